@@ -1,0 +1,23 @@
+package com.yahoo.mobile.client.android.fuji.utils;
+
+import android.content.res.ColorStateList;
+import android.os.Build;
+import android.support.v4.view.t;
+import android.support.v7.widget.i;
+import android.widget.Button;
+
+public class TintHelper {
+
+	/**
+	 * Only an i button on exactly API 21 skips t.a.
+	 */
+	public static void tintButton(Button button, ColorStateList tint) {
+
+		// On API 21, AppCompat buttons are tinted through their support background tint list
+		if (Build.VERSION.SDK_INT == 21 && button instanceof i) {
+			((i) button).setSupportBackgroundTintList(tint);
+		} else {
+			t.a(button, tint);
+		}
+	}
+}

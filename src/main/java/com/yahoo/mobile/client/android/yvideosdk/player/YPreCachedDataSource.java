@@ -1,0 +1,137 @@
+package com.yahoo.mobile.client.android.yvideosdk.player;
+
+import android.net.Uri;
+import android.util.Log;
+
+import com.google.android.a.j.e_2;
+import com.google.android.a.j.h;
+import com.yahoo.mobile.client.android.yvideosdk.YVideoSdk;
+
+import java.io.IOException;
+
+/**
+ * This is a wrapper layer between ExoPlayer and the VideoCacheManager to route
+ * the precache request to the right place. The request will be checked before
+ * passing down to the upstream data source.
+ */
+public class YPreCachedDataSource implements e_2 {
+    /**
+     * Every branch of open() assigns mOpenedDataSource, and read, close and getUri only delegate
+     * to it. Calling any of them before the first open() throws NullPointerException, since the
+     * field starts null.
+     */
+    private final static String TAG = "YPreCachedDataSource";
+
+    private final e_2 mUpstreamDataSource;
+    private final VideoCacheManager mVideoCacheManager;
+    private e_2 mOpenedDataSource;
+
+    public YPreCachedDataSource(e_2 upstreamDataSource) {
+        // The cache manager is taken from the SDK singleton once, when this source is built.
+        mVideoCacheManager = YVideoSdk.getInstance().getVideoCacheManager();
+        mUpstreamDataSource = upstreamDataSource;
+    }
+
+    @Override
+    public long open(h dataSpec) throws IOException {
+
+        final long dataLength;
+
+        // A null spec, or one without a URI, goes to the upstream source unchanged, so the
+        // upstream source must accept whatever is passed here.
+        if ((dataSpec == null) || (dataSpec.a == null)) {
+            Log.v(TAG, "Open null (or without URI) dataspec from upstream '");
+            mOpenedDataSource = mUpstreamDataSource;
+            dataLength = mOpenedDataSource.open(dataSpec);
+        } else {
+            Log.v(TAG, "Open " + dataSpec.a.toString());
+
+            // Check if [dataSpec]'s uri query string has any reference to a vid
+            String uuid = dataSpec.a.getQueryParameter("vid");
+
+            // Without a "vid" query parameter the cache manager is never consulted.
+            if (uuid == null) {
+                Log.v(TAG, "--> Open unknown uuid from upstream '" + dataSpec.toString() + "'");
+                mOpenedDataSource = mUpstreamDataSource;
+                dataLength = mOpenedDataSource.open(dataSpec);
+            } else {
+
+                // Check if the uuid is a video file
+                if ((dataSpec.a.getLastPathSegment() != null)
+                        && (dataSpec.a.getLastPathSegment().endsWith(".mp4"))) {
+
+                    // Request any URI that corresponds to a precached video
+                    if (!mVideoCacheManager.isManaging(uuid)) {
+                        // Only ids that the cache manager reports as managed are routed through
+                        // it; others load upstream as usual.
+                        Log.v(TAG, "--> Open un-managed uuid '" + uuid + "' from upstream '" + dataSpec.toString() + "'");
+                        mOpenedDataSource = mUpstreamDataSource;
+                        dataLength = mOpenedDataSource.open(dataSpec);
+                    } else {
+
+                        Log.v(TAG, "--> Open and caching uuid '" + uuid + "' from upstream '" + dataSpec.toString() + "'");
+
+                        // Request to VideoCacheManager to get a cache-able DataSource
+                        e_2 resultDataSource = mVideoCacheManager.createCachingDataSource(uuid, mUpstreamDataSource);
+
+                        // A null from createCachingDataSource does not fail open(); the request
+                        // still loads from upstream.
+                        if (resultDataSource == null) {
+                            // Fallback, no presaved dataSource found, default load from the upstream regardless
+                            Log.v(TAG, "--> Failed to get the dataSource from the VideoCacheManager, fallback to the upstream dataSource for uuid '" + uuid + "' dataspec '" + dataSpec.toString() + "'");
+                            mOpenedDataSource = mUpstreamDataSource;
+                            dataLength = mOpenedDataSource.open(dataSpec);
+
+                        } else {
+
+                            // Create a [dataSpec] for the
+                            // [resultDataSource] itself. When no key is set,
+                            // the key is set to be the same as the uuid.
+                            h useDataSpec = new h(
+                                    dataSpec.a,
+                                    dataSpec.b,
+                                    dataSpec.c,
+                                    dataSpec.d,
+                                    dataSpec.e,
+                                    (!(dataSpec.f == null || dataSpec.f.isEmpty()) ? dataSpec.f : uuid),
+                                    dataSpec.g
+                            );
+
+                            // Only this branch opens with the rebuilt spec. For example
+                            // "...?vid=abc" with no key set opens with key "abc". Every other
+                            // branch passes the caller's spec as is.
+                            mOpenedDataSource = resultDataSource;
+                            dataLength = mOpenedDataSource.open(useDataSpec);
+                        }
+                    }
+
+                } else {
+                    // It does have the query string but not pointing to a video file
+                    Log.v(TAG, "--> Open an unsupported video format file from upstream '" + dataSpec.toString() + "'");
+                    mOpenedDataSource = mUpstreamDataSource;
+                    dataLength = mOpenedDataSource.open(dataSpec);
+                }
+            }
+        }
+
+        // This is the length reported by whichever source was opened in the branch above.
+        return dataLength;
+    }
+
+    @Override
+    public int read(byte[] buffer, int offset, int readLength) throws IOException {
+        // This reads from the source chosen by the most recent open(), which may differ between
+        // open() calls on the same instance.
+        return mOpenedDataSource.read(buffer, offset, readLength);
+    }
+
+    @Override
+    public void close() throws IOException {
+        mOpenedDataSource.close();
+    }
+
+    @Override
+    public Uri getUri() {
+        return mOpenedDataSource.getUri();
+    }
+}

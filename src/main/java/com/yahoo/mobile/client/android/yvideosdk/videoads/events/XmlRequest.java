@@ -1,0 +1,117 @@
+package com.yahoo.mobile.client.android.yvideosdk.videoads.events;
+
+import com.a.b.a.f_2;
+import com.a.b.i;
+import com.a.b.k;
+import com.a.b.l;
+import com.a.b.n;
+import com.a.b.s;
+import com.yahoo.mobile.client.android.yvideosdk.videoads.cache.AdStore;
+import com.yahoo.mobile.client.android.yvideosdk.videoads.network.AdFetcher;
+import com.yahoo.mobile.client.android.yvideosdk.videoads.resources.Constants;
+import com.yahoo.mobile.client.android.yvideosdk.videoads.sdk.VideoAdsSDK;
+import com.yahoo.mobile.client.android.yvideosdk.videoads.utils.YLog;
+
+import java.io.UnsupportedEncodingException;
+import java.util.Map;
+
+/**
+ * Request whose result is the raw response text. When that text holds a "</VAST>" tag, each Ad in
+ * it is also stored in AdStore as a MidRoll pod before the result is returned.
+ */
+public class XmlRequest<T> extends l<T> {
+    private final n.b_2<T> mListener;
+    //Headers
+    private final Map<String, String> headers;
+
+    public XmlRequest(int method, String url, n.b_2<T> listener, n.a_2 errorListener) {
+        this( method, url, null, listener, errorListener);
+    }
+
+    public XmlRequest(int method, String url, Map<String, String> headerMap, n.b_2<T> listener, n.a_2 errorListener) {
+        super( method, url, errorListener);
+        headers = headerMap;
+        mListener = listener;
+    }
+
+    /**
+     * Adding the custom headers via volley library
+     */
+    @Override
+    public Map<String, String> getHeaders() throws com.a.b.a_2 {
+        // A null map falls back to the parent's headers. A non-null map replaces them, even when
+        // empty.
+        return headers != null ? headers : super.getHeaders();
+    }
+
+    @Override
+    public l.a_2 getPriority() {
+        return l.a_2.IMMEDIATE;
+    }
+
+    /**
+     * Both success branches hand back the full String, so T must be String for the listener to
+     * receive a matching type.
+     */
+    @SuppressWarnings("unchecked")
+    @Override
+    protected n<T> parseNetworkResponse(i response) {
+        n<T> parsedResponse;
+        try {
+            String networkResponse = new String(response.b, "UTF-8");
+            AdFetcher adsFetcher = new AdFetcher();
+            if( networkResponse != null && !"".equals(networkResponse) &&
+                    networkResponse.indexOf("</VAST>") != -1 ) {
+                // VAST tags are specified between "<VAST version="2.0">" and "</VAST>"
+                // extract response string between ">" and "</VAST>"
+                String networkResponseInner =
+                        networkResponse.substring(networkResponse.indexOf(">")+1,
+                                networkResponse.indexOf("</VAST>"));
+                // Pods are numbered from 1 in document order. A body with two "</Ad>" closings
+                // stores pods 1 and 2 under the same call count.
+                Integer midRollPodIndex = 1;
+                // multiple MidRoll ads availability check
+                // Loop through network response and pick multiple ads for MidRoll time
+                while(networkResponseInner.indexOf("</Ad>") != -1 ) {
+                    // picking single MidRoll ad from the whole network response.
+                    String modifiedNetworkResponse = networkResponseInner.substring(0,networkResponseInner.indexOf("</Ad>")+5);
+
+                    StringBuffer sb = new StringBuffer();
+                    // Each ad is rewrapped in its own version 2.0 VAST root, so getAdObject sees a
+                    // document with a single ad.
+                    sb.append("<VAST version=\"2.0\">").append(modifiedNetworkResponse.trim()).append("</VAST>");
+
+                    // Process the Ads and update the ad store with them
+                    AdStore.updateAdStore(adsFetcher.getAdObject(VideoAdsSDK.mApplicationContext,
+                            sb.toString(), Constants.BeaconValues.MIDROLL.getCode(), null), VideoAdsSDK.backGroundMidRollCallCount,
+                            midRollPodIndex, Constants.BeaconValues.MIDROLL.getCode());
+
+                    // The 5 is the length of "</Ad>", so the next pass starts right after the
+                    // closing tag. Any text after the last "</Ad>" is dropped.
+                    networkResponseInner = networkResponseInner.substring(networkResponseInner.indexOf("</Ad>") + 5);
+                    midRollPodIndex++;
+                }
+                // Below, the call count rises once per VAST response, after all its pods are
+                // stored. It rises even when no "</Ad>" was found.
+                YLog.i("videoadsdk_", "XmlRequest:parseNetworkResponse: current adStore size:" + AdStore.adStore.size(), Constants.LogSensitivity.YAHOO_SENSITIVE);
+                // upon each activity call of MidRoll APIs we are incrementing this count
+                VideoAdsSDK.backGroundMidRollCallCount++;
+                parsedResponse = (n<T>) n.a(networkResponse, f_2.a(response));
+            } else {
+                parsedResponse = (n<T>) n.a(networkResponse, f_2.a(response));
+            }
+        } catch (UnsupportedEncodingException e) {
+            e.printStackTrace();
+            parsedResponse = n.a(new k(e));
+        } catch (Exception e) {
+            e.printStackTrace();
+            parsedResponse = n.a(new s(e.getMessage()));
+        }
+        return parsedResponse;
+    }
+
+    @Override
+    protected void deliverResponse(T response) {
+        mListener.onResponse(response);
+    }
+}

@@ -1,0 +1,18 @@
+package com.yahoo.pineapple;
+
+final class ApplicationFlagConsumer implements io.reactivex.d.g {
+    private final MainApplication application;
+
+    private ApplicationFlagConsumer(MainApplication application) {
+        this.application = application;
+    }
+
+    public static io.reactivex.d.g create(MainApplication application) {
+        return new ApplicationFlagConsumer(application);
+    }
+
+    @Override
+    public void accept(Object value) throws Exception {
+        application.setForceUpgradeRequired((Boolean) value);
+    }
+}

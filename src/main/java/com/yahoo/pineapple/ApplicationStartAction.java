@@ -1,0 +1,18 @@
+package com.yahoo.pineapple;
+
+final class ApplicationStartAction implements io.reactivex.d.a_2 {
+    private final MainApplication application;
+
+    private ApplicationStartAction(MainApplication application) {
+        this.application = application;
+    }
+
+    public static io.reactivex.d.a_2 create(MainApplication application) {
+        return new ApplicationStartAction(application);
+    }
+
+    @Override
+    public void run() throws Exception {
+        application.initParse();
+    }
+}

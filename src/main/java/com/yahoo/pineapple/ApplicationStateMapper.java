@@ -1,0 +1,18 @@
+package com.yahoo.pineapple;
+
+import com.yahoo.pineapple.util.event.Event;
+
+final class ApplicationStateMapper implements io.reactivex.d.h {
+    private static final ApplicationStateMapper instance = new ApplicationStateMapper();
+
+    private ApplicationStateMapper() {}
+
+    public static io.reactivex.d.h getInstance() {
+        return instance;
+    }
+
+    @Override
+    public Object apply(Object value) throws Exception {
+        return MainApplication.mapVisibleState((Event.Visible) value);
+    }
+}

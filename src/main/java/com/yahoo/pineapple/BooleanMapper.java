@@ -1,0 +1,16 @@
+package com.yahoo.pineapple;
+
+final class BooleanMapper implements io.reactivex.d.h {
+    private static final BooleanMapper instance = new BooleanMapper();
+
+    private BooleanMapper() {}
+
+    public static io.reactivex.d.h getInstance() {
+        return instance;
+    }
+
+    @Override
+    public Object apply(Object value) throws Exception {
+        return MainApplication.toVisibleState((Boolean) value);
+    }
+}

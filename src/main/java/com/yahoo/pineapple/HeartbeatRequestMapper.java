@@ -1,0 +1,23 @@
+package com.yahoo.pineapple;
+
+import com.yahoo.pineapple.model.User;
+import com.yahoo.pineapple.util.g.ParseRx;
+
+final class HeartbeatRequestMapper implements io.reactivex.d.h {
+    private static final HeartbeatRequestMapper instance = new HeartbeatRequestMapper();
+
+    private HeartbeatRequestMapper() {}
+
+    public static io.reactivex.d.h getInstance() {
+        return instance;
+    }
+
+    @Override
+    public Object apply(Object value) throws Exception {
+        java.util.Date roomHeartbeat = (java.util.Date) value;
+        User user = User.getCurrentUser();
+        return user == null ?
+                io.reactivex.k.a() :
+                ParseRx.save(user.setRoomHeartBeat(roomHeartbeat)).d();
+    }
+}

@@ -1,0 +1,50 @@
+package com.yahoo.pineapple;
+
+import java.util.concurrent.TimeUnit;
+
+/**
+ * <p>
+ * Class to manage starting and stopping the heartbeat observable.
+ *
+ * - The server time delta is fetched every 240 secs
+ * - Every 30 secs the current time, corrected by that delta, is saved as the
+ *   current user's room heartbeat
+ */
+public class HeartbeatScheduler {
+    io.reactivex.b.b_2 heartbeatSubscription;
+
+    /**
+     * Does nothing while isRunning() is true, so repeated calls keep a single subscription. It is
+     * synchronized with stop() so two callers cannot both build one.
+     */
+    public synchronized void start() {
+        if (!isRunning()) {
+            io.reactivex.o serverMessages = io.reactivex.o
+                    .a(0L, 240L, TimeUnit.SECONDS)
+                    .e(ServerTimeDeltaMapper.getInstance());
+            io.reactivex.o syncTick = io.reactivex.o
+                    .a(0L, 30L, TimeUnit.SECONDS);
+            heartbeatSubscription = io.reactivex.o
+                    .a(serverMessages, syncTick, ServerDateCombiner.getInstance())
+                    .d(HeartbeatRequestMapper.getInstance())
+                    .a(RoomHeartbeatUpdatedConsumer.getInstance(), HeartbeatErrorConsumer.getInstance());
+        }
+    }
+
+    /**
+     * Nulling the field makes later calls no-ops and lets start() build a new subscription.
+     */
+    public synchronized void stop() {
+        if (heartbeatSubscription != null) {
+            heartbeatSubscription.a();
+            heartbeatSubscription = null;
+        }
+    }
+
+    /**
+     * A held subscription whose b() reports true counts as stopped, so start() replaces it.
+     */
+    public synchronized boolean isRunning() {
+        return heartbeatSubscription != null && !heartbeatSubscription.b();
+    }
+}

@@ -1,0 +1,16 @@
+package com.yahoo.pineapple;
+
+final class LogErrorConsumer implements io.reactivex.d.g {
+    private static final LogErrorConsumer instance = new LogErrorConsumer();
+
+    private LogErrorConsumer() {}
+
+    public static io.reactivex.d.g getInstance() {
+        return instance;
+    }
+
+    @Override
+    public void accept(Object value) {
+        f.a.a_2.a((Throwable) value);
+    }
+}

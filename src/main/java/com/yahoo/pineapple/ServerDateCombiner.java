@@ -1,0 +1,17 @@
+package com.yahoo.pineapple;
+
+final class ServerDateCombiner implements io.reactivex.d.c_2 {
+    private static final ServerDateCombiner instance = new ServerDateCombiner();
+
+    private ServerDateCombiner() {}
+
+    public static io.reactivex.d.c_2 getInstance() {
+        return instance;
+    }
+
+    @Override
+    public Object b(Object t1, Object t2) throws Exception {
+        Double messageDelta = (Double) t1;
+        return new java.util.Date(System.currentTimeMillis() - Math.round(messageDelta * 1000.0d));
+    }
+}

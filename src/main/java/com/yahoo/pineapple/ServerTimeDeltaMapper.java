@@ -1,0 +1,18 @@
+package com.yahoo.pineapple;
+
+import com.yahoo.pineapple.model.PineappleFunctions;
+
+final class ServerTimeDeltaMapper implements io.reactivex.d.h {
+    private static final ServerTimeDeltaMapper instance = new ServerTimeDeltaMapper();
+
+    private ServerTimeDeltaMapper() {}
+
+    public static io.reactivex.d.h getInstance() {
+        return instance;
+    }
+
+    @Override
+    public Object apply(Object value) throws Exception {
+        return PineappleFunctions.serverTimeDelta();
+    }
+}

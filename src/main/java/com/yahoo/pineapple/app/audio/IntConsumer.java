@@ -1,0 +1,22 @@
+package com.yahoo.pineapple.app.audio;
+
+import io.reactivex.functions.Consumer;
+
+/**
+ * Holds no state, so one INSTANCE is shared. Each Integer goes to RoomSessionManager.access$4100.
+ */
+final class IntConsumer implements Consumer {
+  private static final IntConsumer INSTANCE = new IntConsumer();
+
+  private IntConsumer() {
+  }
+
+  public static Consumer instance() {
+    return INSTANCE;
+  }
+
+  @Override
+  public void accept(Object value) throws Exception {
+    RoomSessionManager.access$4100((Integer) value);
+  }
+}

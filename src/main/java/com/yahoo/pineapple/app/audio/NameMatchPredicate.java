@@ -1,0 +1,24 @@
+package com.yahoo.pineapple.app.audio;
+
+import com.yahoo.pineapple.app.home.model.RoomParticipant;
+
+/**
+ * A com.google.a.a.p predicate. The name is fixed at creation, and each RoomParticipant is tested
+ * by RoomSessionManager.access$6900.
+ */
+final class NameMatchPredicate implements com.google.a.a.p {
+    private final String name;
+
+    private NameMatchPredicate(String name) {
+        this.name = name;
+    }
+
+    public static com.google.a.a.p create(String name) {
+        return new NameMatchPredicate(name);
+    }
+
+    @Override
+    public boolean a(Object arg) {
+        return RoomSessionManager.access$6900(this.name, (RoomParticipant) arg);
+    }
+}

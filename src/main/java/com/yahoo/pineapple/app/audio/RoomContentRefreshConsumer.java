@@ -1,0 +1,28 @@
+package com.yahoo.pineapple.app.audio;
+
+import com.yahoo.pineapple.model.RoomContent;
+
+import io.reactivex.functions.Consumer;
+
+/**
+ * Keeps the RoomContent captured at creation, so access$4500 receives both it and each newly
+ * emitted RoomContent.
+ */
+final class RoomContentRefreshConsumer implements Consumer {
+  private final RoomSessionManager presenter;
+  private final RoomContent content;
+
+  private RoomContentRefreshConsumer(RoomSessionManager presenter, RoomContent content) {
+    this.presenter = presenter;
+    this.content = content;
+  }
+
+  public static Consumer create(RoomSessionManager presenter, RoomContent content) {
+    return new RoomContentRefreshConsumer(presenter,content);
+  }
+
+  @Override
+  public void accept(Object roomContent) throws Exception {
+    RoomSessionManager.access$4500(presenter,content,(RoomContent) roomContent);
+  }
+}

@@ -1,0 +1,23 @@
+package com.yahoo.pineapple.app.audio;
+
+import io.reactivex.functions.Consumer;
+
+/**
+ * Holds no state, so one shared INSTANCE serves every subscriber. Errors go to
+ * RoomSessionManager.access$4000.
+ */
+final class ThrowableConsumer implements Consumer {
+  private static final ThrowableConsumer INSTANCE = new ThrowableConsumer();
+
+  private ThrowableConsumer() {
+  }
+
+  public static Consumer instance() {
+    return INSTANCE;
+  }
+
+  @Override
+  public void accept(Object error) throws Exception {
+    RoomSessionManager.access$4000((Throwable) error);
+  }
+}

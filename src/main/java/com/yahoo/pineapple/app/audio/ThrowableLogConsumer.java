@@ -1,0 +1,23 @@
+package com.yahoo.pineapple.app.audio;
+
+import io.reactivex.functions.Consumer;
+
+/**
+ * Holds no state, so one INSTANCE is shared. Each error is cast to Throwable and passed to
+ * f.a.a_2.a.
+ */
+final class ThrowableLogConsumer implements Consumer {
+  private static final ThrowableLogConsumer INSTANCE = new ThrowableLogConsumer();
+
+  private ThrowableLogConsumer() {
+  }
+
+  public static Consumer instance() {
+    return INSTANCE;
+  }
+
+  @Override
+  public void accept(Object error) {
+    f.a.a_2.a((Throwable) error);
+  }
+}

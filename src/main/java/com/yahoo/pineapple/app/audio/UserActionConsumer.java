@@ -1,0 +1,33 @@
+package com.yahoo.pineapple.app.audio;
+
+import com.yahoo.pineapple.model.RoomContent;
+import com.yahoo.pineapple.model.RoomContentSignal;
+
+import io.reactivex.functions.Consumer;
+
+/**
+ * Content and action are fixed when created, so one instance serves a single action. Each emitted
+ * RoomContent is passed with both to RoomSessionManager.access$5000.
+ */
+final class UserActionConsumer implements Consumer {
+  private final RoomSessionManager presenter;
+  private final RoomContent content;
+  private final RoomContentSignal.UserAction action;
+
+  private UserActionConsumer(RoomSessionManager presenter, RoomContent content,
+      RoomContentSignal.UserAction action) {
+    this.presenter = presenter;
+    this.content = content;
+    this.action = action;
+  }
+
+  public static Consumer create(RoomSessionManager presenter, RoomContent content,
+      RoomContentSignal.UserAction action) {
+    return new UserActionConsumer(presenter,content,action);
+  }
+
+  @Override
+  public void accept(Object roomContent) throws Exception {
+    RoomSessionManager.access$5000(presenter,content,action,(RoomContent) roomContent);
+  }
+}

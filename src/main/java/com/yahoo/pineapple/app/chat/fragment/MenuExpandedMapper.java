@@ -1,0 +1,22 @@
+package com.yahoo.pineapple.app.chat.fragment;
+
+import io.reactivex.functions.Function;
+
+final class MenuExpandedMapper implements Function {
+    private static final MenuExpandedMapper INSTANCE = new MenuExpandedMapper();
+
+    private MenuExpandedMapper() {
+    }
+
+    public static Function getInstance() {
+        return INSTANCE;
+    }
+
+    /**
+     * Reads whether the event's menu item is expanded at the moment the event arrives.
+     */
+    @Override public Object apply(Object object) throws Exception {
+        com.e.b.c.d_2 event = (com.e.b.c.d_2) object;
+        return event.a().isActionViewExpanded();
+    }
+}

@@ -1,0 +1,46 @@
+package com.yahoo.pineapple.app.chat.fragment;
+
+import android.text.TextUtils;
+
+import io.reactivex.functions.Consumer;
+
+final class SearchQueryConsumer implements Consumer {
+    private final FindFriendsFragment fragment;
+
+    private SearchQueryConsumer(FindFriendsFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    public static Consumer create(FindFriendsFragment fragment) {
+        return new SearchQueryConsumer(fragment);
+    }
+
+    @Override public void accept(Object object) throws Exception {
+        android.support.v4.h.j<Boolean, com.e.b.b.b.a.d_2> pair =
+                (android.support.v4.h.j<Boolean, com.e.b.b.b.a.d_2>) object;
+        boolean isExpanded = pair.a;
+        com.e.b.b.b.a.d_2 query = pair.b;
+        boolean isQueryEmpty = TextUtils.isEmpty(query.b());
+
+        // Four cases: collapsed and empty clears the search, expanded and empty reloads friends,
+        // collapsed with text searches, expanded with text does nothing.
+        if (!isExpanded && isQueryEmpty) {
+            // Collapsed + empty query
+            fragment.presenter.clearSearch();
+
+        } else if (isExpanded && isQueryEmpty) {
+            // Expanded + empty query
+            fragment.loadFriendList();
+
+        } else if (!isExpanded) {
+            // Collapsed + non-empty query
+            String keyword = query.b().toString();
+            fragment.presenter.search(keyword);
+
+            // Dismiss keyboard if required
+            if (pair.b.c()) {
+                fragment.searchView.clearFocus();
+            }
+        }
+    }
+}

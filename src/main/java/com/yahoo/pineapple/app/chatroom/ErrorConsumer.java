@@ -1,0 +1,23 @@
+package com.yahoo.pineapple.app.chatroom;
+
+import io.reactivex.d.g;
+
+/**
+ * Hands each Throwable with the owner to the fragment; other inputs throw ClassCastException.
+ */
+final class ErrorConsumer implements g {
+    private ErrorConsumer(ChatRoomFragment owner) {
+        this.owner = owner;
+    }
+
+    private final ChatRoomFragment owner;
+
+    public static g of(ChatRoomFragment owner) {
+        return new ErrorConsumer(owner);
+    }
+
+    @Override
+    public void accept(Object error) throws Exception {
+        ChatRoomFragment.lambda$processInput$8(owner, (Throwable)error);
+    }
+}

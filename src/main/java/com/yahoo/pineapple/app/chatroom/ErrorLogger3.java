@@ -1,0 +1,21 @@
+package com.yahoo.pineapple.app.chatroom;
+
+import io.reactivex.d.g;
+
+final class ErrorLogger3 implements g {
+    private ErrorLogger3() { }
+
+    private static final ErrorLogger3 INSTANCE = new ErrorLogger3();
+
+    public static g instance() {
+        return INSTANCE;
+    }
+
+    /**
+     * Input must be a Throwable; anything else throws ClassCastException.
+     */
+    @Override
+    public void accept(Object error) {
+        f.a.a_2.a((Throwable)error);
+    }
+}

@@ -1,0 +1,23 @@
+package com.yahoo.pineapple.app.chatroom;
+
+import com.google.a.a.p;
+import com.yahoo.pineapple.binding.ChatTileOtherBinding;
+
+/**
+ * Stateless, so all callers share one instance; values must be ChatTileOtherBinding or the cast
+ * throws.
+ */
+final class EventFilter implements p {
+    private EventFilter() { }
+
+    private static final EventFilter INSTANCE = new EventFilter();
+
+    public static p instance() {
+        return INSTANCE;
+    }
+
+    @Override
+    public boolean a(Object value) {
+        return ChatRoomFragment.lambda$processInput$15((ChatTileOtherBinding)value);
+    }
+}

@@ -1,0 +1,23 @@
+package com.yahoo.pineapple.app.chatroom;
+
+import com.google.a.a.p;
+import com.yahoo.pineapple.binding.ChatTileOtherBinding;
+
+/**
+ * Stateless, so all callers share one instance; values must be ChatTileOtherBinding or the cast
+ * throws.
+ */
+final class EventFilter2 implements p {
+    private EventFilter2() { }
+
+    private static final EventFilter2 INSTANCE = new EventFilter2();
+
+    public static p instance() {
+        return INSTANCE;
+    }
+
+    @Override
+    public boolean a(Object value) {
+        return ChatRoomFragment.lambda$setupTestInterface$36((ChatTileOtherBinding)value);
+    }
+}

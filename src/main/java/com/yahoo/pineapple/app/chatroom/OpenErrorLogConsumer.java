@@ -1,0 +1,23 @@
+package com.yahoo.pineapple.app.chatroom;
+
+import io.reactivex.functions.Consumer;
+
+final class OpenErrorLogConsumer implements Consumer {
+  /**
+   * Holds no state, so one shared instance serves all subscriptions.
+   */
+  private static final OpenErrorLogConsumer instance = new OpenErrorLogConsumer();
+
+  private OpenErrorLogConsumer(
+      ) {
+  }
+
+  public static Consumer instance() {
+    return instance;
+  }
+
+  @Override
+  public void accept(Object error) {
+    f.a.a_2.a((Throwable) error);
+  }
+}

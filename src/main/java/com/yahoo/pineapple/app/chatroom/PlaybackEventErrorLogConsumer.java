@@ -1,0 +1,23 @@
+package com.yahoo.pineapple.app.chatroom;
+
+import io.reactivex.functions.Consumer;
+
+final class PlaybackEventErrorLogConsumer implements Consumer {
+  /**
+   * Shared singleton: accept keeps no state, so one instance covers every subscription.
+   */
+  private static final PlaybackEventErrorLogConsumer instance = new PlaybackEventErrorLogConsumer();
+
+  private PlaybackEventErrorLogConsumer(
+      ) {
+  }
+
+  public static Consumer instance() {
+    return instance;
+  }
+
+  @Override
+  public void accept(Object error) {
+    f.a.a_2.a((Throwable) error);
+  }
+}

@@ -1,0 +1,23 @@
+package com.yahoo.pineapple.app.chatroom;
+
+import io.reactivex.functions.Consumer;
+
+final class ProfileErrorLogConsumer implements Consumer {
+  /**
+   * Shared stateless instance, handed out by instance() instead of being constructed per use.
+   */
+  private static final ProfileErrorLogConsumer instance = new ProfileErrorLogConsumer();
+
+  private ProfileErrorLogConsumer(
+      ) {
+  }
+
+  public static Consumer instance() {
+    return instance;
+  }
+
+  @Override
+  public void accept(Object error) {
+    f.a.a_2.a((Throwable) error);
+  }
+}

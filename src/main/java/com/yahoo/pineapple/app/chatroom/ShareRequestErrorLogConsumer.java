@@ -1,0 +1,23 @@
+package com.yahoo.pineapple.app.chatroom;
+
+import io.reactivex.functions.Consumer;
+
+final class ShareRequestErrorLogConsumer implements Consumer {
+  /**
+   * Stateless singleton; the private constructor blocks further instances outside this class.
+   */
+  private static final ShareRequestErrorLogConsumer instance = new ShareRequestErrorLogConsumer();
+
+  private ShareRequestErrorLogConsumer(
+      ) {
+  }
+
+  public static Consumer instance() {
+    return instance;
+  }
+
+  @Override
+  public void accept(Object error) {
+    f.a.a_2.a((Throwable) error);
+  }
+}

@@ -1,0 +1,45 @@
+package com.yahoo.pineapple.app.deeplink;
+
+import android.net.Uri;
+import android.text.TextUtils;
+
+import java.util.Locale;
+
+/**
+ * Receives the result of the lookup started in DeepLinkActivity.onStart.
+ */
+final class BranchInviteCallback implements io.branch.referral.d_2.g {
+
+    private final DeepLinkActivity activity;
+
+    private BranchInviteCallback(DeepLinkActivity activity) {
+        this.activity = activity;
+    }
+
+    public static io.branch.referral.d_2.g create(DeepLinkActivity activity) {
+        return new BranchInviteCallback(activity);
+    }
+
+    @Override
+    public void a(io.branch.a.a_2 referringParams, io.branch.referral.a.b_2 error,
+            io.branch.referral.f_2 linkProperties) {
+        if (referringParams != null) {
+            String senderId = (String) referringParams.b().get("senderID");
+            String invitationId = (String) referringParams.b().get("invitationID");
+            if (TextUtils.isEmpty(invitationId)) {
+                // The invite link is an old one
+                f.a.a_2.a("Branch gave us an old invite link!");
+            } else if (!TextUtils.isEmpty(senderId)) {
+                // We got a invite link from a sender ID
+                f.a.a_2.a("Branch gave us an invite! Sender id: %1s, Invitation id: %2s", senderId, invitationId);
+
+                // Modify our intent to contain the invitation id url
+                Uri uri = Uri.parse(String.format(Locale.US, "app://links.example/accept/%s", invitationId));
+                activity.getIntent().setData(uri);
+            }
+        }
+
+        // Runs whatever the params or error, so the deep link always proceeds.
+        activity.continueDeepLink();
+    }
+}

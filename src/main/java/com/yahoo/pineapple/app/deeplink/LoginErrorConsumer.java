@@ -1,0 +1,23 @@
+package com.yahoo.pineapple.app.deeplink;
+
+import io.reactivex.functions.Consumer;
+
+/**
+ * Shared stateless error handler for the user refresh. The value must be a Throwable or the cast
+ * throws.
+ */
+final class LoginErrorConsumer implements Consumer {
+
+    private static final LoginErrorConsumer instance = new LoginErrorConsumer();
+
+    private LoginErrorConsumer() {}
+
+    public static Consumer getInstance() {
+        return instance;
+    }
+
+    @Override
+    public void accept(Object value) {
+        f.a.a_2.a((Throwable) value);
+    }
+}

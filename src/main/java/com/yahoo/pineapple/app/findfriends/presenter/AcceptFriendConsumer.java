@@ -1,0 +1,29 @@
+package com.yahoo.pineapple.app.findfriends.presenter;
+
+import com.yahoo.pineapple.app.home.model.RoomParticipant;
+
+import io.reactivex.d.g;
+
+/**
+ * Success callback for accepting a request. It reports true for the participant captured at
+ * creation, whatever value arrives.
+ */
+final class AcceptFriendConsumer implements g<Object> {
+
+  private final FindFriendsPresenter presenter;
+  private final RoomParticipant participant;
+
+  private AcceptFriendConsumer(FindFriendsPresenter presenter, RoomParticipant participant) {
+    this.presenter = presenter;
+    this.participant = participant;
+  }
+
+  public static g<Object> create(FindFriendsPresenter presenter, RoomParticipant participant) {
+    return new AcceptFriendConsumer(presenter, participant);
+  }
+
+  @Override
+  public void accept(Object received) throws Exception {
+    presenter.view.acceptFriendEnded(participant, true);
+  }
+}

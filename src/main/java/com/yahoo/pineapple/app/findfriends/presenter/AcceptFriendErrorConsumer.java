@@ -1,0 +1,30 @@
+package com.yahoo.pineapple.app.findfriends.presenter;
+
+import com.yahoo.pineapple.app.home.model.RoomParticipant;
+
+import io.reactivex.d.g;
+
+/**
+ * Failure callback for accepting a request. It logs the username and the error, then reports false
+ * so the view's accept state ends.
+ */
+final class AcceptFriendErrorConsumer implements g<Object> {
+
+  private final FindFriendsPresenter presenter;
+  private final RoomParticipant participant;
+
+  private AcceptFriendErrorConsumer(FindFriendsPresenter presenter, RoomParticipant participant) {
+    this.presenter = presenter;
+    this.participant = participant;
+  }
+
+  public static g<Object> create(FindFriendsPresenter presenter, RoomParticipant participant) {
+    return new AcceptFriendErrorConsumer(presenter, participant);
+  }
+
+  @Override
+  public void accept(Object received) throws Exception {
+    f.a.a_2.c("here failed to accept user %s %s", participant.getUsername(), received);
+    presenter.view.acceptFriendEnded(participant, false);
+  }
+}

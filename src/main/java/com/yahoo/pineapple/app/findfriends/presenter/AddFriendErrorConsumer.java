@@ -1,0 +1,30 @@
+package com.yahoo.pineapple.app.findfriends.presenter;
+
+import com.yahoo.pineapple.app.home.model.RoomParticipant;
+
+import io.reactivex.d.g;
+
+/**
+ * Failure callback for a friend request. It logs the username and the error, then ends the view's
+ * add-friend state with false.
+ */
+final class AddFriendErrorConsumer implements g<Object> {
+
+  private final FindFriendsPresenter presenter;
+  private final RoomParticipant participant;
+
+  private AddFriendErrorConsumer(FindFriendsPresenter presenter, RoomParticipant participant) {
+    this.presenter = presenter;
+    this.participant = participant;
+  }
+
+  public static g<Object> create(FindFriendsPresenter presenter, RoomParticipant participant) {
+    return new AddFriendErrorConsumer(presenter, participant);
+  }
+
+  @Override
+  public void accept(Object received) throws Exception {
+    f.a.a_2.c("here failed to add user %s %s", participant.getUsername(), received);
+    presenter.view.addFriendEnded(participant, false);
+  }
+}

@@ -1,0 +1,266 @@
+package com.yahoo.pineapple.app.findfriends.presenter;
+
+import android.text.TextUtils;
+
+import com.google.a.c.ad;
+import com.google.a.c.af;
+import com.google.a.c.be;
+import com.yahoo.pineapple.app.chat.model.RoomItem;
+import com.yahoo.pineapple.app.chat.view.ChatView;
+import com.yahoo.pineapple.app.home.feed.FriendsRepository;
+import com.yahoo.pineapple.app.home.model.RoomParticipant;
+import com.yahoo.pineapple.app.audio.PokeManager;
+import com.yahoo.pineapple.model.FriendRequest;
+import com.yahoo.pineapple.model.User;
+import com.yahoo.pineapple.util.AnalyticsLogger;
+import com.yahoo.pineapple.util.AnalyticsLogger.FriendRequestSource;
+import com.yahoo.pineapple.util.DebugLog;
+import com.yahoo.pineapple.util.contacts.ContactsRepository.Contact;
+import com.yahoo.pineapple.util.f.BasePresenter;
+import com.yahoo.pineapple.util.g.ParseRx;
+
+import io.reactivex.u;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.List;
+
+/**
+ * Drives the find-friends screen: it merges friends, app users found through contact identifiers
+ * and device contacts, and reports actions to a ChatView.
+ */
+public class FindFriendsPresenter extends BasePresenter<ChatView> {
+  /**
+   * Used while no view is attached, so late results only log and never reach a released view.
+   */
+  private static ChatView NIL_VIEW = new ChatView() {
+    private final String tag = "FindFriendsNilView";
+
+    @Override
+    public void displayAppUsersAndContactList(ad<RoomParticipant> appItems, ad<RoomItem> contactItems) {
+      DebugLog.log(tag, "displayAppUsersAndContactList");
+    }
+    @Override public void sayHiStarted(RoomParticipant participant) {
+      DebugLog.log(tag, "sayHiStarted");
+    }
+
+    @Override public void sayHiEnded(RoomParticipant participant, boolean result) {
+      DebugLog.log(tag, "sayHiEnded");
+    }
+
+    @Override public void sayHeyProhibited() {
+      DebugLog.log(tag, "sayHeyProhibited");
+    }
+
+    @Override public void addFriendStarted(RoomParticipant participant) {
+      DebugLog.log(tag, "addFriendStarted");
+    }
+
+    @Override public void addFriendEnded(RoomParticipant participant, boolean result) {
+      DebugLog.log(tag, "addFriendEnded");
+    }
+
+    @Override public void acceptFriendStarted(RoomParticipant participant) {
+      DebugLog.log(tag, "acceptFriendStarted");
+    }
+
+    @Override public void acceptFriendEnded(RoomParticipant participant, boolean result) {
+      DebugLog.log(tag, "acceptFriendEnded");
+    }
+  };
+
+  private final u ioScheduler;
+  private final AnalyticsLogger analytics;
+
+  /**
+   * Package-visible so the consumers in this package read the view attached when they run, not
+   * when they were created.
+   */
+  ChatView view = NIL_VIEW;
+
+  private u uiScheduler;
+  private io.reactivex.b.b_2 loadDisposable;
+  private final PokeManager userService;
+  private final FriendsRepository homeRepository;
+
+  /**
+   * Written by FriendsConsumer and read by SearchConsumer to move these participants to the front.
+   */
+  ad<RoomParticipant> friendsList;
+  ad<Contact> contactsList;
+
+  af<String, Contact> contactsByIdentifier;
+
+  public FindFriendsPresenter(u uiScheduler, u ioScheduler,
+      FriendsRepository homeRepository,
+      PokeManager userService, AnalyticsLogger analytics) {
+    f.a.a_2.a("FindFriendsPresenter is created");
+    this.uiScheduler = uiScheduler;
+    this.ioScheduler = ioScheduler;
+    this.homeRepository = homeRepository;
+    this.userService = userService;
+    this.analytics = analytics;
+    // Start empty so that search and loads before updateContacts see no contacts rather than null.
+    contactsList = ad.c();
+    friendsList = ad.c();
+    contactsByIdentifier = af.e();
+  }
+
+  /**
+   * Rebuilds the identifier map from scratch and skips empty phone numbers. Call this before
+   * loadFriends, which queries users by the map's keys.
+   */
+  public void updateContacts(ad<Contact> contacts) {
+    f.a.a_2.a("updateContactData " + contacts);
+    contactsList = ad.a(contacts);
+    HashMap<String, Contact> contactsMap = new HashMap<>();
+    for (Contact contact : contactsList) {
+      for (String phoneNumber : contact.getPhoneNumbers()) {
+        if (!TextUtils.isEmpty(phoneNumber)) {
+          if (!contactsMap.containsKey(phoneNumber)) {
+            contactsMap.put(phoneNumber, contact);
+          } else {
+            // keep the contact with the longest name for each identifier
+            Contact persistedContact = contactsMap.get(phoneNumber);
+            // On a tie in name length, the contact seen first keeps the identifier.
+            if (persistedContact != null && contact != null && contact.getName().length()
+                > persistedContact.getName().length()) {
+              contactsMap.put(phoneNumber, contact);
+            }
+          }
+        }
+      }
+    }
+    contactsByIdentifier = af.a(contactsMap);
+  }
+
+  final void showFriendsAndContacts(ad<RoomParticipant> appItems, List<Contact> contactItems) {
+    List<RoomItem> roomItemList = new ArrayList<>(contactItems.size());
+    for (Contact item : contactItems) {
+      roomItemList.add(new RoomItem(item));
+    }
+    ad<RoomItem> uniqueContacts = ad.a(roomItemList);
+    view.displayAppUsersAndContactList(appItems, uniqueContacts);
+  }
+
+  public void loadFriends() {
+    // Dispose of any earlier load so that only the latest one delivers results.
+    if (loadDisposable != null) loadDisposable.a();
+    // FriendsPairCreator pairs the friends map with the found users for FriendsConsumer, and
+    // failures only reach FriendsErrorLogger.
+    loadDisposable = io.reactivex.Single.a(
+        homeRepository.getFriendsByName(),
+        //Get all users from contact identifiers
+        ParseRx.findQuery(User.getUsersWithUserIdsQuery(ad.a(contactsByIdentifier.i())))
+            .b(ioScheduler),
+        FriendsPairCreator.getInstance()
+        ).a(bindToLifecycle()
+        ).a(uiScheduler
+        ).a(FriendsConsumer.create(this), FriendsErrorLogger.getInstance());
+  }
+
+  /**
+   * Shows all friends next to the current contacts. Unlike loadFriends, an earlier request is not
+   * disposed of.
+   */
+  public void loadFriendRequests() {
+    homeRepository.getAllFriends()
+        .b(ioScheduler)
+        .a(bindToLifecycle()
+        ).a(uiScheduler
+        ).a(ContactsConsumer.create(this), FriendRequestsErrorLogger.getInstance());
+  }
+
+  /**
+   * A null list is treated as empty. The result is sorted by username, case-sensitively.
+   */
+  ad<RoomParticipant> toFriendsList(List<RoomParticipant> entries) {
+    if (entries == null) {
+      entries = Collections.emptyList();
+    }
+    return be.a(
+        ContactComparator.getInstance())
+        .a(entries);
+  }
+
+  @Override
+  public void attach(ChatView view) {
+    super.attach(view);
+    this.view = view;
+  }
+
+  @Override
+  public void detach() {
+    // Switch to NIL_VIEW so results arriving after detach only log.
+    view = NIL_VIEW;
+    super.detach();
+  }
+
+  public void clearSearch() {
+    showFriendsAndContacts(ad.c(), ad.c());
+  }
+
+  public void search(String query) {
+    // query must not be null. Whitespace-only queries clear the lists just as clearSearch does.
+    query = query.trim();
+    if (TextUtils.isEmpty(query)) {
+      showFriendsAndContacts(ad.c(), ad.c());
+      return;
+    }
+
+    // Captured at call time so the consumer filters out the user who started this search.
+    final String currentUserId = User.getCurrentUserId();
+    final String searchQuery = query;
+    // Each call gets its own consumer holding its query, so contacts are filtered by the query
+    // that produced those results.
+    io.reactivex.Single.a(
+        homeRepository.getFriendsByName(),
+        ParseRx.findQuery(User.getUsersMatchingNamesQuery(query)),
+        SearchPairCreator.getInstance()
+        ).b(ioScheduler
+        ).a(bindToLifecycle()
+        ).a(uiScheduler
+        ).a(SearchConsumer.create(this, currentUserId, searchQuery), SearchErrorLogger.getInstance());
+  }
+
+  public void pokeUser(RoomParticipant participant) {
+    // A recently poked user gets only sayHeyProhibited, with no sayHiStarted/sayHiEnded pair.
+    if (userService.isRecentlyPoked(participant)) {
+      f.a.a_2.a("Has poked user %s", participant.getUserId());
+      view.sayHeyProhibited();
+      return;
+    }
+    // After this, exactly one sayHiEnded follows, from PokeAction or from PokeErrorConsumer.
+    view.sayHiStarted(participant);
+    userService.poke(participant, null)
+        .a(uiScheduler)
+        .a(PokeAction.create(this, participant), PokeErrorConsumer.create(this, participant));
+  }
+
+
+  public void addFriend(RoomParticipant participant) {
+    // Logged on tap, before the request's outcome is known.
+    analytics.logFriendRequestSent(FriendRequestSource.FIND_FRIENDS);
+
+    view.addFriendStarted(participant);
+    homeRepository.sendFriendRequest(
+        User.createWithoutData(User.class, participant.getUserId()))
+        .a(uiScheduler)
+        .a(AddFriendConsumer.create(this, participant), AddFriendErrorConsumer.create(this, participant));
+  }
+
+  public void acceptFriend(RoomParticipant participant) {
+    // Logged on tap, before the accept's outcome is known.
+    analytics.logFriendRequestAccepted(FriendRequestSource.FIND_FRIENDS);
+
+    view.acceptFriendStarted(participant);
+    // AcceptFriendMapper runs accept() on the request built here, and the outcome is reported on
+    // uiScheduler.
+    FriendRequest.from(User.getCurrentUser(), User.createWithoutData(User.class, participant.getUserId()))
+        .a(bindToLifecycle())
+        .a(AcceptFriendMapper.getInstance())
+        .a(uiScheduler)
+        .a(AcceptFriendConsumer.create(this, participant), AcceptFriendErrorConsumer.create(this, participant));
+  }
+}

@@ -1,0 +1,22 @@
+package com.yahoo.pineapple.app.findfriends.presenter;
+
+import io.reactivex.d.g;
+
+/**
+ * Search errors are only logged, and the previous results stay on screen.
+ */
+final class SearchErrorLogger implements g<Throwable> {
+
+  private static final SearchErrorLogger INSTANCE = new SearchErrorLogger();
+
+  private SearchErrorLogger() { }
+
+  public static g<Throwable> getInstance() {
+    return INSTANCE;
+  }
+
+  @Override
+  public void accept(Throwable received) {
+    f.a.a_2.a(received);
+  }
+}

@@ -1,0 +1,23 @@
+package com.yahoo.pineapple.app.friend.list;
+
+import com.google.a.c.ad;
+import com.yahoo.pineapple.app.home.model.RoomParticipant;
+
+/**
+ * Stateless shared instance. The input must be a RoomParticipant, and it is passed on its own to
+ * ad.a.
+ */
+final class FriendWrapFunction implements io.reactivex.functions.Function {
+	private static final FriendWrapFunction INSTANCE = new FriendWrapFunction();
+
+	private FriendWrapFunction() {}
+
+	public static io.reactivex.functions.Function getInstance() {
+		return INSTANCE;
+  }
+
+	@Override
+	public Object apply(Object user) {
+		return ad.a((RoomParticipant) user);
+	}
+}

@@ -1,0 +1,25 @@
+package com.yahoo.pineapple.app.friend.list;
+
+import com.yahoo.pineapple.app.home.model.RoomParticipant;
+
+import io.reactivex.functions.Consumer;
+
+final class IgnoreErrorConsumer implements Consumer<Throwable> {
+    private final UserCardPresenter presenter;
+    private final RoomParticipant item;
+
+    private IgnoreErrorConsumer(UserCardPresenter presenter, RoomParticipant item) {
+        this.presenter = presenter;
+        this.item = item;
+    }
+
+    public static Consumer<Throwable> create(UserCardPresenter presenter, RoomParticipant item) {
+        return new IgnoreErrorConsumer(presenter, item);
+    }
+
+    @Override
+    public void accept(Throwable throwable) throws Exception {
+        f.a.a_2.c("send friend ignore request failed", throwable);
+        presenter.listener.onIgnoreFriendEnded(item, false);
+    }
+}

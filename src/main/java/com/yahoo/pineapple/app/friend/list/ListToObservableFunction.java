@@ -1,0 +1,19 @@
+package com.yahoo.pineapple.app.friend.list;
+
+/**
+ * Stateless shared instance; the input must be an Iterable and is passed whole to o.a.
+ */
+final class ListToObservableFunction implements io.reactivex.functions.Function {
+	private static final ListToObservableFunction INSTANCE = new ListToObservableFunction();
+
+	private ListToObservableFunction() {}
+
+	public static io.reactivex.functions.Function getInstance() {
+		return INSTANCE;
+	}
+
+	@Override
+	public Object apply(Object friends) {
+		return io.reactivex.o.a((Iterable) friends);
+	}
+}

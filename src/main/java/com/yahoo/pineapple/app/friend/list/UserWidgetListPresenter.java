@@ -1,0 +1,125 @@
+package com.yahoo.pineapple.app.friend.list;
+
+import com.google.a.c.ad;
+import com.yahoo.pineapple.app.roomwidget.view.UserWidgetView;
+import com.yahoo.pineapple.app.home.feed.FriendsRepository;
+import com.yahoo.pineapple.app.home.model.RoomParticipant;
+import com.yahoo.pineapple.model.User;
+import com.yahoo.pineapple.util.DebugLog;
+import com.yahoo.pineapple.util.contacts.ContactsRepository;
+import com.yahoo.pineapple.util.f.BasePresenter;
+
+import io.reactivex.Scheduler;
+import io.reactivex.disposables.Disposable;
+
+/**
+ * Loads the participant list shown in the user widget, either for a single user or for the
+ * participants of one room.
+ */
+public class UserWidgetListPresenter extends BasePresenter<UserWidgetView> {
+    private static final UserWidgetView DEFAULT_LISTENER = new UserWidgetView() {
+        private final String tag = "UserWidgetListView";
+
+        @Override
+        public void setItems(ad<RoomParticipant> itemList) {
+            DebugLog.log(tag, "displayUserWidgetList");
+        }
+    };
+    /**
+     * Logging-only view, used before attach and after detach.
+     */
+    private UserWidgetView listener = DEFAULT_LISTENER;
+    private FriendsRepository friendRepository;
+    private ContactsRepository profileSource;
+    private Disposable disposable;
+    private Scheduler mainScheduler;
+    private Scheduler ioScheduler;
+
+    public UserWidgetListPresenter(Scheduler ioScheduler, Scheduler mainScheduler, FriendsRepository friendRepository, ContactsRepository profileSource) {
+        this.ioScheduler = ioScheduler;
+        this.mainScheduler = mainScheduler;
+        this.friendRepository = friendRepository;
+        this.profileSource = profileSource;
+    }
+
+    @Override
+    public void attach(UserWidgetView listener) {
+        super.attach(listener);
+        this.listener = listener;
+    }
+
+    public void loadUser(String userId) {
+        // Any earlier load is disposed first, so a slower previous load cannot overwrite the list
+        // for the new user.
+        if (disposable != null) {
+            disposable.dispose();
+        }
+        // The current user gets one row with null status and muted set. In FriendItemPresenter
+        // that row is neither accepted, pending nor actionable.
+        if (userId.equals(User.getCurrentUserId())) {
+            RoomParticipant item = new RoomParticipant(User.getCurrentUser());
+            item.setStatus(null);
+            item.setMuted(true);
+            listener.setItems(ad.a(item));
+        } else {
+            // Searches merged friends for this user. The User.byId branch builds the participant
+            // from the loaded user instead, with a contact name from the lookup.
+            disposable = friendRepository
+                    .getMergedFriends()
+                    .a(bindToLifecycle())
+                    .c(ListToObservableMapper.getInstance())
+                    .a(UserIdFilter.create(userId))
+                    .f()
+                    .b(User.byId(userId)
+                            .e(UserToItemMapper.getInstance())
+                            .a(profileSource.observeContactLookup(),
+                                    (RoomParticipant participant, ContactsRepository.ContactLookup lookup) -> {
+                                        // attach the matching contact, if any, to the participant
+                                        ContactsRepository.Contact contact = lookup.find(participant);
+                                        // Without a matching contact the name is set to null,
+                                        // clearing any earlier value.
+                                        participant.setContactName(contact == null ? null : contact.getName());
+                                        return participant;
+                                    })
+                            .d()
+                    )
+                    .b()
+                    .e(FriendWrapFunction.getInstance())
+                    .a(ioScheduler)
+                    .a(
+                            FriendListConsumer.create(listener),
+                            UserLoadErrorConsumer.getInstance()
+                    );
+        }
+    }
+
+    public void loadRequestsFor(String userId) {
+        // Disposing here keeps an earlier user or room load from delivering into this list.
+        if (disposable != null) {
+            disposable.dispose();
+        }
+        disposable = friendRepository.getFriendRooms()
+                .a(bindToLifecycle())
+                .c(ListToObservableFunction.getInstance())
+                .a(RequestRecipientFilter.create(userId))
+                .d(1L)
+                .g(ItemUnwrapper.getInstance())
+                .g(ImmutableListMapper.getInstance())
+                .a(ioScheduler)
+                .a(
+                        DisplayListConsumer.create(listener),
+                        ErrorLogConsumer.getInstance()
+                );
+    }
+
+    @Override
+    public void detach() {
+        listener = DEFAULT_LISTENER;
+        if (disposable != null) {
+            disposable.dispose();
+            disposable = null;
+        }
+        super.detach();
+    }
+
+}

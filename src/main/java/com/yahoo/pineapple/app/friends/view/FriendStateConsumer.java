@@ -1,0 +1,43 @@
+package com.yahoo.pineapple.app.friends.view;
+
+import com.google.a.c.as;
+import com.google.common.collect.ImmutableList;
+import com.yahoo.pineapple.app.home.model.RoomParticipant;
+import com.yahoo.pineapple.util.event.Event;
+
+import io.reactivex.functions.Consumer;
+
+final class FriendStateConsumer implements Consumer {
+
+    private final MyFriendsFragment fragment;
+
+    private FriendStateConsumer(MyFriendsFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    public static Consumer create(MyFriendsFragment fragment) {
+        return new FriendStateConsumer(fragment);
+    }
+
+    @Override
+    public void accept(Object event) throws Exception {
+        Event.Opened opened = (Event.Opened) event;
+        RoomParticipant participant = opened.getParticipant();
+        // Only ACCEPTED participants, or PENDING ones that are pinned, change the friends list;
+        // any other status leaves it as is. A null status throws.
+        if (participant.getStatus().equals(RoomParticipant.InviteStatus.ACCEPTED)) {
+            // The rebuilt list omits every entry with the opened participant's user ID.
+            fragment.showItems(ImmutableList.copyOf(as.c(
+                    fragment.friends,
+                    ExcludeFriendPredicate.create(participant)
+            )));
+        } else if (participant.getStatus().equals(RoomParticipant.InviteStatus.PENDING)
+                && participant.isPinned()) {
+            fragment.showItems(ImmutableList.copyOf(as.c(
+                    fragment.friends,
+                    ExcludeSameFriendPredicate.create(participant)
+            )));
+        }
+    }
+
+}

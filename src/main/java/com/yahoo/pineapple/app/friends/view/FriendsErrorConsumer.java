@@ -1,0 +1,23 @@
+package com.yahoo.pineapple.app.friends.view;
+
+import io.reactivex.functions.Consumer;
+
+final class FriendsErrorConsumer implements Consumer {
+
+    private static final FriendsErrorConsumer INSTANCE = new FriendsErrorConsumer();
+
+    private FriendsErrorConsumer() {}
+
+    public static Consumer getInstance() {
+        return INSTANCE;
+    }
+
+    @Override
+    public void accept(Object error) {
+        // Stateless shared instance. The argument must be a Throwable or the cast throws
+        // ClassCastException.
+        Throwable throwable = (Throwable) error;
+        f.a.a_2.a(throwable);
+    }
+
+}

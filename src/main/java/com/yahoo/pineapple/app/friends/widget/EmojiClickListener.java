@@ -1,0 +1,45 @@
+package com.yahoo.pineapple.app.friends.widget;
+
+import com.google.a.c.af;
+import com.imangazaliev.circlemenu.CircleMenuButton;
+import com.yahoo.pineapple.model.ImageAnimationSignal;
+import com.yahoo.pineapple.model.User;
+import com.yahoo.pineapple.util.EmojiShower;
+
+import java.util.Random;
+
+/**
+ * Every button the menu reports must have its id as a key in emojiMenu, the map built in
+ * onCreateView.
+ */
+final class EmojiClickListener implements com.imangazaliev.circlemenu.b_2.a_2 {
+  private final UserWidgetFragment fragment;
+  private final af<Integer, Integer> emojiMenu;
+
+  private EmojiClickListener(UserWidgetFragment fragment, af<Integer, Integer>
+      emojiMenu) {
+    this.fragment = fragment;
+    this.emojiMenu = emojiMenu;
+  }
+
+  public static com.imangazaliev.circlemenu.b_2.a_2 create(UserWidgetFragment fragment, af<Integer,
+      Integer> emojiMenu) {
+    return new EmojiClickListener(fragment, emojiMenu);
+  }
+
+  @Override
+  public void a(CircleMenuButton selectedButton) {
+    Integer emojiCodePoint = this.emojiMenu.get(selectedButton.getId());
+    int randomSid = new Random().nextInt(40 - 3) + 3; // 3 to 39
+
+    // Only code point 128169 carries randomSid; every other emoji sends 0 in that slot.
+    this.fragment.imageSignalBus.sendSignal(
+        new ImageAnimationSignal(User.getCurrentUserId(), this.fragment.userId, emojiCodePoint,
+            EmojiShower.getAnimationType(emojiCodePoint), emojiCodePoint == 128169 ?
+            randomSid : 0));
+    // The onboarding callback, analytics and the refresh event all follow the signal on every tap.
+    this.fragment.feedbackController.onEmojiSent();
+    this.fragment.analyticsTracker.logEmojiSent(this.fragment.userId, emojiCodePoint);
+    this.fragment.postRefreshEvent();
+  }
+}

@@ -1,0 +1,23 @@
+package com.yahoo.pineapple.app.home;
+
+import android.view.View;
+
+/**
+ * The j is fixed at creation, so each click acts on the item bound then, together with the clicked
+ * view.
+ */
+final class ActionClickListener implements View.OnClickListener {
+    private final HomeActivity activity;
+    private final android.support.v4.h.j pair;
+    private ActionClickListener(HomeActivity activity, android.support.v4.h.j pair) {
+        this.activity = activity;
+        this.pair = pair;
+    }
+    public static View.OnClickListener create(HomeActivity activity, android.support.v4.h.j pair) {
+        return new ActionClickListener(activity, pair);
+    }
+
+    @Override public void onClick(View view) {
+        activity.executeActionButton(pair, view);
+    }
+}

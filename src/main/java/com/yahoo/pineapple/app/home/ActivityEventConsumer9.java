@@ -1,0 +1,24 @@
+package com.yahoo.pineapple.app.home;
+
+import io.reactivex.functions.Consumer;
+
+/**
+ * Passes each item to HomeActivity.handleDone for the captured activity. Items other than
+ * Event.Done fail the cast.
+ */
+final class ActivityEventConsumer9 implements Consumer {
+  private final HomeActivity activity;
+
+  private ActivityEventConsumer9(HomeActivity activity) {
+    this.activity = activity;
+  }
+
+  public static Consumer create(HomeActivity activity) {
+    return new ActivityEventConsumer9(activity);
+  }
+
+  @Override
+  public void accept(Object p1) throws Exception {
+    HomeActivity.handleDone(activity, (com.yahoo.pineapple.util.event.Event.Done)p1);
+  }
+}

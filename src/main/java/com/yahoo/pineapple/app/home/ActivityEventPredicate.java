@@ -1,0 +1,17 @@
+package com.yahoo.pineapple.app.home;
+
+import com.yahoo.pineapple.util.event.Outcome;
+
+final class ActivityEventPredicate implements io.reactivex.d.m {
+    private static final ActivityEventPredicate INSTANCE = new ActivityEventPredicate();
+    private ActivityEventPredicate() {}
+    public static io.reactivex.d.m getInstance() {
+        return INSTANCE;
+    }
+
+    @Override public boolean a(Object param) throws Exception {
+        // Only Outcome.Confirmed values may reach this filter; the decision itself is made by
+        // HomeActivity.isCreationSuccessful.
+        return HomeActivity.isCreationSuccessful(((Outcome.Confirmed) param));
+    }
+}

@@ -1,0 +1,19 @@
+package com.yahoo.pineapple.app.home;
+
+/**
+ * Success counterpart of ActivityPairConsumer: it captures the activity and forwards each j
+ * unchanged.
+ */
+final class ActivityPairHandler implements io.reactivex.d.g {
+    private final HomeActivity activity;
+    private ActivityPairHandler(HomeActivity activity) {
+        this.activity = activity;
+    }
+    public static io.reactivex.d.g create(HomeActivity activity) {
+        return new ActivityPairHandler(activity);
+    }
+
+    @Override public void accept(Object param) throws Exception {
+        activity.handleParticipantSuccess(((android.support.v4.h.j) param));
+    }
+}

@@ -1,0 +1,26 @@
+package com.yahoo.pineapple.app.home;
+
+import com.yahoo.pineapple.util.event.Event;
+
+import io.reactivex.functions.Consumer;
+
+/**
+ * Holds one fragment. Each emitted value goes to HomeFragment.handleRegistration and must be an
+ * Event.Registration.
+ */
+final class BannerConsumer implements Consumer {
+    private final HomeFragment fragment;
+
+    private BannerConsumer(HomeFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    public static Consumer create(HomeFragment fragment) {
+        return new BannerConsumer(fragment);
+    }
+
+    @Override
+    public void accept(Object value1) throws Exception {
+        HomeFragment.handleRegistration(fragment, (Event.Registration) value1);
+    }
+}

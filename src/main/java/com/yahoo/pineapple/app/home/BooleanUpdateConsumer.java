@@ -1,0 +1,17 @@
+package com.yahoo.pineapple.app.home;
+
+final class BooleanUpdateConsumer implements io.reactivex.d.g {
+    private final HomeActivity activity;
+    private BooleanUpdateConsumer(HomeActivity activity) {
+        this.activity = activity;
+    }
+    public static io.reactivex.d.g create(HomeActivity activity) {
+        return new BooleanUpdateConsumer(activity);
+    }
+
+    @Override public void accept(Object param) throws Exception {
+        // Same shape as BooleanStateConsumer, but each Boolean is routed to handleVoicePermission
+        // instead.
+        activity.handleVoicePermission((Boolean) param);
+    }
+}

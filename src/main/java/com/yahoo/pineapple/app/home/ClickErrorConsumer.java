@@ -1,0 +1,15 @@
+package com.yahoo.pineapple.app.home;
+
+final class ClickErrorConsumer implements io.reactivex.d.g {
+    private static final ClickErrorConsumer INSTANCE = new ClickErrorConsumer();
+    private ClickErrorConsumer() {}
+    public static io.reactivex.d.g getInstance() {
+        return INSTANCE;
+    }
+
+    @Override public void accept(Object param) {
+        // Stateless shared instance; a non-Throwable argument fails the cast with
+        // ClassCastException.
+        f.a.a_2.a(((Throwable) param));
+    }
+}

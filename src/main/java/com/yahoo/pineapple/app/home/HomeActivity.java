@@ -1,0 +1,1218 @@
+package com.yahoo.pineapple.app.home;
+
+import android.Manifest;
+import android.animation.Animator;
+import android.animation.AnimatorListenerAdapter;
+import android.animation.AnimatorSet;
+import android.animation.ObjectAnimator;
+import android.animation.ValueAnimator;
+import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.graphics.Rect;
+import android.graphics.drawable.AnimationDrawable;
+import android.os.Bundle;
+import android.view.Gravity;
+import android.view.KeyEvent;
+import android.view.LayoutInflater;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.animation.AccelerateDecelerateInterpolator;
+import android.view.animation.AlphaAnimation;
+import android.view.animation.Animation;
+
+import com.airbnb.deeplinkdispatch.DeepLink;
+import com.yahoo.mobile.client.share.account.IAccountManager;
+import com.yahoo.pineapple.HeartbeatScheduler;
+import com.yahoo.pineapple.R;
+import com.yahoo.pineapple.app.audio.AudioController;
+import com.yahoo.pineapple.app.audio.OnboardingState;
+import com.yahoo.pineapple.app.audio.RoomSessionManager;
+import com.yahoo.pineapple.app.chatroom.ChatRoomFragment;
+import com.yahoo.pineapple.app.findfriends.ui.FindFriendsFragment;
+import com.yahoo.pineapple.app.friends.widget.UserWidgetFragment2;
+import com.yahoo.pineapple.app.home.feed.FeaturedVideoLoader;
+import com.yahoo.pineapple.app.home.feed.FriendsRepository;
+import com.yahoo.pineapple.app.home.feed.PrivateRoomLoader;
+import com.yahoo.pineapple.app.home.model.PrivateRoomItem;
+import com.yahoo.pineapple.app.home.model.RoomParticipant;
+import com.yahoo.pineapple.app.friends.view.MyFriendsFragment;
+import com.yahoo.pineapple.app.profile.fragment.ProfileFragment;
+import com.yahoo.pineapple.app.search.SearchVideoFragment;
+import com.yahoo.pineapple.app.service.TokBoxService;
+import com.yahoo.pineapple.app.settings.SettingsFragment;
+import com.yahoo.pineapple.binding.ActivityHomeBinding;
+import com.yahoo.pineapple.injection.AppComponent;
+import com.yahoo.pineapple.model.FriendRequest;
+import com.yahoo.pineapple.model.PineappleFunctions;
+import com.yahoo.pineapple.model.RichNotificationUtil;
+import com.yahoo.pineapple.model.RoomContent;
+import com.yahoo.pineapple.model.User;
+import com.yahoo.pineapple.model.Video;
+import com.yahoo.pineapple.model.VideoId;
+import com.yahoo.pineapple.util.AnalyticsLogger;
+import com.yahoo.pineapple.util.AppPreferences;
+import com.yahoo.pineapple.util.NoopGuard;
+import com.yahoo.pineapple.util.PermissionRequester;
+import com.yahoo.pineapple.util.SnackbarHelper;
+import com.yahoo.pineapple.util.StateProbe;
+import com.yahoo.pineapple.util.activity.BaseActivity;
+import com.yahoo.pineapple.util.contacts.ContactsRepository;
+import com.yahoo.pineapple.util.event.Event;
+import com.yahoo.pineapple.util.event.Outcome;
+import com.yahoo.pineapple.util.event.PlaybackEvent;
+import com.yahoo.pineapple.util.g.SafeSubject;
+import com.yahoo.pineapple.util.ui.RoundedCornersFrameLayout;
+
+import io.reactivex.Single;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.util.HashMap;
+import java.util.Map;
+import java.util.Objects;
+import java.util.concurrent.TimeUnit;
+
+import javax.inject.Inject;
+
+@DeepLink({
+        "cabana://cabana.yahoo.com/home",
+        "cabana://cabana.yahoo.com/accept/{invitationId}",
+        "cabana://cabana.yahoo.com/join/{joinUserId}",
+        "cabana://cabana.yahoo.com/profile/{profileUserId}",
+        "cabana://cabana.yahoo.com/joinprivateroom/{roomId}",
+        "cabana://cabana.yahoo.com/watch/youtube/{youtubeVideoId}"
+})
+public class HomeActivity extends BaseActivity implements android.support.v4.a.n.c_2 {
+    enum VoiceHeyOutcome {
+        VOICE_HEY_CANCELED_EVENT,
+        VOICE_HEY_COMPLETED_EVENT
+    }
+
+    enum VoiceHeyStep {
+        VOICE_HEY_BEGIN_EVENT,
+        VOICE_HEY_MIN_TIME_REACHED_EVENT,
+        VOICE_HEY_TIMEOUT_EVENT
+    }
+
+    private static final String USER_WIDGET_LIST_FRAGMENT_TAG = "UserWidgetListFragment";
+
+    private static long fadeDuration = 200;
+    private static long poofDuration = 550;
+
+    @Inject
+    SafeSubject<Event> eventBus;
+    @Inject
+    SafeSubject<Outcome> stateEventBus;
+    @Inject
+    IAccountManager accountManager;
+    @Inject
+    io.reactivex.u mainScheduler2;
+    @Inject
+    io.reactivex.u backgroundScheduler;
+    @Inject
+    HeartbeatScheduler lifecycleHelper;
+    @Inject
+    FriendsRepository navigationController;
+    @Inject
+    FeaturedVideoLoader inviteManager;
+    @Inject
+    PrivateRoomLoader friendListManager;
+    @Inject
+    ContactsRepository promptHelper;
+    @Inject
+    RoomSessionManager roomManager;
+    @Inject
+    AnalyticsLogger analyticsTracker;
+    @Inject
+    AudioController voiceRecorder;
+    @Inject
+    PermissionRequester permissionRequester;
+    @Inject
+    AppPreferences telephonyMonitor;
+    @Inject
+    OnboardingState roomSession;
+    @Inject
+    io.reactivex.o<Boolean> readySignal;
+
+    ActivityHomeBinding binding;
+
+    private Animator moveAnimator;
+    private int pillOffsetX;
+    private int pillOffsetY;
+    private int containerWidth;
+    private int containerHeight;
+    private int trashOffsetY;
+    private boolean overTrash;
+    boolean recordingInProgress;
+
+    private AlphaAnimation poofAnimation;
+    private ValueAnimator widthAnimator;
+    private AnimatorSet trashReturnAnimator;
+    private AlphaAnimation trashHideAnimation;
+    private AnimatorSet trashSlideAnimator;
+    private AlphaAnimation trashShowAnimation;
+    private Animation blinkAnimation;
+    private AnalyticsLogger.ActivityState appState = AnalyticsLogger.ActivityState.UNKNOWN;
+
+    private io.reactivex.j.d_2<VoiceHeyOutcome> voiceHeySubject =
+            io.reactivex.j.b_2.<VoiceHeyOutcome>b().r();
+
+    io.reactivex.j.d_2<Boolean> drawerLockSubject =
+            io.reactivex.j.a_2.e(false).r();
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
+
+        appState = AnalyticsLogger.ActivityState.UNKNOWN;
+
+        binding = (ActivityHomeBinding) android.a.e_2.a(this, R.layout.activity_home);
+
+        recordingInProgress = false;
+        pillOffsetX = (int) getResources().getDimension(
+                R.dimen.voice_recording_pill_horizontal_offset);
+        pillOffsetY = (int) getResources().getDimension(
+                R.dimen.voice_recording_pill_vertical_offset);
+
+        // Views the recording pill title switches between
+        binding.voiceRecorderTitle.setFactory(() -> LayoutInflater.from(this)
+                .inflate(R.layout.voice_recording_header_text_view, null));
+
+        // Lock the drawer (1) while not ready or while onboarding says so, otherwise unlock it (0)
+        io.reactivex.o.a(readySignal, roomSession.observeOnboarding(), (ready, onboarding) -> !ready || onboarding).e().a(mainScheduler2).a(b()).a(locked -> binding.drawerLayout.setDrawerLockMode(locked ? 1 : 0), f.a.a_2::a);
+
+        roomSession.observeOnboarding().e().a(b()).a(mainScheduler2).a(onboarding -> { }, f.a.a_2::a);
+
+        if (savedInstanceState == null) {
+            binding.drawerLayout.a(Gravity.START, false);
+            getSupportFragmentManager()
+                    .a().b(R.id.navigation_fragment, HomeFragment.newInstance(),
+                            "NavigationFragment").c();
+        }
+
+        getSupportFragmentManager().a(this);
+
+        // Allow rotation only while enabled, the stream flag is set, the drawer is closed and not onboarding
+        io.reactivex.o.a(
+                eventBus.ofType(Event.Enabled.class).d(Event.Enabled.enabled()),
+                roomManager.getMutedStream(),
+                com.e.b.b.a.b.b_2.a(binding.drawerLayout, Gravity.START),
+                roomSession.observeOnboarding(),
+                (state, muted, drawerOpen, onboarding) -> !onboarding && state.enabled && muted && !drawerOpen)
+                .a(allowRotation -> setRequestedOrientation(allowRotation
+                        ? ActivityInfo.SCREEN_ORIENTATION_SENSOR
+                        : ActivityInfo.SCREEN_ORIENTATION_PORTRAIT), f.a.a_2::a);
+
+        io.reactivex.o.a(
+                eventBus.ofType(Event.Enabled.class).d(Event.Enabled.enabled()),
+                com.e.b.b.a.b.b_2.a(binding.drawerLayout, Gravity.START),
+                (state, drawerOpen) -> state.enabled && !drawerOpen).a(unlocked -> drawerLockSubject.a_(unlocked), f.a.a_2::a);
+
+        com.e.b.b.a.b.b_2.a(binding.drawerLayout, Gravity.START).a(b()).a(drawerOpen -> {
+            if (drawerOpen) {
+                friendListManager.refresh();
+                navigationController.loadData();
+                eventBus.emit(new Event.DrawerOpened());
+                analyticsTracker.logDirectoryViewed();
+            } else {
+                eventBus.emit(new Event.DrawerClosed());
+            }
+        }, f.a.a_2::a);
+
+        eventBus.ofType(Event.Exit.class).a(b()).a(mainScheduler2).a(event -> binding.drawerLayout.b(), f.a.a_2::a);
+
+        eventBus.ofType(PlaybackEvent.Playback.class).a(b()).a(mainScheduler2).a(event -> binding.drawerLayout.b(), f.a.a_2::a);
+
+        eventBus.ofType(Event.Next.class).a(b()).a(mainScheduler2).a(event -> binding.drawerLayout.e(Gravity.START), f.a.a_2::a);
+
+
+        eventBus.ofType(Event.Enable.class).a(b())
+                .a(mainScheduler2).d(1, TimeUnit.SECONDS)
+                .a(event -> getSupportFragmentManager().a()
+                        .b(R.id.home_overlay_fragment, SearchVideoFragment.newInstance(event.getQuery()),
+                                "SearchVideoFragment").a("SearchVideoFragment").c(), f.a.a_2::a
+        );
+
+        eventBus.ofType(Event.Skip.class).a(b()).a(mainScheduler2).a(event -> hideUserList(), f.a.a_2::a);
+
+        eventBus.ofType(Event.Link.class).a(b()).a(mainScheduler2).a(event -> showUserList(event.getUserId(), event.isGalleryMode()), f.a.a_2::a);
+
+        eventBus.ofType(Event.Title.class).a(b()).a(mainScheduler2).a(event -> showUserWidget(event.getUserId()), f.a.a_2::a);
+
+        eventBus.ofType(Event.Clear.class).a(b()).a(mainScheduler2).a(event -> getSupportFragmentManager().a()
+                .b(R.id.home_overlay_fragment, SettingsFragment.newInstance(),
+                        "SettingsFragment").a("SettingsFragment").c(), f.a.a_2::a);
+
+        eventBus.ofType(Event.Done.class).a(b()).a(mainScheduler2).d(1L, TimeUnit.SECONDS).a(event -> getSupportFragmentManager().a()
+                .b(R.id.home_overlay_fragment, ProfileFragment.newInstance(),
+                        "ProfileFragment").a("ProfileFragment").c(), f.a.a_2::a);
+
+        eventBus.ofType(Event.Focus.class).a(b()).a(mainScheduler2).a(event -> getSupportFragmentManager().a()
+                .b(R.id.home_overlay_fragment, FindFriendsFragment.newInstance(event.getSource()),
+                        "FindFriendsFragment").a("FindFriendsFragment").c(), f.a.a_2::a);
+
+        eventBus.ofType(Event.Cancel.class).a(b()).a(mainScheduler2).a(event -> getSupportFragmentManager().a()
+                .b(R.id.home_overlay_fragment, MyFriendsFragment.newInstance(),
+                        "MyFriendsFragment").a("MyFriendsFragment").c(), f.a.a_2::a);
+
+        lifecycleHelper.start();
+
+        // Get info from the Deep Link
+        Intent intent = getIntent();
+        boolean isDeepLinkFlag = intent.getBooleanExtra("is_deep_link_flag", false);
+        if (isDeepLinkFlag) {
+            Bundle extras = intent.getExtras();
+            String invitationId = extras.getString("invitationId");
+            String joinUserId = extras.getString("joinUserId");
+            String profileUserId = extras.getString("profileUserId");
+            // Youtube video
+            String youtubeVideoId = extras.getString("youtubeVideoId");
+
+            // Check if user is logged in or not
+            User user = User.getCurrentUser();
+            if (user != null) {
+                String userId = user.getObjectId();
+                if (invitationId != null) {
+                    PineappleFunctions.acceptInvitation(invitationId).a(result -> {
+                        Single single;
+                        if (result.containsKey("friendRequest") && result.get("friendRequest") != null) {
+                            Object friendRequest = result.get("friendRequest");
+                            single = friendRequest instanceof FriendRequest ? Single.b((FriendRequest) friendRequest)
+                                    : Single.b(new Exception("Invalid friend request!"));
+                        } else {
+                            single = Single.b(new Exception("Failed to accept friend request from invite link!"));
+                        }
+                        return single;
+                    }).a(a(com.h.a.a.a_2.DESTROY)).a(mainScheduler2).a(request -> {
+                        navigationController.loadData();
+                        enterChatRoom();
+                    }, error -> {
+                        f.a.a_2.a(error);
+                        enterChatRoom();
+                    });
+                } else if (joinUserId != null && !joinUserId.equals(userId)) {
+                    // Refresh navigation fragment and open up to the user being shared
+                    navigationController.loadData();
+                    openChatWithUser(joinUserId, false);
+                } else if (profileUserId != null && !profileUserId.equals(userId)) {
+                    enterChatRoom();
+
+                    // Open the user's profile
+                    eventBus.emit(new Event.Link(profileUserId));
+                } else if (youtubeVideoId != null) {
+                    roomManager.setPendingVideoId(VideoId.youtubeVideo(youtubeVideoId));
+                    enterChatRoom();
+                } else {
+                    enterChatRoom();
+                }
+            } else {
+                enterChatRoom();
+            }
+        } else {
+            enterChatRoom();
+        }
+        if (savedInstanceState == null) {
+            // Pre-fetch contacts.
+            promptHelper.fetchContacts(this).a(() -> { }, f.a.a_2::a);
+        }
+    }
+
+    @Override
+    public void onNewIntent(Intent intent) {
+        super.onNewIntent(intent);
+
+        if ("com.yahoo.pineapple.app.home.action.screenshot".equals(intent.getAction())) {
+            // Only go to the stream view if we are in one.
+            if (roomManager != null && roomManager.getParticipantCount() > 0) {
+                // Also only if the drawer is open, in which case close the drawer.
+                if (isDrawerOpen()) {
+                    binding.drawerLayout.f(Gravity.START);
+                }
+            }
+        }
+
+        // Check for Deep Link Intent here as well
+        boolean isDeepLinkFlag = intent.getBooleanExtra("is_deep_link_flag", false);
+        if (isDeepLinkFlag) {
+            Bundle extras = intent.getExtras();
+            String invitationId = extras.getString("invitationId");
+            String joinUserId = extras.getString("joinUserId");
+            String profileUserId = extras.getString("profileUserId");
+            String youtubeVideoId = extras.getString("youtubeVideoId");
+
+            // Check if user is logged in or not
+            User user = User.getCurrentUser();
+            if (user != null) {
+                String userId = user.getObjectId();
+                if (invitationId != null) {
+                    PineappleFunctions.acceptInvitation(invitationId).a(result -> {
+                        Single single;
+                        if (result.containsKey("friendRequest") && result.get("friendRequest") != null) {
+                            Object friendRequest = result.get("friendRequest");
+                            single = friendRequest instanceof FriendRequest ? Single.b((FriendRequest) friendRequest)
+                                    : Single.b(new Exception("Invalid friend request!"));
+                        } else {
+                            single = Single.b(new Exception("Failed to accept friend request from invite link!"));
+                        }
+                        return single;
+                    }).a(a(com.h.a.a.a_2.DESTROY)).a(mainScheduler2).a(request -> navigationController.loadData(), f.a.a_2::a);
+                } else if (joinUserId != null && !joinUserId.equals(userId)) {
+                    // Refresh navigation fragment and open up to the user being shared
+                    navigationController.loadData();
+                    eventBus.emit(new Event.Notify(joinUserId));
+                } else if (profileUserId != null && !profileUserId.equals(userId)) {
+                    // Open the user's profile
+                    eventBus.emit(new Event.Link(profileUserId));
+                } else if (youtubeVideoId != null) {
+                    final VideoId videoId = VideoId.youtubeVideo(youtubeVideoId);
+                    // Play right away when the room is locked, otherwise queue the video
+                    RoomSessionManager instance = roomManager;
+                    instance.getLockedStream().g().a(mainScheduler2).a(a(com.h.a.a.a_2.DESTROY)).a(locked -> {
+                        if (locked) {
+                            eventBus.emit(new PlaybackEvent.Playback(videoId));
+                        } else {
+                            roomManager.setPendingVideoId(videoId);
+                        }
+                    }, f.a.a_2::a);
+                }
+            }
+        }
+    }
+
+    final void enterChatRoom() {
+        if (isFinishing()) {
+            return;
+        }
+
+        requestRecordPermissions().c(new HashMap<>()).a(mainScheduler2).a(a(com.h.a.a.a_2.DESTROY)).a(grants -> {
+            if (911 == telephonyMonitor.getOnboardingStep() && !roomSession.isOnboardingCompleted()) {
+                binding.drawerLayout.f(Gravity.START);
+            } else {
+                roomSession.startOnboarding();
+            }
+            android.support.v4.a.n fragmentManager = getSupportFragmentManager();
+            if (!fragmentManager.f()) {
+                fragmentManager.a().b(R.id.content_fragment, ChatRoomFragment.newInstance(),
+                        "ChatRoomFragment").c();
+            }
+        }, f.a.a_2::a);
+    }
+
+    private void openChatWithUser(String userId, boolean withoutMuting) {
+        if (isFinishing()) {
+            return;
+        }
+        requestRecordPermissions().c(new HashMap<>()).a(mainScheduler2).a(a(com.h.a.a.a_2.DESTROY)).a(grants -> {
+            if (911 == telephonyMonitor.getOnboardingStep()) {
+                binding.drawerLayout.f(Gravity.START);
+            } else {
+                roomSession.startOnboarding();
+            }
+            android.support.v4.a.n fragmentManager = getSupportFragmentManager();
+            if (!fragmentManager.f()) {
+                fragmentManager.a().b(R.id.content_fragment, ChatRoomFragment.newInstance(userId, withoutMuting),
+                        "ChatRoomFragment").c();
+            }
+        }, f.a.a_2::a);
+    }
+
+    @Override
+    protected void injectComponent(AppComponent appComponent) {
+        appComponent.injectHomeActivity(this);
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        updateAccessibility();
+    }
+
+    @Override
+    protected void onStart() {
+        super.onStart();
+
+        stateEventBus.ofType(Outcome.Warning.class).a((Outcome.Warning event) -> !event.isSilent() && !event.getUserId().equals(User.getCurrentUserId())).a(event -> User.byId(event.getUserId()).e(), android.support.v4.h.j::new).a(b()).a(mainScheduler2).a(pair -> SnackbarHelper.show(binding.f(),
+                getString(R.string.wants_to_be_friends, ((User) pair.b).getUserName()), 4000,
+                R.string.accept, view -> FriendRequest.sendTo((User) pair.b).a(mainScheduler2).a(request -> eventBus.emit(new Event.FriendRequestSent(new RoomParticipant((User) pair.b))), f.a.a_2::a)), f.a.a_2::a);
+
+        stateEventBus.ofType(Outcome.Detailed.class).a((Outcome.Detailed event) -> !event.isSilent() && !event.getUserId().equals(User.getCurrentUserId())).a(event -> User.byId(event.getUserId()).e(), android.support.v4.h.j::new).a(b()).a(mainScheduler2).a(pair -> SnackbarHelper.show(binding.f(),
+                getString(R.string.friend_online, ((User) pair.b).getUserName()), 4000,
+                R.string.chat, view -> eventBus.emit(new Event.Notify(((Outcome.Detailed) pair.a).getUserId()))), f.a.a_2::a);
+
+        stateEventBus.ofType(Outcome.Failed.class).a(event -> {
+            friendListManager.refresh();
+            return friendListManager.loadPrivateRoom().e();
+        }, android.support.v4.h.j::new).a(mainScheduler2).a(b()).a(pair -> {
+            com.google.a.a.l privateRoom = (com.google.a.a.l) pair.b;
+            if (privateRoom.b()) {
+                PrivateRoomItem item = (PrivateRoomItem) privateRoom.c();
+                if (item.getRoom() != null && Objects.equals(item.getRoom().getRoomId(), ((Outcome.Failed) pair.a).getRoomId())) {
+                    SnackbarHelper.show(binding.f(),
+                            getString(R.string.invite_you_for_an_exclusive_chat,
+                                    item.getRoom().getHost().getName()), 4000, R.string.join,
+                            view -> eventBus.emit(new Event.JoinPrivateRoom(((Outcome.Failed) pair.a).getRoomId())));
+                } else {
+                    f.a.a_2.c("could not fetch the mathced private room");
+                }
+            } else {
+                f.a.a_2.c("could not fetch the mathced private room");
+            }
+            eventBus.emit(new Event.PrivateRoomInvite(((Outcome.Failed) pair.a).getRoomId()));
+        }, f.a.a_2::a);
+
+        stateEventBus.ofType(Outcome.Confirmed.class).a((Outcome.Confirmed event) -> !event.isSilent()).e(event -> inviteManager.loadFeaturedVideo().a(Single.b(event), android.support.v4.h.j::new)).a(pair -> ((com.google.a.a.l) pair.a).b()).g(pair -> new android.support.v4.h.j<>(((com.google.a.a.l) pair.a).c(), pair.b)).a(mainScheduler2).a(b()).a(pair -> {
+            if (getSupportFragmentManager().d() == 0) {
+                SnackbarHelper.show(binding.f(), ((Outcome.Confirmed) pair.b).message, 4000,
+                        R.string.watch, view -> eventBus.emit(new PlaybackEvent.Playback(((Video) pair.a).id(), true)));
+            }
+        }, f.a.a_2::a);
+
+        eventBus.ofType(Event.ItemPositioned.class).a(b()).a(mainScheduler2).a(event -> startVoiceHey(event.getParticipant(), event.getX(), event.getY()), f.a.a_2::a);
+
+        voiceRecorder.requestRecording();
+
+        RichNotificationUtil.cleanUp(this);
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (getSupportFragmentManager() != null) {
+            getSupportFragmentManager().b(this);
+        }
+        lifecycleHelper.stop();
+        Intent stopForegroundIntent = new Intent(this, TokBoxService.class);
+        stopForegroundIntent.setAction("com.yahoo.pineapple.app.service.tokboxservice..action.stopforeground");
+        startService(stopForegroundIntent);
+        voiceRecorder.setRecordingCallback(null);
+        super.onDestroy();
+    }
+
+    @Override
+    protected void onStop() {
+        appState = computeAppState();
+        voiceRecorder.releaseRecording();
+        // Make sure that drawer unlocked for consistency
+        binding.drawerLayout.setDrawerLockMode(0);
+        SnackbarHelper.setSuppressed(false);
+
+        super.onStop();
+    }
+
+    AnalyticsLogger.ActivityState computeAppState() {
+        final android.support.v4.a.n friendlist = getSupportFragmentManager();
+        if (friendlist != null) {
+            final int backStackCount = friendlist.d();
+            if (backStackCount > 0 && friendlist.a(backStackCount - 1) != null) {
+                final String name = friendlist.a(backStackCount - 1).h();
+                if ("ProfileFragment".equals(name)) {
+                    return AnalyticsLogger.ActivityState.VIEWING_PROFILE;
+                } else if ("SearchVideoFragment".equals(name)) {
+                    return AnalyticsLogger.ActivityState.SEARCHING_VIDEO;
+                } else if ("SettingsFragment".equals(name)) {
+                    return AnalyticsLogger.ActivityState.VIEWING_SETTINGS;
+                } else if ("FindFriendsFragment".equals(name)) {
+                    return AnalyticsLogger.ActivityState.FINDING_FRIENDS;
+                } else if ("MyFriendsFragment".equals(name)) {
+                    return AnalyticsLogger.ActivityState.VIEWING_MY_FRIENDS;
+                }
+            }
+
+            if (isDrawerOpen()) {
+                return AnalyticsLogger.ActivityState.VIEWING_DIRECTORY;
+            } else if (roomManager == null) {
+                return AnalyticsLogger.ActivityState.UNKNOWN;
+            } else if (roomManager.getContentType() == RoomContent.ContentType.YOUTUBE_VIDEO) {
+                return AnalyticsLogger.ActivityState.PLAYING_VIDEO;
+            } else {
+                return AnalyticsLogger.ActivityState.VIDEO_CHATTING;
+            }
+        } else {
+            f.a.a_2.c("getAppStateScreen could find content view");
+            return AnalyticsLogger.ActivityState.UNKNOWN;
+        }
+    }
+
+    /**
+     * Returns whether the navigation drawer is open.
+     * @return True if the drawer is open.
+     */
+    public boolean isDrawerOpen() {
+        return binding != null && binding.drawerLayout.g(Gravity.START);
+    }
+
+    @Override
+    public AnalyticsLogger.ActivityState getNavigator() {
+        return appState;
+    }
+
+    @Override
+    public void onBackPressed() {
+        final int fragmentCount = getSupportFragmentManager().d();
+        if (fragmentCount == 0 && !isDrawerOpen()) {
+            final android.support.v4.a.i chat = getSupportFragmentManager().a("ChatRoomFragment");
+            if (!(chat instanceof StateProbe) || !chat.isResumed() || !((StateProbe) chat).isActive()) {
+                binding.drawerLayout.e(Gravity.START);
+            }
+        } else {
+            if (fragmentCount > 0) {
+                final android.support.v4.a.n.a_2 entry = getSupportFragmentManager().a(fragmentCount - 1);
+                final android.support.v4.a.i fragment = getSupportFragmentManager().a(entry.h());
+                if (fragment != null && fragment.isResumed() && fragment instanceof StateProbe && ((StateProbe) fragment).isActive()) {
+                    return;
+                }
+            }
+            super.onBackPressed();
+        }
+    }
+
+    final void showUserList(String userId, boolean galleryMode) {
+        final UserWidgetFragment2 f = UserWidgetFragment2.newInstance(userId, galleryMode);
+        binding.userWidgetFragment.setVisibility(View.VISIBLE);
+        final android.support.v4.a.n manager = getSupportFragmentManager();
+        if (manager.a(USER_WIDGET_LIST_FRAGMENT_TAG) instanceof UserWidgetFragment2) {
+            // 1 pops inclusively
+            manager.b(USER_WIDGET_LIST_FRAGMENT_TAG, 1);
+        }
+
+        manager.a().b(R.id.user_widget_fragment, f, USER_WIDGET_LIST_FRAGMENT_TAG).a(USER_WIDGET_LIST_FRAGMENT_TAG).c();
+    }
+
+    private void showUserWidget(String userId) {
+        final UserWidgetFragment2 f = UserWidgetFragment2.newInstance(userId);
+        binding.userWidgetFragment.setVisibility(View.VISIBLE);
+        final android.support.v4.a.n manager = getSupportFragmentManager();
+        if (manager.a(USER_WIDGET_LIST_FRAGMENT_TAG) instanceof UserWidgetFragment2) {
+            manager.b(USER_WIDGET_LIST_FRAGMENT_TAG, 1);
+        }
+
+        manager.a().b(R.id.user_widget_fragment, f, USER_WIDGET_LIST_FRAGMENT_TAG).a(USER_WIDGET_LIST_FRAGMENT_TAG).c();
+    }
+
+    final void hideUserList() {
+        getSupportFragmentManager().a(USER_WIDGET_LIST_FRAGMENT_TAG, 1);
+        binding.userWidgetFragment.setVisibility(View.GONE);
+    }
+
+    private void updateAccessibility() {
+        android.support.v4.a.n fragmentManager = getSupportFragmentManager();
+        if (fragmentManager != null && binding != null && binding.contentFragment != null && binding.navigationFragment != null) {
+            final int fragmentCount = fragmentManager.d();
+            f.a.a_2.a("back stack count on home activity " + fragmentCount);
+            if (fragmentCount > 0) {
+                binding.contentFragment.setImportantForAccessibility(View.IMPORTANT_FOR_ACCESSIBILITY_NO_HIDE_DESCENDANTS);
+                binding.navigationFragment.setImportantForAccessibility(View.IMPORTANT_FOR_ACCESSIBILITY_NO_HIDE_DESCENDANTS);
+            } else {
+                binding.contentFragment.setImportantForAccessibility(View.IMPORTANT_FOR_ACCESSIBILITY_AUTO);
+                binding.navigationFragment.setImportantForAccessibility(View.IMPORTANT_FOR_ACCESSIBILITY_AUTO);
+            }
+        } else {
+            f.a.a_2.c("updateAccessibilityOnBaseViews could find content view");
+        }
+    }
+
+    @Override
+    public boolean onKeyDown(int keyCode, KeyEvent event) {
+        if (keyCode == KeyEvent.KEYCODE_VOLUME_UP || keyCode == KeyEvent.KEYCODE_VOLUME_DOWN) {
+            eventBus.emit(new Event.Retry());
+        }
+        return super.onKeyDown(keyCode, event);
+    }
+
+    @Override
+    public void a() {
+        updateAccessibility();
+        final android.support.v4.a.n fragmentManager = getSupportFragmentManager();
+        if (fragmentManager != null) {
+            if (fragmentManager.d() > 0) {
+                if (!"SearchVideoFragment".equals(fragmentManager.a(0).h())) {
+                    eventBus.emit(Event.Enabled.disabled());
+                }
+            } else {
+                eventBus.emit(Event.Enabled.enabled());
+            }
+        }
+    }
+
+    public void startVoiceHey(final RoomParticipant remoteParticipant, final int initialX, final int initialY) {
+        File rawFile = RichNotificationUtil.createRawRecordingFileForUserId(
+                this, remoteParticipant.getUserId());
+
+        if (rawFile == null) {
+            f.a.a_2.c("Creating raw recording file failed");
+            return;
+        }
+
+        FileOutputStream fos = null;
+        try {
+            recordingInProgress = true;
+            showRecordingPill(binding.voiceRecorderLayout, initialX, initialY);
+
+            fos = new FileOutputStream(rawFile);
+            final FileOutputStream recordingStream = fos;
+
+            beginRecording(fos);
+
+            io.reactivex.o<VoiceHeyStep> startObs = io.reactivex.o.b(VoiceHeyStep.VOICE_HEY_BEGIN_EVENT);
+            io.reactivex.o<VoiceHeyStep> minTimeObs =
+                    io.reactivex.o.a(1, TimeUnit.SECONDS).g(tick -> VoiceHeyStep.VOICE_HEY_MIN_TIME_REACHED_EVENT);
+            io.reactivex.o<VoiceHeyStep> timeoutObs =
+                    io.reactivex.o.a(5, TimeUnit.SECONDS).g(tick -> VoiceHeyStep.VOICE_HEY_TIMEOUT_EVENT);
+
+            // Pair the timer steps with the first voice hey outcome and act on the first pair only.
+            io.reactivex.o.a(io.reactivex.o.a(startObs, minTimeObs, timeoutObs).g(step -> {
+                if (step == VoiceHeyStep.VOICE_HEY_TIMEOUT_EVENT) {
+                    mainScheduler2.a().a(this::onVoiceHeyCompleted);
+                }
+                return step;
+            }), voiceHeySubject.d(1), android.support.v4.h.j::new).d(1).a(mainScheduler2).a(b()).a(() -> {
+                stopRecordingSession();
+                resetRecordingUi();
+                recordingInProgress = false;
+                try {
+                    recordingStream.close();
+                } catch (IOException ioe) {
+                    f.a.a_2.a(ioe);
+                }
+            }).a(pair -> {
+                if (pair.b == VoiceHeyOutcome.VOICE_HEY_COMPLETED_EVENT) {
+                    if (pair.a == VoiceHeyStep.VOICE_HEY_BEGIN_EVENT) {
+                        // Released before the minimum recording time
+                        analyticsTracker.logVoiceNotificationTooShort();
+                        cleanUpRecording(rawFile);
+                    } else {
+                        File wavFile = RichNotificationUtil.createWavRecordingFileForUserId(this, remoteParticipant.getUserId());
+                        if (wavFile != null) {
+                            sendRecording(remoteParticipant, rawFile, wavFile);
+                        } else {
+                            cleanUpRecording(rawFile);
+                        }
+                    }
+                } else {
+                    cleanUpRecording(rawFile);
+                }
+            }, f.a.a_2::a);
+        } catch (Exception e) {
+            f.a.a_2.a(e);
+
+            cleanUpRecording(rawFile);
+
+            if (fos != null) {
+                try {
+                    fos.close();
+                } catch (IOException ioe) {
+                    f.a.a_2.a(ioe);
+                }
+            }
+        }
+    }
+
+    private void cleanUpRecording(File rawFile) {
+        stopRecordingSession();
+        resetRecordingUi();
+
+        recordingInProgress = false;
+
+        boolean delete = rawFile.delete();
+        if (!delete) {
+            f.a.a_2.c("Delete raw file failed.");
+        }
+    }
+
+    public void onVoiceHeyCompleted() {
+        voiceHeySubject.a_(VoiceHeyOutcome.VOICE_HEY_COMPLETED_EVENT);
+    }
+
+    private void sendRecording(RoomParticipant recipient, File amrFile, File wavFile) {
+        stopRecordingSession();
+        resetRecordingUi();
+
+        recordingInProgress = false;
+
+        eventBus.emit(new Event.FilesExported(recipient, amrFile, wavFile));
+    }
+
+    private void beginRecording(FileOutputStream fos) {
+        voiceRecorder.startRecording(fos);
+
+        eventBus.emit(new Event.Loading(true));
+    }
+
+    final void stopRecordingSession() {
+        voiceRecorder.stopRecording();
+
+        eventBus.emit(new Event.Loading(false));
+    }
+
+    public void cancelRecording() {
+        NoopGuard.check();
+        stopRecordingSession();
+    }
+
+    @Override
+    public boolean dispatchTouchEvent(MotionEvent ev) {
+        if (recordingInProgress) {
+            handleTouch(ev);
+        }
+
+        return super.dispatchTouchEvent(ev);
+    }
+
+    private void movePill(MotionEvent ev) {
+        final View pill_parent = binding.voicePillLayout;
+
+        int newX = ((int) ev.getX() - pillOffsetX);
+        if (newX + pill_parent.getWidth() > containerWidth) {
+            newX = containerWidth - pill_parent.getWidth();
+        }
+        int newY = (((int) ev.getY()) - pillOffsetY);
+        if (newY < 0) {
+            newY = 0;
+        }
+
+        pill_parent.setX(newX);
+        pill_parent.setY(newY);
+        binding.voiceRecorderTrashContainer.setY(newY + trashOffsetY);
+
+        // check if we should show trash
+        if (newX < containerWidth / 5) {
+            if (!overTrash) {
+                binding.voiceRecorderTitle.setText(getString(
+                        R.string.release_to_delete));
+                showTrashAnimation();
+                overTrash = true;
+            }
+        } else {
+            if (overTrash) {
+                binding.voiceRecorderTitle.setText(getString(
+                        R.string.release_to_send_ndrag_to_trash_to_cancel));
+                animatePillToTrash(newX);
+                overTrash = false;
+            }
+        }
+    }
+
+    private void finishVoiceHey() {
+        if (overTrash) {
+            analyticsTracker.logVoiceNotificationCancelled();
+            playPoofAnimation();
+        } else {
+            analyticsTracker.logVoiceNotificationSent();
+            onVoiceHeyCompleted();
+        }
+    }
+
+    // Show the trash icon.
+    private void showTrashAnimation() {
+        cancelPillAnimations();
+        RoundedCornersFrameLayout pill = binding.voicePillLayout;
+        AnimatorSet trashAnimator = new AnimatorSet();
+        trashAnimator.play(ObjectAnimator.ofFloat(pill, View.X,
+                pill.getX(), binding.voiceRecorderTrashContainer.getX()))
+                .with(ObjectAnimator.ofFloat(pill, View.ALPHA,
+                        1f, 0f));
+        trashAnimator.setDuration(fadeDuration);
+        trashAnimator.setInterpolator(new AccelerateDecelerateInterpolator());
+        trashAnimator.addListener(new AnimatorListenerAdapter() {
+            @Override
+            public void onAnimationEnd(Animator anim) {
+                binding.voiceRecorderTrashImage.setImageResource(R.drawable.ic_trash_pink);
+                trashSlideAnimator = null;
+            }
+
+            @Override
+            public void onAnimationCancel(Animator animation) {
+                trashSlideAnimator = null;
+            }
+        });
+        trashAnimator.start();
+        trashSlideAnimator = trashAnimator;
+
+        binding.voicePillGrey.setVisibility(View.VISIBLE);
+        AlphaAnimation animation = new AlphaAnimation(0.0f, 1.0f);
+        animation.setDuration(fadeDuration);
+        binding.voicePillGrey.setAnimation(animation);
+        animation.setAnimationListener(new Animation.AnimationListener() {
+            @Override
+            public void onAnimationStart(Animation animation) {
+            }
+
+            @Override
+            public void onAnimationEnd(Animation animation) {
+                binding.voicePillGrey.setVisibility(View.GONE);
+
+                trashShowAnimation = null;
+            }
+
+            @Override
+            public void onAnimationRepeat(Animation animation) {
+            }
+        });
+        animation.start();
+        trashShowAnimation = animation;
+    }
+
+    // Animate the pill moving back into place from the trash icon.
+    private void animatePillToTrash(int newX) {
+        cancelPillAnimations();
+        RoundedCornersFrameLayout pill = binding.voicePillLayout;
+        // returning trash icon to 'normal'
+        AnimatorSet trashAnimator = new AnimatorSet();
+
+        trashAnimator.play(ObjectAnimator.ofFloat(pill, View.X,
+                binding.voiceRecorderTrashContainer.getX(), newX))
+                .with(ObjectAnimator.ofFloat(pill, View.ALPHA,
+                        0f, 1f));
+        trashAnimator.setDuration(fadeDuration);
+        trashAnimator.setInterpolator(new AccelerateDecelerateInterpolator());
+        trashAnimator.addListener(new AnimatorListenerAdapter() {
+            @Override
+            public void onAnimationEnd(Animator anim) {
+
+                trashReturnAnimator = null;
+                binding.voiceRecorderTrashImage.setImageResource(R.drawable.ic_trash);
+            }
+
+            @Override
+            public void onAnimationCancel(Animator animation) {
+                trashReturnAnimator = null;
+                binding.voiceRecorderTrashImage.setImageResource(R.drawable.ic_trash);
+            }
+        });
+        trashAnimator.start();
+        trashReturnAnimator = trashAnimator;
+
+        AlphaAnimation animationTrash = new AlphaAnimation(1.0f, 0.0f);
+        animationTrash.setDuration(fadeDuration);
+        binding.voicePillGrey.setAnimation(animationTrash);
+        animationTrash.setAnimationListener(new Animation.AnimationListener() {
+            @Override
+            public void onAnimationStart(Animation animation) {
+            }
+
+            @Override
+            public void onAnimationEnd(Animation animation) {
+
+                trashHideAnimation = null;
+                binding.voicePillGrey.setVisibility(View.GONE);
+            }
+
+            @Override
+            public void onAnimationRepeat(Animation animation) {
+            }
+        });
+        animationTrash.start();
+        trashHideAnimation = animationTrash;
+    }
+
+    private void cancelPillAnimations() {
+        if (trashReturnAnimator != null) {
+            trashReturnAnimator.cancel();
+            trashReturnAnimator = null;
+        }
+        if (trashHideAnimation != null) {
+            trashHideAnimation.cancel();
+            trashHideAnimation = null;
+        }
+        if (trashSlideAnimator != null) {
+            trashSlideAnimator.cancel();
+            trashSlideAnimator = null;
+        }
+        if (trashShowAnimation != null) {
+            trashShowAnimation.cancel();
+            trashShowAnimation = null;
+        }
+    }
+
+    private void handleTouch(MotionEvent event) {
+        switch (event.getActionMasked()) {
+            case MotionEvent.ACTION_DOWN:
+                playPoofAnimation();
+                break;
+            case MotionEvent.ACTION_OUTSIDE:
+                playPoofAnimation();
+                break;
+            case MotionEvent.ACTION_MOVE:
+                movePill(event);
+                break;
+            case MotionEvent.ACTION_UP:
+                finishVoiceHey();
+                break;
+            case MotionEvent.ACTION_CANCEL:
+                playPoofAnimation();
+                break;
+            default:
+        }
+    }
+
+    private void showRecordingPill(View v, final int initialX, final int initialY) {
+        if (moveAnimator != null) {
+            moveAnimator.cancel();
+            moveAnimator = null;
+        }
+
+        binding.drawerLayout.requestDisallowInterceptTouchEvent(true);
+
+        // Set icon and title back to default state
+        binding.voiceRecorderTitle.setText(getString(
+                R.string.release_to_send_ndrag_to_trash_to_cancel));
+        overTrash = false;
+
+        binding.voicePillLayout.setAlpha(1);
+        binding.voiceRecorderTrashImage.setAlpha(1f);
+        binding.voiceRecorderTrashImage.setBackground(null);
+        binding.voiceRecorderTrashImage.setImageResource(R.drawable.ic_trash);
+        binding.voicePillGrey.setVisibility(View.GONE);
+
+        v.setVisibility(View.VISIBLE);
+
+        startWidthAnimation();
+        startVisualizer();
+        startBlinkAnimation();
+
+        // reset the recording progress width
+        ViewGroup.LayoutParams params = binding.voicePillProgress.getLayoutParams();
+        params.width = 90;
+        binding.voicePillProgress.setLayoutParams(params);
+
+        containerWidth = binding.voiceRecorderLayout.getWidth();
+        if (containerWidth == 0) {
+            if (binding.voiceRecorderLayout.getParent() instanceof View) {
+                containerWidth =
+                        ((View) binding.voiceRecorderLayout.getParent()).getWidth();
+            }
+        }
+        containerHeight = binding.voiceRecorderLayout.getHeight();
+        if (containerHeight == 0) {
+            if (binding.voiceRecorderLayout.getParent() instanceof View) {
+                containerHeight = ((View) binding.voiceRecorderLayout.getParent()).getHeight();
+            }
+        }
+        trashOffsetY = ((int) (getResources().getDimension(
+                R.dimen.pill_height) - getResources().getDimension(
+                R.dimen.voice_trash_large_height))) / 2;
+
+        int newX = initialX - pillOffsetX;
+        // check that pill fits into container
+        if (newX + binding.voicePillLayout.getWidth() > containerWidth) {
+            newX = containerWidth - binding.voicePillLayout.getWidth();
+        }
+        int newY = initialY - pillOffsetY;
+        if (newY < 0) {
+            newY = 0;
+        }
+
+        // set initial x, y for animation
+        binding.voicePillLayout.setX(newX);
+        binding.voicePillLayout.setY(newY);
+        binding.voiceRecorderTrashContainer.setY(newY + trashOffsetY);
+
+        Rect startBounds = new Rect();
+        Rect finalBounds = new Rect();
+
+        startBounds.set(initialX, initialY, initialX + 50, initialY + 50);
+        finalBounds.set(0, 0, containerWidth, containerHeight);
+
+        float startScale;
+        float finalScale;
+        if (((float) finalBounds.width()) / finalBounds.height() > ((float) startBounds.width()) / startBounds.height()) {
+            // Extend start bounds horizontally
+            startScale = (float) startBounds.height() / finalBounds.height();
+            float startWidth = startScale * finalBounds.width();
+            float deltaWidth = (startWidth - startBounds.width()) / 2;
+            startBounds.left -= deltaWidth;
+            startBounds.right += deltaWidth;
+
+            finalScale = 1f;
+        } else {
+            // Extend start bounds vertically
+            startScale = (float) startBounds.width() / finalBounds.width();
+
+            float startHeight = startScale * finalBounds.height();
+
+            float deltaHeight = (startHeight - startBounds.height()) / 2;
+            startBounds.top -= deltaHeight;
+            startBounds.bottom += deltaHeight;
+
+            finalScale = 1f;
+        }
+
+        v.setPivotX(0f);
+        v.setPivotY(0f);
+
+        AnimatorSet moveAnimatorSet = new AnimatorSet();
+        moveAnimatorSet.play(ObjectAnimator.ofFloat(v, View.X,
+                startBounds.left, finalBounds.left))
+                .with(ObjectAnimator.ofFloat(v, View.Y,
+                        startBounds.top, finalBounds.top))
+                .with(ObjectAnimator.ofFloat(v, View.SCALE_X,
+                        startScale, finalScale))
+                .with(ObjectAnimator.ofFloat(v, View.SCALE_Y,
+                        startScale, finalScale));
+        moveAnimatorSet.setDuration(500);
+        moveAnimatorSet.setInterpolator(new AccelerateDecelerateInterpolator());
+        moveAnimatorSet.addListener(new AnimatorListenerAdapter() {
+
+            @Override
+            public void onAnimationEnd(Animator anim) {
+
+                moveAnimator = null;
+            }
+
+            @Override
+            public void onAnimationCancel(Animator animation) {
+                moveAnimator = null;
+            }
+        });
+        moveAnimatorSet.start();
+
+        moveAnimator = moveAnimatorSet;
+    }
+
+    /**
+     * Reset the screen to its original state after recording completes.
+     */
+    final void resetRecordingUi() {
+        if (moveAnimator != null) {
+            moveAnimator.cancel();
+            moveAnimator = null;
+        }
+
+        cancelWidthAnimation();
+        cancelBlinkAnimation();
+
+        detachAudioGraph();
+        cancelPillAnimations();
+
+        binding.voiceRecorderLayout.setVisibility(View.GONE);
+    }
+
+
+    private void startWidthAnimation() {
+        cancelWidthAnimation();
+
+        ValueAnimator widthAnimator = ValueAnimator.ofInt(0, (int) getResources()
+                .getDimension(R.dimen.pill_width));
+        widthAnimator.addUpdateListener(animator -> {
+            int width = (Integer) animator.getAnimatedValue();
+            ViewGroup.LayoutParams params = binding.voicePillProgress.getLayoutParams();
+            params.width = width;
+            binding.voicePillProgress.setLayoutParams(params);
+        });
+        widthAnimator.setDuration(5000);
+        widthAnimator.start();
+
+        this.widthAnimator = widthAnimator;
+    }
+
+    private void cancelWidthAnimation() {
+        if (widthAnimator != null) {
+            widthAnimator.cancel();
+            widthAnimator = null;
+        }
+    }
+
+    private void startVisualizer() {
+        voiceRecorder.setRecordingCallback(binding.voiceRecordingSpectral::addSample);
+    }
+
+    private void detachAudioGraph() {
+        voiceRecorder.setRecordingCallback(null);
+        binding.voiceRecordingSpectral.resetSamples();
+    }
+
+    private void startBlinkAnimation() {
+        cancelBlinkAnimation();
+
+        AlphaAnimation animation = new AlphaAnimation(1.0f, 0.0f);
+        animation.setDuration(200);
+
+        //to change visibility from visible to invisible
+        animation.setRepeatCount(Animation.INFINITE);
+        animation.setRepeatMode(Animation.REVERSE);
+        binding.voicePillProgress.setAnimation(animation);
+        animation.setStartOffset(5000);
+        animation.setAnimationListener(new Animation.AnimationListener() {
+            @Override
+            public void onAnimationStart(Animation animation) {
+            }
+
+            @Override
+            public void onAnimationEnd(Animation animation) {
+            }
+
+            @Override
+            public void onAnimationRepeat(Animation animation) {
+                animation.setStartOffset(0);
+            }
+        });
+
+        animation.start();
+
+        blinkAnimation = animation;
+    }
+
+    private void cancelBlinkAnimation() {
+        if (blinkAnimation != null) {
+            blinkAnimation.cancel();
+            blinkAnimation = null;
+        }
+    }
+
+    public io.reactivex.o<Boolean> getDrawerLockObservable() {
+        return drawerLockSubject;
+    }
+
+    private synchronized Single<Map<String, Boolean>> requestRecordPermissions() {
+        String[] permissions = new String[] { Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO };
+
+        return permissionRequester.request(this, permissions).a(result -> result.getName(), result -> result.isGranted()).e(grants -> {
+            if ((Boolean) grants.get(Manifest.permission.RECORD_AUDIO)) {
+                voiceRecorder.onRecordAudioPermissionGranted();
+            } else {
+                voiceRecorder.onRecordAudioPermissionDenied();
+            }
+            return grants;
+        });
+    }
+
+    public void playPoofAnimation() {
+        if (poofAnimation != null) {
+            poofAnimation.cancel();
+            poofAnimation = null;
+        }
+
+        binding.voiceRecorderTrashImage.setImageDrawable(null);
+        binding.voiceRecorderTrashImage.setBackgroundResource(
+                R.drawable.poof_animation);
+        final AnimationDrawable drawable = (AnimationDrawable) binding
+                .voiceRecorderTrashImage.getBackground();
+
+        AlphaAnimation animation = new AlphaAnimation(1.0f, 0.4f);
+        animation.setDuration(poofDuration);
+        binding.voiceRecorderTrashImage.setAnimation(animation);
+
+        animation.setAnimationListener(new Animation.AnimationListener() {
+            @Override
+            public void onAnimationStart(Animation animation) {
+                drawable.start();
+            }
+
+            @Override
+            public void onAnimationEnd(Animation animation) {
+                poofAnimation = null;
+
+                voiceHeySubject.a_(VoiceHeyOutcome.VOICE_HEY_CANCELED_EVENT);
+            }
+
+            @Override
+            public void onAnimationRepeat(Animation animation) {
+            }
+        });
+        animation.start();
+
+        poofAnimation = animation;
+    }
+}

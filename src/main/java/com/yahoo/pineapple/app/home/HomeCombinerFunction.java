@@ -1,0 +1,19 @@
+package com.yahoo.pineapple.app.home;
+
+import com.yahoo.pineapple.util.event.Event;
+
+final class HomeCombinerFunction implements io.reactivex.d.j {
+    private static final HomeCombinerFunction INSTANCE = new HomeCombinerFunction();
+    private HomeCombinerFunction() {}
+    public static io.reactivex.d.j getInstance() {
+        return INSTANCE;
+    }
+
+    @Override public Object a(Object value1, Object value2, Object value3, Object value4)
+            throws Exception {
+        // Argument order is fixed: an Event.Enabled first, then three Booleans. Any other order
+        // throws ClassCastException.
+        return HomeActivity.combineHomeInputs(((Event.Enabled) value1), (Boolean) value2,
+                (Boolean) value3, (Boolean) value4);
+    }
+}

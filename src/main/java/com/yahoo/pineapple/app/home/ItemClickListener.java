@@ -1,0 +1,22 @@
+package com.yahoo.pineapple.app.home;
+
+import android.view.View;
+
+/**
+ * Binds one final j per listener, so pointing a view at a different room needs a new listener.
+ */
+final class ItemClickListener implements View.OnClickListener {
+    private final HomeActivity activity;
+    private final android.support.v4.h.j pair;
+    private ItemClickListener(HomeActivity activity, android.support.v4.h.j pair) {
+        this.activity = activity;
+        this.pair = pair;
+    }
+    public static View.OnClickListener create(HomeActivity activity, android.support.v4.h.j pair) {
+        return new ItemClickListener(activity, pair);
+    }
+
+    @Override public void onClick(View view) {
+        activity.startClickedRoom(pair, view);
+    }
+}

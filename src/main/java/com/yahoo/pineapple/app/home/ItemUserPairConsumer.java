@@ -1,0 +1,27 @@
+package com.yahoo.pineapple.app.home;
+
+import android.support.v4.util.Pair;
+
+import io.reactivex.functions.Consumer;
+
+/**
+ * The Pair arrives raw. Its element types are not checked here.
+ */
+final class ItemUserPairConsumer implements Consumer {
+
+    private final HomeActivity activity;
+
+    private ItemUserPairConsumer(HomeActivity activity) {
+        this.activity = activity;
+    }
+
+    public static Consumer create(HomeActivity activity) {
+        return new ItemUserPairConsumer(activity);
+    }
+
+    @Override
+    public void accept(Object o) throws Exception {
+        HomeActivity.handleItemUserPair(activity, (Pair) o);
+    }
+
+}

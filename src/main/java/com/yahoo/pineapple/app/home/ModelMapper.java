@@ -1,0 +1,17 @@
+package com.yahoo.pineapple.app.home;
+
+final class ModelMapper implements io.reactivex.d.h {
+    private final HomeActivity activity;
+    private ModelMapper(HomeActivity activity) {
+        this.activity = activity;
+    }
+    public static io.reactivex.d.h create(HomeActivity activity) {
+        return new ModelMapper(activity);
+    }
+
+    @Override public Object apply(Object param) throws Exception {
+        // Needs the activity because createModel is an instance method; input must be a
+        // VoiceHeyStep.
+        return activity.createModel(((HomeActivity.VoiceHeyStep) param));
+    }
+}

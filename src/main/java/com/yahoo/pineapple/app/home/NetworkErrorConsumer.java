@@ -1,0 +1,22 @@
+package com.yahoo.pineapple.app.home;
+
+import io.reactivex.functions.Consumer;
+
+/**
+ * Stateless shared instance. A value that is not a Throwable throws ClassCastException.
+ */
+final class NetworkErrorConsumer implements Consumer {
+    private static final NetworkErrorConsumer instance = new NetworkErrorConsumer();
+
+    private NetworkErrorConsumer() {
+    }
+
+    public static Consumer getInstance() {
+        return instance;
+    }
+
+    @Override
+    public void accept(Object value) {
+        f.a.a_2.a((Throwable) value);
+    }
+}

@@ -1,0 +1,27 @@
+package com.yahoo.pineapple.app.home;
+
+import java.net.URI;
+
+import io.reactivex.functions.Action;
+
+/**
+ * Captures the URI at creation. Every run opens that same URI through HomeFragment.openUri.
+ */
+final class OpenUriAction implements Action {
+    private final HomeFragment fragment;
+    private final URI uri;
+
+    private OpenUriAction(HomeFragment fragment, URI uri) {
+        this.fragment = fragment;
+        this.uri = uri;
+    }
+
+    public static Action create(HomeFragment fragment, URI uri) {
+        return new OpenUriAction(fragment, uri);
+    }
+
+    @Override
+    public void run() throws Exception {
+        HomeFragment.openUri(fragment, uri);
+    }
+}

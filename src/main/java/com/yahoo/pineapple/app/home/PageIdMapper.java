@@ -1,0 +1,25 @@
+package com.yahoo.pineapple.app.home;
+
+import com.yahoo.pineapple.util.event.Outcome;
+
+import io.reactivex.functions.Function;
+
+/**
+ * Stateless shared instance. Maps each Outcome.Detailed through HomeFragment.mapDetailed; other
+ * types throw ClassCastException.
+ */
+final class PageIdMapper implements Function {
+    private static final PageIdMapper instance = new PageIdMapper();
+
+    private PageIdMapper() {
+    }
+
+    public static Function getInstance() {
+        return instance;
+    }
+
+    @Override
+    public Object apply(Object value) throws Exception {
+        return HomeFragment.mapDetailed((Outcome.Detailed) value);
+    }
+}

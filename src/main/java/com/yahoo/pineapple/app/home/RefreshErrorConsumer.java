@@ -1,0 +1,14 @@
+package com.yahoo.pineapple.app.home;
+
+final class RefreshErrorConsumer implements io.reactivex.d.g {
+    private static final RefreshErrorConsumer INSTANCE = new RefreshErrorConsumer();
+    private RefreshErrorConsumer() {}
+    public static io.reactivex.d.g getInstance() {
+        return INSTANCE;
+    }
+
+    @Override public void accept(Object param) {
+        // Stateless, so one shared instance; a non-Throwable argument fails the cast.
+        f.a.a_2.a(((Throwable) param));
+    }
+}

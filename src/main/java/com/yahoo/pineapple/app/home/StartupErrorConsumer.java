@@ -1,0 +1,15 @@
+package com.yahoo.pineapple.app.home;
+
+final class StartupErrorConsumer implements io.reactivex.d.g {
+    private static final StartupErrorConsumer INSTANCE = new StartupErrorConsumer();
+    private StartupErrorConsumer() {}
+    public static io.reactivex.d.g getInstance() {
+        return INSTANCE;
+    }
+
+    @Override public void accept(Object param) {
+        // Same body as ThrowableLogConsumer; a non-Throwable argument fails the cast with
+        // ClassCastException.
+        f.a.a_2.a(((Throwable) param));
+    }
+}

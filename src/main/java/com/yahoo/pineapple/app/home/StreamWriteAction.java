@@ -1,0 +1,25 @@
+package com.yahoo.pineapple.app.home;
+
+import java.io.FileOutputStream;
+
+/**
+ * The stream is captured at creation, so every run passes that same stream to updateWaveform.
+ */
+final class StreamWriteAction implements io.reactivex.d.a_2 {
+    private final HomeActivity activity;
+    private final FileOutputStream stream;
+    private StreamWriteAction(HomeActivity activity, FileOutputStream stream) {
+        this.activity = activity;
+        this.stream = stream;
+    }
+    public static io.reactivex.d.a_2 create(HomeActivity activity, FileOutputStream stream) {
+        return new StreamWriteAction(activity, stream);
+    }
+
+    /**
+     * This action never closes the stream.
+     */
+    @Override public void run() throws Exception {
+        activity.updateWaveform(stream);
+    }
+}

@@ -1,0 +1,15 @@
+package com.yahoo.pineapple.app.home;
+
+final class TimestampMapper implements io.reactivex.d.h {
+    private static final TimestampMapper INSTANCE = new TimestampMapper();
+    private TimestampMapper() {}
+    public static io.reactivex.d.h getInstance() {
+        return INSTANCE;
+    }
+
+    @Override public Object apply(Object param) throws Exception {
+        // Input must be a Long, or a ClassCastException is thrown; the result comes from static
+        // calculateCurrentTime.
+        return HomeActivity.calculateCurrentTime(((Long) param));
+    }
+}

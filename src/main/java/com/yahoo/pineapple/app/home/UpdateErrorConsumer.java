@@ -1,0 +1,15 @@
+package com.yahoo.pineapple.app.home;
+
+final class UpdateErrorConsumer implements io.reactivex.d.g {
+    private static final UpdateErrorConsumer INSTANCE = new UpdateErrorConsumer();
+    private UpdateErrorConsumer() {}
+    public static io.reactivex.d.g getInstance() {
+        return INSTANCE;
+    }
+
+    @Override public void accept(Object param) {
+        // Nothing is stored, so one instance serves all callers; a non-Throwable argument fails
+        // the cast.
+        f.a.a_2.a(((Throwable) param));
+    }
+}

@@ -1,0 +1,21 @@
+package com.yahoo.pineapple.app.home.feed;
+
+/**
+ * Stateless shared instance. It is the error callback of the Refresh subscription and hands the
+ * Throwable to f.a.a_2.a.
+ */
+final class ErrorLogConsumer implements io.reactivex.d.g {
+    private static final ErrorLogConsumer instance = new ErrorLogConsumer();
+
+    private ErrorLogConsumer() {
+    }
+
+    public static io.reactivex.d.g getInstance() {
+        return instance;
+    }
+
+    @Override
+    public void accept(Object o) {
+        f.a.a_2.a((Throwable) o);
+    }
+}

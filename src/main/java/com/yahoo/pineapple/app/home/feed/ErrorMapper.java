@@ -1,0 +1,21 @@
+package com.yahoo.pineapple.app.home.feed;
+
+/**
+ * Stateless shared instance. Non-Throwable input throws ClassCastException before toError runs.
+ */
+final class ErrorMapper implements io.reactivex.d.h {
+
+    private static final ErrorMapper instance = new ErrorMapper();
+
+    private ErrorMapper() {
+    }
+
+    public static io.reactivex.d.h getInstance() {
+        return instance;
+    }
+
+    @Override
+    public Object apply(Object o) throws Exception {
+        return RoomJoiner.toError((Throwable)o);
+    }
+}

@@ -1,0 +1,29 @@
+package com.yahoo.pineapple.app.home.feed;
+
+import android.support.v4.h.j;
+
+import com.yahoo.pineapple.app.home.model.RoomParticipant;
+
+import java.util.Comparator;
+
+/**
+ * Orders suggestion pairs by participant username, ignoring case. The count plays no part, and a
+ * null username throws.
+ */
+final class FriendNameComparator implements Comparator {
+    private static final FriendNameComparator instance = new FriendNameComparator();
+
+    private FriendNameComparator() {
+    }
+
+    public static Comparator getInstance() {
+        return instance;
+    }
+
+    @Override
+    public int compare(Object o, Object o1) {
+        j<RoomParticipant, Integer> lhs = (j<RoomParticipant, Integer>) o;
+        j<RoomParticipant, Integer> rhs = (j<RoomParticipant, Integer>) o1;
+        return lhs.a.getUsername().compareToIgnoreCase(rhs.a.getUsername());
+    }
+}

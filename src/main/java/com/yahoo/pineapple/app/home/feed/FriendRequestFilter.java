@@ -1,0 +1,23 @@
+package com.yahoo.pineapple.app.home.feed;
+
+import com.yahoo.pineapple.model.FriendRequest;
+
+/**
+ * Drops requests without a sender, because FriendRequestMapper dereferences the sender.
+ */
+final class FriendRequestFilter implements io.reactivex.d.m {
+    private static final FriendRequestFilter instance = new FriendRequestFilter();
+
+    private FriendRequestFilter() {
+    }
+
+    public static io.reactivex.d.m getInstance() {
+        return instance;
+    }
+
+    @Override
+    public boolean a(Object o) throws Exception {
+        FriendRequest friendRequest = (FriendRequest) o;
+        return friendRequest.getSender() != null;
+    }
+}

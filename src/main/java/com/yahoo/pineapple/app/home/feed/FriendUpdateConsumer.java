@@ -1,0 +1,21 @@
+package com.yahoo.pineapple.app.home.feed;
+
+/**
+ * Ignores the event value and rebuilds every pipeline of the owner.
+ */
+final class FriendUpdateConsumer implements io.reactivex.d.g {
+    private final FriendsRepository owner;
+
+    private FriendUpdateConsumer(FriendsRepository owner) {
+        this.owner = owner;
+    }
+
+    public static io.reactivex.d.g create(FriendsRepository owner) {
+        return new FriendUpdateConsumer(owner);
+    }
+
+    @Override
+    public void accept(Object o) throws Exception {
+        owner.loadData();
+    }
+}

@@ -1,0 +1,21 @@
+package com.yahoo.pineapple.app.home.feed;
+
+/**
+ * Shared stateless factory, but every get() returns a new FeaturedVideoLoader.
+ */
+public final class HomeStateFactory implements b.a.b_2<FeaturedVideoLoader> {
+    private static final HomeStateFactory instance = new HomeStateFactory();
+
+    @Override
+    public FeaturedVideoLoader get() {
+        return createState();
+    }
+
+    public FeaturedVideoLoader createState() {
+        return new FeaturedVideoLoader();
+    }
+
+    public static b.a.b_2<FeaturedVideoLoader> getInstance() {
+        return instance;
+    }
+}

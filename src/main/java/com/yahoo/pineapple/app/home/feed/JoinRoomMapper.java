@@ -1,0 +1,24 @@
+package com.yahoo.pineapple.app.home.feed;
+
+/**
+ * Carries the requested roomId into the mapping step, because the pair alone does not say which
+ * room was asked for.
+ */
+final class JoinRoomMapper implements io.reactivex.d.h {
+
+    private final String roomId;
+
+    private JoinRoomMapper(String roomId) {
+        this.roomId = roomId;
+    }
+
+    public static io.reactivex.d.h of(String roomId) {
+        return new JoinRoomMapper(roomId);
+    }
+
+    @Override public Object apply(Object pair)
+        throws Exception {
+        return RoomJoiner.getSingleSourceOfRoomParticipants(roomId, (android.support.v4.h.j) pair);
+    }
+
+}

@@ -1,0 +1,24 @@
+package com.yahoo.pineapple.app.home.feed;
+
+import java.util.List;
+
+/**
+ * Binds one key so FriendsRepository.getKeyedList can run as a one-argument step. Create one
+ * instance per key.
+ */
+final class KeyedListMapper implements io.reactivex.d.h {
+
+    private final String key;
+
+    private KeyedListMapper(String key) {
+        this.key = key;
+    }
+
+    public static io.reactivex.d.h of(String key) {
+        return new KeyedListMapper(key);
+    }
+
+    @Override public Object apply(Object o) throws Exception {
+        return FriendsRepository.getKeyedList(key, (List) o);
+    }
+}

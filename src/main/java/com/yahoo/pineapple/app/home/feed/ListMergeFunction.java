@@ -1,0 +1,26 @@
+package com.yahoo.pineapple.app.home.feed;
+
+import com.yahoo.pineapple.util.contacts.ContactsRepository;
+
+import java.util.List;
+
+/**
+ * Passes the rooms list first and the contact lookup second to FriendsRepository.mergeRooms.
+ * Swapped inputs fail with ClassCastException.
+ */
+final class ListMergeFunction implements io.reactivex.d.c_2 {
+
+    private static final ListMergeFunction INSTANCE = new ListMergeFunction();
+
+    private ListMergeFunction() {
+    }
+
+    public static io.reactivex.d.c_2 instance() {
+        return INSTANCE;
+    }
+
+    @Override public Object b(Object rooms, Object contactLookup)
+        throws Exception {
+        return FriendsRepository.mergeRooms((List) rooms, (ContactsRepository.ContactLookup) contactLookup);
+    }
+}

@@ -1,0 +1,22 @@
+package com.yahoo.pineapple.app.home.feed;
+
+import java.util.Map;
+
+/**
+ * Stateless shared instance. Input must be a Map<String, Object> for RoomJoiner.toRooms.
+ */
+final class MapToRoomsFunction implements io.reactivex.d.h {
+    private static final MapToRoomsFunction instance = new MapToRoomsFunction();
+
+    private MapToRoomsFunction() {
+    }
+
+    public static io.reactivex.d.h getInstance() {
+        return instance;
+    }
+
+    @Override
+    public Object apply(Object o) throws Exception {
+        return RoomJoiner.toRooms((Map<String, Object>) o);
+    }
+}

@@ -1,0 +1,22 @@
+package com.yahoo.pineapple.app.home.feed;
+
+import java.util.Map;
+
+/**
+ * Stateless shared instance. Input must be a Map<String, Object> for RoomJoiner.toUser.
+ */
+final class MapToUserFunction implements io.reactivex.d.h {
+    private static final MapToUserFunction instance = new MapToUserFunction();
+
+    private MapToUserFunction() {
+    }
+
+    public static io.reactivex.d.h getInstance() {
+        return instance;
+    }
+
+    @Override
+    public Object apply(Object o) throws Exception {
+        return RoomJoiner.toUser((Map<String, Object>) o);
+    }
+}

@@ -1,0 +1,24 @@
+package com.yahoo.pineapple.app.home.feed;
+
+import java.util.Map;
+
+/**
+ * Binds one FriendsRepository so the static mapToPrivateRoomContent can run as a one-argument
+ * step. Create one instance per repository.
+ */
+final class PresenterMapFunction implements io.reactivex.d.h {
+
+    private final FriendsRepository presenter;
+
+    private PresenterMapFunction(FriendsRepository presenter) {
+        this.presenter = presenter;
+    }
+
+    public static io.reactivex.d.h of(FriendsRepository presenter) {
+        return new PresenterMapFunction(presenter);
+    }
+
+    @Override public Object apply(Object map) throws Exception {
+        return FriendsRepository.mapToPrivateRoomContent(presenter, (Map) map);
+    }
+}

@@ -1,0 +1,151 @@
+package com.yahoo.pineapple.app.home.feed;
+
+import com.yahoo.pineapple.app.home.model.PrivateRoomContent;
+import com.yahoo.pineapple.app.home.model.PrivateRoomWrapper;
+import com.yahoo.pineapple.app.home.model.RoomParticipant;
+import com.yahoo.pineapple.model.PineappleFunctions;
+import com.yahoo.pineapple.model.Room;
+import com.yahoo.pineapple.model.User;
+
+import io.reactivex.Single;
+
+import java.io.IOException;
+import java.net.URI;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+
+import org.json.JSONObject;
+
+/**
+ * Loads the private room together with the presenter's friends, so fans who are friends reuse
+ * their existing participant objects.
+ */
+public class PrivateRoomLoader {
+    private Single<com.google.a.a.l<PrivateRoomContent>> privateRoom;
+    private FriendsRepository presenter;
+
+    /**
+     * load() reads presenter, so presenter must be assigned before load() is called.
+     */
+    public PrivateRoomLoader(FriendsRepository presenter) {
+        this.presenter = presenter;
+        load();
+    }
+
+    /**
+     * Pairs the function result with getFriendsByName(), then maps that pair to the room content.
+     */
+    public void load() {
+        privateRoom = PineappleFunctions.getPrivateRoom()
+                                        .a(presenter.getFriendsByName(),
+                                            MapGsonPairFunction.instance())
+                                        .a(PrivateRoomMapper.instance())
+                                        .a();
+    }
+
+    // Builds the private room from the function result; known friends are reused for the fans.
+    static io.reactivex.y getSingleSourceOfMap(android.support.v4.h.j mapGsonPair) throws Exception {
+        // The first slot of the pair is the function result and the second is friends keyed by
+        // object id, in the order MapGsonPairFunction builds them.
+        Map map = (Map) mapGsonPair.a;
+        com.google.a.c.af friendsById = (com.google.a.c.af) mapGsonPair.b;
+        Single single;
+        if (map.isEmpty()) {
+            single = Single.b(com.google.a.a.l.d());
+        } else if (map.get("fans") instanceof List && map.get("role") instanceof String) {
+            // This branch requires fans to be a List and role to be a String. Any other shape is
+            // rejected by the final else.
+            Object roomObject = map.get("room");
+            Room room;
+            if (roomObject instanceof Room) {
+                room = (Room) map.get("room");
+            } else {
+                // A JSON null stands for no room.
+                if (!roomObject.equals(JSONObject.NULL)) {
+                    return Single.b(new IOException("Get private room failed - invalid room format"));
+                }
+                room = null;
+            }
+            Map featuredContent;
+            String imageUrl;
+            // A missing or malformed featuredContent is not an error; it only leaves imageUrl
+            // null.
+            if (map.containsKey("featuredContent") && map.get("featuredContent") instanceof Map
+                    && (featuredContent = (Map) map.get("featuredContent")).get("imageURL") instanceof String) {
+                imageUrl = (String) featuredContent.get("imageURL");
+            } else {
+                imageUrl = null;
+            }
+            PrivateRoomWrapper.Role role;
+            // An unknown role shows up as IllegalStateException from fromString and is returned as
+            // an error result instead of being thrown.
+            try {
+                role = PrivateRoomWrapper.Role.fromString((String) map.get("role"));
+            } catch (IllegalStateException e) {
+                return Single.b(new IOException("Get private room failed - invalid role"));
+            }
+            // No room and no image gives an empty result. An image without a room is valid only
+            // for NOT_INVITED.
+            if (room == null && imageUrl == null) {
+                single = Single.b(com.google.a.a.l.d());
+            } else if (room == null) {
+                single = role == PrivateRoomWrapper.Role.NOT_INVITED
+                        ? Single.b(com.google.a.a.l.b(PrivateRoomContent.builder().featuredImage(URI.create(imageUrl)).build()))
+                        : Single.b(new IOException("Get private room failed - missing room"));
+            } else {
+                // A room for an invited user must produce the full wrapper. A single fan that is
+                // not a User fails the whole result.
+                if (role != PrivateRoomWrapper.Role.NOT_INVITED) {
+                    List fans = (List) map.get("fans");
+                    List participants = new ArrayList<>();
+                    boolean currentUserIsFan = false;
+                    for (Object fan : fans) {
+                        if (!(fan instanceof User)) {
+                            return Single.b(new IOException("Get private room failed - invalid fan"));
+                        }
+                        User user = (User) fan;
+                        // The current user is kept out of participants and is flagged on the
+                        // wrapper instead.
+                        if (user.getObjectId().equals(User.getCurrentUserId())) {
+                            currentUserIsFan = true;
+                        } else if (friendsById.containsKey(user.getObjectId())) {
+                            participants.add(friendsById.get(user.getObjectId()));
+                        } else {
+                            participants.add(new RoomParticipant(user));
+                        }
+                    }
+                    // The wrapper needs both a vip user and a manager; without either, the result
+                    // is an error.
+                    User vipUser = room.getVipUser();
+                    User manager = room.getManager();
+                    if (vipUser != null && manager != null) {
+                        PrivateRoomWrapper wrapper = new PrivateRoomWrapper(room, participants, role,
+                                new RoomParticipant(vipUser),
+                                new RoomParticipant(manager));
+                        if (currentUserIsFan) {
+                            wrapper.markCurrentUserAsFan();
+                        }
+                        PrivateRoomContent.Builder builder = PrivateRoomContent.builder().room(wrapper);
+                        return Single.b(com.google.a.a.l.b(
+                                (imageUrl != null ? builder.featuredImage(URI.create(imageUrl)) : builder).build()));
+                    }
+                    return Single.b(new IOException("Get private room failed - missing vip or manager"));
+                }
+                // A room sent to a user who is not invited is logged and dropped. Only the image,
+                // if there is one, is kept.
+                f.a.a_2.c("Receiving room object while not invited");
+                single = imageUrl != null
+                        ? Single.b(com.google.a.a.l.b(PrivateRoomContent.builder().featuredImage(URI.create(imageUrl)).build()))
+                        : Single.b(com.google.a.a.l.d());
+            }
+        } else {
+            single = Single.b(new IOException("Get private room failed - invalid map object"));
+        }
+        return single;
+    }
+
+    public Single<com.google.a.a.l<PrivateRoomContent>> getPrivateRoom() {
+        return privateRoom;
+    }
+}

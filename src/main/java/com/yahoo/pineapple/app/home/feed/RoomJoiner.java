@@ -1,0 +1,279 @@
+package com.yahoo.pineapple.app.home.feed;
+
+import com.parse.ParseException;
+import com.yahoo.pineapple.app.home.model.PrivateRoomContent;
+import com.yahoo.pineapple.app.home.model.PrivateRoomWrapper;
+import com.yahoo.pineapple.app.home.model.RoomParticipants;
+import com.yahoo.pineapple.app.tokbox.ConnectionData;
+import com.yahoo.pineapple.model.PineappleFunctions;
+import com.yahoo.pineapple.model.Room;
+import com.yahoo.pineapple.model.RoomContent;
+import com.yahoo.pineapple.model.User;
+import com.yahoo.pineapple.util.i.GsonFactory;
+
+import io.reactivex.Single;
+
+import java.io.IOException;
+import java.util.Map;
+import java.util.UUID;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Turns room function results into RoomParticipants. A result is accepted only if room is a Room,
+ * roomSequenceNumber is an Integer and the session id is non-null.
+ */
+public class RoomJoiner {
+
+    private com.google.c.f_2 gson;
+    private final PrivateRoomLoader privateRoomLoader;
+
+    /**
+     * privateRoomLoader lets joinRoom return the existing private room wrapper instead of a new
+     * session.
+     */
+    public RoomJoiner(PrivateRoomLoader privateRoomLoader) {
+        this.gson = GsonFactory.create();
+        this.privateRoomLoader = privateRoomLoader;
+    }
+
+    /**
+     * Sends the current user's connection data. When nobody is signed in, an empty string is sent.
+     */
+    public Single<RoomParticipants> joinEmptyRoom() {
+        return PineappleFunctions.joinEmptyRoom(buildConnectionData())
+                                 .a(JoinEmptyRoomMapper.instance());
+    }
+
+    static io.reactivex.y mapToSingleSourceOfRoomParticipants(Map map) throws Exception {
+        // A sequence number of any type other than Integer, such as Long, fails the check and
+        // counts as a failed join.
+        if (map.containsKey("room") && map.containsKey("roomSequenceNumber")) {
+            Object room = map.get("room");
+            Object sequenceNumber = map.get("roomSequenceNumber");
+            if (room instanceof Room && sequenceNumber instanceof Integer) {
+                f.a.a_2.a("Here success get room and room sequence number. session id = %s",
+                        ((Room) room).getTokBoxSessionId());
+                String tokBoxSessionId = ((Room) room).getTokBoxSessionId();
+                if (tokBoxSessionId == null) {
+                    return Single.b(new IOException("Invalid TokBox session ID!"));
+                }
+                RoomParticipants session = new RoomParticipants((Room) room);
+                session.setSessionId(tokBoxSessionId);
+                session.setRoomSequenceNumber(((Integer) sequenceNumber).intValue());
+                // A new empty room starts its content sequence from scratch.
+                session.setContentSequenceNumber(0);
+                // Each empty-room join pairs sequence number 0 with a fresh random UUID.
+                session.setContentSequenceUuid(UUID.randomUUID().toString());
+                return Single.b(session);
+            }
+        }
+        return Single.b(new IOException("Joined empty room failed."));
+    }
+
+    /**
+     * After the join, the room's content is fetched. If there is none, the session's content
+     * sequence fields are left untouched.
+     */
+    public Single<RoomParticipants> joinRoomWithFriend(String friendId) {
+        return PineappleFunctions.joinRoomWithFriend(friendId)
+                                 .a(JoinFriendMapper.instance())
+                                 .a(FriendRoomLoader.of(this));
+    }
+
+    static io.reactivex.y mapDataToRoomParticipants(Map map) throws Exception {
+        if (map.containsKey("room") && map.containsKey("roomSequenceNumber")) {
+            Object room = map.get("room");
+            Object sequenceNumber = map.get("roomSequenceNumber");
+            if (room instanceof Room && sequenceNumber instanceof Integer) {
+                f.a.a_2.a("Here success get room and room sequence number. session id = %s",
+                        ((Room) room).getTokBoxSessionId());
+                String tokBoxSessionId = ((Room) room).getTokBoxSessionId();
+                if (tokBoxSessionId == null) {
+                    return Single.b(new IOException("Invalid TokBox session ID!"));
+                }
+                RoomParticipants session = new RoomParticipants((Room) room);
+                session.setSessionId(tokBoxSessionId);
+                session.setRoomSequenceNumber(((Integer) sequenceNumber).intValue());
+                return Single.b(session);
+            }
+        }
+        return Single.b(new IOException("Joined room with friend failed."));
+    }
+
+    /**
+     * Copies the sequence number and UUID only when content is present. Otherwise the session is
+     * returned unchanged.
+     */
+    static RoomParticipants applyResult(RoomParticipants session, com.google.a.a.l content)
+            throws Exception {
+        if (content.b()) {
+            session.setContentSequenceNumber(((RoomContent) content.c()).getSequenceNumber());
+            session.setContentSequenceUuid(((RoomContent) content.c()).getSequenceUuid());
+        }
+        return session;
+    }
+
+    /**
+     * The join result is paired with the private room so that joining the user's own private room
+     * yields its existing wrapper.
+     */
+    public Single<RoomParticipants> joinRoom(String roomId) {
+        return PineappleFunctions.joinRoom(roomId)
+                                 .a(privateRoomLoader.getPrivateRoom(), SessionContentPairFunction.instance())
+                                 .a(JoinRoomMapper.of(roomId))
+                                 .a(JoinedRoomContentLoader.of(this));
+    }
+
+    // Reuses the private room object when the joined room is the user's private room.
+    static io.reactivex.y getSingleSourceOfRoomParticipants(String roomId, android.support.v4.h.j pair)
+            throws Exception {
+        Map map = (Map) pair.a;
+        com.google.a.a.l privateRoom = (com.google.a.a.l) pair.b;
+        if (map.containsKey("room") && map.containsKey("roomSequenceNumber")) {
+            Object room = map.get("room");
+            Object sequenceNumber = map.get("roomSequenceNumber");
+            if (room instanceof Room && sequenceNumber instanceof Integer) {
+                f.a.a_2.a("Here success get room and room sequence number. session id = %s",
+                        ((Room) room).getTokBoxSessionId());
+                String tokBoxSessionId = ((Room) room).getTokBoxSessionId();
+                if (tokBoxSessionId == null) {
+                    return Single.b(new IOException("Invalid TokBox session ID!"));
+                }
+                RoomParticipants session = new RoomParticipants((Room) room);
+                // When the room is the private room, the wrapper itself becomes the session, so
+                // the writes below change that shared wrapper.
+                if (privateRoom.b()) {
+                    PrivateRoomWrapper privateRoomWrapper = ((PrivateRoomContent) privateRoom.c()).getRoom();
+                    if (privateRoomWrapper != null && roomId.equals(privateRoomWrapper.getRoomId())) {
+                        session = privateRoomWrapper;
+                    }
+                }
+                session.setSessionId(tokBoxSessionId);
+                session.setRoomSequenceNumber(((Integer) sequenceNumber).intValue());
+                return Single.b(session);
+            }
+        }
+        return Single.b(new IOException("Joined room failed."));
+    }
+
+    /**
+     * Fetches content for the session's room and copies its sequence fields onto that same session
+     * object.
+     */
+    static io.reactivex.y loadRoomContent(RoomJoiner joiner, RoomParticipants session) throws Exception {
+        return joiner.fetchRoomContent(session.getRoomId()).e(RoomContentApplier.of(session));
+    }
+
+    /**
+     * Same rule as applyResult: absent content leaves the session unchanged.
+     */
+    static RoomParticipants applyRoomContent(RoomParticipants session, com.google.a.a.l content)
+            throws Exception {
+        if (content.b()) {
+            session.setContentSequenceNumber(((RoomContent) content.c()).getSequenceNumber());
+            session.setContentSequenceUuid(((RoomContent) content.c()).getSequenceUuid());
+        }
+        return session;
+    }
+
+    public Single<Integer> leaveRoom() {
+        return PineappleFunctions.leaveRoom()
+                                 .a(RoomSequenceNumberMapper.instance());
+    }
+
+    /**
+     * Failures here are plain Exceptions, not IOExceptions. An explicit null value counts as
+     * missing.
+     */
+    static io.reactivex.y toRoomSequenceNumber(Map map) throws Exception {
+        Single single;
+        if (map.containsKey("roomSequenceNumber") && map.get("roomSequenceNumber") != null) {
+            Object sequenceNumber = map.get("roomSequenceNumber");
+            single = sequenceNumber instanceof Integer ? Single.b((Integer) sequenceNumber)
+                    : Single.b(new Exception("Invalid room sequence number!"));
+        } else {
+            single = Single.b(new Exception("Failed to get room sequence number!"));
+        }
+        return single;
+    }
+
+    public Single<RoomContent> saveRoomContent(RoomContent content) {
+        return PineappleFunctions.saveRoomContent(content)
+                .a(content);
+    }
+
+    public io.reactivex.b_2 updateRoomContent(RoomContent content, Room room) {
+        return saveRoomContent(RoomContent.create(room,
+                content.getSequenceNumber(),
+                content.getSequenceUuid(),
+                content.getType(),
+                content.getYoutubeVideoId(),
+                content.getYahooVideoId(),
+                content.getVideoStartSeekTime(),
+                content.getVideoStartTime(),
+                content.getPersonalImage()))
+                .c();
+    }
+
+    /**
+     * Errors pass through RoomContentErrorMapper, which can turn some of them into an empty
+     * result.
+     */
+    public Single<com.google.a.a.l<RoomContent>> fetchRoomContent(String roomId) {
+        return PineappleFunctions.getRoomContent(roomId)
+                .a(RoomContentMapper.instance())
+                .g(RoomContentErrorMapper.instance());
+    }
+
+    static io.reactivex.y toRoomContent(Map map) throws Exception {
+        Single single;
+        // The key must be present and hold a RoomContent. Anything else, including a null value,
+        // is an error.
+        if (map.containsKey("roomContent")) {
+            Object content = map.get("roomContent");
+            single = content instanceof RoomContent ? Single.b(com.google.a.a.l.b((RoomContent) content))
+                    : Single.b(new IOException("Get room content failed."));
+        } else {
+            single = Single.b(new IOException("Get room content failed."));
+        }
+        return single;
+    }
+
+    // A parse error with code 1004 is treated as a room without content.
+    static io.reactivex.y resumeOnMissingContent(Throwable error) throws Exception {
+        Single single;
+        // The code is read by parsing the message as JSON. A message without a code reads as 0 and
+        // passes the error on; a non-JSON message surfaces the JSONException instead.
+        if (error instanceof ParseException) {
+            ParseException parseException = (ParseException) error;
+            try {
+                single = new JSONObject(parseException.getMessage()).optInt("code") == 1004
+                        ? Single.b(com.google.a.a.l.d())
+                        : Single.b(error);
+            } catch (JSONException e) {
+                single = Single.b(e);
+            }
+        } else {
+            single = Single.b(error);
+        }
+        return single;
+    }
+
+    private String buildConnectionData() {
+        String connectionData = "";
+        // With no signed-in user, the data stays an empty string and is still sent.
+        if (User.getCurrentUser() == null) {
+            f.a.a_2.c("User is not signed in yet!");
+        } else {
+            // ConnectionData takes, in order: object id, name, nickname and room sequence number.
+            ConnectionData data = new ConnectionData(User.getCurrentUser().getObjectId(),
+                    User.getCurrentUser().name(),
+                    User.getCurrentUser().nickname(),
+                    User.getCurrentUser().getRoomSequenceNumber());
+            connectionData = gson.a(data);
+        }
+        return connectionData;
+    }
+}

@@ -1,0 +1,23 @@
+package com.yahoo.pineapple.app.home.feed;
+
+import java.util.Map;
+
+/**
+ * Stateless singleton that delegates to FriendsRepository.isValidMap. A non-Map value throws
+ * ClassCastException instead of returning false.
+ */
+final class ValidMapPredicate implements io.reactivex.d.m {
+
+    private static final ValidMapPredicate INSTANCE = new ValidMapPredicate();
+
+    private ValidMapPredicate() {
+    }
+
+    public static io.reactivex.d.m instance() {
+        return INSTANCE;
+    }
+
+    @Override public boolean a(Object map) throws Exception {
+        return FriendsRepository.isValidMap((Map) map);
+    }
+}

@@ -1,0 +1,66 @@
+package com.yahoo.pineapple.app.home.feed;
+
+import com.yahoo.pineapple.app.home.YoutubeDataApiService;
+import com.yahoo.pineapple.app.search.GoogleSearchSuggestionsApiService;
+
+import io.reactivex.u;
+
+/**
+ * Provider order in get() must match the VideoRepository constructor parameters.
+ */
+public final class VideoRepositoryFactory implements b.a.b_2<VideoRepository> {
+    private final javax.a.a_2<u> mainSchedulerProvider;
+    private final javax.a.a_2<u> ioSchedulerProvider;
+    private final javax.a.a_2<YoutubeDataApiService> youtubeApiProvider;
+    private final javax.a.a_2<GoogleSearchSuggestionsApiService> searchApiProvider;
+    private final javax.a.a_2<com.yahoo.pineapple.util.g.SafeSubject<com.yahoo.pineapple.util.event.Event>> eventBusProvider;
+
+    public VideoRepositoryFactory(
+            javax.a.a_2<u> mainSchedulerProvider,
+            javax.a.a_2<u> ioSchedulerProvider,
+            javax.a.a_2<YoutubeDataApiService> youtubeApiProvider,
+            javax.a.a_2<GoogleSearchSuggestionsApiService> searchApiProvider,
+            javax.a.a_2<com.yahoo.pineapple.util.g.SafeSubject<com.yahoo.pineapple.util.event.Event>> eventBusProvider) {
+
+        // These asserts only run with assertions enabled, so a null provider otherwise fails later
+        // in get().
+        assert mainSchedulerProvider != null;
+        this.mainSchedulerProvider = mainSchedulerProvider;
+        assert ioSchedulerProvider != null;
+        this.ioSchedulerProvider = ioSchedulerProvider;
+        assert youtubeApiProvider != null;
+        this.youtubeApiProvider = youtubeApiProvider;
+        assert searchApiProvider != null;
+        this.searchApiProvider = searchApiProvider;
+        assert eventBusProvider != null;
+        this.eventBusProvider = eventBusProvider;
+    }
+
+    @Override
+    public VideoRepository get() {
+        // Every call builds a new repository, and its constructor starts a popular-videos load
+        // each time.
+        VideoRepository result = new VideoRepository(
+                mainSchedulerProvider.get(),
+                ioSchedulerProvider.get(),
+                youtubeApiProvider.get(),
+                searchApiProvider.get(),
+                eventBusProvider.get());
+        return result;
+    }
+
+    public static b.a.b_2<VideoRepository> create(
+            javax.a.a_2<u> mainSchedulerProvider,
+            javax.a.a_2<u> ioSchedulerProvider,
+            javax.a.a_2<YoutubeDataApiService> youtubeApiProvider,
+            javax.a.a_2<GoogleSearchSuggestionsApiService> searchApiProvider,
+            javax.a.a_2<com.yahoo.pineapple.util.g.SafeSubject<com.yahoo.pineapple.util.event.Event>> eventBusProvider) {
+        // Same as calling the constructor. Each create returns an independent factory.
+        return new VideoRepositoryFactory(
+                mainSchedulerProvider,
+                ioSchedulerProvider,
+                youtubeApiProvider,
+                searchApiProvider,
+                eventBusProvider);
+    }
+}

@@ -1,0 +1,37 @@
+package com.yahoo.pineapple.app.home.friends;
+
+import io.reactivex.v;
+import io.reactivex.x;
+
+import java.io.File;
+
+/**
+ * Holds both files until subscription, then hands them and the emitter to createWavFile. That
+ * presenter method, not this class, decides what is emitted.
+ */
+final class FileSingleSubscriber implements x {
+  private final NavigationPresenter presenter;
+  private final File sourceFile;
+  private final File targetFile;
+
+  private FileSingleSubscriber(
+      NavigationPresenter presenter,
+      File sourceFile,
+      File targetFile) {
+    this.presenter = presenter;
+    this.sourceFile = sourceFile;
+    this.targetFile = targetFile;
+  }
+
+  public static x create(
+      NavigationPresenter presenter,
+      File sourceFile,
+      File targetFile) {
+    return new FileSingleSubscriber(presenter, sourceFile, targetFile);
+  }
+
+  @Override
+  public void a(v emitter) throws Exception {
+    NavigationPresenter.createWavFile(presenter, sourceFile, targetFile, emitter);
+  }
+}

@@ -1,0 +1,23 @@
+package com.yahoo.pineapple.app.home.model;
+
+import com.google.a.a.p;
+
+/**
+ * Inverse of SameAsFirstPredicate: true when the user id differs from the first participant's.
+ */
+final class NotFirstPredicate implements p {
+  private final PrivateRoomWrapper wrapper;
+
+  private NotFirstPredicate (PrivateRoomWrapper wrapper) {
+    this.wrapper = wrapper;
+  }
+
+  public static p of(PrivateRoomWrapper wrapper) {
+    return new NotFirstPredicate(wrapper);
+  }
+
+  @Override public boolean a(Object inputObject) {
+    RoomParticipant roomParticipant = (RoomParticipant) inputObject;
+    return !roomParticipant.getUserId().equals(wrapper.firstParticipant.getUserId());
+  }
+}

@@ -1,0 +1,24 @@
+package com.yahoo.pineapple.app.home.model;
+
+import com.google.a.a.p;
+
+/**
+ * Matches a participant with the same user id as the wrapper's first participant. Input that is
+ * not a RoomParticipant throws ClassCastException.
+ */
+final class SameAsFirstPredicate implements p {
+  private final PrivateRoomWrapper wrapper;
+
+  private SameAsFirstPredicate(PrivateRoomWrapper wrapper) {
+    this.wrapper = wrapper;
+  }
+
+  public static p of(PrivateRoomWrapper wrapper) {
+    return new SameAsFirstPredicate(wrapper);
+  }
+
+  @Override public boolean a(Object inputObject) {
+    RoomParticipant roomParticipant = (RoomParticipant) inputObject;
+    return roomParticipant.getUserId().equals(wrapper.firstParticipant.getUserId());
+  }
+}

@@ -1,0 +1,24 @@
+package com.yahoo.pineapple.app.home.model;
+
+import com.google.a.a.p;
+
+/**
+ * Matches a participant with the same user id as the wrapper's second participant. Input that is
+ * not a RoomParticipant throws ClassCastException.
+ */
+final class SameAsSecondPredicate implements p {
+  private final PrivateRoomWrapper wrapper;
+
+  private SameAsSecondPredicate (PrivateRoomWrapper wrapper) {
+    this.wrapper = wrapper;
+  }
+
+  public static p of(PrivateRoomWrapper wrapper) {
+    return new SameAsSecondPredicate(wrapper);
+  }
+
+  @Override public boolean a(Object inputObject) {
+    RoomParticipant roomParticipant = (RoomParticipant) inputObject;
+    return roomParticipant.getUserId().equals(wrapper.secondParticipant.getUserId());
+  }
+}

@@ -1,0 +1,17 @@
+package com.yahoo.pineapple.app.image;
+
+import android.a.k;
+import android.support.design.widget.TextInputLayout;
+
+/**
+ * Sets the error text of a TextInputLayout.
+ */
+public class TextInputErrorBinder {
+
+    /**
+     * Passes whatever errorMessage.b() returns straight to setError, null included.
+     */
+    public static void bindError(TextInputLayout view, k<String> errorMessage) {
+        view.setError(errorMessage.b());
+    }
+}

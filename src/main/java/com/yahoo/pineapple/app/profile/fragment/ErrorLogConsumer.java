@@ -1,0 +1,25 @@
+package com.yahoo.pineapple.app.profile.fragment;
+
+import f.a.a_2;
+
+import io.reactivex.functions.Consumer;
+
+/**
+ * Upload failures are only logged, and the user sees nothing.
+ */
+final class ErrorLogConsumer implements Consumer {
+  private static final ErrorLogConsumer INSTANCE = new ErrorLogConsumer();
+
+  private ErrorLogConsumer() {}
+
+  public static Consumer getInstance() {
+    return INSTANCE;
+  }
+
+  @SuppressWarnings("unchecked")
+  @Override
+  public void accept(Object p1) {
+    a_2.a((Throwable)p1);
+  }
+
+}

@@ -1,0 +1,26 @@
+package com.yahoo.pineapple.app.profile.fragment;
+
+import f.a.a_2;
+
+import io.reactivex.functions.Consumer;
+
+/**
+ * Errors from the Reload subscription are only logged. The stream is then terminated until the
+ * next onStart resubscribes.
+ */
+final class ProfileErrorConsumer implements Consumer {
+  private static final ProfileErrorConsumer INSTANCE = new ProfileErrorConsumer();
+
+  private ProfileErrorConsumer() {}
+
+  public static Consumer getInstance() {
+    return INSTANCE;
+  }
+
+  @SuppressWarnings("unchecked")
+  @Override
+  public void accept(Object p1) {
+    a_2.a((Throwable)p1);
+  }
+
+}

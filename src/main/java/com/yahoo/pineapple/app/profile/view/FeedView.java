@@ -1,0 +1,16 @@
+package com.yahoo.pineapple.app.profile.view;
+
+import com.google.a.c.ad;
+import com.yahoo.pineapple.app.home.model.RoomParticipant;
+import com.yahoo.pineapple.util.f.PresenterView;
+
+/**
+ * View contract for a participant feed: one call shows items, the other appends more.
+ */
+public interface FeedView extends PresenterView {
+
+  void showItems(ad<RoomParticipant> items);
+
+  void appendItems(ad<RoomParticipant> items);
+
+}

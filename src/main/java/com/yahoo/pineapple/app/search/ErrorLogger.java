@@ -1,0 +1,23 @@
+package com.yahoo.pineapple.app.search;
+
+import io.reactivex.d.g;
+
+/**
+ * A single stateless instance is shared. Every value it receives must be a Throwable.
+ */
+final class ErrorLogger implements g {
+
+  private static final ErrorLogger INSTANCE = new ErrorLogger();
+
+  private ErrorLogger() {
+  }
+
+  public static g getInstance() {
+    return INSTANCE;
+  }
+
+  @Override
+  public void accept(Object value) {
+    f.a.a_2.a((Throwable) value);
+  }
+}

@@ -1,0 +1,77 @@
+package com.yahoo.pineapple.app.search;
+
+import com.yahoo.pineapple.app.search.presenter.SearchPresenter;
+import com.yahoo.pineapple.util.AnalyticsLogger;
+import com.yahoo.pineapple.util.event.Event;
+import com.yahoo.pineapple.util.fragment.FragmentMembersInjector;
+import com.yahoo.pineapple.util.g.SafeSubject;
+
+import io.reactivex.o;
+import io.reactivex.u;
+
+/**
+ * Fills SearchFragment's injected fields from six providers, calling get() on each once per
+ * injection.
+ */
+public final class SearchFragmentMembersInjector implements b.a_2 {
+  private final javax.a.a_2<SafeSubject<Event>> searchQueryProvider;
+
+  private final javax.a.a_2<com.squareup.a.b_2> busProvider;
+
+  private final javax.a.a_2<AnalyticsLogger> eventProvider;
+
+  private final javax.a.a_2<u> schedulerProvider;
+
+  private final javax.a.a_2<o<Boolean>> queryObservableProvider;
+
+  private final javax.a.a_2<SearchPresenter> presenterProvider;
+
+  /**
+   * A null instance throws NullPointerException in attachView, and a non-SearchFragment fails the
+   * cast.
+   */
+  @Override public void injectMembers(Object instance) {
+    attachView((SearchFragment) instance);
+  }
+
+  /**
+   * The asserts run only when assertions are enabled. Otherwise a null provider only fails once
+   * injection runs.
+   */
+  public SearchFragmentMembersInjector(javax.a.a_2<SafeSubject<Event>> searchQueryProvider, javax.a.a_2<com.squareup.a.b_2> busProvider, javax.a.a_2<AnalyticsLogger> eventProvider, javax.a.a_2<u> schedulerProvider, javax.a.a_2<o<Boolean>> queryObservableProvider, javax.a.a_2<SearchPresenter> presenterProvider) {
+    assert searchQueryProvider != null;
+    this.searchQueryProvider = searchQueryProvider;
+    assert busProvider != null;
+    this.busProvider = busProvider;
+    assert eventProvider != null;
+    this.eventProvider = eventProvider;
+    assert schedulerProvider != null;
+    this.schedulerProvider = schedulerProvider;
+    assert queryObservableProvider != null;
+    this.queryObservableProvider = queryObservableProvider;
+    assert presenterProvider != null;
+    this.presenterProvider = presenterProvider;
+  }
+
+  public static b.a_2<SearchFragment> create(javax.a.a_2<SafeSubject<Event>> searchQueryProvider, javax.a.a_2<com.squareup.a.b_2> busProvider, javax.a.a_2<AnalyticsLogger> eventProvider, javax.a.a_2<u> schedulerProvider, javax.a.a_2<o<Boolean>> queryObservableProvider, javax.a.a_2<SearchPresenter> presenterProvider) {
+    return new SearchFragmentMembersInjector(searchQueryProvider, busProvider, eventProvider, schedulerProvider, queryObservableProvider, presenterProvider);
+  }
+
+  public void attachView(SearchFragment instance) {
+    if (instance == null) {
+      throw new NullPointerException(
+          "Cannot inject members into a null reference");
+    }
+    // busProvider is used only by these shared steps and is never stored on the fragment.
+    FragmentMembersInjector.injectEventBus(instance, searchQueryProvider);
+    FragmentMembersInjector.injectBus(instance, busProvider);
+    FragmentMembersInjector.injectAnalytics(instance, eventProvider);
+    // searchQueryProvider feeds eventBus and eventProvider feeds videoPlayer, so provider names do
+    // not match field names.
+    instance.eventBus = searchQueryProvider.get();
+    instance.videoPlayer = eventProvider.get();
+    instance.scheduler = schedulerProvider.get();
+    instance.queryChanges = queryObservableProvider.get();
+    instance.searchPresenter = presenterProvider.get();
+  }
+}

@@ -1,0 +1,24 @@
+package com.yahoo.pineapple.app.search.presenter;
+
+import f.a.a_2;
+
+import io.reactivex.functions.Consumer;
+
+/**
+ * Error consumer for the searchSuggestions chain; stateless, so one shared instance serves all
+ * calls.
+ */
+final class SearchErrorLogger implements Consumer {
+    private static final SearchErrorLogger INSTANCE = new SearchErrorLogger();
+
+    private SearchErrorLogger() { }
+
+    public static Consumer getInstance() {
+        return INSTANCE;
+    }
+
+    @Override
+    public void accept(Object o) {
+        a_2.a((Throwable) o);
+    }
+}

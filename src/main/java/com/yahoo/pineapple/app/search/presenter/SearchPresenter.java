@@ -1,0 +1,154 @@
+package com.yahoo.pineapple.app.search.presenter;
+
+import com.google.a.a.d_2;
+import com.google.a.a.s;
+import com.google.a.c.ad;
+import com.yahoo.pineapple.app.home.feed.VideoRepository;
+import com.yahoo.pineapple.app.search.GoogleSearchSuggestionsApiService;
+import com.yahoo.pineapple.app.search.view.SearchResultsView;
+import com.yahoo.pineapple.model.Video;
+import com.yahoo.pineapple.util.DebugLog;
+import com.yahoo.pineapple.util.f.BasePresenter;
+
+import io.reactivex.Scheduler;
+import io.reactivex.Single;
+import io.reactivex.disposables.Disposable;
+
+/**
+ * Presenter for search results and suggestions. While no view is attached, view holds NIL_VIEW, so
+ * consumers that read it never see null.
+ */
+public class SearchPresenter extends BasePresenter<SearchResultsView> {
+    /**
+     * Placeholder used before attach and after detach; each call only writes a debug line.
+     */
+    private static final SearchResultsView NIL_VIEW = new SearchResultsView() {
+        private final String tag = "SearchVideoNilView";
+
+        @Override
+        public void showVideos(ad<Video> results, boolean pagination) {
+            DebugLog.log(tag, "showResultsList");
+        }
+
+        @Override
+        public void showSuggestions(ad<String> terms) {
+            DebugLog.log(tag, "showSuggestionsList");
+        }
+    };
+
+    private final VideoRepository repository;
+    /**
+     * Package-visible because VideoResultsConsumer and SuggestionsConsumer read it when results
+     * arrive, not when the request starts.
+     */
+    SearchResultsView view = NIL_VIEW;
+    private Scheduler ioScheduler;
+    private Scheduler mainScheduler;
+
+    /**
+     * searchVideos and searchSuggestions share this field. Each checks it before starting, then
+     * overwrites it with its own subscription, so only the latest request of either kind is kept.
+     */
+    private Disposable disposable;
+
+    public SearchPresenter(Scheduler ioScheduler,
+                           Scheduler mainScheduler,
+                           VideoRepository repository,
+                           GoogleSearchSuggestionsApiService service) {
+
+        this.ioScheduler = ioScheduler;
+        this.mainScheduler = mainScheduler;
+        this.repository = repository;
+    }
+
+    @Override
+    public void attach(SearchResultsView view) {
+        super.attach(view);
+        this.view = view;
+    }
+
+    @Override
+    public void detach() {
+        // Reset before super.detach, so results that consumers read through presenter.view after
+        // this point go to the placeholder.
+        view = NIL_VIEW;
+        super.detach();
+    }
+
+    /**
+     * Load the popular videos from the repo and display to UI
+     */
+    public void loadVideos() {
+        repository.getPopularVideos()
+                .a(ioScheduler)
+                .b(mainScheduler)
+                .e(ToImmutableListMapper.getInstance())
+                .a(bindToLifecycle())
+                .a(VideoResultsConsumer.of(this), ResultsErrorLogger.getInstance());
+    }
+
+    /**
+     * Load videos with the search terms specified
+     *
+     * @param term String query term
+     */
+    public void searchVideos(String term) {
+        // Cancel any previous request
+        if (disposable != null) {
+            disposable.a();
+        }
+
+        // ListToObservableMapper receives each List of VideoId, and VideoIdExtractor maps each
+        // element to its id().
+        io.reactivex.o ids = repository.searchVideoIds(term)
+                .c(ListToObservableMapper.getInstance())
+                .g(VideoIdExtractor.getInstance());
+
+        // The ids are collected and CommaJoiner turns the List into one value with ',' as the
+        // separator, so a single fetchVideoDetails call receives every id as one String.
+        Single joinedIds = ids.m().e(CommaJoiner.getInstance());
+
+        // The details are passed through ListToImmutableCopy and shown with pagination true by
+        // SuggestionsConsumer.
+        disposable = joinedIds
+                .a(SuggestionLookup.of(repository))
+                .e(ListToImmutableCopy.getInstance())
+                .a(ioScheduler)
+                .b(mainScheduler)
+                .a(bindToLifecycle())
+                .a(SuggestionsConsumer.of(this), SuggestionErrorLogger.getInstance());
+    }
+
+    /**
+     * Load search suggestions for the term specified
+     *
+     * @param term String query term
+     */
+    public void searchSuggestions(String term) {
+        // Cancel any previous request
+        if (disposable != null) {
+            disposable.a();
+        }
+
+        // ViewResultsConsumer keeps the view that is attached at this call, rather than reading
+        // presenter.view on delivery.
+        disposable = repository.searchSuggestions(term)
+                .c(JustStringMapper.getInstance())
+                .g(SplitQueryMapper.getInstance())
+                .a(ioScheduler)
+                .b(mainScheduler)
+                .a(bindToLifecycle())
+                .a(ViewResultsConsumer.of(view), SearchErrorLogger.getInstance());
+    }
+
+    /**
+     * Package-private and static so SplitQueryMapper can call it. The separator set is comma, both
+     * square brackets and double quote.
+     */
+    static ad<String> splitQuery(String input) {
+        final String separators = ",[]\"";
+
+        final s on = s.a(d_2.a(separators)).b().a();
+        return ad.a(on.a(input));
+    }
+}

@@ -1,0 +1,29 @@
+package com.yahoo.pineapple.app.service;
+
+import com.google.a.a.l;
+
+import io.reactivex.d.h;
+
+/**
+ * Stateless, so one shared instance serves every chain.
+ */
+final class ThrowableToOptionalMapper implements h {
+
+    private static final ThrowableToOptionalMapper INSTANCE = new ThrowableToOptionalMapper();
+
+    private ThrowableToOptionalMapper() {
+    }
+
+    public static h create() {
+        return INSTANCE;
+    }
+
+    @Override
+    public Object apply(Object throwableObj) throws Exception {
+        Throwable throwable = (Throwable) throwableObj;
+        // The error is logged, then replaced by the same value the no-id branch produces.
+        f.a.a_2.a(throwable);
+        return l.d();
+    }
+
+}

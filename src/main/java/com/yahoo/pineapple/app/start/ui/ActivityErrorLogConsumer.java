@@ -1,0 +1,26 @@
+package com.yahoo.pineapple.app.start.ui;
+
+/**
+ * Shared stateless error handler for the Event.Stop subscription. It logs and leaves the UI
+ * unchanged.
+ */
+final class ActivityErrorLogConsumer
+        implements io.reactivex.d.g
+{
+    private static final ActivityErrorLogConsumer INSTANCE = new ActivityErrorLogConsumer();
+
+    private ActivityErrorLogConsumer()
+    {
+    }
+
+    static io.reactivex.d.g getInstance()
+    {
+        return INSTANCE;
+    }
+
+    @Override
+    public void accept(Object throwable)
+    {
+        f.a.a_2.a((Throwable) throwable);
+    }
+}

@@ -1,0 +1,44 @@
+package com.yahoo.pineapple.app.start.ui;
+
+import com.yahoo.pineapple.R;
+import com.yahoo.pineapple.app.chat.fragment.FindFriendsFragment;
+
+/**
+ * Runs when the profile picture upload completes. It hides the spinner, logs the submission and
+ * stores 911 via setVersionNumberAtRegistration.
+ */
+final class FindFriendsAction
+        implements io.reactivex.d.a_2
+{
+    private final StartActivity activity;
+
+    private FindFriendsAction(StartActivity activity)
+    {
+        this.activity = activity;
+    }
+
+    static io.reactivex.d.a_2 create(StartActivity activity)
+    {
+        return new FindFriendsAction(activity);
+    }
+
+    @Override
+    public void run()
+            throws Exception
+    {
+        activity.hideLoadingIndicator();
+        activity.loadingController.logUsernameAndPhotoSubmitted();
+        activity.permissionHelper.setVersionNumberAtRegistration(911);
+        // The FindFriendsFragment transaction is skipped when the activity is already finishing.
+        // Logging and the preference write still happen.
+        if (!activity.isFinishing())
+        {
+            activity.getSupportFragmentManager()
+                    .a()
+                    .a(R.id.find_friends_fragment, FindFriendsFragment.newInstance(false),
+                            "FindFriendsFragment")
+                    .a("FindFriendsFragment")
+                    .c();
+        }
+    }
+}

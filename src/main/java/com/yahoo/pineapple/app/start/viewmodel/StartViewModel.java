@@ -1,0 +1,41 @@
+package com.yahoo.pineapple.app.start.viewmodel;
+
+import android.a.k;
+import android.view.View;
+
+/**
+ * Forwards button clicks to the listener. The listener is never null-checked, so it must be
+ * supplied.
+ */
+public class StartViewModel {
+    private final StartListener listener;
+
+    public final k<String> inputText = new k<>();
+
+    public StartViewModel(StartListener listener) {
+        this.listener = listener;
+    }
+
+    public void onLoginClick(View view) {
+        listener.onLogin();
+    }
+
+    public void onSignUpClick(View view) {
+        listener.onSignUp();
+    }
+
+    public void onHelpClick(View view) {
+        listener.onHelp();
+    }
+
+    public void onSkipClick(View view) {
+        listener.onSkip();
+    }
+
+    public interface StartListener {
+        void onLogin();
+        void onSignUp();
+        void onHelp();
+        void onSkip();
+    }
+}

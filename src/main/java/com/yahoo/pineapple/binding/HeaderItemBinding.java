@@ -1,0 +1,116 @@
+package com.yahoo.pineapple.binding;
+
+import android.util.SparseIntArray;
+import android.view.View;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.yahoo.pineapple.util.h.ClickableItem;
+
+/**
+ * Same shape as the invite header: the root LinearLayout at index 0 and the title TextView at
+ * index 1.
+ */
+public class HeaderItemBinding extends android.a.p {
+  private static final android.a.p.b_2 sIncludes = null;
+  private static final SparseIntArray sViewsWithIds;
+  public final TextView titleView;
+  private final LinearLayout rootLayout;
+  private ClickableItem item;
+  private long mDirtyFlags = -1L;
+  
+  public HeaderItemBinding(android.a.d_2 bindingComponent, View root) {
+    super(bindingComponent, root, 0);
+    Object[] bindings = a(bindingComponent, root, 2, sIncludes, sViewsWithIds);
+    this.titleView = (TextView)bindings[1];
+    this.titleView.setTag(null);
+    this.rootLayout = (LinearLayout)bindings[0];
+    this.rootLayout.setTag(null);
+    a(root);
+    markAllDirty();
+  }
+  
+  static {
+    // Null: both views in this layout carry bindings.
+    sViewsWithIds = null;
+  }
+  
+  /**
+   * Sets exactly 2, replacing a pending 1. Both pass the 0x3 mask in d().
+   */
+  public void markAllDirty() {
+    synchronized (this) {
+      this.mDirtyFlags = 2L;
+    }
+    g();
+  }
+  
+  @Override
+  public boolean e() {
+    synchronized (this) {
+      return this.mDirtyFlags != 0L;
+    }
+  }
+  
+  @Override
+  public boolean a(int variableId, Object variable) {
+    switch (variableId) {
+    // id of the bound item variable
+    case 4: 
+      setItem((ClickableItem)variable);
+      return true;
+    }
+    return false;
+  }
+  
+  /**
+   * The field is written outside the lock; only the dirty bit is guarded.
+   */
+  public void setItem(ClickableItem Item) {
+    this.item = Item;
+    synchronized (this) {
+      this.mDirtyFlags |= 1L;
+    }
+    a(4);
+    super.g();
+  }
+  
+  @Override
+  protected boolean a(int localFieldId, Object object, int fieldId) {
+    return false;
+  }
+  
+  @Override
+  protected void d() {
+    long dirtyFlags = 0L;
+    // Snapshot and reset happen together, so an update arriving mid-pass is kept for the next one.
+    synchronized (this) {
+      dirtyFlags = this.mDirtyFlags;
+      this.mDirtyFlags = 0L;
+    }
+    String itemTitle2 = null;
+    ClickableItem Item = this.item;
+    int itemTitle1 = 0;
+    if ((dirtyFlags & 0x3) != 0L) {
+      // A null item yields a null title, which clears the text.
+      if (Item != null) {
+        itemTitle1 = 1;
+      }
+      if (itemTitle1 != 0) {
+        itemTitle2 = Item.title();
+      }
+    }
+    if ((dirtyFlags & 0x3) != 0L) {
+      android.a.a.b_2.a(this.titleView, itemTitle2);
+    }
+  }
+  
+  public static HeaderItemBinding bind(View view, android.a.d_2 bindingComponent) {
+    Object tag = view.getTag();
+    // This only accepts a root tagged for this layout. Null or other tags throw RuntimeException.
+    if (!"layout/header_item_0".equals(tag)) {
+      throw new RuntimeException("view tag isn't correct on view:" + tag);
+    }
+    return new HeaderItemBinding(bindingComponent, view);
+  }
+}

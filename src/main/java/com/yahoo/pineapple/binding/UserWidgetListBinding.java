@@ -1,0 +1,72 @@
+package com.yahoo.pineapple.binding;
+
+import android.util.SparseIntArray;
+import android.view.View;
+
+/**
+ * Holds only the root ViewPager. With no variables, a(int, Object) always returns false and d()
+ * just clears the flags.
+ */
+public class UserWidgetListBinding extends android.a.p  {
+
+    private static final android.a.p.b_2 sIncludes = null;
+    private static final SparseIntArray sViewsWithIds = null;
+    // views
+    public final android.support.v4.view.ViewPager pager;
+    // variables
+    private long mDirtyFlags = -1L;
+
+    public UserWidgetListBinding(android.a.d_2 bindingComponent, View root) {
+        super(bindingComponent, root, 0);
+        // 1 is the slot count; the pager at slot 0 is the only view.
+        final Object[] bindings = a(bindingComponent, root, 1, sIncludes, sViewsWithIds);
+        this.pager = (android.support.v4.view.ViewPager) bindings[0];
+        this.pager.setTag(null);
+        a(root);
+        invalidateAll();
+    }
+
+    public void invalidateAll() {
+        synchronized(this) {
+                mDirtyFlags = 0x1L;
+        }
+        g();
+    }
+
+    // Reports whether any dirty flags are still pending.
+    @Override
+    public boolean e() {
+        synchronized(this) {
+            if (mDirtyFlags != 0) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    @Override
+    public boolean a(int variableId, Object variable) {
+        return false;
+    }
+
+    @Override
+    protected boolean a(int localFieldId, Object object, int fieldId) {
+        return false;
+    }
+
+    @Override
+    protected void d() {
+        long dirtyFlags = 0;
+        synchronized(this) {
+            dirtyFlags = mDirtyFlags;
+            mDirtyFlags = 0;
+        }
+    }
+    public static UserWidgetListBinding bind(View view, android.a.d_2 bindingComponent) {
+        // A null or different tag throws.
+        if (!"layout/fragment_user_widget_list_0".equals(view.getTag())) {
+            throw new RuntimeException("view tag isn't correct on view:" + view.getTag());
+        }
+        return new UserWidgetListBinding(bindingComponent, view);
+    }
+}

@@ -1,0 +1,74 @@
+package com.yahoo.pineapple.di.module;
+
+import com.yahoo.pineapple.MainApplication;
+
+import java.io.File;
+import java.io.IOException;
+import java.io.OutputStream;
+import java.nio.ByteBuffer;
+import java.nio.CharBuffer;
+import java.nio.channels.Channels;
+import java.nio.channels.WritableByteChannel;
+import java.nio.charset.CharsetDecoder;
+import java.nio.charset.CharsetEncoder;
+
+public class AnalyticsQueueModule {
+
+    com.squareup.b.c_2<String> createAnalyticsQueue(MainApplication mainApplication) {
+        // File-backed queue for analytics events; falls back to a no-op queue if the file can't be opened
+        com.squareup.b.c_2<String> analyticsQueue;
+        try {
+            // The file lives in app-private storage and persists across launches. An IOException
+            // while opening it falls to the catch below.
+            analyticsQueue = new com.squareup.b.b_2<>(
+                    new File(mainApplication.getFilesDir(), "analytics-queue"),
+                    new com.squareup.b.b_2.a_2<String>() {
+                        // Both come from newDecoder/newEncoder, so malformed or unmappable text
+                        // throws CharacterCodingException, an IOException. Neither may be used by
+                        // two threads at once.
+                        private CharsetDecoder decoder = com.google.a.a.e_2.c.newDecoder();
+                        private CharsetEncoder encoder = com.google.a.a.e_2.c.newEncoder();
+
+                        @Override
+                        public String a(byte[] bytes) throws IOException {
+                            return decoder.decode(ByteBuffer.wrap(bytes)).toString();
+                        }
+
+                        @Override
+                        public void a(String s, OutputStream outputStream) throws IOException {
+                            ByteBuffer encoded = encoder.encode(CharBuffer.wrap(s));
+                            WritableByteChannel channel = Channels.newChannel(outputStream);
+                            channel.write(encoded);
+                            // Closing the channel also closes outputStream.
+                            channel.close();
+                        }
+            });
+        } catch (IOException e) {
+            f.a.a_2.a(e);
+            // Fallback queue: a() reports 0, b() returns null, and the other two methods do
+            // nothing, so any string added is dropped.
+            analyticsQueue = new com.squareup.b.c_2<String>() {
+                @Override
+                public void c() {
+
+                }
+
+                @Override
+                public int a() {
+                    return 0;
+                }
+
+                @Override
+                public void a(String o) {
+
+                }
+
+                @Override
+                public String b() {
+                    return null;
+                }
+            };
+        }
+        return analyticsQueue;
+    }
+}

@@ -1,0 +1,437 @@
+package com.yahoo.pineapple.injection;
+
+import com.yahoo.mobile.client.android.snoopy.YSNSnoopy;
+import com.yahoo.mobile.client.share.account.IAccountManager;
+import com.yahoo.pineapple.HeartbeatScheduler;
+import com.yahoo.pineapple.HeartbeatSchedulerFactory;
+import com.yahoo.pineapple.MainApplication;
+import com.yahoo.pineapple.MainApplicationMembersInjector;
+import com.yahoo.pineapple.app.audio.AudioController;
+import com.yahoo.pineapple.app.audio.AudioPresenterFactory;
+import com.yahoo.pineapple.app.audio.OnboardingState;
+import com.yahoo.pineapple.app.audio.OnboardingStateFactory;
+import com.yahoo.pineapple.app.audio.PokeManager;
+import com.yahoo.pineapple.app.audio.PokeManagerFactory;
+import com.yahoo.pineapple.app.audio.RoomPresenterFactory;
+import com.yahoo.pineapple.app.audio.RoomSessionManager;
+import com.yahoo.pineapple.app.audio.RoomState;
+import com.yahoo.pineapple.app.audio.RoomStateFactory;
+import com.yahoo.pineapple.app.home.YoutubeDataApiService;
+import com.yahoo.pineapple.app.home.feed.FeaturedVideoLoader;
+import com.yahoo.pineapple.app.home.feed.FriendsRepository;
+import com.yahoo.pineapple.app.home.feed.HomePresenterFactory;
+import com.yahoo.pineapple.app.home.feed.HomePresenterFactory2;
+import com.yahoo.pineapple.app.home.feed.HomeStateFactory;
+import com.yahoo.pineapple.app.home.feed.PrivateRoomLoader;
+import com.yahoo.pineapple.app.home.feed.PrivateRoomLoaderFactory;
+import com.yahoo.pineapple.app.home.feed.RoomJoiner;
+import com.yahoo.pineapple.app.home.feed.VideoRepository;
+import com.yahoo.pineapple.app.home.feed.VideoRepositoryFactory;
+import com.yahoo.pineapple.app.search.GoogleSearchSuggestionsApiService;
+import com.yahoo.pineapple.di.module.AccountManagerProvider;
+import com.yahoo.pineapple.di.module.AccountModule;
+import com.yahoo.pineapple.di.module.AnalyticsQueueModule;
+import com.yahoo.pineapple.di.module.AnalyticsQueueProvider;
+import com.yahoo.pineapple.di.module.AppModule;
+import com.yahoo.pineapple.di.module.ApplicationProvider;
+import com.yahoo.pineapple.di.module.BooleanObservableProvider;
+import com.yahoo.pineapple.di.module.BooleanSubjectProvider;
+import com.yahoo.pineapple.di.module.CabanaAudioDeviceProvider;
+import com.yahoo.pineapple.di.module.ComputationSchedulerProvider;
+import com.yahoo.pineapple.di.module.EventSubjectProvider;
+import com.yahoo.pineapple.di.module.GoogleSearchSuggestionsApiServiceProvider;
+import com.yahoo.pineapple.di.module.GsonProvider;
+import com.yahoo.pineapple.di.module.HttpClientProvider;
+import com.yahoo.pineapple.di.module.IoSchedulerProvider;
+import com.yahoo.pineapple.di.module.MainThreadSchedulerProvider;
+import com.yahoo.pineapple.di.module.NewThreadSchedulerProvider;
+import com.yahoo.pineapple.di.module.OkHttpClientProvider;
+import com.yahoo.pineapple.di.module.PrimaryItemStoreProvider;
+import com.yahoo.pineapple.di.module.RefWatcherProvider;
+import com.yahoo.pineapple.di.module.RetrofitProvider;
+import com.yahoo.pineapple.di.module.RetrofitWithGsonProvider;
+import com.yahoo.pineapple.di.module.SearchModule;
+import com.yahoo.pineapple.di.module.SecondaryItemStoreProvider;
+import com.yahoo.pineapple.di.module.SnoopyModule;
+import com.yahoo.pineapple.di.module.SnoopyProvider;
+import com.yahoo.pineapple.di.module.YoutubeDataApiServiceProvider;
+import com.yahoo.pineapple.model.CabanaAudioDevice;
+import com.yahoo.pineapple.util.AnalyticsLogger;
+import com.yahoo.pineapple.util.AppPreferences;
+import com.yahoo.pineapple.util.AppPreferencesFactory;
+import com.yahoo.pineapple.util.DialogHelperFactory;
+import com.yahoo.pineapple.util.PermissionRequester;
+import com.yahoo.pineapple.util.PermissionRequesterFactory;
+import com.yahoo.pineapple.util.ProfilePhotoPicker;
+import com.yahoo.pineapple.util.SnoopyTrackerFactory;
+import com.yahoo.pineapple.util.contacts.ContactsRepository;
+import com.yahoo.pineapple.util.contacts.ContactsRepositoryFactory;
+import com.yahoo.pineapple.util.event.Event;
+import com.yahoo.pineapple.util.event.Outcome;
+import com.yahoo.pineapple.util.g.SafeSubject;
+
+import d.w;
+
+import io.reactivex.o;
+import io.reactivex.u;
+
+import retrofit2.Retrofit;
+
+/**
+ * Object graph for the app. Every provider field is assigned exactly once, inside initialize()
+ * during construction, and each accessor below only calls get() on its matching field.
+ */
+public final class DaggerAppComponent implements AppComponent2 {
+  private javax.a.a_2<SafeSubject<Event>> eventSubjectProvider;
+  private javax.a.a_2<SafeSubject<Outcome>> outcomeSubjectProvider;
+  private javax.a.a_2<MainApplication> applicationProvider;
+  private javax.a.a_2<YSNSnoopy> snoopyProvider;
+  private javax.a.a_2<IAccountManager> accountManagerProvider;
+  private javax.a.a_2<u> computationSchedulerProvider;
+  private javax.a.a_2<u> mainThreadSchedulerProvider;
+  private javax.a.a_2<u> ioSchedulerProvider;
+  private javax.a.a_2<io.reactivex.j.d_2<Boolean>> booleanSubjectProvider;
+  private javax.a.a_2<io.reactivex.j.d_2<Event.ScreenShotDetected>> screenshotSubjectProvider;
+  private javax.a.a_2<AppPreferences> appPreferencesProvider;
+  private javax.a.a_2<com.squareup.b.c_2<String>> analyticsQueueProvider;
+  private javax.a.a_2<AnalyticsLogger> analyticsLoggerProvider;
+  private javax.a.a_2<CabanaAudioDevice> cabanaAudioDeviceProvider;
+  private javax.a.a_2<PermissionRequester> permissionRequesterProvider;
+  private javax.a.a_2<ContactsRepository> contactsRepositoryProvider;
+  private javax.a.a_2<FriendsRepository> friendsRepositoryProvider;
+  private javax.a.a_2<PrivateRoomLoader> privateRoomLoaderProvider;
+  private javax.a.a_2<RoomJoiner> roomJoinerProvider;
+  private javax.a.a_2<w> youtubeHttpClientProvider;
+  private javax.a.a_2<com.google.c.f_2> gsonProvider;
+  private javax.a.a_2<Retrofit> youtubeRetrofitProvider;
+  private javax.a.a_2<YoutubeDataApiService> youtubeDataApiServiceProvider;
+  private javax.a.a_2<w> suggestionsHttpClientProvider;
+  private javax.a.a_2<Retrofit> suggestionsRetrofitProvider;
+  private javax.a.a_2<GoogleSearchSuggestionsApiService> googleSearchSuggestionsApiServiceProvider;
+  private javax.a.a_2<VideoRepository> videoRepositoryProvider;
+  private javax.a.a_2<RoomSessionManager> roomSessionManagerProvider;
+  private javax.a.a_2<AudioController> audioControllerProvider;
+  private b.a_2<MainApplication> mainApplicationMembersInjector;
+  private javax.a.a_2<u> newThreadSchedulerProvider;
+
+  private javax.a.a_2<com.squareup.a.b_2> refWatcherProvider;
+  private javax.a.a_2<ProfilePhotoPicker> profilePhotoPickerProvider;
+  private javax.a.a_2<FeaturedVideoLoader> featuredVideoLoaderProvider;
+  private javax.a.a_2<HeartbeatScheduler> heartbeatSchedulerProvider;
+  private javax.a.a_2<PokeManager> pokeManagerProvider;
+  private javax.a.a_2<RoomState> roomStateProvider;
+  private javax.a.a_2<OnboardingState> onboardingStateProvider;
+
+  private javax.a.a_2<o<Boolean>> booleanObservableProvider;
+
+  /**
+   * Only build() calls this constructor, and it passes itself, so builder is never null here. The
+   * assert runs only when assertions are enabled.
+   */
+  private DaggerAppComponent(Builder builder) {
+    assert builder != null;
+    initialize(builder);
+  }
+
+  public static Builder builder() {
+    return new Builder();
+  }
+
+  /**
+   * Order matters here. Each create() call receives the provider fields as they stand at that
+   * moment, so a provider must be assigned before any line that passes it on. Moving a line above
+   * its dependencies would hand null to that factory.
+   */
+  private void initialize(final Builder builder) {
+    this.eventSubjectProvider = b.a.a_2.a(PrimaryItemStoreProvider.create(builder.appModule));
+    this.outcomeSubjectProvider = b.a.a_2.a(SecondaryItemStoreProvider.create(builder.appModule));
+    this.applicationProvider = b.a.a_2.a(ApplicationProvider.create(builder.appModule));
+    // Needs applicationProvider, so it must stay after that field is assigned.
+    // accountManagerProvider below needs both of them.
+    this.snoopyProvider = b.a.a_2.a(SnoopyProvider.create(builder.dataModule, applicationProvider));
+    this.accountManagerProvider = b.a.a_2.a(AccountManagerProvider.create(builder.networkModule, applicationProvider, snoopyProvider));
+    // The three schedulers are assigned without passing through b.a.a_2.a, unlike the providers
+    // around them. newThreadSchedulerProvider further down is the same.
+    this.computationSchedulerProvider = ComputationSchedulerProvider.create(builder.appModule);
+    this.mainThreadSchedulerProvider = MainThreadSchedulerProvider.create(builder.appModule);
+    this.ioSchedulerProvider = IoSchedulerProvider.create(builder.appModule);
+    this.booleanSubjectProvider = b.a.a_2.a(BooleanSubjectProvider.create(builder.appModule));
+    this.screenshotSubjectProvider = b.a.a_2.a(EventSubjectProvider.create(builder.appModule));
+    this.appPreferencesProvider = b.a.a_2.a(AppPreferencesFactory.create(applicationProvider));
+    this.analyticsQueueProvider = b.a.a_2.a(AnalyticsQueueProvider.create(builder.storageModule, applicationProvider));
+    // Takes snoopyProvider, analyticsQueueProvider and eventSubjectProvider, so all three must
+    // already be set. permissionRequesterProvider depends on this one in turn.
+    this.analyticsLoggerProvider =
+        b.a.a_2.a(SnoopyTrackerFactory.create(snoopyProvider, analyticsQueueProvider, eventSubjectProvider));
+    this.cabanaAudioDeviceProvider = b.a.a_2.a(CabanaAudioDeviceProvider.create(builder.appModule, applicationProvider));
+    this.permissionRequesterProvider = b.a.a_2.a(PermissionRequesterFactory.create(analyticsLoggerProvider));
+    this.contactsRepositoryProvider =
+        b.a.a_2.a(
+            ContactsRepositoryFactory.create(
+                accountManagerProvider, ioSchedulerProvider, appPreferencesProvider, permissionRequesterProvider));
+    // FriendsRepository comes from HomePresenterFactory, not from a factory named after it.
+    // PrivateRoomLoader and RoomJoiner chain from it in that order.
+    this.friendsRepositoryProvider =
+        b.a.a_2.a(
+            HomePresenterFactory.create(
+                mainThreadSchedulerProvider, ioSchedulerProvider, contactsRepositoryProvider, eventSubjectProvider));
+    this.privateRoomLoaderProvider =
+        b.a.a_2.a(PrivateRoomLoaderFactory.create(friendsRepositoryProvider));
+    this.roomJoinerProvider =
+        b.a.a_2.a(HomePresenterFactory2.create(privateRoomLoaderProvider));
+    // Two separate client and Retrofit chains start here. The YouTube chain uses
+    // OkHttpClientProvider plus gsonProvider. The suggestions chain uses HttpClientProvider and
+    // takes no Gson provider. Both chains use ioSchedulerProvider.
+    this.youtubeHttpClientProvider =
+        b.a.a_2.a(OkHttpClientProvider.create(builder.searchModule, applicationProvider));
+    this.gsonProvider = b.a.a_2.a(GsonProvider.create(builder.searchModule));
+    this.youtubeRetrofitProvider =
+        b.a.a_2.a(
+            RetrofitWithGsonProvider.create(
+                builder.searchModule, youtubeHttpClientProvider, gsonProvider, ioSchedulerProvider));
+    this.youtubeDataApiServiceProvider = b.a.a_2.a(YoutubeDataApiServiceProvider.create(builder.searchModule, youtubeRetrofitProvider));
+    this.suggestionsHttpClientProvider =
+        b.a.a_2.a(HttpClientProvider.create(builder.searchModule, applicationProvider));
+    this.suggestionsRetrofitProvider =
+        b.a.a_2.a(
+            RetrofitProvider.create(
+                builder.searchModule, suggestionsHttpClientProvider, ioSchedulerProvider));
+    this.googleSearchSuggestionsApiServiceProvider = b.a.a_2.a(GoogleSearchSuggestionsApiServiceProvider.create(builder.searchModule, suggestionsRetrofitProvider));
+    // Needs both API services, so both HTTP chains must be complete before this line.
+    this.videoRepositoryProvider =
+        b.a.a_2.a(
+            VideoRepositoryFactory.create(
+                mainThreadSchedulerProvider, ioSchedulerProvider, youtubeDataApiServiceProvider, googleSearchSuggestionsApiServiceProvider, eventSubjectProvider));
+    // RoomSessionManager is built by RoomPresenterFactory from eight providers, including
+    // roomJoinerProvider and videoRepositoryProvider. It therefore has to follow both the room
+    // chain and the video chain.
+    this.roomSessionManagerProvider =
+        b.a.a_2.a(
+            RoomPresenterFactory.create(
+                mainThreadSchedulerProvider,
+                roomJoinerProvider,
+                eventSubjectProvider,
+                appPreferencesProvider,
+                analyticsLoggerProvider,
+                applicationProvider,
+                friendsRepositoryProvider,
+                videoRepositoryProvider));
+    this.audioControllerProvider =
+        b.a.a_2.a(AudioPresenterFactory.create(cabanaAudioDeviceProvider, roomSessionManagerProvider));
+    // The injector takes eleven providers, the last being audioControllerProvider, so it can only
+    // be created after that one. inject() relies on this field.
+    this.mainApplicationMembersInjector =
+        MainApplicationMembersInjector.create(eventSubjectProvider, outcomeSubjectProvider, accountManagerProvider, computationSchedulerProvider, mainThreadSchedulerProvider, ioSchedulerProvider, booleanSubjectProvider, screenshotSubjectProvider, appPreferencesProvider, analyticsLoggerProvider, audioControllerProvider);
+    // None of the remaining providers feeds the ones above. profilePhotoPickerProvider needs
+    // roomSessionManagerProvider and onboardingStateProvider needs appPreferencesProvider. The
+    // others take nothing or only appModule.
+    this.newThreadSchedulerProvider = NewThreadSchedulerProvider.create(builder.appModule);
+    this.refWatcherProvider = b.a.a_2.a(RefWatcherProvider.create(builder.appModule));
+    this.profilePhotoPickerProvider = b.a.a_2.a(DialogHelperFactory.create(roomSessionManagerProvider));
+    this.featuredVideoLoaderProvider =  b.a.a_2.a(HomeStateFactory.getInstance());
+    this.heartbeatSchedulerProvider = b.a.a_2.a(HeartbeatSchedulerFactory.asProvider());
+    this.pokeManagerProvider = b.a.a_2.a(PokeManagerFactory.instance());
+    this.roomStateProvider = b.a.a_2.a(RoomStateFactory.instance());
+    this.onboardingStateProvider = b.a.a_2.a(OnboardingStateFactory.create(appPreferencesProvider));
+    this.booleanObservableProvider = b.a.a_2.a(BooleanObservableProvider.create(builder.appModule));
+  }
+
+  @Override
+  public void inject(MainApplication mainApplication) {
+    mainApplicationMembersInjector.injectMembers(mainApplication);
+  }
+
+  @Override
+  public MainApplication application() {
+    return applicationProvider.get();
+  }
+
+  @Override
+  public u mainThreadScheduler() {
+    return mainThreadSchedulerProvider.get();
+  }
+
+  @Override
+  public u newThreadScheduler() {
+    return newThreadSchedulerProvider.get();
+  }
+
+  @Override
+  public u ioScheduler() {
+    return ioSchedulerProvider.get();
+  }
+
+  @Override
+  public SafeSubject<Event> eventSubject() {
+    return eventSubjectProvider.get();
+  }
+
+  @Override
+  public SafeSubject<Outcome> outcomeSubject() {
+    return outcomeSubjectProvider.get();
+  }
+
+  @Override
+  public com.squareup.a.b_2 refWatcher() {
+    return refWatcherProvider.get();
+  }
+
+  @Override
+  public AnalyticsLogger analyticsLogger() {
+    return analyticsLoggerProvider.get();
+  }
+
+  @Override
+  public PermissionRequester permissionRequester() {
+    return permissionRequesterProvider.get();
+  }
+
+  @Override
+  public ProfilePhotoPicker profilePhotoPicker() {
+    return profilePhotoPickerProvider.get();
+  }
+
+  @Override
+  public w httpClient() {
+    return suggestionsHttpClientProvider.get();
+  }
+
+  @Override
+  public AppPreferences appPreferences() {
+    return appPreferencesProvider.get();
+  }
+
+  @Override
+  public YoutubeDataApiService youtubeDataApiService() {
+    return youtubeDataApiServiceProvider.get();
+  }
+
+  @Override
+  public GoogleSearchSuggestionsApiService googleSearchSuggestionsApiService() {
+    return googleSearchSuggestionsApiServiceProvider.get();
+  }
+
+  @Override
+  public IAccountManager accountManager() {
+    return accountManagerProvider.get();
+  }
+
+  @Override
+  public FriendsRepository friendsRepository() {
+    return friendsRepositoryProvider.get();
+  }
+
+  @Override
+  public VideoRepository videoRepository() {
+    return videoRepositoryProvider.get();
+  }
+
+  @Override
+  public FeaturedVideoLoader featuredVideoLoader() {
+    return featuredVideoLoaderProvider.get();
+  }
+
+  @Override
+  public PrivateRoomLoader privateRoomLoader() {
+    return privateRoomLoaderProvider.get();
+  }
+
+  @Override
+  public RoomJoiner roomJoiner() {
+    return roomJoinerProvider.get();
+  }
+
+  @Override
+  public HeartbeatScheduler heartbeatScheduler() {
+    return heartbeatSchedulerProvider.get();
+  }
+
+  @Override
+  public ContactsRepository contactsRepository() {
+    return contactsRepositoryProvider.get();
+  }
+
+  @Override
+  public PokeManager pokeManager() {
+    return pokeManagerProvider.get();
+  }
+
+  @Override
+  public RoomState roomState() {
+    return roomStateProvider.get();
+  }
+
+  @Override
+  public RoomSessionManager roomSessionManager() {
+    return roomSessionManagerProvider.get();
+  }
+
+  @Override
+  public io.reactivex.j.d_2<Boolean> booleanSubject() {
+    return booleanSubjectProvider.get();
+  }
+
+  @Override
+  public io.reactivex.j.d_2<Event.ScreenShotDetected> screenshotSubject() {
+    return screenshotSubjectProvider.get();
+  }
+
+  @Override
+  public AudioController audioController() {
+    return audioControllerProvider.get();
+  }
+
+  @Override
+  public OnboardingState onboardingState() {
+    return onboardingStateProvider.get();
+  }
+
+  @Override
+  public o<Boolean> booleanObservable() {
+    return booleanObservableProvider.get();
+  }
+
+  public static final class Builder {
+    private AppModule appModule;
+    private AccountModule networkModule;
+    private SnoopyModule dataModule;
+    private AnalyticsQueueModule storageModule;
+    private SearchModule searchModule;
+
+    private Builder() {}
+
+    // AppModule is required; the other modules fall back to default instances.
+    public AppComponent2 build() {
+      // Fails before any provider is created, so a missing AppModule never yields a half-built
+      // component.
+      if (appModule == null) {
+        throw new IllegalStateException(AppModule.class.getCanonicalName() + " must be set");
+      }
+      // Only appModule has a setter, so these four modules are always the default instances
+      // created here.
+      if (dataModule == null) {
+        this.dataModule = new SnoopyModule();
+      }
+      if (networkModule == null) {
+        this.networkModule = new AccountModule();
+      }
+      if (storageModule == null) {
+        this.storageModule = new AnalyticsQueueModule();
+      }
+      if (searchModule == null) {
+        this.searchModule = new SearchModule();
+      }
+      // The defaults are stored back into the builder. Calling build() twice therefore gives two
+      // separate components that share the same module instances.
+      return new DaggerAppComponent(this);
+    }
+
+    /**
+     * Returns the same builder for chaining. A second call replaces the module passed earlier.
+     */
+    public Builder setAppModule(AppModule appModule) {
+      this.appModule = b.a.d_2.a(appModule);
+      return this;
+    }
+  }
+}

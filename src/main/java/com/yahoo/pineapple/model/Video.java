@@ -1,0 +1,42 @@
+package com.yahoo.pineapple.model;
+
+import com.google.auto.value.AutoValue;
+
+import java.net.URI;
+
+import org.b.a.c_2;
+
+/**
+ * Immutable value. build() throws if any of the four properties was not set.
+ */
+@AutoValue
+public abstract class Video {
+
+  public static Builder builder() {
+    return new AutoValue_Video.Builder();
+  }
+
+  public abstract VideoId id();
+
+  public abstract String title();
+
+  public abstract URI image();
+
+  public abstract c_2 duration();
+
+  @AutoValue.Builder
+  public abstract static class Builder {
+
+    public abstract Builder id(VideoId id);
+
+    public abstract Builder title(String title);
+
+    public abstract Builder image(URI image);
+
+    public abstract Builder duration(c_2 duration);
+
+    public abstract Video build();
+
+  }
+
+}

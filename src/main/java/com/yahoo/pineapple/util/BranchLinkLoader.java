@@ -1,0 +1,32 @@
+package com.yahoo.pineapple.util;
+
+import android.content.Context;
+
+import io.reactivex.Single;
+
+public final class BranchLinkLoader {
+
+    /**
+     * Each result is one link string; a reported link error arrives as BranchException.
+     */
+    public static Single<String> loadLink(final Context context, final io.branch.a.a_2 branchSession,
+                                          final io.branch.referral.a.b_2 options) {
+        return Single.a(BranchLinkSource.create(branchSession, context, options));
+    }
+
+    /**
+     * The message comes from the wrapped error; no cause is set.
+     */
+    public static class BranchException extends RuntimeException {
+        private final io.branch.referral.f_2 error;
+
+        public BranchException(io.branch.referral.f_2 error) {
+            this.error = error;
+        }
+
+        @Override
+        public String getMessage() {
+            return error.a();
+        }
+    }
+}

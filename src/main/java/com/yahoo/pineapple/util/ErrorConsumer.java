@@ -1,0 +1,24 @@
+package com.yahoo.pineapple.util;
+
+import io.reactivex.d.g;
+
+/**
+ * Holds no state, so one shared instance is used. Any non-Throwable input fails the cast before
+ * the call.
+ */
+final class ErrorConsumer implements g {
+    private static final ErrorConsumer INSTANCE = new ErrorConsumer();
+
+    private ErrorConsumer() {
+        // no construction
+    }
+
+    public static g getInstance() {
+        return INSTANCE;
+    }
+
+    @Override
+    public void accept(final Object object) {
+        f.a.a_2.a((Throwable) object);
+    }
+}

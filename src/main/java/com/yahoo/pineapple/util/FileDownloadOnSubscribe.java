@@ -1,0 +1,53 @@
+package com.yahoo.pineapple.util;
+
+import java.io.BufferedInputStream;
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.net.URL;
+import java.net.URLConnection;
+
+final class FileDownloadOnSubscribe implements io.reactivex.x {
+
+    private final URL url;
+
+    private final File file;
+
+    private FileDownloadOnSubscribe(URL url, File file) {
+        this.url = url;
+        this.file = file;
+    }
+
+    public static io.reactivex.x create(URL url, File file) {
+        return new FileDownloadOnSubscribe(url, file);
+    }
+
+    @Override
+    public void a(io.reactivex.v e) throws Exception {
+        try {
+            URLConnection connection = url.openConnection();
+            connection.connect();
+
+            InputStream input = connection.getInputStream();
+            BufferedInputStream bufferedInput = new BufferedInputStream(input);
+            FileOutputStream output = new FileOutputStream(file);
+
+            // Both streams are closed even when the copy throws. The exception then reaches the
+            // outer catch.
+            try {
+                com.google.a.d.a_2.a(bufferedInput, output);
+            } finally {
+                bufferedInput.close();
+                output.close();
+            }
+
+            if (!e.b()) {
+                e.a(file);
+            }
+        } catch (Throwable t) {
+            if (!e.b()) {
+                e.a(t);
+            }
+        }
+    }
+}

@@ -1,0 +1,38 @@
+package com.yahoo.pineapple.util;
+
+import android.content.Context;
+
+import java.io.InputStream;
+
+public class KeyModelLoader extends com.bumptech.glide.load.c.b.a_2 {
+
+    @Override
+    protected String b(final Object model, final int width, final int height) {
+        // The cast holds because GlideModule registers this loader only for ModelKeyProvider
+        // models.
+        return getKey((ModelKeyProvider) model, width, height);
+    }
+
+    public static class Factory implements com.bumptech.glide.load.c.m<ModelKeyProvider, InputStream> {
+
+        @Override
+        public com.bumptech.glide.load.c.l<ModelKeyProvider, InputStream> a(final Context context,
+                                                  final com.bumptech.glide.load.c.c_2 factory) {
+            // Each call makes a new loader; the factory argument is not used.
+            return new KeyModelLoader(context);
+        }
+
+        @Override
+        public void a() {
+            // nothing to release
+        }
+    }
+
+    public KeyModelLoader(final Context context) {
+        super(context);
+    }
+
+    protected String getKey(final ModelKeyProvider model, final int width, final int height) {
+        return model.keyFor(width, height);
+    }
+}

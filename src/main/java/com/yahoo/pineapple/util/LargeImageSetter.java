@@ -1,0 +1,35 @@
+package com.yahoo.pineapple.util;
+
+import com.parse.ParseFile;
+import com.yahoo.pineapple.model.PersonalImage;
+
+import io.reactivex.functions.Consumer;
+
+/**
+ * Stores the uploaded large file on the PersonalImage that is shared with the small and medium
+ * setters.
+ */
+final class LargeImageSetter implements Consumer {
+
+    private final PersonalImage image;
+    private final PersonalImageCreator.ImageSizes sizes;
+
+    private LargeImageSetter(PersonalImage image, PersonalImageCreator.ImageSizes sizes) {
+        this.image = image;
+        this.sizes = sizes;
+    }
+
+    public static Consumer create(PersonalImage image, PersonalImageCreator.ImageSizes sizes) {
+        return new LargeImageSetter(image, sizes);
+    }
+
+    @Override
+    public void accept(Object o) throws Exception {
+        ParseFile parseFile = (ParseFile) o;
+        f.a.a_2.c("parseFile = " + parseFile.getName());
+        // These are the computed target dimensions, not ones measured from the uploaded bytes.
+        image.setLargeSizeImage(parseFile,
+                sizes.largeSize.getWidth(),
+                sizes.largeSize.getHeight());
+    }
+}

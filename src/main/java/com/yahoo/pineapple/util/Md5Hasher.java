@@ -1,0 +1,70 @@
+package com.yahoo.pineapple.util;
+
+import android.text.TextUtils;
+
+import com.google.a.b.g;
+
+import java.security.MessageDigest;
+import java.util.concurrent.ExecutionException;
+
+public class Md5Hasher {
+
+    private static final g<String, String> md5Cache =
+            com.google.a.b.c_2.a().a(1000L).a(new com.google.a.b.d_2<String, String>() {
+                @Override
+                public String a(final String key) {
+                    // Empty or null keys map to "" without hashing.
+                    if (TextUtils.isEmpty(key)) {
+                        return "";
+                    }
+
+                    String retVal = null;
+                    try {
+                        MessageDigest md = MessageDigest.getInstance("MD5");
+                        // getBytes uses the platform default charset.
+                        md.update(key.getBytes());
+                        byte[] digestBytes = md.digest();
+
+                        StringBuilder sb = new StringBuilder();
+                        for (byte b : digestBytes) {
+                            // Bytes are written without zero padding, so 0x0a becomes "a" and a
+                            // result can be shorter than 32 characters. Changing this changes
+                            // every hashed ID.
+                            int i = b & 0xff;
+                            sb.append(Integer.toHexString(i));
+                        }
+                        retVal = sb.toString();
+                    } catch (Exception e) {
+                        f.a.a_2.a(e);
+                    }
+                    // A failed digest yields "" rather than null.
+                    return (retVal == null) ? "" : retVal;
+                }
+            });
+
+    /**
+     * Generates MD5 for a key.
+     *
+     * @param key the key
+     * @return the md5 hashed string or empty string if unable to generate
+     */
+    public static String hash(final String key) {
+        // This returns before the cache lookup, so empty input always gives "".
+        if (TextUtils.isEmpty(key)) {
+            return "";
+        }
+
+        String hashKey;
+        try {
+            hashKey = md5Cache.b(key);
+        } catch (ExecutionException e) {
+            f.a.a_2.a(e);
+            hashKey = null;
+        }
+
+        // Both failure paths end as "", never as null.
+        hashKey = TextUtils.isEmpty(hashKey) ? "" : hashKey;
+
+        return hashKey;
+    }
+}

@@ -1,0 +1,26 @@
+package com.yahoo.pineapple.util;
+
+import com.parse.ParseFile;
+import com.yahoo.pineapple.util.g.ParseRx;
+
+import io.reactivex.d.h;
+
+/**
+ * Input must be a byte[], or the cast fails. Each call wraps it in a new image/jpeg ParseFile and
+ * saves it.
+ */
+final class ParseFileMapper80 implements h {
+
+    private static final ParseFileMapper80 INSTANCE = new ParseFileMapper80();
+
+    private ParseFileMapper80() {}
+
+    public static h getInstance() {
+        return INSTANCE;
+    }
+
+    @Override
+    public Object apply(Object bytes) throws Exception {
+        return ParseRx.saveFile(new ParseFile((byte[]) bytes, "image/jpeg"));
+    }
+}

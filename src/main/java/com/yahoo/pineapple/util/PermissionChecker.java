@@ -1,0 +1,26 @@
+package com.yahoo.pineapple.util;
+
+import android.app.Activity;
+
+import com.google.a.a.h;
+
+final class PermissionChecker implements h {
+    private PermissionChecker(final Activity activity) {
+        this.activity = activity;
+    }
+
+    public static h create(final Activity activity) {
+        return new PermissionChecker(activity);
+    }
+
+    @Override
+    public Object a(final Object object) {
+        String permission = (String) object;
+        // Below Marshmallow every permission counts as granted; 0 is
+        // PackageManager.PERMISSION_GRANTED.
+        return !AppUtils.isMarshmallowOrAbove()
+                || activity.checkSelfPermission(permission) == 0;
+    }
+
+    private final Activity activity;
+}

@@ -1,0 +1,58 @@
+package com.yahoo.pineapple.util;
+
+import android.app.Activity;
+
+import java.util.Arrays;
+import java.util.Collection;
+
+public final class PermissionRequester {
+
+    final AnalyticsLogger store;
+
+    public PermissionRequester(final AnalyticsLogger store) {
+        this.store = store;
+    }
+
+    /**
+     * Requests the permissions not yet granted; the ones already granted are emitted first as granted.
+     */
+    public io.reactivex.o<PermissionResult> request(final Activity activity, final String... permissions) {
+        // A permission counts as held when PermissionChecker says so, which is always the case
+        // below Marshmallow.
+        com.google.a.c.ax perms = com.google.a.c.az.a(Arrays.asList(permissions), PermissionChecker.create(activity));
+        Collection<String> missingPermissions = perms.b(false);
+        // The system request is made only for missing permissions. Granted answers from that
+        // request are logged; permissions already held are not.
+        io.reactivex.o realPermissionsThings = missingPermissions.size() > 0
+                ? new com.g.a.b_2(activity).b(com.google.a.c.as.a(missingPermissions, String.class))
+                        .g(PermissionResultMapper.getInstance())
+                        .a(PermissionResultConsumer.create(this))
+                : io.reactivex.o.d();
+        Collection<String> cachedPermissions = perms.b(true);
+        return realPermissionsThings
+                .b(com.google.a.c.as.a(cachedPermissions, PermissionNameMapper.getInstance()));
+    }
+
+    /**
+     * Result for a single permission.
+     */
+    public abstract static class PermissionResult {
+
+        /**
+         * The two-argument form sets shouldShowRationale to false.
+         */
+        public static PermissionResult of(final String name, final boolean isGranted) {
+            return of(name, isGranted, false);
+        }
+
+        public static PermissionResult of(final String name, final boolean isGranted, final boolean shouldShowRationale) {
+            return new PermissionValue(name, isGranted, shouldShowRationale);
+        }
+
+        public abstract String getPermission();
+
+        public abstract boolean isGranted();
+
+        public abstract boolean shouldShowRationale();
+    }
+}

@@ -1,0 +1,27 @@
+package com.yahoo.pineapple.util;
+
+import com.parse.ParseFile;
+import com.yahoo.pineapple.model.User;
+
+import io.reactivex.d.g;
+
+/**
+ * Sets the file as the user's 40 picture only; saving the user happens separately.
+ */
+final class ProfilePicture40Setter implements g<ParseFile> {
+
+    private final User user;
+
+    private ProfilePicture40Setter(User user) {
+        this.user = user;
+    }
+
+    public static g<ParseFile> create(final User user) {
+        return new ProfilePicture40Setter(user);
+    }
+
+    @Override
+    public void accept(final ParseFile parseFile) {
+        user.setProfilePicture40(parseFile);
+    }
+}

@@ -1,0 +1,23 @@
+package com.yahoo.pineapple.util;
+
+import io.reactivex.d.h;
+
+/**
+ * Maps a PermissionResult to its granted flag; any other input throws ClassCastException.
+ */
+final class ResultValueExtractor implements h {
+    private static final ResultValueExtractor INSTANCE = new ResultValueExtractor();
+
+    private ResultValueExtractor() {
+        // no construction
+    }
+
+    public static h getInstance() {
+        return INSTANCE;
+    }
+
+    @Override
+    public Object apply(final Object object) {
+        return ((PermissionRequester.PermissionResult) object).isGranted();
+    }
+}

@@ -1,0 +1,35 @@
+package com.yahoo.pineapple.util;
+
+import com.parse.ParseFile;
+import com.yahoo.pineapple.model.PersonalImage;
+
+import io.reactivex.functions.Consumer;
+
+/**
+ * Stores the uploaded small file on the PersonalImage that is shared with the medium and large
+ * setters.
+ */
+final class SmallImageSetter implements Consumer {
+
+    private final PersonalImage image;
+    private final PersonalImageCreator.ImageSizes sizes;
+
+    private SmallImageSetter(PersonalImage image, PersonalImageCreator.ImageSizes sizes) {
+        this.image = image;
+        this.sizes = sizes;
+    }
+
+    public static Consumer create(PersonalImage image, PersonalImageCreator.ImageSizes sizes) {
+        return new SmallImageSetter(image, sizes);
+    }
+
+    @Override
+    public void accept(Object o) throws Exception {
+        ParseFile parseFile = (ParseFile) o;
+        f.a.a_2.c("parseFile = " + parseFile.getName());
+        // These are the computed target dimensions, not ones measured from the uploaded bytes.
+        image.setSmallSizeImage(parseFile,
+                sizes.smallSize.getWidth(),
+                sizes.smallSize.getHeight());
+    }
+}

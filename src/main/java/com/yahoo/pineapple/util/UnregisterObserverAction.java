@@ -1,0 +1,28 @@
+package com.yahoo.pineapple.util;
+
+import android.content.ContentResolver;
+import android.database.ContentObserver;
+
+/**
+ * Captures a resolver and observer pair so the observer can be unregistered later, when a() runs.
+ */
+final class UnregisterObserverAction implements io.reactivex.d.f_2 {
+
+    private final ContentResolver resolver;
+
+    private final ContentObserver observer;
+
+    private UnregisterObserverAction(ContentResolver resolver, ContentObserver observer) {
+        this.resolver = resolver;
+        this.observer = observer;
+    }
+
+    public static io.reactivex.d.f_2 create(ContentResolver resolver, ContentObserver observer) {
+        return new UnregisterObserverAction(resolver, observer);
+    }
+
+    @Override
+    public void a() throws Exception {
+        ScreenshotDetector.unregisterContentObserver(resolver, observer);
+    }
+}

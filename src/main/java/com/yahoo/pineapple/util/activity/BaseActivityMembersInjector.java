@@ -1,0 +1,71 @@
+package com.yahoo.pineapple.util.activity;
+
+import com.yahoo.pineapple.MainApplication;
+import com.yahoo.pineapple.util.event.Event;
+import com.yahoo.pineapple.util.g.SafeSubject;
+
+import d.w;
+
+import io.reactivex.Scheduler;
+
+/**
+ * Fills BaseActivity's package-private fields from providers. snackbar and component are not
+ * injected, because BaseActivity sets them itself.
+ */
+public final class BaseActivityMembersInjector implements b.a_2 {
+    private javax.a.a_2<SafeSubject<Event>> repositoryProvider;
+    private javax.a.a_2<w> accountProvider;
+    private javax.a.a_2<Scheduler> mainSchedulerProvider;
+    private javax.a.a_2<Scheduler> ioSchedulerProvider;
+    private javax.a.a_2<io.reactivex.j.d_2<Boolean>> lifecycleSubjectProvider;
+    private javax.a.a_2<MainApplication> applicationProvider;
+
+    @Override
+    public void injectMembers(Object instance) {
+        injectAll((BaseActivity) instance);
+    }
+
+    /**
+     * Calls each provider once per injection, so whether fields share instances across activities
+     * depends on the providers.
+     */
+    public void injectAll(BaseActivity instance) {
+        // Fails fast on null rather than failing on the first field write.
+        if (instance == null) {
+            throw new NullPointerException("Cannot inject members into a null reference");
+        }
+        instance.repository = this.repositoryProvider.get();
+        instance.account = this.accountProvider.get();
+        instance.mainScheduler = this.mainSchedulerProvider.get();
+        instance.ioScheduler = this.ioSchedulerProvider.get();
+        instance.lifecycleSubject = this.lifecycleSubjectProvider.get();
+        instance.app = this.applicationProvider.get();
+    }
+
+    /**
+     * The static methods each set one field, so only part of an instance can be injected.
+     */
+    public static void injectRepository(BaseActivity instance, javax.a.a_2<SafeSubject<Event>> repositoryProvider) {
+        instance.repository = repositoryProvider.get();
+    }
+
+    public static void injectAccount(BaseActivity instance, javax.a.a_2<w> accountProvider) {
+        instance.account = accountProvider.get();
+    }
+
+    public static void injectMainScheduler(BaseActivity instance, javax.a.a_2<Scheduler> mainSchedulerProvider) {
+        instance.mainScheduler = mainSchedulerProvider.get();
+    }
+
+    public static void injectIoScheduler(BaseActivity instance, javax.a.a_2<Scheduler> ioSchedulerProvider) {
+        instance.ioScheduler = ioSchedulerProvider.get();
+    }
+
+    public static void injectLifecycleSubject(BaseActivity instance, javax.a.a_2<io.reactivex.j.d_2<Boolean>> lifecycleSubjectProvider) {
+        instance.lifecycleSubject = lifecycleSubjectProvider.get();
+    }
+
+    public static void injectApplication(BaseActivity instance, javax.a.a_2<MainApplication> applicationProvider) {
+        instance.app = applicationProvider.get();
+    }
+}

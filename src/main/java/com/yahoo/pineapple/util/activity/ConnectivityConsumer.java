@@ -1,0 +1,39 @@
+package com.yahoo.pineapple.util.activity;
+
+import com.bumptech.glide.i_2;
+
+import io.reactivex.d.g;
+
+/**
+ * Handles connectivity values. False calls the account's o().a() first, whether or not the
+ * activity is destroyed.
+ */
+final class ConnectivityConsumer implements g {
+    private final BaseActivity activity;
+
+    private ConnectivityConsumer(BaseActivity activity) {
+        this.activity = activity;
+    }
+
+    public static g create(BaseActivity activity) {
+        return new ConnectivityConsumer(
+                activity
+        );
+    }
+
+    @Override
+    public void accept(Object o) throws Exception {
+        Boolean isConnectedToInternet = (Boolean)o;
+        if (isConnectedToInternet) {
+            // Only the i_2 calls are skipped once the activity is destroyed.
+            if (!activity.isDestroyed()) {
+                i_2.a(activity).e();
+            }
+        } else {
+            activity.account.o().a();
+            if (!activity.isDestroyed()) {
+                i_2.a(activity).c();
+            }
+        }
+    }
+}

@@ -1,0 +1,26 @@
+package com.yahoo.pineapple.util.adapter;
+
+import android.a.p;
+import android.support.v7.widget.RecyclerView;
+
+/**
+ * Holder that binds one item through a data-binding object.
+ */
+public class BindingViewHolder<T> extends RecyclerView.ViewHolder {
+    public final p binding;
+    private final int viewType;
+
+    public BindingViewHolder(p binding, int viewType) {
+        // The holder's view is the binding's root, from f().
+        super(binding.f());
+        this.binding = binding;
+        this.viewType = viewType;
+    }
+
+    public void bind(T item) {
+        // The int stored as viewType is not read by the adapter. It only goes to binding.a with
+        // each item, and c() follows every bind.
+        binding.a(viewType, item);
+        binding.c();
+    }
+}

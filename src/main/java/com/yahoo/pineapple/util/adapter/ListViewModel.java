@@ -1,0 +1,63 @@
+package com.yahoo.pineapple.util.adapter;
+
+import android.a.j;
+import android.a.l;
+
+import java.util.List;
+
+/**
+ * Holds the observable list behind a LoadingListAdapter.
+ */
+public abstract class ListViewModel<T> extends android.a.a_2 {
+    /**
+     * Every change must go through items, so that registered AdapterListCallbacks see it and keep
+     * the adapter in step.
+     */
+    protected final l<T> items;
+
+    public ListViewModel() {
+        items = new j<>();
+    }
+
+    public final void addObserver(
+            AdapterListCallback<T, BindingViewHolder<T>> callback) {
+        items.a(callback);
+    }
+
+    public final void removeObserver(
+            AdapterListCallback<T, BindingViewHolder<T>> callback) {
+        items.b(callback);
+    }
+
+    public void addAll(List<T> elements) {
+        items.addAll(elements);
+    }
+
+    public void add(T element) {
+        items.add(element);
+    }
+
+    /**
+     * Valid positions run from 0 to size(). Inserting at 0 may make the callback scroll to the
+     * top.
+     */
+    public void insert(int position, T element) {
+        items.add(position, element);
+    }
+
+    public T getItem(int position) {
+        return items.get(position);
+    }
+
+    public int size() {
+        return items.size();
+    }
+
+    public void clear() {
+        items.clear();
+    }
+
+    public void removeAt(int position) {
+        items.remove(position);
+    }
+}

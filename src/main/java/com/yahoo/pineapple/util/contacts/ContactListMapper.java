@@ -1,0 +1,32 @@
+package com.yahoo.pineapple.util.contacts;
+
+import com.yahoo.pineapple.util.contacts.ContactsRepository.Contact;
+
+import f.a.a_2;
+
+import io.reactivex.d.h;
+
+import java.util.List;
+
+/**
+ * Hands the collected rows to resolveUserIds; the result comes back after the remote lookup.
+ */
+final class ContactListMapper implements h {
+
+    private final ContactsRepository repository;
+
+    private ContactListMapper(ContactsRepository repository) {
+        this.repository = repository;
+    }
+
+    public static h create(ContactsRepository repository) {
+        return new ContactListMapper(repository);
+    }
+
+    @Override
+    public Object apply(Object o) throws Exception {
+        List<Contact> contactList = (List) o;
+        a_2.a("original contacts = " + contactList);
+        return repository.resolveUserIds(contactList);
+    }
+}

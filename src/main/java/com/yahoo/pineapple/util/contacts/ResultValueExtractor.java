@@ -1,0 +1,25 @@
+package com.yahoo.pineapple.util.contacts;
+
+import com.yahoo.pineapple.util.PermissionRequester;
+
+import io.reactivex.d.h;
+
+/**
+ * Maps each permission result to its granted flag for requestContactsPermission.
+ */
+final class ResultValueExtractor implements h {
+
+    private static final ResultValueExtractor INSTANCE = new ResultValueExtractor();
+
+    public static h getInstance() {
+        return INSTANCE;
+    }
+
+    private ResultValueExtractor() {
+    }
+
+    @Override
+    public Object apply(Object o) {
+        return ((PermissionRequester.PermissionResult) o).isGranted();
+    }
+}

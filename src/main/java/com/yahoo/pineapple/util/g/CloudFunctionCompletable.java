@@ -1,0 +1,41 @@
+package com.yahoo.pineapple.util.g;
+
+import com.parse.ParseCloud;
+
+import java.util.Map;
+
+/**
+ * Implementation of {@link io.reactivex.e_2} that runs
+ * a cloud code function.
+ */
+final class CloudFunctionCompletable implements io.reactivex.e_2 {
+
+    private final String functionName;
+    private final Map params;
+
+    private CloudFunctionCompletable(String functionName, Map params) {
+        this.functionName = functionName;
+        this.params = params;
+    }
+
+    public static io.reactivex.e_2 create(String functionName, Map params) {
+        return new CloudFunctionCompletable(functionName, params);
+    }
+
+    @Override
+    @SuppressWarnings("unchecked")
+    public void a(io.reactivex.c_2 emitter) throws Exception {
+        try {
+            // The return value is discarded, so any result, including null, counts as success.
+            // Only a thrown Throwable is a failure.
+            ParseCloud.callFunction(functionName, params);
+            if (!emitter.b()) {
+                emitter.c();
+            }
+        } catch (Throwable throwable) {
+            if (!emitter.b()) {
+                emitter.a(throwable);
+            }
+        }
+    }
+}

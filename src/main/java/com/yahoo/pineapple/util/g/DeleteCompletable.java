@@ -1,0 +1,36 @@
+package com.yahoo.pineapple.util.g;
+
+import com.parse.ParseObject;
+
+/**
+ * Implementation of {@link io.reactivex.e_2} that runs
+ * a delete call.
+ */
+final class DeleteCompletable implements io.reactivex.e_2 {
+
+    private final ParseObject object;
+
+    private DeleteCompletable(ParseObject object) {
+        this.object = object;
+    }
+
+    public static io.reactivex.e_2 create(ParseObject object) {
+        return new DeleteCompletable(object);
+    }
+
+    @Override
+    public void a(io.reactivex.c_2 emitter) throws Exception {
+        try {
+            // delete() blocks until the server answers. Success carries no value, and only a
+            // Throwable from delete() counts as failure.
+            object.delete();
+            if (!emitter.b()) {
+                emitter.c();
+            }
+        } catch (Throwable throwable) {
+            if (!emitter.b()) {
+                emitter.a(throwable);
+            }
+        }
+    }
+}

@@ -1,0 +1,40 @@
+package com.yahoo.pineapple.util.g;
+
+import com.parse.ParseObject;
+
+import io.reactivex.v;
+import io.reactivex.x;
+
+/**
+ * Implementation of a {@link x} that runs
+ * a fetch-if-needed call.
+ */
+final class FetchIfNeededSubscriber implements x {
+
+    private final ParseObject object;
+
+    private FetchIfNeededSubscriber(ParseObject object) {
+        this.object = object;
+    }
+
+    public static x create(ParseObject object) {
+        return new FetchIfNeededSubscriber(object);
+    }
+
+    @SuppressWarnings("unchecked")
+    @Override
+    public void a(v emitter) throws Exception {
+        try {
+            // The result of fetchIfNeeded() is emitted, not this.object. The local name shadows
+            // the field.
+            ParseObject object = this.object.fetchIfNeeded();
+            if (!emitter.b()) {
+                emitter.a(object);
+            }
+        } catch (Throwable throwable) {
+            if (!emitter.b()) {
+                emitter.a(throwable);
+            }
+        }
+    }
+}

@@ -1,0 +1,40 @@
+package com.yahoo.pineapple.util.g;
+
+import com.parse.ParseObject;
+
+import io.reactivex.v;
+import io.reactivex.x;
+
+/**
+ * Implementation of a {@link x} that runs
+ * a fetch call.
+ */
+final class FetchSubscriber implements x {
+
+    private final ParseObject object;
+
+    private FetchSubscriber(ParseObject object) {
+        this.object = object;
+    }
+
+    public static x create(ParseObject object) {
+        return new FetchSubscriber(object);
+    }
+
+    @SuppressWarnings("unchecked")
+    @Override
+    public void a(v emitter) throws Exception {
+        try {
+            // fetch() blocks until the server answers. Its return value is emitted, and the local
+            // name shadows the field.
+            ParseObject object = this.object.fetch();
+            if (!emitter.b()) {
+                emitter.a(object);
+            }
+        } catch (Throwable throwable) {
+            if (!emitter.b()) {
+                emitter.a(throwable);
+            }
+        }
+    }
+}

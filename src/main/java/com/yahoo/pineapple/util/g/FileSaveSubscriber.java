@@ -1,0 +1,39 @@
+package com.yahoo.pineapple.util.g;
+
+import com.parse.ParseFile;
+
+import io.reactivex.v;
+import io.reactivex.x;
+
+/**
+ * Implementation of a {@link x} that runs
+ * a file save call.
+ */
+final class FileSaveSubscriber implements x {
+
+    private final ParseFile file;
+
+    private FileSaveSubscriber(ParseFile file) {
+        this.file = file;
+    }
+
+    public static x create(ParseFile object) {
+        return new FileSaveSubscriber(object);
+    }
+
+    @Override
+    public void a(v emitter) throws Exception {
+        try {
+            file.save();
+            if (!emitter.b()) {
+                // save() returns nothing, so the same ParseFile is emitted once the blocking save
+                // has finished.
+                emitter.a(file);
+            }
+        } catch (Throwable throwable) {
+            if (!emitter.b()) {
+                emitter.a(throwable);
+            }
+        }
+    }
+}

@@ -1,0 +1,41 @@
+package com.yahoo.pineapple.util.g;
+
+import com.parse.ParseQuery;
+
+import io.reactivex.v;
+import io.reactivex.x;
+
+import java.util.List;
+
+/**
+ * Implementation of {@link x} that runs a
+ * Parse find query.
+ */
+final class FindQuerySubscriber implements x {
+
+    private final ParseQuery query;
+
+    private FindQuerySubscriber(ParseQuery query) {
+        this.query = query;
+    }
+
+    public static x create(ParseQuery query) {
+        return new FindQuerySubscriber(query);
+    }
+
+    @Override
+    public void a(v emitter) throws Exception {
+        // find() blocks until the query finishes. Catching Throwable, not only ParseException,
+        // sends every failure to the emitter instead of the calling thread.
+        try {
+            List objects = query.find();
+            if (!emitter.b()) {
+                emitter.a(objects);
+            }
+        } catch (Throwable throwable) {
+            if (!emitter.b()) {
+                emitter.a(throwable);
+            }
+        }
+    }
+}

@@ -1,0 +1,45 @@
+package com.yahoo.pineapple.util.g;
+
+import com.parse.ParseObject;
+import com.parse.ParseQuery;
+
+import io.reactivex.v;
+import io.reactivex.x;
+
+/**
+ * Implementation of {@link x} that runs a
+ * Parse query for its first result.
+ */
+final class FirstQuerySubscriber implements x {
+
+    private final ParseQuery query;
+
+    private FirstQuerySubscriber(ParseQuery query) {
+        this.query = query;
+    }
+
+    public static x create(ParseQuery query) {
+        return new FirstQuerySubscriber(query);
+    }
+
+    /**
+     * Raw types are used here, so the emitted object is only as well typed as the query passed to
+     * create.
+     */
+    @SuppressWarnings("unchecked")
+    @Override
+    public void a(v emitter) throws Exception {
+        try {
+            // getFirst() blocks and throws when no object matches, so an empty result takes the
+            // catch branch.
+            ParseObject object = query.getFirst();
+            if (!emitter.b()) {
+                emitter.a(object);
+            }
+        } catch (Throwable throwable) {
+            if (!emitter.b()) {
+                emitter.a(throwable);
+            }
+        }
+    }
+}

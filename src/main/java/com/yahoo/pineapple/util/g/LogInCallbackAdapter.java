@@ -1,0 +1,39 @@
+package com.yahoo.pineapple.util.g;
+
+import com.parse.LogInCallback;
+import com.parse.ParseException;
+import com.parse.ParseUser;
+import com.yahoo.pineapple.model.User;
+
+import io.reactivex.v;
+
+/**
+ * Implementation of a {@link com.parse.LogInCallback} that adapts a
+ * {@link v} to act as the login callback directly.
+ */
+final class LogInCallbackAdapter implements LogInCallback {
+
+    private final v emitter;
+
+    private LogInCallbackAdapter(v emitter) {
+        this.emitter = emitter;
+    }
+
+    public static LogInCallback create(v emitter) {
+        return new LogInCallbackAdapter(emitter);
+    }
+
+    @Override
+    public void done(ParseUser user, ParseException e) {
+        if (!emitter.b()) {
+            // A non-null exception takes precedence, and user is not read in that case.
+            if (e != null) {
+                emitter.a(e);
+            } else {
+                // This cast is outside any try block. A ParseUser that is not a User throws
+                // ClassCastException out of done() instead of reaching the emitter.
+                emitter.a((User) user);
+            }
+        }
+    }
+}

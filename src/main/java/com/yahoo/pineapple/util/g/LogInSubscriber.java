@@ -1,0 +1,30 @@
+package com.yahoo.pineapple.util.g;
+
+import com.yahoo.pineapple.model.User;
+
+import io.reactivex.v;
+import io.reactivex.x;
+
+/**
+ * Implementation of {@link x} that observes an
+ * asynchronous log in method.
+ */
+final class LogInSubscriber implements x {
+
+    private final String username;
+
+    private LogInSubscriber(String username) {
+        this.username = username;
+    }
+
+    public static x create(String username) {
+        return new LogInSubscriber(username);
+    }
+
+    @Override
+    public void a(v emitter) throws Exception {
+        // This call returns at once. The outcome reaches the emitter later, through
+        // LogInCallbackAdapter.
+        User.becomeInBackground(username, LogInCallbackAdapter.create(emitter));
+    }
+}

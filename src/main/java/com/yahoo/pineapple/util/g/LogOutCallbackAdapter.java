@@ -1,0 +1,33 @@
+package com.yahoo.pineapple.util.g;
+
+import com.parse.LogOutCallback;
+import com.parse.ParseException;
+
+/**
+ * Implementation of a {@link LogOutCallback} that adapts a
+ * {@link io.reactivex.c_2} to act as the logout callback directly.
+ */
+final class LogOutCallbackAdapter implements LogOutCallback {
+
+    private final io.reactivex.c_2 emitter;
+
+    private LogOutCallbackAdapter(io.reactivex.c_2 emitter) {
+        this.emitter = emitter;
+    }
+
+    public static LogOutCallback create(io.reactivex.c_2 emitter) {
+        return new LogOutCallbackAdapter(emitter);
+    }
+
+    @Override
+    public void done(ParseException e) {
+        if (!emitter.b()) {
+            // Parse passes a null exception on success, so the null case is the success branch.
+            if (e != null) {
+                emitter.a(e);
+            } else {
+                emitter.c();
+            }
+        }
+    }
+}

@@ -1,0 +1,28 @@
+package com.yahoo.pineapple.util.g;
+
+import com.parse.ParseUser;
+
+/**
+ * Implementation of {@link io.reactivex.e_2} that observes an
+ * asynchronous log out method. This completable is a singleton.
+ */
+final class LogOutCompletable implements io.reactivex.e_2 {
+
+    /**
+     * Holds no state, so one shared instance serves every logout. Each use creates a fresh
+     * LogOutCallbackAdapter for its own emitter.
+     */
+    private static final LogOutCompletable instance = new LogOutCompletable();
+
+    public static io.reactivex.e_2 getInstance() {
+        return instance;
+    }
+
+    private LogOutCompletable() {
+    }
+
+    @Override
+    public void a(io.reactivex.c_2 emitter) throws Exception {
+        ParseUser.logOutInBackground(LogOutCallbackAdapter.create(emitter));
+    }
+}

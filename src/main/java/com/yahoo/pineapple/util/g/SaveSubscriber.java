@@ -1,0 +1,39 @@
+package com.yahoo.pineapple.util.g;
+
+import com.parse.ParseObject;
+
+import io.reactivex.v;
+import io.reactivex.x;
+
+/**
+ * Implementation of a {@link x} that runs
+ * a save call.
+ */
+final class SaveSubscriber implements x {
+
+    private final ParseObject object;
+
+    private SaveSubscriber(ParseObject object) {
+        this.object = object;
+    }
+
+    public static x create(ParseObject object) {
+        return new SaveSubscriber(object);
+    }
+
+    @Override
+    public void a(v emitter) throws Exception {
+        try {
+            object.save();
+            if (!emitter.b()) {
+                // save() returns nothing, so the saved instance itself is emitted, with whatever
+                // fields the save updated.
+                emitter.a(object);
+            }
+        } catch (Throwable throwable) {
+            if (!emitter.b()) {
+                emitter.a(throwable);
+            }
+        }
+    }
+}

@@ -1,0 +1,27 @@
+package com.yahoo.pineapple.util.g;
+
+import com.parse.ParseInstallation;
+import com.yahoo.pineapple.model.User;
+
+import io.reactivex.Single;
+
+/**
+ * Utilities for logging in and out
+ */
+public final class UserAuth {
+
+    public static Single<User> login(String slug) {
+        return Single.a(LogInSubscriber.create(slug))
+                .b(io.reactivex.i.a_2.b());
+    }
+
+    public static io.reactivex.b_2 logout() {
+        ParseInstallation installation = ParseInstallation.getCurrentInstallation();
+        // This removal runs as soon as logout() is called, even if the returned value is never
+        // subscribed.
+        installation.remove("currentUser");
+        return ParseRx.save(installation).c().b()
+                .b(io.reactivex.b_2.a(LogOutCompletable.getInstance()))
+                .b(io.reactivex.i.a_2.b());
+    }
+}

@@ -1,0 +1,180 @@
+package com.yahoo.pineapple.util.ui;
+
+import android.content.Context;
+import android.content.res.TypedArray;
+import android.graphics.Canvas;
+import android.graphics.Paint;
+import android.graphics.RectF;
+import android.util.AttributeSet;
+import android.view.View;
+
+import com.google.a.c.as;
+import com.yahoo.pineapple.R;
+
+import java.util.concurrent.TimeUnit;
+
+public class AudioGraphView extends View {
+
+    private io.reactivex.b.b_2 subscription;
+
+    /* Visual components */
+    private int width;
+    private int height;
+    com.google.a.c.p<Float> samples;
+    /**
+     * Created eagerly so addSamples can be called before the view is attached.
+     */
+    private io.reactivex.j.d_2<short[]> audioSubject = io.reactivex.j.b_2.<short[]>b().r();
+
+    private RectF bounds = new RectF();
+    private Paint paint = new Paint();
+
+    /* Display options */
+    private int sampleCount;
+    private int refreshIntervalMs;
+    private float gapRatio;
+
+    public AudioGraphView(final Context context) {
+        this(context, null);
+    }
+
+    public AudioGraphView(final Context context, final AttributeSet attrs) {
+        this(context, attrs, 0);
+    }
+
+    public AudioGraphView(final Context context, final AttributeSet attrs, final int defStyleAttr) {
+        this(context, attrs, defStyleAttr, 0);
+    }
+
+    public AudioGraphView(final Context context, final AttributeSet attrs, final int defStyleAttr, final int defStyleRes) {
+        super(context, attrs, defStyleAttr, defStyleRes);
+
+        final TypedArray a = context.getTheme().obtainStyledAttributes(attrs, R.styleable.AudioGraphView, 0, 0);
+
+        /* Set color and number of samples */
+        paint.setColor(a.getColor(1, 0xFFFFFFFF));
+
+        sampleCount = a.getInt(0, 30);
+        // onDraw gives each element one of sampleCount slots, so the queue holds one level per
+        // bar.
+        samples = com.google.a.c.p.a(sampleCount);
+
+        refreshIntervalMs = a.getInt(3, 30);
+        // Clamped to [0, 1] so the gap can never exceed a bar's slot.
+        gapRatio = Math.max(Math.min(a.getFloat(2, 0.2f), 1f), 0f);
+
+        // Set reset values so we can immediately present an empty graph
+        resetSamples();
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+
+        // Drops any earlier subscription so re-attaching never leaves two pipelines feeding
+        // samples.
+        unsubscribe();
+
+        // Empty buffers are dropped before averaging. Each batch per refresh interval is merged
+        // into one weighted level. For example, a mean of 100 over 200 samples and 400 over 100
+        // gives (2/3)*100 + (1/3)*400 = 200.
+        subscription = audioSubject
+                .a(audio -> audio.length > 0)
+                /* Average magnitude of each buffer, paired with its sample count */
+                .g(audio -> new android.support.v4.h.j<>(
+                        com.google.a.e.b_2.a(as.a(com.google.a.f.c_2.a(audio), sample -> Math.abs(sample))),
+                        audio.length))
+                .e(refreshIntervalMs, TimeUnit.MILLISECONDS)
+                .d(batch -> batch.a((previous, next) -> {
+                    /* Merge two averages weighted by their sample counts */
+                    final int previousCount = previous.b;
+                    final int nextCount = next.b;
+                    final double previousWeighted = (double) previousCount / (nextCount + previousCount) * previous.a;
+                    final double nextWeight = (double) nextCount / (nextCount + previousCount);
+                    final Double average = next.a * nextWeight + previousWeighted;
+                    final Integer count = nextCount + previousCount;
+                    return new android.support.v4.h.j<>(average, count);
+                }))
+                .g(pair -> pair.a)
+                /* Emit an initial empty value */
+                .c(0.0d)
+                .a(io.reactivex.a.b.a_2.a())
+                .b(level -> {
+                    // Each emitted level adds exactly one bar and triggers a redraw.
+                    samples.offer(level.floatValue());
+                    invalidate();
+                });
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        unsubscribe();
+        super.onDetachedFromWindow();
+    }
+
+    private void unsubscribe() {
+        if (subscription != null) {
+            subscription.a();
+            subscription = null;
+        }
+    }
+
+    @Override
+    protected void onSizeChanged(final int w, final int h, final int oldw, final int oldh) {
+        super.onSizeChanged(w, h, oldw, oldh);
+
+        this.width = w;
+        this.height = h;
+    }
+
+    @Override
+    protected void onDraw(final Canvas canvas) {
+        super.onDraw(canvas);
+        final float width = (float) this.width;
+        final float sampleWidth = width / (float) sampleCount;
+        // With width 300, 30 samples and gapRatio 0.2, sampleWidth is 10 and the gap is 2. The gap
+        // is at least 1px, and it drops to 0 when two gaps would fill the slot.
+        float gap = Math.max(Math.round(sampleWidth * gapRatio), 1.0f);
+        if (gap * 2 >= sampleWidth) {
+            gap = 0f;
+        }
+
+        int index = 0;
+
+        for (Float sample : samples) {
+            /* Scale the sample amplitude to a bar height */
+            final double normalized = sample / Short.MAX_VALUE * 1.5;
+            float drawHeight = (float) Math.pow(normalized, 1.5) * height;
+            /* Keep a minimum bar height */
+            drawHeight = Math.max(2, drawHeight);
+            final float top = (height - drawHeight) / 2f;
+
+            bounds.top = top;
+            bounds.bottom = top + drawHeight;
+            // Element 0 is drawn in the rightmost slot. Only the left edge is inset by the gap, so
+            // a bar is sampleWidth - gap wide.
+            bounds.left = (sampleCount - index - 1) * sampleWidth + gap;
+            bounds.right = bounds.left + sampleWidth - gap;
+
+            // Make the sample shape round
+            final float radius = sampleWidth / 4f;
+            canvas.drawRoundRect(bounds, radius, radius, paint);
+
+            index++;
+        }
+    }
+
+    public void addSamples(final short[] audio) {
+        // Buffers reach the graph only through the subscription made in onAttachedToWindow.
+        audioSubject.a_(audio);
+    }
+
+    // Use empty data so we can present an empty graph initially
+    public void resetSamples() {
+        // Refilling with sampleCount zeros keeps every slot drawn as a minimum-height bar.
+        samples.clear();
+        for (int i = 0; i < sampleCount; i++) {
+            samples.offer(0f);
+        }
+    }
+}

@@ -1,13 +1,13 @@
 package com.yahoo.pineapple;
 
-final class ApplicationFlagConsumer implements io.reactivex.d.g {
+final class ApplicationFlagConsumer implements io.reactivex.functions.Consumer {
     private final MainApplication application;
 
     private ApplicationFlagConsumer(MainApplication application) {
         this.application = application;
     }
 
-    public static io.reactivex.d.g create(MainApplication application) {
+    public static io.reactivex.functions.Consumer create(MainApplication application) {
         return new ApplicationFlagConsumer(application);
     }
 

@@ -1,18 +1,18 @@
 package com.yahoo.pineapple;
 
-final class ApplicationRecordConsumer implements io.reactivex.d.g {
+final class ApplicationRecordConsumer implements io.reactivex.functions.Consumer {
     private final MainApplication application;
 
     private ApplicationRecordConsumer(MainApplication application) {
         this.application = application;
     }
 
-    public static io.reactivex.d.g create(MainApplication application) {
+    public static io.reactivex.functions.Consumer create(MainApplication application) {
         return new ApplicationRecordConsumer(application);
     }
 
     @Override
     public void accept(Object value) throws Exception {
-        application.logApplicationRecord((com.google.a.a.l) value);
+        application.logApplicationRecord((com.google.common.base.Optional) value);
     }
 }

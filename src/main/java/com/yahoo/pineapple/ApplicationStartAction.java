@@ -1,13 +1,13 @@
 package com.yahoo.pineapple;
 
-final class ApplicationStartAction implements io.reactivex.d.a_2 {
+final class ApplicationStartAction implements io.reactivex.functions.Action {
     private final MainApplication application;
 
     private ApplicationStartAction(MainApplication application) {
         this.application = application;
     }
 
-    public static io.reactivex.d.a_2 create(MainApplication application) {
+    public static io.reactivex.functions.Action create(MainApplication application) {
         return new ApplicationStartAction(application);
     }
 

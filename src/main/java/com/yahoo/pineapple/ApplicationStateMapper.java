@@ -2,12 +2,12 @@ package com.yahoo.pineapple;
 
 import com.yahoo.pineapple.util.event.Event;
 
-final class ApplicationStateMapper implements io.reactivex.d.h {
+final class ApplicationStateMapper implements io.reactivex.functions.Function {
     private static final ApplicationStateMapper instance = new ApplicationStateMapper();
 
     private ApplicationStateMapper() {}
 
-    public static io.reactivex.d.h getInstance() {
+    public static io.reactivex.functions.Function getInstance() {
         return instance;
     }
 

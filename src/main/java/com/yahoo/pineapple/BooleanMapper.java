@@ -1,11 +1,11 @@
 package com.yahoo.pineapple;
 
-final class BooleanMapper implements io.reactivex.d.h {
+final class BooleanMapper implements io.reactivex.functions.Function {
     private static final BooleanMapper instance = new BooleanMapper();
 
     private BooleanMapper() {}
 
-    public static io.reactivex.d.h getInstance() {
+    public static io.reactivex.functions.Function getInstance() {
         return instance;
     }
 

@@ -1,11 +1,11 @@
 package com.yahoo.pineapple;
 
-final class HeartbeatErrorConsumer implements io.reactivex.d.g {
+final class HeartbeatErrorConsumer implements io.reactivex.functions.Consumer {
     private static final HeartbeatErrorConsumer instance = new HeartbeatErrorConsumer();
 
     private HeartbeatErrorConsumer() {}
 
-    public static io.reactivex.d.g getInstance() {
+    public static io.reactivex.functions.Consumer getInstance() {
         return instance;
     }
 

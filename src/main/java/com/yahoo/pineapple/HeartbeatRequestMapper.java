@@ -3,12 +3,12 @@ package com.yahoo.pineapple;
 import com.yahoo.pineapple.model.User;
 import com.yahoo.pineapple.util.g.ParseRx;
 
-final class HeartbeatRequestMapper implements io.reactivex.d.h {
+final class HeartbeatRequestMapper implements io.reactivex.functions.Function {
     private static final HeartbeatRequestMapper instance = new HeartbeatRequestMapper();
 
     private HeartbeatRequestMapper() {}
 
-    public static io.reactivex.d.h getInstance() {
+    public static io.reactivex.functions.Function getInstance() {
         return instance;
     }
 
@@ -17,7 +17,7 @@ final class HeartbeatRequestMapper implements io.reactivex.d.h {
         java.util.Date roomHeartbeat = (java.util.Date) value;
         User user = User.getCurrentUser();
         return user == null ?
-                io.reactivex.k.a() :
+                io.reactivex.Maybe.a() :
                 ParseRx.save(user.setRoomHeartBeat(roomHeartbeat)).d();
     }
 }

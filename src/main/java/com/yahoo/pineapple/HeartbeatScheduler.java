@@ -11,7 +11,7 @@ import java.util.concurrent.TimeUnit;
  *   current user's room heartbeat
  */
 public class HeartbeatScheduler {
-    io.reactivex.b.b_2 heartbeatSubscription;
+    io.reactivex.disposables.Disposable heartbeatSubscription;
 
     /**
      * Does nothing while isRunning() is true, so repeated calls keep a single subscription. It is
@@ -19,12 +19,12 @@ public class HeartbeatScheduler {
      */
     public synchronized void start() {
         if (!isRunning()) {
-            io.reactivex.o serverMessages = io.reactivex.o
+            io.reactivex.Observable serverMessages = io.reactivex.Observable
                     .a(0L, 240L, TimeUnit.SECONDS)
                     .e(ServerTimeDeltaMapper.getInstance());
-            io.reactivex.o syncTick = io.reactivex.o
+            io.reactivex.Observable syncTick = io.reactivex.Observable
                     .a(0L, 30L, TimeUnit.SECONDS);
-            heartbeatSubscription = io.reactivex.o
+            heartbeatSubscription = io.reactivex.Observable
                     .a(serverMessages, syncTick, ServerDateCombiner.getInstance())
                     .d(HeartbeatRequestMapper.getInstance())
                     .a(RoomHeartbeatUpdatedConsumer.getInstance(), HeartbeatErrorConsumer.getInstance());

@@ -1,16 +1,16 @@
 package com.yahoo.pineapple;
 
-import com.bumptech.glide.i_2;
+import com.bumptech.glide.Glide;
 import com.yahoo.pineapple.util.event.Event;
 
-final class ImageLoaderConsumer implements io.reactivex.d.g {
-    private final i_2 imageLoader;
+final class ImageLoaderConsumer implements io.reactivex.functions.Consumer {
+    private final Glide imageLoader;
 
-    private ImageLoaderConsumer(i_2 imageLoader) {
+    private ImageLoaderConsumer(Glide imageLoader) {
         this.imageLoader = imageLoader;
     }
 
-    public static io.reactivex.d.g create(i_2 imageLoader) {
+    public static io.reactivex.functions.Consumer create(Glide imageLoader) {
         return new ImageLoaderConsumer(imageLoader);
     }
 

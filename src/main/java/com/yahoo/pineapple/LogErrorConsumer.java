@@ -1,11 +1,11 @@
 package com.yahoo.pineapple;
 
-final class LogErrorConsumer implements io.reactivex.d.g {
+final class LogErrorConsumer implements io.reactivex.functions.Consumer {
     private static final LogErrorConsumer instance = new LogErrorConsumer();
 
     private LogErrorConsumer() {}
 
-    public static io.reactivex.d.g getInstance() {
+    public static io.reactivex.functions.Consumer getInstance() {
         return instance;
     }
 

@@ -1,11 +1,11 @@
 package com.yahoo.pineapple;
 
-final class LogErrorHandler implements io.reactivex.d.g {
+final class LogErrorHandler implements io.reactivex.functions.Consumer {
     private static final LogErrorHandler instance = new LogErrorHandler();
 
     private LogErrorHandler() {}
 
-    public static io.reactivex.d.g getInstance() {
+    public static io.reactivex.functions.Consumer getInstance() {
         return instance;
     }
 

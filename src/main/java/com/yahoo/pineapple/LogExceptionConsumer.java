@@ -1,11 +1,11 @@
 package com.yahoo.pineapple;
 
-final class LogExceptionConsumer implements io.reactivex.d.g {
+final class LogExceptionConsumer implements io.reactivex.functions.Consumer {
     private static final LogExceptionConsumer instance = new LogExceptionConsumer();
 
     private LogExceptionConsumer() {}
 
-    public static io.reactivex.d.g getInstance() {
+    public static io.reactivex.functions.Consumer getInstance() {
         return instance;
     }
 

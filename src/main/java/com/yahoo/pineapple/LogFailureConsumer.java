@@ -1,11 +1,11 @@
 package com.yahoo.pineapple;
 
-final class LogFailureConsumer implements io.reactivex.d.g {
+final class LogFailureConsumer implements io.reactivex.functions.Consumer {
     private static final LogFailureConsumer instance = new LogFailureConsumer();
 
     private LogFailureConsumer() {}
 
-    public static io.reactivex.d.g getInstance() {
+    public static io.reactivex.functions.Consumer getInstance() {
         return instance;
     }
 

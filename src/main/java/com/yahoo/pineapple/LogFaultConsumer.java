@@ -1,11 +1,11 @@
 package com.yahoo.pineapple;
 
-final class LogFaultConsumer implements io.reactivex.d.g {
+final class LogFaultConsumer implements io.reactivex.functions.Consumer {
     private static final LogFaultConsumer instance = new LogFaultConsumer();
 
     private LogFaultConsumer() {}
 
-    public static io.reactivex.d.g getInstance() {
+    public static io.reactivex.functions.Consumer getInstance() {
         return instance;
     }
 

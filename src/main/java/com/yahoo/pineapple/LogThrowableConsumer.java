@@ -1,11 +1,11 @@
 package com.yahoo.pineapple;
 
-final class LogThrowableConsumer implements io.reactivex.d.g {
+final class LogThrowableConsumer implements io.reactivex.functions.Consumer {
     private static final LogThrowableConsumer instance = new LogThrowableConsumer();
 
     private LogThrowableConsumer() {}
 
-    public static io.reactivex.d.g getInstance() {
+    public static io.reactivex.functions.Consumer getInstance() {
         return instance;
     }
 

@@ -22,15 +22,15 @@ public final class MainApplicationMembersInjector implements MembersInjector<Mai
 
   private final Provider<IAccountManager> accountManagerProvider;
 
-  private final Provider<io.reactivex.u> ioSchedulerProvider;
+  private final Provider<io.reactivex.Scheduler> ioSchedulerProvider;
 
-  private final Provider<io.reactivex.u> mainSchedulerProvider;
+  private final Provider<io.reactivex.Scheduler> mainSchedulerProvider;
 
-  private final Provider<io.reactivex.u> computationSchedulerProvider;
+  private final Provider<io.reactivex.Scheduler> computationSchedulerProvider;
 
-  private final Provider<io.reactivex.j.d_2<Boolean>> readyRelayProvider;
+  private final Provider<io.reactivex.subjects.Subject<Boolean>> readyRelayProvider;
 
-  private final Provider<io.reactivex.j.d_2<Event.ScreenShotDetected>> entitlementRelayProvider;
+  private final Provider<io.reactivex.subjects.Subject<Event.ScreenShotDetected>> entitlementRelayProvider;
 
   private final Provider<AppPreferences> configProvider;
 
@@ -50,7 +50,7 @@ public final class MainApplicationMembersInjector implements MembersInjector<Mai
    * Arguments bind by position, in the same order as create(). Swapping two providers of the same
    * type, such as the three scheduler providers, still compiles but fills the wrong field.
    */
-  public MainApplicationMembersInjector(Provider<SafeSubject<Event>> appSettingsProvider, Provider<SafeSubject<Outcome>> userCacheProvider, Provider<IAccountManager> accountManagerProvider, Provider<io.reactivex.u> ioSchedulerProvider, Provider<io.reactivex.u> mainSchedulerProvider, Provider<io.reactivex.u> computationSchedulerProvider, Provider<io.reactivex.j.d_2<Boolean>> readyRelayProvider, Provider<io.reactivex.j.d_2<Event.ScreenShotDetected>> entitlementRelayProvider, Provider<AppPreferences> configProvider, Provider<AnalyticsLogger> utilityProvider, Provider<AudioController> appDetailsProvider) {  
+  public MainApplicationMembersInjector(Provider<SafeSubject<Event>> appSettingsProvider, Provider<SafeSubject<Outcome>> userCacheProvider, Provider<IAccountManager> accountManagerProvider, Provider<io.reactivex.Scheduler> ioSchedulerProvider, Provider<io.reactivex.Scheduler> mainSchedulerProvider, Provider<io.reactivex.Scheduler> computationSchedulerProvider, Provider<io.reactivex.subjects.Subject<Boolean>> readyRelayProvider, Provider<io.reactivex.subjects.Subject<Event.ScreenShotDetected>> entitlementRelayProvider, Provider<AppPreferences> configProvider, Provider<AnalyticsLogger> utilityProvider, Provider<AudioController> appDetailsProvider) {  
       // These asserts run only when assertions are enabled. Otherwise a null provider is stored
       // and fails with NullPointerException on first injection.
       assert appSettingsProvider != null;
@@ -77,7 +77,7 @@ public final class MainApplicationMembersInjector implements MembersInjector<Mai
      this.appDetailsProvider = appDetailsProvider;  
   }
 
-  public static MembersInjector<MainApplication> create(Provider<SafeSubject<Event>> appSettingsProvider, Provider<SafeSubject<Outcome>> userCacheProvider, Provider<IAccountManager> accountManagerProvider, Provider<io.reactivex.u> ioSchedulerProvider, Provider<io.reactivex.u> mainSchedulerProvider, Provider<io.reactivex.u> computationSchedulerProvider, Provider<io.reactivex.j.d_2<Boolean>> readyRelayProvider, Provider<io.reactivex.j.d_2<Event.ScreenShotDetected>> entitlementRelayProvider, Provider<AppPreferences> configProvider, Provider<AnalyticsLogger> utilityProvider, Provider<AudioController> appDetailsProvider) {  
+  public static MembersInjector<MainApplication> create(Provider<SafeSubject<Event>> appSettingsProvider, Provider<SafeSubject<Outcome>> userCacheProvider, Provider<IAccountManager> accountManagerProvider, Provider<io.reactivex.Scheduler> ioSchedulerProvider, Provider<io.reactivex.Scheduler> mainSchedulerProvider, Provider<io.reactivex.Scheduler> computationSchedulerProvider, Provider<io.reactivex.subjects.Subject<Boolean>> readyRelayProvider, Provider<io.reactivex.subjects.Subject<Event.ScreenShotDetected>> entitlementRelayProvider, Provider<AppPreferences> configProvider, Provider<AnalyticsLogger> utilityProvider, Provider<AudioController> appDetailsProvider) {  
      return new MainApplicationMembersInjector(appSettingsProvider, userCacheProvider, accountManagerProvider, ioSchedulerProvider, mainSchedulerProvider, computationSchedulerProvider, readyRelayProvider, entitlementRelayProvider, configProvider, utilityProvider, appDetailsProvider);
   }
 

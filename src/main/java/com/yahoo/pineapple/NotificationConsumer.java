@@ -2,26 +2,26 @@ package com.yahoo.pineapple;
 
 import android.app.NotificationManager;
 
-import com.bumptech.glide.i_2;
+import com.bumptech.glide.Glide;
 import com.yahoo.pineapple.util.event.Event;
 
 /**
  * Captures the application, image loader and notification manager once at creation, and every item
  * reuses them.
  */
-final class NotificationConsumer implements io.reactivex.d.g {
+final class NotificationConsumer implements io.reactivex.functions.Consumer {
     private final MainApplication application;
-    private final i_2 imageLoader;
+    private final Glide imageLoader;
     private final NotificationManager notificationManager;
 
-    private NotificationConsumer(MainApplication application, i_2 imageLoader,
+    private NotificationConsumer(MainApplication application, Glide imageLoader,
                                  NotificationManager notificationManager) {
         this.application = application;
         this.imageLoader = imageLoader;
         this.notificationManager = notificationManager;
     }
 
-    public static io.reactivex.d.g create(MainApplication application, i_2 imageLoader,
+    public static io.reactivex.functions.Consumer create(MainApplication application, Glide imageLoader,
                                           NotificationManager notificationManager) {
         return new NotificationConsumer(application, imageLoader, notificationManager);
     }

@@ -1,11 +1,11 @@
 package com.yahoo.pineapple;
 
-final class RoomHeartbeatUpdatedConsumer implements io.reactivex.d.g {
+final class RoomHeartbeatUpdatedConsumer implements io.reactivex.functions.Consumer {
     private static final RoomHeartbeatUpdatedConsumer instance = new RoomHeartbeatUpdatedConsumer();
 
     private RoomHeartbeatUpdatedConsumer() {}
 
-    public static io.reactivex.d.g getInstance() {
+    public static io.reactivex.functions.Consumer getInstance() {
         return instance;
     }
 

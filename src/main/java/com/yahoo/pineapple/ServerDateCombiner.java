@@ -1,11 +1,11 @@
 package com.yahoo.pineapple;
 
-final class ServerDateCombiner implements io.reactivex.d.c_2 {
+final class ServerDateCombiner implements io.reactivex.functions.BiFunction {
     private static final ServerDateCombiner instance = new ServerDateCombiner();
 
     private ServerDateCombiner() {}
 
-    public static io.reactivex.d.c_2 getInstance() {
+    public static io.reactivex.functions.BiFunction getInstance() {
         return instance;
     }
 

@@ -2,12 +2,12 @@ package com.yahoo.pineapple;
 
 import com.yahoo.pineapple.model.PineappleFunctions;
 
-final class ServerTimeDeltaMapper implements io.reactivex.d.h {
+final class ServerTimeDeltaMapper implements io.reactivex.functions.Function {
     private static final ServerTimeDeltaMapper instance = new ServerTimeDeltaMapper();
 
     private ServerTimeDeltaMapper() {}
 
-    public static io.reactivex.d.h getInstance() {
+    public static io.reactivex.functions.Function getInstance() {
         return instance;
     }
 

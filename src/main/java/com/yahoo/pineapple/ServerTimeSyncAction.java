@@ -1,13 +1,13 @@
 package com.yahoo.pineapple;
 
-final class ServerTimeSyncAction implements io.reactivex.d.a_2 {
+final class ServerTimeSyncAction implements io.reactivex.functions.Action {
     private final MainApplication application;
 
     private ServerTimeSyncAction(MainApplication application) {
         this.application = application;
     }
 
-    public static io.reactivex.d.a_2 create(MainApplication application) {
+    public static io.reactivex.functions.Action create(MainApplication application) {
         return new ServerTimeSyncAction(application);
     }
 

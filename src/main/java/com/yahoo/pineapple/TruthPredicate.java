@@ -1,11 +1,11 @@
 package com.yahoo.pineapple;
 
-final class TruthPredicate implements io.reactivex.d.m {
+final class TruthPredicate implements io.reactivex.functions.Predicate {
     private static final TruthPredicate instance = new TruthPredicate();
 
     private TruthPredicate() {}
 
-    public static io.reactivex.d.m getInstance() {
+    public static io.reactivex.functions.Predicate getInstance() {
         return instance;
     }
 

@@ -2,7 +2,7 @@ package com.yahoo.android.abr;
 
 import android.util.Pair;
 
-import com.google.android.a.i_2;
+import com.google.android.exoplayer2.Format;
 
 /**
  * Base class for ABR algorithms that select chunk positions.
@@ -36,7 +36,7 @@ public abstract class AbrAlgorithm {
      */
     public abstract Pair<Integer, String> selectIndex(
             AbrInput input,
-            com.google.android.a.j.c_2 bandwidthMeter);
+            com.google.android.exoplayer2.upstream.BandwidthMeter bandwidthMeter);
 
     /**
      * Return the factor by which a bitrate is multiplied before it is compared with the
@@ -52,7 +52,7 @@ public abstract class AbrAlgorithm {
     /**
      * Returns the position of {@code chunk} in {@code qualities}, or -1 if it is not there.
      */
-    public final int indexOf(i_2[] qualities, i_2 chunk) {
+    public final int indexOf(Format[] qualities, Format chunk) {
         int index = -1;
         for (int i = 0; i < qualities.length; i++) {
             // Compares by identity, so an equal but distinct object yields -1. The first match

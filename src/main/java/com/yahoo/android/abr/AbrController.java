@@ -38,7 +38,7 @@ public class AbrController {
      * @param bandwidthMeter Source of the bandwidth estimates
      * @return the selected rendition index, or {@link AbrAlgorithm#noIndex}
      */
-    public int selectBitrate(AbrInput input, com.google.android.a.j.c_2 bandwidthMeter) {
+    public int selectBitrate(AbrInput input, com.google.android.exoplayer2.upstream.BandwidthMeter bandwidthMeter) {
         int choice = AbrAlgorithm.noIndex;
         String sourceRef = AbrAlgorithm.defaultReason;
         int index;

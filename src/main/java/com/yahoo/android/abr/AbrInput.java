@@ -1,6 +1,6 @@
 package com.yahoo.android.abr;
 
-import com.google.android.a.i_2;
+import com.google.android.exoplayer2.Format;
 
 /**
  * A snapshot of player state for one selection. The renditions array is shared, not copied.
@@ -8,7 +8,7 @@ import com.google.android.a.i_2;
 public class AbrInput {
     private final long durationUs;
     private final int currentIndex;
-    private final i_2[] renditions;
+    private final Format[] renditions;
     private final float bandwidthBps;
     private final long bufferUs;
     private final int windowEnd;
@@ -24,7 +24,7 @@ public class AbrInput {
      * especially for windowStart/windowEnd and the trailing longs.
      */
     public AbrInput(
-            i_2[] renditions,
+            Format[] renditions,
             int currentIndex,
             long durationUs,
             int windowStart,
@@ -50,7 +50,7 @@ public class AbrInput {
         this.lastUpdateUs = lastUpdateUs;
     }
 
-    public i_2[] getRenditions() {
+    public Format[] getRenditions() {
         return renditions;
     }
 

@@ -1,6 +1,6 @@
 package com.yahoo.android.abr;
 
-import com.google.android.a.i_2;
+import com.google.android.exoplayer2.Format;
 
 import java.util.Arrays;
 
@@ -17,7 +17,7 @@ public class AbrReport {
      * Placeholder until setSegmentIndices is called; it appears in "si" as [-99, -99, -99].
      */
     private int[] segmentIndices = new int[]{-99, -99, -99};
-    private final i_2[] chunks;
+    private final Format[] chunks;
     private int[] selectedIndices;
     private int playIndex = -1;
     private long playbackBtr = -1;

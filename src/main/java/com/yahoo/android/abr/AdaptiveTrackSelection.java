@@ -2,18 +2,18 @@ package com.yahoo.android.abr;
 
 import android.os.Handler;
 
-import com.google.android.a.l_2;
+import com.google.android.exoplayer2.LoadControl;
 
 /**
  * Each update asks a fresh AbrController for an index, optionally builds an AbrReport, and tells
  * loadControl about the chosen rendition.
  */
-public class AdaptiveTrackSelection extends com.google.android.a.i.b_2 {
+public class AdaptiveTrackSelection extends com.google.android.exoplayer2.trackselection.BaseTrackSelection {
 
     private static final String TAG = AdaptiveTrackSelection.class.getSimpleName();
 
-    private final l_2 loadControl;
-    private final com.google.android.a.j.c_2 bandwidthMeter;
+    private final LoadControl loadControl;
+    private final com.google.android.exoplayer2.upstream.BandwidthMeter bandwidthMeter;
     private final int adaptationMode;
     private final long minBufferUs;
     private final long maxBufferUs;
@@ -30,13 +30,13 @@ public class AdaptiveTrackSelection extends com.google.android.a.i.b_2 {
     private int reason;
 
 
-    public AdaptiveTrackSelection(Handler handler, TrackUpdateListener listener, com.google.android.a.g.k g, int[] tracks,
-            com.google.android.a.j.c_2 bandwidthMeter,
+    public AdaptiveTrackSelection(Handler handler, TrackUpdateListener listener, com.google.android.exoplayer2.source.TrackGroup g, int[] tracks,
+            com.google.android.exoplayer2.upstream.BandwidthMeter bandwidthMeter,
             long minBufferUs,
             long maxBufferUs,
             long minBufferAfterRebufferUs,
             long maxBufferAfterRebufferUs,
-                                     l_2 loadControl, int adaptationMode) {
+                                     LoadControl loadControl, int adaptationMode) {
         super(g, tracks);
         this.listener = listener;
         this.handler = handler;
@@ -141,10 +141,10 @@ public class AdaptiveTrackSelection extends com.google.android.a.i.b_2 {
      * Requires a non-null loadControl and bandwidthMeter. Its reason field is passed on as each
      * selection's adaptationMode.
      */
-    public static final class Factory implements com.google.android.a.i.f_2.a_2 {
+    public static final class Factory implements com.google.android.exoplayer2.trackselection.TrackSelection.Factory {
 
-        private final l_2 loadControl;
-        private final com.google.android.a.j.c_2 bandwidthMeter;
+        private final LoadControl loadControl;
+        private final com.google.android.exoplayer2.upstream.BandwidthMeter bandwidthMeter;
         private final int minDurationUs;
         private final int maxDurationUs;
         private final int minDurationAfterRebufferUs;
@@ -155,13 +155,13 @@ public class AdaptiveTrackSelection extends com.google.android.a.i.b_2 {
         private TrackUpdateListener listener;
         private Handler handler;
 
-        public Factory(Handler handler, TrackUpdateListener listener, com.google.android.a.j.c_2 bandwidthMeter,
+        public Factory(Handler handler, TrackUpdateListener listener, com.google.android.exoplayer2.upstream.BandwidthMeter bandwidthMeter,
                        int initialBitrateEstimate,
                        int minDurationUs,
                        int maxDurationUs,
                        int minDurationAfterRebufferUs,
                        int maxDurationAfterRebufferUs,
-                       l_2 loadControl, int reason)
+                       LoadControl loadControl, int reason)
                 throws IllegalArgumentException {
             if (loadControl == null || bandwidthMeter == null) {
                 throw new IllegalArgumentException("required parameters, loadControl or bandwidthMeter is null");
@@ -178,12 +178,12 @@ public class AdaptiveTrackSelection extends com.google.android.a.i.b_2 {
         }
 
         @Override
-        public com.google.android.a.i.f_2 b(com.google.android.a.g.k g, int[] tracks) {
+        public com.google.android.exoplayer2.trackselection.TrackSelection b(com.google.android.exoplayer2.source.TrackGroup g, int[] tracks) {
 
             return createTrackSelection(g, tracks);
         }
 
-        public AdaptiveTrackSelection createTrackSelection(com.google.android.a.g.k g, int... tracks) {
+        public AdaptiveTrackSelection createTrackSelection(com.google.android.exoplayer2.source.TrackGroup g, int... tracks) {
             // Every call builds a new selection. lastTrack holds only the most recent one.
             lastTrack = new AdaptiveTrackSelection(handler, listener, g, tracks, bandwidthMeter,
                     minDurationUs,

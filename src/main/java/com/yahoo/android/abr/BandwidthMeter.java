@@ -3,16 +3,16 @@ package com.yahoo.android.abr;
 import android.os.Handler;
 import android.os.SystemClock;
 
-import com.google.android.a.j.p;
+import com.google.android.exoplayer2.upstream.TransferListener;
 
 /**
  * Estimates bandwidth by listening to data transfers.
  */
-public class BandwidthMeter implements com.google.android.a.j.c_2, p<Object> {
+public class BandwidthMeter implements com.google.android.exoplayer2.upstream.BandwidthMeter, TransferListener<Object> {
 
     private static final String TAG = BandwidthMeter.class.getSimpleName();
 
-    private final com.google.android.a.j.c_2.a_2 listener;
+    private final com.google.android.exoplayer2.upstream.BandwidthMeter.EventListener listener;
     private final SlidingBandwidthEstimator estimator;
     private final Handler callbackHandler;
     private final TimeoutTimer timeoutTimer;
@@ -31,7 +31,7 @@ public class BandwidthMeter implements com.google.android.a.j.c_2, p<Object> {
     private Handler handler = new Handler();
 
     public BandwidthMeter(Handler callbackHandler,
-                          com.google.android.a.j.c_2.a_2 listener,
+                          com.google.android.exoplayer2.upstream.BandwidthMeter.EventListener listener,
                           int timeoutMs,
                           float weight, int shortTimeWindowMs, int shortDurationMs) {
         this.callbackHandler = callbackHandler;
@@ -88,7 +88,7 @@ public class BandwidthMeter implements com.google.android.a.j.c_2, p<Object> {
     }
 
     @Override
-    public synchronized void a(Object source, com.google.android.a.j.h dataSpec) {
+    public synchronized void a(Object source, com.google.android.exoplayer2.upstream.DataSpec dataSpec) {
         this.startTimeMs = SystemClock.elapsedRealtime();
         timeoutTimer.start();
     }

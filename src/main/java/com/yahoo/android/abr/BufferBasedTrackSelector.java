@@ -2,7 +2,7 @@ package com.yahoo.android.abr;
 
 import android.util.Pair;
 
-import com.google.android.a.i_2;
+import com.google.android.exoplayer2.Format;
 
 /**
  * Chooses a rendition index from buffer state. Index 0 is treated as the top rendition and the
@@ -25,12 +25,12 @@ public class BufferBasedTrackSelector extends AbrAlgorithm {
 
 
     @Override
-    public Pair<Integer, String> selectIndex(AbrInput input, com.google.android.a.j.c_2 btm) {
+    public Pair<Integer, String> selectIndex(AbrInput input, com.google.android.exoplayer2.upstream.BandwidthMeter btm) {
         int index;
         //default reason
         String reason = defaultReason;
 
-        i_2[] formats = input.getRenditions();
+        Format[] formats = input.getRenditions();
         index = formats.length - 1;
 
 

@@ -1,16 +1,16 @@
 package com.yahoo.android.abr;
 
-import com.google.android.a.k.w;
-import com.google.android.a.l_2;
+import com.google.android.exoplayer2.util.Util;
 
-public class LoadControl implements l_2 {
+
+public class LoadControl implements com.google.android.exoplayer2.LoadControl {
 
     private static final int LOAD_CONTROL_SKIP_LOAD = 0;
     private static final int LOAD_CONTROL_LOAD = 1;
     private static final int LOAD_CONTROL_FORCE_LOAD = 2;
 
-    private final com.google.android.a.j.i allocator;
-    private final com.google.android.a.j.c_2 bandwidthMeter;
+    private final com.google.android.exoplayer2.upstream.DefaultAllocator allocator;
+    private final com.google.android.exoplayer2.upstream.BandwidthMeter bandwidthMeter;
 
     private final long minBufferUs;
     private final long maxBufferUs;
@@ -24,8 +24,8 @@ public class LoadControl implements l_2 {
      */
     private Double lowWatermarkFactor = 0.5d;
 
-    public LoadControl(int bufferForPlaybackMs, int bufferForPlaybackAfterRebufferMs, long maxBufferMs, long minBufferMs, com.google.android.a.j.c_2 bandwidthMeter) {
-        allocator = new com.google.android.a.j.i(true, 65536);
+    public LoadControl(int bufferForPlaybackMs, int bufferForPlaybackAfterRebufferMs, long maxBufferMs, long minBufferMs, com.google.android.exoplayer2.upstream.BandwidthMeter bandwidthMeter) {
+        allocator = new com.google.android.exoplayer2.upstream.DefaultAllocator(true, 65536);
 
         // Fields take their arguments by position, not by name: the first two feed minBufferUs and
         // maxBufferUs, maxBufferMs feeds playbackStartUs, and minBufferMs feeds rebufferUs. Each
@@ -44,7 +44,7 @@ public class LoadControl implements l_2 {
     }
 
     @Override
-    public void a(com.google.android.a.n[] n, com.google.android.a.g.l tg, com.google.android.a.i.g ts) {
+    public void a(com.google.android.exoplayer2.Renderer[] n, com.google.android.exoplayer2.source.TrackGroupArray tg, com.google.android.exoplayer2.trackselection.TrackSelectionArray ts) {
         // Recomputes only when all three inputs are present and non-empty; otherwise the previous
         // byte target stays.
         if (n != null && n.length > 0 &&
@@ -58,7 +58,7 @@ public class LoadControl implements l_2 {
                     continue;
                 }
 
-                if (ts.a(i) instanceof com.google.android.a.i.a_2 || ts.a(i) instanceof AdaptiveTrackSelection) {
+                if (ts.a(i) instanceof com.google.android.exoplayer2.trackselection.AdaptiveTrackSelection || ts.a(i) instanceof AdaptiveTrackSelection) {
 
                     lastDurationUs =
                             /* Before the first pick use the last format of the selection, afterwards the selected one */
@@ -69,7 +69,7 @@ public class LoadControl implements l_2 {
                                     ts.a(i).a(ts.a(i).a()).b;
                 }
 
-                bufferedBytes += w.c(n[i].a());
+                bufferedBytes += Util.c(n[i].a());
             }
 
             allocator.a(bufferedBytes);
@@ -92,7 +92,7 @@ public class LoadControl implements l_2 {
     }
 
     @Override
-    public com.google.android.a.j.b_2 d() {
+    public com.google.android.exoplayer2.upstream.Allocator d() {
         return allocator;
     }
 

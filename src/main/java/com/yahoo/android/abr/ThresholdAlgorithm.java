@@ -2,7 +2,7 @@ package com.yahoo.android.abr;
 
 import android.util.Pair;
 
-import com.google.android.a.i_2;
+import com.google.android.exoplayer2.Format;
 
 public class ThresholdAlgorithm extends AbrAlgorithm {
 
@@ -10,11 +10,11 @@ public class ThresholdAlgorithm extends AbrAlgorithm {
 
     @Override
     public Pair<Integer, String> selectIndex(AbrInput input,
-                                             com.google.android.a.j.c_2 bandwidthMeter) {
+                                             com.google.android.exoplayer2.upstream.BandwidthMeter bandwidthMeter) {
         String reason = defaultReason;
         float measuredBitrate = bandwidthMeter.b();
 
-        i_2[] qualities = input.getRenditions();
+        Format[] qualities = input.getRenditions();
 
         // If even the last rendition fails the test, the last index is kept with the default
         // reason.

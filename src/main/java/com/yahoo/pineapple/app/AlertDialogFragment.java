@@ -3,14 +3,14 @@ package com.yahoo.pineapple.app;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.os.Bundle;
-import android.support.v4.a.h;
-import android.support.v7.app.c_2;
+import android.support.v4.app.DialogFragment;
+import android.support.v7.app.AlertDialog;
 
 /**
  * Build through newInstance, not the constructor: onCreateDialog reads both strings from the
  * arguments, and getArguments() is null otherwise.
  */
-public class AlertDialogFragment extends h {
+public class AlertDialogFragment extends DialogFragment {
 
     /**
      * The "TITLE" and "MESSAGE" keys here must match the ones read in onCreateDialog.
@@ -29,7 +29,7 @@ public class AlertDialogFragment extends h {
         Bundle args = getArguments();
         String title = args.getString("TITLE");
         String message = args.getString("MESSAGE");
-        c_2 alert = new c_2.a_2(getContext())
+        AlertDialog alert = new AlertDialog.Builder(getContext())
                 .a(title)
                 .b(message)
                 .a(android.R.string.ok, new DialogInterface.OnClickListener() {

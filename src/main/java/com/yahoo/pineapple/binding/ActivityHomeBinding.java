@@ -8,9 +8,9 @@ import com.yahoo.pineapple.R;
  * Gives typed references to the views of the home layout. It has no variables, so only the single
  * dirty flag is ever tracked.
  */
-public class ActivityHomeBinding extends android.a.p {
+public class ActivityHomeBinding extends android.databinding.ViewDataBinding {
 
-    private static final android.a.p.b_2 sIncludes = null;
+    private static final android.databinding.ViewDataBinding.IncludedLayouts sIncludes = null;
     private static final android.util.SparseIntArray sViewsWithIds;
 
     static {
@@ -51,7 +51,7 @@ public class ActivityHomeBinding extends android.a.p {
     private final android.support.design.widget.CoordinatorLayout mboundView0;
     private long dirtyFlags = -1L;
 
-    public ActivityHomeBinding(android.a.d_2 bindingComponent, View root) {
+    public ActivityHomeBinding(android.databinding.DataBindingComponent bindingComponent, View root) {
         super(bindingComponent, root, 0);
         // 15 is the root plus the 14 id slots. Adding a view needs a new slot here and a larger
         // count.
@@ -121,7 +121,7 @@ public class ActivityHomeBinding extends android.a.p {
     /**
      * Throws unless the root's tag is exactly "layout/activity_home_0".
      */
-    public static ActivityHomeBinding bind(View view, android.a.d_2 bindingComponent) {
+    public static ActivityHomeBinding bind(View view, android.databinding.DataBindingComponent bindingComponent) {
         // view tag isn't normal
         if (!"layout/activity_home_0".equals(view.getTag())) {
             throw new RuntimeException("view tag isn't correct on view:" + view.getTag());

@@ -10,9 +10,9 @@ import com.yahoo.pineapple.app.start.viewmodel.StartViewModel;
  * Binds the activity_start layout from a StartViewModel: four click listeners and the username
  * error.
  */
-public class ActivityStartBinding extends android.a.p {
+public class ActivityStartBinding extends android.databinding.ViewDataBinding {
 
-    private static final android.a.p.b_2 sIncludes = null;
+    private static final android.databinding.ViewDataBinding.IncludedLayouts sIncludes = null;
     private static final android.util.SparseIntArray sViewsWithIds;
 
     static {
@@ -56,7 +56,7 @@ public class ActivityStartBinding extends android.a.p {
      */
     private long dirtyFlags = -1L;
 
-    public ActivityStartBinding(android.a.d_2 bindingComponent, View root) {
+    public ActivityStartBinding(android.databinding.DataBindingComponent bindingComponent, View root) {
         super(bindingComponent, root, 1);
         // 14 is the root plus slots 1 to 13.
         final Object[] bindings = a(bindingComponent, root, 14, sIncludes, sViewsWithIds);
@@ -134,12 +134,12 @@ public class ActivityStartBinding extends android.a.p {
             case 0:
                 // Local field 0 is the username observable. Any other local field id is reported
                 // as unhandled.
-                return onChangeViewModelUsername((android.a.k) object, fieldId);
+                return onChangeViewModelUsername((android.databinding.ObservableField) object, fieldId);
         }
         return false;
     }
 
-    private boolean onChangeViewModelUsername(android.a.k<java.lang.String> ViewModelUsername, int fieldId) {
+    private boolean onChangeViewModelUsername(android.databinding.ObservableField<java.lang.String> ViewModelUsername, int fieldId) {
         switch (fieldId) {
             // Only field id 0 raises 0x1, and 0x1 alone redoes the error binding but not the
             // listeners.
@@ -159,7 +159,7 @@ public class ActivityStartBinding extends android.a.p {
             dirtyFlags = this.dirtyFlags;
             this.dirtyFlags = 0;
         }
-        android.a.k<java.lang.String> viewModelUsername = null;
+        android.databinding.ObservableField<java.lang.String> viewModelUsername = null;
         java.lang.String viewModelUsernameG = null;
         com.yahoo.pineapple.binding.ActivityStartBinding.SignUpClickHandler viewModelOnSignUpClickAndroidViewViewOnClickListener = null;
         com.yahoo.pineapple.binding.ActivityStartBinding.LoginClickHandler viewModelOnLoginClickAndroidViewViewOnClickListener = null;
@@ -224,7 +224,7 @@ public class ActivityStartBinding extends android.a.p {
     /**
      * Throws unless the root's tag is exactly "layout/activity_start_0".
      */
-    public static ActivityStartBinding bind(View view, android.a.d_2 bindingComponent) {
+    public static ActivityStartBinding bind(View view, android.databinding.DataBindingComponent bindingComponent) {
         // view tag isn't normal
         if (!"layout/activity_start_0".equals(view.getTag())) {
             throw new RuntimeException("view tag isn't correct on view:" + view.getTag());

@@ -9,9 +9,9 @@ import com.yahoo.pineapple.app.call.controls.CallControlsHandler;
  * Binds the chat_tile_me layout. Only the action button is bound, to the handler's
  * onEndCallClicked. The other views are plain references.
  */
-public class ChatTileMeBinding extends android.a.p {
+public class ChatTileMeBinding extends android.databinding.ViewDataBinding {
 
-    private static final android.a.p.b_2 sIncludes = null;
+    private static final android.databinding.ViewDataBinding.IncludedLayouts sIncludes = null;
     private static final android.util.SparseIntArray sViewsWithIds;
 
     static {
@@ -42,7 +42,7 @@ public class ChatTileMeBinding extends android.a.p {
      */
     private long dirtyFlags = -1L;
 
-    public ChatTileMeBinding(android.a.d_2 bindingComponent, View root) {
+    public ChatTileMeBinding(android.databinding.DataBindingComponent bindingComponent, View root) {
         super(bindingComponent, root, 0);
         // 7 covers slots 0 through 6.
         final Object[] bindings = a(bindingComponent, root, 7, sIncludes, sViewsWithIds);
@@ -136,7 +136,7 @@ public class ChatTileMeBinding extends android.a.p {
     /**
      * Throws unless the root's tag is exactly "layout/chat_tile_me_0".
      */
-    public static ChatTileMeBinding bind(View view, android.a.d_2 bindingComponent) {
+    public static ChatTileMeBinding bind(View view, android.databinding.DataBindingComponent bindingComponent) {
         // view tag isn't normal
         if (!"layout/chat_tile_me_0".equals(view.getTag())) {
             throw new RuntimeException("view tag isn't correct on view:" + view.getTag());

@@ -9,9 +9,9 @@ import com.yahoo.pineapple.model.viewmodel.ContactViewModel;
  * Binds a ContactViewModel to a contact row: the name, the avatar, a click target on the avatar
  * frame and an action button.
  */
-public class FriendItemContactBinding extends android.a.p  {
+public class FriendItemContactBinding extends android.databinding.ViewDataBinding  {
 
-    private static final android.a.p.b_2 sIncludes = null;
+    private static final android.databinding.ViewDataBinding.IncludedLayouts sIncludes = null;
     private static final SparseIntArray sViewsWithIds = null;
     // views
     public final android.widget.Button actionButton;
@@ -25,7 +25,7 @@ public class FriendItemContactBinding extends android.a.p  {
     private ActionClickListener actionListener;
     private long mDirtyFlags = -1L;
 
-    public FriendItemContactBinding(android.a.d_2 bindingComponent, View root) {
+    public FriendItemContactBinding(android.databinding.DataBindingComponent bindingComponent, View root) {
         super(bindingComponent, root, 0);
         // 5 is one past the highest slot read below, which is 4.
         final Object[] bindings = a(bindingComponent, root, 5, sIncludes, sViewsWithIds);
@@ -132,12 +132,12 @@ public class FriendItemContactBinding extends android.a.p  {
             // returns null for a null model.
             this.actionButton.setOnClickListener(contactOnActionClickAndroidViewViewOnClickListenerNull);
             this.entityLayout.setOnClickListener(contactOnEntityClickAndroidViewViewOnClickListenerNull);
-            android.a.a.b_2.a(this.nameText, contactTitle);
+            android.databinding.adapters.TextViewBindingAdapter.a(this.nameText, contactTitle);
             // Receives a null URI when the contact is null.
             com.yahoo.pineapple.app.image.ImageLoader2.loadContact(this.avatarImage, contactThumbNailURI);
         }
     }
-    public static FriendItemContactBinding bind(View view, android.a.d_2 bindingComponent) {
+    public static FriendItemContactBinding bind(View view, android.databinding.DataBindingComponent bindingComponent) {
         // A null or different tag throws, so only a view inflated from friend_item_contact can be
         // bound.
         if (!"layout/friend_item_contact_0".equals(view.getTag())) {

@@ -11,9 +11,9 @@ import com.yahoo.pineapple.model.viewmodel.FriendViewModel;
  * progress bar and a subtitle. Slots 10 and 11 come from sViewsWithIds and are exposed as fields
  * without bound values.
  */
-public class FriendItemContactNameBinding extends android.a.p  {
+public class FriendItemContactNameBinding extends android.databinding.ViewDataBinding  {
 
-    private static final android.a.p.b_2 sIncludes = null;
+    private static final android.databinding.ViewDataBinding.IncludedLayouts sIncludes = null;
     private static final SparseIntArray sViewsWithIds = new SparseIntArray();
     static {
         sViewsWithIds.put(R.id.cta_layout, 10);
@@ -38,7 +38,7 @@ public class FriendItemContactNameBinding extends android.a.p  {
     private ActionClickListener actionListener;
     private long mDirtyFlags = -1L;
 
-    public FriendItemContactNameBinding(android.a.d_2 bindingComponent, View root) {
+    public FriendItemContactNameBinding(android.databinding.DataBindingComponent bindingComponent, View root) {
         super(bindingComponent, root, 0);
         // 12 is one past the highest slot read below, which is 11.
         final Object[] bindings = a(bindingComponent, root, 12, sIncludes, sViewsWithIds);
@@ -280,14 +280,14 @@ public class FriendItemContactNameBinding extends android.a.p  {
             this.pendingLabel.setVisibility(friendIsStatePendingViewVISIBLEViewGONE);
             this.avatarLayout.setOnClickListener(friendOnEntityClickAndroidViewViewOnClickListenerNull);
             this.progressBar.setVisibility(friendIsProgressingActionViewVISIBLEViewGONE);
-            android.a.a.b_2.a(this.subtitleText, friendSubtitle);
+            android.databinding.adapters.TextViewBindingAdapter.a(this.subtitleText, friendSubtitle);
             this.subtitleText.setVisibility(friendShowSubtitleViewVISIBLEViewGONE);
-            android.a.a.b_2.a(this.titleText, friendTitle);
+            android.databinding.adapters.TextViewBindingAdapter.a(this.titleText, friendTitle);
             // Receives a null loader when the friend is null.
             com.yahoo.pineapple.app.image.ImageLoader2.loadSource(this.iconImage, friendImageLoader);
         }
     }
-    public static FriendItemContactNameBinding bind(View view, android.a.d_2 bindingComponent) {
+    public static FriendItemContactNameBinding bind(View view, android.databinding.DataBindingComponent bindingComponent) {
         // A null or different tag throws, so only a view inflated from friend_item_contact_name
         // can be bound.
         if (!"layout/friend_item_contact_name_0".equals(view.getTag())) {

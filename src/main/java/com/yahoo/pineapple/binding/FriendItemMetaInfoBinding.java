@@ -20,8 +20,8 @@ import com.yahoo.pineapple.util.ui.RoundedCornersFrameLayout;
  * Binds one FriendViewModel into the friend row. The 12-slot bindings array fixes view indices
  * 0–11, and the casts below depend on them.
  */
-public class FriendItemMetaInfoBinding extends android.a.p implements android.a.b.a.b_2.a_2 {
-  private static final android.a.p.b_2 sIncludes = null;
+public class FriendItemMetaInfoBinding extends android.databinding.ViewDataBinding implements android.databinding.generated.callback.OnLongClickListener.Listener {
+  private static final android.databinding.ViewDataBinding.IncludedLayouts sIncludes = null;
   private static final SparseIntArray sViewsWithIds = new SparseIntArray();
   
   static {
@@ -53,7 +53,7 @@ public class FriendItemMetaInfoBinding extends android.a.p implements android.a.
   private final View.OnLongClickListener longClickCallback;
   private EntityClickListener entityClickListener;
   
-  public FriendItemMetaInfoBinding(android.a.d_2 bindingComponent, View root) {
+  public FriendItemMetaInfoBinding(android.databinding.DataBindingComponent bindingComponent, View root) {
     super(bindingComponent, root, 0);
     // The 12 must exceed the highest index used, which is 11.
     Object[] bindings = a(bindingComponent, root, 12, sIncludes, sViewsWithIds);
@@ -81,7 +81,7 @@ public class FriendItemMetaInfoBinding extends android.a.p implements android.a.
     this.userProfileIcon.setTag(null);
     a(root);
     // Callback id 1 is ignored: a(int, View) always forwards to the friend's onLongClick.
-    this.longClickCallback = new android.a.b.a.b_2(this, 1);
+    this.longClickCallback = new android.databinding.generated.callback.OnLongClickListener(this, 1);
     markAllDirty();
   }
   
@@ -287,10 +287,10 @@ public class FriendItemMetaInfoBinding extends android.a.p implements android.a.
       this.addedLabel.setVisibility(friendStateAddedVisibility);
       this.pendingLabel.setVisibility(frienditemStatePending);
       this.profileIconLayout.setOnClickListener(frienditemOnEntityClickLevelActi);
-      android.a.a.b_2.a(this.metadataLabel, friendMetadata);
+      android.databinding.adapters.TextViewBindingAdapter.a(this.metadataLabel, friendMetadata);
       this.metadataLabel.setVisibility(friendMetadata2GONEFriendMetad);
       this.progressBar.setVisibility(frienditemProgressingActioFri1VISI);
-      android.a.a.b_2.a(this.titleLabel, frienditemTitle4);
+      android.databinding.adapters.TextViewBindingAdapter.a(this.titleLabel, frienditemTitle4);
       ImageBindingAdapters.loadSource(this.userProfileIcon, friendImageLoader10);
     }
     // This is set only on a full rebind. The callback reads mFriend at click time, so it does not
@@ -312,7 +312,7 @@ public class FriendItemMetaInfoBinding extends android.a.p implements android.a.
     return friendOnLongClickViewSrcFrien;
   }
   
-  public static FriendItemMetaInfoBinding bind(View view, android.a.d_2 bindingComponent) {
+  public static FriendItemMetaInfoBinding bind(View view, android.databinding.DataBindingComponent bindingComponent) {
     Object tag = view.getTag();
     // A null or mismatched tag throws before any view is touched.
     if (!"layout/friend_item_meta_info_0".equals(tag)) {

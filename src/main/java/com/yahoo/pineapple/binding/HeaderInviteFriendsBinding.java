@@ -11,15 +11,15 @@ import com.yahoo.pineapple.util.h.ClickableItem;
  * Binds a ClickableItem's title into a two-view header: the root at index 0 and the title at index
  * 1.
  */
-public class HeaderInviteFriendsBinding extends android.a.p {
-  private static final android.a.p.b_2 sIncludes = null;
+public class HeaderInviteFriendsBinding extends android.databinding.ViewDataBinding {
+  private static final android.databinding.ViewDataBinding.IncludedLayouts sIncludes = null;
   private static final SparseIntArray sViewsWithIds;
   public final TextView titleView;
   private final LinearLayout rootLayout;
   private ClickableItem item;
   private long mDirtyFlags = -1L;
   
-  public HeaderInviteFriendsBinding(android.a.d_2 bindingComponent, View root) {
+  public HeaderInviteFriendsBinding(android.databinding.DataBindingComponent bindingComponent, View root) {
     super(bindingComponent, root, 0);
     Object[] bindings = a(bindingComponent, root, 2, sIncludes, sViewsWithIds);
     this.titleView = (TextView)bindings[1];
@@ -103,11 +103,11 @@ public class HeaderInviteFriendsBinding extends android.a.p {
       }
     }
     if ((dirtyFlags & 0x3) != 0L) {
-      android.a.a.b_2.a(this.titleView, itemTitle2);
+      android.databinding.adapters.TextViewBindingAdapter.a(this.titleView, itemTitle2);
     }
   }
   
-  public static HeaderInviteFriendsBinding bind(View view, android.a.d_2 bindingComponent) {
+  public static HeaderInviteFriendsBinding bind(View view, android.databinding.DataBindingComponent bindingComponent) {
     Object tag = view.getTag();
     // A missing or different tag throws before any view is cast.
     if (!"layout/header_invite_friends_0".equals(tag)) {

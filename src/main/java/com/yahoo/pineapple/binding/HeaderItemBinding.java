@@ -11,15 +11,15 @@ import com.yahoo.pineapple.util.h.ClickableItem;
  * Same shape as the invite header: the root LinearLayout at index 0 and the title TextView at
  * index 1.
  */
-public class HeaderItemBinding extends android.a.p {
-  private static final android.a.p.b_2 sIncludes = null;
+public class HeaderItemBinding extends android.databinding.ViewDataBinding {
+  private static final android.databinding.ViewDataBinding.IncludedLayouts sIncludes = null;
   private static final SparseIntArray sViewsWithIds;
   public final TextView titleView;
   private final LinearLayout rootLayout;
   private ClickableItem item;
   private long mDirtyFlags = -1L;
   
-  public HeaderItemBinding(android.a.d_2 bindingComponent, View root) {
+  public HeaderItemBinding(android.databinding.DataBindingComponent bindingComponent, View root) {
     super(bindingComponent, root, 0);
     Object[] bindings = a(bindingComponent, root, 2, sIncludes, sViewsWithIds);
     this.titleView = (TextView)bindings[1];
@@ -101,11 +101,11 @@ public class HeaderItemBinding extends android.a.p {
       }
     }
     if ((dirtyFlags & 0x3) != 0L) {
-      android.a.a.b_2.a(this.titleView, itemTitle2);
+      android.databinding.adapters.TextViewBindingAdapter.a(this.titleView, itemTitle2);
     }
   }
   
-  public static HeaderItemBinding bind(View view, android.a.d_2 bindingComponent) {
+  public static HeaderItemBinding bind(View view, android.databinding.DataBindingComponent bindingComponent) {
     Object tag = view.getTag();
     // This only accepts a root tagged for this layout. Null or other tags throw RuntimeException.
     if (!"layout/header_item_0".equals(tag)) {

@@ -6,9 +6,9 @@ import android.view.View;
  * Binds the view_holder_loading_spinner layout. It holds one ProgressBar and binds no expression
  * to it.
  */
-public class LoadingSpinnerBinding extends android.a.p {
+public class LoadingSpinnerBinding extends android.databinding.ViewDataBinding {
 
-    private static final android.a.p.b_2 sIncludes = null;
+    private static final android.databinding.ViewDataBinding.IncludedLayouts sIncludes = null;
     private static final android.util.SparseIntArray sViewsWithIds = null;
     // views
     public final android.widget.ProgressBar progressBar;
@@ -16,7 +16,7 @@ public class LoadingSpinnerBinding extends android.a.p {
     private Object data;
     private long dirtyFlags = -1L;
 
-    public LoadingSpinnerBinding(android.a.d_2 bindingComponent, View root) {
+    public LoadingSpinnerBinding(android.databinding.DataBindingComponent bindingComponent, View root) {
         super(bindingComponent, root, 0);
         final Object[] bindings = a(bindingComponent, root, 1, sIncludes, sViewsWithIds);
         this.progressBar = (android.widget.ProgressBar) bindings[0];
@@ -80,7 +80,7 @@ public class LoadingSpinnerBinding extends android.a.p {
     /**
      * Throws unless the root's tag is exactly "layout/view_holder_loading_spinner_0".
      */
-    public static LoadingSpinnerBinding bind(View view, android.a.d_2 bindingComponent) {
+    public static LoadingSpinnerBinding bind(View view, android.databinding.DataBindingComponent bindingComponent) {
         // view tag isn't normal
         if (!"layout/view_holder_loading_spinner_0".equals(view.getTag())) {
             throw new RuntimeException("view tag isn't correct on view:" + view.getTag());

@@ -14,9 +14,9 @@ import com.yahoo.pineapple.R;
  * Binding for the view tagged "layout/fragment_navigation_0". It has no variables, so 0x1 is its
  * only dirty bit and d() has nothing to apply.
  */
-public class NavigationFragmentBinding extends android.a.p {
+public class NavigationFragmentBinding extends android.databinding.ViewDataBinding {
 
-    private static final android.a.p.b_2 sIncludes = null;
+    private static final android.databinding.ViewDataBinding.IncludedLayouts sIncludes = null;
     private static final SparseIntArray sViewsWithIds = new SparseIntArray();
     static {
         // Slot 0 of the array filled below is the root, so these ids take slots 1 to 5 and the
@@ -37,7 +37,7 @@ public class NavigationFragmentBinding extends android.a.p {
     public final LinearLayout voiceNotificationTip;
     public final TextView voiceNotificationTipFirstTimeTitle;
 
-    public NavigationFragmentBinding(android.a.d_2 bindingComponent, View root) {
+    public NavigationFragmentBinding(android.databinding.DataBindingComponent bindingComponent, View root) {
         super(bindingComponent, root, 0);
         final Object[] bindings = a(bindingComponent, root, 6, sIncludes, sViewsWithIds);
         this.hearItAgainButton = (Button) bindings[5];
@@ -94,7 +94,7 @@ public class NavigationFragmentBinding extends android.a.p {
             mDirtyFlags = 0;
         }
     }
-    public static NavigationFragmentBinding bind(View view, android.a.d_2 bindingComponent) {
+    public static NavigationFragmentBinding bind(View view, android.databinding.DataBindingComponent bindingComponent) {
         // Only this exact tag is accepted. A missing (null) tag also fails and throws.
         if (!"layout/fragment_navigation_0".equals(view.getTag())) {
             throw new RuntimeException("view tag isn't correct on view:" + view.getTag());

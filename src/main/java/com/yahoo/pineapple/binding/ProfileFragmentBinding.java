@@ -18,9 +18,9 @@ import com.yahoo.pineapple.util.ui.RoundedCornersFrameLayout;
  * Dirty bits: 0x1 means the presenter was replaced and 0x2 is set by k(). d() applies everything
  * when either bit is in 0x3.
  */
-public class ProfileFragmentBinding extends android.a.p {
+public class ProfileFragmentBinding extends android.databinding.ViewDataBinding {
 
-    private static final android.a.p.b_2 sIncludes = null;
+    private static final android.databinding.ViewDataBinding.IncludedLayouts sIncludes = null;
     private static final SparseIntArray sViewsWithIds = new SparseIntArray();
     static {
         // Only the toolbar has an id entry, in slot 7. Slots 1 to 6 are the views whose tags the
@@ -46,7 +46,7 @@ public class ProfileFragmentBinding extends android.a.p {
     public final Toolbar toolbar;
     public final TextView title;
 
-    public ProfileFragmentBinding(android.a.d_2 bindingComponent, View root) {
+    public ProfileFragmentBinding(android.databinding.DataBindingComponent bindingComponent, View root) {
         super(bindingComponent, root, 0);
         final Object[] bindings = a(bindingComponent, root, 8, sIncludes, sViewsWithIds);
         this.avatar = (ImageView) bindings[2];
@@ -196,7 +196,7 @@ public class ProfileFragmentBinding extends android.a.p {
             this.firstButton.setOnClickListener(viewModelFollowListener);
             this.secondButton.setOnClickListener(viewModelShareListener);
             this.thirdButton.setOnClickListener(viewModelSettingsListener);
-            android.a.a.b_2.a(this.title, viewModelTitle);
+            android.databinding.adapters.TextViewBindingAdapter.a(this.title, viewModelTitle);
             // content descriptions are only set from API level 4 on
             if(b() >= 4) {
                 this.container.setContentDescription(viewModelAvatarDescription);
@@ -206,7 +206,7 @@ public class ProfileFragmentBinding extends android.a.p {
     /**
      * Only a view tagged "layout/fragment_profile_0" is accepted. Any other tag, or null, throws.
      */
-    public static ProfileFragmentBinding bind(View view, android.a.d_2 bindingComponent) {
+    public static ProfileFragmentBinding bind(View view, android.databinding.DataBindingComponent bindingComponent) {
         if (!"layout/fragment_profile_0".equals(view.getTag())) {
             throw new RuntimeException("view tag isn't correct on view:" + view.getTag());
         }

@@ -12,9 +12,9 @@ import com.yahoo.pineapple.R;
 /**
  * Binding with no variables: 0x1 is its only dirty bit and d() applies nothing.
  */
-public class SearchVideoFragmentBinding extends android.a.p {
+public class SearchVideoFragmentBinding extends android.databinding.ViewDataBinding {
 
-    private static final android.a.p.b_2 sIncludes = null;
+    private static final android.databinding.ViewDataBinding.IncludedLayouts sIncludes = null;
     private static final SparseIntArray sViewsWithIds = new SparseIntArray();
     static {
         // Slot 0 is the root, so these four ids take slots 1 to 4 and the array size is 5.
@@ -32,7 +32,7 @@ public class SearchVideoFragmentBinding extends android.a.p {
     public final RecyclerView suggestionList;
     public final Toolbar toolbar;
 
-    public SearchVideoFragmentBinding(android.a.d_2 bindingComponent, View root) {
+    public SearchVideoFragmentBinding(android.databinding.DataBindingComponent bindingComponent, View root) {
         super(bindingComponent, root, 0);
         final Object[] bindings = a(bindingComponent, root, 5, sIncludes, sViewsWithIds);
         this.root = (CoordinatorLayout) bindings[0];
@@ -85,7 +85,7 @@ public class SearchVideoFragmentBinding extends android.a.p {
             mDirtyFlags = 0;
         }
     }
-    public static SearchVideoFragmentBinding bind(View view, android.a.d_2 bindingComponent) {
+    public static SearchVideoFragmentBinding bind(View view, android.databinding.DataBindingComponent bindingComponent) {
         // Only a view tagged "layout/fragment_search_video_0" is accepted. Any other tag, or null,
         // throws.
         if (!"layout/fragment_search_video_0".equals(view.getTag())) {

@@ -15,9 +15,9 @@ import com.yahoo.pineapple.app.settings.FriendRecommendationsToggle;
  * Dirty bits: 0x1 means the value in viewModel.hidden changed, 0x2 means the presenter was
  * replaced, and 0x4 is set by k().
  */
-public class SettingsFragmentBinding extends android.a.p {
+public class SettingsFragmentBinding extends android.databinding.ViewDataBinding {
 
-    private static final android.a.p.b_2 sIncludes = null;
+    private static final android.databinding.ViewDataBinding.IncludedLayouts sIncludes = null;
     private static final SparseIntArray sViewsWithIds = new SparseIntArray();
     static {
         sViewsWithIds.put(R.id.toolbar, 3);
@@ -28,7 +28,7 @@ public class SettingsFragmentBinding extends android.a.p {
     // listeners
     private SettingsClickListener viewModelListener;
     // writes the switch state back into viewModel.hidden
-    private android.a.g repeaterListener = new android.a.g(){
+    private android.databinding.InverseBindingListener repeaterListener = new android.databinding.InverseBindingListener(){
         @Override
         public void a(){
             boolean repeaterVariable = peopleYouMayKnowSwitch.isChecked();
@@ -37,7 +37,7 @@ public class SettingsFragmentBinding extends android.a.p {
             // If the presenter or its hidden field is null, the switch state is dropped and
             // nothing is written.
             if (viewModelVar != null) {
-                android.a.k<java.lang.Boolean> hiddenCheckedLiveData = viewModelVar.hidden;
+                android.databinding.ObservableField<java.lang.Boolean> hiddenCheckedLiveData = viewModelVar.hidden;
 
                 if (hiddenCheckedLiveData != null) { hiddenCheckedLiveData.a(Boolean.valueOf(repeaterVariable));}
             }
@@ -52,7 +52,7 @@ public class SettingsFragmentBinding extends android.a.p {
     public final TextView title;
     public final Toolbar toolbar;
 
-    public SettingsFragmentBinding(android.a.d_2 bindingComponent, View root) {
+    public SettingsFragmentBinding(android.databinding.DataBindingComponent bindingComponent, View root) {
         super(bindingComponent, root, 1);
         final Object[] bindings = a(bindingComponent, root, 5, sIncludes, sViewsWithIds);
         this.headerTitle = (TextView) bindings[4];
@@ -119,11 +119,11 @@ public class SettingsFragmentBinding extends android.a.p {
         // Local field 0 is viewModel.hidden, as registered in d(). Any other id is ignored.
         switch (localFieldId) {
             case 0 :
-                return onChangeCheckedLiveData((android.a.k<java.lang.Boolean>) object, fieldId);
+                return onChangeCheckedLiveData((android.databinding.ObservableField<java.lang.Boolean>) object, fieldId);
         }
         return false;
     }
-    private boolean onChangeCheckedLiveData(android.a.k<java.lang.Boolean> CheckedLiveData, int fieldId) {
+    private boolean onChangeCheckedLiveData(android.databinding.ObservableField<java.lang.Boolean> CheckedLiveData, int fieldId) {
         switch (fieldId) {
             // Only field id 0 marks the value dirty (0x1). Other ids return false and change
             // nothing.
@@ -164,12 +164,12 @@ public class SettingsFragmentBinding extends android.a.p {
                 }
 
                 // read viewModel.hidden
-                android.a.k<java.lang.Boolean> viewModelHidden = (viewModel != null) ? viewModel.hidden : null;
+                android.databinding.ObservableField<java.lang.Boolean> viewModelHidden = (viewModel != null) ? viewModel.hidden : null;
                 // observe viewModel.hidden as local field 0
                 a(0, viewModelHidden);
 
                 // read viewModel.hidden.b()
-                androidDatabindingViewDataBindingSafeUnboxViewModelCheckedLiveDataObservableBoolean = android.a.f_2.a(viewModelHidden != null ? viewModelHidden.b() : null);
+                androidDatabindingViewDataBindingSafeUnboxViewModelCheckedLiveDataObservableBoolean = android.databinding.DynamicUtil.a(viewModelHidden != null ? viewModelHidden.b() : null);
         }
         // batch finished
         if ((dirtyFlags & 0x6L) != 0) {
@@ -178,19 +178,19 @@ public class SettingsFragmentBinding extends android.a.p {
         }
         if ((dirtyFlags & 0x7L) != 0) {
 
-            android.a.a.a_2.a(this.peopleYouMayKnowSwitch, androidDatabindingViewDataBindingSafeUnboxViewModelCheckedLiveDataObservableBoolean);
+            android.databinding.adapters.CompoundButtonBindingAdapter.a(this.peopleYouMayKnowSwitch, androidDatabindingViewDataBindingSafeUnboxViewModelCheckedLiveDataObservableBoolean);
         }
         // The switch listener is attached only on a full rebind (0x4), not on every value change.
         if ((dirtyFlags & 0x4L) != 0) {
 
-            android.a.a.a_2.a(this.peopleYouMayKnowSwitch, (CompoundButton.OnCheckedChangeListener)null, repeaterListener);
+            android.databinding.adapters.CompoundButtonBindingAdapter.a(this.peopleYouMayKnowSwitch, (CompoundButton.OnCheckedChangeListener)null, repeaterListener);
         }
     }
 
     /**
      * Only a view tagged "layout/fragment_settings_0" is accepted. Any other tag, or null, throws.
      */
-    public static SettingsFragmentBinding bind(View view, android.a.d_2 bindingComponent) {
+    public static SettingsFragmentBinding bind(View view, android.databinding.DataBindingComponent bindingComponent) {
         if (!"layout/fragment_settings_0".equals(view.getTag())) {
             throw new RuntimeException("view tag isn't correct on view:" + view.getTag());
         }

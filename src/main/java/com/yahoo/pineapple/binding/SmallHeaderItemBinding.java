@@ -9,9 +9,9 @@ import com.yahoo.pineapple.model.viewmodel.SmallHeaderViewModel;
  * Binds the small_header_item layout from a SmallHeaderViewModel: the title text, whether the
  * action button is shown, and the button's click listener.
  */
-public class SmallHeaderItemBinding extends android.a.p {
+public class SmallHeaderItemBinding extends android.databinding.ViewDataBinding {
 
-    private static final android.a.p.b_2 sIncludes = null;
+    private static final android.databinding.ViewDataBinding.IncludedLayouts sIncludes = null;
     private static final android.util.SparseIntArray sViewsWithIds = null;
     public final android.widget.ImageButton actionButton;
     private final android.widget.LinearLayout mboundView0;
@@ -25,7 +25,7 @@ public class SmallHeaderItemBinding extends android.a.p {
      */
     private long dirtyFlags = -1L;
 
-    public SmallHeaderItemBinding(android.a.d_2 bindingComponent, View root) {
+    public SmallHeaderItemBinding(android.databinding.DataBindingComponent bindingComponent, View root) {
         super(bindingComponent, root, 0);
         final Object[] bindings = a(bindingComponent, root, 3, sIncludes, sViewsWithIds);
         this.mboundView0 = (android.widget.LinearLayout) bindings[0];
@@ -135,7 +135,7 @@ public class SmallHeaderItemBinding extends android.a.p {
 
             this.actionButton.setOnClickListener(viewModelOnActionClickAndroidViewViewOnClickListener);
             this.actionButton.setVisibility(actionButtonVisibility);
-            android.a.a.b_2.a(this.titleText, viewModelTitle);
+            android.databinding.adapters.TextViewBindingAdapter.a(this.titleText, viewModelTitle);
         }
     }
 
@@ -143,7 +143,7 @@ public class SmallHeaderItemBinding extends android.a.p {
      * Throws unless the root's tag is exactly "layout/small_header_item_0", for example when the
      * view was inflated from another layout.
      */
-    public static SmallHeaderItemBinding bind(View view, android.a.d_2 bindingComponent) {
+    public static SmallHeaderItemBinding bind(View view, android.databinding.DataBindingComponent bindingComponent) {
         // view tag isn't normal
         if (!"layout/small_header_item_0".equals(view.getTag())) {
             throw new RuntimeException("view tag isn't correct on view:" + view.getTag());

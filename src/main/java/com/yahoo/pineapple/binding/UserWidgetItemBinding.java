@@ -11,9 +11,9 @@ import com.yahoo.pineapple.app.friend.item.FriendItemPresenter;
  * (invalidateAll) both fall under mask 0x3, and either one forces every value in d() to be read
  * again.
  */
-public class UserWidgetItemBinding extends android.a.p  {
+public class UserWidgetItemBinding extends android.databinding.ViewDataBinding  {
 
-    private static final android.a.p.b_2 sIncludes = null;
+    private static final android.databinding.ViewDataBinding.IncludedLayouts sIncludes = null;
     /**
      * Maps view ids to slots 9 to 19 of the bindings array. The constructor casts those same
      * slots, so changing a number here means changing the matching cast below.
@@ -63,7 +63,7 @@ public class UserWidgetItemBinding extends android.a.p  {
      */
     private long mDirtyFlags = -1L;
 
-    public UserWidgetItemBinding(android.a.d_2 bindingComponent, View root) {
+    public UserWidgetItemBinding(android.databinding.DataBindingComponent bindingComponent, View root) {
         super(bindingComponent, root, 0);
         // 20 is one past the highest slot read below, which is 19.
         final Object[] bindings = a(bindingComponent, root, 20, sIncludes, sViewsWithIds);
@@ -306,20 +306,20 @@ public class UserWidgetItemBinding extends android.a.p  {
             // carries remove.
             this.primaryButton.setOnClickListener(itemOnIgnoreClickedAndroidViewViewOnClickListenerNull);
             this.primaryButton.setVisibility(itemIsLoadingViewGONEItemIsIgnoreButtonVisible);
-            android.a.a.b_2.a(this.titleLabel, itemTitle);
+            android.databinding.adapters.TextViewBindingAdapter.a(this.titleLabel, itemTitle);
             this.secondaryButton.setOnClickListener(itemOnAcceptClickedAndroidViewViewOnClickListenerNull);
             this.secondaryButton.setVisibility(itemIsPendingViewGONEItemIsAcceptButtonVisible);
             this.loadingIndicator.setVisibility(itemIsLoadingViewVISIBLEViewGONE);
             this.pendingIndicator.setVisibility(itemIsPendingViewVISIBLEViewGONE);
             this.tertiaryButton.setOnClickListener(itemOnRemoveClickedAndroidViewViewOnClickListenerNull);
             this.tertiaryButton.setVisibility(itemIsLoadingViewGONEItemIsRemoveButtonVisible);
-            android.a.a.b_2.a(this.subtitleLabel, itemSubtitle);
+            android.databinding.adapters.TextViewBindingAdapter.a(this.subtitleLabel, itemSubtitle);
             this.subtitleLabel.setVisibility(itemIsSubtitleVisibleViewVISIBLEViewGONE);
             // Receives a null loader when the item is null.
             com.yahoo.pineapple.app.image.ImageLoader2.loadSource(this.avatarImage, itemImageLoader);
         }
     }
-    public static UserWidgetItemBinding bind(View view, android.a.d_2 bindingComponent) {
+    public static UserWidgetItemBinding bind(View view, android.databinding.DataBindingComponent bindingComponent) {
         // A null or different tag fails equals and throws, so only a view inflated from this
         // layout can be bound.
         if (!"layout/fragment_user_widget_item_0".equals(view.getTag())) {

@@ -7,16 +7,16 @@ import android.view.View;
  * Holds only the root ViewPager. With no variables, a(int, Object) always returns false and d()
  * just clears the flags.
  */
-public class UserWidgetListBinding extends android.a.p  {
+public class UserWidgetListBinding extends android.databinding.ViewDataBinding  {
 
-    private static final android.a.p.b_2 sIncludes = null;
+    private static final android.databinding.ViewDataBinding.IncludedLayouts sIncludes = null;
     private static final SparseIntArray sViewsWithIds = null;
     // views
     public final android.support.v4.view.ViewPager pager;
     // variables
     private long mDirtyFlags = -1L;
 
-    public UserWidgetListBinding(android.a.d_2 bindingComponent, View root) {
+    public UserWidgetListBinding(android.databinding.DataBindingComponent bindingComponent, View root) {
         super(bindingComponent, root, 0);
         // 1 is the slot count; the pager at slot 0 is the only view.
         final Object[] bindings = a(bindingComponent, root, 1, sIncludes, sViewsWithIds);
@@ -62,7 +62,7 @@ public class UserWidgetListBinding extends android.a.p  {
             mDirtyFlags = 0;
         }
     }
-    public static UserWidgetListBinding bind(View view, android.a.d_2 bindingComponent) {
+    public static UserWidgetListBinding bind(View view, android.databinding.DataBindingComponent bindingComponent) {
         // A null or different tag throws.
         if (!"layout/fragment_user_widget_list_0".equals(view.getTag())) {
             throw new RuntimeException("view tag isn't correct on view:" + view.getTag());

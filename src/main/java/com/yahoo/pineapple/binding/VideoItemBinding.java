@@ -13,9 +13,9 @@ import java.net.URI;
  * Binds the video_item layout from a VideoViewModel: thumbnail, duration, title and a click
  * listener on the whole row.
  */
-public class VideoItemBinding extends android.a.p {
+public class VideoItemBinding extends android.databinding.ViewDataBinding {
 
-    private static final android.a.p.b_2 sIncludes = null;
+    private static final android.databinding.ViewDataBinding.IncludedLayouts sIncludes = null;
     private static final android.util.SparseIntArray sViewsWithIds = null;
     public final TextView durationText;
     public final ImageView thumbnailImage;
@@ -31,7 +31,7 @@ public class VideoItemBinding extends android.a.p {
      */
     private long dirtyFlags = -1L;
 
-    public VideoItemBinding(android.a.d_2 bindingComponent, View root) {
+    public VideoItemBinding(android.databinding.DataBindingComponent bindingComponent, View root) {
         super(bindingComponent, root, 0);
         final Object[] bindings = a(bindingComponent, root, 4, sIncludes, sViewsWithIds);
         this.thumbnailImage = (ImageView) bindings[1];
@@ -128,15 +128,15 @@ public class VideoItemBinding extends android.a.p {
             // The listener sits on the root layout, so a tap anywhere in the row reaches
             // onActionClick.
             this.mboundView0.setOnClickListener(viewModelOnActionClickAndroidViewViewOnClickListener);
-            android.a.a.b_2.a(this.durationText, viewModelDuration);
-            android.a.a.b_2.a(this.titleText, viewModelTitle);
+            android.databinding.adapters.TextViewBindingAdapter.a(this.durationText, viewModelDuration);
+            android.databinding.adapters.TextViewBindingAdapter.a(this.titleText, viewModelTitle);
         }
     }
 
     /**
      * Throws unless the root's tag is exactly "layout/video_item_0".
      */
-    public static VideoItemBinding bind(View view, android.a.d_2 bindingComponent) {
+    public static VideoItemBinding bind(View view, android.databinding.DataBindingComponent bindingComponent) {
         // view tag isn't normal
         if (!"layout/video_item_0".equals(view.getTag())) {
             throw new RuntimeException("view tag isn't correct on view:" + view.getTag());

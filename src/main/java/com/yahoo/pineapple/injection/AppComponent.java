@@ -1,6 +1,6 @@
 package com.yahoo.pineapple.injection;
 
-import com.squareup.a.b_2;
+import com.squareup.leakcanary.RefWatcher;
 import com.yahoo.pineapple.MainApplication;
 import com.yahoo.pineapple.app.audio.AudioController;
 import com.yahoo.pineapple.app.audio.OnboardingState;
@@ -24,9 +24,9 @@ import com.yahoo.pineapple.util.event.Outcome;
 import com.yahoo.pineapple.util.contacts.ContactsRepository;
 import com.yahoo.pineapple.util.g.SafeSubject;
 
-import io.reactivex.j.d_2;
-import io.reactivex.o;
-import io.reactivex.u;
+import io.reactivex.subjects.Subject;
+import io.reactivex.Observable;
+import io.reactivex.Scheduler;
 
 /**
  * Component that injects the activities and exposes the app-wide dependencies.
@@ -61,11 +61,11 @@ public interface AppComponent {
    * Go by the return types, not the names. getConfig yields the PermissionRequester, getSettings
    * the ProfilePhotoPicker, and getFeatureFlags the AppPreferences.
    */
-  u getMainScheduler();
+  Scheduler getMainScheduler();
 
-  u getIoScheduler();
+  Scheduler getIoScheduler();
 
-  b_2 getBus();
+  RefWatcher getBus();
 
   AnalyticsLogger getAnalyticsTracker();
 
@@ -110,13 +110,13 @@ public interface AppComponent {
 
   RoomSessionManager getPlaylistRepository();
 
-  d_2<Boolean> getLoggedInSubject();
+  Subject<Boolean> getLoggedInSubject();
 
   /**
    * This carries only Event.ScreenShotDetected. It is not the general Event subject returned by
    * getAppStateStore.
    */
-  d_2<Event.ScreenShotDetected> getEventSubject();
+  Subject<Event.ScreenShotDetected> getEventSubject();
 
   /**
    * getAccountRepository returns AudioController, and getSyncManager returns OnboardingState.
@@ -125,5 +125,5 @@ public interface AppComponent {
 
   OnboardingState getSyncManager();
 
-  o<Boolean> getLoginObservable();
+  Observable<Boolean> getLoginObservable();
 }

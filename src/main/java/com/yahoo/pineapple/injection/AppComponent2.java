@@ -1,6 +1,6 @@
 package com.yahoo.pineapple.injection;
 
-import com.squareup.a.b_2;
+import com.squareup.leakcanary.RefWatcher;
 import com.yahoo.mobile.client.share.account.IAccountManager;
 import com.yahoo.pineapple.HeartbeatScheduler;
 import com.yahoo.pineapple.MainApplication;
@@ -25,11 +25,11 @@ import com.yahoo.pineapple.util.event.Outcome;
 import com.yahoo.pineapple.util.contacts.ContactsRepository;
 import com.yahoo.pineapple.util.g.SafeSubject;
 
-import d.w;
+import okhttp3.OkHttpClient;
 
-import io.reactivex.j.d_2;
-import io.reactivex.o;
-import io.reactivex.u;
+import io.reactivex.subjects.Subject;
+import io.reactivex.Observable;
+import io.reactivex.Scheduler;
 
 /**
  * Wider than AppComponent. It adds getBackgroundScheduler, getClock, getYoutubeDataApiService,
@@ -37,13 +37,13 @@ import io.reactivex.u;
  */
 public interface AppComponent2 {
 
-    d_2<Event.ScreenShotDetected> getScreenShotSubject();
+    Subject<Event.ScreenShotDetected> getScreenShotSubject();
 
     AudioController getAudioController();
 
     OnboardingState getOnboardingState();
 
-    o<Boolean> getLoggedInObservable();
+    Observable<Boolean> getLoggedInObservable();
 
     /**
      * This is the only injector in this interface. The activity injectors live in AppComponent.
@@ -52,11 +52,11 @@ public interface AppComponent2 {
 
     MainApplication getApplication();
 
-    u getMainScheduler();
+    Scheduler getMainScheduler();
 
-    u getIoScheduler();
+    Scheduler getIoScheduler();
 
-    u getBackgroundScheduler();
+    Scheduler getBackgroundScheduler();
 
     /**
      * The same name returns different things: here it gives SafeSubject<Event>, while in
@@ -67,7 +67,7 @@ public interface AppComponent2 {
 
     SafeSubject<Outcome> getOutcomeSubject();
 
-    b_2 getBus();
+    RefWatcher getBus();
 
     AnalyticsLogger getAnalyticsTracker();
 
@@ -75,7 +75,7 @@ public interface AppComponent2 {
 
     ProfilePhotoPicker getProfilePhotoPicker();
 
-    w getClock();
+    OkHttpClient getClock();
 
     AppPreferences getPreferences();
 
@@ -105,6 +105,6 @@ public interface AppComponent2 {
 
     RoomSessionManager getRoomSessionManager();
 
-    d_2<Boolean> getLoginSubject();
+    Subject<Boolean> getLoginSubject();
 
 }

@@ -42,10 +42,10 @@ import javax.inject.Provider;
  */
 public final class AppComponentImpl implements AppComponent {
   private Provider<SafeSubject<Event>> appStateStore;
-  private Provider<d.w> client;
-  private Provider<io.reactivex.u> ioScheduler;
-  private Provider<io.reactivex.u> uiScheduler;
-  private Provider<io.reactivex.j.d_2<Boolean>> loggedInSubject;
+  private Provider<okhttp3.OkHttpClient> client;
+  private Provider<io.reactivex.Scheduler> ioScheduler;
+  private Provider<io.reactivex.Scheduler> uiScheduler;
+  private Provider<io.reactivex.subjects.Subject<Boolean>> loggedInSubject;
   private Provider<MainApplication> application;
   private Provider<IAccountManager> accountManager;
   private Provider<ContactsRepository> imageLoader;
@@ -62,18 +62,18 @@ public final class AppComponentImpl implements AppComponent {
   private Provider<RoomSessionManager> playlistRepository;
   private Provider<AudioController> accountRepository;
   private Provider<OnboardingState> syncManager;
-  private Provider<io.reactivex.o<Boolean>> loginObservable;
+  private Provider<io.reactivex.Observable<Boolean>> loginObservable;
   private MembersInjector<HomeActivity> homeActivityInjector;
   private Provider<BaseActivity> baseActivity;
-  private Provider<io.reactivex.u> scheduler;
-  private Provider<com.squareup.a.b_2> busClient;
+  private Provider<io.reactivex.Scheduler> scheduler;
+  private Provider<com.squareup.leakcanary.RefWatcher> busClient;
   private Provider<YoutubeDataApiService> youtubeDataApiService;
   private Provider<GoogleSearchSuggestionsApiService> googleSearchSuggestionsApiService;
   private Provider<VideoRepository> homeNavigator;
   private Provider<RoomJoiner> searchRepository;
   private Provider<PokeManager> downloadManager;
   private Provider<RoomState> videoRepository;
-  private Provider<io.reactivex.j.d_2<Event.ScreenShotDetected>> eventSubject;
+  private Provider<io.reactivex.subjects.Subject<Event.ScreenShotDetected>> eventSubject;
 
   /**
    * Reached only through Builder.build(), which has already checked that both inputs are set. The
@@ -112,7 +112,7 @@ public final class AppComponentImpl implements AppComponent {
     this.featureFlags = new FeatureFlagManagerProvider(builder.dependencies);
     // Arguments are matched by position, not by name, and must follow the parameter order of
     // StartActivityMembersInjector.create. ioScheduler and uiScheduler share the type
-    // Provider<io.reactivex.u>, so swapping them would still compile but give StartActivity the
+    // Provider<io.reactivex.Scheduler>, so swapping them would still compile but give StartActivity the
     // wrong scheduler.
     this.startActivityInjector =
         StartActivityMembersInjector.create(
@@ -140,7 +140,7 @@ public final class AppComponentImpl implements AppComponent {
     this.syncManager = new SyncManagerProvider(builder.dependencies);
     this.loginObservable = new LoginObservableProvider(builder.dependencies);
     // Twenty providers, matched by position like the call above, with the same risk for the two
-    // Provider<io.reactivex.u> arguments. This list takes stateStore and appState but not
+    // Provider<io.reactivex.Scheduler> arguments. This list takes stateStore and appState but not
     // settings.
     this.homeActivityInjector =
         HomeActivityMembersInjector.create(
@@ -165,8 +165,8 @@ public final class AppComponentImpl implements AppComponent {
             syncManager,
             loginObservable);
     // The only provider built from utilComponentHolder rather than dependencies, and the only one
-    // passed through b.a.a_2.a.
-    this.baseActivity = b.a.a_2.a(UtilComponentProvider.create(builder.utilComponentHolder));
+    // passed through dagger.internal.DoubleCheck.a.
+    this.baseActivity = dagger.internal.DoubleCheck.a(UtilComponentProvider.create(builder.utilComponentHolder));
     // Nothing from here on is passed to either injector, so the order among these assignments does
     // not matter.
     this.scheduler = new SchedulerProvider(builder.dependencies);
@@ -205,7 +205,7 @@ public final class AppComponentImpl implements AppComponent {
   }
 
   @Override
-  public io.reactivex.u ioScheduler() {
+  public io.reactivex.Scheduler ioScheduler() {
     return ioScheduler.get();
   }
 
@@ -213,12 +213,12 @@ public final class AppComponentImpl implements AppComponent {
    * Reads uiScheduler, which holds the computationScheduler() provider.
    */
   @Override
-  public io.reactivex.u computationScheduler() {
+  public io.reactivex.Scheduler computationScheduler() {
     return uiScheduler.get();
   }
 
   @Override
-  public com.squareup.a.b_2 getBus() {
+  public com.squareup.leakcanary.RefWatcher getBus() {
     return busClient.get();
   }
 
@@ -303,12 +303,12 @@ public final class AppComponentImpl implements AppComponent {
   }
 
   @Override
-  public io.reactivex.j.d_2<Boolean> getLoggedInSubject() {
+  public io.reactivex.subjects.Subject<Boolean> getLoggedInSubject() {
     return loggedInSubject.get();
   }
 
   @Override
-  public io.reactivex.j.d_2<Event.ScreenShotDetected> getEventSubject() {
+  public io.reactivex.subjects.Subject<Event.ScreenShotDetected> getEventSubject() {
     return eventSubject.get();
   }
 
@@ -323,7 +323,7 @@ public final class AppComponentImpl implements AppComponent {
   }
 
   @Override
-  public io.reactivex.o<Boolean> getLoginObservable() {
+  public io.reactivex.Observable<Boolean> getLoginObservable() {
     return loginObservable.get();
   }
 
@@ -333,7 +333,7 @@ public final class AppComponentImpl implements AppComponent {
    * NullPointerException with the given message when that method returns null, so a null never
    * reaches a caller or an injected field.
    */
-  private static class EventSubjectProvider implements Provider<io.reactivex.j.d_2<Event.ScreenShotDetected>> {
+  private static class EventSubjectProvider implements Provider<io.reactivex.subjects.Subject<Event.ScreenShotDetected>> {
     private final AppComponent2 component;
 
     EventSubjectProvider(AppComponent2 component) {
@@ -341,7 +341,7 @@ public final class AppComponentImpl implements AppComponent {
     }
 
     @Override
-    public io.reactivex.j.d_2<Event.ScreenShotDetected> get() {
+    public io.reactivex.subjects.Subject<Event.ScreenShotDetected> get() {
       return Preconditions
           .checkNotNull(component.eventSubject(), "Cannot return null from a non-@Nullable component method");
     }
@@ -427,7 +427,7 @@ public final class AppComponentImpl implements AppComponent {
     }
   }
 
-  private static class BusProvider implements Provider<com.squareup.a.b_2> {
+  private static class BusProvider implements Provider<com.squareup.leakcanary.RefWatcher> {
     private final AppComponent2 component;
 
     BusProvider(AppComponent2 component) {
@@ -435,12 +435,12 @@ public final class AppComponentImpl implements AppComponent {
     }
 
     @Override
-    public com.squareup.a.b_2 get() {
+    public com.squareup.leakcanary.RefWatcher get() {
       return Preconditions.checkNotNull(component.bus(), "Cannot return null from a non-@Nullable component method");
     }
   }
 
-  private static class SchedulerProvider implements Provider<io.reactivex.u> {
+  private static class SchedulerProvider implements Provider<io.reactivex.Scheduler> {
     private final AppComponent2 component;
 
     SchedulerProvider(AppComponent2 component) {
@@ -448,13 +448,13 @@ public final class AppComponentImpl implements AppComponent {
     }
 
     @Override
-    public io.reactivex.u get() {
+    public io.reactivex.Scheduler get() {
       return Preconditions
           .checkNotNull(component.scheduler(), "Cannot return null from a non-@Nullable component method");
     }
   }
 
-  private static class LoginObservableProvider implements Provider<io.reactivex.o<Boolean>> {
+  private static class LoginObservableProvider implements Provider<io.reactivex.Observable<Boolean>> {
     private final AppComponent2 component;
 
     LoginObservableProvider(AppComponent2 component) {
@@ -462,7 +462,7 @@ public final class AppComponentImpl implements AppComponent {
     }
 
     @Override
-    public io.reactivex.o<Boolean> get() {
+    public io.reactivex.Observable<Boolean> get() {
       return Preconditions
           .checkNotNull(component.loginObservable(), "Cannot return null from a non-@Nullable component method");
     }
@@ -669,7 +669,7 @@ public final class AppComponentImpl implements AppComponent {
     }
   }
 
-  private static class LoggedInSubjectProvider implements Provider<io.reactivex.j.d_2<Boolean>> {
+  private static class LoggedInSubjectProvider implements Provider<io.reactivex.subjects.Subject<Boolean>> {
     private final AppComponent2 component;
 
     LoggedInSubjectProvider(AppComponent2 component) {
@@ -677,12 +677,12 @@ public final class AppComponentImpl implements AppComponent {
     }
 
     @Override
-    public io.reactivex.j.d_2<Boolean> get() {
+    public io.reactivex.subjects.Subject<Boolean> get() {
       return Preconditions.checkNotNull(component.loggedInSubject(), "Cannot return null from a non-@Nullable component method");
     }
   }
 
-  private static class ComputationSchedulerProvider implements Provider<io.reactivex.u> {
+  private static class ComputationSchedulerProvider implements Provider<io.reactivex.Scheduler> {
     private final AppComponent2 component;
 
     ComputationSchedulerProvider(AppComponent2 component) {
@@ -690,13 +690,13 @@ public final class AppComponentImpl implements AppComponent {
     }
 
     @Override
-    public io.reactivex.u get() {
+    public io.reactivex.Scheduler get() {
       return Preconditions
           .checkNotNull(component.computationScheduler(), "Cannot return null from a non-@Nullable component method");
     }
   }
 
-  private static class IoSchedulerProvider implements Provider<io.reactivex.u> {
+  private static class IoSchedulerProvider implements Provider<io.reactivex.Scheduler> {
     private final AppComponent2 component;
 
     IoSchedulerProvider(AppComponent2 component) {
@@ -704,13 +704,13 @@ public final class AppComponentImpl implements AppComponent {
     }
 
     @Override
-    public io.reactivex.u get() {
+    public io.reactivex.Scheduler get() {
       return Preconditions
           .checkNotNull(component.ioScheduler(), "Cannot return null from a non-@Nullable component method");
     }
   }
 
-  private static class ClientProvider implements Provider<d.w> {
+  private static class ClientProvider implements Provider<okhttp3.OkHttpClient> {
     private final AppComponent2 component;
 
     ClientProvider(AppComponent2 component) {
@@ -718,7 +718,7 @@ public final class AppComponentImpl implements AppComponent {
     }
 
     @Override
-    public d.w get() {
+    public okhttp3.OkHttpClient get() {
       return Preconditions.checkNotNull(component.client(), "Cannot return null from a non-@Nullable component method");
     }
   }

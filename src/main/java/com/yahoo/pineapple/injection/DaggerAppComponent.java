@@ -70,10 +70,10 @@ import com.yahoo.pineapple.util.event.Event;
 import com.yahoo.pineapple.util.event.Outcome;
 import com.yahoo.pineapple.util.g.SafeSubject;
 
-import d.w;
+import okhttp3.OkHttpClient;
 
-import io.reactivex.o;
-import io.reactivex.u;
+import io.reactivex.Observable;
+import io.reactivex.Scheduler;
 
 import retrofit2.Retrofit;
 
@@ -82,47 +82,47 @@ import retrofit2.Retrofit;
  * during construction, and each accessor below only calls get() on its matching field.
  */
 public final class DaggerAppComponent implements AppComponent2 {
-  private javax.a.a_2<SafeSubject<Event>> eventSubjectProvider;
-  private javax.a.a_2<SafeSubject<Outcome>> outcomeSubjectProvider;
-  private javax.a.a_2<MainApplication> applicationProvider;
-  private javax.a.a_2<YSNSnoopy> snoopyProvider;
-  private javax.a.a_2<IAccountManager> accountManagerProvider;
-  private javax.a.a_2<u> computationSchedulerProvider;
-  private javax.a.a_2<u> mainThreadSchedulerProvider;
-  private javax.a.a_2<u> ioSchedulerProvider;
-  private javax.a.a_2<io.reactivex.j.d_2<Boolean>> booleanSubjectProvider;
-  private javax.a.a_2<io.reactivex.j.d_2<Event.ScreenShotDetected>> screenshotSubjectProvider;
-  private javax.a.a_2<AppPreferences> appPreferencesProvider;
-  private javax.a.a_2<com.squareup.b.c_2<String>> analyticsQueueProvider;
-  private javax.a.a_2<AnalyticsLogger> analyticsLoggerProvider;
-  private javax.a.a_2<CabanaAudioDevice> cabanaAudioDeviceProvider;
-  private javax.a.a_2<PermissionRequester> permissionRequesterProvider;
-  private javax.a.a_2<ContactsRepository> contactsRepositoryProvider;
-  private javax.a.a_2<FriendsRepository> friendsRepositoryProvider;
-  private javax.a.a_2<PrivateRoomLoader> privateRoomLoaderProvider;
-  private javax.a.a_2<RoomJoiner> roomJoinerProvider;
-  private javax.a.a_2<w> youtubeHttpClientProvider;
-  private javax.a.a_2<com.google.c.f_2> gsonProvider;
-  private javax.a.a_2<Retrofit> youtubeRetrofitProvider;
-  private javax.a.a_2<YoutubeDataApiService> youtubeDataApiServiceProvider;
-  private javax.a.a_2<w> suggestionsHttpClientProvider;
-  private javax.a.a_2<Retrofit> suggestionsRetrofitProvider;
-  private javax.a.a_2<GoogleSearchSuggestionsApiService> googleSearchSuggestionsApiServiceProvider;
-  private javax.a.a_2<VideoRepository> videoRepositoryProvider;
-  private javax.a.a_2<RoomSessionManager> roomSessionManagerProvider;
-  private javax.a.a_2<AudioController> audioControllerProvider;
-  private b.a_2<MainApplication> mainApplicationMembersInjector;
-  private javax.a.a_2<u> newThreadSchedulerProvider;
+  private javax.inject.Provider<SafeSubject<Event>> eventSubjectProvider;
+  private javax.inject.Provider<SafeSubject<Outcome>> outcomeSubjectProvider;
+  private javax.inject.Provider<MainApplication> applicationProvider;
+  private javax.inject.Provider<YSNSnoopy> snoopyProvider;
+  private javax.inject.Provider<IAccountManager> accountManagerProvider;
+  private javax.inject.Provider<Scheduler> computationSchedulerProvider;
+  private javax.inject.Provider<Scheduler> mainThreadSchedulerProvider;
+  private javax.inject.Provider<Scheduler> ioSchedulerProvider;
+  private javax.inject.Provider<io.reactivex.subjects.Subject<Boolean>> booleanSubjectProvider;
+  private javax.inject.Provider<io.reactivex.subjects.Subject<Event.ScreenShotDetected>> screenshotSubjectProvider;
+  private javax.inject.Provider<AppPreferences> appPreferencesProvider;
+  private javax.inject.Provider<com.squareup.tape.ObjectQueue<String>> analyticsQueueProvider;
+  private javax.inject.Provider<AnalyticsLogger> analyticsLoggerProvider;
+  private javax.inject.Provider<CabanaAudioDevice> cabanaAudioDeviceProvider;
+  private javax.inject.Provider<PermissionRequester> permissionRequesterProvider;
+  private javax.inject.Provider<ContactsRepository> contactsRepositoryProvider;
+  private javax.inject.Provider<FriendsRepository> friendsRepositoryProvider;
+  private javax.inject.Provider<PrivateRoomLoader> privateRoomLoaderProvider;
+  private javax.inject.Provider<RoomJoiner> roomJoinerProvider;
+  private javax.inject.Provider<OkHttpClient> youtubeHttpClientProvider;
+  private javax.inject.Provider<com.google.gson.Gson> gsonProvider;
+  private javax.inject.Provider<Retrofit> youtubeRetrofitProvider;
+  private javax.inject.Provider<YoutubeDataApiService> youtubeDataApiServiceProvider;
+  private javax.inject.Provider<OkHttpClient> suggestionsHttpClientProvider;
+  private javax.inject.Provider<Retrofit> suggestionsRetrofitProvider;
+  private javax.inject.Provider<GoogleSearchSuggestionsApiService> googleSearchSuggestionsApiServiceProvider;
+  private javax.inject.Provider<VideoRepository> videoRepositoryProvider;
+  private javax.inject.Provider<RoomSessionManager> roomSessionManagerProvider;
+  private javax.inject.Provider<AudioController> audioControllerProvider;
+  private dagger.MembersInjector<MainApplication> mainApplicationMembersInjector;
+  private javax.inject.Provider<Scheduler> newThreadSchedulerProvider;
 
-  private javax.a.a_2<com.squareup.a.b_2> refWatcherProvider;
-  private javax.a.a_2<ProfilePhotoPicker> profilePhotoPickerProvider;
-  private javax.a.a_2<FeaturedVideoLoader> featuredVideoLoaderProvider;
-  private javax.a.a_2<HeartbeatScheduler> heartbeatSchedulerProvider;
-  private javax.a.a_2<PokeManager> pokeManagerProvider;
-  private javax.a.a_2<RoomState> roomStateProvider;
-  private javax.a.a_2<OnboardingState> onboardingStateProvider;
+  private javax.inject.Provider<com.squareup.leakcanary.RefWatcher> refWatcherProvider;
+  private javax.inject.Provider<ProfilePhotoPicker> profilePhotoPickerProvider;
+  private javax.inject.Provider<FeaturedVideoLoader> featuredVideoLoaderProvider;
+  private javax.inject.Provider<HeartbeatScheduler> heartbeatSchedulerProvider;
+  private javax.inject.Provider<PokeManager> pokeManagerProvider;
+  private javax.inject.Provider<RoomState> roomStateProvider;
+  private javax.inject.Provider<OnboardingState> onboardingStateProvider;
 
-  private javax.a.a_2<o<Boolean>> booleanObservableProvider;
+  private javax.inject.Provider<Observable<Boolean>> booleanObservableProvider;
 
   /**
    * Only build() calls this constructor, and it passes itself, so builder is never null here. The
@@ -143,70 +143,70 @@ public final class DaggerAppComponent implements AppComponent2 {
    * its dependencies would hand null to that factory.
    */
   private void initialize(final Builder builder) {
-    this.eventSubjectProvider = b.a.a_2.a(PrimaryItemStoreProvider.create(builder.appModule));
-    this.outcomeSubjectProvider = b.a.a_2.a(SecondaryItemStoreProvider.create(builder.appModule));
-    this.applicationProvider = b.a.a_2.a(ApplicationProvider.create(builder.appModule));
+    this.eventSubjectProvider = dagger.internal.DoubleCheck.a(PrimaryItemStoreProvider.create(builder.appModule));
+    this.outcomeSubjectProvider = dagger.internal.DoubleCheck.a(SecondaryItemStoreProvider.create(builder.appModule));
+    this.applicationProvider = dagger.internal.DoubleCheck.a(ApplicationProvider.create(builder.appModule));
     // Needs applicationProvider, so it must stay after that field is assigned.
     // accountManagerProvider below needs both of them.
-    this.snoopyProvider = b.a.a_2.a(SnoopyProvider.create(builder.dataModule, applicationProvider));
-    this.accountManagerProvider = b.a.a_2.a(AccountManagerProvider.create(builder.networkModule, applicationProvider, snoopyProvider));
-    // The three schedulers are assigned without passing through b.a.a_2.a, unlike the providers
+    this.snoopyProvider = dagger.internal.DoubleCheck.a(SnoopyProvider.create(builder.dataModule, applicationProvider));
+    this.accountManagerProvider = dagger.internal.DoubleCheck.a(AccountManagerProvider.create(builder.networkModule, applicationProvider, snoopyProvider));
+    // The three schedulers are assigned without passing through dagger.internal.DoubleCheck.a, unlike the providers
     // around them. newThreadSchedulerProvider further down is the same.
     this.computationSchedulerProvider = ComputationSchedulerProvider.create(builder.appModule);
     this.mainThreadSchedulerProvider = MainThreadSchedulerProvider.create(builder.appModule);
     this.ioSchedulerProvider = IoSchedulerProvider.create(builder.appModule);
-    this.booleanSubjectProvider = b.a.a_2.a(BooleanSubjectProvider.create(builder.appModule));
-    this.screenshotSubjectProvider = b.a.a_2.a(EventSubjectProvider.create(builder.appModule));
-    this.appPreferencesProvider = b.a.a_2.a(AppPreferencesFactory.create(applicationProvider));
-    this.analyticsQueueProvider = b.a.a_2.a(AnalyticsQueueProvider.create(builder.storageModule, applicationProvider));
+    this.booleanSubjectProvider = dagger.internal.DoubleCheck.a(BooleanSubjectProvider.create(builder.appModule));
+    this.screenshotSubjectProvider = dagger.internal.DoubleCheck.a(EventSubjectProvider.create(builder.appModule));
+    this.appPreferencesProvider = dagger.internal.DoubleCheck.a(AppPreferencesFactory.create(applicationProvider));
+    this.analyticsQueueProvider = dagger.internal.DoubleCheck.a(AnalyticsQueueProvider.create(builder.storageModule, applicationProvider));
     // Takes snoopyProvider, analyticsQueueProvider and eventSubjectProvider, so all three must
     // already be set. permissionRequesterProvider depends on this one in turn.
     this.analyticsLoggerProvider =
-        b.a.a_2.a(SnoopyTrackerFactory.create(snoopyProvider, analyticsQueueProvider, eventSubjectProvider));
-    this.cabanaAudioDeviceProvider = b.a.a_2.a(CabanaAudioDeviceProvider.create(builder.appModule, applicationProvider));
-    this.permissionRequesterProvider = b.a.a_2.a(PermissionRequesterFactory.create(analyticsLoggerProvider));
+        dagger.internal.DoubleCheck.a(SnoopyTrackerFactory.create(snoopyProvider, analyticsQueueProvider, eventSubjectProvider));
+    this.cabanaAudioDeviceProvider = dagger.internal.DoubleCheck.a(CabanaAudioDeviceProvider.create(builder.appModule, applicationProvider));
+    this.permissionRequesterProvider = dagger.internal.DoubleCheck.a(PermissionRequesterFactory.create(analyticsLoggerProvider));
     this.contactsRepositoryProvider =
-        b.a.a_2.a(
+        dagger.internal.DoubleCheck.a(
             ContactsRepositoryFactory.create(
                 accountManagerProvider, ioSchedulerProvider, appPreferencesProvider, permissionRequesterProvider));
     // FriendsRepository comes from HomePresenterFactory, not from a factory named after it.
     // PrivateRoomLoader and RoomJoiner chain from it in that order.
     this.friendsRepositoryProvider =
-        b.a.a_2.a(
+        dagger.internal.DoubleCheck.a(
             HomePresenterFactory.create(
                 mainThreadSchedulerProvider, ioSchedulerProvider, contactsRepositoryProvider, eventSubjectProvider));
     this.privateRoomLoaderProvider =
-        b.a.a_2.a(PrivateRoomLoaderFactory.create(friendsRepositoryProvider));
+        dagger.internal.DoubleCheck.a(PrivateRoomLoaderFactory.create(friendsRepositoryProvider));
     this.roomJoinerProvider =
-        b.a.a_2.a(HomePresenterFactory2.create(privateRoomLoaderProvider));
+        dagger.internal.DoubleCheck.a(HomePresenterFactory2.create(privateRoomLoaderProvider));
     // Two separate client and Retrofit chains start here. The YouTube chain uses
     // OkHttpClientProvider plus gsonProvider. The suggestions chain uses HttpClientProvider and
     // takes no Gson provider. Both chains use ioSchedulerProvider.
     this.youtubeHttpClientProvider =
-        b.a.a_2.a(OkHttpClientProvider.create(builder.searchModule, applicationProvider));
-    this.gsonProvider = b.a.a_2.a(GsonProvider.create(builder.searchModule));
+        dagger.internal.DoubleCheck.a(OkHttpClientProvider.create(builder.searchModule, applicationProvider));
+    this.gsonProvider = dagger.internal.DoubleCheck.a(GsonProvider.create(builder.searchModule));
     this.youtubeRetrofitProvider =
-        b.a.a_2.a(
+        dagger.internal.DoubleCheck.a(
             RetrofitWithGsonProvider.create(
                 builder.searchModule, youtubeHttpClientProvider, gsonProvider, ioSchedulerProvider));
-    this.youtubeDataApiServiceProvider = b.a.a_2.a(YoutubeDataApiServiceProvider.create(builder.searchModule, youtubeRetrofitProvider));
+    this.youtubeDataApiServiceProvider = dagger.internal.DoubleCheck.a(YoutubeDataApiServiceProvider.create(builder.searchModule, youtubeRetrofitProvider));
     this.suggestionsHttpClientProvider =
-        b.a.a_2.a(HttpClientProvider.create(builder.searchModule, applicationProvider));
+        dagger.internal.DoubleCheck.a(HttpClientProvider.create(builder.searchModule, applicationProvider));
     this.suggestionsRetrofitProvider =
-        b.a.a_2.a(
+        dagger.internal.DoubleCheck.a(
             RetrofitProvider.create(
                 builder.searchModule, suggestionsHttpClientProvider, ioSchedulerProvider));
-    this.googleSearchSuggestionsApiServiceProvider = b.a.a_2.a(GoogleSearchSuggestionsApiServiceProvider.create(builder.searchModule, suggestionsRetrofitProvider));
+    this.googleSearchSuggestionsApiServiceProvider = dagger.internal.DoubleCheck.a(GoogleSearchSuggestionsApiServiceProvider.create(builder.searchModule, suggestionsRetrofitProvider));
     // Needs both API services, so both HTTP chains must be complete before this line.
     this.videoRepositoryProvider =
-        b.a.a_2.a(
+        dagger.internal.DoubleCheck.a(
             VideoRepositoryFactory.create(
                 mainThreadSchedulerProvider, ioSchedulerProvider, youtubeDataApiServiceProvider, googleSearchSuggestionsApiServiceProvider, eventSubjectProvider));
     // RoomSessionManager is built by RoomPresenterFactory from eight providers, including
     // roomJoinerProvider and videoRepositoryProvider. It therefore has to follow both the room
     // chain and the video chain.
     this.roomSessionManagerProvider =
-        b.a.a_2.a(
+        dagger.internal.DoubleCheck.a(
             RoomPresenterFactory.create(
                 mainThreadSchedulerProvider,
                 roomJoinerProvider,
@@ -217,7 +217,7 @@ public final class DaggerAppComponent implements AppComponent2 {
                 friendsRepositoryProvider,
                 videoRepositoryProvider));
     this.audioControllerProvider =
-        b.a.a_2.a(AudioPresenterFactory.create(cabanaAudioDeviceProvider, roomSessionManagerProvider));
+        dagger.internal.DoubleCheck.a(AudioPresenterFactory.create(cabanaAudioDeviceProvider, roomSessionManagerProvider));
     // The injector takes eleven providers, the last being audioControllerProvider, so it can only
     // be created after that one. inject() relies on this field.
     this.mainApplicationMembersInjector =
@@ -226,14 +226,14 @@ public final class DaggerAppComponent implements AppComponent2 {
     // roomSessionManagerProvider and onboardingStateProvider needs appPreferencesProvider. The
     // others take nothing or only appModule.
     this.newThreadSchedulerProvider = NewThreadSchedulerProvider.create(builder.appModule);
-    this.refWatcherProvider = b.a.a_2.a(RefWatcherProvider.create(builder.appModule));
-    this.profilePhotoPickerProvider = b.a.a_2.a(DialogHelperFactory.create(roomSessionManagerProvider));
-    this.featuredVideoLoaderProvider =  b.a.a_2.a(HomeStateFactory.getInstance());
-    this.heartbeatSchedulerProvider = b.a.a_2.a(HeartbeatSchedulerFactory.asProvider());
-    this.pokeManagerProvider = b.a.a_2.a(PokeManagerFactory.instance());
-    this.roomStateProvider = b.a.a_2.a(RoomStateFactory.instance());
-    this.onboardingStateProvider = b.a.a_2.a(OnboardingStateFactory.create(appPreferencesProvider));
-    this.booleanObservableProvider = b.a.a_2.a(BooleanObservableProvider.create(builder.appModule));
+    this.refWatcherProvider = dagger.internal.DoubleCheck.a(RefWatcherProvider.create(builder.appModule));
+    this.profilePhotoPickerProvider = dagger.internal.DoubleCheck.a(DialogHelperFactory.create(roomSessionManagerProvider));
+    this.featuredVideoLoaderProvider =  dagger.internal.DoubleCheck.a(HomeStateFactory.getInstance());
+    this.heartbeatSchedulerProvider = dagger.internal.DoubleCheck.a(HeartbeatSchedulerFactory.asProvider());
+    this.pokeManagerProvider = dagger.internal.DoubleCheck.a(PokeManagerFactory.instance());
+    this.roomStateProvider = dagger.internal.DoubleCheck.a(RoomStateFactory.instance());
+    this.onboardingStateProvider = dagger.internal.DoubleCheck.a(OnboardingStateFactory.create(appPreferencesProvider));
+    this.booleanObservableProvider = dagger.internal.DoubleCheck.a(BooleanObservableProvider.create(builder.appModule));
   }
 
   @Override
@@ -247,17 +247,17 @@ public final class DaggerAppComponent implements AppComponent2 {
   }
 
   @Override
-  public u mainThreadScheduler() {
+  public Scheduler mainThreadScheduler() {
     return mainThreadSchedulerProvider.get();
   }
 
   @Override
-  public u newThreadScheduler() {
+  public Scheduler newThreadScheduler() {
     return newThreadSchedulerProvider.get();
   }
 
   @Override
-  public u ioScheduler() {
+  public Scheduler ioScheduler() {
     return ioSchedulerProvider.get();
   }
 
@@ -272,7 +272,7 @@ public final class DaggerAppComponent implements AppComponent2 {
   }
 
   @Override
-  public com.squareup.a.b_2 refWatcher() {
+  public com.squareup.leakcanary.RefWatcher refWatcher() {
     return refWatcherProvider.get();
   }
 
@@ -292,7 +292,7 @@ public final class DaggerAppComponent implements AppComponent2 {
   }
 
   @Override
-  public w httpClient() {
+  public OkHttpClient httpClient() {
     return suggestionsHttpClientProvider.get();
   }
 
@@ -367,12 +367,12 @@ public final class DaggerAppComponent implements AppComponent2 {
   }
 
   @Override
-  public io.reactivex.j.d_2<Boolean> booleanSubject() {
+  public io.reactivex.subjects.Subject<Boolean> booleanSubject() {
     return booleanSubjectProvider.get();
   }
 
   @Override
-  public io.reactivex.j.d_2<Event.ScreenShotDetected> screenshotSubject() {
+  public io.reactivex.subjects.Subject<Event.ScreenShotDetected> screenshotSubject() {
     return screenshotSubjectProvider.get();
   }
 
@@ -387,7 +387,7 @@ public final class DaggerAppComponent implements AppComponent2 {
   }
 
   @Override
-  public o<Boolean> booleanObservable() {
+  public Observable<Boolean> booleanObservable() {
     return booleanObservableProvider.get();
   }
 
@@ -430,7 +430,7 @@ public final class DaggerAppComponent implements AppComponent2 {
      * Returns the same builder for chaining. A second call replaces the module passed earlier.
      */
     public Builder setAppModule(AppModule appModule) {
-      this.appModule = b.a.d_2.a(appModule);
+      this.appModule = dagger.internal.Preconditions.a(appModule);
       return this;
     }
   }

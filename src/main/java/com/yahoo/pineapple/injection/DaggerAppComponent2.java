@@ -85,9 +85,9 @@ public final class DaggerAppComponent2 implements AppComponent3 {
 
   private Provider<RoomJoiner> homeRemoteProvider;
 
-  private Provider<io.reactivex.u> mainThreadSchedulerProvider;
+  private Provider<io.reactivex.Scheduler> mainThreadSchedulerProvider;
 
-  private Provider<io.reactivex.u> ioSchedulerProvider;
+  private Provider<io.reactivex.Scheduler> ioSchedulerProvider;
 
   private Provider<ChatRoomController> homeDataProvider;
 
@@ -95,17 +95,17 @@ public final class DaggerAppComponent2 implements AppComponent3 {
 
   private Provider<FriendsRepository> homeInteractorProvider;
 
-  private Provider<io.reactivex.j.d_2<Boolean>> boolSubjectProvider;
+  private Provider<io.reactivex.subjects.Subject<Boolean>> boolSubjectProvider;
 
-  private Provider<io.reactivex.j.d_2<Event.ScreenShotDetected>> timestampSubjectProvider;
+  private Provider<io.reactivex.subjects.Subject<Event.ScreenShotDetected>> timestampSubjectProvider;
 
   private Provider<OnboardingState> settingsProvider;
 
   private Provider<AudioController> preferencesProvider;
 
-  private Provider<io.reactivex.o<Boolean>> observableBoolProvider;
+  private Provider<io.reactivex.Observable<Boolean>> observableBoolProvider;
 
-  private Provider<com.squareup.a.b_2> squareBusProvider;
+  private Provider<com.squareup.leakcanary.RefWatcher> squareBusProvider;
 
   private MembersInjector<HomeFragment> homeFragmentInjector;
 
@@ -205,7 +205,7 @@ public final class DaggerAppComponent2 implements AppComponent3 {
     this.settingsProvider = new SettingsProvider(builder.module);
     this.observableBoolProvider = new BooleanObservableProvider(builder.module);
     // Arguments are positional and must follow ActionFactory.create's parameter order.
-    // mainThreadSchedulerProvider and ioSchedulerProvider share the type Provider<io.reactivex.u>,
+    // mainThreadSchedulerProvider and ioSchedulerProvider share the type Provider<io.reactivex.Scheduler>,
     // so swapping them still compiles but hands each consumer the other scheduler.
     this.actionInjector =
         ActionFactory.create(
@@ -466,7 +466,7 @@ public final class DaggerAppComponent2 implements AppComponent3 {
     }
   }
 
-  private static class SquareBusProvider implements Provider<com.squareup.a.b_2> {
+  private static class SquareBusProvider implements Provider<com.squareup.leakcanary.RefWatcher> {
     private final AppComponent component;
 
     SquareBusProvider(AppComponent component) {
@@ -474,7 +474,7 @@ public final class DaggerAppComponent2 implements AppComponent3 {
     }
 
     @Override
-    public com.squareup.a.b_2 get() {
+    public com.squareup.leakcanary.RefWatcher get() {
       return Preconditions.checkNotNull(
           component.getBus(), "Cannot return null from a non-@Nullable component method");
     }
@@ -512,7 +512,7 @@ public final class DaggerAppComponent2 implements AppComponent3 {
    * This provider and IoSchedulerProvider have the same type. Only the module method they call
    * tells them apart, so the compiler cannot catch them being mixed up in a create call.
    */
-  private static class MainThreadSchedulerProvider implements Provider<io.reactivex.u> {
+  private static class MainThreadSchedulerProvider implements Provider<io.reactivex.Scheduler> {
     private final AppComponent component;
 
     MainThreadSchedulerProvider(AppComponent component) {
@@ -520,7 +520,7 @@ public final class DaggerAppComponent2 implements AppComponent3 {
     }
 
     @Override
-    public io.reactivex.u get() {
+    public io.reactivex.Scheduler get() {
       return Preconditions.checkNotNull(
           component.getMainScheduler(), "Cannot return null from a non-@Nullable component method");
     }
@@ -530,7 +530,7 @@ public final class DaggerAppComponent2 implements AppComponent3 {
    * Reads getIoScheduler. Keep it distinct from MainThreadSchedulerProvider, which has the same
    * Provider type.
    */
-  private static class IoSchedulerProvider implements Provider<io.reactivex.u> {
+  private static class IoSchedulerProvider implements Provider<io.reactivex.Scheduler> {
     private final AppComponent component;
 
     IoSchedulerProvider(AppComponent component) {
@@ -538,7 +538,7 @@ public final class DaggerAppComponent2 implements AppComponent3 {
     }
 
     @Override
-    public io.reactivex.u get() {
+    public io.reactivex.Scheduler get() {
       return Preconditions.checkNotNull(
           component.getIoScheduler(), "Cannot return null from a non-@Nullable component method");
     }
@@ -586,7 +586,7 @@ public final class DaggerAppComponent2 implements AppComponent3 {
     }
   }
 
-  private static class BooleanSubjectProvider implements Provider<io.reactivex.j.d_2<Boolean>> {
+  private static class BooleanSubjectProvider implements Provider<io.reactivex.subjects.Subject<Boolean>> {
     private final AppComponent component;
 
     BooleanSubjectProvider(AppComponent component) {
@@ -594,7 +594,7 @@ public final class DaggerAppComponent2 implements AppComponent3 {
     }
 
     @Override
-    public io.reactivex.j.d_2<Boolean> get() {
+    public io.reactivex.subjects.Subject<Boolean> get() {
       return Preconditions.checkNotNull(
           component.getLoggedInSubject(),
           "Cannot return null from a non-@Nullable component method");
@@ -602,7 +602,7 @@ public final class DaggerAppComponent2 implements AppComponent3 {
   }
 
   private static class ApiRequestSubjectProvider
-      implements Provider<io.reactivex.j.d_2<Event.ScreenShotDetected>> {
+      implements Provider<io.reactivex.subjects.Subject<Event.ScreenShotDetected>> {
     private final AppComponent component;
 
     ApiRequestSubjectProvider(AppComponent component) {
@@ -610,7 +610,7 @@ public final class DaggerAppComponent2 implements AppComponent3 {
     }
 
     @Override
-    public io.reactivex.j.d_2<Event.ScreenShotDetected> get() {
+    public io.reactivex.subjects.Subject<Event.ScreenShotDetected> get() {
       return Preconditions.checkNotNull(
           component.getScreenShotSubject(), "Cannot return null from a non-@Nullable component method");
     }
@@ -686,7 +686,7 @@ public final class DaggerAppComponent2 implements AppComponent3 {
     }
   }
 
-  private static class BooleanObservableProvider implements Provider<io.reactivex.o<Boolean>> {
+  private static class BooleanObservableProvider implements Provider<io.reactivex.Observable<Boolean>> {
     private final AppComponent component;
 
     BooleanObservableProvider(AppComponent component) {
@@ -694,7 +694,7 @@ public final class DaggerAppComponent2 implements AppComponent3 {
     }
 
     @Override
-    public io.reactivex.o<Boolean> get() {
+    public io.reactivex.Observable<Boolean> get() {
       return Preconditions.checkNotNull(
           component.getLoginObservable(), "Cannot return null from a non-@Nullable component method");
     }

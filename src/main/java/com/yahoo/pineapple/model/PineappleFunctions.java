@@ -1,14 +1,14 @@
 package com.yahoo.pineapple.model;
 
-import com.google.a.a.l;
-import com.google.a.c.af;
+import com.google.common.base.Optional;
+import com.google.common.collect.ImmutableMap;
 import com.parse.ParseException;
 import com.yahoo.pineapple.util.g.ParseRx;
 
 import f.a.a_2;
 
 import io.reactivex.Single;
-import io.reactivex.b_2;
+import io.reactivex.Completable;
 
 import java.util.Date;
 import java.util.List;
@@ -27,7 +27,7 @@ public final class PineappleFunctions {
     private PineappleFunctions() {}
 
     public static Single<String> authYahooUser(String guid) {
-        return ParseRx.callCloudFunctionWithParams("authYahooUser", af.b("guid", guid));
+        return ParseRx.callCloudFunctionWithParams("authYahooUser", ImmutableMap.b("guid", guid));
     }
 
     public static Single<List<Map<String, Object>>> getFriendsWithRoomInfo() {
@@ -42,7 +42,7 @@ public final class PineappleFunctions {
         long epoch = System.currentTimeMillis() / 1000L;
         // The reply may be an Integer or a Double. An Integer is widened and a Double is kept. Any
         // other type, null included, gives 0 instead of an error.
-        return ParseRx.callCloudFunctionWithParams("getTimeIntervalBehindClient", af.b("clientEpoch", epoch))
+        return ParseRx.callCloudFunctionWithParams("getTimeIntervalBehindClient", ImmutableMap.b("clientEpoch", epoch))
                 .e(intervalBehind -> intervalBehind instanceof Integer ?
                         ((Integer) intervalBehind).doubleValue():
                         intervalBehind instanceof Double ? ((Double) intervalBehind) : 0d);
@@ -50,7 +50,7 @@ public final class PineappleFunctions {
 
     public static Single<List<Map<String, Object>>> getPeopleYouMayKnow() {
         // The limit is fixed at 6 here; callers cannot change it.
-        return ParseRx.callCloudFunctionWithParams("getPeopleYouMayKnow", af.b("limit", 6));
+        return ParseRx.callCloudFunctionWithParams("getPeopleYouMayKnow", ImmutableMap.b("limit", 6));
     }
 
     public static Single<List<Map<String, Object>>> getUsersInFriendsRooms() {
@@ -60,57 +60,57 @@ public final class PineappleFunctions {
     public static Single<Map<String, Object>> getUserIDsForPhoneNumbers(List<String> localizedPhoneNumbers,
             String countryCodeAndPrefix) {
         return ParseRx.callCloudFunctionWithParams("getUserIDsForPhoneNumbers",
-                af.a("phoneNumbers", localizedPhoneNumbers, "countryAndAreaCodePrefix", countryCodeAndPrefix));
+                ImmutableMap.a("phoneNumbers", localizedPhoneNumbers, "countryAndAreaCodePrefix", countryCodeAndPrefix));
     }
 
     public static Single<Map<String, Object>> setUserPhoneNumber(String phoneNumber) {
-        return ParseRx.callCloudFunctionWithParams("setUserPhoneNumber", af.b("phoneNumber", phoneNumber));
+        return ParseRx.callCloudFunctionWithParams("setUserPhoneNumber", ImmutableMap.b("phoneNumber", phoneNumber));
     }
 
-    public static b_2 pokeUser(String userId) {
-        return ParseRx.runCloudFunction("pokeUser", af.b("userID", userId));
+    public static Completable pokeUser(String userId) {
+        return ParseRx.runCloudFunction("pokeUser", ImmutableMap.b("userID", userId));
     }
 
     /**
      * The one-argument overload sends only userID; this one also sends soundID.
      */
-    public static b_2 pokeUser(String userId, String soundId) {
-        return ParseRx.runCloudFunction("pokeUser", af.a("userID", userId, "soundID", soundId));
+    public static Completable pokeUser(String userId, String soundId) {
+        return ParseRx.runCloudFunction("pokeUser", ImmutableMap.a("userID", userId, "soundID", soundId));
     }
 
     public static Single<Map<String, Object>> joinEmptyRoom(String uuid) {
-        return ParseRx.callCloudFunctionWithParams("joinEmptyRoom", af.b("data", uuid));
+        return ParseRx.callCloudFunctionWithParams("joinEmptyRoom", ImmutableMap.b("data", uuid));
     }
 
     public static Single<Map<String, Object>> joinRoomWithFriend(String userId) {
-        return ParseRx.callCloudFunctionWithParams("joinRoomWithFriend", af.b("friendID", userId));
+        return ParseRx.callCloudFunctionWithParams("joinRoomWithFriend", ImmutableMap.b("friendID", userId));
     }
 
     public static Single<Map<String, Object>> joinRoom(String roomId) {
-        return ParseRx.callCloudFunctionWithParams("joinRoom", af.b("roomID", roomId));
+        return ParseRx.callCloudFunctionWithParams("joinRoom", ImmutableMap.b("roomID", roomId));
     }
 
-    public static b_2 userDidEnterRoom(String roomId, int roomSequenceNum, boolean silent) {
-        return ParseRx.runCloudFunction("userDidEnterRoom", af.a(
+    public static Completable userDidEnterRoom(String roomId, int roomSequenceNum, boolean silent) {
+        return ParseRx.runCloudFunction("userDidEnterRoom", ImmutableMap.a(
                 "roomID", roomId,
                 "roomSequenceNumber", roomSequenceNum,
                 "silent", silent));
     }
 
-    public static b_2 lockRoom(String roomId) {
-        return ParseRx.runCloudFunction("lockRoom", af.b("roomID", roomId));
+    public static Completable lockRoom(String roomId) {
+        return ParseRx.runCloudFunction("lockRoom", ImmutableMap.b("roomID", roomId));
     }
 
-    public static b_2 unlockRoom(String roomId) {
-        return ParseRx.runCloudFunction("unlockRoom", af.b("roomID", roomId));
+    public static Completable unlockRoom(String roomId) {
+        return ParseRx.runCloudFunction("unlockRoom", ImmutableMap.b("roomID", roomId));
     }
 
     public static Single<Map<String, Object>> createSession(String data) {
-        return ParseRx.callCloudFunctionWithParams("createSession", af.b("data", data));
+        return ParseRx.callCloudFunctionWithParams("createSession", ImmutableMap.b("data", data));
     }
 
     public static Single<Map<String, Object>> getTokenForPublisher(String sessionId, String data) {
-        return ParseRx.callCloudFunctionWithParams("getTokenForPublisher", af.a("sessionId", sessionId, "data", data));
+        return ParseRx.callCloudFunctionWithParams("getTokenForPublisher", ImmutableMap.a("sessionId", sessionId, "data", data));
     }
 
     public static Single<Map<String, Object>> leaveRoom() {
@@ -122,8 +122,8 @@ public final class PineappleFunctions {
      * have an objectId, because getRoom().getObjectId() is called with no null check. The type is
      * sent as its number, e.g. IMAGE goes as 3.
      */
-    public static b_2 saveRoomContent(RoomContent roomContent) {
-        af.a_2 builder = af.f()
+    public static Completable saveRoomContent(RoomContent roomContent) {
+        ImmutableMap.Builder builder = ImmutableMap.f()
                 .b("roomID", roomContent.getRoom().getObjectId())
                 .b(RoomContent.FIELD_SEQUENCE_NUMBER, roomContent.getSequenceNumber())
                 .b(RoomContent.FIELD_SEQUENCE_UUID, roomContent.getSequenceUuid())
@@ -152,35 +152,35 @@ public final class PineappleFunctions {
             builder = builder.b("personalImageID", roomContent.getPersonalImage().getObjectId());
         }
 
-        return ParseRx.runCloudFunction("saveRoomContent", af.b("roomContent", builder.b()));
+        return ParseRx.runCloudFunction("saveRoomContent", ImmutableMap.b("roomContent", builder.b()));
     }
 
     public static Single<Map<String, Object>> getRoomContent(String roomID) {
-        return ParseRx.callCloudFunctionWithParams("getRoomContent", af.a("roomID", roomID, "imageSupported", true));
+        return ParseRx.callCloudFunctionWithParams("getRoomContent", ImmutableMap.a("roomID", roomID, "imageSupported", true));
     }
 
     public static Single<Map<String, Object>> getSignedPersonalImage(String imageID) {
-        return ParseRx.callCloudFunctionWithParams("getSignedPersonalImage", af.b("objectID", imageID));
+        return ParseRx.callCloudFunctionWithParams("getSignedPersonalImage", ImmutableMap.b("objectID", imageID));
     }
 
     public static Single<Map<String, Object>> getPokeSoundURL(String pokeSoundID) {
-        return ParseRx.callCloudFunctionWithParams("getPokeSoundURL", af.b("objectID", pokeSoundID));
+        return ParseRx.callCloudFunctionWithParams("getPokeSoundURL", ImmutableMap.b("objectID", pokeSoundID));
     }
 
     public static Single<Map<String, Object>> createInvitation() {
-        return ParseRx.callCloudFunctionWithParams("createInvitation", af.e());
+        return ParseRx.callCloudFunctionWithParams("createInvitation", ImmutableMap.e());
     }
 
     public static Single<Map<String, Object>> acceptInvitation(String invitationId) {
-        return ParseRx.callCloudFunctionWithParams("acceptInvitation", af.b("invitationID", invitationId));
+        return ParseRx.callCloudFunctionWithParams("acceptInvitation", ImmutableMap.b("invitationID", invitationId));
     }
 
     public static Single<Map<String, Object>> getFeaturedVideo() {
-        return ParseRx.callCloudFunctionWithParams("getFeaturedVideo", af.e());
+        return ParseRx.callCloudFunctionWithParams("getFeaturedVideo", ImmutableMap.e());
     }
 
     public static Single<Map<String, Object>> getPrivateRoom() {
-        return ParseRx.callCloudFunctionWithParams("getPrivateRoom", af.e());
+        return ParseRx.callCloudFunctionWithParams("getPrivateRoom", ImmutableMap.e());
     }
 
     /**
@@ -188,27 +188,27 @@ public final class PineappleFunctions {
      * gives 42, while "4.2" or " 42" fails to parse. Every unusable reply ends in l.d() instead of
      * an error: a non-map reply, a missing key, another type or an unparseable string.
      */
-    public static Single<l<Integer>> getMinClientVersion() {
-        return ParseRx.callCloudFunctionWithParams("getMinClientVersion", af.b("app", "PINEAPPLE-ANDROID")).
+    public static Single<Optional<Integer>> getMinClientVersion() {
+        return ParseRx.callCloudFunctionWithParams("getMinClientVersion", ImmutableMap.b("app", "PINEAPPLE-ANDROID")).
                 e(obj -> {
-                    l<Integer> rtValue;
+                    Optional<Integer> rtValue;
                     if (obj instanceof Map) {
                         if (((Map) obj).get("minVersion") instanceof Integer) {
-                            rtValue = l.b((Integer) ((Map) obj).get("minVersion"));
+                            rtValue = Optional.b((Integer) ((Map) obj).get("minVersion"));
                         } else if (((Map) obj).get("minVersion") instanceof String){
                             String minVersionString = (String) ((Map) obj).get("minVersion");
                             try {
-                                rtValue = l.b(Integer.parseInt(minVersionString));
+                                rtValue = Optional.b(Integer.parseInt(minVersionString));
                             } catch (Exception e) {
                                 a_2.c("getMinClientVersion does not return minVersion String : " + e);
-                                rtValue = l.d();
+                                rtValue = Optional.d();
                             }
                         } else {
-                            rtValue = l.d();
+                            rtValue = Optional.d();
                         }
                     } else {
                         a_2.c("getMinClientVersion does not return minVersion");
-                        rtValue = l.d();
+                        rtValue = Optional.d();
                     }
                     return rtValue;
                 });

@@ -10,7 +10,7 @@ import com.yahoo.pineapple.util.g.ParseRx;
 import f.a.a_2;
 
 import io.reactivex.Single;
-import io.reactivex.b_2;
+import io.reactivex.Completable;
 
 import java.io.File;
 import java.io.IOException;
@@ -96,7 +96,7 @@ public class RichNotificationUtil {
      * @param context Any valid context.
      */
     public static void cleanUp(Context context) {
-        b_2.a().a(io.reactivex.i.a_2.b()).b()
+        Completable.a().a(io.reactivex.schedulers.Schedulers.b()).b()
             .a(() -> {
                 File[] files = getVoiceRecordingDir(context).listFiles();
                 for (File file : files) {

@@ -146,11 +146,11 @@ public class RoomContent extends ParseObject {
     }
 
     public enum ContentType {
-        @com.google.c.a.c_2(a = "0") UNKNOWN,
-        @com.google.c.a.c_2(a = "1") NONE,
-        @com.google.c.a.c_2(a = "2") YOUTUBE_VIDEO,
-        @com.google.c.a.c_2(a = "3") IMAGE,
-        @com.google.c.a.c_2(a = "4") YAHOO_VIDEO;
+        @com.google.gson.annotations.SerializedName(a = "0") UNKNOWN,
+        @com.google.gson.annotations.SerializedName(a = "1") NONE,
+        @com.google.gson.annotations.SerializedName(a = "2") YOUTUBE_VIDEO,
+        @com.google.gson.annotations.SerializedName(a = "3") IMAGE,
+        @com.google.gson.annotations.SerializedName(a = "4") YAHOO_VIDEO;
 
 
         /**

@@ -1,6 +1,6 @@
 package com.yahoo.pineapple.model;
 
-import com.google.c.a.c_2;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.Date;
 
@@ -15,13 +15,13 @@ public class RoomContentSignal implements TokboxSignal {
      * The annotation numbers run 0 to 6 in declaration order.
      */
     public enum UserAction {
-        @c_2(a = "0") UNKNOWN,
-        @c_2(a = "1") SELECT_VIDEO,
-        @c_2(a = "2") DISMISS_VIDEO,
-        @c_2(a = "3") PAUSE_VIDEO,
-        @c_2(a = "4") UNPAUSE_VIDEO,
-        @c_2(a = "5") UPLOAD_IMAGE,
-        @c_2(a = "6") DISMISS_IMAGE,
+        @SerializedName(a = "0") UNKNOWN,
+        @SerializedName(a = "1") SELECT_VIDEO,
+        @SerializedName(a = "2") DISMISS_VIDEO,
+        @SerializedName(a = "3") PAUSE_VIDEO,
+        @SerializedName(a = "4") UNPAUSE_VIDEO,
+        @SerializedName(a = "5") UPLOAD_IMAGE,
+        @SerializedName(a = "6") DISMISS_IMAGE,
     }
     private UserAction userAction;
     private String youTubeVideoID;

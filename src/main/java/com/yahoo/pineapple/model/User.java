@@ -11,7 +11,7 @@ import com.parse.ParseUser;
 import com.yahoo.pineapple.util.g.ParseRx;
 
 import io.reactivex.Single;
-import io.reactivex.b_2;
+import io.reactivex.Completable;
 
 import java.util.Date;
 import java.util.List;
@@ -46,19 +46,19 @@ public class User extends ParseUser {
     return ParseRx.getWithoutData(User.class, userId);
   }
 
-  public static b_2 follow(String userId) {
+  public static Completable follow(String userId) {
     return ParseRx.runCloudFunction("follow", ImmutableMap.of("userId", userId));
   }
 
-  public static b_2 unfollow(String userId) {
+  public static Completable unfollow(String userId) {
     return ParseRx.runCloudFunction("unfollow", ImmutableMap.of("userId", userId));
   }
 
-  public static b_2 block(String userId) {
+  public static Completable block(String userId) {
     return ParseRx.runCloudFunction("block", ImmutableMap.of("userId", userId));
   }
 
-  public static b_2 unblock(String userId) {
+  public static Completable unblock(String userId) {
     return ParseRx.runCloudFunction("unblock", ImmutableMap.of("userId", userId));
   }
 
@@ -103,19 +103,19 @@ public class User extends ParseUser {
     return this;
   }
 
-  public b_2 follow() {
+  public Completable follow() {
     return follow(getObjectId());
   }
 
-  public b_2 unfollow() {
+  public Completable unfollow() {
     return unfollow(getObjectId());
   }
 
-  public b_2 block() {
+  public Completable block() {
     return block(getObjectId());
   }
 
-  public b_2 unblock() {
+  public Completable unblock() {
     return unblock(getObjectId());
   }
 

@@ -4,7 +4,7 @@ import com.google.auto.value.AutoValue;
 
 import java.net.URI;
 
-import org.b.a.c_2;
+import org.threeten.bp.Duration;
 
 /**
  * Immutable value. build() throws if any of the four properties was not set.
@@ -22,7 +22,7 @@ public abstract class Video {
 
   public abstract URI image();
 
-  public abstract c_2 duration();
+  public abstract Duration duration();
 
   @AutoValue.Builder
   public abstract static class Builder {
@@ -33,7 +33,7 @@ public abstract class Video {
 
     public abstract Builder image(URI image);
 
-    public abstract Builder duration(c_2 duration);
+    public abstract Builder duration(Duration duration);
 
     public abstract Video build();
 

@@ -9,7 +9,7 @@ import com.google.gson.JsonParseException;
 import java.lang.reflect.Type;
 import java.net.URI;
 
-import org.b.a.c_2;
+import org.threeten.bp.Duration;
 
 /**
  * Builds a Video from one item. The id is a plain string here, unlike the nested object
@@ -49,7 +49,7 @@ public class VideoJsonDeserializer implements JsonDeserializer<Video> {
               .get("title")
               .getAsString())
           .image(URI.create(imageJsonObject.get("url").getAsString()))
-          .duration(c_2.a(rootJsonObject
+          .duration(Duration.a(rootJsonObject
               .get("contentDetails")
               .getAsJsonObject()
               .get("duration")

@@ -11,11 +11,11 @@ import android.graphics.PorterDuff;
 import android.graphics.PorterDuffXfermode;
 import android.graphics.Rect;
 import android.net.Uri;
-import android.support.v7.app.o;
+import android.support.v4.app.NotificationCompat;
 import android.text.TextUtils;
 
-import com.google.a.a.u;
-import com.google.a.c.as;
+import com.google.common.base.Strings;
+import com.google.common.collect.Iterables;
 import com.parse.ParsePushBroadcastReceiver;
 import com.yahoo.pineapple.MainApplication;
 import com.yahoo.pineapple.app.service.RichNotificationDownloadService;
@@ -105,7 +105,7 @@ public class PushBroadcastReceiver extends ParsePushBroadcastReceiver {
     String uriString = json.optString("uri");
     if (uriString != null) {
       final Uri uri = Uri.parse(uriString);
-      final String action = as.a(uri.getPathSegments(), null);
+      final String action = Iterables.a(uri.getPathSegments(), null);
 
       if ("join".equals(action)) {
         // A "Say Hi!" or "Voice Hey!" Push notification
@@ -251,7 +251,7 @@ public class PushBroadcastReceiver extends ParsePushBroadcastReceiver {
           // This case needs no query parameters; it carries the alert text instead.
           case "liveeventhappening":
             // Push notification from server event - User is Online Notification
-            returnValue = new Outcome.Confirmed(isManual, u.a(alert));
+            returnValue = new Outcome.Confirmed(isManual, Strings.a(alert));
             break;
         }
       }
@@ -280,7 +280,7 @@ public class PushBroadcastReceiver extends ParsePushBroadcastReceiver {
    */
   @Override
   protected Notification getNotification(Context context, Intent intent) {
-    final o.a_2 builder = PushNotificationHelper.buildNotification(context, intent);
+    final NotificationCompat.Builder builder = PushNotificationHelper.buildNotification(context, intent);
     if (builder == null) {
       f.a.a_2.c("Cannot build push notification from push data.");
       return super.getNotification(context, intent);

@@ -7,10 +7,10 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
-import android.support.v4.a.ab;
-import android.support.v7.app.o;
+import android.support.v4.app.NotificationCompat;
+import android.support.v4.app.NotificationCompat;
 
-import com.google.a.c.af;
+import com.google.common.collect.ImmutableMap;
 import com.yahoo.pineapple.R;
 import com.yahoo.pineapple.app.service.VoiceNotificationPlaySoundService;
 import com.yahoo.pineapple.util.AppUtils;
@@ -27,14 +27,14 @@ public class PushNotificationHelper {
    * Counter-based request codes start after 10000, so the first one is 10001.
    */
   private static final AtomicInteger requestCodeCounter = new AtomicInteger(10000);
-  private static final af<String, Integer> soundResourceIds = af.<String, Integer>f()
+  private static final ImmutableMap<String, Integer> soundResourceIds = ImmutableMap.<String, Integer>f()
       .b("dolphin.mp3", R.raw.dolphin)
       .b("party.mp3", R.raw.party)
       .b("splash.mp3", R.raw.splash)
       .b("droplet.mp3", R.raw.droplet)
       .b();
 
-  public static o.a_2 buildNotification(Context context, Intent intent) {
+  public static NotificationCompat.Builder buildNotification(Context context, Intent intent) {
     final JSONObject json = parsePushData(intent);
     // Returns null when the data is missing or unparseable, or has neither alert nor title.
     // Callers fall back to a default notification.
@@ -69,7 +69,7 @@ public class PushNotificationHelper {
     final PendingIntent pDeleteIntent = PendingIntent.getBroadcast(
         context, deleteIntentRequestCode, deleteIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 
-    final o.a_2 builder = new o.a_2(context);
+    final NotificationCompat.Builder builder = new NotificationCompat.Builder(context);
     builder
         .a(title)
         .b(alert)
@@ -81,7 +81,7 @@ public class PushNotificationHelper {
         .b(-1);
 
     if (alert != null && alert.length() > 38) {
-      builder.a(new ab.b_2().a(alert));
+      builder.a(new NotificationCompat.BigTextStyle().a(alert));
     }
 
     // A sound name outside the four bundled files returns early, without the vibrate and lights
@@ -102,7 +102,7 @@ public class PushNotificationHelper {
    * The sound uri is set both as an extra and through the bundle. The counter gives each action
    * its own PendingIntent.
    */
-  public static ab.a_2 createPlayVoiceAction(Context context,
+  public static NotificationCompat.Action createPlayVoiceAction(Context context,
       final Uri fileUri) {
     final Bundle bundle = new Bundle();
     bundle.putString("soundUri", fileUri.toString());
@@ -115,7 +115,7 @@ public class PushNotificationHelper {
     final PendingIntent pVoiceIntent = PendingIntent.getService(context, nextRequestCode(), intent,
         PendingIntent.FLAG_UPDATE_CURRENT);
 
-    return new ab.a_2.a_3(R.drawable.ic_play,
+    return new NotificationCompat.Action.Builder(R.drawable.ic_play,
         context.getString(R.string.play_again),
         pVoiceIntent).a(bundle).a();
   }

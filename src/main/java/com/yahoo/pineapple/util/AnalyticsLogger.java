@@ -1,6 +1,6 @@
 package com.yahoo.pineapple.util;
 
-import com.google.a.c.af;
+import com.google.common.collect.ImmutableMap;
 import com.yahoo.mobile.client.android.snoopy.YSNSnoopy;
 import com.yahoo.pineapple.app.audio.OnboardingState;
 import com.yahoo.pineapple.app.settings.FriendRecommendationsToggle;
@@ -16,11 +16,11 @@ public class AnalyticsLogger {
 
     private final YSNSnoopy analytics;
 
-    private final com.squareup.b.c_2<String> pushRelay;
+    private final com.squareup.tape.ObjectQueue<String> pushRelay;
     boolean pushEnabled;
 
     public AnalyticsLogger(final YSNSnoopy analytics,
-                           final com.squareup.b.c_2<String> pushRelay,
+                           final com.squareup.tape.ObjectQueue<String> pushRelay,
                            final SafeSubject<Event> eventBus) {
         this.analytics = analytics;
         this.pushRelay = pushRelay;
@@ -43,7 +43,7 @@ public class AnalyticsLogger {
     /**
      * Stores the new state and, once it is true, logs the push events queued until then.
      */
-    static void access$3400(final AnalyticsLogger logger, final com.squareup.b.c_2 queue, final Boolean visible)
+    static void access$3400(final AnalyticsLogger logger, final com.squareup.tape.ObjectQueue queue, final Boolean visible)
             throws Exception {
         // The flag is stored even when false, so later push events are queued again instead of
         // being logged.
@@ -78,15 +78,15 @@ public class AnalyticsLogger {
      */
     public void logScreenView(final String screen) {
         analytics.logScreenView(screen, true,
-                af.b("userID", Md5Hasher.hash(User.getCurrentUserId())),
+                ImmutableMap.b("userID", Md5Hasher.hash(User.getCurrentUserId())),
                 3);
     }
 
     /**
      * Every event gets the hashed user ID next to its own parameters.
      */
-    private void logEvent(final String name, final af<String, Object> customParameters) {
-        af<String, Object> parameters = af.<String, Object>f().b(customParameters)
+    private void logEvent(final String name, final ImmutableMap<String, Object> customParameters) {
+        ImmutableMap<String, Object> parameters = ImmutableMap.<String, Object>f().b(customParameters)
                 .b("userID", Md5Hasher.hash(User.getCurrentUserId()))
                 .b();
         analytics.logEvent(name, true, parameters, 3);
@@ -97,12 +97,12 @@ public class AnalyticsLogger {
      */
     private void logUserEvent(final String name) {
         analytics.logEvent(name, true,
-                af.b("userID", Md5Hasher.hash(User.getCurrentUserId())),
+                ImmutableMap.b("userID", Md5Hasher.hash(User.getCurrentUserId())),
                 3);
     }
 
     final void logPushReceived(final String pushType) {
-        logEvent("push-received", af.b("push-type", pushType));
+        logEvent("push-received", ImmutableMap.b("push-type", pushType));
     }
 
     /**
@@ -120,7 +120,7 @@ public class AnalyticsLogger {
     }
 
     final void logPushOpened(final String pushType) {
-        logEvent("push-opened", af.b("push-type", pushType));
+        logEvent("push-opened", ImmutableMap.b("push-type", pushType));
     }
 
     /**
@@ -167,11 +167,11 @@ public class AnalyticsLogger {
     }
 
     public void logFriendRequestSent(final FriendRequestSource where) {
-        logEvent("friend-request-sent", af.b("where", where));
+        logEvent("friend-request-sent", ImmutableMap.b("where", where));
     }
 
     public void logFriendRequestAccepted(final FriendRequestSource where) {
-        logEvent("friend-request-accepted", af.b("where", where));
+        logEvent("friend-request-accepted", ImmutableMap.b("where", where));
     }
 
     public void logDirectoryViewed() {
@@ -183,27 +183,27 @@ public class AnalyticsLogger {
     }
 
     public void logYoutubeVideoPlayed(String videoId) {
-        logEvent("youtube-video-played", af.b("videoId", videoId));
+        logEvent("youtube-video-played", ImmutableMap.b("videoId", videoId));
     }
 
     public void logYoutubePausePressed(String roomId, String videoId) {
-        logEvent("youtube-video-pause-pressed", af.a("roomID", roomId, "videoID", videoId));
+        logEvent("youtube-video-pause-pressed", ImmutableMap.a("roomID", roomId, "videoID", videoId));
     }
 
     public void logYoutubeUnpausePressed(String roomId, String videoId) {
-        logEvent("youtube-video-unpause-pressed", af.a("roomID", roomId, "videoID", videoId));
+        logEvent("youtube-video-unpause-pressed", ImmutableMap.a("roomID", roomId, "videoID", videoId));
     }
 
     public void logYahooVideoPlayed(String videoId) {
-        logEvent("yahoo-video-played", af.b("videoId", videoId));
+        logEvent("yahoo-video-played", ImmutableMap.b("videoId", videoId));
     }
 
     public void logYahooVideoPausePressed(String roomId, String videoId) {
-        logEvent("yahoo-video-pause-pressed", af.a("roomID", roomId, "videoID", videoId));
+        logEvent("yahoo-video-pause-pressed", ImmutableMap.a("roomID", roomId, "videoID", videoId));
     }
 
     public void logYahooVideoUnpausePressed(String roomId, String videoId) {
-        logEvent("yahoo-video-unpause-pressed", af.a("roomID", roomId, "videoID", videoId));
+        logEvent("yahoo-video-unpause-pressed", ImmutableMap.a("roomID", roomId, "videoID", videoId));
     }
 
     /**
@@ -211,7 +211,7 @@ public class AnalyticsLogger {
      * value.
      */
     public void logUserSettingChanged(final FriendRecommendationsToggle.Section name, final boolean value) {
-        logEvent("user-setting-changed", af.a("setting", name.name(), "value", Boolean.valueOf(value)));
+        logEvent("user-setting-changed", ImmutableMap.a("setting", name.name(), "value", Boolean.valueOf(value)));
     }
 
     public void logPpViewed() {
@@ -219,7 +219,7 @@ public class AnalyticsLogger {
     }
 
     public void logPermissionAllowed(final String name) {
-        logEvent("permission-allowed", af.b("name", name));
+        logEvent("permission-allowed", ImmutableMap.b("name", name));
     }
 
     public void logInButtonPressed() {
@@ -231,51 +231,51 @@ public class AnalyticsLogger {
     }
 
     public void logSayHeyPressed(final FriendRequestSource where) {
-        logEvent("say-hey-pressed", af.b("where", where));
+        logEvent("say-hey-pressed", ImmutableMap.b("where", where));
     }
 
     public void logInviteFriendsPressed(final FriendRequestSource where) {
-        logEvent("invite-friends-pressed", af.b("where", where));
+        logEvent("invite-friends-pressed", ImmutableMap.b("where", where));
     }
 
     public void logLockRoom(final String roomId, final boolean isLocked) {
-        logEvent("lock-room", af.a("roomID", roomId, "locked", Boolean.valueOf(isLocked)));
+        logEvent("lock-room", ImmutableMap.a("roomID", roomId, "locked", Boolean.valueOf(isLocked)));
     }
 
     public void logFlipCamera(final String roomId) {
-        logEvent("flip-camera", af.b("roomID", roomId));
+        logEvent("flip-camera", ImmutableMap.b("roomID", roomId));
     }
 
     public void logMuteMic(final boolean isMuted, final String roomId) {
-        logEvent("mute-mic", af.a("muted", Boolean.valueOf(isMuted), "roomID", roomId));
+        logEvent("mute-mic", ImmutableMap.a("muted", Boolean.valueOf(isMuted), "roomID", roomId));
     }
 
     public void logUnsupportedContentShared(final String roomId) {
-        logEvent("unsupported-content-shared", af.b("roomID", roomId));
+        logEvent("unsupported-content-shared", ImmutableMap.b("roomID", roomId));
     }
 
     public void logUnsupportedActionFired(final String roomId) {
-        logEvent("unsupported-action-fired", af.b("roomID", roomId));
+        logEvent("unsupported-action-fired", ImmutableMap.b("roomID", roomId));
     }
 
     public void logUnsupportedActionFiredSuppressed(final String roomId) {
-        logEvent("unsupported-action-fired-suppressed", af.b("roomID", roomId));
+        logEvent("unsupported-action-fired-suppressed", ImmutableMap.b("roomID", roomId));
     }
 
     public void logShowUserCard(final FriendRequestSource where) {
-        logEvent("show-user-card", af.b("where", where));
+        logEvent("show-user-card", ImmutableMap.b("where", where));
     }
 
     public void logMaxUsersInSession(final int count) {
-        logEvent("max-users-in-session", af.b("value", Integer.valueOf(count)));
+        logEvent("max-users-in-session", ImmutableMap.b("value", Integer.valueOf(count)));
     }
 
     public void logFeaturedVideoPlayed(String videoId) {
-        logEvent("featured-video-played", af.b("videoId", videoId));
+        logEvent("featured-video-played", ImmutableMap.b("videoId", videoId));
     }
 
     public void logPartnershipInviteRequested(String imageUrl) {
-        logEvent("partnership-invite-requested", af.b("imageUrl", imageUrl));
+        logEvent("partnership-invite-requested", ImmutableMap.b("imageUrl", imageUrl));
     }
 
     /**
@@ -284,7 +284,7 @@ public class AnalyticsLogger {
      */
     public void logSentEmoji(String toUserId, int codePoint) {
         String event = toUserId.equals(User.getCurrentUserId()) ? "sent-emoji-to-self" : "sent-emoji-to-others";
-        logEvent(event, af.b("emojiCodePoint", codePoint));
+        logEvent(event, ImmutableMap.b("emojiCodePoint", codePoint));
     }
 
     /**
@@ -301,7 +301,7 @@ public class AnalyticsLogger {
             label = "emoji";
         }
         logEvent("onboarding-screen",
-                af.a("screen", label, "status", status2 ? "target-action-executed" : "shown"));
+                ImmutableMap.a("screen", label, "status", status2 ? "target-action-executed" : "shown"));
     }
 
     public enum ActivityState {
@@ -397,47 +397,47 @@ public class AnalyticsLogger {
      * lastState must not be null, since toString is called on it.
      */
     public void logAppBackgrounded(final ActivityState lastState, final String roomId) {
-        logEvent("app-backgrounded", af.a("activity", lastState.toString(), "roomID", roomId));
+        logEvent("app-backgrounded", ImmutableMap.a("activity", lastState.toString(), "roomID", roomId));
     }
 
     public void logAppForegrounded(final ActivityState lastState, final String roomId) {
-        logEvent("app-foregrounded", af.a("activity", lastState.toString(), "roomID", roomId));
+        logEvent("app-foregrounded", ImmutableMap.a("activity", lastState.toString(), "roomID", roomId));
     }
 
     public void logJoinEmptyRoom(final String roomId) {
-        logEvent("join-empty-room", af.b("roomID", roomId));
+        logEvent("join-empty-room", ImmutableMap.b("roomID", roomId));
     }
 
     public void logJoinOccupiedRoom(final String roomId, final int occupants) {
-        logEvent("join-occupied-room", af.a("roomID", roomId, "occupants", Integer.valueOf(occupants)));
+        logEvent("join-occupied-room", ImmutableMap.a("roomID", roomId, "occupants", Integer.valueOf(occupants)));
     }
 
     public void logLeaveRoom(final String roomId, final int occupants) {
-        logEvent("leave-room", af.a("roomID", roomId, "occupants", Integer.valueOf(occupants)));
+        logEvent("leave-room", ImmutableMap.a("roomID", roomId, "occupants", Integer.valueOf(occupants)));
     }
 
     public void logPhotoUploadFromCamera() {
-        logEvent("upload-photo", af.b("source", "camera"));
+        logEvent("upload-photo", ImmutableMap.b("source", "camera"));
     }
 
     public void logPhotoUploadFromGallery() {
-        logEvent("upload-photo", af.b("source", "gallery"));
+        logEvent("upload-photo", ImmutableMap.b("source", "gallery"));
     }
 
     public void logPhotoUploadFromScreenshot() {
-        logEvent("upload-photo", af.b("source", "screenshot"));
+        logEvent("upload-photo", ImmutableMap.b("source", "screenshot"));
     }
 
     public void logVoiceNotificationLater() {
-        logEvent("voice-notification-onboarding", af.b("action", "later"));
+        logEvent("voice-notification-onboarding", ImmutableMap.b("action", "later"));
     }
 
     public void logVoiceNotificationHearAgain() {
-        logEvent("voice-notification-onboarding", af.b("action", "hear-it-again"));
+        logEvent("voice-notification-onboarding", ImmutableMap.b("action", "hear-it-again"));
     }
 
     public void logVoiceNotificationLongPressHey() {
-        logEvent("voice-notification-onboarding", af.b("action", "long-press-hey"));
+        logEvent("voice-notification-onboarding", ImmutableMap.b("action", "long-press-hey"));
     }
 
     public void logVoiceNotificationReleasedWithinOneSec() {

@@ -1,6 +1,6 @@
 package com.yahoo.pineapple.util;
 
-final class AnimationNamePredicate implements com.google.a.a.p {
+final class AnimationNamePredicate implements com.google.common.base.Predicate {
 
 
     private final String name;
@@ -9,7 +9,7 @@ final class AnimationNamePredicate implements com.google.a.a.p {
         this.name = name;
     }
 
-    public static com.google.a.a.p create(String name) {
+    public static com.google.common.base.Predicate create(String name) {
         return new AnimationNamePredicate(name);
     }
 

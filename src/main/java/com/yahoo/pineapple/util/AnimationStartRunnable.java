@@ -5,16 +5,16 @@ package com.yahoo.pineapple.util;
  */
 final class AnimationStartRunnable implements Runnable {
 
-    private final com.d.a.a.a_2 firstAnimation;
+    private final com.github.jinatonic.confetti.ConfettiManager firstAnimation;
 
-    private final com.d.a.a.a_2 secondAnimation;
+    private final com.github.jinatonic.confetti.ConfettiManager secondAnimation;
 
-    private AnimationStartRunnable(com.d.a.a.a_2 firstAnimation, com.d.a.a.a_2 secondAnimation) {
+    private AnimationStartRunnable(com.github.jinatonic.confetti.ConfettiManager firstAnimation, com.github.jinatonic.confetti.ConfettiManager secondAnimation) {
         this.firstAnimation = firstAnimation;
         this.secondAnimation = secondAnimation;
     }
 
-    public static Runnable create(com.d.a.a.a_2 firstAnimation, com.d.a.a.a_2 secondAnimation) {
+    public static Runnable create(com.github.jinatonic.confetti.ConfettiManager firstAnimation, com.github.jinatonic.confetti.ConfettiManager secondAnimation) {
         return new AnimationStartRunnable(firstAnimation, secondAnimation);
     }
 

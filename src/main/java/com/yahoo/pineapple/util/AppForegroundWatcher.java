@@ -6,7 +6,7 @@ import android.content.ComponentCallbacks2;
 import android.content.res.Configuration;
 import android.os.Bundle;
 
-import io.reactivex.d.g;
+import io.reactivex.functions.Consumer;
 
 /**
  * Sends true to the listener on the first activity resume, and again on the first resume after the
@@ -15,18 +15,18 @@ import io.reactivex.d.g;
 public class AppForegroundWatcher implements Application.ActivityLifecycleCallbacks,
         ComponentCallbacks2 {
 
-    private final g<Boolean> listener;
+    private final Consumer<Boolean> listener;
 
     private boolean foreground;
 
-    private AppForegroundWatcher(g<Boolean> listener) {
+    private AppForegroundWatcher(Consumer<Boolean> listener) {
         super();
         this.listener = listener;
         // Starts as true, so the very first resume reports true.
         this.foreground = true;
     }
 
-    public static AppForegroundWatcher create(g<Boolean> listener) {
+    public static AppForegroundWatcher create(Consumer<Boolean> listener) {
         return new AppForegroundWatcher(listener);
     }
     public AppForegroundWatcher register(Application application) {

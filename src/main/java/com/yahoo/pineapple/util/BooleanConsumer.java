@@ -2,13 +2,13 @@ package com.yahoo.pineapple.util;
 
 import android.app.Activity;
 
-import io.reactivex.d.g;
+import io.reactivex.functions.Consumer;
 
 /**
  * Hands each Boolean from the stream to ProfilePhotoPicker.access$3400, together with the picker
  * state captured at creation.
  */
-final class BooleanConsumer implements g {
+final class BooleanConsumer implements Consumer {
     private BooleanConsumer(final ProfilePhotoPicker helper,
                             final ProfilePhotoPicker.PhotoPickerCallback callback,
                             final Object target,
@@ -19,7 +19,7 @@ final class BooleanConsumer implements g {
         this.activity = activity;
     }
 
-    public static g create(final ProfilePhotoPicker helper,
+    public static Consumer create(final ProfilePhotoPicker helper,
                            final ProfilePhotoPicker.PhotoPickerCallback callback,
                            final Object target,
                            final Activity activity) {

@@ -9,8 +9,8 @@ public final class BranchLinkLoader {
     /**
      * Each result is one link string; a reported link error arrives as BranchException.
      */
-    public static Single<String> loadLink(final Context context, final io.branch.a.a_2 branchSession,
-                                          final io.branch.referral.a.b_2 options) {
+    public static Single<String> loadLink(final Context context, final io.branch.indexing.BranchUniversalObject branchSession,
+                                          final io.branch.referral.util.LinkProperties options) {
         return Single.a(BranchLinkSource.create(branchSession, context, options));
     }
 
@@ -18,9 +18,9 @@ public final class BranchLinkLoader {
      * The message comes from the wrapped error; no cause is set.
      */
     public static class BranchException extends RuntimeException {
-        private final io.branch.referral.f_2 error;
+        private final io.branch.referral.BranchError error;
 
-        public BranchException(io.branch.referral.f_2 error) {
+        public BranchException(io.branch.referral.BranchError error) {
             this.error = error;
         }
 

@@ -2,28 +2,28 @@ package com.yahoo.pineapple.util;
 
 import android.content.Context;
 
-final class BranchLinkSource implements io.reactivex.x<String> {
+final class BranchLinkSource implements io.reactivex.SingleOnSubscribe<String> {
 
-    private final io.branch.a.a_2 session;
+    private final io.branch.indexing.BranchUniversalObject session;
 
     private final Context context;
 
-    private final io.branch.referral.a.b_2 options;
+    private final io.branch.referral.util.LinkProperties options;
 
-    private BranchLinkSource(io.branch.a.a_2 session, Context context, io.branch.referral.a.b_2 options) {
+    private BranchLinkSource(io.branch.indexing.BranchUniversalObject session, Context context, io.branch.referral.util.LinkProperties options) {
         this.session = session;
         this.context = context;
         this.options = options;
     }
 
-    public static io.reactivex.x<String> create(final io.branch.a.a_2 session,
+    public static io.reactivex.SingleOnSubscribe<String> create(final io.branch.indexing.BranchUniversalObject session,
                                                 final Context context,
-                                                final io.branch.referral.a.b_2 options) {
+                                                final io.branch.referral.util.LinkProperties options) {
         return new BranchLinkSource(session, context, options);
     }
 
     @Override
-    public void a(final io.reactivex.v<String> emitter) throws Exception {
+    public void a(final io.reactivex.SingleEmitter<String> emitter) throws Exception {
         try {
             // Anything thrown while starting the request, Errors included, goes to the emitter
             // instead of escaping a(), unless emitter.b() is true.

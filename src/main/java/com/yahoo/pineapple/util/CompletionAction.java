@@ -6,7 +6,7 @@ import com.yahoo.pineapple.util.g.SafeSubject;
 /**
  * Each run emits a fresh Reload event to the listener given at creation; no other state changes.
  */
-final class CompletionAction implements io.reactivex.d.a_2 {
+final class CompletionAction implements io.reactivex.functions.Action {
 
     private final SafeSubject<Event> listener;
 
@@ -14,7 +14,7 @@ final class CompletionAction implements io.reactivex.d.a_2 {
         this.listener = listener;
     }
 
-    public static io.reactivex.d.a_2 create(final SafeSubject<Event> listener) {
+    public static io.reactivex.functions.Action create(final SafeSubject<Event> listener) {
         return new CompletionAction(listener);
     }
 

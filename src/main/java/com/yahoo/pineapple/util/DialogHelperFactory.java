@@ -2,7 +2,7 @@ package com.yahoo.pineapple.util;
 
 import com.yahoo.pineapple.app.audio.RoomSessionManager;
 
-public final class DialogHelperFactory implements b.a.b_2 {
+public final class DialogHelperFactory implements dagger.internal.Factory {
 
     @Override
     public Object get() {
@@ -11,7 +11,7 @@ public final class DialogHelperFactory implements b.a.b_2 {
         return newHelper();
     }
 
-    public DialogHelperFactory(javax.a.a_2<RoomSessionManager> provider) {
+    public DialogHelperFactory(javax.inject.Provider<RoomSessionManager> provider) {
         // This is only checked when assertions are enabled.
         assert provider != null;
         this.provider = provider;
@@ -21,9 +21,9 @@ public final class DialogHelperFactory implements b.a.b_2 {
         return new ProfilePhotoPicker(provider.get());
     }
 
-    private final javax.a.a_2<RoomSessionManager> provider;
+    private final javax.inject.Provider<RoomSessionManager> provider;
 
-    public static b.a.b_2<ProfilePhotoPicker> create(javax.a.a_2<RoomSessionManager> provider) {
+    public static dagger.internal.Factory<ProfilePhotoPicker> create(javax.inject.Provider<RoomSessionManager> provider) {
         return new DialogHelperFactory(provider);
     }
 }

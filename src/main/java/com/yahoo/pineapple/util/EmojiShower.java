@@ -14,10 +14,10 @@ public class EmojiShower {
      * Keys are Unicode code points. A code point not listed here falls back to
      * EMOJI_SHOWER_FROM_TOP in getAnimationType.
      */
-    private static final com.google.a.c.af<Integer, EmojiAnimationType> EMOJI_ANIMATIONS;
+    private static final com.google.common.collect.ImmutableMap<Integer, EmojiAnimationType> EMOJI_ANIMATIONS;
 
     static {
-        EMOJI_ANIMATIONS = com.google.a.c.af.<Integer, EmojiAnimationType>f()
+        EMOJI_ANIMATIONS = com.google.common.collect.ImmutableMap.<Integer, EmojiAnimationType>f()
                 .b(127881, EmojiAnimationType.PARTY_POPPER_CONFETTI)
                 .b(128169, EmojiAnimationType.EMOJI_SPLAT)
                 .b(128293, EmojiAnimationType.FIRE)
@@ -88,7 +88,7 @@ public class EmojiShower {
      */
     private static void startEmojiShower(Context context, int codePoint, ViewGroup mainEmojiHolder, ViewGroup backgroundEmojiHolder) {
         // Emitter row spanning the holder's width, inset by a tenth on each side
-        com.d.a.a.b_2 emitterConfig = new com.d.a.a.b_2(mainEmojiHolder.getWidth() / 10, 0,
+        com.github.jinatonic.confetti.ConfettiSource emitterConfig = new com.github.jinatonic.confetti.ConfettiSource(mainEmojiHolder.getWidth() / 10, 0,
                 mainEmojiHolder.getWidth() * 9 / 10, 0);
 
 
@@ -121,12 +121,12 @@ public class EmojiShower {
         int mainEmojiResizeTo = res.getDimensionPixelSize(R.dimen.emoji_shower_large_size);
         int backgroundEmojiResizeTo = res.getDimensionPixelSize(R.dimen.emoji_shower_small_size);
 
-        com.d.a.a.d_2 largeSourceFactory =  LargeEmojiSourceFactory.create(codePoint, mainEmojiResizeTo, scale);
-        com.d.a.a.d_2 smallSourceFactory =  SmallEmojiSourceFactory.create(codePoint, backgroundEmojiResizeTo, scale);
+        com.github.jinatonic.confetti.ConfettoGenerator largeSourceFactory =  LargeEmojiSourceFactory.create(codePoint, mainEmojiResizeTo, scale);
+        com.github.jinatonic.confetti.ConfettoGenerator smallSourceFactory =  SmallEmojiSourceFactory.create(codePoint, backgroundEmojiResizeTo, scale);
 
         // The y velocity and both velocity deviations are multiplied by scale. The x velocity and
         // the rotation values are used unscaled.
-        com.d.a.a.a_2 foregroundParticleSystem = new com.d.a.a.a_2(context, largeSourceFactory, emitterConfig, mainEmojiHolder)
+        com.github.jinatonic.confetti.ConfettiManager foregroundParticleSystem = new com.github.jinatonic.confetti.ConfettiManager(context, largeSourceFactory, emitterConfig, mainEmojiHolder)
                 .a(2500)
                 .a(16.0F)
                 .a(res.getDimensionPixelSize(R.dimen.emoji_shower_x_velocity), res.getDimensionPixelSize(R.dimen.emoji_shower_x_velocity_deviation) * scale)
@@ -134,7 +134,7 @@ public class EmojiShower {
                 .c(res.getDimensionPixelSize(R.dimen.emoji_shower_rotation_velocity), res.getDimensionPixelSize(R.dimen.emoji_shower_rotation_velocity_deviation))
                 .a();
 
-        com.d.a.a.a_2 backgroundParticleSystem = new com.d.a.a.a_2(context, smallSourceFactory, emitterConfig, backgroundEmojiHolder)
+        com.github.jinatonic.confetti.ConfettiManager backgroundParticleSystem = new com.github.jinatonic.confetti.ConfettiManager(context, smallSourceFactory, emitterConfig, backgroundEmojiHolder)
                 .a(2500)
                 .a(16.0F)
                 .a(res.getDimensionPixelSize(R.dimen.emoji_shower_x_velocity), res.getDimensionPixelSize(R.dimen.emoji_shower_x_velocity_deviation) * scale)
@@ -145,7 +145,7 @@ public class EmojiShower {
         /*
          * Start both particle systems through the main-thread scheduler.
          */
-        io.reactivex.a.b.a_2.a().a()
+        io.reactivex.android.schedulers.AndroidSchedulers.a().a()
                 .a(AnimationStartRunnable.create(foregroundParticleSystem, backgroundParticleSystem));
     }
 
@@ -170,7 +170,7 @@ public class EmojiShower {
          * "FireImageAnimation" matches FIRE, but "FIRE" does not.
          */
         public static EmojiAnimationType fromAnimationName(String animationName) {
-            return (EmojiAnimationType) com.google.a.c.as.a(Arrays.asList(EmojiAnimationType.values()),
+            return (EmojiAnimationType) com.google.common.collect.Iterables.a(Arrays.asList(EmojiAnimationType.values()),
                     AnimationNamePredicate.create(animationName), null);
         }
 

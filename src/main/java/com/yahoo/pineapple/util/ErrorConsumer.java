@@ -1,19 +1,19 @@
 package com.yahoo.pineapple.util;
 
-import io.reactivex.d.g;
+import io.reactivex.functions.Consumer;
 
 /**
  * Holds no state, so one shared instance is used. Any non-Throwable input fails the cast before
  * the call.
  */
-final class ErrorConsumer implements g {
+final class ErrorConsumer implements Consumer {
     private static final ErrorConsumer INSTANCE = new ErrorConsumer();
 
     private ErrorConsumer() {
         // no construction
     }
 
-    public static g getInstance() {
+    public static Consumer getInstance() {
         return INSTANCE;
     }
 

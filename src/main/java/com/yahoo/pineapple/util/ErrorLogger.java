@@ -1,19 +1,19 @@
 package com.yahoo.pineapple.util;
 
-import io.reactivex.d.g;
+import io.reactivex.functions.Consumer;
 
 /**
  * Holds no state, so one shared instance serves all callers. Input must be a Throwable or the cast
  * throws.
  */
-final class ErrorLogger implements g {
+final class ErrorLogger implements Consumer {
     private static final ErrorLogger INSTANCE = new ErrorLogger();
 
     private ErrorLogger() {
         // no construction
     }
 
-    public static g getInstance() {
+    public static Consumer getInstance() {
         return INSTANCE;
     }
 

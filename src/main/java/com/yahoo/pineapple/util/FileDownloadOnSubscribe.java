@@ -7,7 +7,7 @@ import java.io.InputStream;
 import java.net.URL;
 import java.net.URLConnection;
 
-final class FileDownloadOnSubscribe implements io.reactivex.x {
+final class FileDownloadOnSubscribe implements io.reactivex.SingleOnSubscribe {
 
     private final URL url;
 
@@ -18,12 +18,12 @@ final class FileDownloadOnSubscribe implements io.reactivex.x {
         this.file = file;
     }
 
-    public static io.reactivex.x create(URL url, File file) {
+    public static io.reactivex.SingleOnSubscribe create(URL url, File file) {
         return new FileDownloadOnSubscribe(url, file);
     }
 
     @Override
-    public void a(io.reactivex.v e) throws Exception {
+    public void a(io.reactivex.SingleEmitter e) throws Exception {
         try {
             URLConnection connection = url.openConnection();
             connection.connect();
@@ -35,7 +35,7 @@ final class FileDownloadOnSubscribe implements io.reactivex.x {
             // Both streams are closed even when the copy throws. The exception then reaches the
             // outer catch.
             try {
-                com.google.a.d.a_2.a(bufferedInput, output);
+                com.google.common.io.ByteStreams.a(bufferedInput, output);
             } finally {
                 bufferedInput.close();
                 output.close();

@@ -10,7 +10,7 @@ public class FileDownloader {
     public static Single<File> download(URL url, File outputFile) {
         // Nothing is downloaded until the returned Single is subscribed.
         return Single.a(FileDownloadOnSubscribe.create(url, outputFile))
-                .b(io.reactivex.i.a_2.b());
+                .b(io.reactivex.schedulers.Schedulers.b());
     }
 
     /**

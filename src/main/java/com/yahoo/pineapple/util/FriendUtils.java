@@ -33,7 +33,7 @@ public abstract class FriendUtils {
     /**
      * Reads the invitation ID from the result of the invitation call
      */
-    static io.reactivex.y parseInvitationId(Map map) throws Exception {
+    static io.reactivex.SingleSource parseInvitationId(Map map) throws Exception {
         // Failures come back inside the returned value instead of being thrown. A missing or null
         // "invitationID" gives "Failed to get invitation ID!", and a non-String such as 42 gives
         // "Invalid invitation ID!".
@@ -52,15 +52,15 @@ public abstract class FriendUtils {
     /**
      * Builds the Branch link for an invitation sent by the user
      */
-    static io.reactivex.y createInviteLink(User user, Context context, String invitationId) throws Exception {
+    static io.reactivex.SingleSource createInviteLink(User user, Context context, String invitationId) throws Exception {
         String objectId = user.getObjectId();
-        io.branch.a.a_2 branchObject = new io.branch.a.a_2();
+        io.branch.indexing.BranchUniversalObject branchObject = new io.branch.indexing.BranchUniversalObject();
         branchObject.a("invite/100");
         // senderID is the user's object ID; "invitationID" is the same key name parseInvitationId
         // reads from the call result.
         branchObject.a("senderID", objectId);
         branchObject.a("invitationID", invitationId);
-        io.branch.referral.a.b_2 linkProperties = new io.branch.referral.a.b_2();
+        io.branch.referral.util.LinkProperties linkProperties = new io.branch.referral.util.LinkProperties();
         linkProperties.b("invite");
         linkProperties.d("message");
         return BranchLinkLoader.loadLink(context, branchObject, linkProperties);
@@ -70,8 +70,8 @@ public abstract class FriendUtils {
      * Compares two lists item by item
      * @return true if two lists are the same
      */
-    public static boolean sameItems(com.google.a.c.ad<RoomParticipant> listA,
-                                    com.google.a.c.ad<RoomParticipant> listB) {
+    public static boolean sameItems(com.google.common.collect.ImmutableList<RoomParticipant> listA,
+                                    com.google.common.collect.ImmutableList<RoomParticipant> listB) {
         // Order matters: equal lists must hold equal elements at each index. The same reference,
         // including both null, counts as equal; one null does not.
         if (listA == listB) return true;

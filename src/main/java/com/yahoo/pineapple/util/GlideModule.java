@@ -7,16 +7,16 @@ import java.io.InputStream;
 /**
  * Sets up a 100 MB disk cache and registers the loader for {@link ModelKeyProvider} models.
  */
-public class GlideModule implements com.bumptech.glide.e.a_2 {
+public class GlideModule implements com.bumptech.glide.module.GlideModule {
 
     @Override
-    public void a(Context context, com.bumptech.glide.j builder) {
+    public void a(Context context, com.bumptech.glide.GlideBuilder builder) {
         // 100 * 1024 * 1024 is 104,857,600 bytes, which still fits in an int.
-        builder.a(new com.bumptech.glide.load.b.b.f_2(context, 100 * 1024 * 1024));
+        builder.a(new com.bumptech.glide.load.engine.cache.InternalCacheDiskCacheFactory(context, 100 * 1024 * 1024));
     }
 
     @Override
-    public void a(Context context, com.bumptech.glide.i_2 registry) {
+    public void a(Context context, com.bumptech.glide.Glide registry) {
         registry.a(ModelKeyProvider.class, InputStream.class, new KeyModelLoader.Factory());
     }
 }

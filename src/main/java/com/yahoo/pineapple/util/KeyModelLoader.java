@@ -4,7 +4,7 @@ import android.content.Context;
 
 import java.io.InputStream;
 
-public class KeyModelLoader extends com.bumptech.glide.load.c.b.a_2 {
+public class KeyModelLoader extends com.bumptech.glide.load.model.stream.BaseGlideUrlLoader {
 
     @Override
     protected String b(final Object model, final int width, final int height) {
@@ -13,11 +13,11 @@ public class KeyModelLoader extends com.bumptech.glide.load.c.b.a_2 {
         return getKey((ModelKeyProvider) model, width, height);
     }
 
-    public static class Factory implements com.bumptech.glide.load.c.m<ModelKeyProvider, InputStream> {
+    public static class Factory implements com.bumptech.glide.load.model.ModelLoaderFactory<ModelKeyProvider, InputStream> {
 
         @Override
-        public com.bumptech.glide.load.c.l<ModelKeyProvider, InputStream> a(final Context context,
-                                                  final com.bumptech.glide.load.c.c_2 factory) {
+        public com.bumptech.glide.load.model.ModelLoader<ModelKeyProvider, InputStream> a(final Context context,
+                                                  final com.bumptech.glide.load.model.GenericLoaderFactory factory) {
             // Each call makes a new loader; the factory argument is not used.
             return new KeyModelLoader(context);
         }

@@ -7,7 +7,7 @@ import java.util.Random;
 /**
  * Produces the particles for the foreground holder.
  */
-final class LargeEmojiSourceFactory implements com.d.a.a.d_2 {
+final class LargeEmojiSourceFactory implements com.github.jinatonic.confetti.ConfettoGenerator {
 
     private final int codePoint;
     private final int size;
@@ -21,12 +21,12 @@ final class LargeEmojiSourceFactory implements com.d.a.a.d_2 {
         this.scale = scale;
     }
 
-    public static com.d.a.a.d_2 create(int codePoint, int size, float scale) {
+    public static com.github.jinatonic.confetti.ConfettoGenerator create(int codePoint, int size, float scale) {
         return new LargeEmojiSourceFactory(codePoint, size, scale);
     }
 
     @Override
-    public com.d.a.a.a.a_2 a(Random rand) {
+    public com.github.jinatonic.confetti.confetto.Confetto a(Random rand) {
         // rand is not used, so every particle has the same size. The size is truncated to int: 96
         // px at scale 0.5 gives 48, and 10 px at scale 0.05 gives 0.
         return new EmojiParticle(codePoint, (int) (size * scale));

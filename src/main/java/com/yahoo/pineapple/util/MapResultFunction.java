@@ -1,6 +1,6 @@
 package com.yahoo.pineapple.util;
 
-import io.reactivex.d.h;
+import io.reactivex.functions.Function;
 
 import java.util.Map;
 
@@ -8,7 +8,7 @@ import java.util.Map;
  * Stateless, so one shared instance serves every caller. The input must be a Map, or the cast
  * throws ClassCastException.
  */
-final class MapResultFunction implements h {
+final class MapResultFunction implements Function {
     private static final MapResultFunction INSTANCE = new MapResultFunction();
 
     private MapResultFunction() {
@@ -17,7 +17,7 @@ final class MapResultFunction implements h {
     /**
      * Returns the same instance on every call.
      */
-    public static h getInstance() {
+    public static Function getInstance() {
         return INSTANCE;
     }
 

@@ -2,15 +2,15 @@ package com.yahoo.pineapple.util;
 
 import android.text.TextUtils;
 
-import com.google.a.b.g;
+import com.google.common.cache.LoadingCache;
 
 import java.security.MessageDigest;
 import java.util.concurrent.ExecutionException;
 
 public class Md5Hasher {
 
-    private static final g<String, String> md5Cache =
-            com.google.a.b.c_2.a().a(1000L).a(new com.google.a.b.d_2<String, String>() {
+    private static final LoadingCache<String, String> md5Cache =
+            com.google.common.cache.CacheBuilder.a().a(1000L).a(new com.google.common.cache.CacheLoader<String, String>() {
                 @Override
                 public String a(final String key) {
                     // Empty or null keys map to "" without hashing.

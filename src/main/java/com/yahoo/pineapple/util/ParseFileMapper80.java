@@ -3,19 +3,19 @@ package com.yahoo.pineapple.util;
 import com.parse.ParseFile;
 import com.yahoo.pineapple.util.g.ParseRx;
 
-import io.reactivex.d.h;
+import io.reactivex.functions.Function;
 
 /**
  * Input must be a byte[], or the cast fails. Each call wraps it in a new image/jpeg ParseFile and
  * saves it.
  */
-final class ParseFileMapper80 implements h {
+final class ParseFileMapper80 implements Function {
 
     private static final ParseFileMapper80 INSTANCE = new ParseFileMapper80();
 
     private ParseFileMapper80() {}
 
-    public static h getInstance() {
+    public static Function getInstance() {
         return INSTANCE;
     }
 

@@ -2,14 +2,14 @@ package com.yahoo.pineapple.util;
 
 import android.app.Activity;
 
-import com.google.a.a.h;
+import com.google.common.base.Function;
 
-final class PermissionChecker implements h {
+final class PermissionChecker implements Function {
     private PermissionChecker(final Activity activity) {
         this.activity = activity;
     }
 
-    public static h create(final Activity activity) {
+    public static Function create(final Activity activity) {
         return new PermissionChecker(activity);
     }
 

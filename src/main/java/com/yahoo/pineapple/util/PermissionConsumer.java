@@ -2,13 +2,13 @@ package com.yahoo.pineapple.util;
 
 import android.app.Activity;
 
-import io.reactivex.d.g;
+import io.reactivex.functions.Consumer;
 
 /**
  * Forwards each Boolean to ProfilePhotoPicker.access$3500, along with the picker, callback,
  * activity and target captured at creation.
  */
-final class PermissionConsumer implements g {
+final class PermissionConsumer implements Consumer {
     private PermissionConsumer(final ProfilePhotoPicker helper,
                                final ProfilePhotoPicker.PhotoPickerCallback callback,
                                final Activity activity,
@@ -19,7 +19,7 @@ final class PermissionConsumer implements g {
         this.target = target;
     }
 
-    public static g create(final ProfilePhotoPicker helper,
+    public static Consumer create(final ProfilePhotoPicker helper,
                            final ProfilePhotoPicker.PhotoPickerCallback callback,
                            final Activity activity,
                            final Object target) {

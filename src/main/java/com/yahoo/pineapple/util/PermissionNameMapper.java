@@ -1,15 +1,15 @@
 package com.yahoo.pineapple.util;
 
-import com.google.a.a.h;
+import com.google.common.base.Function;
 
-final class PermissionNameMapper implements h {
+final class PermissionNameMapper implements Function {
     private static final PermissionNameMapper INSTANCE = new PermissionNameMapper();
 
     private PermissionNameMapper() {
         // no construction
     }
 
-    public static h getInstance() {
+    public static Function getInstance() {
         return INSTANCE;
     }
 

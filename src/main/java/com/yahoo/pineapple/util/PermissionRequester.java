@@ -16,21 +16,21 @@ public final class PermissionRequester {
     /**
      * Requests the permissions not yet granted; the ones already granted are emitted first as granted.
      */
-    public io.reactivex.o<PermissionResult> request(final Activity activity, final String... permissions) {
+    public io.reactivex.Observable<PermissionResult> request(final Activity activity, final String... permissions) {
         // A permission counts as held when PermissionChecker says so, which is always the case
         // below Marshmallow.
-        com.google.a.c.ax perms = com.google.a.c.az.a(Arrays.asList(permissions), PermissionChecker.create(activity));
+        com.google.common.collect.Multimap perms = com.google.common.collect.Multimaps.a(Arrays.asList(permissions), PermissionChecker.create(activity));
         Collection<String> missingPermissions = perms.b(false);
         // The system request is made only for missing permissions. Granted answers from that
         // request are logged; permissions already held are not.
-        io.reactivex.o realPermissionsThings = missingPermissions.size() > 0
-                ? new com.g.a.b_2(activity).b(com.google.a.c.as.a(missingPermissions, String.class))
+        io.reactivex.Observable realPermissionsThings = missingPermissions.size() > 0
+                ? new com.tbruyelle.rxpermissions2.RxPermissions(activity).b(com.google.common.collect.Iterables.a(missingPermissions, String.class))
                         .g(PermissionResultMapper.getInstance())
                         .a(PermissionResultConsumer.create(this))
-                : io.reactivex.o.d();
+                : io.reactivex.Observable.d();
         Collection<String> cachedPermissions = perms.b(true);
         return realPermissionsThings
-                .b(com.google.a.c.as.a(cachedPermissions, PermissionNameMapper.getInstance()));
+                .b(com.google.common.collect.Iterables.a(cachedPermissions, PermissionNameMapper.getInstance()));
     }
 
     /**

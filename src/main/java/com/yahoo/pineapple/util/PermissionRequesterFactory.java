@@ -1,6 +1,6 @@
 package com.yahoo.pineapple.util;
 
-public final class PermissionRequesterFactory implements b.a.b_2 {
+public final class PermissionRequesterFactory implements dagger.internal.Factory {
 
     @Override
     public Object get() {
@@ -9,7 +9,7 @@ public final class PermissionRequesterFactory implements b.a.b_2 {
         return newInstance();
     }
 
-    public PermissionRequesterFactory(javax.a.a_2<AnalyticsLogger> provider) {
+    public PermissionRequesterFactory(javax.inject.Provider<AnalyticsLogger> provider) {
         // This is only checked when assertions are enabled.
         assert provider != null;
         this.provider = provider;
@@ -19,9 +19,9 @@ public final class PermissionRequesterFactory implements b.a.b_2 {
         return new PermissionRequester(provider.get());
     }
 
-    private final javax.a.a_2<AnalyticsLogger> provider;
+    private final javax.inject.Provider<AnalyticsLogger> provider;
 
-    public static b.a.b_2<PermissionRequester> create(javax.a.a_2<AnalyticsLogger> provider) {
+    public static dagger.internal.Factory<PermissionRequester> create(javax.inject.Provider<AnalyticsLogger> provider) {
         return new PermissionRequesterFactory(provider);
     }
 }

@@ -1,13 +1,13 @@
 package com.yahoo.pineapple.util;
 
-import io.reactivex.d.g;
+import io.reactivex.functions.Consumer;
 
-final class PermissionResultConsumer implements g {
+final class PermissionResultConsumer implements Consumer {
     private PermissionResultConsumer(final PermissionRequester requester) {
         this.requester = requester;
     }
 
-    public static g create(final PermissionRequester requester) {
+    public static Consumer create(final PermissionRequester requester) {
         return new PermissionResultConsumer(requester);
     }
 

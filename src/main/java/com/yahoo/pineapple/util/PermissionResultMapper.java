@@ -1,21 +1,21 @@
 package com.yahoo.pineapple.util;
 
-import io.reactivex.d.h;
+import io.reactivex.functions.Function;
 
-final class PermissionResultMapper implements h {
+final class PermissionResultMapper implements Function {
     private static final PermissionResultMapper INSTANCE = new PermissionResultMapper();
 
     private PermissionResultMapper() {
         // no construction
     }
 
-    public static h getInstance() {
+    public static Function getInstance() {
         return INSTANCE;
     }
 
     @Override
     public Object apply(final Object object) throws Exception {
-        com.g.a.a_2 permission = (com.g.a.a_2) object;
+        com.tbruyelle.rxpermissions2.Permission permission = (com.tbruyelle.rxpermissions2.Permission) object;
         // Fields a, b and c go into name, granted and rationale in that order, matching the
         // parameters of of.
         return PermissionRequester.PermissionResult.of(permission.a, permission.b, permission.c);

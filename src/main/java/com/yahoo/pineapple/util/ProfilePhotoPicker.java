@@ -8,7 +8,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Environment;
 import android.provider.MediaStore;
-import android.support.v4.a.i;
+import android.support.v4.app.Fragment;
 import android.support.v4.content.FileProvider;
 import android.text.Html;
 
@@ -78,7 +78,7 @@ public class ProfilePhotoPicker {
                 activity.getString(R.string.cancel)
         };
 
-        android.support.v7.app.c_2.a_2 builder = new android.support.v7.app.c_2.a_2(activity);
+        android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(activity);
         builder.a(title);
         builder.a(items, ListDialogClickListener.create(this, requester, activity, object, callback, items));
         builder.c();
@@ -148,7 +148,7 @@ public class ProfilePhotoPicker {
     }
 
     private void showSettingsDialog(final Activity activity, int messageId) {
-        android.support.v7.app.c_2.a_2 builder = new android.support.v7.app.c_2.a_2(activity);
+        android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(activity);
         builder.b(Html.fromHtml(activity.getString(messageId)));
         builder.a(R.string.go_to_settings, ActivityDialogClickListener.create(this, activity));
         builder.b(R.string.cancel, DialogDismissListener.getInstance());
@@ -201,8 +201,8 @@ public class ProfilePhotoPicker {
                 // starts, but the created file is still returned.
                 if (target instanceof Activity) {
                     ((Activity) target).startActivityForResult(intent, requestCode);
-                } else if (target instanceof i) {
-                    ((i) target).startActivityForResult(intent, requestCode);
+                } else if (target instanceof Fragment) {
+                    ((Fragment) target).startActivityForResult(intent, requestCode);
                 }
             }
         }
@@ -220,8 +220,8 @@ public class ProfilePhotoPicker {
         if (target instanceof Activity) {
             ((Activity) target).startActivityForResult(Intent.createChooser(intent,
                     "Select File"), requestCode);
-        } else if (target instanceof i) {
-            ((i) target).startActivityForResult(Intent.createChooser(intent,
+        } else if (target instanceof Fragment) {
+            ((Fragment) target).startActivityForResult(Intent.createChooser(intent,
                     "Select File"), requestCode);
         }
     }

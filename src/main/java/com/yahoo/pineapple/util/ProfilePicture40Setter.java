@@ -3,12 +3,12 @@ package com.yahoo.pineapple.util;
 import com.parse.ParseFile;
 import com.yahoo.pineapple.model.User;
 
-import io.reactivex.d.g;
+import io.reactivex.functions.Consumer;
 
 /**
  * Sets the file as the user's 40 picture only; saving the user happens separately.
  */
-final class ProfilePicture40Setter implements g<ParseFile> {
+final class ProfilePicture40Setter implements Consumer<ParseFile> {
 
     private final User user;
 
@@ -16,7 +16,7 @@ final class ProfilePicture40Setter implements g<ParseFile> {
         this.user = user;
     }
 
-    public static g<ParseFile> create(final User user) {
+    public static Consumer<ParseFile> create(final User user) {
         return new ProfilePicture40Setter(user);
     }
 

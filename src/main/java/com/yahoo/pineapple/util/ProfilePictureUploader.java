@@ -17,49 +17,49 @@ public class ProfilePictureUploader {
      * Produces four JPEG sizes from one picture, 400, 360, 80 and 40 pixels square. Each is saved
      * and set on the user, and then the user is saved.
      */
-    public static io.reactivex.b_2 uploadProfilePictures(
+    public static io.reactivex.Completable uploadProfilePictures(
             Context context,
             User user,
             File picture,
             final SafeSubject<Event> listener) {
         // One shared request with JPEG quality 70; each size below reuses it.
-        com.bumptech.glide.a_2 request = com.bumptech.glide.i_2.b(context)
+        com.bumptech.glide.BitmapRequestBuilder request = com.bumptech.glide.Glide.b(context)
                 .a(picture).h()
                 .a(Bitmap.CompressFormat.JPEG, 70)
                 .a()
                 .b();
-        io.reactivex.f_2 upload400 = loadResizedBytes(request, 400, 400)
+        io.reactivex.CompletableSource upload400 = loadResizedBytes(request, 400, 400)
                 .a(ParseFileMapper400.getInstance())
                 .a(ProfilePictureSetter.create(user))
                 .c();
 
-        io.reactivex.f_2 upload360 = loadResizedBytes(request, 360, 360)
+        io.reactivex.CompletableSource upload360 = loadResizedBytes(request, 360, 360)
                 .a(ParseFileMapper360.getInstance())
                 .a(ProfilePicture360Setter.create(user))
                 .c();
 
-        io.reactivex.f_2 upload80 = loadResizedBytes(request, 80, 80)
+        io.reactivex.CompletableSource upload80 = loadResizedBytes(request, 80, 80)
                 .a(ParseFileMapper80.getInstance())
                 .a(ProfilePicture80Setter.create(user))
                 .c();
 
-        io.reactivex.f_2 upload40 = loadResizedBytes(request, 40, 40)
+        io.reactivex.CompletableSource upload40 = loadResizedBytes(request, 40, 40)
                 .a(ParseFileMapper40.getInstance())
                 .a(ProfilePicture40Setter.create(user))
                 .c();
 
-        io.reactivex.f_2 updateUser = ParseRx.save(user).c();
+        io.reactivex.CompletableSource updateUser = ParseRx.save(user).c();
 
         // updateUser is last in the array. The combined result also gets ThrowableLogger and
         // CompletionAction, which emits a Reload event to the listener.
-        return io.reactivex.b_2.b(new io.reactivex.f_2[] {upload400, upload360, upload80, upload40, updateUser})
+        return io.reactivex.Completable.b(new io.reactivex.CompletableSource[] {upload400, upload360, upload80, upload40, updateUser})
                 .a(ThrowableLogger.getInstance())
                 .b(CompletionAction.create(listener));
     }
 
     private static Single<byte[]> loadResizedBytes(
-            final com.bumptech.glide.a_2<File, byte[]> request, final int width, final int height) {
+            final com.bumptech.glide.BitmapRequestBuilder<File, byte[]> request, final int width, final int height) {
         return Single.a(ResizeSource.create(request, width, height))
-                .b(io.reactivex.a.b.a_2.a());
+                .b(io.reactivex.android.schedulers.AndroidSchedulers.a());
     }
 }

@@ -1,48 +1,48 @@
 package com.yahoo.pineapple.util;
 
-import com.bumptech.glide.g.b.g;
+import com.bumptech.glide.request.target.SimpleTarget;
 
 import java.io.File;
 
-final class ResizeSource implements io.reactivex.x<byte[]> {
+final class ResizeSource implements io.reactivex.SingleOnSubscribe<byte[]> {
 
-    private final com.bumptech.glide.a_2<File, byte[]> request;
+    private final com.bumptech.glide.BitmapRequestBuilder<File, byte[]> request;
 
     private final int width;
 
     private final int height;
 
-    private ResizeSource(com.bumptech.glide.a_2<File, byte[]> request, int width, int height) {
+    private ResizeSource(com.bumptech.glide.BitmapRequestBuilder<File, byte[]> request, int width, int height) {
         this.request = request;
         this.width = width;
         this.height = height;
     }
 
-    public static io.reactivex.x<byte[]> create(final com.bumptech.glide.a_2<File, byte[]> request, final int width, final int height) {
+    public static io.reactivex.SingleOnSubscribe<byte[]> create(final com.bumptech.glide.BitmapRequestBuilder<File, byte[]> request, final int width, final int height) {
         return new ResizeSource(request, width, height);
     }
 
     @Override
-    public void a(final io.reactivex.v<byte[]> emitter) throws Exception {
+    public void a(final io.reactivex.SingleEmitter<byte[]> emitter) throws Exception {
         request.a(width, height)
-                .a(new com.bumptech.glide.g.f_2<File, byte[]>() {
+                .a(new com.bumptech.glide.request.RequestListener<File, byte[]>() {
                     @Override
-                    public boolean a(final Exception e, final File file, final com.bumptech.glide.g.b.j<byte[]> target, final boolean isFirstResource) {
+                    public boolean a(final Exception e, final File file, final com.bumptech.glide.request.target.Target<byte[]> target, final boolean isFirstResource) {
                         // On failure the exception goes to the emitter and true is returned.
                         emitter.a(e);
                         return true;
                     }
 
                     @Override
-                    public boolean a(final byte[] resource, final File model, final com.bumptech.glide.g.b.j<byte[]> target, final boolean isFromMemoryCache, final boolean isFirstResource) {
+                    public boolean a(final byte[] resource, final File model, final com.bumptech.glide.request.target.Target<byte[]> target, final boolean isFromMemoryCache, final boolean isFirstResource) {
                         // Returning false leaves the success path to the target below, which emits
                         // the bytes.
                         return false;
                     }
                 })
-                .a(new g<byte[]>() {
+                .a(new SimpleTarget<byte[]>() {
                     @Override
-                    public void onResourceReady(final byte[] resource, final com.bumptech.glide.g.a.c_2<? super byte[]> glideAnimation) {
+                    public void onResourceReady(final byte[] resource, final com.bumptech.glide.request.animation.GlideAnimation<? super byte[]> glideAnimation) {
                         emitter.a(resource);
                     }
                 });

@@ -1,18 +1,18 @@
 package com.yahoo.pineapple.util;
 
-import io.reactivex.d.h;
+import io.reactivex.functions.Function;
 
 /**
  * Maps a PermissionResult to its granted flag; any other input throws ClassCastException.
  */
-final class ResultValueExtractor implements h {
+final class ResultValueExtractor implements Function {
     private static final ResultValueExtractor INSTANCE = new ResultValueExtractor();
 
     private ResultValueExtractor() {
         // no construction
     }
 
-    public static h getInstance() {
+    public static Function getInstance() {
         return INSTANCE;
     }
 

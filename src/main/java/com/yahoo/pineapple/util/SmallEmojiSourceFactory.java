@@ -8,7 +8,7 @@ import java.util.Random;
  * Produces the particles for the background holder. It differs from the large factory only in the
  * true flag passed to EmojiParticle.
  */
-final class SmallEmojiSourceFactory implements com.d.a.a.d_2 {
+final class SmallEmojiSourceFactory implements com.github.jinatonic.confetti.ConfettoGenerator {
 
     private final int codePoint;
     private final int size;
@@ -22,12 +22,12 @@ final class SmallEmojiSourceFactory implements com.d.a.a.d_2 {
         this.scale = scale;
     }
 
-    public static com.d.a.a.d_2 create(int codePoint, int size, float scale) {
+    public static com.github.jinatonic.confetti.ConfettoGenerator create(int codePoint, int size, float scale) {
         return new SmallEmojiSourceFactory(codePoint, size, scale);
     }
 
     @Override
-    public com.d.a.a.a.a_2 a(Random rand) {
+    public com.github.jinatonic.confetti.confetto.Confetto a(Random rand) {
         // rand is not used. Example: 40 px at scale 0.3 truncates to 12.
         return new EmojiParticle(codePoint, (int) (size * scale), true);
     }

@@ -7,17 +7,17 @@ import com.yahoo.pineapple.util.g.SafeSubject;
 /**
  * Every get() builds a new AnalyticsLogger, calling get() once on each of the three holders.
  */
-public final class SnoopyTrackerFactory implements b.a.b_2<AnalyticsLogger> {
-  private final javax.a.a_2<YSNSnoopy> snoopy;
+public final class SnoopyTrackerFactory implements dagger.internal.Factory<AnalyticsLogger> {
+  private final javax.inject.Provider<YSNSnoopy> snoopy;
 
-  private final javax.a.a_2<com.squareup.b.c_2<String>> bus;
+  private final javax.inject.Provider<com.squareup.tape.ObjectQueue<String>> bus;
 
-  private final javax.a.a_2<SafeSubject<Event>> listener;
+  private final javax.inject.Provider<SafeSubject<Event>> listener;
 
   public SnoopyTrackerFactory(
-      javax.a.a_2<YSNSnoopy> snoopy,
-      javax.a.a_2<com.squareup.b.c_2<String>> bus,
-      javax.a.a_2<SafeSubject<Event>> listener) {
+      javax.inject.Provider<YSNSnoopy> snoopy,
+      javax.inject.Provider<com.squareup.tape.ObjectQueue<String>> bus,
+      javax.inject.Provider<SafeSubject<Event>> listener) {
     // These asserts run only with assertions enabled; otherwise null arguments pass unchecked.
     assert snoopy != null;
     this.snoopy = snoopy;
@@ -35,10 +35,10 @@ public final class SnoopyTrackerFactory implements b.a.b_2<AnalyticsLogger> {
         listener.get());
   }
 
-  public static b.a.b_2<AnalyticsLogger> create(
-      javax.a.a_2<YSNSnoopy> snoopy,
-      javax.a.a_2<com.squareup.b.c_2<String>> bus,
-      javax.a.a_2<SafeSubject<Event>> listener) {
+  public static dagger.internal.Factory<AnalyticsLogger> create(
+      javax.inject.Provider<YSNSnoopy> snoopy,
+      javax.inject.Provider<com.squareup.tape.ObjectQueue<String>> bus,
+      javax.inject.Provider<SafeSubject<Event>> listener) {
     return new SnoopyTrackerFactory(snoopy, bus, listener);
   }
 }

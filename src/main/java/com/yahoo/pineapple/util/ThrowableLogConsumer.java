@@ -1,17 +1,17 @@
 package com.yahoo.pineapple.util;
 
-import io.reactivex.d.g;
+import io.reactivex.functions.Consumer;
 
 /**
  * Holds no state; getInstance always returns the same single instance.
  */
-final class ThrowableLogConsumer implements g<Throwable> {
+final class ThrowableLogConsumer implements Consumer<Throwable> {
 
     private static final ThrowableLogConsumer INSTANCE = new ThrowableLogConsumer();
 
     private ThrowableLogConsumer() {}
 
-    public static g<Throwable> getInstance() {
+    public static Consumer<Throwable> getInstance() {
         return INSTANCE;
     }
 

@@ -1,17 +1,17 @@
 package com.yahoo.pineapple.util;
 
-import io.reactivex.d.g;
+import io.reactivex.functions.Consumer;
 
 /**
  * Stateless, so one shared instance is handed to every caller.
  */
-final class ThrowableLogger implements g<Throwable> {
+final class ThrowableLogger implements Consumer<Throwable> {
 
     private static final ThrowableLogger INSTANCE = new ThrowableLogger();
 
     private ThrowableLogger() {}
 
-    public static g<Throwable> getInstance() {
+    public static Consumer<Throwable> getInstance() {
         return INSTANCE;
     }
 

@@ -6,7 +6,7 @@ import android.database.ContentObserver;
 /**
  * Captures a resolver and observer pair so the observer can be unregistered later, when a() runs.
  */
-final class UnregisterObserverAction implements io.reactivex.d.f_2 {
+final class UnregisterObserverAction implements io.reactivex.functions.Cancellable {
 
     private final ContentResolver resolver;
 
@@ -17,7 +17,7 @@ final class UnregisterObserverAction implements io.reactivex.d.f_2 {
         this.observer = observer;
     }
 
-    public static io.reactivex.d.f_2 create(ContentResolver resolver, ContentObserver observer) {
+    public static io.reactivex.functions.Cancellable create(ContentResolver resolver, ContentObserver observer) {
         return new UnregisterObserverAction(resolver, observer);
     }
 

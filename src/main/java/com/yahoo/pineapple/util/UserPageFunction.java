@@ -4,12 +4,12 @@ import android.content.Context;
 
 import com.yahoo.pineapple.model.User;
 
-import io.reactivex.d.h;
+import io.reactivex.functions.Function;
 
 /**
  * Holds the user and context given at creation and reuses them for every value passed to apply.
  */
-final class UserPageFunction implements h {
+final class UserPageFunction implements Function {
 
     private final User user;
 
@@ -20,7 +20,7 @@ final class UserPageFunction implements h {
         this.context = context;
     }
 
-    public static h create(User currentUser, Context context) {
+    public static Function create(User currentUser, Context context) {
         return new UserPageFunction(currentUser, context);
     }
 

@@ -3,7 +3,7 @@ package com.yahoo.pineapple.app.audio;
 import io.reactivex.functions.Function;
 
 /**
- * A stateless shared mapper. Each Iterable emission goes to io.reactivex.o.a, and any other type
+ * A stateless shared mapper. Each Iterable emission goes to io.reactivex.Observable.a, and any other type
  * throws ClassCastException.
  */
 final class IterableToObservable implements Function {
@@ -17,6 +17,6 @@ final class IterableToObservable implements Function {
 
     @Override
     public Object apply(Object arg) {
-        return io.reactivex.o.a((Iterable) arg);
+        return io.reactivex.Observable.a((Iterable) arg);
     }
 }

@@ -29,11 +29,11 @@ public class OnboardingState {
   public static final Pair<String,String> rightHandAcrossAnimation = new Pair<>("right_hand_across.json","right_hand_across_point.json");
   public static final Pair<String,String> rightHandUpAnimation = new Pair<>("right_hand_up.json","right_hand_up_point.json");
   private final AppPreferences prefs;
-  private io.reactivex.j.d_2<Boolean> shownSubject;
+  private io.reactivex.subjects.Subject<Boolean> shownSubject;
 
   public OnboardingState(AppPreferences prefs) {
     this.prefs = prefs;
-    shownSubject = io.reactivex.j.a_2.e(false).r();
+    shownSubject = io.reactivex.subjects.BehaviorSubject.e(false).r();
   }
 
   public boolean shouldShowShareStuff() {

@@ -6,7 +6,7 @@ import java.util.Date;
 
 /**
  * A stateless shared combiner. It pairs the first and second values in that order into
- * android.support.v4.h.j.
+ * android.support.v4.util.Pair.
  */
 final class PairCombiner implements BiFunction {
     private static final PairCombiner INSTANCE = new PairCombiner();
@@ -19,6 +19,6 @@ final class PairCombiner implements BiFunction {
 
     @Override
     public Object apply(Object arg1, Object arg2) {
-        return new android.support.v4.h.j((com.google.a.a.l) arg1, (Date) arg2);
+        return new android.support.v4.util.Pair((com.google.common.base.Optional) arg1, (Date) arg2);
     }
 }

@@ -3,7 +3,7 @@ package com.yahoo.pineapple.app.audio;
 import io.reactivex.functions.Consumer;
 
 /**
- * Forwards each emitted android.support.v4.h.j to RoomSessionManager.access$6300 on the owner
+ * Forwards each emitted android.support.v4.util.Pair to RoomSessionManager.access$6300 on the owner
  * captured at creation.
  */
 final class PairConsumer implements Consumer {
@@ -19,6 +19,6 @@ final class PairConsumer implements Consumer {
 
     @Override
     public void accept(Object arg) throws Exception {
-        RoomSessionManager.access$6300(this.owner, (android.support.v4.h.j) arg);
+        RoomSessionManager.access$6300(this.owner, (android.support.v4.util.Pair) arg);
     }
 }

@@ -3,7 +3,7 @@ package com.yahoo.pineapple.app.audio;
 import io.reactivex.functions.BiFunction;
 
 /**
- * A stateless shared combiner. It combines the android.support.v4.h.j and the Integer, in that
+ * A stateless shared combiner. It combines the android.support.v4.util.Pair and the Integer, in that
  * order, via RoomSessionManager.access$6600.
  */
 final class PairIntegerCombiner implements BiFunction {
@@ -17,6 +17,6 @@ final class PairIntegerCombiner implements BiFunction {
 
     @Override
     public Object apply(Object arg1, Object arg2) throws Exception {
-        return RoomSessionManager.access$6600((android.support.v4.h.j) arg1, (Integer) arg2);
+        return RoomSessionManager.access$6600((android.support.v4.util.Pair) arg1, (Integer) arg2);
     }
 }

@@ -18,7 +18,7 @@ public class PokeManager {
    */
   private Map<String, Date> lastPokeTimes = new HashMap<>();
 
-  public io.reactivex.b_2 poke(RoomParticipant user, final PokeSound selectedSound) {
+  public io.reactivex.Completable poke(RoomParticipant user, final PokeSound selectedSound) {
     // The time is recorded before the returned request is subscribed, so a poke that fails or
     // never runs still counts as recent.
     lastPokeTimes.put(user.getUserId(), new Date());

@@ -5,7 +5,7 @@ import com.yahoo.pineapple.model.RoomContent;
 import io.reactivex.functions.Function;
 
 /**
- * A stateless shared mapper. It wraps each emitted RoomContent with com.google.a.a.l.b and returns
+ * A stateless shared mapper. It wraps each emitted RoomContent with com.google.common.base.Optional.b and returns
  * the result.
  */
 final class RoomContentOptionalMapper implements Function {
@@ -19,6 +19,6 @@ final class RoomContentOptionalMapper implements Function {
 
     @Override
     public Object apply(Object arg) {
-        return com.google.a.a.l.b((RoomContent) arg);
+        return com.google.common.base.Optional.b((RoomContent) arg);
     }
 }

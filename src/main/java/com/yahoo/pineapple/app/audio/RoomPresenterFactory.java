@@ -17,7 +17,7 @@ import javax.inject.Provider;
  * values from all eight providers.
  */
 public final class RoomPresenterFactory implements Factory {
-  private final Provider<io.reactivex.u> scheduler;
+  private final Provider<io.reactivex.Scheduler> scheduler;
   private final Provider<RoomJoiner> roomRepositoryProvider;
   private final Provider<SafeSubject<Event>> eventBusProvider;
   private final Provider<AppPreferences> prefsProvider;
@@ -35,7 +35,7 @@ public final class RoomPresenterFactory implements Factory {
    * These null checks run only when Java assertions are enabled. Otherwise a null provider is
    * stored here and fails later, inside createPresenter.
    */
-  public RoomPresenterFactory(Provider<io.reactivex.u> scheduler, Provider<RoomJoiner> roomRepositoryProvider, Provider<SafeSubject<Event>> eventBusProvider, Provider<AppPreferences> prefsProvider, Provider<AnalyticsLogger> analyticsProvider, Provider<MainApplication> applicationProvider, Provider<FriendsRepository> playerProvider, Provider<VideoRepository> signalProvider) {
+  public RoomPresenterFactory(Provider<io.reactivex.Scheduler> scheduler, Provider<RoomJoiner> roomRepositoryProvider, Provider<SafeSubject<Event>> eventBusProvider, Provider<AppPreferences> prefsProvider, Provider<AnalyticsLogger> analyticsProvider, Provider<MainApplication> applicationProvider, Provider<FriendsRepository> playerProvider, Provider<VideoRepository> signalProvider) {
     assert scheduler != null;
     this.scheduler = scheduler;
     assert roomRepositoryProvider != null;
@@ -64,7 +64,7 @@ public final class RoomPresenterFactory implements Factory {
    * Gives the same result as the public constructor, with the same eight providers in the same
    * order.
    */
-  public static Factory<RoomSessionManager> create(Provider<io.reactivex.u> scheduler, Provider<RoomJoiner> roomRepositoryProvider, Provider<SafeSubject<Event>> eventBusProvider, Provider<AppPreferences> prefsProvider, Provider<AnalyticsLogger> analyticsProvider, Provider<MainApplication> applicationProvider, Provider<FriendsRepository> playerProvider, Provider<VideoRepository> signalProvider) {
+  public static Factory<RoomSessionManager> create(Provider<io.reactivex.Scheduler> scheduler, Provider<RoomJoiner> roomRepositoryProvider, Provider<SafeSubject<Event>> eventBusProvider, Provider<AppPreferences> prefsProvider, Provider<AnalyticsLogger> analyticsProvider, Provider<MainApplication> applicationProvider, Provider<FriendsRepository> playerProvider, Provider<VideoRepository> signalProvider) {
     return new RoomPresenterFactory(scheduler, roomRepositoryProvider, eventBusProvider, prefsProvider, analyticsProvider, applicationProvider, playerProvider, signalProvider);
   }
 }

@@ -63,16 +63,16 @@ public class RoomSessionManager
     boolean relockAfterSwitch = false;
 
     RoomParticipants currentRoom;
-    io.reactivex.j.d_2<RoomParticipants> roomSubject;
+    io.reactivex.subjects.Subject<RoomParticipants> roomSubject;
 
     TokboxSession tokBoxSession;
 
     boolean roomLocked;
-    private io.reactivex.j.d_2<Boolean> lockedSubject;
+    private io.reactivex.subjects.Subject<Boolean> lockedSubject;
     private boolean audioPublishing = true;
     private int cameraId = 1;
 
-    private io.reactivex.j.d_2<Integer> viewerCountSubject;
+    private io.reactivex.subjects.Subject<Integer> viewerCountSubject;
 
     VideoId pendingVideoId;
     RoomContent roomContent;
@@ -80,9 +80,9 @@ public class RoomSessionManager
 
     @NonNull
     private RoomContent.ContentType contentType = RoomContent.ContentType.NONE;
-    private io.reactivex.j.d_2<Boolean> mutedSubject;
+    private io.reactivex.subjects.Subject<Boolean> mutedSubject;
 
-    private final io.reactivex.u scheduler;
+    private final io.reactivex.Scheduler scheduler;
 
     @NonNull
     public RoomContent.ContentType getContentType()
@@ -95,7 +95,7 @@ public class RoomSessionManager
         this.contentType = contentType;
     }
 
-    public RoomSessionManager(io.reactivex.u schedulerProvider,
+    public RoomSessionManager(io.reactivex.Scheduler schedulerProvider,
                               RoomJoiner roomService,
                               SafeSubject<Event> eventBus,
                               AppPreferences clock,
@@ -114,17 +114,17 @@ public class RoomSessionManager
         this.friendService = friendService;
         this.videoService = videoService;
 
-        roomSubject = io.reactivex.j.b_2.<RoomParticipants>b().r();
+        roomSubject = io.reactivex.subjects.PublishSubject.<RoomParticipants>b().r();
 
         // Every Refresh event drops the current room and lock state on the given scheduler.
         eventBus.ofType(Event.Refresh.class).a(schedulerProvider).a(refresh -> {
             resetState();
         }, Throwable::printStackTrace);
 
-        lockedSubject = io.reactivex.j.a_2.e(Boolean.valueOf(false)).r();
-        viewerCountSubject = io.reactivex.j.a_2.e(Integer.valueOf(0)).r();
+        lockedSubject = io.reactivex.subjects.BehaviorSubject.e(Boolean.valueOf(false)).r();
+        viewerCountSubject = io.reactivex.subjects.BehaviorSubject.e(Integer.valueOf(0)).r();
 
-        mutedSubject = io.reactivex.j.a_2.e(Boolean.valueOf(false)).r();
+        mutedSubject = io.reactivex.subjects.BehaviorSubject.e(Boolean.valueOf(false)).r();
     }
 
     /**
@@ -140,13 +140,13 @@ public class RoomSessionManager
         {
             roomSubject.z_();
         }
-        roomSubject = io.reactivex.j.b_2.<RoomParticipants>b().r();
-        lockedSubject = io.reactivex.j.a_2.e(Boolean.valueOf(false)).r();
-        viewerCountSubject = io.reactivex.j.a_2.e(Integer.valueOf(0)).r();
+        roomSubject = io.reactivex.subjects.PublishSubject.<RoomParticipants>b().r();
+        lockedSubject = io.reactivex.subjects.BehaviorSubject.e(Boolean.valueOf(false)).r();
+        viewerCountSubject = io.reactivex.subjects.BehaviorSubject.e(Integer.valueOf(0)).r();
     }
 
     @NonNull
-    public io.reactivex.b_2 enterRandomRoom(TokboxListener listener)
+    public io.reactivex.Completable enterRandomRoom(TokboxListener listener)
     {
         return roomService.joinEmptyRoom()
                 .d(room -> {
@@ -157,7 +157,7 @@ public class RoomSessionManager
                     {
                         relockAfterSwitch = false;
                     }
-                    io.reactivex.b_2 completable;
+                    io.reactivex.Completable completable;
                     // An empty tag counts as a failed join, because the tag names the session
                     // opened in startRoomSession and the target of every signal.
                     if (!TextUtils.isEmpty(room.getTag()))
@@ -170,11 +170,11 @@ public class RoomSessionManager
                         // was requested. A requested type means new content is expected instead.
                         completable = roomContent != null && requestedContentType == RoomContent.ContentType.NONE
                                 ? roomService.restoreRoomContent(roomContent, currentRoom.getRoom())
-                                : io.reactivex.b_2.a();
+                                : io.reactivex.Completable.a();
                     }
                     else
                     {
-                        completable = io.reactivex.b_2.a(new Exception("Failed to connect to empty room!"));
+                        completable = io.reactivex.Completable.a(new Exception("Failed to connect to empty room!"));
                     }
                     return completable;
                 })
@@ -197,17 +197,17 @@ public class RoomSessionManager
         this.requestedContentType = requestedContentType;
     }
 
-    public io.reactivex.b_2 enterRoomById(String roomId, TokboxListener listener)
+    public io.reactivex.Completable enterRoomById(String roomId, TokboxListener listener)
     {
         return roomService.joinRoomWithFriend(roomId)
                 .d(room -> {
-                    io.reactivex.b_2 completable;
+                    io.reactivex.Completable completable;
                     // A reply for the room we are already in, with a position no higher than ours,
                     // is stale and rejected. If ours is 7, replies with 7 or 5 fail.
                     if (currentRoom != null && room.getRoomId().equals(currentRoom.getRoomId())
                             && room.getPosition() <= currentRoom.getPosition())
                     {
-                        completable = io.reactivex.b_2.a(new Exception("Stale connection with lower room sequence number. We just fall through."));
+                        completable = io.reactivex.Completable.a(new Exception("Stale connection with lower room sequence number. We just fall through."));
                     }
                     else if (!TextUtils.isEmpty(room.getTag()))
                     {
@@ -215,25 +215,25 @@ public class RoomSessionManager
                         roomSubject.a_(currentRoom);
                         User.getCurrentUser().setRoomSequenceNumber(room.getPosition());
                         startRoomSession(new WeakReference<>(listener));
-                        completable = io.reactivex.b_2.a();
+                        completable = io.reactivex.Completable.a();
                     }
                     else
                     {
-                        completable = io.reactivex.b_2.a(new Exception("Failed to join room with friend!"));
+                        completable = io.reactivex.Completable.a(new Exception("Failed to join room with friend!"));
                     }
                     return completable;
                 });
     }
 
-    public io.reactivex.b_2 joinFriendRoom(String userId, TokboxListener listener)
+    public io.reactivex.Completable joinFriendRoom(String userId, TokboxListener listener)
     {
         return roomService.joinRoom(userId)
                 .d(room -> {
-                    io.reactivex.b_2 completable;
+                    io.reactivex.Completable completable;
                     if (currentRoom != null && room.getRoomId().equals(currentRoom.getRoomId())
                             && room.getPosition() <= currentRoom.getPosition())
                     {
-                        completable = io.reactivex.b_2.a(new Exception("Stale connection with lower room sequence number. We just fall through."));
+                        completable = io.reactivex.Completable.a(new Exception("Stale connection with lower room sequence number. We just fall through."));
                     }
                     else if (!TextUtils.isEmpty(room.getTag()))
                     {
@@ -241,11 +241,11 @@ public class RoomSessionManager
                         roomSubject.a_(currentRoom);
                         User.getCurrentUser().setRoomSequenceNumber(room.getPosition());
                         startRoomSession(new WeakReference<>(listener));
-                        completable = io.reactivex.b_2.a();
+                        completable = io.reactivex.Completable.a();
                     }
                     else
                     {
-                        completable = io.reactivex.b_2.a(new Exception("Failed to join room!"));
+                        completable = io.reactivex.Completable.a(new Exception("Failed to join room!"));
                     }
                     return completable;
                 });
@@ -392,7 +392,7 @@ public class RoomSessionManager
                     // if the user unpaused the video or selects it, set its start time to now minus the server
                     // time delta before saving it
                     m = Single.b(roomContent)
-                            .a(PineappleFunctions.serverTimeDelta(), android.support.v4.h.j::new)
+                            .a(PineappleFunctions.serverTimeDelta(), android.support.v4.util.Pair::new)
                             .a(pair -> {
                                 // The start time is stamped as local now minus the server delta,
                                 // treated as seconds and converted to millis. A delta of 2.5 gives
@@ -743,7 +743,7 @@ public class RoomSessionManager
                 eventBus.emit(new Event.Login(User.getCurrentUserId(), currentRoom.getRoomId()));
             }
 
-            Single<com.google.a.a.l<RoomContent>> roomContentSaveCompletable = roomService.fetchRoomContent(currentRoom.getRoomId());
+            Single<com.google.common.base.Optional<RoomContent>> roomContentSaveCompletable = roomService.fetchRoomContent(currentRoom.getRoomId());
 
             // A pending video is saved as a SELECT_VIDEO at seek 0, which stamps its start time
             // from the server clock.
@@ -751,7 +751,7 @@ public class RoomSessionManager
             {
                 roomContentSaveCompletable = saveVideoContent(pendingVideoId, 0, UserAction.SELECT_VIDEO)
                         .e(content -> {
-                            return com.google.a.a.l.b(content);
+                            return com.google.common.base.Optional.b(content);
                         })
                         .a(saved -> {
                             eventBus.emit(new Event.RoomUpdated());
@@ -767,9 +767,9 @@ public class RoomSessionManager
                     .a(roomContentSaveCompletable)
                     .a(PineappleFunctions.serverTimeDelta().e(delta -> {
                         return new Date(System.currentTimeMillis() - Math.round(delta * 1000.0));
-                    }), android.support.v4.h.j::new)
+                    }), android.support.v4.util.Pair::new)
                     .a(pair -> {
-                        com.google.a.a.l<RoomContent> optionalContent = pair.a;
+                        com.google.common.base.Optional<RoomContent> optionalContent = pair.a;
                         if (optionalContent.b())
                         {
                             RoomContent content = optionalContent.c();
@@ -867,7 +867,7 @@ public class RoomSessionManager
                             .a(videos -> {
                                 if (!videos.isEmpty())
                                 {
-                                    org.b.a.c_2 duration = ((Video) videos.get(0)).duration();
+                                    org.threeten.bp.Duration duration = ((Video) videos.get(0)).duration();
                                     if (duration == null || videoStartAt < duration.a())
                                     {
                                         eventBus.emit(new PlaybackEvent.Progress(video, videoStartAt, false));
@@ -895,7 +895,7 @@ public class RoomSessionManager
     //
 
     @NonNull
-    public io.reactivex.o<RoomParticipants> getRoomStream()
+    public io.reactivex.Observable<RoomParticipants> getRoomStream()
     {
         return roomSubject;
     }
@@ -919,7 +919,7 @@ public class RoomSessionManager
         return roomLocked;
     }
 
-    private io.reactivex.b_2 buildExitCompletable()
+    private io.reactivex.Completable buildExitCompletable()
     {
         if (this.currentRoom != null)
         {
@@ -930,7 +930,7 @@ public class RoomSessionManager
                 }
             }).c();
         }
-        return io.reactivex.b_2.a();
+        return io.reactivex.Completable.a();
     }
 
     final void clearPendingContent()
@@ -939,17 +939,17 @@ public class RoomSessionManager
         roomContent = null;
     }
 
-    public io.reactivex.o<Boolean> getLockedStream()
+    public io.reactivex.Observable<Boolean> getLockedStream()
     {
         return lockedSubject;
     }
 
-    public io.reactivex.o<android.support.v4.h.j<Integer, Integer>> getViewerCountStream()
+    public io.reactivex.Observable<android.support.v4.util.Pair<Integer, Integer>> getViewerCountStream()
     {
         // Each emission pairs the previous count with the new one, starting from (0, 0). Counts 3
         // then 5 yield (0, 3) and then (3, 5).
-        return viewerCountSubject.a(new android.support.v4.h.j<Integer, Integer>(0, 0), (pair, count) -> {
-            return new android.support.v4.h.j<>(pair.b, count);
+        return viewerCountSubject.a(new android.support.v4.util.Pair<Integer, Integer>(0, 0), (pair, count) -> {
+            return new android.support.v4.util.Pair<>(pair.b, count);
         });
     }
 
@@ -990,15 +990,15 @@ public class RoomSessionManager
         }
     }
 
-    public com.google.a.a.l<Boolean> getAudioPublishState()
+    public com.google.common.base.Optional<Boolean> getAudioPublishState()
     {
         // Empty when there is no session or publisher yet, so callers can tell "unknown" apart
         // from "off".
         if (tokBoxSession != null && tokBoxSession.getPublisher() != null)
         {
-            return com.google.a.a.l.b(tokBoxSession.getPublisher().getPublishAudio());
+            return com.google.common.base.Optional.b(tokBoxSession.getPublisher().getPublishAudio());
         }
-        return com.google.a.a.l.d();
+        return com.google.common.base.Optional.d();
     }
 
     public void setPublishAudio2(boolean publishAudio)
@@ -1178,10 +1178,10 @@ public class RoomSessionManager
 
             String fromUserID = signal.getFromUserID();
             // When no participant matches, the raw user id is shown as the display name.
-            RoomParticipant fromTempParticipant = com.google.a.c.as.a(participantList,
+            RoomParticipant fromTempParticipant = com.google.common.collect.Iterables.a(participantList,
                     participant -> fromUserID.equals(participant.getUserId()), null);
             String toUserID = signal.getToUserID();
-            RoomParticipant toTempParticipant = com.google.a.c.as.a(participantList,
+            RoomParticipant toTempParticipant = com.google.common.collect.Iterables.a(participantList,
                     participant -> toUserID.equals(participant.getUserId()), null);
             eventBus.emit(new Event.ShareRequest(fromUserID,
                                                  fromTempParticipant != null ?
@@ -1277,7 +1277,7 @@ public class RoomSessionManager
     }
 
     @NonNull
-    public io.reactivex.o<Boolean> getMutedStream()
+    public io.reactivex.Observable<Boolean> getMutedStream()
     {
         return mutedSubject;
     }

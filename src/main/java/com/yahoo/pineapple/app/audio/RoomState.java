@@ -2,8 +2,8 @@ package com.yahoo.pineapple.app.audio;
 
 import android.support.v4.util.Pair;
 
-import com.google.a.a.l;
-import com.google.a.c.ad;
+import com.google.common.base.Optional;
+import com.google.common.collect.ImmutableList;
 import com.yahoo.pineapple.app.chat.model.RoomItem;
 import com.yahoo.pineapple.app.home.model.PrivateRoomContent;
 import com.yahoo.pineapple.app.home.model.PrivateRoomWrapper;
@@ -21,46 +21,46 @@ public class RoomState {
   /**
    * Every field starts non-null, so a getter returns null only after its setter was given null.
    */
-  private  l<Video> currentVideo = l.d();
-  private  l<URI> videoInfo = l.d();
-  private  l<PrivateRoomWrapper> videoUri = l.d();
-  private ad<RoomParticipants> actionSubject = ad.c();
-  private ad<RoomParticipant> pokeSubject = ad.c();
-  private ad<RoomParticipant> inviteSubject = ad.c();
-  private ad<Pair<RoomParticipant, Integer>> rankSubject = ad.c();
-  private ad<RoomItem> signalSubject = ad.c();
-  private ad<Video> videoSubject = ad.c();
+  private  Optional<Video> currentVideo = Optional.d();
+  private  Optional<URI> videoInfo = Optional.d();
+  private  Optional<PrivateRoomWrapper> videoUri = Optional.d();
+  private ImmutableList<RoomParticipants> actionSubject = ImmutableList.c();
+  private ImmutableList<RoomParticipant> pokeSubject = ImmutableList.c();
+  private ImmutableList<RoomParticipant> inviteSubject = ImmutableList.c();
+  private ImmutableList<Pair<RoomParticipant, Integer>> rankSubject = ImmutableList.c();
+  private ImmutableList<RoomItem> signalSubject = ImmutableList.c();
+  private ImmutableList<Video> videoSubject = ImmutableList.c();
 
   public RoomState() {
 
   }
 
-  public ad<RoomParticipants> getActionSubject() {
+  public ImmutableList<RoomParticipants> getActionSubject() {
     return actionSubject;
   }
-  public ad<RoomParticipant> getPokeSubject() {
+  public ImmutableList<RoomParticipant> getPokeSubject() {
     return pokeSubject;
   }
-  public ad<RoomParticipant> getInviteSubject() {
+  public ImmutableList<RoomParticipant> getInviteSubject() {
     return inviteSubject;
   }
-  public ad<Pair<RoomParticipant,Integer>> getRankSubject() {
+  public ImmutableList<Pair<RoomParticipant,Integer>> getRankSubject() {
     return rankSubject;
   }
-  public ad<RoomItem> getSignalSubject() {
+  public ImmutableList<RoomItem> getSignalSubject() {
     return signalSubject;
   }
-  public ad<Video> getVideoSubject() {
+  public ImmutableList<Video> getVideoSubject() {
     return videoSubject;
   }
-  public  l<Video> getCurrentVideo() {
+  public  Optional<Video> getCurrentVideo() {
     return currentVideo;
   }
-  public  l<PrivateRoomWrapper> getVideoInfo() {
+  public  Optional<PrivateRoomWrapper> getVideoInfo() {
     return videoUri;
   }
-  public l<URI> getVideoUri() {return videoInfo; }
-  public void setCurrentVideo( l<Video> currentVideo) {
+  public Optional<URI> getVideoUri() {return videoInfo; }
+  public void setCurrentVideo( Optional<Video> currentVideo) {
     this.currentVideo = currentVideo;
   }
   /**
@@ -68,47 +68,47 @@ public class RoomState {
    * null image or null wrapper clears only its own field. When videoState.b() is false, both
    * fields are cleared.
    */
-  public void updateVideoState(l<PrivateRoomContent> videoState) {
+  public void updateVideoState(Optional<PrivateRoomContent> videoState) {
     if (videoState.b()) {
       final URI videoImageUri = videoState.c().getImage();
       final PrivateRoomWrapper videoObjectUri = videoState.c().getPrivateRoomWrapper();
       if (videoImageUri != null) {
-        videoInfo = l.b(videoImageUri);
+        videoInfo = Optional.b(videoImageUri);
       } else {
-        videoInfo = l.d();
+        videoInfo = Optional.d();
       }
       if (videoObjectUri != null) {
-        videoUri = l.b(videoObjectUri);
+        videoUri = Optional.b(videoObjectUri);
       } else {
-        videoUri = l.d();
+        videoUri = Optional.d();
       }
     } else {
-      videoInfo = l.d();
-      videoUri = l.d();
+      videoInfo = Optional.d();
+      videoUri = Optional.d();
     }
   }
 
-  public void setActionSubject(ad<RoomParticipants> actionSubject) {
+  public void setActionSubject(ImmutableList<RoomParticipants> actionSubject) {
     this.actionSubject = actionSubject;
   }
 
-  public void setPokeSubject(ad<RoomParticipant> pokeSubject) {
+  public void setPokeSubject(ImmutableList<RoomParticipant> pokeSubject) {
     this.pokeSubject = pokeSubject;
   }
 
-  public void setInviteSubject(ad<RoomParticipant> inviteSubject) {
+  public void setInviteSubject(ImmutableList<RoomParticipant> inviteSubject) {
     this.inviteSubject = inviteSubject;
   }
 
-  public void setRankSubject(ad<Pair<RoomParticipant, Integer>> rankSubject) {
+  public void setRankSubject(ImmutableList<Pair<RoomParticipant, Integer>> rankSubject) {
     this.rankSubject = rankSubject;
   }
 
-  public void setSignalSubject(ad<RoomItem> signalSubject) {
+  public void setSignalSubject(ImmutableList<RoomItem> signalSubject) {
     this.signalSubject = signalSubject;
   }
 
-  public void setVideoSubject(ad<Video> videoSubject) {
+  public void setVideoSubject(ImmutableList<Video> videoSubject) {
     this.videoSubject = videoSubject;
   }
 }

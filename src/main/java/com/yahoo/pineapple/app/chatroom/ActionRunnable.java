@@ -1,18 +1,18 @@
 package com.yahoo.pineapple.app.chatroom;
 
-import io.reactivex.d.a_2;
+import io.reactivex.functions.Action;
 
 /**
  * Calls the fragment's action with the owner on every run(); it holds no other state.
  */
-final class ActionRunnable implements a_2 {
+final class ActionRunnable implements Action {
     private ActionRunnable(ChatRoomFragment owner) {
         this.owner = owner;
     }
 
     private final ChatRoomFragment owner;
 
-    public static a_2 of(ChatRoomFragment owner) {
+    public static Action of(ChatRoomFragment owner) {
         return new ActionRunnable(owner);
     }
 

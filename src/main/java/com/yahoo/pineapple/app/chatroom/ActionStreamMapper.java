@@ -15,7 +15,7 @@ final class ActionStreamMapper implements Function {
 
   @Override
   public Object apply(Object stream) throws Exception {
-    // Items must be io.reactivex.f.b_2 streams; each is handed to mapObservable with the owner.
-    return ChatRoomFragment.mapObservable(owner, (io.reactivex.f.b_2) stream);
+    // Items must be io.reactivex.observables.GroupedObservable streams; each is handed to mapObservable with the owner.
+    return ChatRoomFragment.mapObservable(owner, (io.reactivex.observables.GroupedObservable) stream);
   }
 }

@@ -1,19 +1,19 @@
 package com.yahoo.pineapple.app.chatroom;
 
-import io.reactivex.d.h;
+import io.reactivex.functions.Function;
 
 /**
  * Forwards each Boolean with the owner to the fragment; non-Boolean input throws
  * ClassCastException.
  */
-final class BooleanResultMapper implements h {
+final class BooleanResultMapper implements Function {
     private BooleanResultMapper(ChatRoomFragment owner) {
         this.owner = owner;
     }
 
     private final ChatRoomFragment owner;
 
-    public static h of(ChatRoomFragment owner) {
+    public static Function of(ChatRoomFragment owner) {
         return new BooleanResultMapper(owner);
     }
 

@@ -1,18 +1,18 @@
 package com.yahoo.pineapple.app.chatroom;
 
-import io.reactivex.d.g;
+import io.reactivex.functions.Consumer;
 
 /**
  * Hands each Throwable with the owner to the fragment; other inputs throw ClassCastException.
  */
-final class ErrorConsumer implements g {
+final class ErrorConsumer implements Consumer {
     private ErrorConsumer(ChatRoomFragment owner) {
         this.owner = owner;
     }
 
     private final ChatRoomFragment owner;
 
-    public static g of(ChatRoomFragment owner) {
+    public static Consumer of(ChatRoomFragment owner) {
         return new ErrorConsumer(owner);
     }
 

@@ -1,13 +1,13 @@
 package com.yahoo.pineapple.app.chatroom;
 
-import io.reactivex.d.g;
+import io.reactivex.functions.Consumer;
 
-final class ErrorLogger implements g {
+final class ErrorLogger implements Consumer {
     private ErrorLogger() { }
 
     private static final ErrorLogger INSTANCE = new ErrorLogger();
 
-    public static g instance() {
+    public static Consumer instance() {
         return INSTANCE;
     }
 

@@ -1,13 +1,13 @@
 package com.yahoo.pineapple.app.chatroom;
 
-import io.reactivex.d.g;
+import io.reactivex.functions.Consumer;
 
-final class ErrorLogger2 implements g {
+final class ErrorLogger2 implements Consumer {
     private ErrorLogger2() { }
 
     private static final ErrorLogger2 INSTANCE = new ErrorLogger2();
 
-    public static g instance() {
+    public static Consumer instance() {
         return INSTANCE;
     }
 

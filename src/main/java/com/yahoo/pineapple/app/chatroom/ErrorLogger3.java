@@ -1,13 +1,13 @@
 package com.yahoo.pineapple.app.chatroom;
 
-import io.reactivex.d.g;
+import io.reactivex.functions.Consumer;
 
-final class ErrorLogger3 implements g {
+final class ErrorLogger3 implements Consumer {
     private ErrorLogger3() { }
 
     private static final ErrorLogger3 INSTANCE = new ErrorLogger3();
 
-    public static g instance() {
+    public static Consumer instance() {
         return INSTANCE;
     }
 

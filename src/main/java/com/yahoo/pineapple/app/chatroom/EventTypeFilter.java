@@ -1,20 +1,20 @@
 package com.yahoo.pineapple.app.chatroom;
 
-import com.google.a.a.p;
+import com.google.common.base.Predicate;
 import com.yahoo.pineapple.binding.ChatTileOtherBinding;
 
 /**
  * filterValue is fixed per instance and sent with every tested value; values must be
  * ChatTileOtherBinding.
  */
-final class EventTypeFilter implements p {
+final class EventTypeFilter implements Predicate {
     private EventTypeFilter(String filterValue) {
         this.filterValue = filterValue;
     }
 
     private final String filterValue;
 
-    public static p of(String filterValue) {
+    public static Predicate of(String filterValue) {
         return new EventTypeFilter(filterValue);
     }
 

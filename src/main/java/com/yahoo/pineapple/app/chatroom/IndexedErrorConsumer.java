@@ -1,12 +1,12 @@
 package com.yahoo.pineapple.app.chatroom;
 
-import io.reactivex.d.g;
+import io.reactivex.functions.Consumer;
 
 /**
  * The index is fixed at creation and sent with every Throwable, so each index needs its own
  * instance.
  */
-final class IndexedErrorConsumer implements g {
+final class IndexedErrorConsumer implements Consumer {
     private IndexedErrorConsumer(ChatRoomFragment owner, int index) {
         this.owner = owner;
         this.index = index;
@@ -15,7 +15,7 @@ final class IndexedErrorConsumer implements g {
     private final ChatRoomFragment owner;
     private final int index;
 
-    public static g of(ChatRoomFragment owner, int index) {
+    public static Consumer of(ChatRoomFragment owner, int index) {
         return new IndexedErrorConsumer(owner, index);
     }
 

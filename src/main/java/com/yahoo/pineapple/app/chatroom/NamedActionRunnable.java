@@ -1,11 +1,11 @@
 package com.yahoo.pineapple.app.chatroom;
 
-import io.reactivex.d.a_2;
+import io.reactivex.functions.Action;
 
 /**
  * The name is fixed at creation and sent with the owner to the fragment's action on every run.
  */
-final class NamedActionRunnable implements a_2 {
+final class NamedActionRunnable implements Action {
     private NamedActionRunnable(ChatRoomFragment owner, String name) {
         this.owner = owner;
         this.name = name;
@@ -14,7 +14,7 @@ final class NamedActionRunnable implements a_2 {
     private final ChatRoomFragment owner;
     private final String name;
 
-    public static a_2 of(ChatRoomFragment owner, String name) {
+    public static Action of(ChatRoomFragment owner, String name) {
         return new NamedActionRunnable(owner, name);
     }
 

@@ -15,7 +15,7 @@ final class NotifyStreamMapper implements Function {
 
   @Override
   public Object apply(Object stream) throws Exception {
-    // Each io.reactivex.f.b_2 item goes with the owner to mapNotifyStream; other types throw.
-    return ChatRoomFragment.mapNotifyStream(owner, (io.reactivex.f.b_2) stream);
+    // Each io.reactivex.observables.GroupedObservable item goes with the owner to mapNotifyStream; other types throw.
+    return ChatRoomFragment.mapNotifyStream(owner, (io.reactivex.observables.GroupedObservable) stream);
   }
 }

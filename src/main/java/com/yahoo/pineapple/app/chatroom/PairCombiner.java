@@ -1,13 +1,13 @@
 package com.yahoo.pineapple.app.chatroom;
 
-import io.reactivex.d.c_2;
+import io.reactivex.functions.BiFunction;
 
-final class PairCombiner implements c_2 {
+final class PairCombiner implements BiFunction {
     private PairCombiner() { }
 
     private static final PairCombiner INSTANCE = new PairCombiner();
 
-    public static c_2 instance() {
+    public static BiFunction instance() {
         return INSTANCE;
     }
 
@@ -17,6 +17,6 @@ final class PairCombiner implements c_2 {
      */
     @Override
     public Object b(Object first, Object second) {
-        return new android.support.v4.h.j<>((Boolean)first, (Boolean)second);
+        return new android.support.v4.util.Pair<>((Boolean)first, (Boolean)second);
     }
 }

@@ -15,7 +15,7 @@ final class PairConsumer implements Consumer {
 
   @Override
   public void accept(Object pair) throws Exception {
-    // Items must be android.support.v4.h.j instances; anything else fails the cast here.
-    ChatRoomFragment.onPair(owner, (android.support.v4.h.j) pair);
+    // Items must be android.support.v4.util.Pair instances; anything else fails the cast here.
+    ChatRoomFragment.onPair(owner, (android.support.v4.util.Pair) pair);
   }
 }

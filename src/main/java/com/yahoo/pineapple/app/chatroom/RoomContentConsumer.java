@@ -2,19 +2,19 @@ package com.yahoo.pineapple.app.chatroom;
 
 import com.yahoo.pineapple.model.RoomContent;
 
-import io.reactivex.d.g;
+import io.reactivex.functions.Consumer;
 
 /**
  * Hands each value with the owner to the fragment; values must be RoomContent or the cast throws.
  */
-final class RoomContentConsumer implements g {
+final class RoomContentConsumer implements Consumer {
     private RoomContentConsumer(ChatRoomFragment owner) {
         this.owner = owner;
     }
 
     private final ChatRoomFragment owner;
 
-    public static g of(ChatRoomFragment owner) {
+    public static Consumer of(ChatRoomFragment owner) {
         return new RoomContentConsumer(owner);
     }
 

@@ -1,25 +1,25 @@
 package com.yahoo.pineapple.app.chatroom;
 
-import com.bumptech.glide.g.b.j;
+import com.bumptech.glide.request.target.Target;
 
-import io.reactivex.d.g;
+import io.reactivex.functions.Consumer;
 
 /**
  * Hands each j value with the owner to the fragment; other types throw ClassCastException.
  */
-final class TargetConsumer implements g {
+final class TargetConsumer implements Consumer {
     private TargetConsumer(ChatRoomFragment owner) {
         this.owner = owner;
     }
 
     private final ChatRoomFragment owner;
 
-    public static g of(ChatRoomFragment owner) {
+    public static Consumer of(ChatRoomFragment owner) {
         return new TargetConsumer(owner);
     }
 
     @Override
     public void accept(Object value) throws Exception {
-        ChatRoomFragment.lambda$initializeRequests$75(owner, (j)value);
+        ChatRoomFragment.lambda$initializeRequests$75(owner, (Target)value);
     }
 }

@@ -1,25 +1,25 @@
 package com.yahoo.pineapple.app.chatroom;
 
-import com.bumptech.glide.g.b.j;
+import com.bumptech.glide.request.target.Target;
 
-import io.reactivex.d.h;
+import io.reactivex.functions.Function;
 
 /**
  * Passes each j value with the owner to a fragment handler; other types throw ClassCastException.
  */
-final class TargetReadyMapper implements h {
+final class TargetReadyMapper implements Function {
     private TargetReadyMapper(ChatRoomFragment owner) {
         this.owner = owner;
     }
 
     private final ChatRoomFragment owner;
 
-    public static h of(ChatRoomFragment owner) {
+    public static Function of(ChatRoomFragment owner) {
         return new TargetReadyMapper(owner);
     }
 
     @Override
     public Object apply(Object input) throws Exception {
-        return ChatRoomFragment.lambda$initializeRequests$69(owner, (j)input);
+        return ChatRoomFragment.lambda$initializeRequests$69(owner, (Target)input);
     }
 }

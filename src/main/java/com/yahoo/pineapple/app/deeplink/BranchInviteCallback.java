@@ -8,7 +8,7 @@ import java.util.Locale;
 /**
  * Receives the result of the lookup started in DeepLinkActivity.onStart.
  */
-final class BranchInviteCallback implements io.branch.referral.d_2.g {
+final class BranchInviteCallback implements io.branch.referral.Branch.BranchUniversalReferralInitListener {
 
     private final DeepLinkActivity activity;
 
@@ -16,13 +16,13 @@ final class BranchInviteCallback implements io.branch.referral.d_2.g {
         this.activity = activity;
     }
 
-    public static io.branch.referral.d_2.g create(DeepLinkActivity activity) {
+    public static io.branch.referral.Branch.BranchUniversalReferralInitListener create(DeepLinkActivity activity) {
         return new BranchInviteCallback(activity);
     }
 
     @Override
-    public void a(io.branch.a.a_2 referringParams, io.branch.referral.a.b_2 error,
-            io.branch.referral.f_2 linkProperties) {
+    public void a(io.branch.indexing.BranchUniversalObject referringParams, io.branch.referral.util.LinkProperties error,
+            io.branch.referral.BranchError linkProperties) {
         if (referringParams != null) {
             String senderId = (String) referringParams.b().get("senderID");
             String invitationId = (String) referringParams.b().get("invitationID");

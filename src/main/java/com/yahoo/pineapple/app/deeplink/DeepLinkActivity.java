@@ -16,14 +16,14 @@ import com.yahoo.pineapple.util.g.UserAuth;
  * DeepLinkParser directly.
  */
 @DeepLinkHandler(DeepLinkTarget.class)
-public class DeepLinkActivity extends android.support.v7.app.d_2 {
+public class DeepLinkActivity extends android.support.v7.app.AppCompatActivity {
 
     @Override
     protected void onStart() {
         super.onStart();
 
         // Check to see if we can get an invite with Branch
-        io.branch.referral.d_2.b().a(BranchInviteCallback.create(this));
+        io.branch.referral.Branch.b().a(BranchInviteCallback.create(this));
     }
 
     @Override

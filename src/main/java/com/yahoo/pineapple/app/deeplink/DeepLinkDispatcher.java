@@ -5,7 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
-import android.support.v4.a.ar;
+import android.support.v4.app.TaskStackBuilder;
 import android.util.Log;
 
 import com.airbnb.deeplinkdispatch.DeepLinkEntry;
@@ -98,7 +98,7 @@ public final class DeepLinkDispatcher {
                 try {
                     Class<?> clazz = target.getActivityClass();
                     Intent targetIntent;
-                    ar targetTaskStackBuilder = null;
+                    TaskStackBuilder targetTaskStackBuilder = null;
                     // CLASS entries just open the class. Method entries call a static factory,
                     // trying (Context) first and then (Context, Bundle), which also receives the
                     // extras.
@@ -107,9 +107,9 @@ public final class DeepLinkDispatcher {
                             Method method = clazz.getMethod(target.getMethod(), Context.class);
                             // A factory may return either an ar or an Intent, and its declared
                             // return type decides which path is taken.
-                            if (method.getReturnType().equals(ar.class)) {
+                            if (method.getReturnType().equals(TaskStackBuilder.class)) {
                                 // For a static method the receiver passed to invoke is ignored.
-                                targetTaskStackBuilder = (ar) method
+                                targetTaskStackBuilder = (TaskStackBuilder) method
                                         .invoke(clazz, activity);
                                 if (targetTaskStackBuilder.a() == 0) {
                                     return createResult(activity, false, uri,
@@ -123,8 +123,8 @@ public final class DeepLinkDispatcher {
                         } catch (NoSuchMethodException e) { //NOPMD
                             // Fall back to two parameter method
                             Method method = clazz.getMethod(target.getMethod(), Context.class, Bundle.class);
-                            if (method.getReturnType().equals(ar.class)) {
-                                targetTaskStackBuilder = (ar) method
+                            if (method.getReturnType().equals(TaskStackBuilder.class)) {
+                                targetTaskStackBuilder = (TaskStackBuilder) method
                                         .invoke(clazz, activity, extras);
                                 if (targetTaskStackBuilder.a() == 0) {
                                     return createResult(activity, false, uri,
@@ -202,7 +202,7 @@ public final class DeepLinkDispatcher {
             broadcastIntent.putExtra("com.airbnb.deeplinkdispatch.EXTRA_ERROR_MESSAGE", error);
         }
 
-        android.support.v4.content.d_2.a(context).a(broadcastIntent);
+        android.support.v4.content.LocalBroadcastManager.a(context).a(broadcastIntent);
     }
 
 }

@@ -6,12 +6,12 @@ import com.yahoo.pineapple.util.event.Outcome;
  * Keeps a strong activity reference because createSuccessModels is an instance method; accepts
  * only Outcome.Confirmed input.
  */
-final class ActivityEventMapper implements io.reactivex.d.h {
+final class ActivityEventMapper implements io.reactivex.functions.Function {
     private final HomeActivity activity;
     private ActivityEventMapper(HomeActivity activity) {
         this.activity = activity;
     }
-    public static io.reactivex.d.h create(HomeActivity activity) {
+    public static io.reactivex.functions.Function create(HomeActivity activity) {
         return new ActivityEventMapper(activity);
     }
 

@@ -2,10 +2,10 @@ package com.yahoo.pineapple.app.home;
 
 import com.yahoo.pineapple.util.event.Outcome;
 
-final class ActivityEventPredicate implements io.reactivex.d.m {
+final class ActivityEventPredicate implements io.reactivex.functions.Predicate {
     private static final ActivityEventPredicate INSTANCE = new ActivityEventPredicate();
     private ActivityEventPredicate() {}
-    public static io.reactivex.d.m getInstance() {
+    public static io.reactivex.functions.Predicate getInstance() {
         return INSTANCE;
     }
 

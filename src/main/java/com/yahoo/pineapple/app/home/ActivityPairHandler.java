@@ -4,16 +4,16 @@ package com.yahoo.pineapple.app.home;
  * Success counterpart of ActivityPairConsumer: it captures the activity and forwards each j
  * unchanged.
  */
-final class ActivityPairHandler implements io.reactivex.d.g {
+final class ActivityPairHandler implements io.reactivex.functions.Consumer {
     private final HomeActivity activity;
     private ActivityPairHandler(HomeActivity activity) {
         this.activity = activity;
     }
-    public static io.reactivex.d.g create(HomeActivity activity) {
+    public static io.reactivex.functions.Consumer create(HomeActivity activity) {
         return new ActivityPairHandler(activity);
     }
 
     @Override public void accept(Object param) throws Exception {
-        activity.handleParticipantSuccess(((android.support.v4.h.j) param));
+        activity.handleParticipantSuccess(((android.support.v4.util.Pair) param));
     }
 }

@@ -2,12 +2,12 @@ package com.yahoo.pineapple.app.home;
 
 import com.yahoo.pineapple.util.event.Event;
 
-final class ActivityResultConsumer implements io.reactivex.d.g {
+final class ActivityResultConsumer implements io.reactivex.functions.Consumer {
     private final HomeActivity activity;
     private ActivityResultConsumer(HomeActivity activity) {
         this.activity = activity;
     }
-    public static io.reactivex.d.g create(HomeActivity activity) {
+    public static io.reactivex.functions.Consumer create(HomeActivity activity) {
         return new ActivityResultConsumer(activity);
     }
 

@@ -1,11 +1,11 @@
 package com.yahoo.pineapple.app.home;
 
-final class BooleanStateConsumer implements io.reactivex.d.g {
+final class BooleanStateConsumer implements io.reactivex.functions.Consumer {
     private final HomeActivity activity;
     private BooleanStateConsumer(HomeActivity activity) {
         this.activity = activity;
     }
-    public static io.reactivex.d.g create(HomeActivity activity) {
+    public static io.reactivex.functions.Consumer create(HomeActivity activity) {
         return new BooleanStateConsumer(activity);
     }
 

@@ -1,11 +1,11 @@
 package com.yahoo.pineapple.app.home;
 
-final class BooleanUpdateConsumer implements io.reactivex.d.g {
+final class BooleanUpdateConsumer implements io.reactivex.functions.Consumer {
     private final HomeActivity activity;
     private BooleanUpdateConsumer(HomeActivity activity) {
         this.activity = activity;
     }
-    public static io.reactivex.d.g create(HomeActivity activity) {
+    public static io.reactivex.functions.Consumer create(HomeActivity activity) {
         return new BooleanUpdateConsumer(activity);
     }
 

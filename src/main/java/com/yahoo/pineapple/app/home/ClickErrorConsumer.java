@@ -1,9 +1,9 @@
 package com.yahoo.pineapple.app.home;
 
-final class ClickErrorConsumer implements io.reactivex.d.g {
+final class ClickErrorConsumer implements io.reactivex.functions.Consumer {
     private static final ClickErrorConsumer INSTANCE = new ClickErrorConsumer();
     private ClickErrorConsumer() {}
-    public static io.reactivex.d.g getInstance() {
+    public static io.reactivex.functions.Consumer getInstance() {
         return INSTANCE;
     }
 

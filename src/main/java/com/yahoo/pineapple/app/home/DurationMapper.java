@@ -1,9 +1,9 @@
 package com.yahoo.pineapple.app.home;
 
-final class DurationMapper implements io.reactivex.d.h {
+final class DurationMapper implements io.reactivex.functions.Function {
     private static final DurationMapper INSTANCE = new DurationMapper();
     private DurationMapper() {}
-    public static io.reactivex.d.h getInstance() {
+    public static io.reactivex.functions.Function getInstance() {
         return INSTANCE;
     }
 

@@ -7,7 +7,7 @@ import java.io.File;
  * File and model are fixed at creation; only the emitted j varies per call, and all three go to
  * handleFileSave.
  */
-final class FileSaveConsumer implements io.reactivex.d.g {
+final class FileSaveConsumer implements io.reactivex.functions.Consumer {
     private final HomeActivity activity;
     private final File file;
     private final RoomParticipant model;
@@ -16,11 +16,11 @@ final class FileSaveConsumer implements io.reactivex.d.g {
         this.file = file;
         this.model = model;
     }
-    public static io.reactivex.d.g create(HomeActivity activity, File file, RoomParticipant model) {
+    public static io.reactivex.functions.Consumer create(HomeActivity activity, File file, RoomParticipant model) {
         return new FileSaveConsumer(activity, file, model);
     }
 
     @Override public void accept(Object param) throws Exception {
-        activity.handleFileSave(file, model, (android.support.v4.h.j) param);
+        activity.handleFileSave(file, model, (android.support.v4.util.Pair) param);
     }
 }

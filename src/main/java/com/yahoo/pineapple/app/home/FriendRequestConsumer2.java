@@ -6,14 +6,14 @@ import com.yahoo.pineapple.model.FriendRequest;
  * Pairs a j fixed at creation with each emitted FriendRequest, so every emission calls
  * showFriendRequest for the same j.
  */
-final class FriendRequestConsumer2 implements io.reactivex.d.g {
+final class FriendRequestConsumer2 implements io.reactivex.functions.Consumer {
     private final HomeActivity activity;
-    private final android.support.v4.h.j pair;
-    private FriendRequestConsumer2(HomeActivity activity, android.support.v4.h.j pair) {
+    private final android.support.v4.util.Pair pair;
+    private FriendRequestConsumer2(HomeActivity activity, android.support.v4.util.Pair pair) {
         this.activity = activity;
         this.pair = pair;
     }
-    public static io.reactivex.d.g create(HomeActivity activity, android.support.v4.h.j pair) {
+    public static io.reactivex.functions.Consumer create(HomeActivity activity, android.support.v4.util.Pair pair) {
         return new FriendRequestConsumer2(activity, pair);
     }
 

@@ -84,7 +84,7 @@ import javax.inject.Inject;
         "cabana://cabana.yahoo.com/joinprivateroom/{roomId}",
         "cabana://cabana.yahoo.com/watch/youtube/{youtubeVideoId}"
 })
-public class HomeActivity extends BaseActivity implements android.support.v4.a.n.c_2 {
+public class HomeActivity extends BaseActivity implements android.support.v4.app.FragmentManager.OnBackStackChangedListener {
     enum VoiceHeyOutcome {
         VOICE_HEY_CANCELED_EVENT,
         VOICE_HEY_COMPLETED_EVENT
@@ -108,9 +108,9 @@ public class HomeActivity extends BaseActivity implements android.support.v4.a.n
     @Inject
     IAccountManager accountManager;
     @Inject
-    io.reactivex.u mainScheduler2;
+    io.reactivex.Scheduler mainScheduler2;
     @Inject
-    io.reactivex.u backgroundScheduler;
+    io.reactivex.Scheduler backgroundScheduler;
     @Inject
     HeartbeatScheduler lifecycleHelper;
     @Inject
@@ -134,7 +134,7 @@ public class HomeActivity extends BaseActivity implements android.support.v4.a.n
     @Inject
     OnboardingState roomSession;
     @Inject
-    io.reactivex.o<Boolean> readySignal;
+    io.reactivex.Observable<Boolean> readySignal;
 
     ActivityHomeBinding binding;
 
@@ -156,11 +156,11 @@ public class HomeActivity extends BaseActivity implements android.support.v4.a.n
     private Animation blinkAnimation;
     private AnalyticsLogger.ActivityState appState = AnalyticsLogger.ActivityState.UNKNOWN;
 
-    private io.reactivex.j.d_2<VoiceHeyOutcome> voiceHeySubject =
-            io.reactivex.j.b_2.<VoiceHeyOutcome>b().r();
+    private io.reactivex.subjects.Subject<VoiceHeyOutcome> voiceHeySubject =
+            io.reactivex.subjects.PublishSubject.<VoiceHeyOutcome>b().r();
 
-    io.reactivex.j.d_2<Boolean> drawerLockSubject =
-            io.reactivex.j.a_2.e(false).r();
+    io.reactivex.subjects.Subject<Boolean> drawerLockSubject =
+            io.reactivex.subjects.BehaviorSubject.e(false).r();
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -169,7 +169,7 @@ public class HomeActivity extends BaseActivity implements android.support.v4.a.n
 
         appState = AnalyticsLogger.ActivityState.UNKNOWN;
 
-        binding = (ActivityHomeBinding) android.a.e_2.a(this, R.layout.activity_home);
+        binding = (ActivityHomeBinding) android.databinding.DataBindingUtil.a(this, R.layout.activity_home);
 
         recordingInProgress = false;
         pillOffsetX = (int) getResources().getDimension(
@@ -182,7 +182,7 @@ public class HomeActivity extends BaseActivity implements android.support.v4.a.n
                 .inflate(R.layout.voice_recording_header_text_view, null));
 
         // Lock the drawer (1) while not ready or while onboarding says so, otherwise unlock it (0)
-        io.reactivex.o.a(readySignal, roomSession.observeOnboarding(), (ready, onboarding) -> !ready || onboarding).e().a(mainScheduler2).a(b()).a(locked -> binding.drawerLayout.setDrawerLockMode(locked ? 1 : 0), f.a.a_2::a);
+        io.reactivex.Observable.a(readySignal, roomSession.observeOnboarding(), (ready, onboarding) -> !ready || onboarding).e().a(mainScheduler2).a(b()).a(locked -> binding.drawerLayout.setDrawerLockMode(locked ? 1 : 0), f.a.a_2::a);
 
         roomSession.observeOnboarding().e().a(b()).a(mainScheduler2).a(onboarding -> { }, f.a.a_2::a);
 
@@ -196,22 +196,22 @@ public class HomeActivity extends BaseActivity implements android.support.v4.a.n
         getSupportFragmentManager().a(this);
 
         // Allow rotation only while enabled, the stream flag is set, the drawer is closed and not onboarding
-        io.reactivex.o.a(
+        io.reactivex.Observable.a(
                 eventBus.ofType(Event.Enabled.class).d(Event.Enabled.enabled()),
                 roomManager.getMutedStream(),
-                com.e.b.b.a.b.b_2.a(binding.drawerLayout, Gravity.START),
+                com.jakewharton.rxbinding2.support.v4.widget.RxDrawerLayout.a(binding.drawerLayout, Gravity.START),
                 roomSession.observeOnboarding(),
                 (state, muted, drawerOpen, onboarding) -> !onboarding && state.enabled && muted && !drawerOpen)
                 .a(allowRotation -> setRequestedOrientation(allowRotation
                         ? ActivityInfo.SCREEN_ORIENTATION_SENSOR
                         : ActivityInfo.SCREEN_ORIENTATION_PORTRAIT), f.a.a_2::a);
 
-        io.reactivex.o.a(
+        io.reactivex.Observable.a(
                 eventBus.ofType(Event.Enabled.class).d(Event.Enabled.enabled()),
-                com.e.b.b.a.b.b_2.a(binding.drawerLayout, Gravity.START),
+                com.jakewharton.rxbinding2.support.v4.widget.RxDrawerLayout.a(binding.drawerLayout, Gravity.START),
                 (state, drawerOpen) -> state.enabled && !drawerOpen).a(unlocked -> drawerLockSubject.a_(unlocked), f.a.a_2::a);
 
-        com.e.b.b.a.b.b_2.a(binding.drawerLayout, Gravity.START).a(b()).a(drawerOpen -> {
+        com.jakewharton.rxbinding2.support.v4.widget.RxDrawerLayout.a(binding.drawerLayout, Gravity.START).a(b()).a(drawerOpen -> {
             if (drawerOpen) {
                 friendListManager.refresh();
                 navigationController.loadData();
@@ -286,7 +286,7 @@ public class HomeActivity extends BaseActivity implements android.support.v4.a.n
                             single = Single.b(new Exception("Failed to accept friend request from invite link!"));
                         }
                         return single;
-                    }).a(a(com.h.a.a.a_2.DESTROY)).a(mainScheduler2).a(request -> {
+                    }).a(a(com.trello.rxlifecycle2.android.ActivityEvent.DESTROY)).a(mainScheduler2).a(request -> {
                         navigationController.loadData();
                         enterChatRoom();
                     }, error -> {
@@ -358,7 +358,7 @@ public class HomeActivity extends BaseActivity implements android.support.v4.a.n
                             single = Single.b(new Exception("Failed to accept friend request from invite link!"));
                         }
                         return single;
-                    }).a(a(com.h.a.a.a_2.DESTROY)).a(mainScheduler2).a(request -> navigationController.loadData(), f.a.a_2::a);
+                    }).a(a(com.trello.rxlifecycle2.android.ActivityEvent.DESTROY)).a(mainScheduler2).a(request -> navigationController.loadData(), f.a.a_2::a);
                 } else if (joinUserId != null && !joinUserId.equals(userId)) {
                     // Refresh navigation fragment and open up to the user being shared
                     navigationController.loadData();
@@ -370,7 +370,7 @@ public class HomeActivity extends BaseActivity implements android.support.v4.a.n
                     final VideoId videoId = VideoId.youtubeVideo(youtubeVideoId);
                     // Play right away when the room is locked, otherwise queue the video
                     RoomSessionManager instance = roomManager;
-                    instance.getLockedStream().g().a(mainScheduler2).a(a(com.h.a.a.a_2.DESTROY)).a(locked -> {
+                    instance.getLockedStream().g().a(mainScheduler2).a(a(com.trello.rxlifecycle2.android.ActivityEvent.DESTROY)).a(locked -> {
                         if (locked) {
                             eventBus.emit(new PlaybackEvent.Playback(videoId));
                         } else {
@@ -387,13 +387,13 @@ public class HomeActivity extends BaseActivity implements android.support.v4.a.n
             return;
         }
 
-        requestRecordPermissions().c(new HashMap<>()).a(mainScheduler2).a(a(com.h.a.a.a_2.DESTROY)).a(grants -> {
+        requestRecordPermissions().c(new HashMap<>()).a(mainScheduler2).a(a(com.trello.rxlifecycle2.android.ActivityEvent.DESTROY)).a(grants -> {
             if (911 == telephonyMonitor.getOnboardingStep() && !roomSession.isOnboardingCompleted()) {
                 binding.drawerLayout.f(Gravity.START);
             } else {
                 roomSession.startOnboarding();
             }
-            android.support.v4.a.n fragmentManager = getSupportFragmentManager();
+            android.support.v4.app.FragmentManager fragmentManager = getSupportFragmentManager();
             if (!fragmentManager.f()) {
                 fragmentManager.a().b(R.id.content_fragment, ChatRoomFragment.newInstance(),
                         "ChatRoomFragment").c();
@@ -405,13 +405,13 @@ public class HomeActivity extends BaseActivity implements android.support.v4.a.n
         if (isFinishing()) {
             return;
         }
-        requestRecordPermissions().c(new HashMap<>()).a(mainScheduler2).a(a(com.h.a.a.a_2.DESTROY)).a(grants -> {
+        requestRecordPermissions().c(new HashMap<>()).a(mainScheduler2).a(a(com.trello.rxlifecycle2.android.ActivityEvent.DESTROY)).a(grants -> {
             if (911 == telephonyMonitor.getOnboardingStep()) {
                 binding.drawerLayout.f(Gravity.START);
             } else {
                 roomSession.startOnboarding();
             }
-            android.support.v4.a.n fragmentManager = getSupportFragmentManager();
+            android.support.v4.app.FragmentManager fragmentManager = getSupportFragmentManager();
             if (!fragmentManager.f()) {
                 fragmentManager.a().b(R.id.content_fragment, ChatRoomFragment.newInstance(userId, withoutMuting),
                         "ChatRoomFragment").c();
@@ -434,19 +434,19 @@ public class HomeActivity extends BaseActivity implements android.support.v4.a.n
     protected void onStart() {
         super.onStart();
 
-        stateEventBus.ofType(Outcome.Warning.class).a((Outcome.Warning event) -> !event.isSilent() && !event.getUserId().equals(User.getCurrentUserId())).a(event -> User.byId(event.getUserId()).e(), android.support.v4.h.j::new).a(b()).a(mainScheduler2).a(pair -> SnackbarHelper.show(binding.f(),
+        stateEventBus.ofType(Outcome.Warning.class).a((Outcome.Warning event) -> !event.isSilent() && !event.getUserId().equals(User.getCurrentUserId())).a(event -> User.byId(event.getUserId()).e(), android.support.v4.util.Pair::new).a(b()).a(mainScheduler2).a(pair -> SnackbarHelper.show(binding.f(),
                 getString(R.string.wants_to_be_friends, ((User) pair.b).getUserName()), 4000,
                 R.string.accept, view -> FriendRequest.sendTo((User) pair.b).a(mainScheduler2).a(request -> eventBus.emit(new Event.FriendRequestSent(new RoomParticipant((User) pair.b))), f.a.a_2::a)), f.a.a_2::a);
 
-        stateEventBus.ofType(Outcome.Detailed.class).a((Outcome.Detailed event) -> !event.isSilent() && !event.getUserId().equals(User.getCurrentUserId())).a(event -> User.byId(event.getUserId()).e(), android.support.v4.h.j::new).a(b()).a(mainScheduler2).a(pair -> SnackbarHelper.show(binding.f(),
+        stateEventBus.ofType(Outcome.Detailed.class).a((Outcome.Detailed event) -> !event.isSilent() && !event.getUserId().equals(User.getCurrentUserId())).a(event -> User.byId(event.getUserId()).e(), android.support.v4.util.Pair::new).a(b()).a(mainScheduler2).a(pair -> SnackbarHelper.show(binding.f(),
                 getString(R.string.friend_online, ((User) pair.b).getUserName()), 4000,
                 R.string.chat, view -> eventBus.emit(new Event.Notify(((Outcome.Detailed) pair.a).getUserId()))), f.a.a_2::a);
 
         stateEventBus.ofType(Outcome.Failed.class).a(event -> {
             friendListManager.refresh();
             return friendListManager.loadPrivateRoom().e();
-        }, android.support.v4.h.j::new).a(mainScheduler2).a(b()).a(pair -> {
-            com.google.a.a.l privateRoom = (com.google.a.a.l) pair.b;
+        }, android.support.v4.util.Pair::new).a(mainScheduler2).a(b()).a(pair -> {
+            com.google.common.base.Optional privateRoom = (com.google.common.base.Optional) pair.b;
             if (privateRoom.b()) {
                 PrivateRoomItem item = (PrivateRoomItem) privateRoom.c();
                 if (item.getRoom() != null && Objects.equals(item.getRoom().getRoomId(), ((Outcome.Failed) pair.a).getRoomId())) {
@@ -463,7 +463,7 @@ public class HomeActivity extends BaseActivity implements android.support.v4.a.n
             eventBus.emit(new Event.PrivateRoomInvite(((Outcome.Failed) pair.a).getRoomId()));
         }, f.a.a_2::a);
 
-        stateEventBus.ofType(Outcome.Confirmed.class).a((Outcome.Confirmed event) -> !event.isSilent()).e(event -> inviteManager.loadFeaturedVideo().a(Single.b(event), android.support.v4.h.j::new)).a(pair -> ((com.google.a.a.l) pair.a).b()).g(pair -> new android.support.v4.h.j<>(((com.google.a.a.l) pair.a).c(), pair.b)).a(mainScheduler2).a(b()).a(pair -> {
+        stateEventBus.ofType(Outcome.Confirmed.class).a((Outcome.Confirmed event) -> !event.isSilent()).e(event -> inviteManager.loadFeaturedVideo().a(Single.b(event), android.support.v4.util.Pair::new)).a(pair -> ((com.google.common.base.Optional) pair.a).b()).g(pair -> new android.support.v4.util.Pair<>(((com.google.common.base.Optional) pair.a).c(), pair.b)).a(mainScheduler2).a(b()).a(pair -> {
             if (getSupportFragmentManager().d() == 0) {
                 SnackbarHelper.show(binding.f(), ((Outcome.Confirmed) pair.b).message, 4000,
                         R.string.watch, view -> eventBus.emit(new PlaybackEvent.Playback(((Video) pair.a).id(), true)));
@@ -502,7 +502,7 @@ public class HomeActivity extends BaseActivity implements android.support.v4.a.n
     }
 
     AnalyticsLogger.ActivityState computeAppState() {
-        final android.support.v4.a.n friendlist = getSupportFragmentManager();
+        final android.support.v4.app.FragmentManager friendlist = getSupportFragmentManager();
         if (friendlist != null) {
             final int backStackCount = friendlist.d();
             if (backStackCount > 0 && friendlist.a(backStackCount - 1) != null) {
@@ -552,14 +552,14 @@ public class HomeActivity extends BaseActivity implements android.support.v4.a.n
     public void onBackPressed() {
         final int fragmentCount = getSupportFragmentManager().d();
         if (fragmentCount == 0 && !isDrawerOpen()) {
-            final android.support.v4.a.i chat = getSupportFragmentManager().a("ChatRoomFragment");
+            final android.support.v4.app.Fragment chat = getSupportFragmentManager().a("ChatRoomFragment");
             if (!(chat instanceof StateProbe) || !chat.isResumed() || !((StateProbe) chat).isActive()) {
                 binding.drawerLayout.e(Gravity.START);
             }
         } else {
             if (fragmentCount > 0) {
-                final android.support.v4.a.n.a_2 entry = getSupportFragmentManager().a(fragmentCount - 1);
-                final android.support.v4.a.i fragment = getSupportFragmentManager().a(entry.h());
+                final android.support.v4.app.FragmentManager.BackStackEntry entry = getSupportFragmentManager().a(fragmentCount - 1);
+                final android.support.v4.app.Fragment fragment = getSupportFragmentManager().a(entry.h());
                 if (fragment != null && fragment.isResumed() && fragment instanceof StateProbe && ((StateProbe) fragment).isActive()) {
                     return;
                 }
@@ -571,7 +571,7 @@ public class HomeActivity extends BaseActivity implements android.support.v4.a.n
     final void showUserList(String userId, boolean galleryMode) {
         final UserWidgetFragment2 f = UserWidgetFragment2.newInstance(userId, galleryMode);
         binding.userWidgetFragment.setVisibility(View.VISIBLE);
-        final android.support.v4.a.n manager = getSupportFragmentManager();
+        final android.support.v4.app.FragmentManager manager = getSupportFragmentManager();
         if (manager.a(USER_WIDGET_LIST_FRAGMENT_TAG) instanceof UserWidgetFragment2) {
             // 1 pops inclusively
             manager.b(USER_WIDGET_LIST_FRAGMENT_TAG, 1);
@@ -583,7 +583,7 @@ public class HomeActivity extends BaseActivity implements android.support.v4.a.n
     private void showUserWidget(String userId) {
         final UserWidgetFragment2 f = UserWidgetFragment2.newInstance(userId);
         binding.userWidgetFragment.setVisibility(View.VISIBLE);
-        final android.support.v4.a.n manager = getSupportFragmentManager();
+        final android.support.v4.app.FragmentManager manager = getSupportFragmentManager();
         if (manager.a(USER_WIDGET_LIST_FRAGMENT_TAG) instanceof UserWidgetFragment2) {
             manager.b(USER_WIDGET_LIST_FRAGMENT_TAG, 1);
         }
@@ -597,7 +597,7 @@ public class HomeActivity extends BaseActivity implements android.support.v4.a.n
     }
 
     private void updateAccessibility() {
-        android.support.v4.a.n fragmentManager = getSupportFragmentManager();
+        android.support.v4.app.FragmentManager fragmentManager = getSupportFragmentManager();
         if (fragmentManager != null && binding != null && binding.contentFragment != null && binding.navigationFragment != null) {
             final int fragmentCount = fragmentManager.d();
             f.a.a_2.a("back stack count on home activity " + fragmentCount);
@@ -624,7 +624,7 @@ public class HomeActivity extends BaseActivity implements android.support.v4.a.n
     @Override
     public void a() {
         updateAccessibility();
-        final android.support.v4.a.n fragmentManager = getSupportFragmentManager();
+        final android.support.v4.app.FragmentManager fragmentManager = getSupportFragmentManager();
         if (fragmentManager != null) {
             if (fragmentManager.d() > 0) {
                 if (!"SearchVideoFragment".equals(fragmentManager.a(0).h())) {
@@ -655,19 +655,19 @@ public class HomeActivity extends BaseActivity implements android.support.v4.a.n
 
             beginRecording(fos);
 
-            io.reactivex.o<VoiceHeyStep> startObs = io.reactivex.o.b(VoiceHeyStep.VOICE_HEY_BEGIN_EVENT);
-            io.reactivex.o<VoiceHeyStep> minTimeObs =
-                    io.reactivex.o.a(1, TimeUnit.SECONDS).g(tick -> VoiceHeyStep.VOICE_HEY_MIN_TIME_REACHED_EVENT);
-            io.reactivex.o<VoiceHeyStep> timeoutObs =
-                    io.reactivex.o.a(5, TimeUnit.SECONDS).g(tick -> VoiceHeyStep.VOICE_HEY_TIMEOUT_EVENT);
+            io.reactivex.Observable<VoiceHeyStep> startObs = io.reactivex.Observable.b(VoiceHeyStep.VOICE_HEY_BEGIN_EVENT);
+            io.reactivex.Observable<VoiceHeyStep> minTimeObs =
+                    io.reactivex.Observable.a(1, TimeUnit.SECONDS).g(tick -> VoiceHeyStep.VOICE_HEY_MIN_TIME_REACHED_EVENT);
+            io.reactivex.Observable<VoiceHeyStep> timeoutObs =
+                    io.reactivex.Observable.a(5, TimeUnit.SECONDS).g(tick -> VoiceHeyStep.VOICE_HEY_TIMEOUT_EVENT);
 
             // Pair the timer steps with the first voice hey outcome and act on the first pair only.
-            io.reactivex.o.a(io.reactivex.o.a(startObs, minTimeObs, timeoutObs).g(step -> {
+            io.reactivex.Observable.a(io.reactivex.Observable.a(startObs, minTimeObs, timeoutObs).g(step -> {
                 if (step == VoiceHeyStep.VOICE_HEY_TIMEOUT_EVENT) {
                     mainScheduler2.a().a(this::onVoiceHeyCompleted);
                 }
                 return step;
-            }), voiceHeySubject.d(1), android.support.v4.h.j::new).d(1).a(mainScheduler2).a(b()).a(() -> {
+            }), voiceHeySubject.d(1), android.support.v4.util.Pair::new).d(1).a(mainScheduler2).a(b()).a(() -> {
                 stopRecordingSession();
                 resetRecordingUi();
                 recordingInProgress = false;
@@ -1161,7 +1161,7 @@ public class HomeActivity extends BaseActivity implements android.support.v4.a.n
         }
     }
 
-    public io.reactivex.o<Boolean> getDrawerLockObservable() {
+    public io.reactivex.Observable<Boolean> getDrawerLockObservable() {
         return drawerLockSubject;
     }
 

@@ -22,52 +22,52 @@ import com.yahoo.pineapple.util.g.SafeSubject;
  * Fills HomeActivity from twenty providers. Six go to the base activity injector, and seventeen
  * are read directly into fields, three of them the same providers the base already received.
  */
-public final class HomeActivityMembersInjector implements b.a_2<HomeActivity> {
-    private final javax.a.a_2<SafeSubject<Event>> dataProvider;
-    private final javax.a.a_2<d.w> clientProvider;
-    private final javax.a.a_2<io.reactivex.u> mainSchedulerProvider;
-    private final javax.a.a_2<io.reactivex.u> ioSchedulerProvider;
-    private final javax.a.a_2<io.reactivex.j.d_2<Boolean>> subjectProvider;
-    private final javax.a.a_2<MainApplication> applicationProvider;
-    private final javax.a.a_2<SafeSubject<Outcome>> secondaryDataProvider;
-    private final javax.a.a_2<IAccountManager> accountManagerProvider;
-    private final javax.a.a_2<HeartbeatScheduler> preferencesProvider;
-    private final javax.a.a_2<FriendsRepository> homeRepositoryProvider;
-    private final javax.a.a_2<FeaturedVideoLoader> homeHelperProvider;
-    private final javax.a.a_2<PrivateRoomLoader> homeAdapterProvider;
-    private final javax.a.a_2<ContactsRepository> analyticsProvider;
-    private final javax.a.a_2<RoomSessionManager> settingsProvider;
-    private final javax.a.a_2<AnalyticsLogger> prefsProvider;
-    private final javax.a.a_2<AudioController> appStateProvider;
-    private final javax.a.a_2<PermissionRequester> apiProvider;
-    private final javax.a.a_2<AppPreferences> networkProvider;
-    private final javax.a.a_2<OnboardingState> configProvider;
-    private final javax.a.a_2<io.reactivex.o<Boolean>> connectivityProvider;
+public final class HomeActivityMembersInjector implements dagger.MembersInjector<HomeActivity> {
+    private final javax.inject.Provider<SafeSubject<Event>> dataProvider;
+    private final javax.inject.Provider<okhttp3.OkHttpClient> clientProvider;
+    private final javax.inject.Provider<io.reactivex.Scheduler> mainSchedulerProvider;
+    private final javax.inject.Provider<io.reactivex.Scheduler> ioSchedulerProvider;
+    private final javax.inject.Provider<io.reactivex.subjects.Subject<Boolean>> subjectProvider;
+    private final javax.inject.Provider<MainApplication> applicationProvider;
+    private final javax.inject.Provider<SafeSubject<Outcome>> secondaryDataProvider;
+    private final javax.inject.Provider<IAccountManager> accountManagerProvider;
+    private final javax.inject.Provider<HeartbeatScheduler> preferencesProvider;
+    private final javax.inject.Provider<FriendsRepository> homeRepositoryProvider;
+    private final javax.inject.Provider<FeaturedVideoLoader> homeHelperProvider;
+    private final javax.inject.Provider<PrivateRoomLoader> homeAdapterProvider;
+    private final javax.inject.Provider<ContactsRepository> analyticsProvider;
+    private final javax.inject.Provider<RoomSessionManager> settingsProvider;
+    private final javax.inject.Provider<AnalyticsLogger> prefsProvider;
+    private final javax.inject.Provider<AudioController> appStateProvider;
+    private final javax.inject.Provider<PermissionRequester> apiProvider;
+    private final javax.inject.Provider<AppPreferences> networkProvider;
+    private final javax.inject.Provider<OnboardingState> configProvider;
+    private final javax.inject.Provider<io.reactivex.Observable<Boolean>> connectivityProvider;
 
     /**
      * The main and io scheduler providers share one type, so swapping these two arguments still
      * compiles but exchanges the schedulers.
      */
-    public HomeActivityMembersInjector(javax.a.a_2<SafeSubject<Event>> dataProvider,
-                                       javax.a.a_2<d.w> clientProvider,
-                                       javax.a.a_2<io.reactivex.u> mainSchedulerProvider,
-                                       javax.a.a_2<io.reactivex.u> ioSchedulerProvider,
-                                       javax.a.a_2<io.reactivex.j.d_2<Boolean>> subjectProvider,
-                                       javax.a.a_2<MainApplication> applicationProvider,
-                                       javax.a.a_2<SafeSubject<Outcome>> secondaryDataProvider,
-                                       javax.a.a_2<IAccountManager> accountManagerProvider,
-                                       javax.a.a_2<HeartbeatScheduler> preferencesProvider,
-                                       javax.a.a_2<FriendsRepository> homeRepositoryProvider,
-                                       javax.a.a_2<FeaturedVideoLoader> homeHelperProvider,
-                                       javax.a.a_2<PrivateRoomLoader> homeAdapterProvider,
-                                       javax.a.a_2<ContactsRepository> analyticsProvider,
-                                       javax.a.a_2<RoomSessionManager> settingsProvider,
-                                       javax.a.a_2<AnalyticsLogger> prefsProvider,
-                                       javax.a.a_2<AudioController> appStateProvider,
-                                       javax.a.a_2<PermissionRequester> apiProvider,
-                                       javax.a.a_2<AppPreferences> networkProvider,
-                                       javax.a.a_2<OnboardingState> configProvider,
-                                       javax.a.a_2<io.reactivex.o<Boolean>> connectivityProvider) {
+    public HomeActivityMembersInjector(javax.inject.Provider<SafeSubject<Event>> dataProvider,
+                                       javax.inject.Provider<okhttp3.OkHttpClient> clientProvider,
+                                       javax.inject.Provider<io.reactivex.Scheduler> mainSchedulerProvider,
+                                       javax.inject.Provider<io.reactivex.Scheduler> ioSchedulerProvider,
+                                       javax.inject.Provider<io.reactivex.subjects.Subject<Boolean>> subjectProvider,
+                                       javax.inject.Provider<MainApplication> applicationProvider,
+                                       javax.inject.Provider<SafeSubject<Outcome>> secondaryDataProvider,
+                                       javax.inject.Provider<IAccountManager> accountManagerProvider,
+                                       javax.inject.Provider<HeartbeatScheduler> preferencesProvider,
+                                       javax.inject.Provider<FriendsRepository> homeRepositoryProvider,
+                                       javax.inject.Provider<FeaturedVideoLoader> homeHelperProvider,
+                                       javax.inject.Provider<PrivateRoomLoader> homeAdapterProvider,
+                                       javax.inject.Provider<ContactsRepository> analyticsProvider,
+                                       javax.inject.Provider<RoomSessionManager> settingsProvider,
+                                       javax.inject.Provider<AnalyticsLogger> prefsProvider,
+                                       javax.inject.Provider<AudioController> appStateProvider,
+                                       javax.inject.Provider<PermissionRequester> apiProvider,
+                                       javax.inject.Provider<AppPreferences> networkProvider,
+                                       javax.inject.Provider<OnboardingState> configProvider,
+                                       javax.inject.Provider<io.reactivex.Observable<Boolean>> connectivityProvider) {
         // These asserts run only when assertions are enabled. Otherwise a null provider is stored
         // and the failure moves to injection time.
         assert dataProvider != null;
@@ -123,26 +123,26 @@ public final class HomeActivityMembersInjector implements b.a_2<HomeActivity> {
      * Static factory with the same parameter order as the constructor; the order must stay aligned
      * in both places.
      */
-    public static b.a_2<HomeActivity> create(javax.a.a_2<SafeSubject<Event>> dataProvider,
-                                             javax.a.a_2<d.w> clientProvider,
-                                             javax.a.a_2<io.reactivex.u> mainSchedulerProvider,
-                                             javax.a.a_2<io.reactivex.u> ioSchedulerProvider,
-                                             javax.a.a_2<io.reactivex.j.d_2<Boolean>> subjectProvider,
-                                             javax.a.a_2<MainApplication> applicationProvider,
-                                             javax.a.a_2<SafeSubject<Outcome>> secondaryDataProvider,
-                                             javax.a.a_2<IAccountManager> accountManagerProvider,
-                                             javax.a.a_2<HeartbeatScheduler> preferencesProvider,
-                                             javax.a.a_2<FriendsRepository> homeRepositoryProvider,
-                                             javax.a.a_2<FeaturedVideoLoader> homeHelperProvider,
-                                             javax.a.a_2<PrivateRoomLoader> homeAdapterProvider,
-                                             javax.a.a_2<ContactsRepository> analyticsProvider,
-                                             javax.a.a_2<RoomSessionManager> settingsProvider,
-                                             javax.a.a_2<AnalyticsLogger> prefsProvider,
-                                             javax.a.a_2<AudioController> appStateProvider,
-                                             javax.a.a_2<PermissionRequester> apiProvider,
-                                             javax.a.a_2<AppPreferences> networkProvider,
-                                             javax.a.a_2<OnboardingState> configProvider,
-                                             javax.a.a_2<io.reactivex.o<Boolean>> connectivityProvider) {
+    public static dagger.MembersInjector<HomeActivity> create(javax.inject.Provider<SafeSubject<Event>> dataProvider,
+                                             javax.inject.Provider<okhttp3.OkHttpClient> clientProvider,
+                                             javax.inject.Provider<io.reactivex.Scheduler> mainSchedulerProvider,
+                                             javax.inject.Provider<io.reactivex.Scheduler> ioSchedulerProvider,
+                                             javax.inject.Provider<io.reactivex.subjects.Subject<Boolean>> subjectProvider,
+                                             javax.inject.Provider<MainApplication> applicationProvider,
+                                             javax.inject.Provider<SafeSubject<Outcome>> secondaryDataProvider,
+                                             javax.inject.Provider<IAccountManager> accountManagerProvider,
+                                             javax.inject.Provider<HeartbeatScheduler> preferencesProvider,
+                                             javax.inject.Provider<FriendsRepository> homeRepositoryProvider,
+                                             javax.inject.Provider<FeaturedVideoLoader> homeHelperProvider,
+                                             javax.inject.Provider<PrivateRoomLoader> homeAdapterProvider,
+                                             javax.inject.Provider<ContactsRepository> analyticsProvider,
+                                             javax.inject.Provider<RoomSessionManager> settingsProvider,
+                                             javax.inject.Provider<AnalyticsLogger> prefsProvider,
+                                             javax.inject.Provider<AudioController> appStateProvider,
+                                             javax.inject.Provider<PermissionRequester> apiProvider,
+                                             javax.inject.Provider<AppPreferences> networkProvider,
+                                             javax.inject.Provider<OnboardingState> configProvider,
+                                             javax.inject.Provider<io.reactivex.Observable<Boolean>> connectivityProvider) {
         return new HomeActivityMembersInjector(dataProvider, clientProvider, mainSchedulerProvider,
                 ioSchedulerProvider, subjectProvider, applicationProvider, secondaryDataProvider,
                 accountManagerProvider, preferencesProvider, homeRepositoryProvider, homeHelperProvider,

@@ -2,10 +2,10 @@ package com.yahoo.pineapple.app.home;
 
 import com.yahoo.pineapple.util.event.Event;
 
-final class HomeCombinerFunction implements io.reactivex.d.j {
+final class HomeCombinerFunction implements io.reactivex.functions.Function4 {
     private static final HomeCombinerFunction INSTANCE = new HomeCombinerFunction();
     private HomeCombinerFunction() {}
-    public static io.reactivex.d.j getInstance() {
+    public static io.reactivex.functions.Function4 getInstance() {
         return INSTANCE;
     }
 

@@ -95,7 +95,7 @@ public class HomeFragment extends InjectedFragment
     SafeSubject<Outcome> stateBus;
 
     @Inject
-    io.reactivex.u mainScheduler;
+    io.reactivex.Scheduler mainScheduler;
 
     @Inject
     FeaturedVideoLoader homeLoader;
@@ -160,9 +160,9 @@ public class HomeFragment extends InjectedFragment
         stateBus.ofType(Outcome.Warning.class)
                 .a(event -> !event.getUserId().equals(User.getCurrentUserId()))
                 .a(event -> User.byId(event.getUserId()).e(),
-                        (event, user) -> new android.support.v4.h.j<>(event, user))
+                        (event, user) -> new android.support.v4.util.Pair<>(event, user))
                 .a(pair -> contactStore.load().e(),
-                        (pair, snapshot) -> new android.support.v4.h.j<>(pair, snapshot))
+                        (pair, snapshot) -> new android.support.v4.util.Pair<>(pair, snapshot))
                 .a(bindToLifecycle())
                 .a(mainScheduler)
                 .a(pair -> {
@@ -177,7 +177,7 @@ public class HomeFragment extends InjectedFragment
         stateBus.ofType(Outcome.Detailed.class)
                 .a(bindToLifecycle())
                 .a(event -> User.byId(event.getUserId()).e(),
-                        (event, user) -> new android.support.v4.h.j<>(event, user))
+                        (event, user) -> new android.support.v4.util.Pair<>(event, user))
                 .a(mainScheduler)
                 .a(pair -> presenter.updateRoomUser(pair.a.getRoomId(), pair.b, pair.a.getStatus()),
                         throwable -> f.a.a_2.a(throwable));
@@ -207,13 +207,13 @@ public class HomeFragment extends InjectedFragment
                         throwable -> f.a.a_2.a(throwable));
 
         // Refresh every hour
-        io.reactivex.o.a(0, 60 * 60, TimeUnit.SECONDS)
+        io.reactivex.Observable.a(0, 60 * 60, TimeUnit.SECONDS)
                 .a(bindToLifecycle())
                 .a(mainScheduler)
                 .a(tick -> refreshHandler.refresh(), throwable -> f.a.a_2.a(throwable));
 
         // Refresh the list every 30 seconds
-        io.reactivex.o.a(0, 30, TimeUnit.SECONDS)
+        io.reactivex.Observable.a(0, 30, TimeUnit.SECONDS)
                 .a(bindToLifecycle())
                 .g(tick -> new Event.Close())
                 .a(mainScheduler)
@@ -233,7 +233,7 @@ public class HomeFragment extends InjectedFragment
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        binding = android.a.e_2.a(inflater, R.layout.fragment_navigation, container, false);
+        binding = android.databinding.DataBindingUtil.a(inflater, R.layout.fragment_navigation, container, false);
         binding.laterButton.setOnClickListener(view -> {
             f.a.a_2.a("later button clicked");
             hideVoicePanel();
@@ -312,7 +312,7 @@ public class HomeFragment extends InjectedFragment
         });
 
         binding.list.setLayoutManager(layoutManager);
-        binding.list.setItemAnimator(new android.support.v7.widget.ak());
+        binding.list.setItemAnimator(new android.support.v7.widget.DefaultItemAnimator());
         binding.list.setAdapter(adapter);
         // The adapter must exist before attaching, because bindDataSource writes the built items
         // into it.
@@ -367,8 +367,8 @@ public class HomeFragment extends InjectedFragment
      * otherwise.
      */
     private void addRooms(List<ContentListener> items,
-                          com.google.a.c.ad<RoomParticipants> roomParticipantsList,
-                          com.google.a.a.l<PrivateRoomWrapper> privateRoom) {
+                          com.google.common.collect.ImmutableList<RoomParticipants> roomParticipantsList,
+                          com.google.common.base.Optional<PrivateRoomWrapper> privateRoom) {
         Iterator<RoomParticipants> iterator = roomParticipantsList.a();
         while (iterator.hasNext()) {
             RoomParticipants roomParticipants = iterator.next();
@@ -435,7 +435,7 @@ public class HomeFragment extends InjectedFragment
         items.add(item);
     }
 
-    private void addFeaturedVideo(List<ContentListener> items, com.google.a.a.l<Video> videoStream){
+    private void addFeaturedVideo(List<ContentListener> items, com.google.common.base.Optional<Video> videoStream){
         if (videoStream.b()) {
             ContentListener item = new VideoViewModel(R.layout.featured_video_item_navigation, this, videoStream.c(), true);
             items.add(item);
@@ -443,8 +443,8 @@ public class HomeFragment extends InjectedFragment
     }
 
     private void addPartnershipOrRoom(List<ContentListener> items,
-                                      com.google.a.a.l<URI> uriOptional,
-                                      com.google.a.a.l<PrivateRoomWrapper> privateRooms) {
+                                      com.google.common.base.Optional<URI> uriOptional,
+                                      com.google.common.base.Optional<PrivateRoomWrapper> privateRooms) {
         // A private room wins over the partnership banner. A NOT_INVITED role counts as having no
         // private room, and then the banner shows if a URI is present.
         if (privateRooms.b()
@@ -462,7 +462,7 @@ public class HomeFragment extends InjectedFragment
         }
     }
 
-    private void addSayHiFriends(List<ContentListener> items, com.google.a.c.ad<RoomParticipant> participants) {
+    private void addSayHiFriends(List<ContentListener> items, com.google.common.collect.ImmutableList<RoomParticipant> participants) {
         Iterator<RoomParticipant> iterator = participants.a();
         while (iterator.hasNext()) {
             RoomParticipant friendUser = iterator.next();
@@ -472,7 +472,7 @@ public class HomeFragment extends InjectedFragment
         }
     }
 
-    private void addFriendRequests(List<ContentListener> items, com.google.a.c.ad<RoomParticipant> friendRequests) {
+    private void addFriendRequests(List<ContentListener> items, com.google.common.collect.ImmutableList<RoomParticipant> friendRequests) {
         if (friendRequests.size() > 0) {
             ContentListener header = new LargeHeaderViewModel(R.layout.header_item, getString(R.string.friend_requests_waiting_for_you));
             items.add(header);
@@ -488,15 +488,15 @@ public class HomeFragment extends InjectedFragment
     }
 
     private void addSuggestedFriends(List<ContentListener> items,
-                                     com.google.a.c.ad<android.support.v4.h.j<RoomParticipant, Integer>> friends) {
+                                     com.google.common.collect.ImmutableList<android.support.v4.util.Pair<RoomParticipant, Integer>> friends) {
         if (friends.size() > 0) {
             ContentListener header = new LargeHeaderViewModel(R.layout.header_item, getString(R.string.people_you_may_know));
             items.add(header);
         }
 
-        Iterator<android.support.v4.h.j<RoomParticipant, Integer>> iterator = friends.a();
+        Iterator<android.support.v4.util.Pair<RoomParticipant, Integer>> iterator = friends.a();
         while (iterator.hasNext()) {
-            android.support.v4.h.j<RoomParticipant, Integer> friendUser = iterator.next();
+            android.support.v4.util.Pair<RoomParticipant, Integer> friendUser = iterator.next();
             ContentListener item = new FriendViewModel(R.layout.friend_item_meta_info, this, friendUser.a, friendUser.b,
                     FriendViewModel.IndicatorType.ACTION_SAY_HI, getResources());
             items.add(item);
@@ -505,7 +505,7 @@ public class HomeFragment extends InjectedFragment
         // This invite action is the same one addContacts adds, so the list always ends this
         // section with it.
         final ActionViewModel invite = new ActionViewModel(R.layout.action_item, getString(R.string.invite_more_friends),
-                android.support.v4.content.a.b_2.a(getResources(), R.drawable.ic_add_people_light, getActivity().getTheme()),
+                android.support.v4.content.res.ResourcesCompat.a(getResources(), R.drawable.ic_add_people_light, getActivity().getTheme()),
                 R.drawable.ic_add_people_light, () -> {
                     analytics.logInviteFriendsPressed(AnalyticsLogger.FriendRequestSource.DIRECTORY);
                     eventBus.emit(new Event.InviteFriends(false));
@@ -513,7 +513,7 @@ public class HomeFragment extends InjectedFragment
         items.add(invite);
     }
 
-    private void addContacts(List<ContentListener> items, com.google.a.c.ad<RoomItem> contacts) {
+    private void addContacts(List<ContentListener> items, com.google.common.collect.ImmutableList<RoomItem> contacts) {
         if (contacts.size() > 0) {
             ContentListener header = new LargeHeaderViewModel(R.layout.header_item, getString(R.string.invite_to_cabana));
             items.add(header);
@@ -521,13 +521,13 @@ public class HomeFragment extends InjectedFragment
 
         // The invite action below is added even when there are no contacts, so the section always
         // offers a way to invite.
-        for (RoomItem contact : com.google.a.c.as.b(contacts, 3)) {
+        for (RoomItem contact : com.google.common.collect.Iterables.b(contacts, 3)) {
             ContentListener item = new ContactViewModel(R.layout.friend_item_contact, this, contact);
             items.add(item);
         }
 
         final ActionViewModel invite = new ActionViewModel(R.layout.action_item, getString(R.string.invite_more_friends),
-                android.support.v4.content.a.b_2.a(getResources(), R.drawable.ic_add_people_light, getActivity().getTheme()),
+                android.support.v4.content.res.ResourcesCompat.a(getResources(), R.drawable.ic_add_people_light, getActivity().getTheme()),
                 R.drawable.ic_add_people_light, () -> {
                     analytics.logInviteFriendsPressed(AnalyticsLogger.FriendRequestSource.DIRECTORY);
                     eventBus.emit(new Event.InviteFriends(false));
@@ -535,7 +535,7 @@ public class HomeFragment extends InjectedFragment
         items.add(invite);
     }
 
-    private void addWatchWhileWait(List<ContentListener> items, com.google.a.c.ad<Video> videos) {
+    private void addWatchWhileWait(List<ContentListener> items, com.google.common.collect.ImmutableList<Video> videos) {
         if (videos.size() > 0) {
             ContentListener header = new SmallHeaderViewModel(R.layout.small_header_item, this, getString(R.string.watch_while_wait), true);
             items.add(header);
@@ -778,7 +778,7 @@ public class HomeFragment extends InjectedFragment
         if (currentUser != null) {
             FriendUtils.createInvitation(getContext(), currentUser)
                     .a(mainScheduler)
-                    .a(bindUntilEvent(com.h.a.a.b_2.DETACH))
+                    .a(bindUntilEvent(com.trello.rxlifecycle2.android.FragmentEvent.DETACH))
                     .a(link -> {
                         String phoneNumber = room.getPhoneNumber();
                         // smsto: opens an SMS composer addressed to the contact, with the
@@ -814,7 +814,7 @@ public class HomeFragment extends InjectedFragment
         // FLAG_UPDATE_CURRENT with request code 0 means a repeated call replaces the extras of the
         // existing pending intent instead of creating another one.
         PendingIntent playPendingIntent = PendingIntent.getService(getContext(), 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
-        android.support.v4.a.ab.a_2 playAction = new android.support.v4.a.ab.a_2.a_3(R.drawable.ic_user_default_icon,
+        android.support.v4.app.NotificationCompat.Action playAction = new android.support.v4.app.NotificationCompat.Action.Builder(R.drawable.ic_user_default_icon,
                 getString(R.string.play_again),
                 playPendingIntent)
                 .a(extras)
@@ -826,7 +826,7 @@ public class HomeFragment extends InjectedFragment
         notifyIntent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_CLEAR_TOP);
         PendingIntent notifyPendingIntent = PendingIntent.getActivity(getContext(), 0, notifyIntent, 0);
 
-        Notification notification = new android.support.v4.a.ab.c_2(getContext())
+        Notification notification = new android.support.v4.app.NotificationCompat.Builder(getContext())
                 .a(true)
                 .a(getString(R.string.team_cabana))
                 .b(getString(R.string.yo_new_voice_recording))
@@ -851,9 +851,9 @@ public class HomeFragment extends InjectedFragment
      */
     private void maybeShowVoicePanel() {
         boolean hasShownTip = voiceSettings.hasShownVoiceNotificationTip();
-        android.support.v4.a.j currentActivity = getActivity();
+        android.support.v4.app.FragmentActivity currentActivity = getActivity();
         boolean latestSound = featureFlags.isEmojiDone();
-        io.reactivex.o.b(
+        io.reactivex.Observable.b(
                 latestSound
                         && binding.voiceNotificationTip.getVisibility() != View.VISIBLE
                         && !hasShownTip
@@ -862,7 +862,7 @@ public class HomeFragment extends InjectedFragment
                         && ((HomeActivity) currentActivity).isDrawerOpen())
                 .b(mainScheduler)
                 .a(mainScheduler)
-                .a(bindUntilEvent(com.h.a.a.b_2.STOP))
+                .a(bindUntilEvent(com.trello.rxlifecycle2.android.FragmentEvent.STOP))
                 .a(shouldShow -> shouldShow)
                 .g(shouldShow -> {
                     // Place the tip below its final position before showing it

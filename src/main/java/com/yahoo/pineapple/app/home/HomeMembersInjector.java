@@ -1,6 +1,6 @@
 package com.yahoo.pineapple.app.home;
 
-import com.squareup.a.b_2;
+import com.squareup.leakcanary.RefWatcher;
 import com.yahoo.pineapple.app.audio.OnboardingState;
 import com.yahoo.pineapple.app.home.feed.FeaturedVideoLoader;
 import com.yahoo.pineapple.app.home.feed.FriendsRepository;
@@ -15,7 +15,7 @@ import com.yahoo.pineapple.util.event.Outcome;
 import com.yahoo.pineapple.util.fragment.FragmentMembersInjector;
 import com.yahoo.pineapple.util.g.SafeSubject;
 import dagger.MembersInjector;
-import io.reactivex.u;
+import io.reactivex.Scheduler;
 import javax.inject.Provider;
 
 /**
@@ -25,11 +25,11 @@ import javax.inject.Provider;
 public final class HomeMembersInjector implements MembersInjector<HomeFragment> {
   private final Provider<SafeSubject<Event>> stateProvider;
 
-  private final Provider<b_2> busProvider;
+  private final Provider<RefWatcher> busProvider;
 
   private final Provider<AnalyticsLogger> settingsProvider;
 
-  private final Provider<u> schedulerProvider;
+  private final Provider<Scheduler> schedulerProvider;
 
   private final Provider<NavigationPresenter> presenterProvider;
 
@@ -51,9 +51,9 @@ public final class HomeMembersInjector implements MembersInjector<HomeFragment> 
 
   public HomeMembersInjector(
       Provider<SafeSubject<Event>> stateProvider,
-      Provider<b_2> busProvider,
+      Provider<RefWatcher> busProvider,
       Provider<AnalyticsLogger> settingsProvider,
-      Provider<u> schedulerProvider,
+      Provider<Scheduler> schedulerProvider,
       Provider<NavigationPresenter> presenterProvider,
       Provider<SafeSubject<Outcome>> eventsProvider,
       Provider<ContactsRepository> resourcesProvider,
@@ -98,9 +98,9 @@ public final class HomeMembersInjector implements MembersInjector<HomeFragment> 
    */
   public static MembersInjector<HomeFragment> create(
       Provider<SafeSubject<Event>> stateProvider,
-      Provider<b_2> busProvider,
+      Provider<RefWatcher> busProvider,
       Provider<AnalyticsLogger> settingsProvider,
-      Provider<u> schedulerProvider,
+      Provider<Scheduler> schedulerProvider,
       Provider<NavigationPresenter> presenterProvider,
       Provider<SafeSubject<Outcome>> eventsProvider,
       Provider<ContactsRepository> resourcesProvider,

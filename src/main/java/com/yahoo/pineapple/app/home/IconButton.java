@@ -8,7 +8,7 @@ import android.util.AttributeSet;
 /**
  * Pads both sides equally so the text and the left and right compound drawables sit centred.
  */
-public class IconButton extends android.support.v7.widget.i {
+public class IconButton extends android.support.v7.widget.AppCompatButton {
     public IconButton(Context context) {
         super(context);
     }

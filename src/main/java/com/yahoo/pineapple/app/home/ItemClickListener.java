@@ -7,12 +7,12 @@ import android.view.View;
  */
 final class ItemClickListener implements View.OnClickListener {
     private final HomeActivity activity;
-    private final android.support.v4.h.j pair;
-    private ItemClickListener(HomeActivity activity, android.support.v4.h.j pair) {
+    private final android.support.v4.util.Pair pair;
+    private ItemClickListener(HomeActivity activity, android.support.v4.util.Pair pair) {
         this.activity = activity;
         this.pair = pair;
     }
-    public static View.OnClickListener create(HomeActivity activity, android.support.v4.h.j pair) {
+    public static View.OnClickListener create(HomeActivity activity, android.support.v4.util.Pair pair) {
         return new ItemClickListener(activity, pair);
     }
 

@@ -1,9 +1,9 @@
 package com.yahoo.pineapple.app.home;
 
-final class LoadErrorConsumer implements io.reactivex.d.g {
+final class LoadErrorConsumer implements io.reactivex.functions.Consumer {
     private static final LoadErrorConsumer INSTANCE = new LoadErrorConsumer();
     private LoadErrorConsumer() {}
-    public static io.reactivex.d.g getInstance() {
+    public static io.reactivex.functions.Consumer getInstance() {
         return INSTANCE;
     }
 

@@ -2,12 +2,12 @@ package com.yahoo.pineapple.app.home;
 
 import java.util.Map;
 
-final class MapResultMapper implements io.reactivex.d.h {
+final class MapResultMapper implements io.reactivex.functions.Function {
     private final HomeActivity activity;
     private MapResultMapper(HomeActivity activity) {
         this.activity = activity;
     }
-    public static io.reactivex.d.h create(HomeActivity activity) {
+    public static io.reactivex.functions.Function create(HomeActivity activity) {
         return new MapResultMapper(activity);
     }
 

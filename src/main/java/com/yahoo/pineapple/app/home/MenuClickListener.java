@@ -7,12 +7,12 @@ import android.view.View;
  */
 final class MenuClickListener implements View.OnClickListener {
     private final HomeActivity activity;
-    private final android.support.v4.h.j pair;
-    private MenuClickListener(HomeActivity activity, android.support.v4.h.j pair) {
+    private final android.support.v4.util.Pair pair;
+    private MenuClickListener(HomeActivity activity, android.support.v4.util.Pair pair) {
         this.activity = activity;
         this.pair = pair;
     }
-    public static View.OnClickListener create(HomeActivity activity, android.support.v4.h.j pair) {
+    public static View.OnClickListener create(HomeActivity activity, android.support.v4.util.Pair pair) {
         return new MenuClickListener(activity, pair);
     }
 

@@ -1,11 +1,11 @@
 package com.yahoo.pineapple.app.home;
 
-final class ModelMapper implements io.reactivex.d.h {
+final class ModelMapper implements io.reactivex.functions.Function {
     private final HomeActivity activity;
     private ModelMapper(HomeActivity activity) {
         this.activity = activity;
     }
-    public static io.reactivex.d.h create(HomeActivity activity) {
+    public static io.reactivex.functions.Function create(HomeActivity activity) {
         return new ModelMapper(activity);
     }
 

@@ -1,15 +1,15 @@
 package com.yahoo.pineapple.app.home;
 
-final class ModelPairCombiner implements io.reactivex.d.c_2 {
+final class ModelPairCombiner implements io.reactivex.functions.BiFunction {
     private static final ModelPairCombiner INSTANCE = new ModelPairCombiner();
     private ModelPairCombiner() {}
-    public static io.reactivex.d.c_2 getInstance() {
+    public static io.reactivex.functions.BiFunction getInstance() {
         return INSTANCE;
     }
 
     @Override public Object b(Object value1, Object value2) {
         // The first argument is the VoiceHeyStep and the second the VoiceHeyOutcome; swapping them
         // throws ClassCastException.
-        return new android.support.v4.h.j<>(((HomeActivity.VoiceHeyStep) value1), ((HomeActivity.VoiceHeyOutcome) value2));
+        return new android.support.v4.util.Pair<>(((HomeActivity.VoiceHeyStep) value1), ((HomeActivity.VoiceHeyOutcome) value2));
     }
 }

@@ -1,9 +1,9 @@
 package com.yahoo.pineapple.app.home;
 
-final class RefreshErrorConsumer implements io.reactivex.d.g {
+final class RefreshErrorConsumer implements io.reactivex.functions.Consumer {
     private static final RefreshErrorConsumer INSTANCE = new RefreshErrorConsumer();
     private RefreshErrorConsumer() {}
-    public static io.reactivex.d.g getInstance() {
+    public static io.reactivex.functions.Consumer getInstance() {
         return INSTANCE;
     }
 

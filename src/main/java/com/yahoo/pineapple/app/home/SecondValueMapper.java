@@ -2,10 +2,10 @@ package com.yahoo.pineapple.app.home;
 
 import com.yahoo.pineapple.util.PermissionRequester;
 
-final class SecondValueMapper implements io.reactivex.d.h {
+final class SecondValueMapper implements io.reactivex.functions.Function {
     private static final SecondValueMapper INSTANCE = new SecondValueMapper();
     private SecondValueMapper() {}
-    public static io.reactivex.d.h getInstance() {
+    public static io.reactivex.functions.Function getInstance() {
         return INSTANCE;
     }
 

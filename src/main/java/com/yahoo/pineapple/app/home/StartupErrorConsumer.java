@@ -1,9 +1,9 @@
 package com.yahoo.pineapple.app.home;
 
-final class StartupErrorConsumer implements io.reactivex.d.g {
+final class StartupErrorConsumer implements io.reactivex.functions.Consumer {
     private static final StartupErrorConsumer INSTANCE = new StartupErrorConsumer();
     private StartupErrorConsumer() {}
-    public static io.reactivex.d.g getInstance() {
+    public static io.reactivex.functions.Consumer getInstance() {
         return INSTANCE;
     }
 

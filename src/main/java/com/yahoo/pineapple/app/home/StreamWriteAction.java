@@ -5,14 +5,14 @@ import java.io.FileOutputStream;
 /**
  * The stream is captured at creation, so every run passes that same stream to updateWaveform.
  */
-final class StreamWriteAction implements io.reactivex.d.a_2 {
+final class StreamWriteAction implements io.reactivex.functions.Action {
     private final HomeActivity activity;
     private final FileOutputStream stream;
     private StreamWriteAction(HomeActivity activity, FileOutputStream stream) {
         this.activity = activity;
         this.stream = stream;
     }
-    public static io.reactivex.d.a_2 create(HomeActivity activity, FileOutputStream stream) {
+    public static io.reactivex.functions.Action create(HomeActivity activity, FileOutputStream stream) {
         return new StreamWriteAction(activity, stream);
     }
 

@@ -1,9 +1,9 @@
 package com.yahoo.pineapple.app.home;
 
-final class ThrowableLogConsumer implements io.reactivex.d.g {
+final class ThrowableLogConsumer implements io.reactivex.functions.Consumer {
     private static final ThrowableLogConsumer INSTANCE = new ThrowableLogConsumer();
     private ThrowableLogConsumer() {}
-    public static io.reactivex.d.g getInstance() {
+    public static io.reactivex.functions.Consumer getInstance() {
         return INSTANCE;
     }
 

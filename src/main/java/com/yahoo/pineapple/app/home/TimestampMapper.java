@@ -1,9 +1,9 @@
 package com.yahoo.pineapple.app.home;
 
-final class TimestampMapper implements io.reactivex.d.h {
+final class TimestampMapper implements io.reactivex.functions.Function {
     private static final TimestampMapper INSTANCE = new TimestampMapper();
     private TimestampMapper() {}
-    public static io.reactivex.d.h getInstance() {
+    public static io.reactivex.functions.Function getInstance() {
         return INSTANCE;
     }
 

@@ -1,9 +1,9 @@
 package com.yahoo.pineapple.app.home;
 
-final class UpdateErrorConsumer implements io.reactivex.d.g {
+final class UpdateErrorConsumer implements io.reactivex.functions.Consumer {
     private static final UpdateErrorConsumer INSTANCE = new UpdateErrorConsumer();
     private UpdateErrorConsumer() {}
-    public static io.reactivex.d.g getInstance() {
+    public static io.reactivex.functions.Consumer getInstance() {
         return INSTANCE;
     }
 

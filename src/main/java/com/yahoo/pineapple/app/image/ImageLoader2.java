@@ -3,10 +3,10 @@ package com.yahoo.pineapple.app.image;
 import android.util.Size;
 import android.widget.ImageView;
 
-import com.bumptech.glide.c_2;
-import com.bumptech.glide.i_2;
-import com.google.a.c.af;
-import com.google.a.c.ao;
+import com.bumptech.glide.DrawableRequestBuilder;
+import com.bumptech.glide.Glide;
+import com.google.common.collect.ImmutableMap;
+import com.google.common.collect.ImmutableSortedMap;
 import com.yahoo.pineapple.R;
 import com.yahoo.pineapple.util.ModelKeyProvider;
 
@@ -19,19 +19,19 @@ public class ImageLoader2 {
         if (uri == null) {
             imageView.setImageDrawable(null);
         } else {
-            loadInto(imageView, i_2.b(imageView.getContext()).a(uri.toString()));
+            loadInto(imageView, Glide.b(imageView.getContext()).a(uri.toString()));
         }
     }
 
     public static void loadSource(ImageView imageView, ModelKeyProvider source) {
-        loadInto(imageView, i_2.b(imageView.getContext()).a(source));
+        loadInto(imageView, Glide.b(imageView.getContext()).a(source));
     }
 
     /**
      * Only CENTER_CROP and FIT_CENTER change the builder; any other scale type loads with the
      * builder unchanged.
      */
-    public static <T> void loadInto(ImageView imageView, c_2<T> builder) {
+    public static <T> void loadInto(ImageView imageView, DrawableRequestBuilder<T> builder) {
         if (imageView.getScaleType() == ImageView.ScaleType.CENTER_CROP) {
             builder.a();
         } else if (imageView.getScaleType() == ImageView.ScaleType.FIT_CENTER) {
@@ -41,7 +41,7 @@ public class ImageLoader2 {
     }
 
     public static void loadContact(ImageView view, String url) {
-        i_2.b(view.getContext())
+        Glide.b(view.getContext())
                 .a(url)
                 .c(R.drawable.ic_img_contact_default)
                 .g(R.drawable.ic_img_contact_default)
@@ -49,7 +49,7 @@ public class ImageLoader2 {
     }
 
     public static void loadResource(ImageView view, int drawableResId) {
-        i_2.b(view.getContext())
+        Glide.b(view.getContext())
                 .a(Integer.valueOf(drawableResId))
                 .i()
                 .a(view);
@@ -59,7 +59,7 @@ public class ImageLoader2 {
      * The size map goes through ao built with ImageSizeComparator, which compares sizes by height
      * only.
      */
-    public static ModelKeyProvider createSource(af<Size, String> sizeMap) {
-        return ImageUrlResolver.of(ao.b(ImageSizeComparator.instance()).a(sizeMap).a());
+    public static ModelKeyProvider createSource(ImmutableMap<Size, String> sizeMap) {
+        return ImageUrlResolver.of(ImmutableSortedMap.b(ImageSizeComparator.instance()).a(sizeMap).a());
     }
 }

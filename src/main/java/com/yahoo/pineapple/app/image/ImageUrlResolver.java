@@ -2,7 +2,7 @@ package com.yahoo.pineapple.app.image;
 
 import android.util.Size;
 
-import com.google.a.c.ao;
+import com.google.common.collect.ImmutableSortedMap;
 import com.yahoo.pineapple.util.ModelKeyProvider;
 
 import java.util.Iterator;
@@ -10,13 +10,13 @@ import java.util.Map;
 
 final class ImageUrlResolver implements ModelKeyProvider {
 
-    private final ao sizeMap;
+    private final ImmutableSortedMap sizeMap;
 
-    private ImageUrlResolver(ao sizeMap) {
+    private ImageUrlResolver(ImmutableSortedMap sizeMap) {
         this.sizeMap = sizeMap;
     }
 
-    public static ModelKeyProvider of(ao sizeMap) {
+    public static ModelKeyProvider of(ImmutableSortedMap sizeMap) {
         return new ImageUrlResolver(sizeMap);
     }
 

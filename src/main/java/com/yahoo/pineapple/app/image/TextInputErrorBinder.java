@@ -1,6 +1,6 @@
 package com.yahoo.pineapple.app.image;
 
-import android.a.k;
+import android.databinding.ObservableField;
 import android.support.design.widget.TextInputLayout;
 
 /**
@@ -11,7 +11,7 @@ public class TextInputErrorBinder {
     /**
      * Passes whatever errorMessage.b() returns straight to setError, null included.
      */
-    public static void bindError(TextInputLayout view, k<String> errorMessage) {
+    public static void bindError(TextInputLayout view, ObservableField<String> errorMessage) {
         view.setError(errorMessage.b());
     }
 }

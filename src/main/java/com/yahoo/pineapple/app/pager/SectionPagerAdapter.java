@@ -1,16 +1,16 @@
 package com.yahoo.pineapple.app.pager;
 
-import android.support.v4.a.r;
+import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 
-import com.google.a.c.ad;
+import com.google.common.collect.ImmutableList;
 import com.yahoo.pineapple.app.friends.widget.UserWidgetFragment;
 import com.yahoo.pineapple.app.home.model.RoomParticipant;
 
 import java.util.ArrayList;
 
-public class SectionPagerAdapter extends r {
+public class SectionPagerAdapter extends FragmentPagerAdapter {
     private ArrayList<RoomParticipant> items = new ArrayList<>();
     private final boolean showAll;
 
@@ -23,7 +23,7 @@ public class SectionPagerAdapter extends r {
      * Copies the elements into the adapter's own list, so later changes to the passed collection
      * are not shown until setItems runs again.
      */
-    public void setItems(ad<RoomParticipant> items) {
+    public void setItems(ImmutableList<RoomParticipant> items) {
         this.items.clear();
         this.items.addAll(items);
         notifyDataSetChanged();

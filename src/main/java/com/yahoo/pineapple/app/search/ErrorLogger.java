@@ -1,18 +1,18 @@
 package com.yahoo.pineapple.app.search;
 
-import io.reactivex.d.g;
+import io.reactivex.functions.Consumer;
 
 /**
  * A single stateless instance is shared. Every value it receives must be a Throwable.
  */
-final class ErrorLogger implements g {
+final class ErrorLogger implements Consumer {
 
   private static final ErrorLogger INSTANCE = new ErrorLogger();
 
   private ErrorLogger() {
   }
 
-  public static g getInstance() {
+  public static Consumer getInstance() {
     return INSTANCE;
   }
 

@@ -3,15 +3,15 @@ package com.yahoo.pineapple.app.search;
 import android.text.TextUtils;
 import android.view.View;
 
-import com.e.b.b.b.a.d_2;
+import com.jakewharton.rxbinding2.support.v7.widget.SearchViewQueryTextEvent;
 
-import io.reactivex.d.m;
+import io.reactivex.functions.Predicate;
 
 /**
  * Lets through only query events with non-empty text. Empty text is not simply dropped: it hides
  * suggestions, clears the results and asks the presenter to load videos again.
  */
-final class NonEmptyQueryPredicate implements m {
+final class NonEmptyQueryPredicate implements Predicate {
 
   private final SearchFragment fragment;
 
@@ -19,13 +19,13 @@ final class NonEmptyQueryPredicate implements m {
     this.fragment = fragment;
   }
 
-  public static m create(final SearchFragment fragment) {
+  public static Predicate create(final SearchFragment fragment) {
     return new NonEmptyQueryPredicate(fragment);
   }
 
   @Override
   public boolean a(Object value) throws Exception {
-    d_2 event = (d_2) value;
+    SearchViewQueryTextEvent event = (SearchViewQueryTextEvent) value;
 
     boolean isEmpty = TextUtils.isEmpty(event.b());
     if (isEmpty) {

@@ -1,12 +1,12 @@
 package com.yahoo.pineapple.app.search;
 
-import io.reactivex.d.g;
+import io.reactivex.functions.Consumer;
 
 /**
  * Passes each emitted value to setGridColumns as the portrait flag. A non-Boolean value fails the
  * cast.
  */
-final class OrientationConsumer implements g {
+final class OrientationConsumer implements Consumer {
 
   private final SearchFragment fragment;
 
@@ -14,7 +14,7 @@ final class OrientationConsumer implements g {
     this.fragment = fragment;
   }
 
-  public static g create(final SearchFragment fragment) {
+  public static Consumer create(final SearchFragment fragment) {
     return new OrientationConsumer(fragment);
   }
 

@@ -1,15 +1,15 @@
 package com.yahoo.pineapple.app.search;
 
-import com.e.b.b.b.a.d_2;
-import com.google.a.a.s;
+import com.jakewharton.rxbinding2.support.v7.widget.SearchViewQueryTextEvent;
+import com.google.common.base.Splitter;
 
-import io.reactivex.d.g;
+import io.reactivex.functions.Consumer;
 
 /**
  * When event.c() is true, the space-normalized text starts a video search. Otherwise the raw text
  * requests suggestions.
  */
-final class QueryConsumer implements g {
+final class QueryConsumer implements Consumer {
 
   private final SearchFragment fragment;
 
@@ -17,19 +17,19 @@ final class QueryConsumer implements g {
     this.fragment = fragment;
   }
 
-  public static g create(final SearchFragment fragment) {
+  public static Consumer create(final SearchFragment fragment) {
     return new QueryConsumer(fragment);
   }
 
   @Override
   public void accept(Object value) throws Exception {
-    d_2 event = (d_2) value;
+    SearchViewQueryTextEvent event = (SearchViewQueryTextEvent) value;
 
     String localQuery = event.b().toString();
     if (event.c()) {
       // split the query on spaces and join the parts again with single spaces
-      String query = com.google.a.a.i.a(' ')
-          .a(s.a(' ').b().a().a(localQuery));
+      String query = com.google.common.base.Joiner.a(' ')
+          .a(Splitter.a(' ').b().a().a(localQuery));
 
       fragment.searchPresenter.searchVideos(query);
     } else {

@@ -6,7 +6,7 @@ import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.SearchView;
 import android.support.v7.widget.Toolbar;
-import android.support.v7.widget.ak;
+import android.support.v7.widget.DefaultItemAnimator;
 import android.view.LayoutInflater;
 import android.view.Menu;
 import android.view.MenuItem;
@@ -14,7 +14,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
-import com.google.a.c.ad;
+import com.google.common.collect.ImmutableList;
 import com.hannesdorfmann.fragmentargs.FragmentArgs;
 import com.hannesdorfmann.fragmentargs.annotation.Arg;
 import com.hannesdorfmann.fragmentargs.annotation.FragmentWithArgs;
@@ -38,8 +38,8 @@ import com.yahoo.pineapple.util.event.PlaybackEvent;
 import com.yahoo.pineapple.util.fragment.InjectedFragment;
 import com.yahoo.pineapple.util.g.SafeSubject;
 
-import io.reactivex.o;
-import io.reactivex.u;
+import io.reactivex.Observable;
+import io.reactivex.Scheduler;
 
 import java.util.Iterator;
 import java.util.concurrent.TimeUnit;
@@ -62,8 +62,8 @@ public class SearchFragment extends InjectedFragment implements SearchResultsVie
    */
   SafeSubject<Event> eventBus;
   AnalyticsLogger videoPlayer;
-  u scheduler;
-  o<Boolean> queryChanges;
+  Scheduler scheduler;
+  Observable<Boolean> queryChanges;
   SearchPresenter searchPresenter;
 
   SearchVideoFragmentBinding binding;
@@ -97,7 +97,7 @@ public class SearchFragment extends InjectedFragment implements SearchResultsVie
    */
   @Override
   public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-    binding = (SearchVideoFragmentBinding) android.a.e_2.a(inflater, R.layout.fragment_search_video, container,
+    binding = (SearchVideoFragmentBinding) android.databinding.DataBindingUtil.a(inflater, R.layout.fragment_search_video, container,
         false);
 
     // Each Boolean from queryChanges is taken as "is portrait" and replaces the grid layout
@@ -147,11 +147,11 @@ public class SearchFragment extends InjectedFragment implements SearchResultsVie
 
     // Query events go through NonEmptyQueryPredicate before QueryConsumer. Empty text resets the
     // page instead of reaching the presenter.
-    com.e.b.b.b.a.b_2.a(searchView)
+    com.jakewharton.rxbinding2.support.v7.widget.RxSearchView.a(searchView)
         .a(bindToLifecycle())
         .c(1L)
         .b(200L, TimeUnit.MILLISECONDS)
-        .a(io.reactivex.a.b.a_2.a())
+        .a(io.reactivex.android.schedulers.AndroidSchedulers.a())
         .a(NonEmptyQueryPredicate.create(this)) // Filter empty queries
         .a(QueryConsumer.create(this), ThrowableLogger.getInstance());
 
@@ -162,7 +162,7 @@ public class SearchFragment extends InjectedFragment implements SearchResultsVie
     Configuration config = getResources().getConfiguration();
     setGridColumns(config.orientation == Configuration.ORIENTATION_PORTRAIT);
 
-    ak animator = new ak();
+    DefaultItemAnimator animator = new DefaultItemAnimator();
     binding.resultList.setItemAnimator(animator);
     binding.resultList.setAdapter(videoAdapter);
 
@@ -172,7 +172,7 @@ public class SearchFragment extends InjectedFragment implements SearchResultsVie
     LinearLayoutManager layoutManager = new LinearLayoutManager(getContext());
     binding.suggestionList.setLayoutManager(layoutManager);
 
-    animator = new ak();
+    animator = new DefaultItemAnimator();
     binding.suggestionList.setItemAnimator(animator);
     binding.suggestionList.setAdapter(suggestionAdapter);
 
@@ -194,7 +194,7 @@ public class SearchFragment extends InjectedFragment implements SearchResultsVie
   }
 
   @Override
-  public void showVideos(ad<Video> videos, boolean clearFocus) {
+  public void showVideos(ImmutableList<Video> videos, boolean clearFocus) {
     if (clearFocus) {
       searchView.clearFocus();
     }
@@ -220,7 +220,7 @@ public class SearchFragment extends InjectedFragment implements SearchResultsVie
   }
 
   @Override
-  public void showSuggestions(ad<String> suggestions) {
+  public void showSuggestions(ImmutableList<String> suggestions) {
     binding.suggestionList.setVisibility(View.VISIBLE);
     binding.resultList.setVisibility(View.INVISIBLE);
     binding.noResultsLayout.setVisibility(View.INVISIBLE);

@@ -6,25 +6,25 @@ import com.yahoo.pineapple.util.event.Event;
 import com.yahoo.pineapple.util.fragment.FragmentMembersInjector;
 import com.yahoo.pineapple.util.g.SafeSubject;
 
-import io.reactivex.o;
-import io.reactivex.u;
+import io.reactivex.Observable;
+import io.reactivex.Scheduler;
 
 /**
  * Fills SearchFragment's injected fields from six providers, calling get() on each once per
  * injection.
  */
-public final class SearchFragmentMembersInjector implements b.a_2 {
-  private final javax.a.a_2<SafeSubject<Event>> searchQueryProvider;
+public final class SearchFragmentMembersInjector implements dagger.MembersInjector {
+  private final javax.inject.Provider<SafeSubject<Event>> searchQueryProvider;
 
-  private final javax.a.a_2<com.squareup.a.b_2> busProvider;
+  private final javax.inject.Provider<com.squareup.leakcanary.RefWatcher> busProvider;
 
-  private final javax.a.a_2<AnalyticsLogger> eventProvider;
+  private final javax.inject.Provider<AnalyticsLogger> eventProvider;
 
-  private final javax.a.a_2<u> schedulerProvider;
+  private final javax.inject.Provider<Scheduler> schedulerProvider;
 
-  private final javax.a.a_2<o<Boolean>> queryObservableProvider;
+  private final javax.inject.Provider<Observable<Boolean>> queryObservableProvider;
 
-  private final javax.a.a_2<SearchPresenter> presenterProvider;
+  private final javax.inject.Provider<SearchPresenter> presenterProvider;
 
   /**
    * A null instance throws NullPointerException in attachView, and a non-SearchFragment fails the
@@ -38,7 +38,7 @@ public final class SearchFragmentMembersInjector implements b.a_2 {
    * The asserts run only when assertions are enabled. Otherwise a null provider only fails once
    * injection runs.
    */
-  public SearchFragmentMembersInjector(javax.a.a_2<SafeSubject<Event>> searchQueryProvider, javax.a.a_2<com.squareup.a.b_2> busProvider, javax.a.a_2<AnalyticsLogger> eventProvider, javax.a.a_2<u> schedulerProvider, javax.a.a_2<o<Boolean>> queryObservableProvider, javax.a.a_2<SearchPresenter> presenterProvider) {
+  public SearchFragmentMembersInjector(javax.inject.Provider<SafeSubject<Event>> searchQueryProvider, javax.inject.Provider<com.squareup.leakcanary.RefWatcher> busProvider, javax.inject.Provider<AnalyticsLogger> eventProvider, javax.inject.Provider<Scheduler> schedulerProvider, javax.inject.Provider<Observable<Boolean>> queryObservableProvider, javax.inject.Provider<SearchPresenter> presenterProvider) {
     assert searchQueryProvider != null;
     this.searchQueryProvider = searchQueryProvider;
     assert busProvider != null;
@@ -53,7 +53,7 @@ public final class SearchFragmentMembersInjector implements b.a_2 {
     this.presenterProvider = presenterProvider;
   }
 
-  public static b.a_2<SearchFragment> create(javax.a.a_2<SafeSubject<Event>> searchQueryProvider, javax.a.a_2<com.squareup.a.b_2> busProvider, javax.a.a_2<AnalyticsLogger> eventProvider, javax.a.a_2<u> schedulerProvider, javax.a.a_2<o<Boolean>> queryObservableProvider, javax.a.a_2<SearchPresenter> presenterProvider) {
+  public static dagger.MembersInjector<SearchFragment> create(javax.inject.Provider<SafeSubject<Event>> searchQueryProvider, javax.inject.Provider<com.squareup.leakcanary.RefWatcher> busProvider, javax.inject.Provider<AnalyticsLogger> eventProvider, javax.inject.Provider<Scheduler> schedulerProvider, javax.inject.Provider<Observable<Boolean>> queryObservableProvider, javax.inject.Provider<SearchPresenter> presenterProvider) {
     return new SearchFragmentMembersInjector(searchQueryProvider, busProvider, eventProvider, schedulerProvider, queryObservableProvider, presenterProvider);
   }
 

@@ -1,18 +1,18 @@
 package com.yahoo.pineapple.app.search;
 
-import io.reactivex.d.g;
+import io.reactivex.functions.Consumer;
 
 /**
  * Behaves like ErrorLogger. Every value it receives must be a Throwable.
  */
-final class ThrowableLogger implements g {
+final class ThrowableLogger implements Consumer {
 
   private static final ThrowableLogger INSTANCE = new ThrowableLogger();
 
   private ThrowableLogger() {
   }
 
-  public static g getInstance() {
+  public static Consumer getInstance() {
     return INSTANCE;
   }
 

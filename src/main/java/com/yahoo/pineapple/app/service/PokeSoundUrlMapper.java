@@ -1,14 +1,14 @@
 package com.yahoo.pineapple.app.service;
 
 import io.reactivex.Single;
-import io.reactivex.d.h;
+import io.reactivex.functions.Function;
 
 import java.util.Map;
 
 /**
  * Turns the poke sound lookup response into its URL, keeping the id for the error message.
  */
-final class PokeSoundUrlMapper implements h {
+final class PokeSoundUrlMapper implements Function {
 
     private final String pokeSoundId;
 
@@ -16,7 +16,7 @@ final class PokeSoundUrlMapper implements h {
         this.pokeSoundId = pokeSoundId;
     }
 
-    public static h create(String pokeSoundId) {
+    public static Function create(String pokeSoundId) {
         return new PokeSoundUrlMapper(pokeSoundId);
     }
 

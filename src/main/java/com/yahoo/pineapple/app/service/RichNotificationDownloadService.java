@@ -5,12 +5,12 @@ import android.app.PendingIntent;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
-import android.support.v4.a.ab;
+import android.support.v4.app.NotificationCompat;
 import android.support.v4.content.FileProvider;
 import android.text.TextUtils;
 
-import com.bumptech.glide.i_2;
-import com.google.a.a.l;
+import com.bumptech.glide.Glide;
+import com.google.common.base.Optional;
 import com.yahoo.pineapple.R;
 import com.yahoo.pineapple.model.PineappleFunctions;
 import com.yahoo.pineapple.model.RichNotificationUtil;
@@ -85,16 +85,16 @@ public class RichNotificationDownloadService extends IntentService {
             }
         }
 
-        l<File> downloadedVoiceFileOptional;
+        Optional<File> downloadedVoiceFileOptional;
         if (!TextUtils.isEmpty(pokeSoundObjectId)) {
-            downloadedVoiceFileOptional = (l<File>) PineappleFunctions.getPokeSoundURL(pokeSoundObjectId)
+            downloadedVoiceFileOptional = (Optional<File>) PineappleFunctions.getPokeSoundURL(pokeSoundObjectId)
                     .a(PokeSoundUrlMapper.create(pokeSoundObjectId))
                     .a(SoundDownloadMapper.create(RichNotificationDownloadService.this))
                     .e(FileToOptionalMapper.create())
                     .f(ThrowableToOptionalMapper.create())
                     .b();
         } else {
-            downloadedVoiceFileOptional = l.d();
+            downloadedVoiceFileOptional = Optional.d();
         }
         // A zero-length file is treated like a failed download: no action is built and no voice
         // extras are added.
@@ -122,9 +122,9 @@ public class RichNotificationDownloadService extends IntentService {
                 int playAgainRequestCode = PushNotificationHelper.nextRequestCode();
                 PendingIntent playAgainNextIntent = PendingIntent.getService(RichNotificationDownloadService.this, playAgainRequestCode, playAgainIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 
-                final ab.a_2.a_3 builder = new ab.a_2.a_3(R.drawable.ic_play, getString(R.string.play_again), playAgainNextIntent);
+                final NotificationCompat.Action.Builder builder = new NotificationCompat.Action.Builder(R.drawable.ic_play, getString(R.string.play_again), playAgainNextIntent);
                 builder.a(bundle);
-                final android.support.v4.a.ab.a_2 action = builder.a();
+                final android.support.v4.app.NotificationCompat.Action action = builder.a();
 
                 if (uri != null) {
                     // The content URI is private to this app, so the system UI package needs
@@ -159,18 +159,18 @@ public class RichNotificationDownloadService extends IntentService {
         }
 
         // get image
-        l<File> senderIconImageFileOptional = l.d();
+        Optional<File> senderIconImageFileOptional = Optional.d();
         // Download and decode failures are logged and leave the icon extra unset. They are not
         // rethrown.
         if (!TextUtils.isEmpty(imageUrl)) {
-            com.bumptech.glide.g.a_2<File> future
-                    = i_2
+            com.bumptech.glide.request.FutureTarget<File> future
+                    = Glide
                     .b(this)
                     .a(imageUrl)
                     .c(256, 256);
             try {
                 File avatar = future.get();
-                senderIconImageFileOptional = l.b(avatar);
+                senderIconImageFileOptional = Optional.b(avatar);
             } catch (Exception e) {
                 f.a.a_2.a(e);
             }

@@ -1,11 +1,11 @@
 package com.yahoo.pineapple.app.service;
 
-import io.reactivex.d.h;
+import io.reactivex.functions.Function;
 
 /**
  * Holds the service so the chain can reach its package-private downloadSound.
  */
-final class SoundDownloadMapper implements h {
+final class SoundDownloadMapper implements Function {
 
     private final com.yahoo.pineapple.app.service.RichNotificationDownloadService service;
 
@@ -13,7 +13,7 @@ final class SoundDownloadMapper implements h {
         this.service = service;
     }
 
-    public static h create(com.yahoo.pineapple.app.service.RichNotificationDownloadService service) {
+    public static Function create(com.yahoo.pineapple.app.service.RichNotificationDownloadService service) {
         return new SoundDownloadMapper(service);
     }
 

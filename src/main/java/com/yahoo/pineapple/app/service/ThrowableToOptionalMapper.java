@@ -1,20 +1,20 @@
 package com.yahoo.pineapple.app.service;
 
-import com.google.a.a.l;
+import com.google.common.base.Optional;
 
-import io.reactivex.d.h;
+import io.reactivex.functions.Function;
 
 /**
  * Stateless, so one shared instance serves every chain.
  */
-final class ThrowableToOptionalMapper implements h {
+final class ThrowableToOptionalMapper implements Function {
 
     private static final ThrowableToOptionalMapper INSTANCE = new ThrowableToOptionalMapper();
 
     private ThrowableToOptionalMapper() {
     }
 
-    public static h create() {
+    public static Function create() {
         return INSTANCE;
     }
 
@@ -23,7 +23,7 @@ final class ThrowableToOptionalMapper implements h {
         Throwable throwable = (Throwable) throwableObj;
         // The error is logged, then replaced by the same value the no-id branch produces.
         f.a.a_2.a(throwable);
-        return l.d();
+        return Optional.d();
     }
 
 }

@@ -23,7 +23,7 @@ import com.yahoo.pineapple.util.g.SafeSubject;
 
 import javax.inject.Inject;
 
-import io.reactivex.u;
+import io.reactivex.Scheduler;
 
 @FragmentWithArgs
 public class SettingsFragment extends InjectedFragment implements FriendRecommendationsToggle.SettingsActions {
@@ -37,7 +37,7 @@ public class SettingsFragment extends InjectedFragment implements FriendRecommen
 
     @Inject SafeSubject<Event> repository;
     @Inject AnalyticsLogger tracker;
-    @Inject u scheduler;
+    @Inject Scheduler scheduler;
 
     SettingsFragmentBinding binding;
 

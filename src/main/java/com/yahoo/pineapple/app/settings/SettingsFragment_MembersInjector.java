@@ -1,27 +1,27 @@
 package com.yahoo.pineapple.app.settings;
 
-import com.squareup.a.b_2;
+import com.squareup.leakcanary.RefWatcher;
 import com.yahoo.pineapple.util.AnalyticsLogger;
 import com.yahoo.pineapple.util.event.Event;
 import com.yahoo.pineapple.util.fragment.FragmentMembersInjector;
 import com.yahoo.pineapple.util.g.SafeSubject;
 
 import dagger.MembersInjector;
-import io.reactivex.u;
+import io.reactivex.Scheduler;
 import javax.inject.Provider;
 
 public final class SettingsFragment_MembersInjector implements MembersInjector<SettingsFragment> {
   private final Provider<SafeSubject<Event>> repositoryProvider;
 
-  private final Provider<b_2> trackerProvider;
+  private final Provider<RefWatcher> trackerProvider;
 
   private final Provider<AnalyticsLogger> utilsProvider;
 
-  private final Provider<u> schedulerProvider;
+  private final Provider<Scheduler> schedulerProvider;
 
   public SettingsFragment_MembersInjector(Provider<SafeSubject<Event>> repositoryProvider,
-      Provider<b_2> trackerProvider, Provider<AnalyticsLogger> utilsProvider,
-      Provider<u> schedulerProvider) {
+      Provider<RefWatcher> trackerProvider, Provider<AnalyticsLogger> utilsProvider,
+      Provider<Scheduler> schedulerProvider) {
     // These asserts run only with assertions enabled; otherwise a null provider first fails when
     // get is called.
     assert repositoryProvider != null;
@@ -35,8 +35,8 @@ public final class SettingsFragment_MembersInjector implements MembersInjector<S
   }
 
   public static MembersInjector<SettingsFragment> create(Provider<SafeSubject<Event>> repositoryProvider,
-      Provider<b_2> trackerProvider, Provider<AnalyticsLogger> utilsProvider,
-      Provider<u> schedulerProvider) {
+      Provider<RefWatcher> trackerProvider, Provider<AnalyticsLogger> utilsProvider,
+      Provider<Scheduler> schedulerProvider) {
     return new SettingsFragment_MembersInjector(repositoryProvider, trackerProvider, utilsProvider, schedulerProvider);
   }
 

@@ -3,8 +3,8 @@ package com.yahoo.pineapple.app.tokbox;
 import android.content.Context;
 import android.text.TextUtils;
 
-import com.google.a.a.q;
-import com.google.a.c.as;
+import com.google.common.base.Predicates;
+import com.google.common.collect.Iterables;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 import com.opentok.android.Connection;
@@ -32,8 +32,8 @@ import com.yahoo.pineapple.util.i.GsonFactory;
 import com.yahoo.pineapple.util.g.SafeSubject;
 
 import io.reactivex.Single;
-import io.reactivex.o;
-import io.reactivex.u;
+import io.reactivex.Observable;
+import io.reactivex.Scheduler;
 
 import java.lang.ref.WeakReference;
 import java.util.HashMap;
@@ -54,7 +54,7 @@ public class TokboxSession implements PublisherKit.PublisherListener, Session.Co
     SafeSubject<Event> eventBus;
     private WeakReference<Context> contextRef;
     private WeakReference<TokboxListener> listenerRef;
-    private u observeScheduler;
+    private Scheduler observeScheduler;
     private Gson serializer = GsonFactory.create();
     /* TokBox Stuff */
     private Session session;
@@ -74,22 +74,22 @@ public class TokboxSession implements PublisherKit.PublisherListener, Session.Co
      * the highest room sequence number seen. Its size is what streamCountSubject emits.
      */
     private final Map<String, ConnectionState> streams;
-    private final io.reactivex.j.d_2<Boolean> publishingState;
-    private final io.reactivex.j.d_2<Integer> streamCountSubject;
+    private final io.reactivex.subjects.Subject<Boolean> publishingState;
+    private final io.reactivex.subjects.Subject<Integer> streamCountSubject;
     private final RoomSessionManager roomManager;
     /* RX Stuff */
-    private io.reactivex.b.b_2 muteSubscription;
-    private io.reactivex.b.b_2 visibilitySubscription;
-    private o<Event.Completed> muteEvents;
-    private o<Event.Loading> visibilityEvents;
+    private io.reactivex.disposables.Disposable muteSubscription;
+    private io.reactivex.disposables.Disposable visibilitySubscription;
+    private Observable<Event.Completed> muteEvents;
+    private Observable<Event.Loading> visibilityEvents;
 
-    public TokboxSession(Context context, u observeScheduler,
+    public TokboxSession(Context context, Scheduler observeScheduler,
                          WeakReference<TokboxListener> listener,
                          String sessionId, AnalyticsLogger statsListener,
-                         o<Event.Completed> muteEvents,
-                         o<Event.Loading> visibilityEvents,
-                         io.reactivex.j.d_2<Boolean> publishingState,
-                         io.reactivex.j.d_2<Integer> streamCountSubject,
+                         Observable<Event.Completed> muteEvents,
+                         Observable<Event.Loading> visibilityEvents,
+                         io.reactivex.subjects.Subject<Boolean> publishingState,
+                         io.reactivex.subjects.Subject<Integer> streamCountSubject,
                          RoomSessionManager roomManager,
                          SafeSubject<Event> eventBus) {
         this.sessionId = sessionId;
@@ -532,7 +532,7 @@ public class TokboxSession implements PublisherKit.PublisherListener, Session.Co
             if (subscribers == null || subscribers.size() == 0) {
                 f.a.a_2.c("The TokBox subscribers have already been unsubscribed.");
             } else {
-                Iterable<Subscriber> subList = as.c(subscribers.values(), q.b());
+                Iterable<Subscriber> subList = Iterables.c(subscribers.values(), Predicates.b());
                 for (Subscriber subscriber : subList) {
                     session.unsubscribe(subscriber);
                     subscriber.setVideoListener(null);
@@ -748,7 +748,7 @@ public class TokboxSession implements PublisherKit.PublisherListener, Session.Co
             publisher.setPublishAudio(enabled);
         }
 
-        Iterable<Subscriber> subList = as.c(subscribers.values(), q.b());
+        Iterable<Subscriber> subList = Iterables.c(subscribers.values(), Predicates.b());
         for (Subscriber subscriber : subList) {
             subscriber.setSubscribeToAudio(enabled);
         }

@@ -14,20 +14,20 @@ import java.nio.charset.CharsetEncoder;
 
 public class AnalyticsQueueModule {
 
-    com.squareup.b.c_2<String> createAnalyticsQueue(MainApplication mainApplication) {
+    com.squareup.tape.ObjectQueue<String> createAnalyticsQueue(MainApplication mainApplication) {
         // File-backed queue for analytics events; falls back to a no-op queue if the file can't be opened
-        com.squareup.b.c_2<String> analyticsQueue;
+        com.squareup.tape.ObjectQueue<String> analyticsQueue;
         try {
             // The file lives in app-private storage and persists across launches. An IOException
             // while opening it falls to the catch below.
-            analyticsQueue = new com.squareup.b.b_2<>(
+            analyticsQueue = new com.squareup.tape.FileObjectQueue<>(
                     new File(mainApplication.getFilesDir(), "analytics-queue"),
-                    new com.squareup.b.b_2.a_2<String>() {
+                    new com.squareup.tape.FileObjectQueue.Converter<String>() {
                         // Both come from newDecoder/newEncoder, so malformed or unmappable text
                         // throws CharacterCodingException, an IOException. Neither may be used by
                         // two threads at once.
-                        private CharsetDecoder decoder = com.google.a.a.e_2.c.newDecoder();
-                        private CharsetEncoder encoder = com.google.a.a.e_2.c.newEncoder();
+                        private CharsetDecoder decoder = com.google.common.base.Charsets.c.newDecoder();
+                        private CharsetEncoder encoder = com.google.common.base.Charsets.c.newEncoder();
 
                         @Override
                         public String a(byte[] bytes) throws IOException {
@@ -47,7 +47,7 @@ public class AnalyticsQueueModule {
             f.a.a_2.a(e);
             // Fallback queue: a() reports 0, b() returns null, and the other two methods do
             // nothing, so any string added is dropped.
-            analyticsQueue = new com.squareup.b.c_2<String>() {
+            analyticsQueue = new com.squareup.tape.ObjectQueue<String>() {
                 @Override
                 public void c() {
 

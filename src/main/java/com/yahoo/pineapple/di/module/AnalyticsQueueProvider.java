@@ -10,7 +10,7 @@ import javax.inject.Provider;
  * Each get() calls createAnalyticsQueue again and opens the queue file anew. The fallback queue is
  * non-null, so checkNotNull passes even when opening fails.
  */
-public final class AnalyticsQueueProvider implements Factory<com.squareup.b.c_2<String>> {
+public final class AnalyticsQueueProvider implements Factory<com.squareup.tape.ObjectQueue<String>> {
     private final AnalyticsQueueModule module;
 
     private final Provider<MainApplication>
@@ -26,13 +26,13 @@ public final class AnalyticsQueueProvider implements Factory<com.squareup.b.c_2<
     }
 
     @Override
-    public com.squareup.b.c_2<String> get() {
+    public com.squareup.tape.ObjectQueue<String> get() {
         return Preconditions.checkNotNull(
                 module.createAnalyticsQueue(application.get()),
                 "Cannot return null from a non-@Nullable @Provides method");
     }
 
-    public static Factory<com.squareup.b.c_2<String>> create(
+    public static Factory<com.squareup.tape.ObjectQueue<String>> create(
             AnalyticsQueueModule module,
             Provider<MainApplication> application) {
         return new AnalyticsQueueProvider(module, application);

@@ -24,8 +24,8 @@ public class AppModule {
         return application;
     }
 
-    com.squareup.a.b_2 createRefWatcher() {
-        return com.squareup.a.a_2.a(application);
+    com.squareup.leakcanary.RefWatcher createRefWatcher() {
+        return com.squareup.leakcanary.LeakCanary.a(application);
     }
 
     /**
@@ -58,12 +58,12 @@ public class AppModule {
         return AndroidSchedulers.mainThread();
     }
 
-    io.reactivex.j.d_2<Boolean> createBooleanSubject() {
-        return io.reactivex.j.a_2.<Boolean>b().r();
+    io.reactivex.subjects.Subject<Boolean> createBooleanSubject() {
+        return io.reactivex.subjects.BehaviorSubject.<Boolean>b().r();
     }
 
-    io.reactivex.j.d_2<Event.ScreenShotDetected> createEventSubject() {
-        return io.reactivex.j.a_2.<Event.ScreenShotDetected>b().r();
+    io.reactivex.subjects.Subject<Event.ScreenShotDetected> createEventSubject() {
+        return io.reactivex.subjects.BehaviorSubject.<Event.ScreenShotDetected>b().r();
     }
 
     /**
@@ -77,7 +77,7 @@ public class AppModule {
     /**
      * No new observable is built here; the application's own instance is returned.
      */
-    io.reactivex.o<Boolean> createBooleanObservable() {
+    io.reactivex.Observable<Boolean> createBooleanObservable() {
         return application.getOrientationObservable();
     }
 }

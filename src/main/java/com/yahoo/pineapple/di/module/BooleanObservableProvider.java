@@ -7,7 +7,7 @@ import dagger.internal.Preconditions;
  * Returns the application's orientation observable. A null from getOrientationObservable throws
  * NullPointerException here.
  */
-public final class BooleanObservableProvider implements Factory<io.reactivex.o<Boolean>> {
+public final class BooleanObservableProvider implements Factory<io.reactivex.Observable<Boolean>> {
     private final AppModule module;
 
     public BooleanObservableProvider(AppModule module) {
@@ -16,12 +16,12 @@ public final class BooleanObservableProvider implements Factory<io.reactivex.o<B
     }
 
     @Override
-    public io.reactivex.o<Boolean> get() {
+    public io.reactivex.Observable<Boolean> get() {
         return Preconditions.checkNotNull(module.createBooleanObservable(),
                 "Cannot return null from a non-@Nullable @Provides method");
     }
 
-    public static Factory<io.reactivex.o<Boolean>> create(AppModule module) {
+    public static Factory<io.reactivex.Observable<Boolean>> create(AppModule module) {
         return new BooleanObservableProvider(module);
     }
 }

@@ -7,7 +7,7 @@ import dagger.internal.Preconditions;
  * Each get() calls createBooleanSubject again, so each call receives a separate instance from this
  * factory.
  */
-public final class BooleanSubjectProvider implements Factory<io.reactivex.j.d_2<Boolean>> {
+public final class BooleanSubjectProvider implements Factory<io.reactivex.subjects.Subject<Boolean>> {
     private final AppModule module;
 
     public BooleanSubjectProvider(AppModule module) {
@@ -16,12 +16,12 @@ public final class BooleanSubjectProvider implements Factory<io.reactivex.j.d_2<
     }
 
     @Override
-    public io.reactivex.j.d_2<Boolean> get() {
+    public io.reactivex.subjects.Subject<Boolean> get() {
         return Preconditions.checkNotNull(module.createBooleanSubject(),
                 "Cannot return null from a non-@Nullable @Provides method");
     }
 
-    public static Factory<io.reactivex.j.d_2<Boolean>> create(AppModule module) {
+    public static Factory<io.reactivex.subjects.Subject<Boolean>> create(AppModule module) {
         return new BooleanSubjectProvider(module);
     }
 }

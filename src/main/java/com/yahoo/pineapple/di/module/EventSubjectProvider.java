@@ -10,7 +10,7 @@ import dagger.internal.Preconditions;
  * therefore hold separate ScreenShotDetected instances.
  */
 public final class EventSubjectProvider
-        implements Factory<io.reactivex.j.d_2<Event.ScreenShotDetected>> {
+        implements Factory<io.reactivex.subjects.Subject<Event.ScreenShotDetected>> {
     private final AppModule module;
 
     public EventSubjectProvider(AppModule module) {
@@ -19,12 +19,12 @@ public final class EventSubjectProvider
     }
 
     @Override
-    public io.reactivex.j.d_2<Event.ScreenShotDetected> get() {
+    public io.reactivex.subjects.Subject<Event.ScreenShotDetected> get() {
         return Preconditions.checkNotNull(module.createEventSubject(),
                 "Cannot return null from a non-@Nullable @Provides method");
     }
 
-    public static Factory<io.reactivex.j.d_2<Event.ScreenShotDetected>> create(AppModule module) {
+    public static Factory<io.reactivex.subjects.Subject<Event.ScreenShotDetected>> create(AppModule module) {
         return new EventSubjectProvider(module);
     }
 }

@@ -8,9 +8,9 @@ import javax.inject.Provider;
 
 /**
  * Each get() calls NetworkModule.createHttpClient with the current application and returns a new
- * d.w; nothing is cached here.
+ * okhttp3.OkHttpClient; nothing is cached here.
  */
-public final class HttpClientProvider implements Factory<d.w> {
+public final class HttpClientProvider implements Factory<okhttp3.OkHttpClient> {
     private final NetworkModule module;
     private final Provider<MainApplication> application;
 
@@ -26,12 +26,12 @@ public final class HttpClientProvider implements Factory<d.w> {
     }
 
     @Override
-    public d.w get() {
+    public okhttp3.OkHttpClient get() {
         return Preconditions.checkNotNull(module.createHttpClient(application.get()),
                 "Cannot return null from a non-@Nullable @Provides method");
     }
 
-    public static Factory<d.w> create(
+    public static Factory<okhttp3.OkHttpClient> create(
             NetworkModule module,
             Provider<MainApplication> application) {
         return new HttpClientProvider(module, application);

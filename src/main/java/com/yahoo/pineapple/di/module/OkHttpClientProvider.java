@@ -10,7 +10,7 @@ import javax.inject.Provider;
  * Same output type as HttpClientProvider, but built by createOkHttpClient; each get() asks the
  * module for a new instance.
  */
-public final class OkHttpClientProvider implements Factory<d.w> {
+public final class OkHttpClientProvider implements Factory<okhttp3.OkHttpClient> {
     private final NetworkModule module;
     private final Provider<MainApplication> application;
 
@@ -25,12 +25,12 @@ public final class OkHttpClientProvider implements Factory<d.w> {
     }
 
     @Override
-    public d.w get() {
+    public okhttp3.OkHttpClient get() {
         return Preconditions.checkNotNull(module.createOkHttpClient(application.get()),
                 "Cannot return null from a non-@Nullable @Provides method");
     }
 
-    public static Factory<d.w> create(
+    public static Factory<okhttp3.OkHttpClient> create(
             NetworkModule module,
             Provider<MainApplication> application) {
         return new OkHttpClientProvider(module, application);

@@ -7,7 +7,7 @@ import dagger.internal.Preconditions;
  * Returns createRefWatcher's result on each get(). A null result throws NullPointerException with
  * this message.
  */
-public final class RefWatcherProvider implements Factory<com.squareup.a.b_2> {
+public final class RefWatcherProvider implements Factory<com.squareup.leakcanary.RefWatcher> {
     private final AppModule module;
 
     public RefWatcherProvider(AppModule module) {
@@ -16,12 +16,12 @@ public final class RefWatcherProvider implements Factory<com.squareup.a.b_2> {
     }
 
     @Override
-    public com.squareup.a.b_2 get() {
+    public com.squareup.leakcanary.RefWatcher get() {
         return Preconditions.checkNotNull(module.createRefWatcher(),
                 "Cannot return null from a non-@Nullable @Provides method");
     }
 
-    public static Factory<com.squareup.a.b_2> create(AppModule module) {
+    public static Factory<com.squareup.leakcanary.RefWatcher> create(AppModule module) {
         return new RefWatcherProvider(module);
     }
 }

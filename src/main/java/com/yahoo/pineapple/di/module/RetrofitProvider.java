@@ -13,13 +13,13 @@ import retrofit2.Retrofit;
 public final class RetrofitProvider implements Factory<Retrofit> {
     private final NetworkModule module;
 
-    private final Provider<d.w> httpClient;
+    private final Provider<okhttp3.OkHttpClient> httpClient;
 
     private final Provider<Scheduler> scheduler;
 
     public RetrofitProvider(
             NetworkModule module,
-            Provider<d.w> httpClient,
+            Provider<okhttp3.OkHttpClient> httpClient,
             Provider<Scheduler> scheduler) {
         assert module != null;
         this.module = module;
@@ -40,7 +40,7 @@ public final class RetrofitProvider implements Factory<Retrofit> {
 
     public static Factory<Retrofit> create(
             NetworkModule module,
-            Provider<d.w> httpClient,
+            Provider<okhttp3.OkHttpClient> httpClient,
             Provider<Scheduler> scheduler) {
         return new RetrofitProvider(module, httpClient, scheduler);
     }

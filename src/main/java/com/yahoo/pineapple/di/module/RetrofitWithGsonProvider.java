@@ -7,22 +7,22 @@ import javax.inject.Provider;
 import retrofit2.Retrofit;
 
 /**
- * Works like RetrofitProvider, but also hands the com.google.c.f_2 instance to
+ * Works like RetrofitProvider, but also hands the com.google.gson.Gson instance to
  * createRetrofitWithGson.
  */
 public final class RetrofitWithGsonProvider implements Factory<Retrofit> {
     private final NetworkModule module;
 
-    private final Provider<d.w> httpClient;
+    private final Provider<okhttp3.OkHttpClient> httpClient;
 
-    private final Provider<com.google.c.f_2> gson;
+    private final Provider<com.google.gson.Gson> gson;
 
     private final Provider<Scheduler> scheduler;
 
     public RetrofitWithGsonProvider(
             NetworkModule module,
-            Provider<d.w> httpClient,
-            Provider<com.google.c.f_2> gson,
+            Provider<okhttp3.OkHttpClient> httpClient,
+            Provider<com.google.gson.Gson> gson,
             Provider<Scheduler> scheduler) {
         assert module != null;
         this.module = module;
@@ -45,8 +45,8 @@ public final class RetrofitWithGsonProvider implements Factory<Retrofit> {
 
     public static Factory<Retrofit> create(
             NetworkModule module,
-            Provider<d.w> httpClient,
-            Provider<com.google.c.f_2> gson,
+            Provider<okhttp3.OkHttpClient> httpClient,
+            Provider<com.google.gson.Gson> gson,
             Provider<Scheduler> scheduler) {
         return new RetrofitWithGsonProvider(module, httpClient, gson, scheduler);
     }

@@ -4,7 +4,7 @@ import android.content.res.Resources;
 import android.text.Spanned;
 import android.view.View;
 
-import com.google.a.a.Joiner;
+import com.google.common.base.Joiner;
 import com.yahoo.pineapple.R;
 import com.yahoo.pineapple.app.home.content.ContentListener;
 import com.yahoo.pineapple.app.home.model.PrivateRoomWrapper;

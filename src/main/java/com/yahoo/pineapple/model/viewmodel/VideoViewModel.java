@@ -3,7 +3,7 @@ package com.yahoo.pineapple.model.viewmodel;
 import android.annotation.SuppressLint;
 import android.view.View;
 
-import com.google.a.a.u;
+import com.google.common.base.Strings;
 import com.yahoo.pineapple.app.home.content.ContentListener;
 import com.yahoo.pineapple.model.Video;
 import com.yahoo.pineapple.model.VideoId;
@@ -80,7 +80,7 @@ public class VideoViewModel extends ViewTypeItem implements ContentListener, Act
 
     @Override
     public String title() {
-        return u.a(video.title());
+        return Strings.a(video.title());
     }
 
     public URI image() {

@@ -13,7 +13,7 @@ import com.yahoo.pineapple.util.AnalyticsLogger;
 import com.yahoo.pineapple.util.event.Event;
 import com.yahoo.pineapple.util.g.SafeSubject;
 
-import d.w;
+import okhttp3.OkHttpClient;
 
 import io.reactivex.Scheduler;
 import io.reactivex.Single;
@@ -22,12 +22,12 @@ import io.reactivex.Single;
  * Base for activities whose fields come from an injected component. Subclasses supply the
  * injection and the navigator state.
  */
-public abstract class BaseActivity extends com.h.a.b.a.a_2 {
+public abstract class BaseActivity extends com.trello.rxlifecycle2.components.support.RxAppCompatActivity {
     SafeSubject<Event> repository;
-    w account;
+    OkHttpClient account;
     Scheduler mainScheduler;
     Scheduler ioScheduler;
-    io.reactivex.j.d_2<Boolean> lifecycleSubject;
+    io.reactivex.subjects.Subject<Boolean> lifecycleSubject;
     Snackbar snackbar;
     MainApplication app;
 

@@ -4,7 +4,7 @@ import com.yahoo.pineapple.MainApplication;
 import com.yahoo.pineapple.util.event.Event;
 import com.yahoo.pineapple.util.g.SafeSubject;
 
-import d.w;
+import okhttp3.OkHttpClient;
 
 import io.reactivex.Scheduler;
 
@@ -12,13 +12,13 @@ import io.reactivex.Scheduler;
  * Fills BaseActivity's package-private fields from providers. snackbar and component are not
  * injected, because BaseActivity sets them itself.
  */
-public final class BaseActivityMembersInjector implements b.a_2 {
-    private javax.a.a_2<SafeSubject<Event>> repositoryProvider;
-    private javax.a.a_2<w> accountProvider;
-    private javax.a.a_2<Scheduler> mainSchedulerProvider;
-    private javax.a.a_2<Scheduler> ioSchedulerProvider;
-    private javax.a.a_2<io.reactivex.j.d_2<Boolean>> lifecycleSubjectProvider;
-    private javax.a.a_2<MainApplication> applicationProvider;
+public final class BaseActivityMembersInjector implements dagger.MembersInjector {
+    private javax.inject.Provider<SafeSubject<Event>> repositoryProvider;
+    private javax.inject.Provider<OkHttpClient> accountProvider;
+    private javax.inject.Provider<Scheduler> mainSchedulerProvider;
+    private javax.inject.Provider<Scheduler> ioSchedulerProvider;
+    private javax.inject.Provider<io.reactivex.subjects.Subject<Boolean>> lifecycleSubjectProvider;
+    private javax.inject.Provider<MainApplication> applicationProvider;
 
     @Override
     public void injectMembers(Object instance) {
@@ -45,27 +45,27 @@ public final class BaseActivityMembersInjector implements b.a_2 {
     /**
      * The static methods each set one field, so only part of an instance can be injected.
      */
-    public static void injectRepository(BaseActivity instance, javax.a.a_2<SafeSubject<Event>> repositoryProvider) {
+    public static void injectRepository(BaseActivity instance, javax.inject.Provider<SafeSubject<Event>> repositoryProvider) {
         instance.repository = repositoryProvider.get();
     }
 
-    public static void injectAccount(BaseActivity instance, javax.a.a_2<w> accountProvider) {
+    public static void injectAccount(BaseActivity instance, javax.inject.Provider<OkHttpClient> accountProvider) {
         instance.account = accountProvider.get();
     }
 
-    public static void injectMainScheduler(BaseActivity instance, javax.a.a_2<Scheduler> mainSchedulerProvider) {
+    public static void injectMainScheduler(BaseActivity instance, javax.inject.Provider<Scheduler> mainSchedulerProvider) {
         instance.mainScheduler = mainSchedulerProvider.get();
     }
 
-    public static void injectIoScheduler(BaseActivity instance, javax.a.a_2<Scheduler> ioSchedulerProvider) {
+    public static void injectIoScheduler(BaseActivity instance, javax.inject.Provider<Scheduler> ioSchedulerProvider) {
         instance.ioScheduler = ioSchedulerProvider.get();
     }
 
-    public static void injectLifecycleSubject(BaseActivity instance, javax.a.a_2<io.reactivex.j.d_2<Boolean>> lifecycleSubjectProvider) {
+    public static void injectLifecycleSubject(BaseActivity instance, javax.inject.Provider<io.reactivex.subjects.Subject<Boolean>> lifecycleSubjectProvider) {
         instance.lifecycleSubject = lifecycleSubjectProvider.get();
     }
 
-    public static void injectApplication(BaseActivity instance, javax.a.a_2<MainApplication> applicationProvider) {
+    public static void injectApplication(BaseActivity instance, javax.inject.Provider<MainApplication> applicationProvider) {
         instance.app = applicationProvider.get();
     }
 }

@@ -1,21 +1,21 @@
 package com.yahoo.pineapple.util.activity;
 
-import com.bumptech.glide.i_2;
+import com.bumptech.glide.Glide;
 
-import io.reactivex.d.g;
+import io.reactivex.functions.Consumer;
 
 /**
  * Handles connectivity values. False calls the account's o().a() first, whether or not the
  * activity is destroyed.
  */
-final class ConnectivityConsumer implements g {
+final class ConnectivityConsumer implements Consumer {
     private final BaseActivity activity;
 
     private ConnectivityConsumer(BaseActivity activity) {
         this.activity = activity;
     }
 
-    public static g create(BaseActivity activity) {
+    public static Consumer create(BaseActivity activity) {
         return new ConnectivityConsumer(
                 activity
         );
@@ -27,12 +27,12 @@ final class ConnectivityConsumer implements g {
         if (isConnectedToInternet) {
             // Only the i_2 calls are skipped once the activity is destroyed.
             if (!activity.isDestroyed()) {
-                i_2.a(activity).e();
+                Glide.a(activity).e();
             }
         } else {
             activity.account.o().a();
             if (!activity.isDestroyed()) {
-                i_2.a(activity).c();
+                Glide.a(activity).c();
             }
         }
     }

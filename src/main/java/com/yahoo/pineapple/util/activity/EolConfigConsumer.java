@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import com.parse.ParseConfig;
 import com.yahoo.pineapple.app.EOLDialogFragment;
 
-import io.reactivex.d.g;
+import io.reactivex.functions.Consumer;
 
 import org.json.JSONObject;
 
@@ -13,14 +13,14 @@ import org.json.JSONObject;
  * Shows the end-of-life dialog from the fetched config, under the tag BaseActivity checks before
  * fetching.
  */
-final class EolConfigConsumer implements g {
+final class EolConfigConsumer implements Consumer {
     private final BaseActivity activity;
 
     private EolConfigConsumer(BaseActivity activity) {
         this.activity = activity;
     }
 
-    public static g create(BaseActivity activity) {
+    public static Consumer create(BaseActivity activity) {
         return new EolConfigConsumer(
                 activity
         );

@@ -2,18 +2,18 @@ package com.yahoo.pineapple.util.activity;
 
 import f.a.a_2;
 
-import io.reactivex.d.g;
+import io.reactivex.functions.Consumer;
 
 /**
  * Stateless shared instance that passes fetch or dialog errors to a_2.a.
  */
-final class EolErrorLogger implements g {
+final class EolErrorLogger implements Consumer {
     private static final EolErrorLogger INSTANCE = new EolErrorLogger();
 
     private EolErrorLogger() {
     }
 
-    public static g getInstance() {
+    public static Consumer getInstance() {
         return INSTANCE;
     }
 

@@ -2,18 +2,18 @@ package com.yahoo.pineapple.util.activity;
 
 import f.a.a_2;
 
-import io.reactivex.d.g;
+import io.reactivex.functions.Consumer;
 
 /**
  * Stateless shared instance that passes errors from the resume subscription to a_2.a.
  */
-final class ResumeErrorLogger implements g {
+final class ResumeErrorLogger implements Consumer {
     private static final ResumeErrorLogger INSTANCE = new ResumeErrorLogger();
 
     private ResumeErrorLogger() {
     }
 
-    public static g getInstance() {
+    public static Consumer getInstance() {
         return INSTANCE;
     }
 

@@ -1,19 +1,19 @@
 package com.yahoo.pineapple.util.activity;
 
-import io.reactivex.d.g;
+import io.reactivex.functions.Consumer;
 
 /**
  * Toggles the snackbar built in BaseActivity.onCreate: true calls d(), false calls c(). The
  * snackbar must exist before the first value arrives.
  */
-final class SnackbarToggleConsumer implements g {
+final class SnackbarToggleConsumer implements Consumer {
     private final BaseActivity activity;
 
     private SnackbarToggleConsumer(BaseActivity activity) {
         this.activity = activity;
     }
 
-    public static g create(BaseActivity activity) {
+    public static Consumer create(BaseActivity activity) {
         return new SnackbarToggleConsumer(
                 activity
         );

@@ -1,6 +1,6 @@
 package com.yahoo.pineapple.util.adapter;
 
-import android.a.l;
+import android.databinding.ObservableList;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 
@@ -9,7 +9,7 @@ import com.yahoo.pineapple.util.NoopGuard;
 /**
  * Forwards list change callbacks to a RecyclerView adapter.
  */
-public class AdapterListCallback<T, VH extends RecyclerView.ViewHolder> extends l.a_2<l<T>> {
+public class AdapterListCallback<T, VH extends RecyclerView.ViewHolder> extends ObservableList.OnListChangedCallback<ObservableList<T>> {
     private final RecyclerView.Adapter<VH> adapter;
     private RecyclerView.LayoutManager layoutManager;
 
@@ -22,19 +22,19 @@ public class AdapterListCallback<T, VH extends RecyclerView.ViewHolder> extends 
     }
 
     @Override
-    public void a(l<T> sender) {
+    public void a(ObservableList<T> sender) {
         NoopGuard.check();
         adapter.notifyDataSetChanged();
     }
 
     @Override
-    public void a(l<T> sender, int positionStart, int itemCount) {
+    public void a(ObservableList<T> sender, int positionStart, int itemCount) {
         NoopGuard.check();
         adapter.notifyItemRangeChanged(positionStart, itemCount);
     }
 
     @Override
-    public void b(l<T> sender, int positionStart, int itemCount) {
+    public void b(ObservableList<T> sender, int positionStart, int itemCount) {
         NoopGuard.check();
         adapter.notifyItemRangeInserted(positionStart, itemCount);
         // Items inserted at the top while the first row is fully visible would land above the
@@ -53,7 +53,7 @@ public class AdapterListCallback<T, VH extends RecyclerView.ViewHolder> extends 
     }
 
     @Override
-    public void a(l<T> sender, int fromPosition, int toPosition, int itemCount) {
+    public void a(ObservableList<T> sender, int fromPosition, int toPosition, int itemCount) {
         NoopGuard.check();
         // A move is reported as a full refresh, so any positions and itemCount are handled the
         // same way.
@@ -61,7 +61,7 @@ public class AdapterListCallback<T, VH extends RecyclerView.ViewHolder> extends 
     }
 
     @Override
-    public void c(l<T> sender, int positionStart, int itemCount) {
+    public void c(ObservableList<T> sender, int positionStart, int itemCount) {
         NoopGuard.check();
         adapter.notifyItemRangeRemoved(positionStart, itemCount);
     }

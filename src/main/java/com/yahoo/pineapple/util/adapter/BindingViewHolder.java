@@ -1,16 +1,16 @@
 package com.yahoo.pineapple.util.adapter;
 
-import android.a.p;
+import android.databinding.ViewDataBinding;
 import android.support.v7.widget.RecyclerView;
 
 /**
  * Holder that binds one item through a data-binding object.
  */
 public class BindingViewHolder<T> extends RecyclerView.ViewHolder {
-    public final p binding;
+    public final ViewDataBinding binding;
     private final int viewType;
 
-    public BindingViewHolder(p binding, int viewType) {
+    public BindingViewHolder(ViewDataBinding binding, int viewType) {
         // The holder's view is the binding's root, from f().
         super(binding.f());
         this.binding = binding;

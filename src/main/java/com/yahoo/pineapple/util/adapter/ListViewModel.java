@@ -1,22 +1,22 @@
 package com.yahoo.pineapple.util.adapter;
 
-import android.a.j;
-import android.a.l;
+import android.databinding.ObservableArrayList;
+import android.databinding.ObservableList;
 
 import java.util.List;
 
 /**
  * Holds the observable list behind a LoadingListAdapter.
  */
-public abstract class ListViewModel<T> extends android.a.a_2 {
+public abstract class ListViewModel<T> extends android.databinding.BaseObservable {
     /**
      * Every change must go through items, so that registered AdapterListCallbacks see it and keep
      * the adapter in step.
      */
-    protected final l<T> items;
+    protected final ObservableList<T> items;
 
     public ListViewModel() {
-        items = new j<>();
+        items = new ObservableArrayList<>();
     }
 
     public final void addObserver(

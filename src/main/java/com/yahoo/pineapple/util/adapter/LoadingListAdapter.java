@@ -1,7 +1,7 @@
 package com.yahoo.pineapple.util.adapter;
 
-import android.a.e_2;
-import android.a.p;
+import android.databinding.DataBindingUtil;
+import android.databinding.ViewDataBinding;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.ViewGroup;
@@ -90,7 +90,7 @@ public abstract class LoadingListAdapter<T> extends RecyclerView.Adapter {
     public final BindingViewHolder<T> createBindingViewHolder(ViewGroup parent, int viewType) {
         BindingViewHolder<T> viewHolder;
         if (viewType == LOADING_VIEW_TYPE) {
-            p binding = e_2.a(
+            ViewDataBinding binding = DataBindingUtil.a(
                     LayoutInflater.from(parent.getContext()),
                     R.layout.view_holder_loading_spinner,
                     parent,

@@ -4,14 +4,14 @@ import com.yahoo.pineapple.util.contacts.ContactsRepository.Contact;
 
 import f.a.a_2;
 
-import io.reactivex.d.h;
+import io.reactivex.functions.Function;
 
 import java.util.List;
 
 /**
  * Hands the collected rows to resolveUserIds; the result comes back after the remote lookup.
  */
-final class ContactListMapper implements h {
+final class ContactListMapper implements Function {
 
     private final ContactsRepository repository;
 
@@ -19,7 +19,7 @@ final class ContactListMapper implements h {
         this.repository = repository;
     }
 
-    public static h create(ContactsRepository repository) {
+    public static Function create(ContactsRepository repository) {
         return new ContactListMapper(repository);
     }
 

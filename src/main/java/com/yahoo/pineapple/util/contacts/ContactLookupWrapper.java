@@ -1,18 +1,18 @@
 package com.yahoo.pineapple.util.contacts;
 
-import com.google.a.c.ad;
+import com.google.common.collect.ImmutableList;
 import com.yahoo.pineapple.util.contacts.ContactsRepository.ContactLookup;
 
-import io.reactivex.d.h;
+import io.reactivex.functions.Function;
 
 /**
  * Wraps the contact list for observeContactLookup.
  */
-final class ContactLookupWrapper implements h {
+final class ContactLookupWrapper implements Function {
 
     private static final ContactLookupWrapper INSTANCE = new ContactLookupWrapper();
 
-    public static h getInstance() {
+    public static Function getInstance() {
         return INSTANCE;
     }
 
@@ -21,6 +21,6 @@ final class ContactLookupWrapper implements h {
 
     @Override
     public Object apply(Object o) {
-        return new ContactLookup((ad) o);
+        return new ContactLookup((ImmutableList) o);
     }
 }

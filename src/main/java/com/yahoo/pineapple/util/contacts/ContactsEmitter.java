@@ -1,26 +1,26 @@
 package com.yahoo.pineapple.util.contacts;
 
-import com.google.a.a.l;
-import com.google.a.c.ad;
+import com.google.common.base.Optional;
+import com.google.common.collect.ImmutableList;
 
-import io.reactivex.d.g;
+import io.reactivex.functions.Consumer;
 
 /**
  * Publishes the list it receives into contactsSubject for observeContacts.
  */
-final class ContactsEmitter implements g {
+final class ContactsEmitter implements Consumer {
     private final ContactsRepository repository;
 
     private ContactsEmitter(ContactsRepository repository) {
         this.repository = repository;
     }
 
-    public static g create(ContactsRepository repository) {
+    public static Consumer create(ContactsRepository repository) {
         return new ContactsEmitter(repository);
     }
 
     public void accept(Object obj) throws Exception {
-        ad new_contacts = (ad) obj;
-        repository.contactsSubject.a_(l.b(new_contacts));
+        ImmutableList new_contacts = (ImmutableList) obj;
+        repository.contactsSubject.a_(Optional.b(new_contacts));
     }
 }

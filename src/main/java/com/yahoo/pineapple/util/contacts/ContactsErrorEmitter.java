@@ -1,15 +1,15 @@
 package com.yahoo.pineapple.util.contacts;
 
-import com.google.a.a.l;
+import com.google.common.base.Optional;
 
 import f.a.a_2;
 
-import io.reactivex.d.g;
+import io.reactivex.functions.Consumer;
 
 /**
  * Logs the failure and pushes the same value used when permission is missing.
  */
-final class ContactsErrorEmitter implements g {
+final class ContactsErrorEmitter implements Consumer {
 
     private final ContactsRepository repository;
 
@@ -17,7 +17,7 @@ final class ContactsErrorEmitter implements g {
         this.repository = repository;
     }
 
-    public static g create(ContactsRepository repository) {
+    public static Consumer create(ContactsRepository repository) {
         return new ContactsErrorEmitter(repository);
     }
 
@@ -25,6 +25,6 @@ final class ContactsErrorEmitter implements g {
     public void accept(Object o) throws Exception {
         Throwable e = (Throwable) o;
         a_2.a(e);
-        repository.contactsSubject.a_(l.d());
+        repository.contactsSubject.a_(Optional.d());
     }
 }

@@ -6,11 +6,11 @@ import android.content.ContentResolver;
 import android.content.Context;
 import android.content.pm.PackageManager;
 import android.provider.ContactsContract;
-import android.support.v4.content.b_2;
+import android.support.v4.content.ContextCompat;
 import android.text.TextUtils;
 
-import com.google.a.a.l;
-import com.google.a.c.ad;
+import com.google.common.base.Optional;
+import com.google.common.collect.ImmutableList;
 import com.yahoo.mobile.client.share.account.IAccountManager;
 import com.yahoo.pineapple.app.home.model.RoomParticipant;
 import com.yahoo.pineapple.model.PineappleFunctions;
@@ -22,8 +22,8 @@ import com.yahoo.pineapple.util.PermissionRequester;
 import f.a.a_2;
 
 import io.reactivex.Single;
-import io.reactivex.o;
-import io.reactivex.u;
+import io.reactivex.Observable;
+import io.reactivex.Scheduler;
 
 import java.util.ArrayList;
 import java.util.Collection;
@@ -40,7 +40,7 @@ import java.util.Map;
  */
 public class ContactsRepository {
     private final IAccountManager accountManager;
-    private final u scheduler;
+    private final Scheduler scheduler;
     /**
      * Package-private so UserCountryCodeUpdater and UserPhoneErrorHandler can record what the
      * phone-number call returned.
@@ -52,12 +52,12 @@ public class ContactsRepository {
      * Package-private and written by ContactsEmitter and ContactsErrorEmitter; observeContacts
      * reads from it.
      */
-    io.reactivex.j.a_2<l<ad<Contact>>> contactsSubject;
+    io.reactivex.subjects.BehaviorSubject<Optional<ImmutableList<Contact>>> contactsSubject;
     private final List<Contact> contacts;
 
     public ContactsRepository(
             IAccountManager accountManager,
-            u scheduler,
+            Scheduler scheduler,
             AppPreferences phoneSettings,
             PermissionRequester permissionHelper) {
         this.accountManager = accountManager;
@@ -65,7 +65,7 @@ public class ContactsRepository {
         this.phoneSettings = phoneSettings;
         this.permissionHelper = permissionHelper;
         this.userIdsByPhone = new HashMap<>();
-        this.contactsSubject = io.reactivex.j.a_2.b();
+        this.contactsSubject = io.reactivex.subjects.BehaviorSubject.b();
         // Empty until the first fetchContacts reaches setContacts, so getContacts before that
         // works from an empty list.
         this.contacts = new ArrayList<>();
@@ -75,11 +75,11 @@ public class ContactsRepository {
      * Checked again on every fetchContacts, so a permission revoked later stops further queries.
      */
     public boolean hasContactsPermission(Context context) {
-        return b_2.b(context, Manifest.permission.READ_CONTACTS)
+        return ContextCompat.b(context, Manifest.permission.READ_CONTACTS)
                 == PackageManager.PERMISSION_GRANTED;
     }
 
-    public o<Boolean> requestContactsPermission(Activity activity) {
+    public Observable<Boolean> requestContactsPermission(Activity activity) {
         return permissionHelper
                 .request(activity, Manifest.permission.READ_CONTACTS)
                 .g(ResultValueExtractor.getInstance());
@@ -95,8 +95,8 @@ public class ContactsRepository {
     /**
      * Synchronized with setContacts, so it never reads the list between clear() and addAll().
      */
-    public synchronized ad<Contact> getContacts() {
-        return ad.a(contacts);
+    public synchronized ImmutableList<Contact> getContacts() {
+        return ImmutableList.a(contacts);
     }
 
     /**
@@ -104,16 +104,16 @@ public class ContactsRepository {
      * ContactsErrorEmitter pushes goes into contactsSubject, and the call completes without
      * touching the provider.
      */
-    public io.reactivex.b_2 fetchContacts(Context context) {
+    public io.reactivex.Completable fetchContacts(Context context) {
         ContentResolver contentResolver = context.getContentResolver();
 
         if (!hasContactsPermission(context)) {
-            contactsSubject.a_(l.d());
-            return io.reactivex.b_2.a();
+            contactsSubject.a_(Optional.d());
+            return io.reactivex.Completable.a();
         }
 
         if (contactsSubject.q() && contactsSubject.o().b()) {
-            return io.reactivex.b_2.a();
+            return io.reactivex.Completable.a();
         }
 
         // Steps run as chained: each cursor row becomes a Contact, the rows are collected, user
@@ -136,7 +136,7 @@ public class ContactsRepository {
      * one synchronized step. For contact "7", mobile then home keeps home; home then mobile keeps
      * home; two home rows keep the first one seen.
      */
-    synchronized void setContacts(ad<Contact> new_contacts) {
+    synchronized void setContacts(ImmutableList<Contact> new_contacts) {
         // One entry per contact id; a non-mobile number replaces a mobile one already stored
         HashMap<String, Contact> contactHashMap = new HashMap<>();
         for (final Iterator<Contact> i = new_contacts.a(); i.hasNext(); ) {
@@ -190,7 +190,7 @@ public class ContactsRepository {
         return true;
     }
 
-    public Single<ad<Contact>> observeContacts() {
+    public Single<ImmutableList<Contact>> observeContacts() {
         return contactsSubject.g().e(OptionalValueUnwrapper.getInstance());
     }
 
@@ -199,7 +199,7 @@ public class ContactsRepository {
      * and origin are filled together, so index i of each refers to the same contact. IDs cached by
      * the last lookup are applied first; a successful lookup overwrites them.
      */
-    Single<ad<Contact>> resolveUserIds(List<Contact> original) {
+    Single<ImmutableList<Contact>> resolveUserIds(List<Contact> original) {
         List<Contact> origin = new ArrayList<>(original.size());
         ArrayList<String> phoneList = new ArrayList<>(original.size());
         for (Contact c : original) {
@@ -236,10 +236,10 @@ public class ContactsRepository {
         return userIdsByPhone.size() > 0;
     }
 
-    private Single<ad<Contact>> fetchUserIds(List<String> phoneNumbers, final List<Contact> contacts) {
+    private Single<ImmutableList<Contact>> fetchUserIds(List<String> phoneNumbers, final List<Contact> contacts) {
         if (phoneNumbers.size() != contacts.size()) {
             // just in case
-            return Single.b(ad.a(contacts));
+            return Single.b(ImmutableList.a(contacts));
         }
         // With no saved prefix, an empty string is sent rather than null.
         String primary_country_and_area_code = phoneSettings.getCountryAndAreaCode();
@@ -277,9 +277,9 @@ public class ContactsRepository {
      * Finds the contact matching a room participant by user ID.
      */
     public static class ContactLookup {
-        private final ad<Contact> contacts;
+        private final ImmutableList<Contact> contacts;
 
-        public ContactLookup(ad<Contact> contacts) {
+        public ContactLookup(ImmutableList<Contact> contacts) {
             this.contacts = contacts;
         }
 

@@ -4,25 +4,25 @@ import com.yahoo.mobile.client.share.account.IAccountManager;
 import com.yahoo.pineapple.util.AppPreferences;
 import com.yahoo.pineapple.util.PermissionRequester;
 
-import b.a.b_2;
-import io.reactivex.u;
-import javax.a.a_2;
+import dagger.internal.Factory;
+import io.reactivex.Scheduler;
+import javax.inject.Provider;
 
 /**
  * Injection factory. Every get() reads all four providers and builds a new ContactsRepository. Its
  * contacts, user-ID cache and contactsSubject are not shared with other instances.
  */
-public final class ContactsRepositoryFactory implements b_2<com.yahoo.pineapple.util.contacts.ContactsRepository> {
-  private final a_2<IAccountManager> accountManagerProvider;
-  private final a_2<u> schedulerProvider;
-  private final a_2<AppPreferences> phoneSettingsProvider;
-  private final a_2<PermissionRequester> permissionHelperProvider;
+public final class ContactsRepositoryFactory implements Factory<com.yahoo.pineapple.util.contacts.ContactsRepository> {
+  private final Provider<IAccountManager> accountManagerProvider;
+  private final Provider<Scheduler> schedulerProvider;
+  private final Provider<AppPreferences> phoneSettingsProvider;
+  private final Provider<PermissionRequester> permissionHelperProvider;
 
   public ContactsRepositoryFactory(
-      a_2<IAccountManager> accountManagerProvider,
-      a_2<u> schedulerProvider,
-      a_2<AppPreferences> phoneSettingsProvider,
-      a_2<PermissionRequester> permissionHelperProvider) {
+      Provider<IAccountManager> accountManagerProvider,
+      Provider<Scheduler> schedulerProvider,
+      Provider<AppPreferences> phoneSettingsProvider,
+      Provider<PermissionRequester> permissionHelperProvider) {
     // These checks run only when assertions are enabled; otherwise a null provider is stored and
     // fails only at get().
     assert accountManagerProvider != null;
@@ -51,11 +51,11 @@ public final class ContactsRepositoryFactory implements b_2<com.yahoo.pineapple.
   /**
    * Static entry point; same as calling the constructor.
    */
-  public static b_2<com.yahoo.pineapple.util.contacts.ContactsRepository> create(
-      a_2<IAccountManager> accountManagerProvider,
-      a_2<u> schedulerProvider,
-      a_2<AppPreferences> phoneSettingsProvider,
-      a_2<PermissionRequester> permissionHelperProvider) {
+  public static Factory<com.yahoo.pineapple.util.contacts.ContactsRepository> create(
+      Provider<IAccountManager> accountManagerProvider,
+      Provider<Scheduler> schedulerProvider,
+      Provider<AppPreferences> phoneSettingsProvider,
+      Provider<PermissionRequester> permissionHelperProvider) {
     return new ContactsRepositoryFactory(
         accountManagerProvider, schedulerProvider, phoneSettingsProvider, permissionHelperProvider);
   }

@@ -1,13 +1,13 @@
 package com.yahoo.pineapple.util.contacts;
 
-import com.google.a.c.ad;
+import com.google.common.collect.ImmutableList;
 
-import io.reactivex.d.g;
+import io.reactivex.functions.Consumer;
 
 /**
  * Stores the looked-up list through setContacts, which filters, de-duplicates and sorts it.
  */
-final class ContactsUpdater implements g {
+final class ContactsUpdater implements Consumer {
 
     private final ContactsRepository repository;
 
@@ -15,13 +15,13 @@ final class ContactsUpdater implements g {
         this.repository = repository;
     }
 
-    public static g create(ContactsRepository repository) {
+    public static Consumer create(ContactsRepository repository) {
         return new ContactsUpdater(repository);
     }
 
     @Override
     public void accept(Object o) {
-        ad<ContactsRepository.Contact> resolved_contact_list = (ad) o;
+        ImmutableList<ContactsRepository.Contact> resolved_contact_list = (ImmutableList) o;
         repository.setContacts(resolved_contact_list);
     }
 

@@ -7,16 +7,16 @@ import com.yahoo.pineapple.util.contacts.ContactsRepository.Contact;
 
 import f.a.a_2;
 
-import io.reactivex.d.h;
+import io.reactivex.functions.Function;
 
 /**
  * Builds one Contact from the cursor's current row, which the caller positions.
  */
-final class CursorToContactMapper implements h {
+final class CursorToContactMapper implements Function {
 
     private static final CursorToContactMapper INSTANCE = new CursorToContactMapper();
 
-    public static h getInstance() {
+    public static Function getInstance() {
         return INSTANCE;
     }
 

@@ -1,18 +1,18 @@
 package com.yahoo.pineapple.util.contacts;
 
-import com.google.a.a.l;
-import com.google.a.c.ad;
+import com.google.common.base.Optional;
+import com.google.common.collect.ImmutableList;
 
-import io.reactivex.d.h;
+import io.reactivex.functions.Function;
 
 /**
  * Turns the value held in contactsSubject into the list returned by observeContacts.
  */
-final class OptionalValueUnwrapper implements h {
+final class OptionalValueUnwrapper implements Function {
 
     private static final OptionalValueUnwrapper INSTANCE = new OptionalValueUnwrapper();
 
-    public static h getInstance() {
+    public static Function getInstance() {
         return INSTANCE;
     }
 
@@ -21,7 +21,7 @@ final class OptionalValueUnwrapper implements h {
 
     @Override
     public Object apply(Object o) throws Exception {
-        l ol = (l) o;
-        return ol.a(ad.c());
+        Optional ol = (Optional) o;
+        return ol.a(ImmutableList.c());
     }
 }

@@ -1,9 +1,9 @@
 package com.yahoo.pineapple.util.contacts;
 
-import com.google.a.c.ad;
+import com.google.common.collect.ImmutableList;
 import com.yahoo.pineapple.util.contacts.ContactsRepository.Contact;
 
-import io.reactivex.d.h;
+import io.reactivex.functions.Function;
 
 import java.util.HashMap;
 import java.util.List;
@@ -12,7 +12,7 @@ import java.util.Map;
 /**
  * Applies the lookup response to the contacts that were sent and refreshes the repository cache.
  */
-final class PhoneLookupMapper implements h {
+final class PhoneLookupMapper implements Function {
     private final ContactsRepository repository;
     private final List list;
 
@@ -21,7 +21,7 @@ final class PhoneLookupMapper implements h {
         this.list = list;
     }
 
-    public static h create(ContactsRepository repository, List list) {
+    public static Function create(ContactsRepository repository, List list) {
         return new PhoneLookupMapper(repository, list);
     }
 
@@ -66,7 +66,7 @@ final class PhoneLookupMapper implements h {
         }
         repository.putUserIds(new_userids);
         // Returns every contact that was looked up, matched or not, in the order received.
-        return ad.a(list);
+        return ImmutableList.a(list);
     }
 
 }

@@ -2,16 +2,16 @@ package com.yahoo.pineapple.util.contacts;
 
 import com.yahoo.pineapple.util.PermissionRequester;
 
-import io.reactivex.d.h;
+import io.reactivex.functions.Function;
 
 /**
  * Maps each permission result to its granted flag for requestContactsPermission.
  */
-final class ResultValueExtractor implements h {
+final class ResultValueExtractor implements Function {
 
     private static final ResultValueExtractor INSTANCE = new ResultValueExtractor();
 
-    public static h getInstance() {
+    public static Function getInstance() {
         return INSTANCE;
     }
 

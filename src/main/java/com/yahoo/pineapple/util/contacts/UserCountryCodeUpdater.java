@@ -4,14 +4,14 @@ import android.text.TextUtils;
 
 import com.yahoo.pineapple.model.User;
 
-import io.reactivex.d.h;
+import io.reactivex.functions.Function;
 
 import java.util.Map;
 
 /**
  * Handles a successful phone-number call for setUserPhone.
  */
-final class UserCountryCodeUpdater implements h {
+final class UserCountryCodeUpdater implements Function {
     private final ContactsRepository repository;
     private final User user;
 
@@ -20,7 +20,7 @@ final class UserCountryCodeUpdater implements h {
         this.user = user;
     }
 
-    public static h create(ContactsRepository repository, User user) {
+    public static Function create(ContactsRepository repository, User user) {
         return new UserCountryCodeUpdater(repository, user);
     }
 

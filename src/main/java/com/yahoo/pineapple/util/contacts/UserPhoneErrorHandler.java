@@ -5,12 +5,12 @@ import com.yahoo.pineapple.model.User;
 
 import f.a.a_2;
 
-import io.reactivex.d.h;
+import io.reactivex.functions.Function;
 
 /**
  * Turns a failed phone-number call into the original user, so setUserPhone does not fail.
  */
-final class UserPhoneErrorHandler implements h {
+final class UserPhoneErrorHandler implements Function {
 
     private final ContactsRepository repository;
 
@@ -22,7 +22,7 @@ final class UserPhoneErrorHandler implements h {
         this.user = user;
     }
 
-    public static h create(
+    public static Function create(
             ContactsRepository repository, User user) {
         return new UserPhoneErrorHandler(repository, user);
     }

@@ -1,7 +1,7 @@
 package com.yahoo.pineapple.util.f;
 
-import io.reactivex.d.h;
-import io.reactivex.j.d_2;
+import io.reactivex.functions.Function;
+import io.reactivex.subjects.Subject;
 
 /**
  * Base presenter that tracks whether a view is attached.
@@ -14,12 +14,12 @@ public class BasePresenter<V extends PresenterView> {
     private enum Lifecycle { ATTACH, DETACH }
 
     // Maps each lifecycle event to the event that ends a binding made during it
-    private static final h<Lifecycle, Lifecycle> lifecycleTransformer = lifecycle -> {
+    private static final Function<Lifecycle, Lifecycle> lifecycleTransformer = lifecycle -> {
         switch (lifecycle) {
             case ATTACH:
                 return Lifecycle.DETACH;
             case DETACH:
-                throw new com.h.a.c_2("Cannot bind to Presenter lifecycle when outside of it.");
+                throw new com.trello.rxlifecycle2.OutsideLifecycleException("Cannot bind to Presenter lifecycle when outside of it.");
             default:
                 // Unreachable with the two current constants; it only triggers for a constant
                 // added to Lifecycle without a case here.
@@ -27,10 +27,10 @@ public class BasePresenter<V extends PresenterView> {
         }
     };
 
-    private d_2<Lifecycle> lifecycleSubject;
+    private Subject<Lifecycle> lifecycleSubject;
 
     public BasePresenter() {
-        lifecycleSubject = io.reactivex.j.a_2.e(Lifecycle.DETACH).r();
+        lifecycleSubject = io.reactivex.subjects.BehaviorSubject.e(Lifecycle.DETACH).r();
     }
 
     /**
@@ -47,7 +47,7 @@ public class BasePresenter<V extends PresenterView> {
     /**
      * Calls made while detached are refused by lifecycleTransformer.
      */
-    protected <T> com.h.a.b_2<T> bindToLifecycle() {
-        return com.h.a.d_2.a(lifecycleSubject, lifecycleTransformer);
+    protected <T> com.trello.rxlifecycle2.LifecycleTransformer<T> bindToLifecycle() {
+        return com.trello.rxlifecycle2.RxLifecycle.a(lifecycleSubject, lifecycleTransformer);
     }
 }

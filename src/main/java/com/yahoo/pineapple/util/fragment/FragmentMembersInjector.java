@@ -9,7 +9,7 @@ import javax.inject.Provider;
 
 public final class FragmentMembersInjector implements MembersInjector {
     private Provider<SafeSubject<Event>> eventSubjectProvider;
-    private Provider<com.squareup.a.b_2> busProvider;
+    private Provider<com.squareup.leakcanary.RefWatcher> busProvider;
     private Provider<AnalyticsLogger> analyticsLoggerProvider;
 
     @Override
@@ -38,7 +38,7 @@ public final class FragmentMembersInjector implements MembersInjector {
         instance.eventSubject = eventSubjectProvider.get();
     }
 
-    public static void injectBus(InjectedFragment instance, Provider<com.squareup.a.b_2> busProvider) {
+    public static void injectBus(InjectedFragment instance, Provider<com.squareup.leakcanary.RefWatcher> busProvider) {
         instance.bus = busProvider.get();
     }
 

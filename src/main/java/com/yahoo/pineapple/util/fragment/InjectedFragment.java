@@ -15,9 +15,9 @@ import com.yahoo.pineapple.util.g.SafeSubject;
  * eventSubject, bus and analyticsLogger stay null until inject() runs in onCreate. Subclasses must
  * implement inject() to fill them.
  */
-public abstract class InjectedFragment extends com.h.a.b.a.b_2 {
+public abstract class InjectedFragment extends com.trello.rxlifecycle2.components.support.RxFragment {
     SafeSubject<Event> eventSubject;
-    com.squareup.a.b_2 bus;
+    com.squareup.leakcanary.RefWatcher bus;
     AnalyticsLogger analyticsLogger;
 
     private static AppComponent componentOf(final BaseActivity activity) {

@@ -5,10 +5,10 @@ import com.parse.ParseCloud;
 import java.util.Map;
 
 /**
- * Implementation of {@link io.reactivex.e_2} that runs
+ * Implementation of {@link io.reactivex.CompletableOnSubscribe} that runs
  * a cloud code function.
  */
-final class CloudFunctionCompletable implements io.reactivex.e_2 {
+final class CloudFunctionCompletable implements io.reactivex.CompletableOnSubscribe {
 
     private final String functionName;
     private final Map params;
@@ -18,13 +18,13 @@ final class CloudFunctionCompletable implements io.reactivex.e_2 {
         this.params = params;
     }
 
-    public static io.reactivex.e_2 create(String functionName, Map params) {
+    public static io.reactivex.CompletableOnSubscribe create(String functionName, Map params) {
         return new CloudFunctionCompletable(functionName, params);
     }
 
     @Override
     @SuppressWarnings("unchecked")
-    public void a(io.reactivex.c_2 emitter) throws Exception {
+    public void a(io.reactivex.CompletableEmitter emitter) throws Exception {
         try {
             // The return value is discarded, so any result, including null, counts as success.
             // Only a thrown Throwable is a failure.

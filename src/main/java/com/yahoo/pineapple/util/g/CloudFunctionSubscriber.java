@@ -2,8 +2,8 @@ package com.yahoo.pineapple.util.g;
 
 import com.parse.ParseCloud;
 
-import io.reactivex.v;
-import io.reactivex.x;
+import io.reactivex.SingleEmitter;
+import io.reactivex.SingleOnSubscribe;
 
 import java.util.Map;
 
@@ -11,7 +11,7 @@ import java.util.Map;
  * Implementation of {@link x} that runs
  * a cloud code function.
  */
-final class CloudFunctionSubscriber implements x {
+final class CloudFunctionSubscriber implements SingleOnSubscribe {
 
     private final String functionName;
     private final Map params;
@@ -29,7 +29,7 @@ final class CloudFunctionSubscriber implements x {
      *
      * @return x to be observed
      */
-    public static x create(String functionName, Map params) {
+    public static SingleOnSubscribe create(String functionName, Map params) {
         return new CloudFunctionSubscriber(functionName, params);
     }
 
@@ -39,7 +39,7 @@ final class CloudFunctionSubscriber implements x {
      */
     @Override
     @SuppressWarnings("unchecked")
-    public void a(v emitter) throws Exception {
+    public void a(SingleEmitter emitter) throws Exception {
         try {
             Object object = ParseCloud.callFunction(functionName, params);
             if (!emitter.b()) {

@@ -1,16 +1,16 @@
 package com.yahoo.pineapple.util.g;
 
 /**
- * Default implementation of a {@link io.reactivex.d.g} that does nothing but log.
+ * Default implementation of a {@link io.reactivex.functions.Consumer} that does nothing but log.
  */
-final class DefaultFallbackConsumer implements io.reactivex.d.g {
+final class DefaultFallbackConsumer implements io.reactivex.functions.Consumer {
 
     /**
      * Holds no state, so one shared instance serves every SafeSubject.
      */
     private static final DefaultFallbackConsumer instance = new DefaultFallbackConsumer();
 
-    public static io.reactivex.d.g getInstance() {
+    public static io.reactivex.functions.Consumer getInstance() {
         return instance;
     }
 

@@ -3,10 +3,10 @@ package com.yahoo.pineapple.util.g;
 import com.parse.ParseObject;
 
 /**
- * Implementation of {@link io.reactivex.e_2} that runs
+ * Implementation of {@link io.reactivex.CompletableOnSubscribe} that runs
  * a delete call.
  */
-final class DeleteCompletable implements io.reactivex.e_2 {
+final class DeleteCompletable implements io.reactivex.CompletableOnSubscribe {
 
     private final ParseObject object;
 
@@ -14,12 +14,12 @@ final class DeleteCompletable implements io.reactivex.e_2 {
         this.object = object;
     }
 
-    public static io.reactivex.e_2 create(ParseObject object) {
+    public static io.reactivex.CompletableOnSubscribe create(ParseObject object) {
         return new DeleteCompletable(object);
     }
 
     @Override
-    public void a(io.reactivex.c_2 emitter) throws Exception {
+    public void a(io.reactivex.CompletableEmitter emitter) throws Exception {
         try {
             // delete() blocks until the server answers. Success carries no value, and only a
             // Throwable from delete() counts as failure.

@@ -2,14 +2,14 @@ package com.yahoo.pineapple.util.g;
 
 import com.parse.ParseObject;
 
-import io.reactivex.v;
-import io.reactivex.x;
+import io.reactivex.SingleEmitter;
+import io.reactivex.SingleOnSubscribe;
 
 /**
  * Implementation of a {@link x} that runs
  * a fetch call.
  */
-final class FetchSubscriber implements x {
+final class FetchSubscriber implements SingleOnSubscribe {
 
     private final ParseObject object;
 
@@ -17,13 +17,13 @@ final class FetchSubscriber implements x {
         this.object = object;
     }
 
-    public static x create(ParseObject object) {
+    public static SingleOnSubscribe create(ParseObject object) {
         return new FetchSubscriber(object);
     }
 
     @SuppressWarnings("unchecked")
     @Override
-    public void a(v emitter) throws Exception {
+    public void a(SingleEmitter emitter) throws Exception {
         try {
             // fetch() blocks until the server answers. Its return value is emitted, and the local
             // name shadows the field.

@@ -2,14 +2,14 @@ package com.yahoo.pineapple.util.g;
 
 import com.parse.ParseFile;
 
-import io.reactivex.v;
-import io.reactivex.x;
+import io.reactivex.SingleEmitter;
+import io.reactivex.SingleOnSubscribe;
 
 /**
  * Implementation of a {@link x} that runs
  * a file save call.
  */
-final class FileSaveSubscriber implements x {
+final class FileSaveSubscriber implements SingleOnSubscribe {
 
     private final ParseFile file;
 
@@ -17,12 +17,12 @@ final class FileSaveSubscriber implements x {
         this.file = file;
     }
 
-    public static x create(ParseFile object) {
+    public static SingleOnSubscribe create(ParseFile object) {
         return new FileSaveSubscriber(object);
     }
 
     @Override
-    public void a(v emitter) throws Exception {
+    public void a(SingleEmitter emitter) throws Exception {
         try {
             file.save();
             if (!emitter.b()) {

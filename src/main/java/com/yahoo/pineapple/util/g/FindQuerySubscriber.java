@@ -2,8 +2,8 @@ package com.yahoo.pineapple.util.g;
 
 import com.parse.ParseQuery;
 
-import io.reactivex.v;
-import io.reactivex.x;
+import io.reactivex.SingleEmitter;
+import io.reactivex.SingleOnSubscribe;
 
 import java.util.List;
 
@@ -11,7 +11,7 @@ import java.util.List;
  * Implementation of {@link x} that runs a
  * Parse find query.
  */
-final class FindQuerySubscriber implements x {
+final class FindQuerySubscriber implements SingleOnSubscribe {
 
     private final ParseQuery query;
 
@@ -19,12 +19,12 @@ final class FindQuerySubscriber implements x {
         this.query = query;
     }
 
-    public static x create(ParseQuery query) {
+    public static SingleOnSubscribe create(ParseQuery query) {
         return new FindQuerySubscriber(query);
     }
 
     @Override
-    public void a(v emitter) throws Exception {
+    public void a(SingleEmitter emitter) throws Exception {
         // find() blocks until the query finishes. Catching Throwable, not only ParseException,
         // sends every failure to the emitter instead of the calling thread.
         try {

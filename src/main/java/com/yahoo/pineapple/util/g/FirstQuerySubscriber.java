@@ -3,14 +3,14 @@ package com.yahoo.pineapple.util.g;
 import com.parse.ParseObject;
 import com.parse.ParseQuery;
 
-import io.reactivex.v;
-import io.reactivex.x;
+import io.reactivex.SingleEmitter;
+import io.reactivex.SingleOnSubscribe;
 
 /**
  * Implementation of {@link x} that runs a
  * Parse query for its first result.
  */
-final class FirstQuerySubscriber implements x {
+final class FirstQuerySubscriber implements SingleOnSubscribe {
 
     private final ParseQuery query;
 
@@ -18,7 +18,7 @@ final class FirstQuerySubscriber implements x {
         this.query = query;
     }
 
-    public static x create(ParseQuery query) {
+    public static SingleOnSubscribe create(ParseQuery query) {
         return new FirstQuerySubscriber(query);
     }
 
@@ -28,7 +28,7 @@ final class FirstQuerySubscriber implements x {
      */
     @SuppressWarnings("unchecked")
     @Override
-    public void a(v emitter) throws Exception {
+    public void a(SingleEmitter emitter) throws Exception {
         try {
             // getFirst() blocks and throws when no object matches, so an empty result takes the
             // catch branch.

@@ -5,7 +5,7 @@ import com.parse.ParseException;
 import com.parse.ParseUser;
 import com.yahoo.pineapple.model.User;
 
-import io.reactivex.v;
+import io.reactivex.SingleEmitter;
 
 /**
  * Implementation of a {@link com.parse.LogInCallback} that adapts a
@@ -13,13 +13,13 @@ import io.reactivex.v;
  */
 final class LogInCallbackAdapter implements LogInCallback {
 
-    private final v emitter;
+    private final SingleEmitter emitter;
 
-    private LogInCallbackAdapter(v emitter) {
+    private LogInCallbackAdapter(SingleEmitter emitter) {
         this.emitter = emitter;
     }
 
-    public static LogInCallback create(v emitter) {
+    public static LogInCallback create(SingleEmitter emitter) {
         return new LogInCallbackAdapter(emitter);
     }
 

@@ -2,14 +2,14 @@ package com.yahoo.pineapple.util.g;
 
 import com.yahoo.pineapple.model.User;
 
-import io.reactivex.v;
-import io.reactivex.x;
+import io.reactivex.SingleEmitter;
+import io.reactivex.SingleOnSubscribe;
 
 /**
  * Implementation of {@link x} that observes an
  * asynchronous log in method.
  */
-final class LogInSubscriber implements x {
+final class LogInSubscriber implements SingleOnSubscribe {
 
     private final String username;
 
@@ -17,12 +17,12 @@ final class LogInSubscriber implements x {
         this.username = username;
     }
 
-    public static x create(String username) {
+    public static SingleOnSubscribe create(String username) {
         return new LogInSubscriber(username);
     }
 
     @Override
-    public void a(v emitter) throws Exception {
+    public void a(SingleEmitter emitter) throws Exception {
         // This call returns at once. The outcome reaches the emitter later, through
         // LogInCallbackAdapter.
         User.becomeInBackground(username, LogInCallbackAdapter.create(emitter));

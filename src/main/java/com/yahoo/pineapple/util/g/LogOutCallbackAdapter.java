@@ -5,17 +5,17 @@ import com.parse.ParseException;
 
 /**
  * Implementation of a {@link LogOutCallback} that adapts a
- * {@link io.reactivex.c_2} to act as the logout callback directly.
+ * {@link io.reactivex.CompletableEmitter} to act as the logout callback directly.
  */
 final class LogOutCallbackAdapter implements LogOutCallback {
 
-    private final io.reactivex.c_2 emitter;
+    private final io.reactivex.CompletableEmitter emitter;
 
-    private LogOutCallbackAdapter(io.reactivex.c_2 emitter) {
+    private LogOutCallbackAdapter(io.reactivex.CompletableEmitter emitter) {
         this.emitter = emitter;
     }
 
-    public static LogOutCallback create(io.reactivex.c_2 emitter) {
+    public static LogOutCallback create(io.reactivex.CompletableEmitter emitter) {
         return new LogOutCallbackAdapter(emitter);
     }
 

@@ -3,10 +3,10 @@ package com.yahoo.pineapple.util.g;
 import com.parse.ParseUser;
 
 /**
- * Implementation of {@link io.reactivex.e_2} that observes an
+ * Implementation of {@link io.reactivex.CompletableOnSubscribe} that observes an
  * asynchronous log out method. This completable is a singleton.
  */
-final class LogOutCompletable implements io.reactivex.e_2 {
+final class LogOutCompletable implements io.reactivex.CompletableOnSubscribe {
 
     /**
      * Holds no state, so one shared instance serves every logout. Each use creates a fresh
@@ -14,7 +14,7 @@ final class LogOutCompletable implements io.reactivex.e_2 {
      */
     private static final LogOutCompletable instance = new LogOutCompletable();
 
-    public static io.reactivex.e_2 getInstance() {
+    public static io.reactivex.CompletableOnSubscribe getInstance() {
         return instance;
     }
 
@@ -22,7 +22,7 @@ final class LogOutCompletable implements io.reactivex.e_2 {
     }
 
     @Override
-    public void a(io.reactivex.c_2 emitter) throws Exception {
+    public void a(io.reactivex.CompletableEmitter emitter) throws Exception {
         ParseUser.logOutInBackground(LogOutCallbackAdapter.create(emitter));
     }
 }

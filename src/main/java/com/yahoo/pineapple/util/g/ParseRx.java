@@ -13,7 +13,7 @@ import java.util.Map;
 
 /**
  * Utility methods that wrap blocking Parse calls into RxJava
- * types. The resulting {@link Single} or {@link io.reactivex.b_2}
+ * types. The resulting {@link Single} or {@link io.reactivex.Completable}
  * runs upon a background thread.
  *
  * Save, delete and retrieval methods are wrapped.
@@ -35,7 +35,7 @@ public final class ParseRx {
         // The query runs inside FindQuerySubscriber. Any Throwable it throws is handed to the
         // emitter rather than escaping this method.
         return Single.a(FindQuerySubscriber.create(query))
-                .b(io.reactivex.i.a_2.b());
+                .b(io.reactivex.schedulers.Schedulers.b());
     }
 
     /**
@@ -50,7 +50,7 @@ public final class ParseRx {
         // Parse's getFirst() fails when nothing matches, so an empty result arrives as an error,
         // not as an empty value.
         return Single.a(FirstQuerySubscriber.create(query))
-                .b(io.reactivex.i.a_2.b());
+                .b(io.reactivex.schedulers.Schedulers.b());
     }
 
     /**
@@ -65,7 +65,7 @@ public final class ParseRx {
         // fetchIfNeeded() only contacts the server when the object has no data yet. The value
         // emitted is whatever that call returns.
         return Single.a(FetchIfNeededSubscriber.create(object))
-                .b(io.reactivex.i.a_2.b());
+                .b(io.reactivex.schedulers.Schedulers.b());
     }
 
     /**
@@ -80,7 +80,7 @@ public final class ParseRx {
         // Unlike fetchIfNeeded, this reloads the object from the server even when it already holds
         // data.
         return Single.a(FetchSubscriber.create(object))
-                .b(io.reactivex.i.a_2.b());
+                .b(io.reactivex.schedulers.Schedulers.b());
     }
 
     /**
@@ -95,7 +95,7 @@ public final class ParseRx {
         // The same instance passed in is emitted after a successful save, carrying any fields the
         // save updated.
         return Single.a(SaveSubscriber.create(object))
-                .b(io.reactivex.i.a_2.b());
+                .b(io.reactivex.schedulers.Schedulers.b());
     }
 
     /**
@@ -108,7 +108,7 @@ public final class ParseRx {
     public static Single<ParseFile> saveFile(ParseFile file) {
         // The same ParseFile passed in is emitted once its save returns.
         return Single.a(FileSaveSubscriber.create(file))
-                .b(io.reactivex.i.a_2.b());
+                .b(io.reactivex.schedulers.Schedulers.b());
     }
 
     /**
@@ -131,17 +131,17 @@ public final class ParseRx {
     // region ParseObject
 
     /**
-     * Wrap {@link ParseObject#delete()} into a {@link io.reactivex.b_2}
+     * Wrap {@link ParseObject#delete()} into a {@link io.reactivex.Completable}
      * that runs upon a background thread.
      *
      * @param object ParseObject to be deleted
      * @param <T>    Type of the ParseObject
      * @return RxJava Completable for a deleted object
      */
-    public static <T extends ParseObject> io.reactivex.b_2 delete(T object) {
+    public static <T extends ParseObject> io.reactivex.Completable delete(T object) {
         // No object is emitted. The only outcomes are success or the Throwable thrown by delete().
-        return io.reactivex.b_2.a(DeleteCompletable.create(object))
-                .b(io.reactivex.i.a_2.b());
+        return io.reactivex.Completable.a(DeleteCompletable.create(object))
+                .b(io.reactivex.schedulers.Schedulers.b());
     }
 
     // endregion
@@ -180,11 +180,11 @@ public final class ParseRx {
         // A null result from the function becomes a NullPointerException error, because an RxJava
         // 2 Single cannot emit null.
         return Single.a(CloudFunctionSubscriber.create(functionName, params))
-                .b(io.reactivex.i.a_2.b());
+                .b(io.reactivex.schedulers.Schedulers.b());
     }
 
     /**
-     * Wrap {@link ParseCloud#callFunction(String, Map)} into a {@link io.reactivex.b_2}
+     * Wrap {@link ParseCloud#callFunction(String, Map)} into a {@link io.reactivex.Completable}
      * that runs upon a background thread.
      *
      * @param functionName   String name of the Cloud Code function to run
@@ -192,11 +192,11 @@ public final class ParseRx {
      *
      * @return RxJava Completable that identifies success or failure
      */
-    public static io.reactivex.b_2 runCloudFunction(String functionName, Map<String, ?> params) {
+    public static io.reactivex.Completable runCloudFunction(String functionName, Map<String, ?> params) {
         // The function's result is discarded. A null result is therefore not an error here, unlike
         // in callCloudFunctionWithParams.
-        return io.reactivex.b_2.a(CloudFunctionCompletable.create(functionName, params))
-                .b(io.reactivex.i.a_2.b());
+        return io.reactivex.Completable.a(CloudFunctionCompletable.create(functionName, params))
+                .b(io.reactivex.schedulers.Schedulers.b());
     }
 
     // endregion

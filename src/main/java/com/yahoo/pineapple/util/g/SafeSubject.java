@@ -14,18 +14,18 @@ public class SafeSubject<T> {
     /**
      * Private, and emit is the only method here that pushes values into it.
      */
-    private final io.reactivex.j.d_2<T> subject;
+    private final io.reactivex.subjects.Subject<T> subject;
     /**
      * Set once in the constructor; it receives each value emitted while hasObservers() is false.
      */
-    private io.reactivex.d.g<T> fallbackConsumer;
+    private io.reactivex.functions.Consumer<T> fallbackConsumer;
 
     /**
      * Creates a subject with {@link DefaultFallbackConsumer} as the fallback
      * for when there are no active subscribers.
      */
     public SafeSubject() {
-        subject = io.reactivex.j.b_2.<T>b().r();
+        subject = io.reactivex.subjects.PublishSubject.<T>b().r();
         fallbackConsumer = DefaultFallbackConsumer.getInstance();
     }
 
@@ -37,7 +37,7 @@ public class SafeSubject<T> {
      * @param <U>           Type of the filter result
      * @return RxJava Observable filtered by the provided subtype class.
      */
-    public <U extends T> io.reactivex.o<U> ofType(Class<U> clazz) {
+    public <U extends T> io.reactivex.Observable<U> ofType(Class<U> clazz) {
         return subject.b(clazz);
     }
 

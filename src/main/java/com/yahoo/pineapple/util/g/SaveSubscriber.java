@@ -2,14 +2,14 @@ package com.yahoo.pineapple.util.g;
 
 import com.parse.ParseObject;
 
-import io.reactivex.v;
-import io.reactivex.x;
+import io.reactivex.SingleEmitter;
+import io.reactivex.SingleOnSubscribe;
 
 /**
  * Implementation of a {@link x} that runs
  * a save call.
  */
-final class SaveSubscriber implements x {
+final class SaveSubscriber implements SingleOnSubscribe {
 
     private final ParseObject object;
 
@@ -17,12 +17,12 @@ final class SaveSubscriber implements x {
         this.object = object;
     }
 
-    public static x create(ParseObject object) {
+    public static SingleOnSubscribe create(ParseObject object) {
         return new SaveSubscriber(object);
     }
 
     @Override
-    public void a(v emitter) throws Exception {
+    public void a(SingleEmitter emitter) throws Exception {
         try {
             object.save();
             if (!emitter.b()) {

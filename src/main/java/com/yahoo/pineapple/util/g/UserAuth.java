@@ -12,16 +12,16 @@ public final class UserAuth {
 
     public static Single<User> login(String slug) {
         return Single.a(LogInSubscriber.create(slug))
-                .b(io.reactivex.i.a_2.b());
+                .b(io.reactivex.schedulers.Schedulers.b());
     }
 
-    public static io.reactivex.b_2 logout() {
+    public static io.reactivex.Completable logout() {
         ParseInstallation installation = ParseInstallation.getCurrentInstallation();
         // This removal runs as soon as logout() is called, even if the returned value is never
         // subscribed.
         installation.remove("currentUser");
         return ParseRx.save(installation).c().b()
-                .b(io.reactivex.b_2.a(LogOutCompletable.getInstance()))
-                .b(io.reactivex.i.a_2.b());
+                .b(io.reactivex.Completable.a(LogOutCompletable.getInstance()))
+                .b(io.reactivex.schedulers.Schedulers.b());
     }
 }

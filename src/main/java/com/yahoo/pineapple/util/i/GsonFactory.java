@@ -1,15 +1,15 @@
 package com.yahoo.pineapple.util.i;
 
-import com.google.c.f_2;
-import com.google.c.g;
+import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
 
 public final class GsonFactory {
 
     /**
      * Each call builds a new instance with SanitizingStringAdapter set for String.class.
      */
-    public static f_2 create() {
-        return new g()
+    public static Gson create() {
+        return new GsonBuilder()
                 .a(String.class, SanitizingStringAdapter.getInstance())
                 .a();
     }

@@ -1,14 +1,14 @@
 package com.yahoo.pineapple.util.i;
 
-import com.google.c.l;
-import com.google.c.n;
-import com.google.c.q;
-import com.google.c.r;
-import com.google.c.s;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonNull;
+import com.google.gson.JsonPrimitive;
+import com.google.gson.JsonSerializationContext;
+import com.google.gson.JsonSerializer;
 
 import java.lang.reflect.Type;
 
-final class SanitizingStringAdapter implements s<String> {
+final class SanitizingStringAdapter implements JsonSerializer<String> {
 
     /**
      * The adapter keeps no state, so one shared instance serves every factory.
@@ -16,7 +16,7 @@ final class SanitizingStringAdapter implements s<String> {
     private final static SanitizingStringAdapter INSTANCE
             = new SanitizingStringAdapter();
 
-    public static s getInstance() {
+    public static JsonSerializer getInstance() {
         return INSTANCE;
     }
 
@@ -27,12 +27,12 @@ final class SanitizingStringAdapter implements s<String> {
      * Replaces every character outside the range \0-\uffff with '*'.
      */
     @Override
-    public l a(final String src, final Type typeOfSrc,
-                             final r context) {
+    public JsonElement a(final String src, final Type typeOfSrc,
+                             final JsonSerializationContext context) {
         // Java regex matches by code point, so each supplementary character, such as U+1F600,
         // becomes one '*' and not two. A null source maps to n.a.
         return src == null
-                ? n.a
-                : new q(src.replaceAll("[^\0-\uffff]", "*"));
+                ? JsonNull.a
+                : new JsonPrimitive(src.replaceAll("[^\0-\uffff]", "*"));
     }
 }

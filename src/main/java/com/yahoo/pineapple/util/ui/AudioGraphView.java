@@ -8,23 +8,23 @@ import android.graphics.RectF;
 import android.util.AttributeSet;
 import android.view.View;
 
-import com.google.a.c.as;
+import com.google.common.collect.Iterables;
 import com.yahoo.pineapple.R;
 
 import java.util.concurrent.TimeUnit;
 
 public class AudioGraphView extends View {
 
-    private io.reactivex.b.b_2 subscription;
+    private io.reactivex.disposables.Disposable subscription;
 
     /* Visual components */
     private int width;
     private int height;
-    com.google.a.c.p<Float> samples;
+    com.google.common.collect.EvictingQueue<Float> samples;
     /**
      * Created eagerly so addSamples can be called before the view is attached.
      */
-    private io.reactivex.j.d_2<short[]> audioSubject = io.reactivex.j.b_2.<short[]>b().r();
+    private io.reactivex.subjects.Subject<short[]> audioSubject = io.reactivex.subjects.PublishSubject.<short[]>b().r();
 
     private RectF bounds = new RectF();
     private Paint paint = new Paint();
@@ -57,7 +57,7 @@ public class AudioGraphView extends View {
         sampleCount = a.getInt(0, 30);
         // onDraw gives each element one of sampleCount slots, so the queue holds one level per
         // bar.
-        samples = com.google.a.c.p.a(sampleCount);
+        samples = com.google.common.collect.EvictingQueue.a(sampleCount);
 
         refreshIntervalMs = a.getInt(3, 30);
         // Clamped to [0, 1] so the gap can never exceed a bar's slot.
@@ -81,8 +81,8 @@ public class AudioGraphView extends View {
         subscription = audioSubject
                 .a(audio -> audio.length > 0)
                 /* Average magnitude of each buffer, paired with its sample count */
-                .g(audio -> new android.support.v4.h.j<>(
-                        com.google.a.e.b_2.a(as.a(com.google.a.f.c_2.a(audio), sample -> Math.abs(sample))),
+                .g(audio -> new android.support.v4.util.Pair<>(
+                        com.google.common.math.Stats.a(Iterables.a(com.google.common.primitives.Shorts.a(audio), sample -> Math.abs(sample))),
                         audio.length))
                 .e(refreshIntervalMs, TimeUnit.MILLISECONDS)
                 .d(batch -> batch.a((previous, next) -> {
@@ -93,12 +93,12 @@ public class AudioGraphView extends View {
                     final double nextWeight = (double) nextCount / (nextCount + previousCount);
                     final Double average = next.a * nextWeight + previousWeighted;
                     final Integer count = nextCount + previousCount;
-                    return new android.support.v4.h.j<>(average, count);
+                    return new android.support.v4.util.Pair<>(average, count);
                 }))
                 .g(pair -> pair.a)
                 /* Emit an initial empty value */
                 .c(0.0d)
-                .a(io.reactivex.a.b.a_2.a())
+                .a(io.reactivex.android.schedulers.AndroidSchedulers.a())
                 .b(level -> {
                     // Each emitted level adds exactly one bar and triggers a redraw.
                     samples.offer(level.floatValue());

@@ -5,8 +5,8 @@ import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.os.DeadObjectException;
 
-import com.c.a.a_2;
-import com.c.a.b_2;
+import com.flurry.android.FlurryAgent;
+import com.flurry.android.FlurryAgentListener;
 import com.yahoo.mobile.client.android.snoopy.util.SnoopyUtils;
 import com.yahoo.mobile.client.share.logging.Log;
 import com.yahoo.uda.yi13n.r;
@@ -38,15 +38,15 @@ public class YSNFlurryForwardingStore implements YSNEventStore {
         } else {
             // Console logging is on at log level Basic or higher.
             boolean appLogging = logLevel.getVal() >= YSNSnoopy.YSNLogLevel.YSNLogLevelBasic.getVal();
-            a_2.a(getAppVersion(context));
-            new a_2.a_3()
+            FlurryAgent.a(getAppVersion(context));
+            new FlurryAgent.Builder()
                     .a(appLogging)
                     .b(enableLocationLogging)
-                    .a(new b_2() {
+                    .a(new FlurryAgentListener() {
                         @Override
                         public void onSessionStarted() {
                             // Forward the session id as a global parameter
-                            r.d().d(YSNFlurryForwardingStore.YSN_FLURRY_SESSION_ID, a_2.b());
+                            r.d().d(YSNFlurryForwardingStore.YSN_FLURRY_SESSION_ID, FlurryAgent.b());
                         }
                     })
                     .a(context, apiKey);
@@ -66,26 +66,26 @@ public class YSNFlurryForwardingStore implements YSNEventStore {
 
             case STANDARD:
             case NOTIFICATION:
-                a_2.a(event.mEventName, flurryParams);
+                FlurryAgent.a(event.mEventName, flurryParams);
                 break;
 
             case SCREENVIEW:
                 // Screen views go out under the fixed name "ScreenView", with the screen's own
                 // name in "screen_name". That extra key counts toward the parameter limit.
                 flurryParams.put("screen_name", event.mEventName);
-                a_2.a(SCREENVIEW_EVENT_NAME, flurryParams);
+                FlurryAgent.a(SCREENVIEW_EVENT_NAME, flurryParams);
                 break;
 
             case TIMED_START:
                 // A TIMED_START that is not a YSNTimedEvent is dropped.
                 if (event instanceof YSNTimedEvent) {
                     YSNTimedEvent timedEvent = (YSNTimedEvent) event;
-                    a_2.a(event.mEventName, flurryParams, timedEvent.isTimed());
+                    FlurryAgent.a(event.mEventName, flurryParams, timedEvent.isTimed());
                 }
                 break;
 
             case TIMED_END:
-                a_2.b(event.mEventName, flurryParams);
+                FlurryAgent.b(event.mEventName, flurryParams);
                 break;
 
             // LIFECYCLE and any other types are not forwarded to this store.
@@ -111,7 +111,7 @@ public class YSNFlurryForwardingStore implements YSNEventStore {
             globalParams = new HashMap<String, String>();
             globalParams.put(key, value);
         }
-        a_2.a(GLOBAL_PARAM_EVENT_NAME, globalParams);
+        FlurryAgent.a(GLOBAL_PARAM_EVENT_NAME, globalParams);
     }
 
     @Override
@@ -121,7 +121,7 @@ public class YSNFlurryForwardingStore implements YSNEventStore {
             globalParams = new HashMap<String, String>();
             globalParams.put(key, String.valueOf(intValue));
         }
-        a_2.a(GLOBAL_PARAM_EVENT_NAME, globalParams);
+        FlurryAgent.a(GLOBAL_PARAM_EVENT_NAME, globalParams);
     }
 
     @Override

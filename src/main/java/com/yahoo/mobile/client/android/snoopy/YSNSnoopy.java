@@ -8,9 +8,9 @@ import android.location.Criteria;
 import android.os.Looper;
 import android.text.TextUtils;
 
-import com.c.a.a_2;
-import com.c.a.c_2;
-import com.c.a.d_2;
+import com.flurry.android.FlurryAgent;
+import com.flurry.android.FlurryEventRecordStatus;
+import com.flurry.android.FlurrySyndicationEventName;
 import com.yahoo.mobile.client.android.snoopy.logger.YSNLogger;
 import com.yahoo.mobile.client.android.snoopy.util.CompatibilityUtil;
 import com.yahoo.mobile.client.android.snoopy.util.SnoopyUtils;
@@ -564,8 +564,8 @@ public class YSNSnoopy extends Observable implements YSNSnoopyFlurryCompatibilit
         logEvent(name, 0, YSNEventType.NOTIFICATION, false, attributes, null, reasonCodes);
     }
 
-    public c_2 logEvent(d_2 eventSpec, String eventName, Map<String, String> eventMeta) {
-        return a_2.a(eventSpec, eventName, eventMeta);
+    public FlurryEventRecordStatus logEvent(FlurrySyndicationEventName eventSpec, String eventName, Map<String, String> eventMeta) {
+        return FlurryAgent.a(eventSpec, eventName, eventMeta);
     }
 
     public void logEvent(String name, boolean detour, Map<String, Object> attributes, int reasonCodes, boolean timed) {
@@ -823,7 +823,7 @@ public class YSNSnoopy extends Observable implements YSNSnoopyFlurryCompatibilit
     }
 
     public boolean isFlurrySessionActive() {
-        return a_2.a();
+        return FlurryAgent.a();
     }
 
     /**
@@ -1027,27 +1027,27 @@ public class YSNSnoopy extends Observable implements YSNSnoopyFlurryCompatibilit
 
     @Override
     public void setVersionName(String version) {
-        a_2.a(version);
+        FlurryAgent.a(version);
     }
 
     @Override
     public void setContinueSessionMillis(long milliSec) {
-        a_2.a(milliSec);
+        FlurryAgent.a(milliSec);
     }
 
     @Override
     public void setUserId(String userId) {
-        a_2.b(userId);
+        FlurryAgent.b(userId);
     }
 
     @Override
     public void setLocationCriteria(Criteria criteria) {
-        a_2.a(criteria);
+        FlurryAgent.a(criteria);
     }
 
     @Override
     public void setLocation(float lat, float lon) {
-        a_2.a(lat, lon);
+        FlurryAgent.a(lat, lon);
     }
 
     /**

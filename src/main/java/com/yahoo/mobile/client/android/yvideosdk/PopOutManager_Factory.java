@@ -2,17 +2,17 @@ package com.yahoo.mobile.client.android.yvideosdk;
 
 import android.content.Context;
 
-import b.a.b_2;
+import dagger.internal.Factory;
 
-import javax.a.a_2;
+import javax.inject.Provider;
 
 /**
  * Each get() builds a new PopOutManager from whatever context the provider returns at that moment.
  */
-public final class PopOutManager_Factory implements b_2<PopOutManager> {
-  private final a_2<Context> contextProvider;
+public final class PopOutManager_Factory implements Factory<PopOutManager> {
+  private final Provider<Context> contextProvider;
 
-  public PopOutManager_Factory(a_2<Context> contextProvider) {  
+  public PopOutManager_Factory(Provider<Context> contextProvider) {  
     assert contextProvider != null;
     this.contextProvider = contextProvider;
   }
@@ -22,7 +22,7 @@ public final class PopOutManager_Factory implements b_2<PopOutManager> {
     return new PopOutManager(contextProvider.get());
   }
 
-  public static b_2<PopOutManager> create(a_2<Context> contextProvider) {  
+  public static Factory<PopOutManager> create(Provider<Context> contextProvider) {  
     return new PopOutManager_Factory(contextProvider);
   }
 }

@@ -9,7 +9,7 @@ import android.os.SystemClock;
 import android.text.TextUtils;
 import android.view.Surface;
 
-import com.google.android.a.h.a_2;
+import com.google.android.exoplayer2.text.Cue;
 import com.yahoo.mobile.client.android.yvideosdk.ads.VideoAdCallResponseContainer;
 import com.yahoo.mobile.client.android.yvideosdk.ads.YAdBreaksManager;
 import com.yahoo.mobile.client.android.yvideosdk.ads.YQuartileTimeLineListenerInternal;
@@ -165,7 +165,7 @@ public class VideoController implements PlaybackInterface {
     private YPlaybackSessionState mSavedContentSession;
     private YPlaybackSessionState mSavedAdSession;
     private boolean mClosedCaptionsAvailable;
-    private List<a_2> mCurrentCaptions;
+    private List<Cue> mCurrentCaptions;
     private InputOptions mInputOptions;
     private boolean mPlayerIsMuted;
     private boolean mFastStart;
@@ -458,7 +458,7 @@ public class VideoController implements PlaybackInterface {
         }
 
         @Override
-        public List<a_2> getCurrentCaptions() {
+        public List<Cue> getCurrentCaptions() {
             return mCurrentCaptions;
         }
 
@@ -1965,7 +1965,7 @@ public class VideoController implements PlaybackInterface {
                 }
             }
 
-            @Override public void onCaptions(List<a_2> captions) {
+            @Override public void onCaptions(List<Cue> captions) {
                 mCurrentCaptions = captions;
                 if (listeningSink != null) {
                     YVideoMetadataListener metadataInterface =

@@ -1,6 +1,6 @@
 package com.yahoo.mobile.client.android.yvideosdk;
 
-import b.a_2;
+import dagger.MembersInjector;
 
 import com.yahoo.mobile.client.android.yvideosdk.ads.YVideoAdsUtil;
 import com.yahoo.mobile.client.android.yvideosdk.analytics.SnoopyManager;
@@ -14,22 +14,22 @@ import com.yahoo.mobile.client.android.yvideosdk.player.YExoPlayerMediaPlayerFac
  * Fills nine VideoController fields, one from each provider. Every injection calls each provider's
  * get() again, so repeated injections may receive different instances.
  */
-public final class VideoController_MembersInjector implements a_2<VideoController> {
-  private final javax.a.a_2<FeatureManager> mFeatureManagerProvider;
-  private final javax.a.a_2<SnoopyManager> mSnoopyManagerProvider;
-  private final javax.a.a_2<YVideoSdkOptions> mYVideoSdkOptionsProvider;
-  private final javax.a.a_2<YSystemClosedCaptionSupport> mSystemClosedCaptionSupportProvider;
-  private final javax.a.a_2<YVideoAdsUtil> mVideoAdsUtilProvider;
-  private final javax.a.a_2<YAudioManager> mAudioManagerProvider;
-  private final javax.a.a_2<YAdsComscoreLogger> mAdsComscoreLoggerProvider;
-  private final javax.a.a_2<YExoPlayerMediaPlayerFactory> mExoPlayerMediaPlayerFactoryProvider;
-  private final javax.a.a_2<NetworkHelper> mNetworkHelperProvider;
+public final class VideoController_MembersInjector implements MembersInjector<VideoController> {
+  private final javax.inject.Provider<FeatureManager> mFeatureManagerProvider;
+  private final javax.inject.Provider<SnoopyManager> mSnoopyManagerProvider;
+  private final javax.inject.Provider<YVideoSdkOptions> mYVideoSdkOptionsProvider;
+  private final javax.inject.Provider<YSystemClosedCaptionSupport> mSystemClosedCaptionSupportProvider;
+  private final javax.inject.Provider<YVideoAdsUtil> mVideoAdsUtilProvider;
+  private final javax.inject.Provider<YAudioManager> mAudioManagerProvider;
+  private final javax.inject.Provider<YAdsComscoreLogger> mAdsComscoreLoggerProvider;
+  private final javax.inject.Provider<YExoPlayerMediaPlayerFactory> mExoPlayerMediaPlayerFactoryProvider;
+  private final javax.inject.Provider<NetworkHelper> mNetworkHelperProvider;
 
   /**
    * The asserts run only when JVM assertions are enabled. Otherwise a null provider is accepted
    * here and fails at its first get().
    */
-  public VideoController_MembersInjector(javax.a.a_2<FeatureManager> mFeatureManagerProvider, javax.a.a_2<SnoopyManager> mSnoopyManagerProvider, javax.a.a_2<YVideoSdkOptions> mYVideoSdkOptionsProvider, javax.a.a_2<YSystemClosedCaptionSupport> mSystemClosedCaptionSupportProvider, javax.a.a_2<YVideoAdsUtil> mVideoAdsUtilProvider, javax.a.a_2<YAudioManager> mAudioManagerProvider, javax.a.a_2<YAdsComscoreLogger> mAdsComscoreLoggerProvider, javax.a.a_2<YExoPlayerMediaPlayerFactory> mExoPlayerMediaPlayerFactoryProvider, javax.a.a_2<NetworkHelper> mNetworkHelperProvider) {  
+  public VideoController_MembersInjector(javax.inject.Provider<FeatureManager> mFeatureManagerProvider, javax.inject.Provider<SnoopyManager> mSnoopyManagerProvider, javax.inject.Provider<YVideoSdkOptions> mYVideoSdkOptionsProvider, javax.inject.Provider<YSystemClosedCaptionSupport> mSystemClosedCaptionSupportProvider, javax.inject.Provider<YVideoAdsUtil> mVideoAdsUtilProvider, javax.inject.Provider<YAudioManager> mAudioManagerProvider, javax.inject.Provider<YAdsComscoreLogger> mAdsComscoreLoggerProvider, javax.inject.Provider<YExoPlayerMediaPlayerFactory> mExoPlayerMediaPlayerFactoryProvider, javax.inject.Provider<NetworkHelper> mNetworkHelperProvider) {  
     assert mFeatureManagerProvider != null;
     this.mFeatureManagerProvider = mFeatureManagerProvider;
     assert mSnoopyManagerProvider != null;
@@ -73,46 +73,46 @@ public final class VideoController_MembersInjector implements a_2<VideoControlle
    * Each static injector sets a single field without touching the others. A null instance throws
    * NullPointerException when the field is assigned.
    */
-  public static void injectMFeatureManager(VideoController instance, javax.a.a_2<FeatureManager> mFeatureManagerProvider) {
+  public static void injectMFeatureManager(VideoController instance, javax.inject.Provider<FeatureManager> mFeatureManagerProvider) {
     instance.mFeatureManager = mFeatureManagerProvider.get();
   }
 
-  public static void injectMSnoopyManager(VideoController instance, javax.a.a_2<SnoopyManager> mSnoopyManagerProvider) {
+  public static void injectMSnoopyManager(VideoController instance, javax.inject.Provider<SnoopyManager> mSnoopyManagerProvider) {
     instance.mSnoopyManager = mSnoopyManagerProvider.get();
   }
 
-  public static void injectMYVideoSdkOptions(VideoController instance, javax.a.a_2<YVideoSdkOptions> mYVideoSdkOptionsProvider) {
+  public static void injectMYVideoSdkOptions(VideoController instance, javax.inject.Provider<YVideoSdkOptions> mYVideoSdkOptionsProvider) {
     instance.mYVideoSdkOptions = mYVideoSdkOptionsProvider.get();
   }
 
-  public static void injectMSystemClosedCaptionSupport(VideoController instance, javax.a.a_2<YSystemClosedCaptionSupport> mSystemClosedCaptionSupportProvider) {
+  public static void injectMSystemClosedCaptionSupport(VideoController instance, javax.inject.Provider<YSystemClosedCaptionSupport> mSystemClosedCaptionSupportProvider) {
     instance.mSystemClosedCaptionSupport = mSystemClosedCaptionSupportProvider.get();
   }
 
-  public static void injectMVideoAdsUtil(VideoController instance, javax.a.a_2<YVideoAdsUtil> mVideoAdsUtilProvider) {
+  public static void injectMVideoAdsUtil(VideoController instance, javax.inject.Provider<YVideoAdsUtil> mVideoAdsUtilProvider) {
     instance.mVideoAdsUtil = mVideoAdsUtilProvider.get();
   }
 
-  public static void injectMAudioManager(VideoController instance, javax.a.a_2<YAudioManager> mAudioManagerProvider) {
+  public static void injectMAudioManager(VideoController instance, javax.inject.Provider<YAudioManager> mAudioManagerProvider) {
     instance.mAudioManager = mAudioManagerProvider.get();
   }
 
-  public static void injectMAdsComscoreLogger(VideoController instance, javax.a.a_2<YAdsComscoreLogger> mAdsComscoreLoggerProvider) {
+  public static void injectMAdsComscoreLogger(VideoController instance, javax.inject.Provider<YAdsComscoreLogger> mAdsComscoreLoggerProvider) {
     instance.mAdsComscoreLogger = mAdsComscoreLoggerProvider.get();
   }
 
-  public static void injectMExoPlayerMediaPlayerFactory(VideoController instance, javax.a.a_2<YExoPlayerMediaPlayerFactory> mExoPlayerMediaPlayerFactoryProvider) {
+  public static void injectMExoPlayerMediaPlayerFactory(VideoController instance, javax.inject.Provider<YExoPlayerMediaPlayerFactory> mExoPlayerMediaPlayerFactoryProvider) {
     instance.mExoPlayerMediaPlayerFactory = mExoPlayerMediaPlayerFactoryProvider.get();
   }
 
-  public static void injectMNetworkHelper(VideoController instance, javax.a.a_2<NetworkHelper> mNetworkHelperProvider) {
+  public static void injectMNetworkHelper(VideoController instance, javax.inject.Provider<NetworkHelper> mNetworkHelperProvider) {
     instance.mNetworkHelper = mNetworkHelperProvider.get();
   }
 
   /**
    * Same as calling the constructor with these providers.
    */
-  public static a_2<VideoController> create(javax.a.a_2<FeatureManager> mFeatureManagerProvider, javax.a.a_2<SnoopyManager> mSnoopyManagerProvider, javax.a.a_2<YVideoSdkOptions> mYVideoSdkOptionsProvider, javax.a.a_2<YSystemClosedCaptionSupport> mSystemClosedCaptionSupportProvider, javax.a.a_2<YVideoAdsUtil> mVideoAdsUtilProvider, javax.a.a_2<YAudioManager> mAudioManagerProvider, javax.a.a_2<YAdsComscoreLogger> mAdsComscoreLoggerProvider, javax.a.a_2<YExoPlayerMediaPlayerFactory> mExoPlayerMediaPlayerFactoryProvider, javax.a.a_2<NetworkHelper> mNetworkHelperProvider) {  
+  public static MembersInjector<VideoController> create(javax.inject.Provider<FeatureManager> mFeatureManagerProvider, javax.inject.Provider<SnoopyManager> mSnoopyManagerProvider, javax.inject.Provider<YVideoSdkOptions> mYVideoSdkOptionsProvider, javax.inject.Provider<YSystemClosedCaptionSupport> mSystemClosedCaptionSupportProvider, javax.inject.Provider<YVideoAdsUtil> mVideoAdsUtilProvider, javax.inject.Provider<YAudioManager> mAudioManagerProvider, javax.inject.Provider<YAdsComscoreLogger> mAdsComscoreLoggerProvider, javax.inject.Provider<YExoPlayerMediaPlayerFactory> mExoPlayerMediaPlayerFactoryProvider, javax.inject.Provider<NetworkHelper> mNetworkHelperProvider) {  
     return new VideoController_MembersInjector(mFeatureManagerProvider, mSnoopyManagerProvider, mYVideoSdkOptionsProvider, mSystemClosedCaptionSupportProvider, mVideoAdsUtilProvider, mAudioManagerProvider, mAdsComscoreLoggerProvider, mExoPlayerMediaPlayerFactoryProvider, mNetworkHelperProvider);
   }
 }

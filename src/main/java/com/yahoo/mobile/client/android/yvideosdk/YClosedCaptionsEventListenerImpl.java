@@ -1,6 +1,6 @@
 package com.yahoo.mobile.client.android.yvideosdk;
 
-import com.google.android.a.h.a_2;
+import com.google.android.exoplayer2.text.Cue;
 import com.yahoo.mobile.client.android.yvideosdk.callback.YClosedCaptionsEventListener;
 
 import java.util.List;
@@ -32,6 +32,6 @@ public class YClosedCaptionsEventListenerImpl implements YClosedCaptionsEventLis
      * Caption cues are ignored here.
      */
     @Override
-    public void onCaptions(List<a_2> captions) {
+    public void onCaptions(List<Cue> captions) {
     }
 }

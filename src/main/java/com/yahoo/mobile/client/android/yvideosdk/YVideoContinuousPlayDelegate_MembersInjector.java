@@ -1,6 +1,6 @@
 package com.yahoo.mobile.client.android.yvideosdk;
 
-import b.a_2;
+import dagger.MembersInjector;
 
 import com.yahoo.mobile.client.android.yvideosdk.network.NetworkHelper;
 
@@ -10,7 +10,7 @@ import javax.inject.Provider;
  * Fills the package-private mNetworkHelper field of a delegate that has already been constructed.
  */
 public final class YVideoContinuousPlayDelegate_MembersInjector
-    implements a_2<YVideoContinuousPlayDelegate> {
+    implements MembersInjector<YVideoContinuousPlayDelegate> {
   private final Provider<NetworkHelper> mNetworkHelperProvider;
 
   public YVideoContinuousPlayDelegate_MembersInjector(
@@ -20,7 +20,7 @@ public final class YVideoContinuousPlayDelegate_MembersInjector
     this.mNetworkHelperProvider = mNetworkHelperProvider;
   }
 
-  public static a_2<YVideoContinuousPlayDelegate> create(
+  public static MembersInjector<YVideoContinuousPlayDelegate> create(
       Provider<NetworkHelper> mNetworkHelperProvider) {
     return new YVideoContinuousPlayDelegate_MembersInjector(mNetworkHelperProvider);
   }

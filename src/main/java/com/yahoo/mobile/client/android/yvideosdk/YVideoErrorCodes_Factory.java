@@ -2,14 +2,14 @@ package com.yahoo.mobile.client.android.yvideosdk;
 
 import android.content.Context;
 
-import b.a.b_2;
+import dagger.internal.Factory;
 
-import javax.a.a_2;
+import javax.inject.Provider;
 
-public final class YVideoErrorCodes_Factory implements b_2<YVideoErrorCodes> {
-  private final a_2<Context> contextProvider;
+public final class YVideoErrorCodes_Factory implements Factory<YVideoErrorCodes> {
+  private final Provider<Context> contextProvider;
 
-  public YVideoErrorCodes_Factory(a_2<Context> contextProvider) {
+  public YVideoErrorCodes_Factory(Provider<Context> contextProvider) {
     assert contextProvider != null;
     this.contextProvider = contextProvider;
   }
@@ -20,7 +20,7 @@ public final class YVideoErrorCodes_Factory implements b_2<YVideoErrorCodes> {
     return new YVideoErrorCodes(contextProvider.get());
   }
 
-  public static b_2<YVideoErrorCodes> create(a_2<Context> contextProvider) {
+  public static Factory<YVideoErrorCodes> create(Provider<Context> contextProvider) {
     return new YVideoErrorCodes_Factory(contextProvider);
   }
 }

@@ -1,6 +1,6 @@
 package com.yahoo.mobile.client.android.yvideosdk;
 
-import com.google.c.o;
+import com.google.gson.JsonObject;
 import com.yahoo.android.abr.AbrReport;
 import com.yahoo.mobile.client.android.yvideosdk.analytics.SnoopyManager;
 import com.yahoo.mobile.client.android.yvideosdk.analytics.YAdsComscoreLogger;
@@ -815,7 +815,7 @@ public class YVideoInstrumentationListener implements SnoopyManager.DefaultVideo
                         boolean hasId = video.getId() != null;
                         String metaSrc = hasId ? "carmot" : "rawurl";
                         String videoType = this.mToolbox.getContentType();
-                        o intr = this.mToolbox.getVideoInfo().getYVideo().getPlaylistInstrumentation();
+                        JsonObject intr = this.mToolbox.getVideoInfo().getYVideo().getPlaylistInstrumentation();
                         paramBuilder.withParam(SnoopyManager.Params.VIDEO_TYPE, videoType).withParam(SnoopyManager.Params.VIDEO_ID, hasId ? video.getId() : video.getStreamingUrl()).withParam(SnoopyManager.Params.PROVIDER_ID, video.getProviderId()).withParam(SnoopyManager.Params.VIDEO_TITLE, video.getTitle()).withParam(SnoopyManager.Params.META_SRC, metaSrc).withParam(SnoopyManager.Params.SPACE_ID, this.mSnoopyManager.getSnoopyInstance() != null ? this.mSnoopyManager.getSnoopyInstance().getApplicationSpaceId() : "").withParam(SnoopyManager.Params.LMS_ID, video.getLmsId()).withParam(SnoopyManager.Params.LBL, video.getLabelList()).withParam(SnoopyManager.Params.PLAYLIST_ID, this.mToolbox.getVideoInfo().getYVideo().getPlaylistId()).withParam(SnoopyManager.Params.PLAYLIST_INTR, intr != null ? intr.toString() : null).withParam(SnoopyManager.Params.RC_MODE, this.mToolbox.getVideoInfo().getYVideo().getRcMode()).withParam(SnoopyManager.Params.CLOSED_CAPTION_AVAILABLE, (this.mToolbox.getTargetSink() == null || this.mToolbox.getTargetSink().getContentController() == null || !this.mToolbox.getTargetSink().getContentController().hasCaptions()) ? false : true);
                     }
                 }

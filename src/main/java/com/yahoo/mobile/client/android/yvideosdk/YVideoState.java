@@ -3,7 +3,7 @@ package com.yahoo.mobile.client.android.yvideosdk;
 import android.graphics.Bitmap;
 import android.os.Bundle;
 
-import com.google.c.o;
+import com.google.gson.JsonObject;
 import com.yahoo.mobile.client.android.yvideosdk.ads.YAdBreaksManager;
 import com.yahoo.mobile.client.android.yvideosdk.data.BitmapFetchTask;
 import com.yahoo.mobile.client.android.yvideosdk.data.MarkerMetadata;
@@ -348,7 +348,7 @@ public abstract class YVideoState {
         return mVideoInfo.getYVideo().getRcMode();
     }
 
-    public o getPlaylistInstrumentation() {
+    public JsonObject getPlaylistInstrumentation() {
         return mVideoInfo.getYVideo().getPlaylistInstrumentation();
     }
 

@@ -49,8 +49,8 @@ import com.yahoo.platform.mobile.crt.service.push.PushService;
 import com.yahoo.platform.mobile.crt.service.push.PushServiceConfig;
 import com.yahoo.platform.mobile.crt.service.push.PushServiceFactory;
 
-import d.t;
-import d.w;
+import okhttp3.Interceptor;
+import okhttp3.OkHttpClient;
 
 import java.io.IOException;
 import java.net.CookieStore;
@@ -118,7 +118,7 @@ public class AccountManager implements IAccountManager, SecurityManager.Security
     private AccountExperimentsManager mAccountExperimentsManager;
     private AccountNetworkAPI mAccountNetworkAPI;
     private TrapsManager mTrapsManager;
-    private w mHttpClient;
+    private OkHttpClient mHttpClient;
     private YidCookieProxy mYidCookieProxy;
     private CallbackManager mCallbackManager;
     private SecurityManager mSecurityManager;
@@ -423,7 +423,7 @@ public class AccountManager implements IAccountManager, SecurityManager.Security
         mAccountNetworkAPI = api;
     }
 
-    public w getAccountHttpClient() {
+    public OkHttpClient getAccountHttpClient() {
         if (mHttpClient == null) {
             synchronized (lockOkHttpClient) {
                 if (mHttpClient == null) {
@@ -437,14 +437,14 @@ public class AccountManager implements IAccountManager, SecurityManager.Security
     /**
      * The response cache lives in the app cache dir, sized by yahoo_account_okhttp_cache_size.
      */
-    w createOkHttpClient(Context appContext) {
-        List<t> interceptors = new ArrayList<t>();
+    OkHttpClient createOkHttpClient(Context appContext) {
+        List<Interceptor> interceptors = new ArrayList<Interceptor>();
         interceptors.add(
             TelemetryLogInterceptor.create(appContext, TelemetryLog.getInstance(),
                 0));
         long cacheSize = mAppContext.getResources().
                 getInteger(R.integer.yahoo_account_okhttp_cache_size);
-        d.c_2 interceptorCache = new d.c_2(appContext.getCacheDir(), cacheSize);
+        okhttp3.Cache interceptorCache = new okhttp3.Cache(appContext.getCacheDir(), cacheSize);
         return YOkHttp.create(interceptors).x().a(interceptorCache).b();
     }
 

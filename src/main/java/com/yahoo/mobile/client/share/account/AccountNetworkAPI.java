@@ -13,13 +13,13 @@ import com.yahoo.mobile.client.share.account.util.JSONHelper;
 import com.yahoo.mobile.client.share.telemetry.TelemetryLog;
 import com.yahoo.mobile.client.share.util.Util;
 
-import d.aa;
-import d.ab;
-import d.ac;
-import d.r;
-import d.u;
-import d.w;
-import d.z;
+import okhttp3.RequestBody;
+import okhttp3.Response;
+import okhttp3.ResponseBody;
+import okhttp3.Headers;
+import okhttp3.MediaType;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
 
 import java.io.IOException;
 import java.net.HttpURLConnection;
@@ -73,7 +73,7 @@ public class AccountNetworkAPI {
     public static final int HTTP_503 = 503;
 
 	// HTTP Client
-    private w mHttpClient;
+    private OkHttpClient mHttpClient;
 	private Context mContext;
 
 	// Sources
@@ -82,7 +82,7 @@ public class AccountNetworkAPI {
     private String mAppsrc;
     private String mAppsrcv;
 
-    AccountNetworkAPI(Context context, w httpClient, String src, String srcv, String appsrc,
+    AccountNetworkAPI(Context context, OkHttpClient httpClient, String src, String srcv, String appsrc,
             String appsrcv) {
         mContext = context.getApplicationContext();
         mHttpClient = httpClient;
@@ -104,12 +104,12 @@ public class AccountNetworkAPI {
         	url = getUrl;
         }
 
-        r.a_2 builder = new r.a_2();
+        Headers.Builder builder = new Headers.Builder();
         for (Map.Entry<String, String> entry : requestProperties.entrySet()) {
             builder.a(entry.getKey(), entry.getValue());
         }//foreach
 
-        final z request = new z.a_2()
+        final Request request = new Request.Builder()
                 .a(url)
                 .a(builder.a())
                 .c();
@@ -123,7 +123,7 @@ public class AccountNetworkAPI {
 
 	}
 
-    public ab executeDelete(String getUrl, Map<String, String> requestProperties) throws HttpConnectionException {
+    public Response executeDelete(String getUrl, Map<String, String> requestProperties) throws HttpConnectionException {
         
         String url;
         if (!URLValidator.validateUrl(getUrl)) {
@@ -133,12 +133,12 @@ public class AccountNetworkAPI {
         	url = getUrl;
         }
 
-        r.a_2 builder = new r.a_2();
+        Headers.Builder builder = new Headers.Builder();
         for (Map.Entry<String, String> entry : requestProperties.entrySet()) {
             builder.a(entry.getKey(), entry.getValue());
         }//foreach
 
-        final z request = new z.a_2()
+        final Request request = new Request.Builder()
                 .a(url)
                 .a(builder.a())
                 .b()
@@ -148,9 +148,9 @@ public class AccountNetworkAPI {
 
     }
 
-    public static String getResponseBody(final ab response) throws HttpConnectionException {
+    public static String getResponseBody(final Response response) throws HttpConnectionException {
         // Read response stream
-        final ac body = response.h();
+        final ResponseBody body = response.h();
         try {
             return body.string();
         } catch (IOException e) {
@@ -162,7 +162,7 @@ public class AccountNetworkAPI {
         }
     }
 
-    public ab executeRequest(final z request) throws HttpConnectionException {
+    public Response executeRequest(final Request request) throws HttpConnectionException {
     	// Checking network connectivity
         if (!AccountUtils.isNetworkAvailable(mContext)) {
             // Log a telemetry event.
@@ -175,7 +175,7 @@ public class AccountNetworkAPI {
             }
         }
 
-        ab response;
+        Response response;
 
         try {
             response = mHttpClient.a(request).b();
@@ -232,18 +232,18 @@ public class AccountNetworkAPI {
             throw new HttpConnectionException(2400, "Input url is invalid.", null);
         }
 
-        r.a_2 headersBuilder = new r.a_2();
+        Headers.Builder headersBuilder = new Headers.Builder();
         for (Map.Entry<String, String> entry : requestProperties.entrySet()) {
             headersBuilder.a(entry.getKey(), entry.getValue());
         }//foreach
 
-        final z request = new z.a_2()
+        final Request request = new Request.Builder()
                 .a(url)
                 .a(headersBuilder.a())
-                .a(aa.create(u.a(MEDIA_TYPE_JSON), postData))
+                .a(RequestBody.create(MediaType.a(MEDIA_TYPE_JSON), postData))
                 .c();
 
-        final ab response = executeRequest(request);
+        final Response response = executeRequest(request);
 
         // Based on the response headers content type decide if the response body needs to be returned
         final String contentTypeHeader = response.a(ELEM_HEADER_CONTENT_TYPE);

@@ -9,9 +9,9 @@ import com.yahoo.mobile.client.share.account.model.QueryParamsMap;
 import com.yahoo.mobile.client.share.account.model.exception.MembershipException;
 import com.yahoo.mobile.client.share.account.util.JSONHelper;
 
-import d.ab;
-import d.w;
-import d.z;
+import okhttp3.Response;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
 
 import java.io.IOException;
 
@@ -86,9 +86,9 @@ public class FetchLegalLinksTask extends AsyncTask<Void, Void, String> {
         // exception message as the error text.
         try {
             String url = getRequestUrl();
-            w httpClient = mAccountManager.getAccountHttpClient();
+            OkHttpClient httpClient = mAccountManager.getAccountHttpClient();
             String cookieHeader = mAccountManager.buildCookiesHeaderForYid(mYid, Uri.parse(url));
-            ab response = httpClient.a(new z.a_2().a(url).b("Cookie", cookieHeader).a().c()).b();
+            Response response = httpClient.a(new Request.Builder().a(url).b("Cookie", cookieHeader).a().c()).b();
             if (response.d()) {
                 return response.h().string();
             } else {

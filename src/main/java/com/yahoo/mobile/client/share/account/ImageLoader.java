@@ -10,12 +10,12 @@ import android.widget.ImageView;
 
 import com.yahoo.mobile.client.share.util.Util;
 
-import d.Call;
-import d.Callback;
-import d.HttpUrl;
-import d.OkHttpClient;
-import d.Request;
-import d.Response;
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.HttpUrl;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
 
 import java.io.IOException;
 

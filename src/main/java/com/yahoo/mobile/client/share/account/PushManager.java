@@ -8,7 +8,7 @@ import android.net.Uri;
 import android.os.Build;
 import android.os.Handler;
 import android.os.Process;
-import android.support.v4.a.ab;
+import android.support.v4.app.NotificationCompat;
 import android.util.Log;
 
 import com.yahoo.mobile.client.android.libs.account.R;
@@ -24,8 +24,8 @@ import com.yahoo.mobile.client.share.account.model.exception.HttpConnectionExcep
 import com.yahoo.mobile.client.share.account.notification.GcmMessageListenerDedupDecorator;
 import com.yahoo.mobile.client.share.account.util.UIUtils;
 import com.yahoo.mobile.client.share.util.Util;
-import com.yahoo.platform.mobile.crt.service.push.o;
-import com.yahoo.platform.mobile.crt.service.push.q;
+import com.yahoo.platform.mobile.crt.service.push.PushService;
+import com.yahoo.platform.mobile.crt.service.push.PushError;
 
 import java.io.IOException;
 import java.util.Date;
@@ -57,16 +57,16 @@ public class PushManager {
 
     private AccountManager mAccountManager;
     private Context mContext;
-    private o mPush;
-    private o.d_2 mListener;
+    private PushService mPush;
+    private PushService.MessageListener mListener;
 
-    public PushManager(Context context, o push) {
+    public PushManager(Context context, PushService push) {
         this.mContext = context;
         this.mPush = push;
         // This wrapped listener is the instance that enablePush registers and disablePush removes,
         // so both must keep passing mListener. Only the "auth" topic is handled; any other topic
         // is logged as bad_topic.
-        mListener = new GcmMessageListenerDedupDecorator(new o.d_2() {
+        mListener = new GcmMessageListenerDedupDecorator(new PushService.MessageListener() {
             @Override
             public void onNotify(
                     final String topic,
@@ -86,7 +86,7 @@ public class PushManager {
             }
 
             @Override
-            public void onFailure(final q errorInfo) {
+            public void onFailure(final PushError errorInfo) {
                 Log.e(TAG, "Failure while notification: "
                         + errorInfo.a());
             }
@@ -263,21 +263,21 @@ public class PushManager {
         return ttl;
     }
 
-    public void enablePush(final o.f_2 listener) {
+    public void enablePush(final PushService.Subscription listener) {
         mPush.b(listener, mListener);
     }
 
-    public void disablePush(final o.f_2 listener) {
+    public void disablePush(final PushService.Subscription listener) {
         mPush.a(listener, mListener);
     }
 
-    public void subscribe(final o.f_2 topics,
-                          final o.e_2 listener) {
+    public void subscribe(final PushService.Subscription topics,
+                          final PushService.OnCompletedListener listener) {
         mPush.b(topics, listener);
     }
 
-    public void unsubscribe(final o.f_2 topics,
-                            final o.e_2 listener) {
+    public void unsubscribe(final PushService.Subscription topics,
+                            final PushService.OnCompletedListener listener) {
         // clean any left over notifications in the notification panel, if any.
         final int id = UIUtils.generateAccountKeyNotificationId(topics.d());
         UIUtils.clearNotification(mContext, id);
@@ -403,7 +403,7 @@ public class PushManager {
             noIntent.putExtra("path", path);
         }
 
-        ab.c_2 b;
+        NotificationCompat.Builder b;
 
         // The channel id is used only on Android 8.0+ and only once the channel exists. Otherwise
         // the builder is created without a channel.
@@ -412,9 +412,9 @@ public class PushManager {
             // Creates a notification builder with channel ID.
             // This should be used for notifications targeted to SDK apis
             // android 8.0 and above.
-            b = new ab.c_2(mContext, "account_sdk_notification_channel");
+            b = new NotificationCompat.Builder(mContext, "account_sdk_notification_channel");
         } else {
-            b = new ab.c_2(mContext);
+            b = new NotificationCompat.Builder(mContext);
         }
 
         // The request code is the per-yid notification id, so each account gets its own content
@@ -428,7 +428,7 @@ public class PushManager {
                 .a(info.getUsername())
                 .a(UIUtils.getNotificationIconResourceId(mContext))
                 .b(message)
-                .a(new ab.b_2().a(message))
+                .a(new NotificationCompat.BigTextStyle().a(message))
                 .b(Notification.DEFAULT_ALL)
                 .c(2)
                 .a(true);

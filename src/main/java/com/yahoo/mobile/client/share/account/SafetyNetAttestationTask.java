@@ -2,16 +2,16 @@ package com.yahoo.mobile.client.share.account;
 
 import android.net.Uri;
 import android.os.AsyncTask;
-import android.support.v4.a.j;
+import android.support.v4.app.FragmentActivity;
 import android.util.Log;
 
-import com.google.android.gms.c.c_2;
-import com.google.android.gms.c.d_2;
+import com.google.android.gms.safetynet.SafetyNet;
+import com.google.android.gms.safetynet.SafetyNetApi;
 import com.google.android.gms.common.api.Status;
-import com.google.android.gms.common.api.e_2;
-import com.google.android.gms.common.api.f_2;
-import com.google.android.gms.common.api.i;
-import com.google.android.gms.common.api.l;
+import com.google.android.gms.common.api.GoogleApiClient;
+import com.google.android.gms.common.api.PendingResult;
+import com.google.android.gms.common.api.Result;
+import com.google.android.gms.common.api.ResultTransform;
 import com.yahoo.mobile.client.share.account.controller.AccountUtils;
 import com.yahoo.mobile.client.share.account.model.QueryParamsMap;
 import com.yahoo.mobile.client.share.account.model.exception.HttpConnectionException;
@@ -36,7 +36,7 @@ public class SafetyNetAttestationTask extends AsyncTask<Object, Object, Void> {
     static final String KEY_ATTESTATION = "android_attestation";
     static final String KEY_NONCE = "nonce";
 
-    private e_2 mGoogleApiClient;
+    private GoogleApiClient mGoogleApiClient;
     private SafetyNetParams mParams;
 
     private SafetyNetAttestationTask(SafetyNetParams params) {
@@ -46,17 +46,17 @@ public class SafetyNetAttestationTask extends AsyncTask<Object, Object, Void> {
         mGoogleApiClient = buildGoogleApiClient();
     }
 
-    e_2 buildGoogleApiClient() {
-        return new e_2.a_2(mParams.activity)
-                .a(c_2.a)
+    GoogleApiClient buildGoogleApiClient() {
+        return new GoogleApiClient.Builder(mParams.activity)
+                .a(SafetyNet.a)
                 .a(mParams.activity, createOnConnectionFailedListener())
                 .b();
     }
 
-    e_2.c_2 createOnConnectionFailedListener() {
-        return new e_2.c_2() {
+    GoogleApiClient.OnConnectionFailedListener createOnConnectionFailedListener() {
+        return new GoogleApiClient.OnConnectionFailedListener() {
             @Override
-            public void onConnectionFailed(com.google.android.gms.common.a_2 connectionResult) {
+            public void onConnectionFailed(com.google.android.gms.common.ConnectionResult connectionResult) {
                 // A connection failure is only logged; the task does not report it to the caller.
                 Log.e(TAG,
                         "Error connecting to Google Play Services.  "
@@ -70,17 +70,17 @@ public class SafetyNetAttestationTask extends AsyncTask<Object, Object, Void> {
     protected Void doInBackground(Object... objects) {
         // The nonce must be a hex string and is converted to bytes. The attestation call is
         // asynchronous, so this returns at once and the result arrives in the transform.
-        c_2.b.a(
+        SafetyNet.b.a(
                 mGoogleApiClient,
                 AccountUtils.hexStringToByteArray(mParams.nonce))
                 .a(createResultTransform());
         return null;
     }
 
-    l<d_2.a_2, i> createResultTransform() {
-        return new l<d_2.a_2, i>() {
+    ResultTransform<SafetyNetApi.AttestationResult, Result> createResultTransform() {
+        return new ResultTransform<SafetyNetApi.AttestationResult, Result>() {
             @Override
-            public f_2<i> onSuccess(d_2.a_2 result) {
+            public PendingResult<Result> onSuccess(SafetyNetApi.AttestationResult result) {
                 Status status = result.a();
                 if (status.c()) {
                     // Only a successful status leads to a POST; other statuses are logged and
@@ -94,7 +94,7 @@ public class SafetyNetAttestationTask extends AsyncTask<Object, Object, Void> {
         };
     }
 
-    void sendAttestation(d_2.a_2 result) {
+    void sendAttestation(SafetyNetApi.AttestationResult result) {
         // The same nonce string given to the builder is sent back alongside the attestation.
         String attestation = result.b();
 
@@ -141,7 +141,7 @@ public class SafetyNetAttestationTask extends AsyncTask<Object, Object, Void> {
             mParams = new SafetyNetParams();
         }
 
-        public Builder setActivity(j activity) {
+        public Builder setActivity(FragmentActivity activity) {
             mParams.activity = activity;
             return this;
         }
@@ -167,7 +167,7 @@ public class SafetyNetAttestationTask extends AsyncTask<Object, Object, Void> {
     }
 
     public static class SafetyNetParams {
-        j activity;
+        FragmentActivity activity;
         String nonce;
     }
 }

@@ -9,11 +9,11 @@ import com.yahoo.mobile.client.share.account.controller.AccountUtils;
 import com.yahoo.mobile.client.share.account.model.LinkedAccount;
 import com.yahoo.mobile.client.share.account.model.exception.HttpConnectionException;
 
-import d.ab;
+import okhttp3.Response;
 
 import java.util.List;
 
-public class UnlinkAccountAsyncTask extends AsyncTask<LinkedAccountHelper.LinkedAccountsRequestParams, Void, ab> {
+public class UnlinkAccountAsyncTask extends AsyncTask<LinkedAccountHelper.LinkedAccountsRequestParams, Void, Response> {
 
     private Context mContext;
     private IAccount mAccount;
@@ -29,10 +29,10 @@ public class UnlinkAccountAsyncTask extends AsyncTask<LinkedAccountHelper.Linked
     }
 
     @Override
-    protected ab doInBackground(LinkedAccountHelper.LinkedAccountsRequestParams... params) {
+    protected Response doInBackground(LinkedAccountHelper.LinkedAccountsRequestParams... params) {
         // Only the first params entry is used; the linked account is kept for onPostExecute.
         mLinkedAccount = params[0].mLinkedAccount;
-        ab response = null;
+        Response response = null;
         AccountManager am = (AccountManager) AccountManager.getInstance (mContext);
         AccountNetworkAPI networkApi = am.getAccountNetworkAPI();
         try {
@@ -50,7 +50,7 @@ public class UnlinkAccountAsyncTask extends AsyncTask<LinkedAccountHelper.Linked
     }
 
     @Override
-    protected void onPostExecute(ab response) {
+    protected void onPostExecute(Response response) {
         if (response != null && response.d()) {
             // The event is logged for type 0 only.
             if (mLinkedAccount != null && mLinkedAccount.getType() == 0) {

@@ -8,8 +8,8 @@ import android.content.res.Resources;
 import android.os.AsyncTask;
 import android.util.TypedValue;
 
-import com.google.c.c.a_2;
-import com.google.c.f_2;
+import com.google.gson.reflect.TypeToken;
+import com.google.gson.Gson;
 import com.yahoo.mobile.client.share.logging.Log;
 
 import java.lang.reflect.Type;
@@ -313,9 +313,9 @@ public class ApplicationCore extends Application {
     }
 
     public static List<GitEntry> formatGITHashes(String jsonToParse) {
-        f_2 parser = new f_2();
+        Gson parser = new Gson();
         // The anonymous subclass keeps the generic list type available at runtime
-        Type mList = new a_2<ArrayList<GitEntry>>() {
+        Type mList = new TypeToken<ArrayList<GitEntry>>() {
         }.getType();
         // The result is cast to ArrayList, so a parse result of another list type throws
         // ClassCastException.

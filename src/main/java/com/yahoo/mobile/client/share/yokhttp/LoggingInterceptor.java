@@ -2,10 +2,10 @@ package com.yahoo.mobile.client.share.yokhttp;
 
 import android.util.Log;
 
-import d.ab;
-import d.r;
-import d.t;
-import d.z;
+import okhttp3.Response;
+import okhttp3.Headers;
+import okhttp3.Interceptor;
+import okhttp3.Request;
 
 import java.io.IOException;
 
@@ -13,7 +13,7 @@ import java.io.IOException;
  * Interceptor that logs each request URL, plus the response code and every response header, at
  * debug level under the given tag.
  */
-public class LoggingInterceptor implements t {
+public class LoggingInterceptor implements Interceptor {
 
     private final String TAG;
 
@@ -22,17 +22,17 @@ public class LoggingInterceptor implements t {
     }
 
     @Override
-    public ab intercept(t.a chain) throws IOException {
-        z request = chain.a();
+    public Response intercept(Interceptor.Chain chain) throws IOException {
+        Request request = chain.a();
 
         Log.d(TAG, "request url:" + request.a().toString());
 
         // The response is logged and then returned unchanged.
-        ab response = chain.a(request);
+        Response response = chain.a(request);
 
         Log.d(TAG, "response code:" + response.c());
         Log.d(TAG, "response headers:");
-        r headers = response.g();
+        Headers headers = response.g();
         final int headerCount = headers.a();
         for (int i = 0; i < headerCount; i++) {
             Log.d(TAG, String.format("   %s:%s", headers.a(i), headers.b(i)));

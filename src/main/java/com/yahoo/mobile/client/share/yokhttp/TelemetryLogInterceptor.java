@@ -6,9 +6,9 @@ import android.os.SystemClock;
 import com.yahoo.mobile.client.share.telemetry.Telemetry;
 import com.yahoo.mobile.client.share.telemetry.TelemetryLog;
 
-import d.ab;
-import d.t;
-import d.z;
+import okhttp3.Response;
+import okhttp3.Interceptor;
+import okhttp3.Request;
 
 import java.io.IOException;
 
@@ -16,7 +16,7 @@ import java.io.IOException;
  * Retries a request until response.d() is true or maxRetries attempts have run, logging the timing
  * of every attempt.
  */
-public class TelemetryLogInterceptor implements t {
+public class TelemetryLogInterceptor implements Interceptor {
 
     private final TelemetryLog telemetryLog;
     private final int maxRetries;
@@ -31,13 +31,13 @@ public class TelemetryLogInterceptor implements t {
     }
 
     @Override
-    public ab intercept(t.a chain) throws IOException {
+    public Response intercept(Interceptor.Chain chain) throws IOException {
 
         int retries = 0;
 
-        z request = chain.a();
+        Request request = chain.a();
 
-        ab response = null;
+        Response response = null;
         // A do-while loop, so at least one attempt is made even when maxRetries is 0 or negative.
         // With maxRetries 3, retries takes the values 0, 1 and 2, giving at most three attempts.
         do {

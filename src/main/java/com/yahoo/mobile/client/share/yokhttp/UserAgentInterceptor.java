@@ -2,9 +2,9 @@ package com.yahoo.mobile.client.share.yokhttp;
 
 import android.os.Build;
 
-import d.ab;
-import d.t;
-import d.z;
+import okhttp3.Response;
+import okhttp3.Interceptor;
+import okhttp3.Request;
 
 import java.io.IOException;
 
@@ -12,7 +12,7 @@ import java.io.IOException;
  * Adds the User-Agent string built in the constructor to every request that passes through
  * intercept.
  */
-public class UserAgentInterceptor implements t {
+public class UserAgentInterceptor implements Interceptor {
     private static final String USER_AGENT_HEADER_NAME = "User-Agent";
 
     private final String mUserAgent;
@@ -49,8 +49,8 @@ public class UserAgentInterceptor implements t {
     }
 
     @Override
-    public ab intercept(t.a chain) throws IOException {
-        z requestWithUserAgent = chain.a()
+    public Response intercept(Interceptor.Chain chain) throws IOException {
+        Request requestWithUserAgent = chain.a()
                 .e()
                 .a(USER_AGENT_HEADER_NAME, mUserAgent)
                 .c();

@@ -1,7 +1,7 @@
 package com.yahoo.mobile.client.share.yokhttp;
 
-import d.t;
-import d.w;
+import okhttp3.Interceptor;
+import okhttp3.OkHttpClient;
 
 import java.util.List;
 
@@ -10,13 +10,13 @@ import java.util.List;
  */
 public class YOkHttp {
 
-    private static w sBase;
+    private static OkHttpClient sBase;
 
-    public static w.a newBuilder() {
+    public static OkHttpClient.Builder newBuilder() {
         // The lock ensures that callers racing on the first call create only one sBase.
         synchronized (YOkHttp.class) {
             if (sBase == null) {
-                sBase = new w();
+                sBase = new OkHttpClient();
             }
         }
 
@@ -30,13 +30,13 @@ public class YOkHttp {
      *            A list of app customized interceptors
      * @return The OkHttpClient
      */
-    public static w create(List<t> interceptors) {
-        w.a builder = YOkHttp.newBuilder();
+    public static OkHttpClient create(List<Interceptor> interceptors) {
+        OkHttpClient.Builder builder = YOkHttp.newBuilder();
 
         // A null list is allowed and produces a client with no extra interceptors. Interceptors
         // are added in list order.
         if (interceptors != null) {
-            for (t interceptor : interceptors) {
+            for (Interceptor interceptor : interceptors) {
                 builder.a(interceptor);
             }
         }

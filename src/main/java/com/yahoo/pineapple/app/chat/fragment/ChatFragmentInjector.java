@@ -8,7 +8,7 @@ import com.yahoo.pineapple.util.fragment.FragmentMembersInjector;
 import com.yahoo.pineapple.util.g.SafeSubject;
 
 import dagger.MembersInjector;
-import io.reactivex.u;
+import io.reactivex.Scheduler;
 import javax.inject.Provider;
 
 /**
@@ -17,14 +17,14 @@ import javax.inject.Provider;
  */
 public final class ChatFragmentInjector implements MembersInjector<ChatFragment> {
     private final Provider<SafeSubject<Event>> contentProvider;
-    private final Provider<com.squareup.a.b_2> analyticsProvider;
+    private final Provider<com.squareup.leakcanary.RefWatcher> analyticsProvider;
     private final Provider<AnalyticsLogger> sessionProvider;
-    private final Provider<u> uiSchedulerProvider;
-    private final Provider<u> ioSchedulerProvider;
+    private final Provider<Scheduler> uiSchedulerProvider;
+    private final Provider<Scheduler> ioSchedulerProvider;
     private final Provider<ContactsRepository> settingsProvider;
     private final Provider<FindFriendsPresenter> presenterProvider;
 
-    public static MembersInjector<ChatFragment> create(Provider<SafeSubject<Event>> contentProvider, Provider<com.squareup.a.b_2> analyticsProvider, Provider<AnalyticsLogger> sessionProvider, Provider<u> uiSchedulerProvider, Provider<u> ioSchedulerProvider, Provider<ContactsRepository> settingsProvider, Provider<FindFriendsPresenter> presenterProvider) {
+    public static MembersInjector<ChatFragment> create(Provider<SafeSubject<Event>> contentProvider, Provider<com.squareup.leakcanary.RefWatcher> analyticsProvider, Provider<AnalyticsLogger> sessionProvider, Provider<Scheduler> uiSchedulerProvider, Provider<Scheduler> ioSchedulerProvider, Provider<ContactsRepository> settingsProvider, Provider<FindFriendsPresenter> presenterProvider) {
         return new ChatFragmentInjector(contentProvider, analyticsProvider, sessionProvider, uiSchedulerProvider, ioSchedulerProvider, settingsProvider, presenterProvider);
     }
 
@@ -32,7 +32,7 @@ public final class ChatFragmentInjector implements MembersInjector<ChatFragment>
      * The asserts run only when assertions are enabled. With them off, a null provider is stored
      * and fails at its first get() in injectMembers.
      */
-    public ChatFragmentInjector(Provider<SafeSubject<Event>> contentProvider, Provider<com.squareup.a.b_2> analyticsProvider, Provider<AnalyticsLogger> sessionProvider, Provider<u> uiSchedulerProvider, Provider<u> ioSchedulerProvider, Provider<ContactsRepository> settingsProvider, Provider<FindFriendsPresenter> presenterProvider) {
+    public ChatFragmentInjector(Provider<SafeSubject<Event>> contentProvider, Provider<com.squareup.leakcanary.RefWatcher> analyticsProvider, Provider<AnalyticsLogger> sessionProvider, Provider<Scheduler> uiSchedulerProvider, Provider<Scheduler> ioSchedulerProvider, Provider<ContactsRepository> settingsProvider, Provider<FindFriendsPresenter> presenterProvider) {
         assert contentProvider != null;
         this.contentProvider = contentProvider;
         assert analyticsProvider != null;

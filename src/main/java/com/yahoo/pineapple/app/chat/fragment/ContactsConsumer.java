@@ -1,6 +1,6 @@
 package com.yahoo.pineapple.app.chat.fragment;
 
-import com.google.a.c.ad;
+import com.google.common.collect.ImmutableList;
 import com.yahoo.pineapple.app.chat.model.RoomItem;
 import com.yahoo.pineapple.util.event.Event;
 
@@ -22,7 +22,7 @@ final class ContactsConsumer implements Consumer {
      * is emitted when contacts are null or empty, or when hasUserIds is false.
      */
     @Override public void accept(Object object) throws Exception {
-        ad<RoomItem> contacts = (ad<RoomItem>) object;
+        ImmutableList<RoomItem> contacts = (ImmutableList<RoomItem>) object;
         f.a.a_2.a("contacts = " + (contacts == null ? "null" : contacts.size()));
         fragment.presenter.updateContacts(contacts);
         fragment.loadFriendList();

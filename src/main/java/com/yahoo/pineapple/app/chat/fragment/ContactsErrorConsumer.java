@@ -1,6 +1,6 @@
 package com.yahoo.pineapple.app.chat.fragment;
 
-import com.google.a.c.ad;
+import com.google.common.collect.ImmutableList;
 import com.yahoo.pineapple.util.event.Event;
 
 import io.reactivex.functions.Consumer;
@@ -22,7 +22,7 @@ final class ContactsErrorConsumer implements Consumer {
      */
     @Override public void accept(Object object) throws Exception {
         f.a.a_2.a((Throwable) object);
-        fragment.presenter.updateContacts(ad.c());
+        fragment.presenter.updateContacts(ImmutableList.c());
         fragment.loadFriendList();
         fragment.eventBus.emit(new Event.Dragging(false));
     }

@@ -13,7 +13,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
-import com.google.a.c.ad;
+import com.google.common.collect.ImmutableList;
 import com.hannesdorfmann.fragmentargs.FragmentArgs;
 import com.hannesdorfmann.fragmentargs.annotation.Arg;
 import com.hannesdorfmann.fragmentargs.annotation.FragmentWithArgs;
@@ -214,8 +214,8 @@ public class FindFriendsFragment extends InjectedFragment
 
         // Joins the search menu item's expanded state with the search view's query events through
         // PairCombiner. SearchQueryConsumer decides what to do for each pair.
-        io.reactivex.o.a(com.e.b.b.a.a.b_2.a(searchMenuItem).g(MenuExpandedMapper.getInstance()).e(),
-                com.e.b.b.b.a.b_2.a(searchView).b(200, TimeUnit.MILLISECONDS),
+        io.reactivex.Observable.a(com.jakewharton.rxbinding2.support.v4.view.RxMenuItemCompat.a(searchMenuItem).g(MenuExpandedMapper.getInstance()).e(),
+                com.jakewharton.rxbinding2.support.v7.widget.RxSearchView.a(searchView).b(200, TimeUnit.MILLISECONDS),
                 PairCombiner.getInstance())
                 .c(1)
                 .a(a())
@@ -232,8 +232,8 @@ public class FindFriendsFragment extends InjectedFragment
     }
 
     @Override
-    public void showFriendsAndContacts(ad<RoomParticipant> friends,
-                                       ad<RoomItem> contacts) {
+    public void showFriendsAndContacts(ImmutableList<RoomParticipant> friends,
+                                       ImmutableList<RoomItem> contacts) {
         // If searchMenuItem is null, the search counts as collapsed. If searchView is null,
         // hasNoQuery is false.
         boolean isExpanded = searchMenuItem != null && searchMenuItem.isActionViewExpanded();
@@ -309,7 +309,7 @@ public class FindFriendsFragment extends InjectedFragment
             contactPermissions.requestContactsPermission(getActivity())
                     .a(mainScheduler)
                     .b(mainScheduler)
-                    .a(a(com.h.a.a.b_2.DESTROY))
+                    .a(a(com.trello.rxlifecycle2.android.FragmentEvent.DESTROY))
                     .a(ChatStateConsumer.create(this),
                             ErrorLogConsumer.instance());
         }
@@ -324,7 +324,7 @@ public class FindFriendsFragment extends InjectedFragment
         if (granted) {
             loadContacts();
         } else {
-            presenter.updateContacts(ad.c());
+            presenter.updateContacts(ImmutableList.c());
             loadFriendList();
             eventBus.emit(new Event.Dragging(true));
         }
@@ -348,7 +348,7 @@ public class FindFriendsFragment extends InjectedFragment
         if (currentUser != null) {
             FriendUtils.createInvitation(getContext(), currentUser)
                     .a(mainScheduler)
-                    .a(a(com.h.a.a.b_2.DESTROY_VIEW))
+                    .a(a(com.trello.rxlifecycle2.android.FragmentEvent.DESTROY_VIEW))
                     .a(InviteSmsConsumer.create(this, contact, currentUser),
                             InviteErrorConsumer.getInstance());
 
@@ -542,7 +542,7 @@ public class FindFriendsFragment extends InjectedFragment
             contactPermissions.fetchContacts(getContext())
                     .a(contactPermissions.observeContacts())
                     .a(mainScheduler)
-                    .a(a(com.h.a.a.b_2.DESTROY))
+                    .a(a(com.trello.rxlifecycle2.android.FragmentEvent.DESTROY))
                     .b(ioScheduler)
                     .a(ContactsConsumer.create(this),
                             ContactsErrorConsumer.create(this));

@@ -16,7 +16,7 @@ final class MenuExpandedMapper implements Function {
      * Reads whether the event's menu item is expanded at the moment the event arrives.
      */
     @Override public Object apply(Object object) throws Exception {
-        com.e.b.c.d_2 event = (com.e.b.c.d_2) object;
+        com.jakewharton.rxbinding2.view.MenuItemActionViewEvent event = (com.jakewharton.rxbinding2.view.MenuItemActionViewEvent) object;
         return event.a().isActionViewExpanded();
     }
 }

@@ -1,12 +1,12 @@
 package com.yahoo.pineapple.app.chat.fragment;
 
-final class PairCombiner implements io.reactivex.d.c_2 {
+final class PairCombiner implements io.reactivex.functions.BiFunction {
     private static final PairCombiner INSTANCE = new PairCombiner();
 
     private PairCombiner() {
     }
 
-    public static io.reactivex.d.c_2 getInstance() {
+    public static io.reactivex.functions.BiFunction getInstance() {
         return INSTANCE;
     }
 
@@ -15,6 +15,6 @@ final class PairCombiner implements io.reactivex.d.c_2 {
      * a and b.
      */
     @Override public Object b(Object t1, Object t2) {
-        return new android.support.v4.h.j<>((Boolean) t1, (com.e.b.b.b.a.d_2) t2);
+        return new android.support.v4.util.Pair<>((Boolean) t1, (com.jakewharton.rxbinding2.support.v7.widget.SearchViewQueryTextEvent) t2);
     }
 }

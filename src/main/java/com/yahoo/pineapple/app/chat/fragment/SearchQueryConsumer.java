@@ -16,10 +16,10 @@ final class SearchQueryConsumer implements Consumer {
     }
 
     @Override public void accept(Object object) throws Exception {
-        android.support.v4.h.j<Boolean, com.e.b.b.b.a.d_2> pair =
-                (android.support.v4.h.j<Boolean, com.e.b.b.b.a.d_2>) object;
+        android.support.v4.util.Pair<Boolean, com.jakewharton.rxbinding2.support.v7.widget.SearchViewQueryTextEvent> pair =
+                (android.support.v4.util.Pair<Boolean, com.jakewharton.rxbinding2.support.v7.widget.SearchViewQueryTextEvent>) object;
         boolean isExpanded = pair.a;
-        com.e.b.b.b.a.d_2 query = pair.b;
+        com.jakewharton.rxbinding2.support.v7.widget.SearchViewQueryTextEvent query = pair.b;
         boolean isQueryEmpty = TextUtils.isEmpty(query.b());
 
         // Four cases: collapsed and empty clears the search, expanded and empty reloads friends,

@@ -1,6 +1,6 @@
 package com.yahoo.pineapple.app.chat.view;
 
-import com.google.a.c.ad;
+import com.google.common.collect.ImmutableList;
 import com.yahoo.pineapple.app.chat.model.RoomItem;
 import com.yahoo.pineapple.app.home.model.RoomParticipant;
 import com.yahoo.pineapple.util.f.PresenterView;
@@ -10,7 +10,7 @@ import com.yahoo.pineapple.util.f.PresenterView;
  * one call.
  */
 public interface ChatView extends PresenterView {
-    void showRooms(ad<RoomParticipant> roomParticipant, ad<RoomItem> roomlist);
+    void showRooms(ImmutableList<RoomParticipant> roomParticipant, ImmutableList<RoomItem> roomlist);
 
     void showParticipant(RoomParticipant p);
 

@@ -1,7 +1,7 @@
 package com.yahoo.pineapple.app.findfriends.adapter;
 
-import android.a.e_2;
-import android.a.p;
+import android.databinding.DataBindingUtil;
+import android.databinding.ViewDataBinding;
 import android.view.LayoutInflater;
 import android.view.ViewGroup;
 
@@ -32,7 +32,7 @@ public class ViewTypeAdapter extends LoadingListAdapter<MessageListView> {
     // Inflating with the parent's context gives rows the list's theme.
     LayoutInflater layoutInflater = LayoutInflater.from(parent.getContext());
     // the view type is the layout resource id
-    p binding = e_2.a(layoutInflater, viewType, parent, false);
+    ViewDataBinding binding = DataBindingUtil.a(layoutInflater, viewType, parent, false);
     // 4 is the data binding variable id
     return new BindingViewHolder<>(binding, 4);
   }

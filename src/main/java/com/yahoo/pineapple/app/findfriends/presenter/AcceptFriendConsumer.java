@@ -2,13 +2,13 @@ package com.yahoo.pineapple.app.findfriends.presenter;
 
 import com.yahoo.pineapple.app.home.model.RoomParticipant;
 
-import io.reactivex.d.g;
+import io.reactivex.functions.Consumer;
 
 /**
  * Success callback for accepting a request. It reports true for the participant captured at
  * creation, whatever value arrives.
  */
-final class AcceptFriendConsumer implements g<Object> {
+final class AcceptFriendConsumer implements Consumer<Object> {
 
   private final FindFriendsPresenter presenter;
   private final RoomParticipant participant;
@@ -18,7 +18,7 @@ final class AcceptFriendConsumer implements g<Object> {
     this.participant = participant;
   }
 
-  public static g<Object> create(FindFriendsPresenter presenter, RoomParticipant participant) {
+  public static Consumer<Object> create(FindFriendsPresenter presenter, RoomParticipant participant) {
     return new AcceptFriendConsumer(presenter, participant);
   }
 

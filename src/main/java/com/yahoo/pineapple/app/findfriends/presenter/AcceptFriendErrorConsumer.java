@@ -2,13 +2,13 @@ package com.yahoo.pineapple.app.findfriends.presenter;
 
 import com.yahoo.pineapple.app.home.model.RoomParticipant;
 
-import io.reactivex.d.g;
+import io.reactivex.functions.Consumer;
 
 /**
  * Failure callback for accepting a request. It logs the username and the error, then reports false
  * so the view's accept state ends.
  */
-final class AcceptFriendErrorConsumer implements g<Object> {
+final class AcceptFriendErrorConsumer implements Consumer<Object> {
 
   private final FindFriendsPresenter presenter;
   private final RoomParticipant participant;
@@ -18,7 +18,7 @@ final class AcceptFriendErrorConsumer implements g<Object> {
     this.participant = participant;
   }
 
-  public static g<Object> create(FindFriendsPresenter presenter, RoomParticipant participant) {
+  public static Consumer<Object> create(FindFriendsPresenter presenter, RoomParticipant participant) {
     return new AcceptFriendErrorConsumer(presenter, participant);
   }
 

@@ -2,13 +2,13 @@ package com.yahoo.pineapple.app.findfriends.presenter;
 
 import com.yahoo.pineapple.app.home.model.RoomParticipant;
 
-import io.reactivex.d.g;
+import io.reactivex.functions.Consumer;
 
 /**
  * Success callback for a friend request. The received value is ignored, and success goes to the
  * view attached at that time.
  */
-final class AddFriendConsumer implements g<Object> {
+final class AddFriendConsumer implements Consumer<Object> {
 
   private final FindFriendsPresenter presenter;
   private final RoomParticipant participant;
@@ -18,7 +18,7 @@ final class AddFriendConsumer implements g<Object> {
     this.participant = participant;
   }
 
-  public static g<Object> create(FindFriendsPresenter presenter, RoomParticipant participant) {
+  public static Consumer<Object> create(FindFriendsPresenter presenter, RoomParticipant participant) {
     return new AddFriendConsumer(presenter, participant);
   }
 

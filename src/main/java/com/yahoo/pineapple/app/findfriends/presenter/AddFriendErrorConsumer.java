@@ -2,13 +2,13 @@ package com.yahoo.pineapple.app.findfriends.presenter;
 
 import com.yahoo.pineapple.app.home.model.RoomParticipant;
 
-import io.reactivex.d.g;
+import io.reactivex.functions.Consumer;
 
 /**
  * Failure callback for a friend request. It logs the username and the error, then ends the view's
  * add-friend state with false.
  */
-final class AddFriendErrorConsumer implements g<Object> {
+final class AddFriendErrorConsumer implements Consumer<Object> {
 
   private final FindFriendsPresenter presenter;
   private final RoomParticipant participant;
@@ -18,7 +18,7 @@ final class AddFriendErrorConsumer implements g<Object> {
     this.participant = participant;
   }
 
-  public static g<Object> create(FindFriendsPresenter presenter, RoomParticipant participant) {
+  public static Consumer<Object> create(FindFriendsPresenter presenter, RoomParticipant participant) {
     return new AddFriendErrorConsumer(presenter, participant);
   }
 

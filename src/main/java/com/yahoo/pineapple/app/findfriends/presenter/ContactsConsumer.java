@@ -1,21 +1,21 @@
 package com.yahoo.pineapple.app.findfriends.presenter;
 
-import com.google.a.c.ad;
+import com.google.common.collect.ImmutableList;
 import com.yahoo.pineapple.app.home.model.RoomParticipant;
 
-import io.reactivex.d.g;
+import io.reactivex.functions.Consumer;
 
 import java.util.List;
 
 /**
  * Shows the received participants unsorted, next to the unfiltered contacts.
  */
-final class ContactsConsumer implements g<Object> {
+final class ContactsConsumer implements Consumer<Object> {
 
   @SuppressWarnings("unchecked")
   @Override
   public void accept(Object item) throws Exception {
-    presenter.showFriendsAndContacts(ad.a(
+    presenter.showFriendsAndContacts(ImmutableList.a(
         (List<RoomParticipant>)item), presenter.contactsList);
   }
 
@@ -25,7 +25,7 @@ final class ContactsConsumer implements g<Object> {
     this.presenter = presenter;
   }
 
-  public static g<Object> create(FindFriendsPresenter presenter) {
+  public static Consumer<Object> create(FindFriendsPresenter presenter) {
     return new ContactsConsumer(presenter);
   }
 

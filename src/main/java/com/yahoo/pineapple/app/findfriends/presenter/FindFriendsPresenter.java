@@ -2,9 +2,9 @@ package com.yahoo.pineapple.app.findfriends.presenter;
 
 import android.text.TextUtils;
 
-import com.google.a.c.ad;
-import com.google.a.c.af;
-import com.google.a.c.be;
+import com.google.common.collect.ImmutableList;
+import com.google.common.collect.ImmutableMap;
+import com.google.common.collect.Ordering;
 import com.yahoo.pineapple.app.chat.model.RoomItem;
 import com.yahoo.pineapple.app.chat.view.ChatView;
 import com.yahoo.pineapple.app.home.feed.FriendsRepository;
@@ -19,7 +19,7 @@ import com.yahoo.pineapple.util.contacts.ContactsRepository.Contact;
 import com.yahoo.pineapple.util.f.BasePresenter;
 import com.yahoo.pineapple.util.g.ParseRx;
 
-import io.reactivex.u;
+import io.reactivex.Scheduler;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -38,7 +38,7 @@ public class FindFriendsPresenter extends BasePresenter<ChatView> {
     private final String tag = "FindFriendsNilView";
 
     @Override
-    public void displayAppUsersAndContactList(ad<RoomParticipant> appItems, ad<RoomItem> contactItems) {
+    public void displayAppUsersAndContactList(ImmutableList<RoomParticipant> appItems, ImmutableList<RoomItem> contactItems) {
       DebugLog.log(tag, "displayAppUsersAndContactList");
     }
     @Override public void sayHiStarted(RoomParticipant participant) {
@@ -70,7 +70,7 @@ public class FindFriendsPresenter extends BasePresenter<ChatView> {
     }
   };
 
-  private final u ioScheduler;
+  private final Scheduler ioScheduler;
   private final AnalyticsLogger analytics;
 
   /**
@@ -79,20 +79,20 @@ public class FindFriendsPresenter extends BasePresenter<ChatView> {
    */
   ChatView view = NIL_VIEW;
 
-  private u uiScheduler;
-  private io.reactivex.b.b_2 loadDisposable;
+  private Scheduler uiScheduler;
+  private io.reactivex.disposables.Disposable loadDisposable;
   private final PokeManager userService;
   private final FriendsRepository homeRepository;
 
   /**
    * Written by FriendsConsumer and read by SearchConsumer to move these participants to the front.
    */
-  ad<RoomParticipant> friendsList;
-  ad<Contact> contactsList;
+  ImmutableList<RoomParticipant> friendsList;
+  ImmutableList<Contact> contactsList;
 
-  af<String, Contact> contactsByIdentifier;
+  ImmutableMap<String, Contact> contactsByIdentifier;
 
-  public FindFriendsPresenter(u uiScheduler, u ioScheduler,
+  public FindFriendsPresenter(Scheduler uiScheduler, Scheduler ioScheduler,
       FriendsRepository homeRepository,
       PokeManager userService, AnalyticsLogger analytics) {
     f.a.a_2.a("FindFriendsPresenter is created");
@@ -102,18 +102,18 @@ public class FindFriendsPresenter extends BasePresenter<ChatView> {
     this.userService = userService;
     this.analytics = analytics;
     // Start empty so that search and loads before updateContacts see no contacts rather than null.
-    contactsList = ad.c();
-    friendsList = ad.c();
-    contactsByIdentifier = af.e();
+    contactsList = ImmutableList.c();
+    friendsList = ImmutableList.c();
+    contactsByIdentifier = ImmutableMap.e();
   }
 
   /**
    * Rebuilds the identifier map from scratch and skips empty phone numbers. Call this before
    * loadFriends, which queries users by the map's keys.
    */
-  public void updateContacts(ad<Contact> contacts) {
+  public void updateContacts(ImmutableList<Contact> contacts) {
     f.a.a_2.a("updateContactData " + contacts);
-    contactsList = ad.a(contacts);
+    contactsList = ImmutableList.a(contacts);
     HashMap<String, Contact> contactsMap = new HashMap<>();
     for (Contact contact : contactsList) {
       for (String phoneNumber : contact.getPhoneNumbers()) {
@@ -132,15 +132,15 @@ public class FindFriendsPresenter extends BasePresenter<ChatView> {
         }
       }
     }
-    contactsByIdentifier = af.a(contactsMap);
+    contactsByIdentifier = ImmutableMap.a(contactsMap);
   }
 
-  final void showFriendsAndContacts(ad<RoomParticipant> appItems, List<Contact> contactItems) {
+  final void showFriendsAndContacts(ImmutableList<RoomParticipant> appItems, List<Contact> contactItems) {
     List<RoomItem> roomItemList = new ArrayList<>(contactItems.size());
     for (Contact item : contactItems) {
       roomItemList.add(new RoomItem(item));
     }
-    ad<RoomItem> uniqueContacts = ad.a(roomItemList);
+    ImmutableList<RoomItem> uniqueContacts = ImmutableList.a(roomItemList);
     view.displayAppUsersAndContactList(appItems, uniqueContacts);
   }
 
@@ -152,7 +152,7 @@ public class FindFriendsPresenter extends BasePresenter<ChatView> {
     loadDisposable = io.reactivex.Single.a(
         homeRepository.getFriendsByName(),
         //Get all users from contact identifiers
-        ParseRx.findQuery(User.getUsersWithUserIdsQuery(ad.a(contactsByIdentifier.i())))
+        ParseRx.findQuery(User.getUsersWithUserIdsQuery(ImmutableList.a(contactsByIdentifier.i())))
             .b(ioScheduler),
         FriendsPairCreator.getInstance()
         ).a(bindToLifecycle()
@@ -175,11 +175,11 @@ public class FindFriendsPresenter extends BasePresenter<ChatView> {
   /**
    * A null list is treated as empty. The result is sorted by username, case-sensitively.
    */
-  ad<RoomParticipant> toFriendsList(List<RoomParticipant> entries) {
+  ImmutableList<RoomParticipant> toFriendsList(List<RoomParticipant> entries) {
     if (entries == null) {
       entries = Collections.emptyList();
     }
-    return be.a(
+    return Ordering.a(
         ContactComparator.getInstance())
         .a(entries);
   }
@@ -198,14 +198,14 @@ public class FindFriendsPresenter extends BasePresenter<ChatView> {
   }
 
   public void clearSearch() {
-    showFriendsAndContacts(ad.c(), ad.c());
+    showFriendsAndContacts(ImmutableList.c(), ImmutableList.c());
   }
 
   public void search(String query) {
     // query must not be null. Whitespace-only queries clear the lists just as clearSearch does.
     query = query.trim();
     if (TextUtils.isEmpty(query)) {
-      showFriendsAndContacts(ad.c(), ad.c());
+      showFriendsAndContacts(ImmutableList.c(), ImmutableList.c());
       return;
     }
 

@@ -1,17 +1,17 @@
 package com.yahoo.pineapple.app.findfriends.presenter;
 
-import io.reactivex.d.g;
+import io.reactivex.functions.Consumer;
 
 /**
  * loadFriendRequests errors are only logged, and nothing changes on screen.
  */
-final class FriendRequestsErrorLogger implements g<Throwable> {
+final class FriendRequestsErrorLogger implements Consumer<Throwable> {
 
   private static final FriendRequestsErrorLogger INSTANCE = new FriendRequestsErrorLogger();
 
   private FriendRequestsErrorLogger() { }
 
-  public static g<Throwable> getInstance() {
+  public static Consumer<Throwable> getInstance() {
     return INSTANCE;
   }
 

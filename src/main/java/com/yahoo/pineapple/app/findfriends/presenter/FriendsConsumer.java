@@ -1,14 +1,14 @@
 package com.yahoo.pineapple.app.findfriends.presenter;
 
-import android.support.v4.h.j;
+import android.support.v4.util.Pair;
 import android.text.TextUtils;
 
-import com.google.a.c.ad;
-import com.google.a.c.af;
+import com.google.common.collect.ImmutableList;
+import com.google.common.collect.ImmutableMap;
 import com.yahoo.pineapple.app.home.model.RoomParticipant;
 import com.yahoo.pineapple.model.User;
 
-import io.reactivex.d.g;
+import io.reactivex.functions.Consumer;
 
 import java.util.HashSet;
 import java.util.Iterator;
@@ -19,17 +19,17 @@ import java.util.Set;
  * Builds the friends list matched to contacts from the friends map and the users found by contact
  * identifiers, then shows it with all contacts.
  */
-final class FriendsConsumer implements g<Object> {
+final class FriendsConsumer implements Consumer<Object> {
 
   @SuppressWarnings({"unchecked"})
   @Override
   public void accept(Object received) throws Exception {
-    j<af<String,
-        RoomParticipant>, List<User>> pair = (j) received;
+    Pair<ImmutableMap<String,
+        RoomParticipant>, List<User>> pair = (Pair) received;
 
-    af<String, RoomParticipant> parseFriends = pair.a; //allUserIdFriendMap
+    ImmutableMap<String, RoomParticipant> parseFriends = pair.a; //allUserIdFriendMap
 
-    ad<User> appUsers = ad.a(pair.b);
+    ImmutableList<User> appUsers = ImmutableList.a(pair.b);
 
     //Get all contact identifiers
     Set<String> contactIds = presenter.contactsByIdentifier.i();
@@ -69,7 +69,7 @@ final class FriendsConsumer implements g<Object> {
     }
 
     //3. Order by name, and show the set
-    presenter.friendsList = ad.a(friendSet);
+    presenter.friendsList = ImmutableList.a(friendSet);
     // friendsList is stored unsorted and only the displayed copy is sorted. SearchConsumer later
     // reads friendsList.
     presenter.showFriendsAndContacts(
@@ -82,7 +82,7 @@ final class FriendsConsumer implements g<Object> {
     this.presenter = presenter;
   }
 
-  public static g<Object> create(FindFriendsPresenter presenter) {
+  public static Consumer<Object> create(FindFriendsPresenter presenter) {
     return new FriendsConsumer(presenter);
   }
 }

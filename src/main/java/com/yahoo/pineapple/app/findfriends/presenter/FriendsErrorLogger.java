@@ -1,17 +1,17 @@
 package com.yahoo.pineapple.app.findfriends.presenter;
 
-import io.reactivex.d.g;
+import io.reactivex.functions.Consumer;
 
 /**
  * loadFriends errors are only logged, and the view keeps its previous lists.
  */
-final class FriendsErrorLogger implements g<Throwable> {
+final class FriendsErrorLogger implements Consumer<Throwable> {
 
   private static final FriendsErrorLogger INSTANCE = new FriendsErrorLogger();
 
   private FriendsErrorLogger() { }
 
-  public static g<Throwable> getInstance() {
+  public static Consumer<Throwable> getInstance() {
     return INSTANCE;
   }
 

@@ -2,13 +2,13 @@ package com.yahoo.pineapple.app.findfriends.presenter;
 
 import com.yahoo.pineapple.app.home.model.RoomParticipant;
 
-import io.reactivex.d.a_2;
+import io.reactivex.functions.Action;
 
 /**
  * Completion callback for a poke. It reports success to whichever view is attached when it runs,
  * which may be NIL_VIEW.
  */
-final class PokeAction implements a_2 {
+final class PokeAction implements Action {
 
   private final FindFriendsPresenter presenter;
   private final RoomParticipant participant;
@@ -18,7 +18,7 @@ final class PokeAction implements a_2 {
     this.participant = participant;
   }
 
-  public static a_2 create(FindFriendsPresenter presenter, RoomParticipant participant) {
+  public static Action create(FindFriendsPresenter presenter, RoomParticipant participant) {
     return new PokeAction(presenter, participant);
   }
 

@@ -2,13 +2,13 @@ package com.yahoo.pineapple.app.findfriends.presenter;
 
 import com.yahoo.pineapple.app.home.model.RoomParticipant;
 
-import io.reactivex.d.g;
+import io.reactivex.functions.Consumer;
 
 /**
  * Error callback for a poke. It logs the user id and the error, then reports failure so the view
  * can end its in-progress state.
  */
-final class PokeErrorConsumer implements g<Object> {
+final class PokeErrorConsumer implements Consumer<Object> {
 
   private final FindFriendsPresenter presenter;
   private final RoomParticipant participant;
@@ -18,7 +18,7 @@ final class PokeErrorConsumer implements g<Object> {
     this.participant = participant;
   }
 
-  public static g<Object> create(FindFriendsPresenter presenter, RoomParticipant participant) {
+  public static Consumer<Object> create(FindFriendsPresenter presenter, RoomParticipant participant) {
     return new PokeErrorConsumer(presenter, participant);
   }
 

@@ -1,15 +1,15 @@
 package com.yahoo.pineapple.app.findfriends.presenter;
 
-import android.support.v4.h.j;
+import android.support.v4.util.Pair;
 
-import com.google.a.c.ad;
-import com.google.a.c.af;
-import com.google.a.c.be;
+import com.google.common.collect.ImmutableList;
+import com.google.common.collect.ImmutableMap;
+import com.google.common.collect.Ordering;
 import com.yahoo.pineapple.app.home.model.RoomParticipant;
 import com.yahoo.pineapple.model.User;
 import com.yahoo.pineapple.util.contacts.ContactsRepository.Contact;
 
-import io.reactivex.d.g;
+import io.reactivex.functions.Consumer;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -21,15 +21,15 @@ import java.util.regex.Pattern;
  * Builds the search results: app users who are not accepted friends, with friendsList members
  * first, and contacts whose name has a word starting with the query.
  */
-final class SearchConsumer implements g<Object> {
+final class SearchConsumer implements Consumer<Object> {
 
   @SuppressWarnings({"unchecked"})
   @Override
   public void accept(Object received) throws Exception {
-    j<af<String,
-        RoomParticipant>, List<User>> pair = (j) received;
-    af<String, RoomParticipant> parseFriends = pair.a;
-    ad<User> appUsers = be.a(
+    Pair<ImmutableMap<String,
+        RoomParticipant>, List<User>> pair = (Pair) received;
+    ImmutableMap<String, RoomParticipant> parseFriends = pair.a;
+    ImmutableList<User> appUsers = Ordering.a(
         UsernameComparator.getInstance()).a(pair.b);
 
     List<RoomParticipant> appParticipantsNotFriends = new ArrayList<>();
@@ -77,8 +77,8 @@ final class SearchConsumer implements g<Object> {
         filteredContacts.add(contact);
       }
     }
-    presenter.showFriendsAndContacts(ad.a(mergedList),
-        ad.a(filteredContacts));
+    presenter.showFriendsAndContacts(ImmutableList.a(mergedList),
+        ImmutableList.a(filteredContacts));
   }
 
   private final FindFriendsPresenter presenter;
@@ -92,7 +92,7 @@ final class SearchConsumer implements g<Object> {
     this.query = query;
   }
 
-  public static g<Object> create(FindFriendsPresenter presenter, String currentUserId,
+  public static Consumer<Object> create(FindFriendsPresenter presenter, String currentUserId,
       String query) {
     return new SearchConsumer(presenter, currentUserId, query);
   }

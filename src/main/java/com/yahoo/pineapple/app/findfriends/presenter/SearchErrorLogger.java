@@ -1,17 +1,17 @@
 package com.yahoo.pineapple.app.findfriends.presenter;
 
-import io.reactivex.d.g;
+import io.reactivex.functions.Consumer;
 
 /**
  * Search errors are only logged, and the previous results stay on screen.
  */
-final class SearchErrorLogger implements g<Throwable> {
+final class SearchErrorLogger implements Consumer<Throwable> {
 
   private static final SearchErrorLogger INSTANCE = new SearchErrorLogger();
 
   private SearchErrorLogger() { }
 
-  public static g<Throwable> getInstance() {
+  public static Consumer<Throwable> getInstance() {
     return INSTANCE;
   }
 

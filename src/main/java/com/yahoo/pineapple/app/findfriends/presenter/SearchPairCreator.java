@@ -1,10 +1,10 @@
 package com.yahoo.pineapple.app.findfriends.presenter;
 
-import android.support.v4.h.j;
+import android.support.v4.util.Pair;
 
-import com.google.a.c.af;
+import com.google.common.collect.ImmutableMap;
 
-import io.reactivex.d.c_2;
+import io.reactivex.functions.BiFunction;
 
 import java.util.List;
 
@@ -12,19 +12,19 @@ import java.util.List;
  * Same pairing as FriendsPairCreator: friends map first and user list second, as SearchConsumer
  * casts them.
  */
-final class SearchPairCreator implements c_2 {
+final class SearchPairCreator implements BiFunction {
 
   private static final SearchPairCreator INSTANCE = new SearchPairCreator();
 
   private SearchPairCreator() {}
 
-  public static c_2 getInstance() {
+  public static BiFunction getInstance() {
     return INSTANCE;
   }
 
   @Override
   public Object b(Object t1, Object t2) {
-    return new j<>((af) t1, (List) t2);
+    return new Pair<>((ImmutableMap) t1, (List) t2);
   }
 
 }

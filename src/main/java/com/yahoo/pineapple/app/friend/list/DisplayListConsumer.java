@@ -1,6 +1,6 @@
 package com.yahoo.pineapple.app.friend.list;
 
-import com.google.a.c.ad;
+import com.google.common.collect.ImmutableList;
 import com.yahoo.pineapple.app.roomwidget.view.UserWidgetView;
 import com.yahoo.pineapple.app.home.model.RoomParticipant;
 
@@ -10,19 +10,19 @@ import io.reactivex.functions.Consumer;
  * Keeps the view given when the load started. detach disposes the load, which stops delivery to
  * that view.
  */
-final class DisplayListConsumer implements Consumer<ad<RoomParticipant>> {
+final class DisplayListConsumer implements Consumer<ImmutableList<RoomParticipant>> {
     private final UserWidgetView listener;
 
     private DisplayListConsumer(UserWidgetView listener) {
         this.listener = listener;
     }
 
-    public static Consumer<ad<RoomParticipant>> create(UserWidgetView listener) {
+    public static Consumer<ImmutableList<RoomParticipant>> create(UserWidgetView listener) {
         return new DisplayListConsumer(listener);
     }
 
     @Override
-    public void accept(ad<RoomParticipant> item) {
+    public void accept(ImmutableList<RoomParticipant> item) {
         listener.setItems(item);
     }
 }

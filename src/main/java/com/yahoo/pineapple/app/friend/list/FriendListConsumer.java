@@ -1,6 +1,6 @@
 package com.yahoo.pineapple.app.friend.list;
 
-import com.google.a.c.ad;
+import com.google.common.collect.ImmutableList;
 import com.yahoo.pineapple.app.roomwidget.view.UserWidgetView;
 
 /**
@@ -20,6 +20,6 @@ final class FriendListConsumer implements io.reactivex.functions.Consumer {
 
 	@Override
 	public void accept(Object friendList) {
-		presenter.setItems((ad) friendList);
+		presenter.setItems((ImmutableList) friendList);
 	}
 }

@@ -1,6 +1,6 @@
 package com.yahoo.pineapple.app.friend.list;
 
-import com.google.a.c.ad;
+import com.google.common.collect.ImmutableList;
 import com.yahoo.pineapple.app.home.model.RoomParticipant;
 
 /**
@@ -18,6 +18,6 @@ final class FriendWrapFunction implements io.reactivex.functions.Function {
 
 	@Override
 	public Object apply(Object user) {
-		return ad.a((RoomParticipant) user);
+		return ImmutableList.a((RoomParticipant) user);
 	}
 }

@@ -1,6 +1,6 @@
 package com.yahoo.pineapple.app.friend.list;
 
-import com.google.a.c.ad;
+import com.google.common.collect.ImmutableList;
 import com.yahoo.pineapple.app.home.model.RoomParticipant;
 
 import io.reactivex.functions.Function;
@@ -12,7 +12,7 @@ import java.util.List;
  * Stateless shared mapper. The cast makes the call resolve to the overload of ad.a that takes a
  * Collection.
  */
-final class ImmutableListMapper implements Function<List<RoomParticipant>, ad<RoomParticipant>> {
+final class ImmutableListMapper implements Function<List<RoomParticipant>, ImmutableList<RoomParticipant>> {
 
     private static final ImmutableListMapper INSTANCE = new ImmutableListMapper();
 
@@ -20,12 +20,12 @@ final class ImmutableListMapper implements Function<List<RoomParticipant>, ad<Ro
 
     }
 
-    public static Function<List<RoomParticipant>, ad<RoomParticipant>> getInstance() {
+    public static Function<List<RoomParticipant>, ImmutableList<RoomParticipant>> getInstance() {
         return INSTANCE;
     }
 
     @Override
-    public ad<RoomParticipant> apply(List<RoomParticipant> item) {
-        return ad.a((Collection<RoomParticipant>) item);
+    public ImmutableList<RoomParticipant> apply(List<RoomParticipant> item) {
+        return ImmutableList.a((Collection<RoomParticipant>) item);
     }
 }

@@ -14,6 +14,6 @@ final class ListToObservableFunction implements io.reactivex.functions.Function 
 
 	@Override
 	public Object apply(Object friends) {
-		return io.reactivex.o.a((Iterable) friends);
+		return io.reactivex.Observable.a((Iterable) friends);
 	}
 }

@@ -1,6 +1,6 @@
 package com.yahoo.pineapple.app.friend.list;
 
-import com.google.a.c.ad;
+import com.google.common.collect.ImmutableList;
 import com.yahoo.pineapple.app.roomwidget.view.UserWidgetView;
 import com.yahoo.pineapple.app.home.feed.FriendsRepository;
 import com.yahoo.pineapple.app.home.model.RoomParticipant;
@@ -21,7 +21,7 @@ public class UserWidgetListPresenter extends BasePresenter<UserWidgetView> {
         private final String tag = "UserWidgetListView";
 
         @Override
-        public void setItems(ad<RoomParticipant> itemList) {
+        public void setItems(ImmutableList<RoomParticipant> itemList) {
             DebugLog.log(tag, "displayUserWidgetList");
         }
     };
@@ -60,7 +60,7 @@ public class UserWidgetListPresenter extends BasePresenter<UserWidgetView> {
             RoomParticipant item = new RoomParticipant(User.getCurrentUser());
             item.setStatus(null);
             item.setMuted(true);
-            listener.setItems(ad.a(item));
+            listener.setItems(ImmutableList.a(item));
         } else {
             // Searches merged friends for this user. The User.byId branch builds the participant
             // from the loaded user instead, with a contact name from the lookup.

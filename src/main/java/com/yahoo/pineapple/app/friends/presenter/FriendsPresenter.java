@@ -11,7 +11,7 @@ import com.yahoo.pineapple.util.AnalyticsLogger;
 import com.yahoo.pineapple.util.DebugLog;
 import com.yahoo.pineapple.util.f.BasePresenter;
 
-import io.reactivex.u;
+import io.reactivex.Scheduler;
 
 import java.util.Collections;
 import java.util.List;
@@ -47,10 +47,10 @@ public class FriendsPresenter extends BasePresenter<FeedView> {
      */
     FriendsRepository repository;
     FeedView view = NIL_VIEW;
-    private final u scheduler;
+    private final Scheduler scheduler;
     private final AnalyticsLogger tracker;
 
-    public FriendsPresenter(u scheduler, AnalyticsLogger tracker) {
+    public FriendsPresenter(Scheduler scheduler, AnalyticsLogger tracker) {
         this.scheduler = scheduler;
         this.tracker = tracker;
     }
@@ -84,7 +84,7 @@ public class FriendsPresenter extends BasePresenter<FeedView> {
      * OfflineFriendsConsumer to showItems.
      */
     public void loadFriends() {
-        io.reactivex.b_2.b(
+        io.reactivex.Completable.b(
                 repository.getPendingRequests()
                         .a(scheduler)
                         .a(RequestsUpdateConsumer.create(this))

@@ -10,13 +10,13 @@ import javax.inject.Provider;
 public final class FriendsPresenterFactory implements Factory<FriendsPresenter> {
   private final MembersInjector<FriendsPresenter> membersInjector;
 
-  private final Provider<io.reactivex.u> contextProvider;
+  private final Provider<io.reactivex.Scheduler> contextProvider;
 
   private final Provider<AnalyticsLogger> trackerProvider;
 
   public FriendsPresenterFactory(
       MembersInjector<FriendsPresenter> membersInjector,
-      Provider<io.reactivex.u> contextProvider,
+      Provider<io.reactivex.Scheduler> contextProvider,
       Provider<AnalyticsLogger> trackerProvider) {
     // These checks run only when JVM assertions are enabled; otherwise a null provider fails
     // later, on first use.
@@ -44,7 +44,7 @@ public final class FriendsPresenterFactory implements Factory<FriendsPresenter> 
 
   public static Factory<FriendsPresenter> create(
       MembersInjector<FriendsPresenter> membersInjector,
-      Provider<io.reactivex.u> contextProvider,
+      Provider<io.reactivex.Scheduler> contextProvider,
       Provider<AnalyticsLogger> trackerProvider) {
     return new FriendsPresenterFactory(membersInjector, contextProvider, trackerProvider);
   }

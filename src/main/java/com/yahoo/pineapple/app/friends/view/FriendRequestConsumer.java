@@ -1,6 +1,6 @@
 package com.yahoo.pineapple.app.friends.view;
 
-import com.google.a.c.as;
+import com.google.common.collect.Iterables;
 import com.google.common.collect.ImmutableList;
 import com.yahoo.pineapple.util.event.Event;
 
@@ -23,7 +23,7 @@ final class FriendRequestConsumer implements Consumer {
         Event.Selected selected = (Event.Selected) event;
         // Rebuilds the request list without the selected user ID. appendItems then drops the
         // header and separator if no requests remain.
-        fragment.appendItems(ImmutableList.copyOf(as.c(
+        fragment.appendItems(ImmutableList.copyOf(Iterables.c(
                 fragment.friendRequests,
                 ExcludeRequestPredicate.create(selected)
         )));

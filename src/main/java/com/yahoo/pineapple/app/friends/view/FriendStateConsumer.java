@@ -1,6 +1,6 @@
 package com.yahoo.pineapple.app.friends.view;
 
-import com.google.a.c.as;
+import com.google.common.collect.Iterables;
 import com.google.common.collect.ImmutableList;
 import com.yahoo.pineapple.app.home.model.RoomParticipant;
 import com.yahoo.pineapple.util.event.Event;
@@ -27,13 +27,13 @@ final class FriendStateConsumer implements Consumer {
         // any other status leaves it as is. A null status throws.
         if (participant.getStatus().equals(RoomParticipant.InviteStatus.ACCEPTED)) {
             // The rebuilt list omits every entry with the opened participant's user ID.
-            fragment.showItems(ImmutableList.copyOf(as.c(
+            fragment.showItems(ImmutableList.copyOf(Iterables.c(
                     fragment.friends,
                     ExcludeFriendPredicate.create(participant)
             )));
         } else if (participant.getStatus().equals(RoomParticipant.InviteStatus.PENDING)
                 && participant.isPinned()) {
-            fragment.showItems(ImmutableList.copyOf(as.c(
+            fragment.showItems(ImmutableList.copyOf(Iterables.c(
                     fragment.friends,
                     ExcludeSameFriendPredicate.create(participant)
             )));

@@ -30,7 +30,7 @@ import com.yahoo.pineapple.util.contacts.ContactsRepository;
 import com.yahoo.pineapple.util.event.Event;
 import com.yahoo.pineapple.util.fragment.InjectedFragment;
 
-import io.reactivex.u;
+import io.reactivex.Scheduler;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -46,7 +46,7 @@ public class MyFriendsFragment
 
     SafeSubject<Event> eventBus;
     FriendsPresenter presenter;
-    u scheduler;
+    Scheduler scheduler;
     ContactsRepository navigator;
 
     private FragmentMyFriendsBinding binding;

@@ -1,6 +1,6 @@
 package com.yahoo.pineapple.app.friends.view;
 
-import com.squareup.a.b_2;
+import com.squareup.leakcanary.RefWatcher;
 import com.yahoo.pineapple.app.friends.presenter.FriendsPresenter;
 import com.yahoo.pineapple.util.AnalyticsLogger;
 import com.yahoo.pineapple.util.event.Event;
@@ -21,7 +21,7 @@ import javax.inject.Provider;
 public final class PresenterMembersInjector implements MembersInjector<MyFriendsFragment> {
   private final Provider<SafeSubject<Event>> eventBus;
 
-  private final Provider<b_2> bus;
+  private final Provider<RefWatcher> bus;
 
   private final Provider<AnalyticsLogger> analytics;
 
@@ -33,7 +33,7 @@ public final class PresenterMembersInjector implements MembersInjector<MyFriends
 
   public PresenterMembersInjector(
     Provider<SafeSubject<Event>> eventBus,
-    Provider<b_2> bus,
+    Provider<RefWatcher> bus,
     Provider<AnalyticsLogger> analytics,
     Provider<FriendsPresenter> userManager,
     Provider<Scheduler> scheduler,
@@ -56,7 +56,7 @@ public final class PresenterMembersInjector implements MembersInjector<MyFriends
 
   public static MembersInjector<MyFriendsFragment> create(
       Provider<SafeSubject<Event>> eventBus,
-      Provider<b_2> bus,
+      Provider<RefWatcher> bus,
       Provider<AnalyticsLogger> analytics,
       Provider<FriendsPresenter> userManager,
       Provider<Scheduler> scheduler,

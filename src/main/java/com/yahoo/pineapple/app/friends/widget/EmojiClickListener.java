@@ -1,6 +1,6 @@
 package com.yahoo.pineapple.app.friends.widget;
 
-import com.google.a.c.af;
+import com.google.common.collect.ImmutableMap;
 import com.imangazaliev.circlemenu.CircleMenuButton;
 import com.yahoo.pineapple.model.ImageAnimationSignal;
 import com.yahoo.pineapple.model.User;
@@ -12,17 +12,17 @@ import java.util.Random;
  * Every button the menu reports must have its id as a key in emojiMenu, the map built in
  * onCreateView.
  */
-final class EmojiClickListener implements com.imangazaliev.circlemenu.b_2.a_2 {
+final class EmojiClickListener implements com.imangazaliev.circlemenu.CircleMenu.OnItemClickListener {
   private final UserWidgetFragment fragment;
-  private final af<Integer, Integer> emojiMenu;
+  private final ImmutableMap<Integer, Integer> emojiMenu;
 
-  private EmojiClickListener(UserWidgetFragment fragment, af<Integer, Integer>
+  private EmojiClickListener(UserWidgetFragment fragment, ImmutableMap<Integer, Integer>
       emojiMenu) {
     this.fragment = fragment;
     this.emojiMenu = emojiMenu;
   }
 
-  public static com.imangazaliev.circlemenu.b_2.a_2 create(UserWidgetFragment fragment, af<Integer,
+  public static com.imangazaliev.circlemenu.CircleMenu.OnItemClickListener create(UserWidgetFragment fragment, ImmutableMap<Integer,
       Integer> emojiMenu) {
     return new EmojiClickListener(fragment, emojiMenu);
   }

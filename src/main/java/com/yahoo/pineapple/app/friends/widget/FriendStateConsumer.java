@@ -27,11 +27,11 @@ final class FriendStateConsumer implements io.reactivex.functions.Consumer {
 		// touches binding after the view is gone.
 		io.reactivex.Completable.timer(10, TimeUnit.MILLISECONDS)
 				.a(this.fragment.uiScheduler)
-				.a(this.fragment.<Long>bindUntilEvent(com.h.a.a.b_2.DESTROY_VIEW))
+				.a(this.fragment.<Long>bindUntilEvent(com.trello.rxlifecycle2.android.FragmentEvent.DESTROY_VIEW))
 				.a(RefreshAction.create(fragment), ErrorLogConsumer3.getInstance());
 		this.fragment.eventBus.ofType(Event.Pause.class)
 				.a(this.fragment.uiScheduler)
-				.a(this.fragment.<Event>bindUntilEvent(com.h.a.a.b_2.DESTROY_VIEW))
+				.a(this.fragment.<Event>bindUntilEvent(com.trello.rxlifecycle2.android.FragmentEvent.DESTROY_VIEW))
 				.a(FriendActionConsumer.create(fragment, presenterFriend),
 						ErrorLogConsumer4.getInstance());
 	}

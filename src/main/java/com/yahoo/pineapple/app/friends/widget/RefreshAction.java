@@ -24,7 +24,7 @@ final class RefreshAction implements io.reactivex.functions.Action {
 			this.fragment.binding.emojiMenuLayout.setVisibility(View.VISIBLE);
 			io.reactivex.Completable.timer(1, TimeUnit.MILLISECONDS)
 					.a(this.fragment.uiScheduler)
-					.a(this.fragment.<Long>bindUntilEvent(com.h.a.a.b_2.DESTROY_VIEW))
+					.a(this.fragment.<Long>bindUntilEvent(com.trello.rxlifecycle2.android.FragmentEvent.DESTROY_VIEW))
 					.a(FriendVisibilityAction.create(fragment), ErrorLogConsumer.getInstance());
 		}
 	}

@@ -8,7 +8,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.google.a.c.af;
+import com.google.common.collect.ImmutableMap;
 import com.hannesdorfmann.fragmentargs.FragmentArgs;
 import com.hannesdorfmann.fragmentargs.annotation.Arg;
 import com.hannesdorfmann.fragmentargs.annotation.FragmentWithArgs;
@@ -111,7 +111,7 @@ public class UserWidgetFragment extends InjectedFragment
       EmojiCircleMenu circleMenu = this.binding.circleMenu;
       // Maps each CircleMenuButton id to the Unicode code point drawn on it and sent on tap;
       // EmojiClickListener receives this same map.
-      af<Integer, Integer> emojiMenu = af.<Integer, Integer>f().b(R.id.pineapple_button,
+      ImmutableMap<Integer, Integer> emojiMenu = ImmutableMap.<Integer, Integer>f().b(R.id.pineapple_button,
           127821).b(R.id.heavy_black_heart_button, 10084).b(R.id
           .face_with_tears_of_joy_button, 128514).b(R.id
           .face_in_screaming_in_fear_button, 128561).b(R.id

@@ -9,7 +9,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.google.a.c.ad;
+import com.google.common.collect.ImmutableList;
 import com.hannesdorfmann.fragmentargs.FragmentArgs;
 import com.hannesdorfmann.fragmentargs.annotation.Arg;
 import com.hannesdorfmann.fragmentargs.annotation.FragmentWithArgs;
@@ -115,7 +115,7 @@ public class UserWidgetFragment2 extends InjectedFragment implements UserWidgetV
     }
 
     @Override
-    public void setItems(ad<RoomParticipant> items) {
+    public void setItems(ImmutableList<RoomParticipant> items) {
         adapter.setItems(items);
     }
 

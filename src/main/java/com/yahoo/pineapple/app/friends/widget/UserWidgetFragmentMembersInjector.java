@@ -21,7 +21,7 @@ import javax.inject.Provider;
 public final class UserWidgetFragmentMembersInjector implements MembersInjector<UserWidgetFragment> {
   private final Provider<SafeSubject<Event>> eventBusProvider;
 
-  private final Provider<com.squareup.a.b_2> busProvider;
+  private final Provider<com.squareup.leakcanary.RefWatcher> busProvider;
 
   private final Provider<AnalyticsLogger> utilProvider;
 
@@ -39,7 +39,7 @@ public final class UserWidgetFragmentMembersInjector implements MembersInjector<
 
   public UserWidgetFragmentMembersInjector(
       Provider<SafeSubject<Event>> eventBusProvider,
-      Provider<com.squareup.a.b_2> busProvider,
+      Provider<com.squareup.leakcanary.RefWatcher> busProvider,
       Provider<AnalyticsLogger> utilProvider,
       Provider<UserCardPresenter> presenterProvider,
       Provider<Scheduler> uiSchedulerProvider,
@@ -71,7 +71,7 @@ public final class UserWidgetFragmentMembersInjector implements MembersInjector<
 
   public static MembersInjector<UserWidgetFragment> create(
       Provider<SafeSubject<Event>> eventBusProvider,
-      Provider<com.squareup.a.b_2> busProvider,
+      Provider<com.squareup.leakcanary.RefWatcher> busProvider,
       Provider<AnalyticsLogger> utilProvider,
       Provider<UserCardPresenter> presenterProvider,
       Provider<Scheduler> uiSchedulerProvider,

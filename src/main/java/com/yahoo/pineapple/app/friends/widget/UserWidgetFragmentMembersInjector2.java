@@ -17,14 +17,14 @@ public final class UserWidgetFragmentMembersInjector2 implements MembersInjector
 
     private final Provider<SafeSubject<Event>> eventBusProvider;
 
-    private final Provider<com.squareup.a.b_2> busProvider;
+    private final Provider<com.squareup.leakcanary.RefWatcher> busProvider;
 
     private final Provider<AnalyticsLogger> utilProvider;
 
     private final Provider<UserWidgetListPresenter> presenterProvider;
 
     public UserWidgetFragmentMembersInjector2(
-            Provider<SafeSubject<Event>> eventBusProvider, Provider<com.squareup.a.b_2> busProvider,
+            Provider<SafeSubject<Event>> eventBusProvider, Provider<com.squareup.leakcanary.RefWatcher> busProvider,
             Provider<AnalyticsLogger> utilProvider, Provider<UserWidgetListPresenter> presenterProvider) {
         // These asserts run only when assertions are enabled. Otherwise a null provider fails
         // later, at injection.
@@ -47,7 +47,7 @@ public final class UserWidgetFragmentMembersInjector2 implements MembersInjector
     }
 
     public static MembersInjector<UserWidgetFragment2> create(
-            Provider<SafeSubject<Event>> eventBusProvider, Provider<com.squareup.a.b_2> busProvider,
+            Provider<SafeSubject<Event>> eventBusProvider, Provider<com.squareup.leakcanary.RefWatcher> busProvider,
             Provider<AnalyticsLogger> utilProvider,
             Provider<UserWidgetListPresenter> presenterProvider) {
         return new UserWidgetFragmentMembersInjector2(

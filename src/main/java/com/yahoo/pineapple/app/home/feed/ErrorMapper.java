@@ -3,14 +3,14 @@ package com.yahoo.pineapple.app.home.feed;
 /**
  * Stateless shared instance. Non-Throwable input throws ClassCastException before toError runs.
  */
-final class ErrorMapper implements io.reactivex.d.h {
+final class ErrorMapper implements io.reactivex.functions.Function {
 
     private static final ErrorMapper instance = new ErrorMapper();
 
     private ErrorMapper() {
     }
 
-    public static io.reactivex.d.h getInstance() {
+    public static io.reactivex.functions.Function getInstance() {
         return instance;
     }
 

@@ -14,7 +14,7 @@ import java.util.Map;
  * Holds the featured video pipeline. Each load() replaces the field rather than updating it.
  */
 public class FeaturedVideoLoader {
-    private Single<com.google.a.a.l<Video>> featuredVideo;
+    private Single<com.google.common.base.Optional<Video>> featuredVideo;
 
     /**
      * load() runs here, so the field is assigned before any caller can read it.
@@ -34,10 +34,10 @@ public class FeaturedVideoLoader {
     }
 
     // An empty result means there is no featured video; a YouTube id wins over a Yahoo id.
-    static io.reactivex.y toFeaturedVideo(Map map) throws Exception {
+    static io.reactivex.SingleSource toFeaturedVideo(Map map) throws Exception {
         Single single;
         if (map.isEmpty()) {
-            single = Single.b(com.google.a.a.l.d());
+            single = Single.b(com.google.common.base.Optional.d());
         } else if (map.get("imageURL") instanceof String) {
             // URI.create throws IllegalArgumentException on a malformed URL, so a bad imageURL
             // throws here instead of producing an error result.
@@ -50,11 +50,11 @@ public class FeaturedVideoLoader {
             // yahooVideoID. An image with neither id is an error.
             single = map.containsKey("youtubeVideoID") && map.get("youtubeVideoID") instanceof String
                     && !((String) map.get("youtubeVideoID")).isEmpty()
-                    ? Single.b(com.google.a.a.l.b(builder.id(VideoId.builder().id((String) map.get("youtubeVideoID"))
+                    ? Single.b(com.google.common.base.Optional.b(builder.id(VideoId.builder().id((String) map.get("youtubeVideoID"))
                     .type(VideoId.VideoType.YOUTUBE_VIDEO).build()).build()))
                     : map.containsKey("yahooVideoID") && map.get("yahooVideoID") instanceof String
                     && !((String) map.get("yahooVideoID")).isEmpty()
-                    ? Single.b(com.google.a.a.l.b(builder.id(VideoId.builder().id((String) map.get("yahooVideoID"))
+                    ? Single.b(com.google.common.base.Optional.b(builder.id(VideoId.builder().id((String) map.get("yahooVideoID"))
                     .type(VideoId.VideoType.YAHOO_VIDEO).build()).build()))
                     : Single.b(new IOException("Get featured video failed."));
         } else {
@@ -68,7 +68,7 @@ public class FeaturedVideoLoader {
      * Returns the Single from the most recent load(); call it again after load() to get the new
      * one.
      */
-    public Single<com.google.a.a.l<Video>> getFeaturedVideo() {
+    public Single<com.google.common.base.Optional<Video>> getFeaturedVideo() {
         return featuredVideo;
     }
 }

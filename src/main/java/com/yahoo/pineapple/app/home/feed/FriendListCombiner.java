@@ -9,13 +9,13 @@ import java.util.List;
  * Sets each participant's nickname from contacts, in place. A missing contact sets it to null.
  * Returns the same list.
  */
-final class FriendListCombiner implements io.reactivex.d.c_2 {
+final class FriendListCombiner implements io.reactivex.functions.BiFunction {
     private static final FriendListCombiner instance = new FriendListCombiner();
 
     private FriendListCombiner() {
     }
 
-    public static io.reactivex.d.c_2 getInstance() {
+    public static io.reactivex.functions.BiFunction getInstance() {
         return instance;
     }
 

@@ -1,6 +1,6 @@
 package com.yahoo.pineapple.app.home.feed;
 
-import android.support.v4.h.j;
+import android.support.v4.util.Pair;
 
 import com.yahoo.pineapple.app.home.model.RoomParticipant;
 
@@ -22,8 +22,8 @@ final class FriendNameComparator implements Comparator {
 
     @Override
     public int compare(Object o, Object o1) {
-        j<RoomParticipant, Integer> lhs = (j<RoomParticipant, Integer>) o;
-        j<RoomParticipant, Integer> rhs = (j<RoomParticipant, Integer>) o1;
+        Pair<RoomParticipant, Integer> lhs = (Pair<RoomParticipant, Integer>) o;
+        Pair<RoomParticipant, Integer> rhs = (Pair<RoomParticipant, Integer>) o1;
         return lhs.a.getUsername().compareToIgnoreCase(rhs.a.getUsername());
     }
 }

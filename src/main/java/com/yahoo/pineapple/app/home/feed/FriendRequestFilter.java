@@ -5,13 +5,13 @@ import com.yahoo.pineapple.model.FriendRequest;
 /**
  * Drops requests without a sender, because FriendRequestMapper dereferences the sender.
  */
-final class FriendRequestFilter implements io.reactivex.d.m {
+final class FriendRequestFilter implements io.reactivex.functions.Predicate {
     private static final FriendRequestFilter instance = new FriendRequestFilter();
 
     private FriendRequestFilter() {
     }
 
-    public static io.reactivex.d.m getInstance() {
+    public static io.reactivex.functions.Predicate getInstance() {
         return instance;
     }
 

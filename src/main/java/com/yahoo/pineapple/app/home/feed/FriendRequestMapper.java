@@ -8,13 +8,13 @@ import com.yahoo.pineapple.model.User;
  * The third argument is true only when the sender is the current user. A null current id gives
  * false.
  */
-final class FriendRequestMapper implements io.reactivex.d.h {
+final class FriendRequestMapper implements io.reactivex.functions.Function {
     private static final FriendRequestMapper instance = new FriendRequestMapper();
 
     private FriendRequestMapper() {
     }
 
-    public static io.reactivex.d.h getInstance() {
+    public static io.reactivex.functions.Function getInstance() {
         return instance;
     }
 

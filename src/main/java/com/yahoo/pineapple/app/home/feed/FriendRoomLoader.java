@@ -6,7 +6,7 @@ import com.yahoo.pineapple.app.home.model.RoomParticipants;
  * Fetches the joined room's content through the bound RoomJoiner and applies it to the same
  * session object.
  */
-final class FriendRoomLoader implements io.reactivex.d.h {
+final class FriendRoomLoader implements io.reactivex.functions.Function {
 
     private final RoomJoiner loader;
 
@@ -14,7 +14,7 @@ final class FriendRoomLoader implements io.reactivex.d.h {
         this.loader = loader;
     }
 
-    public static io.reactivex.d.h of(RoomJoiner loader) {
+    public static io.reactivex.functions.Function of(RoomJoiner loader) {
         return new FriendRoomLoader(loader);
     }
 

@@ -6,13 +6,13 @@ import java.util.Map;
  * Stateless shared instance. It delegates to FeaturedVideoLoader.toFeaturedVideo, and input must
  * be a Map.
  */
-final class FriendsMapFunction implements io.reactivex.d.h {
+final class FriendsMapFunction implements io.reactivex.functions.Function {
     private static final FriendsMapFunction instance = new FriendsMapFunction();
 
     private FriendsMapFunction() {
     }
 
-    public static io.reactivex.d.h getInstance() {
+    public static io.reactivex.functions.Function getInstance() {
         return instance;
     }
 

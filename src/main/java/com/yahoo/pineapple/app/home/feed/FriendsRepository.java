@@ -1,9 +1,9 @@
 package com.yahoo.pineapple.app.home.feed;
 
-import android.support.v4.h.j;
+import android.support.v4.util.Pair;
 
-import com.google.a.c.ad;
-import com.google.a.c.af;
+import com.google.common.collect.ImmutableList;
+import com.google.common.collect.ImmutableMap;
 import com.parse.ParseQuery;
 import com.yahoo.pineapple.app.home.model.RoomParticipant;
 import com.yahoo.pineapple.app.home.model.RoomParticipants;
@@ -17,8 +17,8 @@ import com.yahoo.pineapple.util.rx.RxParse;
 import com.yahoo.pineapple.util.g.SafeSubject;
 
 import io.reactivex.Single;
-import io.reactivex.k;
-import io.reactivex.u;
+import io.reactivex.Maybe;
+import io.reactivex.Scheduler;
 
 import java.util.HashMap;
 import java.util.List;
@@ -29,17 +29,17 @@ import java.util.Map;
  * keeps a per-user room cache keyed by user id.
  */
 public class FriendsRepository {
-    private final u mainScheduler;
-    private final u ioScheduler;
+    private final Scheduler mainScheduler;
+    private final Scheduler ioScheduler;
     private Single<List<RoomParticipant>> roomItems;
     private Single<List<RoomParticipant>> friendRequests;
-    private Single<List<j<RoomParticipant, Integer>>> suggestedUsers;
+    private Single<List<Pair<RoomParticipant, Integer>>> suggestedUsers;
     private Single<List<RoomParticipants>> usersInFriendsRooms;
     private ContactsRepository userSource;
-    private HashMap<String, j<String, RoomParticipant>> roomCache;
+    private HashMap<String, Pair<String, RoomParticipant>> roomCache;
 
-    public FriendsRepository(u mainScheduler,
-                             u ioScheduler,
+    public FriendsRepository(Scheduler mainScheduler,
+                             Scheduler ioScheduler,
                              ContactsRepository userSource,
                              SafeSubject<Event> eventBus) {
 
@@ -58,7 +58,7 @@ public class FriendsRepository {
                 .a(FriendUpdateConsumer.create(this), ErrorLogConsumer.getInstance());
     }
 
-    public k<RoomParticipants> findRoom(String userId) {
+    public Maybe<RoomParticipants> findRoom(String userId) {
         return getFriendRooms().b(KeyedListMapper.of(userId));
     }
 
@@ -66,14 +66,14 @@ public class FriendsRepository {
      * Picks the first room in the list that contains userId. A null lookup takes the no-argument
      * branch, so null is never wrapped.
      */
-    static io.reactivex.m findRoomWithUser(String userId, List rooms) throws Exception {
-        RoomParticipants room = (RoomParticipants) com.google.a.c.as.a(com.google.a.c.as.c(rooms,
+    static io.reactivex.MaybeSource findRoomWithUser(String userId, List rooms) throws Exception {
+        RoomParticipants room = (RoomParticipants) com.google.common.collect.Iterables.a(com.google.common.collect.Iterables.c(rooms,
                 RoomHasUserPredicate.of(userId)), (Object) null);
-        return room != null ? k.a(room) : k.a();
+        return room != null ? Maybe.a(room) : Maybe.a();
     }
 
     static boolean roomHasUser(String userId, RoomParticipants room) {
-        return com.google.a.c.as.f(room.getParticipants(), UserIdPredicate.of(userId)).b();
+        return com.google.common.collect.Iterables.f(room.getParticipants(), UserIdPredicate.of(userId)).b();
     }
 
     static boolean isUser(String userId, RoomParticipant participant) {
@@ -180,7 +180,7 @@ public class FriendsRepository {
 
     }
 
-    public Single<List<j<RoomParticipant, Integer>>> getSuggestedUsers() {
+    public Single<List<Pair<RoomParticipant, Integer>>> getSuggestedUsers() {
         return suggestedUsers;
     }
 
@@ -204,7 +204,7 @@ public class FriendsRepository {
         return User.getCurrentUser() != null ? friendRequests
                 .c(ItemListFlattener.getInstance())
                 .a(ItemFilterAlt.getInstance())
-                .m() : Single.b(ad.c());
+                .m() : Single.b(ImmutableList.c());
     }
 
     static boolean isPending(RoomParticipant friend) throws Exception {
@@ -219,7 +219,7 @@ public class FriendsRepository {
     /**
      * A request with no recipient fails the stream instead of fetching.
      */
-    static io.reactivex.y fetchRecipient(FriendRequest request) throws Exception {
+    static io.reactivex.SingleSource fetchRecipient(FriendRequest request) throws Exception {
         if (request.getRecipient() == null) {
             throw new RuntimeException("Invalid friend request object!");
         }
@@ -238,15 +238,15 @@ public class FriendsRepository {
      * Order is kept: all of first, then all of second.
      */
     static List concat(List first, List second) throws Exception {
-        return ad.a(com.google.a.c.as.a((Iterable) first, (Iterable) second));
+        return ImmutableList.a(com.google.common.collect.Iterables.a((Iterable) first, (Iterable) second));
     }
 
-    public Single<af<String, RoomParticipant>> getFriendsByName() {
+    public Single<ImmutableMap<String, RoomParticipant>> getFriendsByName() {
         return getMergedFriends().e(ListTransformer.getInstance());
     }
 
-    static af indexFriends(List friends) throws Exception {
-        return af.a(com.google.a.c.aw.a(friends, FriendKeyFunction.getInstance()));
+    static ImmutableMap indexFriends(List friends) throws Exception {
+        return ImmutableMap.a(com.google.common.collect.Maps.a(friends, FriendKeyFunction.getInstance()));
     }
 
     /**
@@ -254,7 +254,7 @@ public class FriendsRepository {
      * roomId.
      */
     public synchronized void cacheRoom(String userId, String roomId, RoomParticipant room) {
-        j<String, RoomParticipant> entry = new j<>(roomId, room);
+        Pair<String, RoomParticipant> entry = new Pair<>(roomId, room);
         roomCache.put(userId, entry);
     }
 
@@ -262,7 +262,7 @@ public class FriendsRepository {
      * Returns null when nothing is cached for userId.
      */
     public synchronized RoomParticipant getCachedRoom(String userId) {
-        j<String, RoomParticipant> roomEntry = roomCache.get(userId);
+        Pair<String, RoomParticipant> roomEntry = roomCache.get(userId);
         return roomEntry != null ? roomEntry.b : null;
     }
 
@@ -270,7 +270,7 @@ public class FriendsRepository {
     private void removeIfStale(String userId, int roomSequence) {
         // Not synchronized itself. It is only reached through updateSequence, which holds the
         // lock.
-        j<String, RoomParticipant> entry = roomCache.get(userId);
+        Pair<String, RoomParticipant> entry = roomCache.get(userId);
         // Example: a cached rank of 5 is dropped for sequence 5 or 7 and kept for 4.
         if (entry != null && entry.b.getRank() <= roomSequence) {
             roomCache.remove(userId);

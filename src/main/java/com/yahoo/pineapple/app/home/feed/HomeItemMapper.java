@@ -6,7 +6,7 @@ import com.yahoo.pineapple.app.home.model.RoomParticipants;
  * Holds a RoomJoiner and forwards each RoomParticipants to its updateParticipants; other input
  * fails the cast.
  */
-final class HomeItemMapper implements io.reactivex.d.h {
+final class HomeItemMapper implements io.reactivex.functions.Function {
     private final RoomJoiner owner;
 
     private HomeItemMapper(RoomJoiner owner) {
@@ -15,7 +15,7 @@ final class HomeItemMapper implements io.reactivex.d.h {
     }
 
 
-    public static io.reactivex.d.h create(RoomJoiner owner) {
+    public static io.reactivex.functions.Function create(RoomJoiner owner) {
         return new HomeItemMapper(owner);
     }
 

@@ -8,16 +8,16 @@ import com.yahoo.pineapple.util.g.SafeSubject;
  * Creates a new FriendsRepository on every get(). Providers are read at that moment, not at
  * construction.
  */
-public final class HomePresenterFactory implements b.a.b_2<FriendsRepository> {
+public final class HomePresenterFactory implements dagger.internal.Factory<FriendsRepository> {
 
-    private final javax.a.a_2<io.reactivex.u> ioScheduler;
-    private final javax.a.a_2<io.reactivex.u> mainScheduler;
-    private final javax.a.a_2<ContactsRepository> service;
-    private final javax.a.a_2<SafeSubject<Event>> cache;
+    private final javax.inject.Provider<io.reactivex.Scheduler> ioScheduler;
+    private final javax.inject.Provider<io.reactivex.Scheduler> mainScheduler;
+    private final javax.inject.Provider<ContactsRepository> service;
+    private final javax.inject.Provider<SafeSubject<Event>> cache;
 
-    public HomePresenterFactory(javax.a.a_2<io.reactivex.u> ioScheduler,
-                                javax.a.a_2<io.reactivex.u> mainScheduler, javax.a.a_2<ContactsRepository> service,
-                                javax.a.a_2<SafeSubject<Event>> cache) {
+    public HomePresenterFactory(javax.inject.Provider<io.reactivex.Scheduler> ioScheduler,
+                                javax.inject.Provider<io.reactivex.Scheduler> mainScheduler, javax.inject.Provider<ContactsRepository> service,
+                                javax.inject.Provider<SafeSubject<Event>> cache) {
         // These checks run only when assertions are enabled. Otherwise a null provider fails
         // later, inside get().
         assert ioScheduler != null;
@@ -39,10 +39,10 @@ public final class HomePresenterFactory implements b.a.b_2<FriendsRepository> {
             cache.get());
     }
 
-    public static b.a.b_2<FriendsRepository> create(
-        final javax.a.a_2<io.reactivex.u> ioScheduler,
-        final javax.a.a_2<io.reactivex.u> mainScheduler, final javax.a.a_2<ContactsRepository> service,
-        final javax.a.a_2<SafeSubject<Event>> cache) {
+    public static dagger.internal.Factory<FriendsRepository> create(
+        final javax.inject.Provider<io.reactivex.Scheduler> ioScheduler,
+        final javax.inject.Provider<io.reactivex.Scheduler> mainScheduler, final javax.inject.Provider<ContactsRepository> service,
+        final javax.inject.Provider<SafeSubject<Event>> cache) {
         return new HomePresenterFactory(ioScheduler, mainScheduler, service, cache);
     }
 }

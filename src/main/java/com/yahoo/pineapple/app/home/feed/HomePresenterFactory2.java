@@ -4,10 +4,10 @@ package com.yahoo.pineapple.app.home.feed;
  * Each get() builds a new RoomJoiner from a fresh provider lookup. The null assert only fires with
  * assertions enabled.
  */
-public final class HomePresenterFactory2 implements b.a.b_2<RoomJoiner> {
-    private final javax.a.a_2<PrivateRoomLoader> modelProvider;
+public final class HomePresenterFactory2 implements dagger.internal.Factory<RoomJoiner> {
+    private final javax.inject.Provider<PrivateRoomLoader> modelProvider;
 
-    public HomePresenterFactory2(javax.a.a_2<PrivateRoomLoader> modelProvider) {
+    public HomePresenterFactory2(javax.inject.Provider<PrivateRoomLoader> modelProvider) {
         assert modelProvider != null;
         this.modelProvider = modelProvider;
     }
@@ -18,7 +18,7 @@ public final class HomePresenterFactory2 implements b.a.b_2<RoomJoiner> {
         return result;
     }
 
-    public static b.a.b_2<RoomJoiner> create(javax.a.a_2<PrivateRoomLoader> modelProvider) {
+    public static dagger.internal.Factory<RoomJoiner> create(javax.inject.Provider<PrivateRoomLoader> modelProvider) {
         return new HomePresenterFactory2(modelProvider);
     }
 }

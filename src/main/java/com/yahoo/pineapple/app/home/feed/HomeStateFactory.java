@@ -3,7 +3,7 @@ package com.yahoo.pineapple.app.home.feed;
 /**
  * Shared stateless factory, but every get() returns a new FeaturedVideoLoader.
  */
-public final class HomeStateFactory implements b.a.b_2<FeaturedVideoLoader> {
+public final class HomeStateFactory implements dagger.internal.Factory<FeaturedVideoLoader> {
     private static final HomeStateFactory instance = new HomeStateFactory();
 
     @Override
@@ -15,7 +15,7 @@ public final class HomeStateFactory implements b.a.b_2<FeaturedVideoLoader> {
         return new FeaturedVideoLoader();
     }
 
-    public static b.a.b_2<FeaturedVideoLoader> getInstance() {
+    public static dagger.internal.Factory<FeaturedVideoLoader> getInstance() {
         return instance;
     }
 }

@@ -6,14 +6,14 @@ import java.util.Map;
  * Stateless adapter so mapToSingleSourceOfRoomParticipants can run as a step. The input must be a
  * Map.
  */
-final class JoinEmptyRoomMapper implements io.reactivex.d.h {
+final class JoinEmptyRoomMapper implements io.reactivex.functions.Function {
 
     private static final JoinEmptyRoomMapper INSTANCE = new JoinEmptyRoomMapper();
 
     private JoinEmptyRoomMapper() {
     }
 
-    public static io.reactivex.d.h instance() {
+    public static io.reactivex.functions.Function instance() {
         return INSTANCE;
     }
 

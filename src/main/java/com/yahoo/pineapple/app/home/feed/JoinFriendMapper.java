@@ -6,14 +6,14 @@ import java.util.Map;
  * Stateless adapter for mapDataToRoomParticipants, which leaves the content sequence to the later
  * fetch.
  */
-final class JoinFriendMapper implements io.reactivex.d.h {
+final class JoinFriendMapper implements io.reactivex.functions.Function {
 
     private static final JoinFriendMapper INSTANCE = new JoinFriendMapper();
 
     private JoinFriendMapper() {
     }
 
-    public static io.reactivex.d.h instance() {
+    public static io.reactivex.functions.Function instance() {
         return INSTANCE;
     }
 

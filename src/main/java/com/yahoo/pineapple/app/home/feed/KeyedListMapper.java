@@ -6,7 +6,7 @@ import java.util.List;
  * Binds one key so FriendsRepository.getKeyedList can run as a one-argument step. Create one
  * instance per key.
  */
-final class KeyedListMapper implements io.reactivex.d.h {
+final class KeyedListMapper implements io.reactivex.functions.Function {
 
     private final String key;
 
@@ -14,7 +14,7 @@ final class KeyedListMapper implements io.reactivex.d.h {
         this.key = key;
     }
 
-    public static io.reactivex.d.h of(String key) {
+    public static io.reactivex.functions.Function of(String key) {
         return new KeyedListMapper(key);
     }
 

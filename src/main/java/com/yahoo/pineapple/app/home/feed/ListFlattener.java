@@ -5,18 +5,18 @@ import java.util.List;
 /**
  * Same behaviour as ListToObservable: each List value is handed on as an Iterable.
  */
-final class ListFlattener implements io.reactivex.d.h {
+final class ListFlattener implements io.reactivex.functions.Function {
 
     private static final ListFlattener INSTANCE = new ListFlattener();
 
     private ListFlattener() {
     }
 
-    public static io.reactivex.d.h instance() {
+    public static io.reactivex.functions.Function instance() {
         return INSTANCE;
     }
 
     @Override public Object apply(Object list) {
-        return io.reactivex.o.a((Iterable) (List) list);
+        return io.reactivex.Observable.a((Iterable) (List) list);
     }
 }

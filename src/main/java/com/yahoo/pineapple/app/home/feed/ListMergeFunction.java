@@ -8,14 +8,14 @@ import java.util.List;
  * Passes the rooms list first and the contact lookup second to FriendsRepository.mergeRooms.
  * Swapped inputs fail with ClassCastException.
  */
-final class ListMergeFunction implements io.reactivex.d.c_2 {
+final class ListMergeFunction implements io.reactivex.functions.BiFunction {
 
     private static final ListMergeFunction INSTANCE = new ListMergeFunction();
 
     private ListMergeFunction() {
     }
 
-    public static io.reactivex.d.c_2 instance() {
+    public static io.reactivex.functions.BiFunction instance() {
         return INSTANCE;
     }
 

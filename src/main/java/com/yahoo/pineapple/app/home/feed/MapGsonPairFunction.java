@@ -6,18 +6,18 @@ import java.util.Map;
  * Pairs the function result with the friends map. getSingleSourceOfMap expects the Map first and
  * the friends second.
  */
-final class MapGsonPairFunction implements io.reactivex.d.c_2 {
+final class MapGsonPairFunction implements io.reactivex.functions.BiFunction {
 
     private static final MapGsonPairFunction INSTANCE = new MapGsonPairFunction();
 
     private MapGsonPairFunction() {
     }
 
-    public static io.reactivex.d.c_2 instance() {
+    public static io.reactivex.functions.BiFunction instance() {
         return INSTANCE;
     }
 
     @Override public Object b(Object map, Object friendsById) {
-        return new android.support.v4.h.j<>((Map) map, (com.google.a.c.af) friendsById);
+        return new android.support.v4.util.Pair<>((Map) map, (com.google.common.collect.ImmutableMap) friendsById);
     }
 }

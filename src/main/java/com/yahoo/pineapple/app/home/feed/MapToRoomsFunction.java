@@ -5,13 +5,13 @@ import java.util.Map;
 /**
  * Stateless shared instance. Input must be a Map<String, Object> for RoomJoiner.toRooms.
  */
-final class MapToRoomsFunction implements io.reactivex.d.h {
+final class MapToRoomsFunction implements io.reactivex.functions.Function {
     private static final MapToRoomsFunction instance = new MapToRoomsFunction();
 
     private MapToRoomsFunction() {
     }
 
-    public static io.reactivex.d.h getInstance() {
+    public static io.reactivex.functions.Function getInstance() {
         return instance;
     }
 

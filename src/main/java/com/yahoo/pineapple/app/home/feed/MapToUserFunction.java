@@ -5,13 +5,13 @@ import java.util.Map;
 /**
  * Stateless shared instance. Input must be a Map<String, Object> for RoomJoiner.toUser.
  */
-final class MapToUserFunction implements io.reactivex.d.h {
+final class MapToUserFunction implements io.reactivex.functions.Function {
     private static final MapToUserFunction instance = new MapToUserFunction();
 
     private MapToUserFunction() {
     }
 
-    public static io.reactivex.d.h getInstance() {
+    public static io.reactivex.functions.Function getInstance() {
         return instance;
     }
 

@@ -1,6 +1,6 @@
 package com.yahoo.pineapple.app.home.feed;
 
-import android.support.v4.h.j;
+import android.support.v4.util.Pair;
 
 import com.yahoo.pineapple.util.contacts.ContactsRepository;
 
@@ -8,19 +8,19 @@ import com.yahoo.pineapple.util.contacts.ContactsRepository;
  * Wraps the (rows, friends) pair with the contact lookup. RoomGroupingFunction relies on this
  * nesting.
  */
-final class PairWithStatusFunction implements io.reactivex.d.c_2 {
+final class PairWithStatusFunction implements io.reactivex.functions.BiFunction {
     private static final PairWithStatusFunction instance = new PairWithStatusFunction();
 
     private PairWithStatusFunction() {
     }
 
-    public static io.reactivex.d.c_2 getInstance() {
+    public static io.reactivex.functions.BiFunction getInstance() {
         return instance;
     }
 
     @Override
     public Object b(Object listList, Object contacts) {
-        return new j<>((j) listList, (ContactsRepository.ContactLookup) contacts);
+        return new Pair<>((Pair) listList, (ContactsRepository.ContactLookup) contacts);
     }
 
 }

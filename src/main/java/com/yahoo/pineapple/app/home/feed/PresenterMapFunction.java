@@ -6,7 +6,7 @@ import java.util.Map;
  * Binds one FriendsRepository so the static mapToPrivateRoomContent can run as a one-argument
  * step. Create one instance per repository.
  */
-final class PresenterMapFunction implements io.reactivex.d.h {
+final class PresenterMapFunction implements io.reactivex.functions.Function {
 
     private final FriendsRepository presenter;
 
@@ -14,7 +14,7 @@ final class PresenterMapFunction implements io.reactivex.d.h {
         this.presenter = presenter;
     }
 
-    public static io.reactivex.d.h of(FriendsRepository presenter) {
+    public static io.reactivex.functions.Function of(FriendsRepository presenter) {
         return new PresenterMapFunction(presenter);
     }
 

@@ -22,7 +22,7 @@ import org.json.JSONObject;
  * their existing participant objects.
  */
 public class PrivateRoomLoader {
-    private Single<com.google.a.a.l<PrivateRoomContent>> privateRoom;
+    private Single<com.google.common.base.Optional<PrivateRoomContent>> privateRoom;
     private FriendsRepository presenter;
 
     /**
@@ -45,14 +45,14 @@ public class PrivateRoomLoader {
     }
 
     // Builds the private room from the function result; known friends are reused for the fans.
-    static io.reactivex.y getSingleSourceOfMap(android.support.v4.h.j mapGsonPair) throws Exception {
+    static io.reactivex.SingleSource getSingleSourceOfMap(android.support.v4.util.Pair mapGsonPair) throws Exception {
         // The first slot of the pair is the function result and the second is friends keyed by
         // object id, in the order MapGsonPairFunction builds them.
         Map map = (Map) mapGsonPair.a;
-        com.google.a.c.af friendsById = (com.google.a.c.af) mapGsonPair.b;
+        com.google.common.collect.ImmutableMap friendsById = (com.google.common.collect.ImmutableMap) mapGsonPair.b;
         Single single;
         if (map.isEmpty()) {
-            single = Single.b(com.google.a.a.l.d());
+            single = Single.b(com.google.common.base.Optional.d());
         } else if (map.get("fans") instanceof List && map.get("role") instanceof String) {
             // This branch requires fans to be a List and role to be a String. Any other shape is
             // rejected by the final else.
@@ -88,10 +88,10 @@ public class PrivateRoomLoader {
             // No room and no image gives an empty result. An image without a room is valid only
             // for NOT_INVITED.
             if (room == null && imageUrl == null) {
-                single = Single.b(com.google.a.a.l.d());
+                single = Single.b(com.google.common.base.Optional.d());
             } else if (room == null) {
                 single = role == PrivateRoomWrapper.Role.NOT_INVITED
-                        ? Single.b(com.google.a.a.l.b(PrivateRoomContent.builder().featuredImage(URI.create(imageUrl)).build()))
+                        ? Single.b(com.google.common.base.Optional.b(PrivateRoomContent.builder().featuredImage(URI.create(imageUrl)).build()))
                         : Single.b(new IOException("Get private room failed - missing room"));
             } else {
                 // A room for an invited user must produce the full wrapper. A single fan that is
@@ -127,7 +127,7 @@ public class PrivateRoomLoader {
                             wrapper.markCurrentUserAsFan();
                         }
                         PrivateRoomContent.Builder builder = PrivateRoomContent.builder().room(wrapper);
-                        return Single.b(com.google.a.a.l.b(
+                        return Single.b(com.google.common.base.Optional.b(
                                 (imageUrl != null ? builder.featuredImage(URI.create(imageUrl)) : builder).build()));
                     }
                     return Single.b(new IOException("Get private room failed - missing vip or manager"));
@@ -136,8 +136,8 @@ public class PrivateRoomLoader {
                 // if there is one, is kept.
                 f.a.a_2.c("Receiving room object while not invited");
                 single = imageUrl != null
-                        ? Single.b(com.google.a.a.l.b(PrivateRoomContent.builder().featuredImage(URI.create(imageUrl)).build()))
-                        : Single.b(com.google.a.a.l.d());
+                        ? Single.b(com.google.common.base.Optional.b(PrivateRoomContent.builder().featuredImage(URI.create(imageUrl)).build()))
+                        : Single.b(com.google.common.base.Optional.d());
             }
         } else {
             single = Single.b(new IOException("Get private room failed - invalid map object"));
@@ -145,7 +145,7 @@ public class PrivateRoomLoader {
         return single;
     }
 
-    public Single<com.google.a.a.l<PrivateRoomContent>> getPrivateRoom() {
+    public Single<com.google.common.base.Optional<PrivateRoomContent>> getPrivateRoom() {
         return privateRoom;
     }
 }

@@ -4,12 +4,12 @@ package com.yahoo.pineapple.app.home.feed;
  * Each get() creates a PrivateRoomLoader, and its constructor starts a load with the repository
  * the provider returns at that time.
  */
-public final class PrivateRoomLoaderFactory implements b.a.b_2<PrivateRoomLoader> {
+public final class PrivateRoomLoaderFactory implements dagger.internal.Factory<PrivateRoomLoader> {
 
-    private final javax.a.a_2<FriendsRepository> presenterProvider;
+    private final javax.inject.Provider<FriendsRepository> presenterProvider;
 
     public PrivateRoomLoaderFactory(
-        javax.a.a_2<FriendsRepository> presenterProvider) {
+        javax.inject.Provider<FriendsRepository> presenterProvider) {
         // This check runs only when assertions are enabled.
         assert presenterProvider != null;
         this.presenterProvider = presenterProvider;
@@ -19,8 +19,8 @@ public final class PrivateRoomLoaderFactory implements b.a.b_2<PrivateRoomLoader
         return new PrivateRoomLoader(presenterProvider.get());
     }
 
-    public static b.a.b_2<PrivateRoomLoader> create(
-        final javax.a.a_2<FriendsRepository> presenterProvider) {
+    public static dagger.internal.Factory<PrivateRoomLoader> create(
+        final javax.inject.Provider<FriendsRepository> presenterProvider) {
         return new PrivateRoomLoaderFactory(presenterProvider);
     }
 }

@@ -1,6 +1,6 @@
 package com.yahoo.pineapple.app.home.feed;
 
-import android.support.v4.h.j;
+import android.support.v4.util.Pair;
 
 import com.parse.ParseObject;
 import com.yahoo.pineapple.app.home.model.RoomParticipant;
@@ -18,13 +18,13 @@ import java.util.Map;
  * Groups friends'-room rows by room id into RoomParticipants. The list always starts with the
  * current user's room.
  */
-final class RoomGroupingFunction implements io.reactivex.d.h {
+final class RoomGroupingFunction implements io.reactivex.functions.Function {
     private static final RoomGroupingFunction instance = new RoomGroupingFunction();
 
     private RoomGroupingFunction() {
     }
 
-    public static io.reactivex.d.h getInstance() {
+    public static io.reactivex.functions.Function getInstance() {
         return instance;
     }
 
@@ -32,11 +32,11 @@ final class RoomGroupingFunction implements io.reactivex.d.h {
     public Object apply(Object input) throws Exception {
         // Input is ((rows, friends), contact lookup), as built by PairFunction and then
         // PairWithStatusFunction.
-        j listListj = (j) input;
-        List usersInFriendsRooms = (List) ((j) listListj.a).a;
-        List<RoomParticipant> friends = (List<RoomParticipant>) ((j) listListj.a).b;
+        Pair listListj = (Pair) input;
+        List usersInFriendsRooms = (List) ((Pair) listListj.a).a;
+        List<RoomParticipant> friends = (List<RoomParticipant>) ((Pair) listListj.a).b;
         ContactsRepository.ContactLookup contacts = (ContactsRepository.ContactLookup) listListj.b;
-        com.google.a.c.ax roomParticipants = com.google.a.c.h.k();
+        com.google.common.collect.Multimap roomParticipants = com.google.common.collect.ArrayListMultimap.k();
         Map<String, Room> roomMap = new HashMap<>();
         Map<String, Object> statuses = new HashMap<>();
 
@@ -82,7 +82,7 @@ final class RoomGroupingFunction implements io.reactivex.d.h {
 
         // If the current user is in several rooms, only the last becomes currentUserRoom, and
         // earlier ones never reach the list.
-        for (Object item : com.google.a.c.az.a((com.google.a.c.au) roomParticipants).entrySet()) {
+        for (Object item : com.google.common.collect.Multimaps.a((com.google.common.collect.ListMultimap) roomParticipants).entrySet()) {
             Map.Entry entry = (Map.Entry) item;
             RoomParticipants participants = new RoomParticipants(roomMap.get(entry.getKey()), (List) entry.getValue());
             if (participants.isCurrentUserParticipant()) {

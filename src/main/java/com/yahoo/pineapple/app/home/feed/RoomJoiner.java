@@ -26,7 +26,7 @@ import org.json.JSONObject;
  */
 public class RoomJoiner {
 
-    private com.google.c.f_2 gson;
+    private com.google.gson.Gson gson;
     private final PrivateRoomLoader privateRoomLoader;
 
     /**
@@ -46,7 +46,7 @@ public class RoomJoiner {
                                  .a(JoinEmptyRoomMapper.instance());
     }
 
-    static io.reactivex.y mapToSingleSourceOfRoomParticipants(Map map) throws Exception {
+    static io.reactivex.SingleSource mapToSingleSourceOfRoomParticipants(Map map) throws Exception {
         // A sequence number of any type other than Integer, such as Long, fails the check and
         // counts as a failed join.
         if (map.containsKey("room") && map.containsKey("roomSequenceNumber")) {
@@ -82,7 +82,7 @@ public class RoomJoiner {
                                  .a(FriendRoomLoader.of(this));
     }
 
-    static io.reactivex.y mapDataToRoomParticipants(Map map) throws Exception {
+    static io.reactivex.SingleSource mapDataToRoomParticipants(Map map) throws Exception {
         if (map.containsKey("room") && map.containsKey("roomSequenceNumber")) {
             Object room = map.get("room");
             Object sequenceNumber = map.get("roomSequenceNumber");
@@ -106,7 +106,7 @@ public class RoomJoiner {
      * Copies the sequence number and UUID only when content is present. Otherwise the session is
      * returned unchanged.
      */
-    static RoomParticipants applyResult(RoomParticipants session, com.google.a.a.l content)
+    static RoomParticipants applyResult(RoomParticipants session, com.google.common.base.Optional content)
             throws Exception {
         if (content.b()) {
             session.setContentSequenceNumber(((RoomContent) content.c()).getSequenceNumber());
@@ -127,10 +127,10 @@ public class RoomJoiner {
     }
 
     // Reuses the private room object when the joined room is the user's private room.
-    static io.reactivex.y getSingleSourceOfRoomParticipants(String roomId, android.support.v4.h.j pair)
+    static io.reactivex.SingleSource getSingleSourceOfRoomParticipants(String roomId, android.support.v4.util.Pair pair)
             throws Exception {
         Map map = (Map) pair.a;
-        com.google.a.a.l privateRoom = (com.google.a.a.l) pair.b;
+        com.google.common.base.Optional privateRoom = (com.google.common.base.Optional) pair.b;
         if (map.containsKey("room") && map.containsKey("roomSequenceNumber")) {
             Object room = map.get("room");
             Object sequenceNumber = map.get("roomSequenceNumber");
@@ -162,14 +162,14 @@ public class RoomJoiner {
      * Fetches content for the session's room and copies its sequence fields onto that same session
      * object.
      */
-    static io.reactivex.y loadRoomContent(RoomJoiner joiner, RoomParticipants session) throws Exception {
+    static io.reactivex.SingleSource loadRoomContent(RoomJoiner joiner, RoomParticipants session) throws Exception {
         return joiner.fetchRoomContent(session.getRoomId()).e(RoomContentApplier.of(session));
     }
 
     /**
      * Same rule as applyResult: absent content leaves the session unchanged.
      */
-    static RoomParticipants applyRoomContent(RoomParticipants session, com.google.a.a.l content)
+    static RoomParticipants applyRoomContent(RoomParticipants session, com.google.common.base.Optional content)
             throws Exception {
         if (content.b()) {
             session.setContentSequenceNumber(((RoomContent) content.c()).getSequenceNumber());
@@ -187,7 +187,7 @@ public class RoomJoiner {
      * Failures here are plain Exceptions, not IOExceptions. An explicit null value counts as
      * missing.
      */
-    static io.reactivex.y toRoomSequenceNumber(Map map) throws Exception {
+    static io.reactivex.SingleSource toRoomSequenceNumber(Map map) throws Exception {
         Single single;
         if (map.containsKey("roomSequenceNumber") && map.get("roomSequenceNumber") != null) {
             Object sequenceNumber = map.get("roomSequenceNumber");
@@ -204,7 +204,7 @@ public class RoomJoiner {
                 .a(content);
     }
 
-    public io.reactivex.b_2 updateRoomContent(RoomContent content, Room room) {
+    public io.reactivex.Completable updateRoomContent(RoomContent content, Room room) {
         return saveRoomContent(RoomContent.create(room,
                 content.getSequenceNumber(),
                 content.getSequenceUuid(),
@@ -221,19 +221,19 @@ public class RoomJoiner {
      * Errors pass through RoomContentErrorMapper, which can turn some of them into an empty
      * result.
      */
-    public Single<com.google.a.a.l<RoomContent>> fetchRoomContent(String roomId) {
+    public Single<com.google.common.base.Optional<RoomContent>> fetchRoomContent(String roomId) {
         return PineappleFunctions.getRoomContent(roomId)
                 .a(RoomContentMapper.instance())
                 .g(RoomContentErrorMapper.instance());
     }
 
-    static io.reactivex.y toRoomContent(Map map) throws Exception {
+    static io.reactivex.SingleSource toRoomContent(Map map) throws Exception {
         Single single;
         // The key must be present and hold a RoomContent. Anything else, including a null value,
         // is an error.
         if (map.containsKey("roomContent")) {
             Object content = map.get("roomContent");
-            single = content instanceof RoomContent ? Single.b(com.google.a.a.l.b((RoomContent) content))
+            single = content instanceof RoomContent ? Single.b(com.google.common.base.Optional.b((RoomContent) content))
                     : Single.b(new IOException("Get room content failed."));
         } else {
             single = Single.b(new IOException("Get room content failed."));
@@ -242,7 +242,7 @@ public class RoomJoiner {
     }
 
     // A parse error with code 1004 is treated as a room without content.
-    static io.reactivex.y resumeOnMissingContent(Throwable error) throws Exception {
+    static io.reactivex.SingleSource resumeOnMissingContent(Throwable error) throws Exception {
         Single single;
         // The code is read by parsing the message as JSON. A message without a code reads as 0 and
         // passes the error on; a non-JSON message surfaces the JSONException instead.
@@ -250,7 +250,7 @@ public class RoomJoiner {
             ParseException parseException = (ParseException) error;
             try {
                 single = new JSONObject(parseException.getMessage()).optInt("code") == 1004
-                        ? Single.b(com.google.a.a.l.d())
+                        ? Single.b(com.google.common.base.Optional.d())
                         : Single.b(error);
             } catch (JSONException e) {
                 single = Single.b(e);

@@ -1,6 +1,6 @@
 package com.yahoo.pineapple.app.home.feed;
 
-import android.support.v4.h.j;
+import android.support.v4.util.Pair;
 
 import com.yahoo.pineapple.app.home.model.RoomParticipant;
 import com.yahoo.pineapple.model.User;
@@ -10,13 +10,13 @@ import java.util.Map;
 /**
  * Turns one suggestion row into (participant, mutual friend count).
  */
-final class UserMapper implements io.reactivex.d.h {
+final class UserMapper implements io.reactivex.functions.Function {
     private static final UserMapper instance = new UserMapper();
 
     private UserMapper() {
     }
 
-    public static io.reactivex.d.h getInstance() {
+    public static io.reactivex.functions.Function getInstance() {
         return instance;
     }
 
@@ -28,7 +28,7 @@ final class UserMapper implements io.reactivex.d.h {
         int mutualFriendCount = (Integer) map.get("mutualFriendCount");
 
         RoomParticipant room = new RoomParticipant(user);
-        return new j<>(room, mutualFriendCount);
+        return new Pair<>(room, mutualFriendCount);
     }
 
 

@@ -6,14 +6,14 @@ import java.util.Map;
  * Stateless singleton that delegates to FriendsRepository.isValidMap. A non-Map value throws
  * ClassCastException instead of returning false.
  */
-final class ValidMapPredicate implements io.reactivex.d.m {
+final class ValidMapPredicate implements io.reactivex.functions.Predicate {
 
     private static final ValidMapPredicate INSTANCE = new ValidMapPredicate();
 
     private ValidMapPredicate() {
     }
 
-    public static io.reactivex.d.m instance() {
+    public static io.reactivex.functions.Predicate instance() {
         return INSTANCE;
     }
 

@@ -8,7 +8,7 @@ import com.yahoo.pineapple.util.event.Event;
 import com.yahoo.pineapple.util.g.SafeSubject;
 
 import io.reactivex.Single;
-import io.reactivex.u;
+import io.reactivex.Scheduler;
 
 import java.util.List;
 
@@ -19,12 +19,12 @@ import java.util.List;
 public class VideoRepository {
     private final YoutubeDataApiService youtubeApi;
     private final GoogleSearchSuggestionsApiService searchApi;
-    private final u mainScheduler;
-    private final u ioScheduler;
+    private final Scheduler mainScheduler;
+    private final Scheduler ioScheduler;
     private Single<List<Video>> popularVideos;
 
-    public VideoRepository(u mainScheduler,
-                           u ioScheduler,
+    public VideoRepository(Scheduler mainScheduler,
+                           Scheduler ioScheduler,
                            YoutubeDataApiService youtubeApi,
                            GoogleSearchSuggestionsApiService searchApi,
                            SafeSubject<Event> eventBus) {

@@ -3,24 +3,24 @@ package com.yahoo.pineapple.app.home.feed;
 import com.yahoo.pineapple.app.home.YoutubeDataApiService;
 import com.yahoo.pineapple.app.search.GoogleSearchSuggestionsApiService;
 
-import io.reactivex.u;
+import io.reactivex.Scheduler;
 
 /**
  * Provider order in get() must match the VideoRepository constructor parameters.
  */
-public final class VideoRepositoryFactory implements b.a.b_2<VideoRepository> {
-    private final javax.a.a_2<u> mainSchedulerProvider;
-    private final javax.a.a_2<u> ioSchedulerProvider;
-    private final javax.a.a_2<YoutubeDataApiService> youtubeApiProvider;
-    private final javax.a.a_2<GoogleSearchSuggestionsApiService> searchApiProvider;
-    private final javax.a.a_2<com.yahoo.pineapple.util.g.SafeSubject<com.yahoo.pineapple.util.event.Event>> eventBusProvider;
+public final class VideoRepositoryFactory implements dagger.internal.Factory<VideoRepository> {
+    private final javax.inject.Provider<Scheduler> mainSchedulerProvider;
+    private final javax.inject.Provider<Scheduler> ioSchedulerProvider;
+    private final javax.inject.Provider<YoutubeDataApiService> youtubeApiProvider;
+    private final javax.inject.Provider<GoogleSearchSuggestionsApiService> searchApiProvider;
+    private final javax.inject.Provider<com.yahoo.pineapple.util.g.SafeSubject<com.yahoo.pineapple.util.event.Event>> eventBusProvider;
 
     public VideoRepositoryFactory(
-            javax.a.a_2<u> mainSchedulerProvider,
-            javax.a.a_2<u> ioSchedulerProvider,
-            javax.a.a_2<YoutubeDataApiService> youtubeApiProvider,
-            javax.a.a_2<GoogleSearchSuggestionsApiService> searchApiProvider,
-            javax.a.a_2<com.yahoo.pineapple.util.g.SafeSubject<com.yahoo.pineapple.util.event.Event>> eventBusProvider) {
+            javax.inject.Provider<Scheduler> mainSchedulerProvider,
+            javax.inject.Provider<Scheduler> ioSchedulerProvider,
+            javax.inject.Provider<YoutubeDataApiService> youtubeApiProvider,
+            javax.inject.Provider<GoogleSearchSuggestionsApiService> searchApiProvider,
+            javax.inject.Provider<com.yahoo.pineapple.util.g.SafeSubject<com.yahoo.pineapple.util.event.Event>> eventBusProvider) {
 
         // These asserts only run with assertions enabled, so a null provider otherwise fails later
         // in get().
@@ -49,12 +49,12 @@ public final class VideoRepositoryFactory implements b.a.b_2<VideoRepository> {
         return result;
     }
 
-    public static b.a.b_2<VideoRepository> create(
-            javax.a.a_2<u> mainSchedulerProvider,
-            javax.a.a_2<u> ioSchedulerProvider,
-            javax.a.a_2<YoutubeDataApiService> youtubeApiProvider,
-            javax.a.a_2<GoogleSearchSuggestionsApiService> searchApiProvider,
-            javax.a.a_2<com.yahoo.pineapple.util.g.SafeSubject<com.yahoo.pineapple.util.event.Event>> eventBusProvider) {
+    public static dagger.internal.Factory<VideoRepository> create(
+            javax.inject.Provider<Scheduler> mainSchedulerProvider,
+            javax.inject.Provider<Scheduler> ioSchedulerProvider,
+            javax.inject.Provider<YoutubeDataApiService> youtubeApiProvider,
+            javax.inject.Provider<GoogleSearchSuggestionsApiService> searchApiProvider,
+            javax.inject.Provider<com.yahoo.pineapple.util.g.SafeSubject<com.yahoo.pineapple.util.event.Event>> eventBusProvider) {
         // Same as calling the constructor. Each create returns an independent factory.
         return new VideoRepositoryFactory(
                 mainSchedulerProvider,

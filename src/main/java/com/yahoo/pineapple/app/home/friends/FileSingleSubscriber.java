@@ -1,7 +1,7 @@
 package com.yahoo.pineapple.app.home.friends;
 
-import io.reactivex.v;
-import io.reactivex.x;
+import io.reactivex.SingleEmitter;
+import io.reactivex.SingleOnSubscribe;
 
 import java.io.File;
 
@@ -9,7 +9,7 @@ import java.io.File;
  * Holds both files until subscription, then hands them and the emitter to createWavFile. That
  * presenter method, not this class, decides what is emitted.
  */
-final class FileSingleSubscriber implements x {
+final class FileSingleSubscriber implements SingleOnSubscribe {
   private final NavigationPresenter presenter;
   private final File sourceFile;
   private final File targetFile;
@@ -23,7 +23,7 @@ final class FileSingleSubscriber implements x {
     this.targetFile = targetFile;
   }
 
-  public static x create(
+  public static SingleOnSubscribe create(
       NavigationPresenter presenter,
       File sourceFile,
       File targetFile) {
@@ -31,7 +31,7 @@ final class FileSingleSubscriber implements x {
   }
 
   @Override
-  public void a(v emitter) throws Exception {
+  public void a(SingleEmitter emitter) throws Exception {
     NavigationPresenter.createWavFile(presenter, sourceFile, targetFile, emitter);
   }
 }

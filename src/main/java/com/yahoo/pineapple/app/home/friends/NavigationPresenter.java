@@ -2,9 +2,9 @@ package com.yahoo.pineapple.app.home.friends;
 
 import android.support.v4.util.Pair;
 
-import com.google.a.a.l;
-import com.google.a.c.ad;
-import com.google.a.c.as;
+import com.google.common.base.Optional;
+import com.google.common.collect.ImmutableList;
+import com.google.common.collect.Iterables;
 import com.opentok.android.BaseAudioDevice;
 import com.yahoo.pineapple.MainApplication;
 import com.yahoo.pineapple.app.audio.AudioController;
@@ -321,12 +321,12 @@ public class NavigationPresenter extends BasePresenter<HomeView> implements Home
       // cache full list of rooms and participants
       friendRepository.getFriendRooms()
           .a(subscribeScheduler)
-          .a(rooms -> updateRooms(ad.a(rooms), false))
+          .a(rooms -> updateRooms(ImmutableList.a(rooms), false))
           .c(),
       // cache full list of offline friends
       friendRepository.getAllFriends()
           .a(subscribeScheduler)
-          .a(friends -> setFriends(ad.a(friends)))
+          .a(friends -> setFriends(ImmutableList.a(friends)))
           .c(),
       // store pending request
       friendRepository.getPendingRequests()
@@ -342,7 +342,7 @@ public class NavigationPresenter extends BasePresenter<HomeView> implements Home
               : Single.b(positions))
           .a(subscribeScheduler)
           .a(positions -> {
-            setFriendPositions(ad.a(positions));
+            setFriendPositions(ImmutableList.a(positions));
             // Recent items are built only when there are no suggestions. They come from contacts
             // that are linked to no users.
             if (positions.size() == 0) {
@@ -354,7 +354,7 @@ public class NavigationPresenter extends BasePresenter<HomeView> implements Home
                   recentItems.add(new RoomItem(contact));
                 }
               }
-              setRecentItems(ad.a(recentItems));
+              setRecentItems(ImmutableList.a(recentItems));
             }
           })
           .c(),
@@ -386,19 +386,19 @@ public class NavigationPresenter extends BasePresenter<HomeView> implements Home
     }
   }
 
-  private void setSelectedVideo(final l<Video> video) {
+  private void setSelectedVideo(final Optional<Video> video) {
     listStore.setCurrentVideo(video);
   }
 
-  private void setSelectedRoom(final l<PrivateRoomContent> uri) {
+  private void setSelectedRoom(final Optional<PrivateRoomContent> uri) {
     listStore.updateVideoState(uri);
   }
 
-  private void setFriends(final ad<RoomParticipant> friends) {
+  private void setFriends(final ImmutableList<RoomParticipant> friends) {
     listStore.setPokeSubject(friends);
   }
 
-  private void setRooms(final ad<RoomParticipants> rooms,
+  private void setRooms(final ImmutableList<RoomParticipants> rooms,
       final boolean shouldForce) {
     // True only when the store goes from no rooms to at least one, so the first data always
     // reaches the view even without shouldForce.
@@ -410,7 +410,7 @@ public class NavigationPresenter extends BasePresenter<HomeView> implements Home
     }
   }
 
-  private void setOnlineFriends(final ad<RoomParticipant> friends) {
+  private void setOnlineFriends(final ImmutableList<RoomParticipant> friends) {
     // The emptiness check reads the poke subject while the write goes to the invite subject.
     final boolean wasEmpty = listStore.getPokeSubject().size() == 0 && friends.size() > 0;
     listStore.setInviteSubject(friends);
@@ -419,11 +419,11 @@ public class NavigationPresenter extends BasePresenter<HomeView> implements Home
     }
   }
 
-  private void setFriendPositions(final ad<Pair<RoomParticipant, Integer>> positions) {
+  private void setFriendPositions(final ImmutableList<Pair<RoomParticipant, Integer>> positions) {
     listStore.setRankSubject(positions);
   }
 
-  final void setRecentItems(final ad<RoomItem> recentItems) {
+  final void setRecentItems(final ImmutableList<RoomItem> recentItems) {
     listStore.setSignalSubject(recentItems);
   }
 
@@ -431,7 +431,7 @@ public class NavigationPresenter extends BasePresenter<HomeView> implements Home
    * An empty fetch never replaces a non-empty list. For example, 10 stored videos and 0 fetched
    * keeps the 10.
    */
-  final void setVideoList(final ad<Video> videos) {
+  final void setVideoList(final ImmutableList<Video> videos) {
     if (listStore.getVideoSubject().size() > 0 && videos.size() == 0) {
       a_2.a("newly fetched video list size is empty so will use previous list of videos");
     } else {
@@ -457,7 +457,7 @@ public class NavigationPresenter extends BasePresenter<HomeView> implements Home
       a_2.c("could not add friend request to the current user itself");
       return;
     }
-    final ad<RoomParticipant> friends = listStore.getInviteSubject();
+    final ImmutableList<RoomParticipant> friends = listStore.getInviteSubject();
     for (Iterator<RoomParticipant> it = friends.a(); it.hasNext(); ) {
       final RoomParticipant friend = it.next();
       if (userId.equals(friend.getUserId())) {
@@ -471,7 +471,7 @@ public class NavigationPresenter extends BasePresenter<HomeView> implements Home
     final ContactsRepository.Contact contact = contactLookup.findContact(participant);
     participant.setCustomNickname(contact == null ? null : contact.getName());
     participants.add(participant);
-    setOnlineFriends(ad.a(participants));
+    setOnlineFriends(ImmutableList.a(participants));
   }
 
   /**
@@ -521,7 +521,7 @@ public class NavigationPresenter extends BasePresenter<HomeView> implements Home
     // Rooms are pushed only when something changed, and are forced onto the view because the room
     // count may stay the same.
     if (changed) {
-      updateRooms(ad.a(rooms), true);
+      updateRooms(ImmutableList.a(rooms), true);
     }
   }
 
@@ -530,7 +530,7 @@ public class NavigationPresenter extends BasePresenter<HomeView> implements Home
    * is dropped, while incoming 5 is kept and its sequence recorded. Rooms left with no
    * participants are omitted.
    */
-  public void updateRooms(final ad<RoomParticipants> rooms,
+  public void updateRooms(final ImmutableList<RoomParticipants> rooms,
       final boolean shouldForce) {
     List<RoomParticipants> result = new ArrayList<>();
     for (Iterator<RoomParticipants> roomIterator = rooms.a(); roomIterator.hasNext(); ) {
@@ -562,7 +562,7 @@ public class NavigationPresenter extends BasePresenter<HomeView> implements Home
         a_2.a("room " + room.getRoomId() + " has no members in it");
       }
     }
-    setRooms(ad.a(result), shouldForce);
+    setRooms(ImmutableList.a(result), shouldForce);
   }
 
   /**
@@ -634,67 +634,67 @@ public class NavigationPresenter extends BasePresenter<HomeView> implements Home
   }
 
   public void removeOnlineFriend(final String userId) {
-    final ad<RoomParticipant> friends =
+    final ImmutableList<RoomParticipant> friends =
         listStore.getInviteSubject();
-    setOnlineFriends(ad.a(as.c(friends, friend -> !friend.getUserId().equals(userId))));
+    setOnlineFriends(ImmutableList.a(Iterables.c(friends, friend -> !friend.getUserId().equals(userId))));
   }
 
   /**
    * Removes the entry whose participant user id equals name.
    */
   public void removePendingFriend(final String name) {
-    final ad<Pair<RoomParticipant, Integer>> pairs =
+    final ImmutableList<Pair<RoomParticipant, Integer>> pairs =
         listStore.getRankSubject();
-    setFriendPositions(ad.a(as.c(pairs, pair -> !pair.first.getUserId().equals(name))));
+    setFriendPositions(ImmutableList.a(Iterables.c(pairs, pair -> !pair.first.getUserId().equals(name))));
   }
 
   public void removeOfflineFriend(final String userId) {
-    final ad<RoomParticipant> friends = listStore.getPokeSubject();
-    setFriends(ad.a(as.c(friends, friend -> !friend.getUserId().equals(userId))));
+    final ImmutableList<RoomParticipant> friends = listStore.getPokeSubject();
+    setFriends(ImmutableList.a(Iterables.c(friends, friend -> !friend.getUserId().equals(userId))));
   }
 
   @Override
-  public l<Video> getVideoStream() {
+  public Optional<Video> getVideoStream() {
     return listStore.getCurrentVideo();
   }
 
   @Override
-  public l<URI> getUriStream() {
+  public Optional<URI> getUriStream() {
     return listStore.getVideoUri();
   }
 
   @Override
-  public l<PrivateRoomWrapper> getRoomContentStream() {
+  public Optional<PrivateRoomWrapper> getRoomContentStream() {
     return listStore.getVideoInfo();
   }
 
   @Override
-  public ad<RoomParticipants> getRoomsStream() {
+  public ImmutableList<RoomParticipants> getRoomsStream() {
     return listStore.getActionSubject();
   }
 
   @Override
-  public ad<RoomParticipant> getParticipantsStream() {
+  public ImmutableList<RoomParticipant> getParticipantsStream() {
     return listStore.getPokeSubject();
   }
 
   @Override
-  public ad<RoomParticipant> getInvitedStream() {
+  public ImmutableList<RoomParticipant> getInvitedStream() {
     return listStore.getInviteSubject();
   }
 
   @Override
-  public ad<Pair<RoomParticipant, Integer>> getParticipantPairsStream() {
+  public ImmutableList<Pair<RoomParticipant, Integer>> getParticipantPairsStream() {
     return listStore.getRankSubject();
   }
 
   @Override
-  public ad<RoomItem> getFeedStream() {
+  public ImmutableList<RoomItem> getFeedStream() {
     return listStore.getSignalSubject();
   }
 
   @Override
-  public ad<Video> getVideoListStream() {
+  public ImmutableList<Video> getVideoListStream() {
     return listStore.getVideoSubject();
   }
 

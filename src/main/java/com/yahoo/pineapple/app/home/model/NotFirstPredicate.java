@@ -1,18 +1,18 @@
 package com.yahoo.pineapple.app.home.model;
 
-import com.google.a.a.p;
+import com.google.common.base.Predicate;
 
 /**
  * Inverse of SameAsFirstPredicate: true when the user id differs from the first participant's.
  */
-final class NotFirstPredicate implements p {
+final class NotFirstPredicate implements Predicate {
   private final PrivateRoomWrapper wrapper;
 
   private NotFirstPredicate (PrivateRoomWrapper wrapper) {
     this.wrapper = wrapper;
   }
 
-  public static p of(PrivateRoomWrapper wrapper) {
+  public static Predicate of(PrivateRoomWrapper wrapper) {
     return new NotFirstPredicate(wrapper);
   }
 

@@ -1,18 +1,18 @@
 package com.yahoo.pineapple.app.home.model;
 
-import com.google.a.a.p;
+import com.google.common.base.Predicate;
 
 /**
  * Inverse of SameAsSecondPredicate: true when the user id differs from the second participant's.
  */
-final class NotSecondPredicate implements p {
+final class NotSecondPredicate implements Predicate {
   private final PrivateRoomWrapper wrapper;
 
   private NotSecondPredicate (PrivateRoomWrapper wrapper) {
     this.wrapper = wrapper;
   }
 
-  public static p of(PrivateRoomWrapper wrapper) {
+  public static Predicate of(PrivateRoomWrapper wrapper) {
     return new NotSecondPredicate(wrapper);
   }
 

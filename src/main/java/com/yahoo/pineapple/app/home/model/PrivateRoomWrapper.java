@@ -1,7 +1,7 @@
 package com.yahoo.pineapple.app.home.model;
 
-import com.google.a.a.q;
-import com.google.a.c.as;
+import com.google.common.base.Predicates;
+import com.google.common.collect.Iterables;
 import com.yahoo.pineapple.model.Room;
 
 import java.util.ArrayList;
@@ -90,7 +90,7 @@ public class PrivateRoomWrapper extends RoomParticipants {
    */
   public List<RoomParticipant> getSortedParticipants() {
     List<RoomParticipant> rearrangedParticipants = new ArrayList<RoomParticipant>(getParticipants());
-    as.a(rearrangedParticipants, q.b(SameAsFirstPredicate.of(this), SameAsSecondPredicate.of(this)));
+    Iterables.a(rearrangedParticipants, Predicates.b(SameAsFirstPredicate.of(this), SameAsSecondPredicate.of(this)));
     return rearrangedParticipants;
   }
 
@@ -109,8 +109,8 @@ public class PrivateRoomWrapper extends RoomParticipants {
   }
 
   private int countActiveParticipants() {
-    return as.a(as.c(getParticipants(),
-        q.a(
+    return Iterables.a(Iterables.c(getParticipants(),
+        Predicates.a(
             NotFirstPredicate.of(this),
             NotSecondPredicate.of(this))));
   }

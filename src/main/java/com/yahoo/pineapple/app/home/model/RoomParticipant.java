@@ -3,7 +3,7 @@ package com.yahoo.pineapple.app.home.model;
 import android.text.TextUtils;
 import android.util.Size;
 
-import com.google.a.c.af;
+import com.google.common.collect.ImmutableMap;
 import com.yahoo.pineapple.app.image.ImageLoader2;
 import com.yahoo.pineapple.model.Room;
 import com.yahoo.pineapple.model.User;
@@ -48,7 +48,7 @@ public class RoomParticipant implements ModelKeyProvider {
   }
 
   private String username;
-  private af<Size,String> imageUrls;
+  private ImmutableMap<Size,String> imageUrls;
   private InviteStatus status;
   private boolean pinned = false;
   private boolean muted = false;

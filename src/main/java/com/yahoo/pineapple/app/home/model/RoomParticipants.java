@@ -1,6 +1,6 @@
 package com.yahoo.pineapple.app.home.model;
 
-import com.google.a.c.al;
+import com.google.common.collect.ImmutableSet;
 import com.yahoo.mobile.client.share.crashmanager.YCrashManager;
 import com.yahoo.pineapple.model.Room;
 import com.yahoo.pineapple.model.User;
@@ -77,7 +77,7 @@ public class RoomParticipants {
     for (RoomParticipant participant : participants) {
       usernames.add(participant.getDisplayName());
     }
-    return com.google.a.a.i.a(',').a(usernames);
+    return com.google.common.base.Joiner.a(',').a(usernames);
   }
 
   public boolean isCurrentUserParticipant() {
@@ -112,7 +112,7 @@ public class RoomParticipants {
     // Rooms are compared by id, not as objects. Room and its id must be non-null.
     RoomParticipants that = (RoomParticipants) o;
     return room.getObjectId().equals(that.room.getObjectId())
-        && al.a(this.getParticipants()).equals(al.a(that.getParticipants()));
+        && ImmutableSet.a(this.getParticipants()).equals(ImmutableSet.a(that.getParticipants()));
   }
 
   @Override

@@ -1,19 +1,19 @@
 package com.yahoo.pineapple.app.home.model;
 
-import com.google.a.a.p;
+import com.google.common.base.Predicate;
 
 /**
  * Matches a participant with the same user id as the wrapper's first participant. Input that is
  * not a RoomParticipant throws ClassCastException.
  */
-final class SameAsFirstPredicate implements p {
+final class SameAsFirstPredicate implements Predicate {
   private final PrivateRoomWrapper wrapper;
 
   private SameAsFirstPredicate(PrivateRoomWrapper wrapper) {
     this.wrapper = wrapper;
   }
 
-  public static p of(PrivateRoomWrapper wrapper) {
+  public static Predicate of(PrivateRoomWrapper wrapper) {
     return new SameAsFirstPredicate(wrapper);
   }
 

@@ -1,9 +1,9 @@
 package com.yahoo.pineapple.app.home.view;
 
-import android.support.v4.h.j;
+import android.support.v4.util.Pair;
 
-import com.google.a.a.l;
-import com.google.a.c.ad;
+import com.google.common.base.Optional;
+import com.google.common.collect.ImmutableList;
 import com.yahoo.pineapple.app.home.model.PrivateRoomWrapper;
 import com.yahoo.pineapple.app.home.model.RoomParticipant;
 import com.yahoo.pineapple.app.home.model.RoomParticipants;
@@ -40,14 +40,14 @@ public interface HomeView extends PresenterView {
    * kind of model item.
    */
   public interface HomeDataSource {
-    ad<j<RoomParticipant,Integer>> getParticipantPairsStream();
-    ad<RoomParticipants> getRoomsStream();
-    ad<RoomParticipant> getParticipantsStream();
-    ad<RoomParticipant> getInvitedStream();
-    ad<RoomItem> getFeedStream();
-    ad<Video> getVideoListStream();
-    l<Video> getVideoStream();
-    l<URI> getUriStream();
-    l<PrivateRoomWrapper> getRoomContentStream();
+    ImmutableList<Pair<RoomParticipant,Integer>> getParticipantPairsStream();
+    ImmutableList<RoomParticipants> getRoomsStream();
+    ImmutableList<RoomParticipant> getParticipantsStream();
+    ImmutableList<RoomParticipant> getInvitedStream();
+    ImmutableList<RoomItem> getFeedStream();
+    ImmutableList<Video> getVideoListStream();
+    Optional<Video> getVideoStream();
+    Optional<URI> getUriStream();
+    Optional<PrivateRoomWrapper> getRoomContentStream();
   }
 }

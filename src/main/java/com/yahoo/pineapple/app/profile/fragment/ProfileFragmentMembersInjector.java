@@ -1,6 +1,6 @@
 package com.yahoo.pineapple.app.profile.fragment;
 
-import com.squareup.a.b_2;
+import com.squareup.leakcanary.RefWatcher;
 import com.yahoo.pineapple.MainApplication;
 import com.yahoo.pineapple.app.profile.presenter.ProfilePresenter;
 import com.yahoo.pineapple.util.AnalyticsLogger;
@@ -23,7 +23,7 @@ import javax.inject.Provider;
 public final class ProfileFragmentMembersInjector implements MembersInjector<ProfileFragment> {
   private final Provider<SafeSubject<Event>> eventBus;
 
-  private final Provider<b_2> bus;
+  private final Provider<RefWatcher> bus;
 
   private final Provider<AnalyticsLogger> analytics;
 
@@ -39,7 +39,7 @@ public final class ProfileFragmentMembersInjector implements MembersInjector<Pro
 
   public ProfileFragmentMembersInjector(
     Provider<SafeSubject<Event>> eventBus,
-    Provider<b_2> bus,
+    Provider<RefWatcher> bus,
     Provider<AnalyticsLogger> analytics,
     Provider<ProfilePresenter> presenter,
     Provider<PermissionRequester> imageHelper,
@@ -68,7 +68,7 @@ public final class ProfileFragmentMembersInjector implements MembersInjector<Pro
 
   public static MembersInjector<ProfileFragment> create(
       Provider<SafeSubject<Event>> eventBus,
-      Provider<b_2> bus,
+      Provider<RefWatcher> bus,
       Provider<AnalyticsLogger> analytics,
       Provider<ProfilePresenter> presenter,
       Provider<PermissionRequester> imageHelper,

@@ -1,6 +1,6 @@
 package com.yahoo.pineapple.app.profile.view;
 
-import com.google.a.c.ad;
+import com.google.common.collect.ImmutableList;
 import com.yahoo.pineapple.app.home.model.RoomParticipant;
 import com.yahoo.pineapple.util.f.PresenterView;
 
@@ -9,8 +9,8 @@ import com.yahoo.pineapple.util.f.PresenterView;
  */
 public interface FeedView extends PresenterView {
 
-  void showItems(ad<RoomParticipant> items);
+  void showItems(ImmutableList<RoomParticipant> items);
 
-  void appendItems(ad<RoomParticipant> items);
+  void appendItems(ImmutableList<RoomParticipant> items);
 
 }

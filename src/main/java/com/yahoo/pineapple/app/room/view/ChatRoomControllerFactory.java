@@ -2,10 +2,10 @@ package com.yahoo.pineapple.app.room.view;
 
 import com.yahoo.pineapple.app.home.feed.RoomJoiner;
 
-public final class ChatRoomControllerFactory implements b.a.b_2<ChatRoomController> {
-    private final javax.a.a_2<RoomJoiner> provider;
+public final class ChatRoomControllerFactory implements dagger.internal.Factory<ChatRoomController> {
+    private final javax.inject.Provider<RoomJoiner> provider;
 
-    public ChatRoomControllerFactory(javax.a.a_2<RoomJoiner> provider) {
+    public ChatRoomControllerFactory(javax.inject.Provider<RoomJoiner> provider) {
         // Checked only when assertions are enabled; otherwise a null provider fails at the first
         // get().
         assert provider != null;
@@ -18,7 +18,7 @@ public final class ChatRoomControllerFactory implements b.a.b_2<ChatRoomControll
         );
     }
 
-    public static b.a.b_2<ChatRoomController> create(javax.a.a_2<RoomJoiner> provider) {
+    public static dagger.internal.Factory<ChatRoomController> create(javax.inject.Provider<RoomJoiner> provider) {
         return new ChatRoomControllerFactory(provider);
     }
 

@@ -1,6 +1,6 @@
 package com.yahoo.pineapple.app.search.presenter;
 
-import com.google.a.a.i;
+import com.google.common.base.Joiner;
 
 import io.reactivex.functions.Function;
 
@@ -21,6 +21,6 @@ final class CommaJoiner implements Function {
 
     @Override
     public Object apply(Object o) throws Exception {
-        return i.a(',').a((List) o);
+        return Joiner.a(',').a((List) o);
     }
 }

@@ -1,6 +1,6 @@
 package com.yahoo.pineapple.app.search.presenter;
 
-import com.google.a.c.ad;
+import com.google.common.collect.ImmutableList;
 import com.yahoo.pineapple.model.Video;
 
 import io.reactivex.functions.Function;
@@ -23,6 +23,6 @@ final class ListToImmutableCopy implements Function {
 
     @Override
     public Object apply(Object o) {
-        return ad.a((Collection<Video>) (List<Video>) o);
+        return ImmutableList.a((Collection<Video>) (List<Video>) o);
     }
 }

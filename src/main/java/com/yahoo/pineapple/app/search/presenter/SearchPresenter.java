@@ -1,8 +1,8 @@
 package com.yahoo.pineapple.app.search.presenter;
 
-import com.google.a.a.d_2;
-import com.google.a.a.s;
-import com.google.a.c.ad;
+import com.google.common.base.CharMatcher;
+import com.google.common.base.Splitter;
+import com.google.common.collect.ImmutableList;
 import com.yahoo.pineapple.app.home.feed.VideoRepository;
 import com.yahoo.pineapple.app.search.GoogleSearchSuggestionsApiService;
 import com.yahoo.pineapple.app.search.view.SearchResultsView;
@@ -26,12 +26,12 @@ public class SearchPresenter extends BasePresenter<SearchResultsView> {
         private final String tag = "SearchVideoNilView";
 
         @Override
-        public void showVideos(ad<Video> results, boolean pagination) {
+        public void showVideos(ImmutableList<Video> results, boolean pagination) {
             DebugLog.log(tag, "showResultsList");
         }
 
         @Override
-        public void showSuggestions(ad<String> terms) {
+        public void showSuggestions(ImmutableList<String> terms) {
             DebugLog.log(tag, "showSuggestionsList");
         }
     };
@@ -100,7 +100,7 @@ public class SearchPresenter extends BasePresenter<SearchResultsView> {
 
         // ListToObservableMapper receives each List of VideoId, and VideoIdExtractor maps each
         // element to its id().
-        io.reactivex.o ids = repository.searchVideoIds(term)
+        io.reactivex.Observable ids = repository.searchVideoIds(term)
                 .c(ListToObservableMapper.getInstance())
                 .g(VideoIdExtractor.getInstance());
 
@@ -145,10 +145,10 @@ public class SearchPresenter extends BasePresenter<SearchResultsView> {
      * Package-private and static so SplitQueryMapper can call it. The separator set is comma, both
      * square brackets and double quote.
      */
-    static ad<String> splitQuery(String input) {
+    static ImmutableList<String> splitQuery(String input) {
         final String separators = ",[]\"";
 
-        final s on = s.a(d_2.a(separators)).b().a();
-        return ad.a(on.a(input));
+        final Splitter on = Splitter.a(CharMatcher.a(separators)).b().a();
+        return ImmutableList.a(on.a(input));
     }
 }

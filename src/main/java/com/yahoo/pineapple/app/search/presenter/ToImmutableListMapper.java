@@ -1,6 +1,6 @@
 package com.yahoo.pineapple.app.search.presenter;
 
-import com.google.a.c.ad;
+import com.google.common.collect.ImmutableList;
 
 import io.reactivex.functions.Function;
 
@@ -22,6 +22,6 @@ final class ToImmutableListMapper implements Function {
     @Override
     public Object apply(Object o) {
         // The input must be a List; anything else makes the cast throw ClassCastException.
-        return ad.a((Collection) (List) o);
+        return ImmutableList.a((Collection) (List) o);
     }
 }

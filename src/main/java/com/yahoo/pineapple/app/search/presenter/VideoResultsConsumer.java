@@ -1,6 +1,6 @@
 package com.yahoo.pineapple.app.search.presenter;
 
-import com.google.a.c.ad;
+import com.google.common.collect.ImmutableList;
 import com.yahoo.pineapple.model.Video;
 
 import io.reactivex.functions.Consumer;
@@ -22,6 +22,6 @@ final class VideoResultsConsumer implements Consumer {
 
     @Override
     public void accept(Object o) throws Exception {
-        presenter.view.showVideos((ad<Video>) o, false);
+        presenter.view.showVideos((ImmutableList<Video>) o, false);
     }
 }

@@ -1,6 +1,6 @@
 package com.yahoo.pineapple.app.search.presenter;
 
-import com.google.a.c.ad;
+import com.google.common.collect.ImmutableList;
 import com.yahoo.pineapple.app.search.view.SearchResultsView;
 
 import io.reactivex.functions.Consumer;
@@ -22,6 +22,6 @@ final class ViewResultsConsumer implements Consumer {
 
     @Override
     public void accept(Object o) {
-        view.showSuggestions((ad<String>) o);
+        view.showSuggestions((ImmutableList<String>) o);
     }
 }

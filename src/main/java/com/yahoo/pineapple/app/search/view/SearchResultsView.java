@@ -1,6 +1,6 @@
 package com.yahoo.pineapple.app.search.view;
 
-import com.google.a.c.ad;
+import com.google.common.collect.ImmutableList;
 import com.yahoo.pineapple.model.Video;
 import com.yahoo.pineapple.util.f.PresenterView;
 
@@ -8,10 +8,10 @@ import com.yahoo.pineapple.util.f.PresenterView;
  * Display contract for search results. Suggestions and videos arrive through separate calls.
  */
 public interface SearchResultsView extends PresenterView {
-    void showSuggestions(ad<String> suggestions);
+    void showSuggestions(ImmutableList<String> suggestions);
 
     /**
      * append selects whether videos extend or replace what is shown.
      */
-    void showVideos(ad<Video> videos, boolean append);
+    void showVideos(ImmutableList<Video> videos, boolean append);
 }

@@ -6,7 +6,7 @@ import com.yahoo.pineapple.util.g.UserAuth;
  * First step of the sign-in chain. It passes the GUID string to UserAuth.login.
  */
 final class AccountLookupFunction
-        implements io.reactivex.d.h
+        implements io.reactivex.functions.Function
 {
     private static final AccountLookupFunction INSTANCE = new AccountLookupFunction();
 
@@ -14,7 +14,7 @@ final class AccountLookupFunction
     {
     }
 
-    static io.reactivex.d.h getInstance()
+    static io.reactivex.functions.Function getInstance()
     {
         return INSTANCE;
     }

@@ -5,7 +5,7 @@ package com.yahoo.pineapple.app.start.ui;
  * unchanged.
  */
 final class ActivityErrorLogConsumer
-        implements io.reactivex.d.g
+        implements io.reactivex.functions.Consumer
 {
     private static final ActivityErrorLogConsumer INSTANCE = new ActivityErrorLogConsumer();
 
@@ -13,7 +13,7 @@ final class ActivityErrorLogConsumer
     {
     }
 
-    static io.reactivex.d.g getInstance()
+    static io.reactivex.functions.Consumer getInstance()
     {
         return INSTANCE;
     }

@@ -4,7 +4,7 @@ package com.yahoo.pineapple.app.start.ui;
  * Shared stateless error handler for the username text stream. It only logs.
  */
 final class ErrorLogConsumer
-        implements io.reactivex.d.g
+        implements io.reactivex.functions.Consumer
 {
     private static final ErrorLogConsumer INSTANCE = new ErrorLogConsumer();
 
@@ -12,7 +12,7 @@ final class ErrorLogConsumer
     {
     }
 
-    static io.reactivex.d.g getInstance()
+    static io.reactivex.functions.Consumer getInstance()
     {
         return INSTANCE;
     }

@@ -8,7 +8,7 @@ import com.yahoo.pineapple.app.chat.fragment.FindFriendsFragment;
  * stores 911 via setVersionNumberAtRegistration.
  */
 final class FindFriendsAction
-        implements io.reactivex.d.a_2
+        implements io.reactivex.functions.Action
 {
     private final StartActivity activity;
 
@@ -17,7 +17,7 @@ final class FindFriendsAction
         this.activity = activity;
     }
 
-    static io.reactivex.d.a_2 create(StartActivity activity)
+    static io.reactivex.functions.Action create(StartActivity activity)
     {
         return new FindFriendsAction(activity);
     }

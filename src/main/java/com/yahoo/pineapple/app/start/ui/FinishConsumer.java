@@ -7,7 +7,7 @@ import android.content.Intent;
  * Handles Event.Stop: finishes the activity with RESULT_OK and an empty result Intent.
  */
 final class FinishConsumer
-        implements io.reactivex.d.g
+        implements io.reactivex.functions.Consumer
 {
     private final StartActivity activity;
 
@@ -16,7 +16,7 @@ final class FinishConsumer
         this.activity = activity;
     }
 
-    static io.reactivex.d.g create(StartActivity activity)
+    static io.reactivex.functions.Consumer create(StartActivity activity)
     {
         return new FinishConsumer(activity);
     }

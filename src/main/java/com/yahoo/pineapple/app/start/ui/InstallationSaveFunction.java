@@ -10,7 +10,7 @@ import io.reactivex.Single;
  * Links the signed-in User to the current Parse installation and emits that User as a Single.
  */
 final class InstallationSaveFunction
-        implements io.reactivex.d.h
+        implements io.reactivex.functions.Function
 {
     private static final InstallationSaveFunction INSTANCE = new InstallationSaveFunction();
 
@@ -18,7 +18,7 @@ final class InstallationSaveFunction
     {
     }
 
-    static io.reactivex.d.h getInstance()
+    static io.reactivex.functions.Function getInstance()
     {
         return INSTANCE;
     }

@@ -7,7 +7,7 @@ import com.yahoo.pineapple.model.User;
  * instead of the installation.
  */
 final class InstallationUserFunction
-        implements io.reactivex.d.h
+        implements io.reactivex.functions.Function
 {
     private final User user;
 
@@ -16,7 +16,7 @@ final class InstallationUserFunction
         this.user = user;
     }
 
-    static io.reactivex.d.h create(User user)
+    static io.reactivex.functions.Function create(User user)
     {
         return new InstallationUserFunction(user);
     }

@@ -8,7 +8,7 @@ import com.yahoo.pineapple.app.home.HomeIntentFactory;
  * Handles Event.Dragging by starting the home screen.
  */
 final class OpenHomeConsumer
-        implements io.reactivex.d.g
+        implements io.reactivex.functions.Consumer
 {
     private final StartActivity activity;
 
@@ -17,7 +17,7 @@ final class OpenHomeConsumer
         this.activity = activity;
     }
 
-    static io.reactivex.d.g create(StartActivity activity)
+    static io.reactivex.functions.Consumer create(StartActivity activity)
     {
         return new OpenHomeConsumer(activity);
     }

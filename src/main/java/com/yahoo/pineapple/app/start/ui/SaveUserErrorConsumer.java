@@ -13,7 +13,7 @@ import java.util.concurrent.CancellationException;
  * error.
  */
 final class SaveUserErrorConsumer
-        implements io.reactivex.d.g
+        implements io.reactivex.functions.Consumer
 {
     private final StartActivity activity;
 
@@ -25,7 +25,7 @@ final class SaveUserErrorConsumer
         this.user = user;
     }
 
-    static io.reactivex.d.g create(StartActivity activity, User user)
+    static io.reactivex.functions.Consumer create(StartActivity activity, User user)
     {
         return new SaveUserErrorConsumer(activity, user);
     }

@@ -5,7 +5,7 @@ package com.yahoo.pineapple.app.start.ui;
  * and restores the form.
  */
 final class SignInErrorConsumer
-        implements io.reactivex.d.g
+        implements io.reactivex.functions.Consumer
 {
     private final StartActivity activity;
 
@@ -14,7 +14,7 @@ final class SignInErrorConsumer
         this.activity = activity;
     }
 
-    static io.reactivex.d.g create(StartActivity activity)
+    static io.reactivex.functions.Consumer create(StartActivity activity)
     {
         return new SignInErrorConsumer(activity);
     }

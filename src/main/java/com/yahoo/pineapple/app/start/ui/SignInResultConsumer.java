@@ -7,7 +7,7 @@ import com.yahoo.pineapple.model.User;
  * User.
  */
 final class SignInResultConsumer
-        implements io.reactivex.d.g
+        implements io.reactivex.functions.Consumer
 {
     private final StartActivity activity;
 
@@ -16,7 +16,7 @@ final class SignInResultConsumer
         this.activity = activity;
     }
 
-    static io.reactivex.d.g create(StartActivity activity)
+    static io.reactivex.functions.Consumer create(StartActivity activity)
     {
         return new SignInResultConsumer(activity);
     }

@@ -7,7 +7,7 @@ import android.text.TextUtils;
 import android.view.View;
 import android.widget.ImageView;
 
-import com.bumptech.glide.i_2;
+import com.bumptech.glide.Glide;
 import com.yahoo.mobile.client.share.account.IAccount;
 import com.yahoo.mobile.client.share.account.IAccountManager;
 import com.yahoo.pineapple.MainApplication;
@@ -28,7 +28,7 @@ import com.yahoo.pineapple.util.event.Event;
 import com.yahoo.pineapple.util.g.SafeSubject;
 import com.yahoo.pineapple.util.ui.AlertDialogFragment;
 
-import io.reactivex.u;
+import io.reactivex.Scheduler;
 
 import java.io.File;
 import java.util.Set;
@@ -53,9 +53,9 @@ public class StartActivity
 
     SafeSubject<Event> accountSubject;
 
-    u ioScheduler2;
+    Scheduler ioScheduler2;
 
-    u mainScheduler3;
+    Scheduler mainScheduler3;
 
     ContactsRepository userRepository;
 
@@ -110,13 +110,13 @@ public class StartActivity
                     null);
         }
 
-        binding = android.a.e_2.a(this, R.layout.activity_start);
+        binding = android.databinding.DataBindingUtil.a(this, R.layout.activity_start);
         // binds the start view model to the layout
         binding.a(4, new StartViewModel(this));
 
         // Every change to the username field re-runs validation through SubmitStateConsumer, which
         // enables or disables the primary button.
-        com.e.b.d.b_2.a(binding.usernameEdit)
+        com.jakewharton.rxbinding2.widget.RxTextView.a(binding.usernameEdit)
                 .a(b())
                 .c(1L)
                 .a(SubmitStateConsumer.create(this), ErrorLogConsumer.getInstance());
@@ -240,9 +240,9 @@ public class StartActivity
             // Chain order: login by GUID, store the user on the Parse installation, sync the phone
             // through userRepository. The final User goes to handleSignInResult and any error to
             // handleSignInError.
-            PineappleFunctions.authYahooUser(com.google.a.a.j.a(account.getGUID(), ""))
+            PineappleFunctions.authYahooUser(com.google.common.base.MoreObjects.a(account.getGUID(), ""))
                     .a(AccountLookupFunction.getInstance())
-                    .a(a(com.h.a.a.a_2.DESTROY))
+                    .a(a(com.trello.rxlifecycle2.android.ActivityEvent.DESTROY))
                     .a(InstallationSaveFunction.getInstance())
                     .a(UserSyncFunction.create(this))
                     .a(mainScheduler3)
@@ -291,7 +291,7 @@ public class StartActivity
     @Override
     public void onSignUp()
     {
-        android.support.v4.a.h dialog = AlertDialogFragment.newInstance();
+        android.support.v4.app.DialogFragment dialog = AlertDialogFragment.newInstance();
         dialog.show(getSupportFragmentManager(), dialog.getTag());
     }
 
@@ -331,7 +331,7 @@ public class StartActivity
                 ProfilePictureUploader.uploadProfilePictures(getApplicationContext(),
                         user, new File(currentPhotoPath), accountSubject)
                         .a(mainScheduler3)
-                        .a(a(com.h.a.a.a_2.PAUSE))
+                        .a(a(com.trello.rxlifecycle2.android.ActivityEvent.PAUSE))
                         .a(FindFriendsAction.create(this), SaveUserErrorConsumer.create(this, user));
             }
         }
@@ -339,14 +339,14 @@ public class StartActivity
 
     /**
      * Sets or clears the field's error text and returns validity. The first check is
-     * com.google.a.a.d_2.c().b(username). After that the length must be 2 to 20 inclusive: "a" is
+     * com.google.common.base.CharMatcher.c().b(username). After that the length must be 2 to 20 inclusive: "a" is
      * too short, 21 characters is too long, and 2 or 20 pass.
      */
     private boolean checkUsername(String username)
     {
         boolean valid = false;
 
-        if (com.google.a.a.d_2.c().b(username))
+        if (com.google.common.base.CharMatcher.c().b(username))
         {
             binding.getViewModel().usernameError.a(getString(R.string.username_format_error));
         }
@@ -392,7 +392,7 @@ public class StartActivity
     private void loadPhotoPreview()
     {
         ImageView iconView = binding.buddyIcon;
-        i_2.b(iconView.getContext())
+        Glide.b(iconView.getContext())
                 .a(currentPhotoPath)
                 .a()
                 .a(iconView);

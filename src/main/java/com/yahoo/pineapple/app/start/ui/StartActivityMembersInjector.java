@@ -11,56 +11,56 @@ import com.yahoo.pineapple.util.contacts.ContactsRepository;
 import com.yahoo.pineapple.util.event.Event;
 import com.yahoo.pineapple.util.g.SafeSubject;
 
-import d.w;
+import okhttp3.OkHttpClient;
 
-import io.reactivex.u;
+import io.reactivex.Scheduler;
 
 /**
  * Field injector for StartActivity. It fills the BaseActivity members through
  * BaseActivityMembersInjector first, then this class's own fields.
  */
-public final class StartActivityMembersInjector implements b.a_2<StartActivity> {
-  private final javax.a.a_2<SafeSubject<Event>> accountSubjectProvider;
+public final class StartActivityMembersInjector implements dagger.MembersInjector<StartActivity> {
+  private final javax.inject.Provider<SafeSubject<Event>> accountSubjectProvider;
 
-  private final javax.a.a_2<w> clientProvider;
+  private final javax.inject.Provider<OkHttpClient> clientProvider;
 
-  private final javax.a.a_2<u> mainSchedulerProvider;
+  private final javax.inject.Provider<Scheduler> mainSchedulerProvider;
 
-  private final javax.a.a_2<u> ioSchedulerProvider;
+  private final javax.inject.Provider<Scheduler> ioSchedulerProvider;
 
-  private final javax.a.a_2<io.reactivex.j.d_2<Boolean>> photoSubjectProvider;
+  private final javax.inject.Provider<io.reactivex.subjects.Subject<Boolean>> photoSubjectProvider;
 
-  private final javax.a.a_2<MainApplication> applicationProvider;
+  private final javax.inject.Provider<MainApplication> applicationProvider;
 
-  private final javax.a.a_2<IAccountManager> accountManagerProvider;
+  private final javax.inject.Provider<IAccountManager> accountManagerProvider;
 
-  private final javax.a.a_2<ContactsRepository> userRepositoryProvider;
+  private final javax.inject.Provider<ContactsRepository> userRepositoryProvider;
 
-  private final javax.a.a_2<AnalyticsLogger> loadingControllerProvider;
+  private final javax.inject.Provider<AnalyticsLogger> loadingControllerProvider;
 
-  private final javax.a.a_2<PermissionRequester> photoPickerHostProvider;
+  private final javax.inject.Provider<PermissionRequester> photoPickerHostProvider;
 
-  private final javax.a.a_2<ProfilePhotoPicker> photoPickerProvider;
+  private final javax.inject.Provider<ProfilePhotoPicker> photoPickerProvider;
 
-  private final javax.a.a_2<AppPreferences> permissionHelperProvider;
+  private final javax.inject.Provider<AppPreferences> permissionHelperProvider;
 
   /**
    * Every provider must be non-null. The asserts only run when the JVM has assertions enabled, so
    * otherwise a null shows up later at get().
    */
   public StartActivityMembersInjector(
-      javax.a.a_2<SafeSubject<Event>> accountSubjectProvider,
-      javax.a.a_2<w> clientProvider,
-      javax.a.a_2<u> mainSchedulerProvider,
-      javax.a.a_2<u> ioSchedulerProvider,
-      javax.a.a_2<io.reactivex.j.d_2<Boolean>> photoSubjectProvider,
-      javax.a.a_2<MainApplication> applicationProvider,
-      javax.a.a_2<IAccountManager> accountManagerProvider,
-      javax.a.a_2<ContactsRepository> userRepositoryProvider,
-      javax.a.a_2<AnalyticsLogger> loadingControllerProvider,
-      javax.a.a_2<PermissionRequester> photoPickerHostProvider,
-      javax.a.a_2<ProfilePhotoPicker> photoPickerProvider,
-      javax.a.a_2<AppPreferences> permissionHelperProvider) {
+      javax.inject.Provider<SafeSubject<Event>> accountSubjectProvider,
+      javax.inject.Provider<OkHttpClient> clientProvider,
+      javax.inject.Provider<Scheduler> mainSchedulerProvider,
+      javax.inject.Provider<Scheduler> ioSchedulerProvider,
+      javax.inject.Provider<io.reactivex.subjects.Subject<Boolean>> photoSubjectProvider,
+      javax.inject.Provider<MainApplication> applicationProvider,
+      javax.inject.Provider<IAccountManager> accountManagerProvider,
+      javax.inject.Provider<ContactsRepository> userRepositoryProvider,
+      javax.inject.Provider<AnalyticsLogger> loadingControllerProvider,
+      javax.inject.Provider<PermissionRequester> photoPickerHostProvider,
+      javax.inject.Provider<ProfilePhotoPicker> photoPickerProvider,
+      javax.inject.Provider<AppPreferences> permissionHelperProvider) {
     assert accountSubjectProvider != null;
     this.accountSubjectProvider = accountSubjectProvider;
     assert clientProvider != null;
@@ -89,21 +89,21 @@ public final class StartActivityMembersInjector implements b.a_2<StartActivity> 
 
   /**
    * Arguments must keep the constructor's order. Both scheduler providers share the type
-   * javax.a.a_2<u>, so swapping main and io still compiles.
+   * javax.inject.Provider<u>, so swapping main and io still compiles.
    */
-  public static b.a_2<StartActivity> create(
-      javax.a.a_2<SafeSubject<Event>> accountSubjectProvider,
-      javax.a.a_2<w> clientProvider,
-      javax.a.a_2<u> mainSchedulerProvider,
-      javax.a.a_2<u> ioSchedulerProvider,
-      javax.a.a_2<io.reactivex.j.d_2<Boolean>> photoSubjectProvider,
-      javax.a.a_2<MainApplication> applicationProvider,
-      javax.a.a_2<IAccountManager> accountManagerProvider,
-      javax.a.a_2<ContactsRepository> userRepositoryProvider,
-      javax.a.a_2<AnalyticsLogger> loadingControllerProvider,
-      javax.a.a_2<PermissionRequester> photoPickerHostProvider,
-      javax.a.a_2<ProfilePhotoPicker> photoPickerProvider,
-      javax.a.a_2<AppPreferences> permissionHelperProvider) {
+  public static dagger.MembersInjector<StartActivity> create(
+      javax.inject.Provider<SafeSubject<Event>> accountSubjectProvider,
+      javax.inject.Provider<OkHttpClient> clientProvider,
+      javax.inject.Provider<Scheduler> mainSchedulerProvider,
+      javax.inject.Provider<Scheduler> ioSchedulerProvider,
+      javax.inject.Provider<io.reactivex.subjects.Subject<Boolean>> photoSubjectProvider,
+      javax.inject.Provider<MainApplication> applicationProvider,
+      javax.inject.Provider<IAccountManager> accountManagerProvider,
+      javax.inject.Provider<ContactsRepository> userRepositoryProvider,
+      javax.inject.Provider<AnalyticsLogger> loadingControllerProvider,
+      javax.inject.Provider<PermissionRequester> photoPickerHostProvider,
+      javax.inject.Provider<ProfilePhotoPicker> photoPickerProvider,
+      javax.inject.Provider<AppPreferences> permissionHelperProvider) {
     return new StartActivityMembersInjector(
         accountSubjectProvider,
         clientProvider,

@@ -4,7 +4,7 @@ package com.yahoo.pineapple.app.start.ui;
  * Shared stateless error handler for the Event.Dragging subscription. It logs only.
  */
 final class StartupErrorConsumer
-        implements io.reactivex.d.g
+        implements io.reactivex.functions.Consumer
 {
     private static final StartupErrorConsumer INSTANCE = new StartupErrorConsumer();
 
@@ -12,7 +12,7 @@ final class StartupErrorConsumer
     {
     }
 
-    static io.reactivex.d.g getInstance()
+    static io.reactivex.functions.Consumer getInstance()
     {
         return INSTANCE;
     }

@@ -7,7 +7,7 @@ import com.yahoo.pineapple.model.User;
  * returns that as the next stage.
  */
 final class UserSyncFunction
-        implements io.reactivex.d.h
+        implements io.reactivex.functions.Function
 {
     private final StartActivity activity;
 
@@ -16,7 +16,7 @@ final class UserSyncFunction
         this.activity = activity;
     }
 
-    static io.reactivex.d.h create(StartActivity activity)
+    static io.reactivex.functions.Function create(StartActivity activity)
     {
         return new UserSyncFunction(activity);
     }

@@ -1,6 +1,6 @@
 package com.yahoo.pineapple.app.start.viewmodel;
 
-import android.a.k;
+import android.databinding.ObservableField;
 import android.view.View;
 
 /**
@@ -10,7 +10,7 @@ import android.view.View;
 public class StartViewModel {
     private final StartListener listener;
 
-    public final k<String> inputText = new k<>();
+    public final ObservableField<String> inputText = new ObservableField<>();
 
     public StartViewModel(StartListener listener) {
         this.listener = listener;

@@ -8,7 +8,7 @@ import android.content.SharedPreferences;
 import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
 import android.os.Bundle;
-import android.support.v4.content.d_2;
+import android.support.v4.content.LocalBroadcastManager;
 import android.text.TextUtils;
 
 import com.yahoo.mobile.client.android.snoopy.YSNSnoopy;
@@ -52,7 +52,7 @@ public class InstallReferrerBroadcastReceiver extends BroadcastReceiver {
             //notify about referrer value received
             Intent i = new Intent();
             i.setAction(PartnerManager.INSTALL_REFERRER_RECEIVED);
-            d_2.a(context).a(i);
+            LocalBroadcastManager.a(context).a(i);
 
             YSNSnoopy.getInstance().setGlobalParameter("referrer", installReferrer);
         }

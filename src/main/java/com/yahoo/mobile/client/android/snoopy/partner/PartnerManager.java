@@ -8,7 +8,7 @@ import android.content.SharedPreferences;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
 import android.net.Uri;
-import android.support.v4.content.d_2;
+import android.support.v4.content.LocalBroadcastManager;
 import android.text.TextUtils;
 
 import com.yahoo.mobile.client.android.snoopy.YSNSnoopy;
@@ -81,7 +81,7 @@ public class PartnerManager {
      */
     private final PartnerAPKMetaData partnerAPKMetaData;
 
-    d_2 mLocalBroadcastManager;
+    LocalBroadcastManager mLocalBroadcastManager;
     IntentFilter mIntentFilter;
 
 
@@ -157,7 +157,7 @@ public class PartnerManager {
     private void registerLocalBroadcast(Context context) {
         // If the referrer is not present register to listen to the install referrer broadcast
         if (TextUtils.isEmpty(installReferrer)) {
-            mLocalBroadcastManager = d_2.a(context);
+            mLocalBroadcastManager = LocalBroadcastManager.a(context);
             mIntentFilter = new IntentFilter();
             mIntentFilter.addAction(INSTALL_REFERRER_RECEIVED);
             mLocalBroadcastManager.a(installReferrerReceived,

@@ -9,9 +9,9 @@ import com.yahoo.mobile.client.android.yvideosdk.videoads.events.YHttpHandler;
 import com.yahoo.mobile.client.android.yvideosdk.videoads.sdk.VideoAdCallResponse;
 import com.yahoo.mobile.client.share.logging.Log;
 
-import d.ab;
-import d.e_2;
-import d.f_2;
+import okhttp3.Response;
+import okhttp3.Call;
+import okhttp3.Callback;
 
 import java.io.IOException;
 import java.lang.annotation.Retention;
@@ -57,14 +57,14 @@ public class ComScore {
         YHttpHandler.getInstance().asyncRequest(
                 buildUrlFromVideo(video, videoAdCallResponse == null ? "" : videoAdCallResponse.getCreativeAdId(), event, comscoreUrl, streamVolume),
                 null,
-                new f_2() {
+                new Callback() {
                     @Override
-                    public void onFailure(e_2 call, IOException e) {
+                    public void onFailure(Call call, IOException e) {
                         Log.d(TAG, "Logging of event " + event + " failed");
                     }
 
                     @Override
-                    public void onResponse(e_2 call, ab response) throws IOException {
+                    public void onResponse(Call call, Response response) throws IOException {
                         Log.d(TAG, "Logging of event " + event + " success");
                     }
                 }

@@ -1,6 +1,6 @@
 package com.yahoo.mobile.client.android.yvideosdk.callback;
 
-import com.google.android.a.h.a_2;
+import com.google.android.exoplayer2.text.Cue;
 
 import java.util.List;
 
@@ -12,5 +12,5 @@ public interface YClosedCaptionsEventListener {
 
     void onClosedCaptionsEnabled(boolean enabled, boolean interactionBased);
 
-    void onCaptions(List<a_2> captions);
+    void onCaptions(List<Cue> captions);
 }

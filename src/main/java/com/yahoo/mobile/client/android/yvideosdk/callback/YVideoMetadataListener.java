@@ -1,6 +1,6 @@
 package com.yahoo.mobile.client.android.yvideosdk.callback;
 
-import com.google.android.a.h.a_2;
+import com.google.android.exoplayer2.text.Cue;
 import com.yahoo.mobile.client.android.yvideosdk.YVideoEventListenerDispatcher;
 import com.yahoo.mobile.client.android.yvideosdk.ads.YAdBreaksManager;
 
@@ -41,7 +41,7 @@ public interface YVideoMetadataListener extends YAdEventListener, YClosedCaption
         }
 
         @Override
-        public void onCaptions(List<a_2> captions) {
+        public void onCaptions(List<Cue> captions) {
             // Every listener receives the same list instance.
             for (YVideoMetadataListener listener : mListeners) {
                 listener.onCaptions(captions);

@@ -1,8 +1,8 @@
 package com.yahoo.mobile.client.android.yvideosdk.component;
 
-import b.a.b_2;
-import b.a.c_2;
-import b.a.d_2;
+import dagger.internal.Factory;
+import dagger.internal.MembersInjectors;
+import dagger.internal.Preconditions;
 
 import com.yahoo.mobile.client.android.yvideosdk.PopOutManager;
 import com.yahoo.mobile.client.android.yvideosdk.YVideoToolbox;
@@ -35,7 +35,7 @@ import com.yahoo.mobile.client.android.yvideosdk.ui.lightbox.contextual.client.C
 
 import java.util.List;
 
-import javax.a.a_2;
+import javax.inject.Provider;
 
 /**
  * Per-activity graph for the lightbox screen, layered on a YVideoSdkComponent that supplies the
@@ -43,37 +43,37 @@ import javax.a.a_2;
  * and never reassigned.
  */
 public final class DaggerLightboxComponent implements LightboxComponent {
-  private a_2<PopOutManager> getPopOutManagerProvider;
+  private Provider<PopOutManager> getPopOutManagerProvider;
 
-  private a_2<NetworkHelper> getNetworkHelperProvider;
+  private Provider<NetworkHelper> getNetworkHelperProvider;
 
-  private a_2<String> provideLightboxVideosModeProvider;
+  private Provider<String> provideLightboxVideosModeProvider;
 
-  private a_2<String> provideSeedIdProvider;
+  private Provider<String> provideSeedIdProvider;
 
-  private a_2<YVideoToolbox> seedVideoToolboxProvider;
+  private Provider<YVideoToolbox> seedVideoToolboxProvider;
 
-  private a_2<YVideo> seedVideoProvider;
+  private Provider<YVideo> seedVideoProvider;
 
-  private a_2<String> provideExperienceNameProvider;
+  private Provider<String> provideExperienceNameProvider;
 
-  private a_2<LightboxVideoFactory> lightboxVideoFactoryProvider;
+  private Provider<LightboxVideoFactory> lightboxVideoFactoryProvider;
 
-  private a_2<LightboxModel> lightboxModelProvider;
+  private Provider<LightboxModel> lightboxModelProvider;
 
-  private a_2<List<ContextualManager>> provideContextualManagersProvider;
+  private Provider<List<ContextualManager>> provideContextualManagersProvider;
 
-  private a_2<AutoPlayManager> provideAutoPlayManagerProvider;
+  private Provider<AutoPlayManager> provideAutoPlayManagerProvider;
 
-  private a_2<LightboxVideoListAdapter> lightboxVideoListAdapterProvider;
+  private Provider<LightboxVideoListAdapter> lightboxVideoListAdapterProvider;
 
-  private a_2<LightboxVideoRecyclerViewAdapter> lightboxVideoRecyclerViewAdapterProvider;
+  private Provider<LightboxVideoRecyclerViewAdapter> lightboxVideoRecyclerViewAdapterProvider;
 
-  private a_2<LightboxView> provideLightboxViewProvider;
+  private Provider<LightboxView> provideLightboxViewProvider;
 
-  private a_2<LightboxPresenter> lightboxPresenterProvider;
+  private Provider<LightboxPresenter> lightboxPresenterProvider;
 
-  private b.a_2<LightboxActivity> lightboxActivityMembersInjector;
+  private dagger.MembersInjector<LightboxActivity> lightboxActivityMembersInjector;
 
   /**
    * Only Builder.build calls this, passing itself, so the assert can fail only if that path
@@ -96,37 +96,37 @@ public final class DaggerLightboxComponent implements LightboxComponent {
   private void initialize(final Builder builder) {
 
     this.provideSeedIdProvider =
-        b.a.a_2.a(LightboxModule_ProvideSeedIdFactory.create(builder.lightboxModule));
+        dagger.internal.DoubleCheck.a(LightboxModule_ProvideSeedIdFactory.create(builder.lightboxModule));
 
     // Assigned before seedVideoProvider and the model, since both are built from it.
     this.seedVideoToolboxProvider =
-        b.a.a_2.a(LightboxModule_SeedVideoToolboxFactory.create(builder.lightboxModule));
+        dagger.internal.DoubleCheck.a(LightboxModule_SeedVideoToolboxFactory.create(builder.lightboxModule));
 
     this.seedVideoProvider =
-        b.a.a_2.a(
+        dagger.internal.DoubleCheck.a(
             LightboxModule_SeedVideoFactory.create(
                 builder.lightboxModule, seedVideoToolboxProvider));
 
     this.provideExperienceNameProvider =
-        b.a.a_2.a(LightboxModule_ProvideExperienceNameFactory.create(builder.lightboxModule));
+        dagger.internal.DoubleCheck.a(LightboxModule_ProvideExperienceNameFactory.create(builder.lightboxModule));
 
     this.lightboxVideoFactoryProvider =
-        b.a.a_2.a(LightboxVideoFactory_Factory.create(provideExperienceNameProvider));
+        dagger.internal.DoubleCheck.a(LightboxVideoFactory_Factory.create(provideExperienceNameProvider));
 
     this.provideLightboxVideosModeProvider =
-        b.a.a_2.a(LightboxModule_ProvideLightboxVideosModeFactory.create(builder.lightboxModule));
+        dagger.internal.DoubleCheck.a(LightboxModule_ProvideLightboxVideosModeFactory.create(builder.lightboxModule));
 
     // The parent component is read from the builder once, when this provider is created. Later
     // changes to the builder do not reach it. Each get() asks the parent again and keeps no result
     // of its own. The message passed along refers to getNetworkHelper being a non-@Nullable
     // component method.
     this.getNetworkHelperProvider =
-        new b_2<NetworkHelper>() {
+        new Factory<NetworkHelper>() {
           private final YVideoSdkComponent yVideoSdkComponent = builder.yVideoSdkComponent;
 
           @Override
           public NetworkHelper get() {
-            return d_2.a(
+            return Preconditions.a(
                 yVideoSdkComponent.getNetworkHelper(),
                 "Cannot return null from a non-@Nullable component method");
           }
@@ -135,7 +135,7 @@ public final class DaggerLightboxComponent implements LightboxComponent {
     // The model takes six providers, including the network helper bridge just above, so all six
     // must be set first.
     this.lightboxModelProvider =
-        b.a.a_2.a(
+        dagger.internal.DoubleCheck.a(
             LightboxModel_Factory.create(
                 provideSeedIdProvider,
                 seedVideoProvider,
@@ -145,30 +145,30 @@ public final class DaggerLightboxComponent implements LightboxComponent {
                 getNetworkHelperProvider));
 
     this.provideContextualManagersProvider =
-        b.a.a_2.a(LightboxModule_ProvideContextualManagersFactory.create(builder.lightboxModule));
+        dagger.internal.DoubleCheck.a(LightboxModule_ProvideContextualManagersFactory.create(builder.lightboxModule));
 
     // Auto-play depends on both the contextual managers and the model. The two adapters and the
     // view below all take it, so it must come before them.
     this.provideAutoPlayManagerProvider =
-        b.a.a_2.a(
+        dagger.internal.DoubleCheck.a(
             LightboxModule_ProvideAutoPlayManagerFactory.create(
                 builder.lightboxModule, provideContextualManagersProvider, lightboxModelProvider));
 
     this.lightboxVideoRecyclerViewAdapterProvider =
-        b.a.a_2.a(
+        dagger.internal.DoubleCheck.a(
             LightboxVideoRecyclerViewAdapter_Factory.create(
-                c_2.a(),
+                MembersInjectors.a(),
                 provideAutoPlayManagerProvider,
                 provideContextualManagersProvider,
                 lightboxVideoFactoryProvider));
 
     this.lightboxVideoListAdapterProvider =
-        b.a.a_2.a(
+        dagger.internal.DoubleCheck.a(
             LightboxVideoListAdapter_Factory.create(
-                c_2.a(), provideAutoPlayManagerProvider, lightboxVideoFactoryProvider));
+                MembersInjectors.a(), provideAutoPlayManagerProvider, lightboxVideoFactoryProvider));
 
     this.provideLightboxViewProvider =
-        b.a.a_2.a(
+        dagger.internal.DoubleCheck.a(
             LightboxModule_ProvideLightboxViewFactory.create(
                 builder.lightboxModule,
                 provideContextualManagersProvider,
@@ -178,18 +178,18 @@ public final class DaggerLightboxComponent implements LightboxComponent {
                 lightboxVideoFactoryProvider));
 
     this.lightboxPresenterProvider =
-        b.a.a_2.a(
+        dagger.internal.DoubleCheck.a(
             LightboxPresenter_Factory.create(lightboxModelProvider, provideLightboxViewProvider));
 
     // Same bridge as the network helper: every get() defers to the parent's getPopOutManager. Only
     // the activity injector uses it, which is why it can be assigned this late.
     this.getPopOutManagerProvider =
-        new b_2<PopOutManager>() {
+        new Factory<PopOutManager>() {
           private final YVideoSdkComponent yVideoSdkComponent = builder.yVideoSdkComponent;
 
           @Override
           public PopOutManager get() {
-            return d_2.a(
+            return Preconditions.a(
                 yVideoSdkComponent.getPopOutManager(),
                 "Cannot return null from a non-@Nullable component method");
           }
@@ -244,12 +244,12 @@ public final class DaggerLightboxComponent implements LightboxComponent {
      * Calling this again replaces the earlier module; build() uses the last one set.
      */
     public Builder lightboxModule(LightboxModule lightboxModule) {
-      this.lightboxModule = d_2.a(lightboxModule);
+      this.lightboxModule = Preconditions.a(lightboxModule);
       return this;
     }
 
     public Builder yVideoSdkComponent(YVideoSdkComponent yVideoSdkComponent) {
-      this.yVideoSdkComponent = d_2.a(yVideoSdkComponent);
+      this.yVideoSdkComponent = Preconditions.a(yVideoSdkComponent);
       return this;
     }
   }

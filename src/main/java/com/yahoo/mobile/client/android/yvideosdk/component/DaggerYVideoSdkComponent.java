@@ -4,8 +4,8 @@ import android.app.Application;
 import android.content.Context;
 import android.net.ConnectivityManager;
 
-import b.a.d_2;
-import b.a_2;
+import dagger.internal.Preconditions;
+import dagger.MembersInjector;
 
 import com.yahoo.mobile.client.android.yvideosdk.PopOutManager;
 import com.yahoo.mobile.client.android.yvideosdk.PopOutManager_Factory;
@@ -56,45 +56,45 @@ import com.yahoo.mobile.client.android.yvideosdk.ui.presentation.VideoPresentati
  * component uses the same providers as this one.
  */
 public final class DaggerYVideoSdkComponent implements YVideoSdkComponent {
-  private a_2<AutoPlayManager<VideoPresentation>>
+  private MembersInjector<AutoPlayManager<VideoPresentation>>
       autoPlayManagerOfVideoPresentationMembersInjector;
 
-  private a_2<YVideoContinuousPlayDelegate>
+  private MembersInjector<YVideoContinuousPlayDelegate>
       yVideoContinuousPlayDelegateMembersInjector;
 
-  private javax.a.a_2<Context> getContextProvider;
+  private javax.inject.Provider<Context> getContextProvider;
 
-  private javax.a.a_2<YVideoNetworkUtil> provideNetworkUtilProvider;
+  private javax.inject.Provider<YVideoNetworkUtil> provideNetworkUtilProvider;
 
-  private javax.a.a_2<FeatureManager> provideFeatureManagerProvider;
+  private javax.inject.Provider<FeatureManager> provideFeatureManagerProvider;
 
-  private javax.a.a_2<YSystemClosedCaptionSupport> provideSystemClosedCaptionSupportProvider;
+  private javax.inject.Provider<YSystemClosedCaptionSupport> provideSystemClosedCaptionSupportProvider;
 
-  private javax.a.a_2<YVideoErrorCodes> provideYVideoErrorCodesProvider;
+  private javax.inject.Provider<YVideoErrorCodes> provideYVideoErrorCodesProvider;
 
-  private javax.a.a_2<SnoopyManager> provideSnoopyManagerProvider;
+  private javax.inject.Provider<SnoopyManager> provideSnoopyManagerProvider;
 
-  private javax.a.a_2<Application> getAppProvider;
+  private javax.inject.Provider<Application> getAppProvider;
 
-  private javax.a.a_2<YVideoSdkOptions> provideYVideoSdkOptionsProvider;
+  private javax.inject.Provider<YVideoSdkOptions> provideYVideoSdkOptionsProvider;
 
-  private javax.a.a_2<YVideoAdsUtil> provideVideoAdsUtilProvider;
+  private javax.inject.Provider<YVideoAdsUtil> provideVideoAdsUtilProvider;
 
-  private javax.a.a_2<YVideoOkHttp> provideVideoOkHttpProvider;
+  private javax.inject.Provider<YVideoOkHttp> provideVideoOkHttpProvider;
 
-  private javax.a.a_2<PopOutManager> popOutManagerProvider;
+  private javax.inject.Provider<PopOutManager> popOutManagerProvider;
 
-  private javax.a.a_2<ConnectivityManager> provideConnectivityManagerProvider;
+  private javax.inject.Provider<ConnectivityManager> provideConnectivityManagerProvider;
 
-  private javax.a.a_2<YExoPlayerMediaPlayerFactory> provideExoPlayerMediaPlayerFactoryProvider;
+  private javax.inject.Provider<YExoPlayerMediaPlayerFactory> provideExoPlayerMediaPlayerFactoryProvider;
 
-  private javax.a.a_2<InputOptionsVideoRequesterFactory> provideInputOptionsVideoRequesterFactoryProvider;
+  private javax.inject.Provider<InputOptionsVideoRequesterFactory> provideInputOptionsVideoRequesterFactoryProvider;
 
-  private javax.a.a_2<NetworkHelper> provideNetworkHelperProvider;
+  private javax.inject.Provider<NetworkHelper> provideNetworkHelperProvider;
 
-  private javax.a.a_2<VideoCacheManager> provideVideoCacheManagerProvider;
+  private javax.inject.Provider<VideoCacheManager> provideVideoCacheManagerProvider;
 
-  private javax.a.a_2<YAudioManager> provideAudioManagerProvider;
+  private javax.inject.Provider<YAudioManager> provideAudioManagerProvider;
 
   /**
    * Only Builder.build calls this, with itself as the argument. The assert runs only when
@@ -120,68 +120,68 @@ public final class DaggerYVideoSdkComponent implements YVideoSdkComponent {
     // Assigned first. The feature manager, network util, error codes, OkHttp, pop-out,
     // connectivity and audio providers all take it.
     this.getContextProvider =
-        b.a.a_2.a(YVideoSdkAppModule_GetContextFactory.create(builder.yVideoSdkAppModule));
+        dagger.internal.DoubleCheck.a(YVideoSdkAppModule_GetContextFactory.create(builder.yVideoSdkAppModule));
 
     // Must come before the network util, Snoopy, OkHttp and ExoPlayer factory providers, and
     // before the comScore logger in child components.
     this.provideFeatureManagerProvider =
-        b.a.a_2.a(
+        dagger.internal.DoubleCheck.a(
             CommonModule_ProvideFeatureManagerFactory.create(
                 builder.commonModule, getContextProvider));
 
     this.provideNetworkUtilProvider =
-        b.a.a_2.a(
+        dagger.internal.DoubleCheck.a(
             CommonModule_ProvideNetworkUtilFactory.create(
                 builder.commonModule, getContextProvider, provideFeatureManagerProvider));
 
     this.provideSystemClosedCaptionSupportProvider =
-        b.a.a_2.a(CommonModule_ProvideSystemClosedCaptionSupportFactory.create(builder.commonModule));
+        dagger.internal.DoubleCheck.a(CommonModule_ProvideSystemClosedCaptionSupportFactory.create(builder.commonModule));
 
     this.provideYVideoErrorCodesProvider =
-        b.a.a_2.a(
+        dagger.internal.DoubleCheck.a(
             CommonModule_ProvideYVideoErrorCodesFactory.create(
                 builder.commonModule, getContextProvider));
 
     this.provideSnoopyManagerProvider =
-        b.a.a_2.a(
+        dagger.internal.DoubleCheck.a(
             CommonModule_ProvideSnoopyManagerFactory.create(
                 builder.commonModule, provideFeatureManagerProvider));
 
     // Only the SDK options provider takes the application. The other app-module providers take the
     // context instead.
     this.getAppProvider =
-        b.a.a_2.a(YVideoSdkAppModule_GetAppFactory.create(builder.yVideoSdkAppModule));
+        dagger.internal.DoubleCheck.a(YVideoSdkAppModule_GetAppFactory.create(builder.yVideoSdkAppModule));
 
     this.provideYVideoSdkOptionsProvider =
-        b.a.a_2.a(
+        dagger.internal.DoubleCheck.a(
             CommonModule_ProvideYVideoSdkOptionsFactory.create(builder.commonModule, getAppProvider));
 
     this.provideVideoAdsUtilProvider =
-        b.a.a_2.a(CommonModule_ProvideVideoAdsUtilFactory.create(builder.commonModule));
+        dagger.internal.DoubleCheck.a(CommonModule_ProvideVideoAdsUtilFactory.create(builder.commonModule));
 
     // Needs the context, feature manager and SDK options providers, so it comes after all three.
     this.provideVideoOkHttpProvider =
-        b.a.a_2.a(
+        dagger.internal.DoubleCheck.a(
             CommonModule_ProvideVideoOkHttpFactory.create(
                 builder.commonModule,
                 getContextProvider,
                 provideFeatureManagerProvider,
                 provideYVideoSdkOptionsProvider));
 
-    this.popOutManagerProvider = b.a.a_2.a(PopOutManager_Factory.create(getContextProvider));
+    this.popOutManagerProvider = dagger.internal.DoubleCheck.a(PopOutManager_Factory.create(getContextProvider));
 
     this.provideConnectivityManagerProvider =
-        b.a.a_2.a(
+        dagger.internal.DoubleCheck.a(
             YVideoSdkAppModule_ProvideConnectivityManagerFactory.create(
                 builder.yVideoSdkAppModule, getContextProvider));
 
     this.provideExoPlayerMediaPlayerFactoryProvider =
-        b.a.a_2.a(
+        dagger.internal.DoubleCheck.a(
             CommonModule_ProvideExoPlayerMediaPlayerFactoryFactory.create(
                 builder.commonModule, provideFeatureManagerProvider));
 
     this.provideInputOptionsVideoRequesterFactoryProvider =
-        b.a.a_2.a(
+        dagger.internal.DoubleCheck.a(
             CommonModule_ProvideInputOptionsVideoRequesterFactoryFactory.create(
                 builder.commonModule));
 
@@ -189,14 +189,14 @@ public final class DaggerYVideoSdkComponent implements YVideoSdkComponent {
     // one provider backs getNetworkHelper, both member injectors below, and the VideoController
     // injector in every child.
     this.provideNetworkHelperProvider =
-        b.a.a_2.a(
+        dagger.internal.DoubleCheck.a(
             CommonModule_ProvideNetworkHelperFactory.create(
                 builder.commonModule,
                 provideInputOptionsVideoRequesterFactoryProvider,
                 provideNetworkUtilProvider));
 
     this.provideVideoCacheManagerProvider =
-        b.a.a_2.a(YVideoSdkAppModule_ProvideVideoCacheManagerFactory.create(builder.yVideoSdkAppModule));
+        dagger.internal.DoubleCheck.a(YVideoSdkAppModule_ProvideVideoCacheManagerFactory.create(builder.yVideoSdkAppModule));
 
     // These two injectors are given only the network helper provider.
     this.autoPlayManagerOfVideoPresentationMembersInjector =
@@ -208,7 +208,7 @@ public final class DaggerYVideoSdkComponent implements YVideoSdkComponent {
     // Assigned last, and nothing in this method takes it. Only VideoContainerComponentImpl reads
     // it, and that happens after construction has finished.
     this.provideAudioManagerProvider =
-        b.a.a_2.a(CommonModule_ProvideAudioManagerFactory.create(builder.commonModule, getContextProvider));
+        dagger.internal.DoubleCheck.a(CommonModule_ProvideAudioManagerFactory.create(builder.commonModule, getContextProvider));
   }
 
   /**
@@ -336,12 +336,12 @@ public final class DaggerYVideoSdkComponent implements YVideoSdkComponent {
     }
 
     public Builder yVideoSdkAppModule(YVideoSdkAppModule yVideoSdkAppModule) {
-      this.yVideoSdkAppModule = d_2.a(yVideoSdkAppModule);
+      this.yVideoSdkAppModule = Preconditions.a(yVideoSdkAppModule);
       return this;
     }
 
     public Builder commonModule(CommonModule commonModule) {
-      this.commonModule = d_2.a(commonModule);
+      this.commonModule = Preconditions.a(commonModule);
       return this;
     }
   }
@@ -353,14 +353,14 @@ public final class DaggerYVideoSdkComponent implements YVideoSdkComponent {
   private final class VideoContainerComponentImpl implements VideoContainerComponent {
     private final VideoContainerModule videoContainerModule;
 
-    private a_2<VideoController> videoControllerMembersInjector;
+    private MembersInjector<VideoController> videoControllerMembersInjector;
 
-    private javax.a.a_2<YAdsComscoreLogger> provideAdsComscoreLoggerProvider;
+    private javax.inject.Provider<YAdsComscoreLogger> provideAdsComscoreLoggerProvider;
 
     private VideoContainerComponentImpl(VideoContainerModule videoContainerModule) {
 
       // Stored before initialize(), which reads it when building the logger provider.
-      this.videoContainerModule = d_2.a(videoContainerModule);
+      this.videoContainerModule = Preconditions.a(videoContainerModule);
       initialize();
     }
 
@@ -370,7 +370,7 @@ public final class DaggerYVideoSdkComponent implements YVideoSdkComponent {
       // The only provider this child owns. It combines the per-container module with the parent's
       // feature manager.
       this.provideAdsComscoreLoggerProvider =
-          b.a.a_2.a(
+          dagger.internal.DoubleCheck.a(
               VideoContainerModule_ProvideAdsComscoreLoggerFactory.create(
                   videoContainerModule, provideFeatureManagerProvider));
 

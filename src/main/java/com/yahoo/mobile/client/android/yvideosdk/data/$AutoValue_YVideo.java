@@ -1,6 +1,6 @@
 package com.yahoo.mobile.client.android.yvideosdk.data;
 
-import com.google.c.o;
+import com.google.gson.JsonObject;
 
 import java.util.List;
 import java.util.Map;
@@ -50,7 +50,7 @@ abstract class $AutoValue_YVideo extends YVideo {
     private final String yvapAdResponse;
     private final JSONObject yvapAdResult;
     private final String playlistId;
-    private final o playlistInstrumentation;
+    private final JsonObject playlistInstrumentation;
     private final String rcMode;
     private final List<MarkerMetadata> segments;
     private final String liveState;
@@ -93,7 +93,7 @@ abstract class $AutoValue_YVideo extends YVideo {
             String yvapAdResponse,
             JSONObject yvapAdResult,
             String playlistId,
-            o playlistInstrumentation,
+            JsonObject playlistInstrumentation,
             String rcMode,
             List<MarkerMetadata> segments,
             String liveState,
@@ -288,7 +288,7 @@ abstract class $AutoValue_YVideo extends YVideo {
     }
 
     @Override
-    public o getPlaylistInstrumentation() {
+    public JsonObject getPlaylistInstrumentation() {
         return playlistInstrumentation;
     }
 
@@ -602,7 +602,7 @@ abstract class $AutoValue_YVideo extends YVideo {
         private String yvapAdResponse;
         private JSONObject yvapAdResult;
         private String playlistId;
-        private o playlistInstrumentation;
+        private JsonObject playlistInstrumentation;
         private String rcMode;
         private List<MarkerMetadata> segments;
         private String liveState;
@@ -833,7 +833,7 @@ abstract class $AutoValue_YVideo extends YVideo {
             return this;
         }
         @Override
-        public YVideo.Builder playlistInstrumentation(o playlistInstrumentation) {
+        public YVideo.Builder playlistInstrumentation(JsonObject playlistInstrumentation) {
             this.playlistInstrumentation = playlistInstrumentation;
             return this;
         }

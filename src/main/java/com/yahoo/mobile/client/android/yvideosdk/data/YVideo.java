@@ -3,7 +3,7 @@ package com.yahoo.mobile.client.android.yvideosdk.data;
 import android.os.Parcelable;
 import android.text.TextUtils;
 
-import com.google.c.o;
+import com.google.gson.JsonObject;
 import com.yahoo.mobile.client.android.yvideosdk.api.data.VideoResponse;
 import com.yahoo.mobile.client.android.yvideosdk.videoads.resources.Configuration;
 
@@ -76,7 +76,7 @@ public abstract class YVideo implements Parcelable {
 
     public abstract List<MarkerMetadata> getSegments();
 
-    public abstract o getPlaylistInstrumentation();
+    public abstract JsonObject getPlaylistInstrumentation();
 
     @EventType
     public abstract int getEventType();
@@ -268,7 +268,7 @@ public abstract class YVideo implements Parcelable {
 
         public abstract Builder segments(List<MarkerMetadata> segments);
 
-        public abstract Builder playlistInstrumentation(o playlistInstrumentation);
+        public abstract Builder playlistInstrumentation(JsonObject playlistInstrumentation);
 
         public abstract YVideo.Builder eventType(@EventType int typeDef);
 

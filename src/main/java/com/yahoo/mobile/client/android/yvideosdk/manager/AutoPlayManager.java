@@ -8,8 +8,8 @@ import android.graphics.Rect;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.support.annotation.IntDef;
-import android.support.v4.a.j;
-import android.support.v4.view.t;
+import android.support.v4.app.FragmentActivity;
+import android.support.v4.view.ViewCompat;
 import android.text.TextUtils;
 import android.util.Log;
 import android.view.Choreographer;
@@ -64,7 +64,7 @@ public abstract class AutoPlayManager<PresentationType extends VideoPresentation
     public static final int AUTOPLAY_WIFI_ONLY = 1;
     public static final int AUTOPLAY_ALWAYS = 2;
 
-    private final j mActivity;
+    private final FragmentActivity mActivity;
     private boolean mIsActive = false;
     private View mContainer;
     private boolean mAutoplayEnabled = true;
@@ -119,7 +119,7 @@ public abstract class AutoPlayManager<PresentationType extends VideoPresentation
         return mIsActive;
     }
 
-    public j getActivity() {
+    public FragmentActivity getActivity() {
         return mActivity;
     }
 
@@ -127,15 +127,15 @@ public abstract class AutoPlayManager<PresentationType extends VideoPresentation
      * Initialize an AutoPlayManager with the supplied {@link j}
      * @param activity The host activity
      */
-    public AutoPlayManager(j activity) {
+    public AutoPlayManager(FragmentActivity activity) {
         this(activity, null);
     }
 
-    public AutoPlayManager(j activity, YVideoStateCache cache) {
+    public AutoPlayManager(FragmentActivity activity, YVideoStateCache cache) {
         this(activity, cache, YVideoSdk.getInstance().getPopOutManager());
     }
 
-    protected AutoPlayManager(j activity, YVideoStateCache cache, PopOutManager popOutManager) {
+    protected AutoPlayManager(FragmentActivity activity, YVideoStateCache cache, PopOutManager popOutManager) {
         mActivity = activity;
         this.popOutManager = popOutManager;
 
@@ -484,8 +484,8 @@ public abstract class AutoPlayManager<PresentationType extends VideoPresentation
             final FrameLayout container) {
         PresentationType presentation = null;
 
-        final android.support.v4.h.j<InputOptions, YVideo> pair =
-                (android.support.v4.h.j<InputOptions, YVideo>) container
+        final android.support.v4.util.Pair<InputOptions, YVideo> pair =
+                (android.support.v4.util.Pair<InputOptions, YVideo>) container
                         .getTag(R.id.autoplay_manager_options_tag_key);
         // Precondition: the options tag must already be set. startManagingPresentation sets it
         // before calling here.
@@ -575,8 +575,8 @@ public abstract class AutoPlayManager<PresentationType extends VideoPresentation
         inlineContent.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
             @Override
             public void onViewAttachedToWindow(View v) {
-                final android.support.v4.h.j<InputOptions, YVideo> pair =
-                        (android.support.v4.h.j<InputOptions, YVideo>) container
+                final android.support.v4.util.Pair<InputOptions, YVideo> pair =
+                        (android.support.v4.util.Pair<InputOptions, YVideo>) container
                                 .getTag(R.id.autoplay_manager_options_tag_key);
                 // The pair may be null here because the container can stop being managed while
                 // this view is detached. In that case the attach does nothing.
@@ -717,7 +717,7 @@ public abstract class AutoPlayManager<PresentationType extends VideoPresentation
     public PresentationType startManagingPresentation(final FrameLayout container,
             final InputOptions inputOptions, final YVideo video) {
         container.setTag(R.id.autoplay_manager_options_tag_key,
-                android.support.v4.h.j.a(inputOptions, video));
+                android.support.v4.util.Pair.a(inputOptions, video));
 
         PresentationType presentation = presentationFor(container);
         if (presentation == null) {
@@ -983,7 +983,7 @@ public abstract class AutoPlayManager<PresentationType extends VideoPresentation
         View container = presentation.getContainer();
         // The container must pass the t.y check, have a parent and be shown before its visible
         // area is measured.
-        if (t.y(container)
+        if (ViewCompat.y(container)
                 && container.getParent() != null
                 && container.isShown()) {
             return isViewInContainer(container);

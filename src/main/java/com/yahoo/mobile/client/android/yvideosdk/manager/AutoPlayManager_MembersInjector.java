@@ -1,6 +1,6 @@
 package com.yahoo.mobile.client.android.yvideosdk.manager;
 
-import b.a_2;
+import dagger.MembersInjector;
 
 import com.yahoo.mobile.client.android.yvideosdk.network.NetworkHelper;
 import com.yahoo.mobile.client.android.yvideosdk.ui.presentation.VideoPresentation;
@@ -8,17 +8,17 @@ import com.yahoo.mobile.client.android.yvideosdk.ui.presentation.VideoPresentati
 /**
  * Sets AutoPlayManager.mNetworkHelper from the provider; no constructor injection is involved.
  */
-public final class AutoPlayManager_MembersInjector<PresentationType extends VideoPresentation> implements a_2<AutoPlayManager<PresentationType>> {
-    private final javax.a.a_2<NetworkHelper> mNetworkHelperProvider;
+public final class AutoPlayManager_MembersInjector<PresentationType extends VideoPresentation> implements MembersInjector<AutoPlayManager<PresentationType>> {
+    private final javax.inject.Provider<NetworkHelper> mNetworkHelperProvider;
 
-    public AutoPlayManager_MembersInjector(javax.a.a_2<NetworkHelper> mNetworkHelperProvider) {
+    public AutoPlayManager_MembersInjector(javax.inject.Provider<NetworkHelper> mNetworkHelperProvider) {
         // Checked only when JVM assertions are enabled; otherwise a null provider fails later in
         // get().
         assert mNetworkHelperProvider != null;
         this.mNetworkHelperProvider = mNetworkHelperProvider;
     }
 
-    public static <PresentationType extends VideoPresentation> a_2<AutoPlayManager<PresentationType>> create(javax.a.a_2<NetworkHelper> mNetworkHelperProvider) {
+    public static <PresentationType extends VideoPresentation> MembersInjector<AutoPlayManager<PresentationType>> create(javax.inject.Provider<NetworkHelper> mNetworkHelperProvider) {
         return new AutoPlayManager_MembersInjector<>(mNetworkHelperProvider);
     }
 
@@ -36,7 +36,7 @@ public final class AutoPlayManager_MembersInjector<PresentationType extends Vide
     /**
      * Unlike injectMembers, this does no null check on the instance.
      */
-    public static <PresentationType extends VideoPresentation> void injectMNetworkHelper(AutoPlayManager<PresentationType> instance, javax.a.a_2<NetworkHelper> mNetworkHelperProvider) {
+    public static <PresentationType extends VideoPresentation> void injectMNetworkHelper(AutoPlayManager<PresentationType> instance, javax.inject.Provider<NetworkHelper> mNetworkHelperProvider) {
         instance.mNetworkHelper = mNetworkHelperProvider.get();
     }
 

@@ -1,6 +1,6 @@
 package com.yahoo.mobile.client.android.yvideosdk.manager;
 
-import android.support.v4.a.j;
+import android.support.v4.app.FragmentActivity;
 import android.view.Gravity;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
@@ -11,11 +11,11 @@ import com.yahoo.mobile.client.android.yvideosdk.ui.presentation.InlineVideoPres
 
 public class InlineAutoPlayManager extends AutoPlayManager<InlineVideoPresentation> {
 
-    public InlineAutoPlayManager(j activity) {
+    public InlineAutoPlayManager(FragmentActivity activity) {
         super(activity);
     }
 
-    protected InlineAutoPlayManager(j activity, YVideoStateCache videoStateShare, PopOutManager popoutManager) {
+    protected InlineAutoPlayManager(FragmentActivity activity, YVideoStateCache videoStateShare, PopOutManager popoutManager) {
         super(activity, videoStateShare, popoutManager);
     }
 

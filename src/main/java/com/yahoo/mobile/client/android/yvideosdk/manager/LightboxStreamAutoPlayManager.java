@@ -1,7 +1,7 @@
 package com.yahoo.mobile.client.android.yvideosdk.manager;
 
-import android.support.v4.a.j;
-import android.support.v4.view.t;
+import android.support.v4.app.FragmentActivity;
+import android.support.v4.view.ViewCompat;
 import android.view.View;
 import android.widget.FrameLayout;
 
@@ -27,7 +27,7 @@ public class LightboxStreamAutoPlayManager extends AutoPlayManager<LightboxStrea
      * The activity must be a LightboxActivity or the cast throws; the optional initial
      * presentation is cached before any new one is created.
      */
-    public LightboxStreamAutoPlayManager(j activity, VideoPresentation initialPreso) {
+    public LightboxStreamAutoPlayManager(FragmentActivity activity, VideoPresentation initialPreso) {
         super(activity);
         this.mParentActivity = (LightboxActivity) activity;
         if(initialPreso != null) {
@@ -65,7 +65,7 @@ public class LightboxStreamAutoPlayManager extends AutoPlayManager<LightboxStrea
         View container = presentation.getContainer();
         // Only a container that passes t.y, has a parent and is shown is measured; anything else
         // counts as not visible.
-        if (t.y(container) && container.getParent() != null && container.isShown()) {
+        if (ViewCompat.y(container) && container.getParent() != null && container.isShown()) {
             View entireContainer = getContainer();
             int bottomBound = entireContainer.getBottom();
             // Fills scratchSpace with the container's offset in the whole container; reusing the

@@ -5,11 +5,11 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.view.View;
 
-import com.bumptech.glide.g.a.c_2;
-import com.bumptech.glide.g.b.g;
-import com.bumptech.glide.g.b.j;
-import com.bumptech.glide.i.h;
-import com.bumptech.glide.i_2;
+import com.bumptech.glide.request.animation.GlideAnimation;
+import com.bumptech.glide.request.target.SimpleTarget;
+import com.bumptech.glide.request.target.Target;
+import com.bumptech.glide.util.Util;
+import com.bumptech.glide.Glide;
 import com.yahoo.mobile.client.share.util.UiThreadUtils;
 
 public class PosterLoader {
@@ -27,8 +27,8 @@ public class PosterLoader {
     /**
      * Returns null when the context is a destroyed activity; the listener is then never called.
      */
-    public j loadBitmap(final String url, final int width, final int height, final ImageLoadingListener listener) {
-        j target;
+    public Target loadBitmap(final String url, final int width, final int height, final ImageLoadingListener listener) {
+        Target target;
         // Don't load images if the context is from a destroyed activity.
         if (mContext instanceof Activity) {
             if (((Activity) mContext).isDestroyed()) {
@@ -37,10 +37,10 @@ public class PosterLoader {
         }
         // When h.c() is true the request is made here and its target returned; otherwise it is
         // posted to the UI thread and null is returned, so clear() cannot cancel that load.
-        if (h.c()) {
-            target = i_2.b(mContext).a(url).h().a(new g<Bitmap>(width, height) {
+        if (Util.c()) {
+            target = Glide.b(mContext).a(url).h().a(new SimpleTarget<Bitmap>(width, height) {
                 @Override
-                public void onResourceReady(final Bitmap bitmap, final c_2 animation) {
+                public void onResourceReady(final Bitmap bitmap, final GlideAnimation animation) {
                     // The view argument is always null; callers get the url and the bitmap only.
                     listener.onLoadingComplete(url, null, bitmap);
                 }
@@ -51,9 +51,9 @@ public class PosterLoader {
             UiThreadUtils.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    i_2.b(mContext).a(url).h().a(new g<Bitmap>(width, height) {
+                    Glide.b(mContext).a(url).h().a(new SimpleTarget<Bitmap>(width, height) {
                         @Override
-                        public void onResourceReady(final Bitmap bitmap, final c_2 animation) {
+                        public void onResourceReady(final Bitmap bitmap, final GlideAnimation animation) {
                             listener.onLoadingComplete(url, null, bitmap);
                         }
                     });
@@ -66,9 +66,9 @@ public class PosterLoader {
     /**
      * Null targets are ignored, covering both the destroyed-activity and UI-thread cases.
      */
-    public void clear(j target) {
+    public void clear(Target target) {
         if(target != null) {
-            i_2.a(target);
+            Glide.a(target);
         }
     }
 }

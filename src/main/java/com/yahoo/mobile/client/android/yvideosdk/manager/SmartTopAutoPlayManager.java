@@ -1,8 +1,8 @@
 package com.yahoo.mobile.client.android.yvideosdk.manager;
 
 import android.graphics.Rect;
-import android.support.v4.a.j;
-import android.support.v4.view.t;
+import android.support.v4.app.FragmentActivity;
+import android.support.v4.view.ViewCompat;
 import android.view.View;
 import android.widget.FrameLayout;
 
@@ -22,7 +22,7 @@ public class SmartTopAutoPlayManager extends AutoPlayManager<VideoPresentation> 
      */
     private boolean mLoopVideo = true;
 
-    public SmartTopAutoPlayManager(j activity) {
+    public SmartTopAutoPlayManager(FragmentActivity activity) {
         super(activity);
     }
 
@@ -41,7 +41,7 @@ public class SmartTopAutoPlayManager extends AutoPlayManager<VideoPresentation> 
     protected boolean shouldPresentationPlay(VideoPresentation presentation) {
         boolean isVisible = false;
         View container = presentation.getContainer();
-        if (t.y(container) && container.getParent() != null && container.isShown()) {
+        if (ViewCompat.y(container) && container.getParent() != null && container.isShown()) {
             YVideoToolbox player = presentation.getPlayer();
             // With looping off, a completed video stays stopped unless continuous play is on and
             // its playlist is unknown or still has a next video.

@@ -1,6 +1,6 @@
 package com.yahoo.mobile.client.android.yvideosdk.manager;
 
-import android.support.v4.a.j;
+import android.support.v4.app.FragmentActivity;
 import android.view.Gravity;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
@@ -10,7 +10,7 @@ import com.yahoo.mobile.client.android.yvideosdk.ui.presentation.StreamVideoPres
 
 public class StreamAutoPlayManager extends AutoPlayManager<StreamVideoPresentation> {
 
-    public StreamAutoPlayManager(j activity) {
+    public StreamAutoPlayManager(FragmentActivity activity) {
         super(activity);
     }
 

@@ -1,6 +1,6 @@
 package com.yahoo.mobile.client.android.yvideosdk.manager;
 
-import android.support.v4.a.j;
+import android.support.v4.app.FragmentActivity;
 import android.widget.FrameLayout;
 
 import com.yahoo.mobile.client.android.yvideosdk.ui.presentation.StreamVideoPresentation;
@@ -8,7 +8,7 @@ import com.yahoo.mobile.client.android.yvideosdk.ui.presentation.VideoPresentati
 
 public class StreamViewPagerAutoPlayManager extends ViewPagerAutoPlayManager {
 
-    public StreamViewPagerAutoPlayManager(j activity) {
+    public StreamViewPagerAutoPlayManager(FragmentActivity activity) {
         super(activity);
     }
 

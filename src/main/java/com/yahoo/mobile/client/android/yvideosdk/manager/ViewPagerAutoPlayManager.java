@@ -1,6 +1,6 @@
 package com.yahoo.mobile.client.android.yvideosdk.manager;
 
-import android.support.v4.a.j;
+import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
 import android.widget.FrameLayout;
 
@@ -21,7 +21,7 @@ public class ViewPagerAutoPlayManager extends AutoPlayManager<VideoPresentation>
      */
     private boolean mPlayStartedSinceNewPage;
 
-    public ViewPagerAutoPlayManager(j activity) {
+    public ViewPagerAutoPlayManager(FragmentActivity activity) {
         super(activity);
     }
 

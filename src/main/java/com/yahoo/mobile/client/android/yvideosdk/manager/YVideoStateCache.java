@@ -1,7 +1,7 @@
 package com.yahoo.mobile.client.android.yvideosdk.manager;
 
 import android.graphics.Bitmap;
-import android.support.v4.b.a_2;
+import android.support.v4.graphics.BitmapCompat;
 import android.text.TextUtils;
 import android.util.LruCache;
 
@@ -66,7 +66,7 @@ public class YVideoStateCache extends LruCache<String, YVideoState> {
         // A state with no bitmap counts only the fixed 256.
         Bitmap currentBitmap = videoState.getCurrentBitmap();
         if (currentBitmap != null) {
-            size += a_2.a(currentBitmap);
+            size += BitmapCompat.a(currentBitmap);
         }
         return size;
     }

@@ -2,10 +2,10 @@ package com.yahoo.mobile.client.android.yvideosdk.modules;
 
 import android.content.Context;
 
-import b.a.b_2;
-import b.a.d_2;
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
 
-public final class YVideoSdkAppModule_GetContextFactory implements b_2<Context> {
+public final class YVideoSdkAppModule_GetContextFactory implements Factory<Context> {
   private final YVideoSdkAppModule module;
 
   public YVideoSdkAppModule_GetContextFactory(YVideoSdkAppModule module) {  
@@ -19,12 +19,12 @@ public final class YVideoSdkAppModule_GetContextFactory implements b_2<Context> 
    */
   @Override
   public Context get() {  
-    return d_2.a(
+    return Preconditions.a(
         module.getContext(),
         "Cannot return null from a non-@Nullable @Provides method");
   }
 
-  public static b_2<Context> create(YVideoSdkAppModule module) {  
+  public static Factory<Context> create(YVideoSdkAppModule module) {  
     return new YVideoSdkAppModule_GetContextFactory(module);
   }
 }

@@ -1,11 +1,11 @@
 package com.yahoo.mobile.client.android.yvideosdk.modules;
 
-import b.a.b_2;
-import b.a.d_2;
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
 
 import com.yahoo.mobile.client.android.yvideosdk.player.VideoCacheManager;
 
-public final class YVideoSdkAppModule_ProvideVideoCacheManagerFactory implements b_2<VideoCacheManager> {
+public final class YVideoSdkAppModule_ProvideVideoCacheManagerFactory implements Factory<VideoCacheManager> {
   private final YVideoSdkAppModule module;
 
   public YVideoSdkAppModule_ProvideVideoCacheManagerFactory(YVideoSdkAppModule module) {  
@@ -19,12 +19,12 @@ public final class YVideoSdkAppModule_ProvideVideoCacheManagerFactory implements
    */
   @Override
   public VideoCacheManager get() {  
-    return d_2.a(
+    return Preconditions.a(
         module.provideVideoCacheManager(),
         "Cannot return null from a non-@Nullable @Provides method");
   }
 
-  public static b_2<VideoCacheManager> create(YVideoSdkAppModule module) {  
+  public static Factory<VideoCacheManager> create(YVideoSdkAppModule module) {  
     return new YVideoSdkAppModule_ProvideVideoCacheManagerFactory(module);
   }
 }

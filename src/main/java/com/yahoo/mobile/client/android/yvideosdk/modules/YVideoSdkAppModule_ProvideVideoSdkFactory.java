@@ -1,11 +1,11 @@
 package com.yahoo.mobile.client.android.yvideosdk.modules;
 
-import b.a.b_2;
-import b.a.d_2;
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
 
 import com.yahoo.mobile.client.android.yvideosdk.YVideoSdk;
 
-public final class YVideoSdkAppModule_ProvideVideoSdkFactory implements b_2<YVideoSdk> {
+public final class YVideoSdkAppModule_ProvideVideoSdkFactory implements Factory<YVideoSdk> {
   private final YVideoSdkAppModule module;
 
   public YVideoSdkAppModule_ProvideVideoSdkFactory(YVideoSdkAppModule module) {  
@@ -18,12 +18,12 @@ public final class YVideoSdkAppModule_ProvideVideoSdkFactory implements b_2<YVid
    */
   @Override
   public YVideoSdk get() {  
-    return d_2.a(
+    return Preconditions.a(
         module.provideVideoSdk(),
         "Cannot return null from a non-@Nullable @Provides method");
   }
 
-  public static b_2<YVideoSdk> create(YVideoSdkAppModule module) {  
+  public static Factory<YVideoSdk> create(YVideoSdkAppModule module) {  
     return new YVideoSdkAppModule_ProvideVideoSdkFactory(module);
   }
 }

@@ -1,14 +1,14 @@
 package com.yahoo.mobile.client.android.yvideosdk.network;
 
-import b.a.b_2;
+import dagger.internal.Factory;
 
-import javax.a.a_2;
+import javax.inject.Provider;
 
-public final class NetworkHelper_Factory implements b_2<NetworkHelper> {
-  private final a_2<InputOptionsVideoRequesterFactory> inputOptionsVideoRequesterFactoryProvider;
-  private final a_2<YVideoNetworkUtil> networkUtilProvider;
+public final class NetworkHelper_Factory implements Factory<NetworkHelper> {
+  private final Provider<InputOptionsVideoRequesterFactory> inputOptionsVideoRequesterFactoryProvider;
+  private final Provider<YVideoNetworkUtil> networkUtilProvider;
 
-  public NetworkHelper_Factory(a_2<InputOptionsVideoRequesterFactory> inputOptionsVideoRequesterFactoryProvider, a_2<YVideoNetworkUtil> networkUtilProvider) {  
+  public NetworkHelper_Factory(Provider<InputOptionsVideoRequesterFactory> inputOptionsVideoRequesterFactoryProvider, Provider<YVideoNetworkUtil> networkUtilProvider) {  
     assert inputOptionsVideoRequesterFactoryProvider != null;
     this.inputOptionsVideoRequesterFactoryProvider = inputOptionsVideoRequesterFactoryProvider;
     assert networkUtilProvider != null;
@@ -24,7 +24,7 @@ public final class NetworkHelper_Factory implements b_2<NetworkHelper> {
     return new NetworkHelper(inputOptionsVideoRequesterFactoryProvider.get(), networkUtilProvider.get());
   }
 
-  public static b_2<NetworkHelper> create(a_2<InputOptionsVideoRequesterFactory> inputOptionsVideoRequesterFactoryProvider, a_2<YVideoNetworkUtil> networkUtilProvider) {  
+  public static Factory<NetworkHelper> create(Provider<InputOptionsVideoRequesterFactory> inputOptionsVideoRequesterFactoryProvider, Provider<YVideoNetworkUtil> networkUtilProvider) {  
     return new NetworkHelper_Factory(inputOptionsVideoRequesterFactoryProvider, networkUtilProvider);
   }
 }

@@ -3,10 +3,10 @@ package com.yahoo.mobile.client.android.yvideosdk.player;
 import android.content.Context;
 import android.text.TextUtils;
 
-import com.google.android.a.j.DataSource;
-import com.google.android.a.j.a.CacheDataSource;
-import com.google.android.a.j.a.LeastRecentlyUsedCacheEvictor;
-import com.google.android.a.j.a.SimpleCache;
+import com.google.android.exoplayer2.upstream.DataSource;
+import com.google.android.exoplayer2.upstream.cache.CacheDataSource;
+import com.google.android.exoplayer2.upstream.cache.LeastRecentlyUsedCacheEvictor;
+import com.google.android.exoplayer2.upstream.cache.SimpleCache;
 
 import java.io.File;
 

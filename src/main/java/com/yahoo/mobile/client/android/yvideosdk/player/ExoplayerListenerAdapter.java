@@ -2,22 +2,22 @@ package com.yahoo.mobile.client.android.yvideosdk.player;
 
 import android.view.Surface;
 
-import com.google.android.a.ExoPlaybackException;
-import com.google.android.a.ExoPlayer;
-import com.google.android.a.Format;
-import com.google.android.a.SimpleExoPlayer;
-import com.google.android.a.Timeline;
-import com.google.android.a.a.AudioRendererEventListener;
-import com.google.android.a.b.DecoderCounters;
-import com.google.android.a.g.AdaptiveMediaSourceEventListener;
-import com.google.android.a.g.ExtractorMediaSource;
-import com.google.android.a.g.TrackGroupArray;
-import com.google.android.a.h.Cue;
-import com.google.android.a.h.TextRenderer;
-import com.google.android.a.i.TrackSelectionArray;
-import com.google.android.a.j.BandwidthMeter;
-import com.google.android.a.j.DataSpec;
-import com.google.android.a.l.VideoRendererEventListener;
+import com.google.android.exoplayer2.ExoPlaybackException;
+import com.google.android.exoplayer2.ExoPlayer;
+import com.google.android.exoplayer2.Format;
+import com.google.android.exoplayer2.SimpleExoPlayer;
+import com.google.android.exoplayer2.Timeline;
+import com.google.android.exoplayer2.audio.AudioRendererEventListener;
+import com.google.android.exoplayer2.decoder.DecoderCounters;
+import com.google.android.exoplayer2.source.AdaptiveMediaSourceEventListener;
+import com.google.android.exoplayer2.source.ExtractorMediaSource;
+import com.google.android.exoplayer2.source.TrackGroupArray;
+import com.google.android.exoplayer2.text.Cue;
+import com.google.android.exoplayer2.text.TextRenderer;
+import com.google.android.exoplayer2.trackselection.TrackSelectionArray;
+import com.google.android.exoplayer2.upstream.BandwidthMeter;
+import com.google.android.exoplayer2.upstream.DataSpec;
+import com.google.android.exoplayer2.video.VideoRendererEventListener;
 import com.yahoo.android.abr.AbrReport;
 import com.yahoo.android.abr.TrackUpdateListener;
 

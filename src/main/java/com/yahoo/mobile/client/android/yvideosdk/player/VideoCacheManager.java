@@ -3,7 +3,7 @@ package com.yahoo.mobile.client.android.yvideosdk.player;
 import android.content.Context;
 import android.content.SharedPreferences;
 
-import com.google.android.a.j.DataSource;
+import com.google.android.exoplayer2.upstream.DataSource;
 
 import java.io.File;
 import java.util.HashMap;

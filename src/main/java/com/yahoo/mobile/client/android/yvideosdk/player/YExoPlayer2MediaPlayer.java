@@ -5,9 +5,9 @@ import android.graphics.Bitmap;
 import android.text.TextUtils;
 import android.view.Surface;
 
-import com.google.android.a.d_2;
-import com.google.android.a.h.j;
-import com.google.android.a.i_2;
+import com.google.android.exoplayer2.ExoPlaybackException;
+import com.google.android.exoplayer2.text.TextRenderer;
+import com.google.android.exoplayer2.Format;
 import com.yahoo.android.abr.AbrReport;
 import com.yahoo.mobile.client.android.yvideosdk.ErrorCodeUtils;
 import com.yahoo.mobile.client.android.yvideosdk.callback.YBitRateChangedListener;
@@ -31,7 +31,7 @@ import java.util.Map;
  * keeps a coarse engine state (not initialized, initializing, initialized, error, released)
  * alongside separate prepared, buffering and seeking flags.
  */
-public class YExoPlayer2MediaPlayer extends YSimpleExoplayer implements j.a_2, YMediaPlayer {
+public class YExoPlayer2MediaPlayer extends YSimpleExoplayer implements TextRenderer.Output, YMediaPlayer {
 
     private static final String TAG = YExoPlayer2MediaPlayer.class.getSimpleName();
     /**
@@ -128,7 +128,7 @@ public class YExoPlayer2MediaPlayer extends YSimpleExoplayer implements j.a_2, Y
 
         // Registered last, so any callback the player delivers already finds mEngineState and the
         // listeners assigned.
-        player.a((j.a_2) this);
+        player.a((TextRenderer.Output) this);
     }
 
     public void setClosedCaptionsEventListener(final YClosedCaptionsEventListener closedCaptionsEventListener) {
@@ -288,7 +288,7 @@ public class YExoPlayer2MediaPlayer extends YSimpleExoplayer implements j.a_2, Y
     }
 
     @Override
-    public void onDownstreamFormatChanged(final int trackType, final i_2 videoFormat, final int trackSelectionReason, final Object trackSelectionData, final long mediaTimeMs)
+    public void onDownstreamFormatChanged(final int trackType, final Format videoFormat, final int trackSelectionReason, final Object trackSelectionData, final long mediaTimeMs)
     {
         // The old bitrate must be read before super updates videoFormat. For a switch from 800000
         // to 1500000, the listener gets (1500000, 800000). Reading it afterwards would give
@@ -607,7 +607,7 @@ public class YExoPlayer2MediaPlayer extends YSimpleExoplayer implements j.a_2, Y
     }
 
     @Override
-    public void onPlayerError(final d_2 error)
+    public void onPlayerError(final ExoPlaybackException error)
     {
         super.onPlayerError(error);
         if (mInstrumentationListener != null) {
@@ -621,15 +621,15 @@ public class YExoPlayer2MediaPlayer extends YSimpleExoplayer implements j.a_2, Y
 
     ///region ------------------------------------------------------------------------------------ j.a_2
     @Override
-    public void onCues(final List<com.google.android.a.h.a_2> cues)
+    public void onCues(final List<com.google.android.exoplayer2.text.Cue> cues)
     {
         // Null and empty cue lists are dropped, so the listener is never called with an empty
         // list. Each cue is rebuilt into a new list, so the listener holds objects separate from
         // the player's.
         if (cues != null && !cues.isEmpty()) {
-            final List<com.google.android.a.h.a_2> copiedCues = new ArrayList<>();
-            for (final com.google.android.a.h.a_2 cue : cues) {
-                copiedCues.add(new com.google.android.a.h.a_2(cue.a,
+            final List<com.google.android.exoplayer2.text.Cue> copiedCues = new ArrayList<>();
+            for (final com.google.android.exoplayer2.text.Cue cue : cues) {
+                copiedCues.add(new com.google.android.exoplayer2.text.Cue(cue.a,
                         cue.b,
                         cue.d,
                         cue.e,

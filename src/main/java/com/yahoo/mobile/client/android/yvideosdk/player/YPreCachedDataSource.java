@@ -3,8 +3,8 @@ package com.yahoo.mobile.client.android.yvideosdk.player;
 import android.net.Uri;
 import android.util.Log;
 
-import com.google.android.a.j.e_2;
-import com.google.android.a.j.h;
+import com.google.android.exoplayer2.upstream.DataSource;
+import com.google.android.exoplayer2.upstream.DataSpec;
 import com.yahoo.mobile.client.android.yvideosdk.YVideoSdk;
 
 import java.io.IOException;
@@ -14,7 +14,7 @@ import java.io.IOException;
  * the precache request to the right place. The request will be checked before
  * passing down to the upstream data source.
  */
-public class YPreCachedDataSource implements e_2 {
+public class YPreCachedDataSource implements DataSource {
     /**
      * Every branch of open() assigns mOpenedDataSource, and read, close and getUri only delegate
      * to it. Calling any of them before the first open() throws NullPointerException, since the
@@ -22,18 +22,18 @@ public class YPreCachedDataSource implements e_2 {
      */
     private final static String TAG = "YPreCachedDataSource";
 
-    private final e_2 mUpstreamDataSource;
+    private final DataSource mUpstreamDataSource;
     private final VideoCacheManager mVideoCacheManager;
-    private e_2 mOpenedDataSource;
+    private DataSource mOpenedDataSource;
 
-    public YPreCachedDataSource(e_2 upstreamDataSource) {
+    public YPreCachedDataSource(DataSource upstreamDataSource) {
         // The cache manager is taken from the SDK singleton once, when this source is built.
         mVideoCacheManager = YVideoSdk.getInstance().getVideoCacheManager();
         mUpstreamDataSource = upstreamDataSource;
     }
 
     @Override
-    public long open(h dataSpec) throws IOException {
+    public long open(DataSpec dataSpec) throws IOException {
 
         final long dataLength;
 
@@ -72,7 +72,7 @@ public class YPreCachedDataSource implements e_2 {
                         Log.v(TAG, "--> Open and caching uuid '" + uuid + "' from upstream '" + dataSpec.toString() + "'");
 
                         // Request to VideoCacheManager to get a cache-able DataSource
-                        e_2 resultDataSource = mVideoCacheManager.createCachingDataSource(uuid, mUpstreamDataSource);
+                        DataSource resultDataSource = mVideoCacheManager.createCachingDataSource(uuid, mUpstreamDataSource);
 
                         // A null from createCachingDataSource does not fail open(); the request
                         // still loads from upstream.
@@ -87,7 +87,7 @@ public class YPreCachedDataSource implements e_2 {
                             // Create a [dataSpec] for the
                             // [resultDataSource] itself. When no key is set,
                             // the key is set to be the same as the uuid.
-                            h useDataSpec = new h(
+                            DataSpec useDataSpec = new DataSpec(
                                     dataSpec.a,
                                     dataSpec.b,
                                     dataSpec.c,

@@ -2,20 +2,20 @@ package com.yahoo.mobile.client.android.yvideosdk.player;
 
 import android.content.Context;
 
-import com.google.android.a.j.e_2;
+import com.google.android.exoplayer2.upstream.DataSource;
 
-public class YPreCachedDataSourceFactory  implements e_2.a_2 {
+public class YPreCachedDataSourceFactory  implements DataSource.Factory {
 
     private final Context mContext;
-    private final e_2.a_2 mUpstreamDataSourceFactory;
+    private final DataSource.Factory mUpstreamDataSourceFactory;
 
-    public YPreCachedDataSourceFactory(Context context, e_2.a_2 upstreamDataSourceFactory) {
+    public YPreCachedDataSourceFactory(Context context, DataSource.Factory upstreamDataSourceFactory) {
         mContext = context;
         mUpstreamDataSourceFactory = upstreamDataSourceFactory;
     }
 
     @Override
-    public e_2 createDataSource() {
+    public DataSource createDataSource() {
         // Each created source wraps a new upstream source from the wrapped factory, so no upstream
         // instance is shared between them.
         return new YPreCachedDataSource(mUpstreamDataSourceFactory.createDataSource());

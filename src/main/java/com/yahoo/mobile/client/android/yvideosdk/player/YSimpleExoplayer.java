@@ -6,20 +6,20 @@ import android.os.Handler;
 import android.util.Log;
 import android.view.Surface;
 
-import com.google.android.a.c_2;
-import com.google.android.a.d_2;
-import com.google.android.a.e.b_2;
-import com.google.android.a.g.g;
-import com.google.android.a.g.l;
-import com.google.android.a.i.e_2;
-import com.google.android.a.i.f_2;
-import com.google.android.a.i_2;
-import com.google.android.a.j.j;
-import com.google.android.a.j.p;
-import com.google.android.a.j.r;
-import com.google.android.a.k.w;
-import com.google.android.a.l_2;
-import com.google.android.a.q;
+import com.google.android.exoplayer2.DefaultLoadControl;
+import com.google.android.exoplayer2.ExoPlaybackException;
+import com.google.android.exoplayer2.mediacodec.MediaCodecRenderer;
+import com.google.android.exoplayer2.source.MediaSource;
+import com.google.android.exoplayer2.source.TrackGroupArray;
+import com.google.android.exoplayer2.trackselection.MappingTrackSelector;
+import com.google.android.exoplayer2.trackselection.TrackSelection;
+import com.google.android.exoplayer2.Format;
+import com.google.android.exoplayer2.upstream.DefaultBandwidthMeter;
+import com.google.android.exoplayer2.upstream.TransferListener;
+import com.google.android.exoplayer2.ext.okhttp.OkHttpDataSourceFactory;
+import com.google.android.exoplayer2.util.Util;
+
+import com.google.android.exoplayer2.SimpleExoPlayer;
 import com.yahoo.android.abr.AbrReport;
 import com.yahoo.android.abr.AdaptiveTrackSelection;
 import com.yahoo.android.abr.CancelableTimer;
@@ -33,7 +33,7 @@ import com.yahoo.mobile.client.share.telemetry.TelemetryLog;
 import com.yahoo.mobile.client.share.yokhttp.TelemetryLogInterceptor;
 import com.yahoo.mobile.client.share.yokhttp.YOkHttp;
 
-import d.t;
+import okhttp3.Interceptor;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -50,24 +50,24 @@ public class YSimpleExoplayer extends ExoplayerListenerAdapter {
 
     private Context context;
 
-    protected q player;
+    protected SimpleExoPlayer player;
     private PlaybackSurface mPlaybackSurface;
     private PlaybackSurface.Listener mPlaybackSurfaceListener;
     private boolean shouldAutoPlay = true;
-    private com.google.android.a.j.e_2.a_2 mediaDataSourceFactory;
-    protected g mMediaSource;
+    private com.google.android.exoplayer2.upstream.DataSource.Factory mediaDataSourceFactory;
+    protected MediaSource mMediaSource;
     protected long estimatedBitrate;
-    protected i_2 videoFormat;
+    protected Format videoFormat;
     private Handler mHandler;
     protected boolean renderedFirstFrame; //We want to mark ready as soon as we have a frame....
     private Surface mSurface;
-    private e_2 trackSelector;
+    private MappingTrackSelector trackSelector;
 
     YSimpleExoplayer() { }
 
     private Handler mainHandler;
-    private l_2 loadControl;
-    private j bandwidthMeter;
+    private com.google.android.exoplayer2.LoadControl loadControl;
+    private DefaultBandwidthMeter bandwidthMeter;
     private BandwidthMeter bandwidthEstimator;
     private SwitchManagerTimer switchManagerTimer;
 
@@ -119,7 +119,7 @@ public class YSimpleExoplayer extends ExoplayerListenerAdapter {
                     mFeatureManager.getExoBandwidthMeterInstanceSampleQueueLength()
             );
         } else {
-            bandwidthMeter = new j();
+            bandwidthMeter = new DefaultBandwidthMeter();
         }
 
         if (this.useCustomLoadControl) {
@@ -133,7 +133,7 @@ public class YSimpleExoplayer extends ExoplayerListenerAdapter {
 
             );
         } else {
-            loadControl = new c_2();
+            loadControl = new DefaultLoadControl();
         }
 
         // This must follow the meter setup and the playlist cache assignment, because the factory
@@ -173,9 +173,9 @@ public class YSimpleExoplayer extends ExoplayerListenerAdapter {
         return mPlaybackSurface;
     }
 
-    private com.google.android.a.j.e_2.a_2 buildDataSourceFactory() {
-        String userAgent = w.a(context, "Android-VideoSdk");
-        p bandwidthProvider;
+    private com.google.android.exoplayer2.upstream.DataSource.Factory buildDataSourceFactory() {
+        String userAgent = Util.a(context, "Android-VideoSdk");
+        TransferListener bandwidthProvider;
         // This uses the same flag as the constructor, so transfer samples feed the meter that the
         // adaptation reads.
         if (useCustomBandwidthMeter) {
@@ -183,17 +183,17 @@ public class YSimpleExoplayer extends ExoplayerListenerAdapter {
         } else {
             bandwidthProvider = bandwidthMeter;
         }
-        final List<t> interceptors = new ArrayList<>();
+        final List<Interceptor> interceptors = new ArrayList<>();
         interceptors.add(new VideoHttpInterceptor(mFeatureManager, getVideoSdk().component().getYVideoSdkOptions()));
         interceptors.add(TelemetryLogInterceptor.create(
                 context,
                 getTelemetryLogInstance(),
                 mFeatureManager.getExoOkhttpRetryCount()));
-        d.w okHttpClient = YOkHttp.create(interceptors);
+        okhttp3.OkHttpClient okHttpClient = YOkHttp.create(interceptors);
 
         // Initialize upstream DataSource to use OkHttp directly
-        final r okHttpDataSourceFactory =
-                new r(
+        final OkHttpDataSourceFactory okHttpDataSourceFactory =
+                new OkHttpDataSourceFactory(
                         okHttpClient,
                         userAgent
                         , bandwidthProvider, null, mLocalMediaPlaylistCache);
@@ -274,7 +274,7 @@ public class YSimpleExoplayer extends ExoplayerListenerAdapter {
         if (player == null) {
 
             // Initialize adaptation.
-            f_2.a_2 adaptationFactory;
+            TrackSelection.Factory adaptationFactory;
             // There are four combinations of adaptation and meter. Both custom branches pass this
             // object and loadControl into the custom factory.
             if (useCustomAdaption) {
@@ -311,12 +311,12 @@ public class YSimpleExoplayer extends ExoplayerListenerAdapter {
 
             } else {
                 if (useCustomBandwidthMeter) {
-                    adaptationFactory = new com.google.android.a.i.a_2.a_3(
+                    adaptationFactory = new com.google.android.exoplayer2.trackselection.AdaptiveTrackSelection.Factory(
                             bandwidthEstimator
                     );
                     Log.d(TAG, "Default Adaption:Custom BandwidthMeter");
                 } else {
-                    adaptationFactory = new com.google.android.a.i.a_2.a_3(
+                    adaptationFactory = new com.google.android.exoplayer2.trackselection.AdaptiveTrackSelection.Factory(
                             bandwidthMeter
                     );
                     Log.d(TAG, "Default Adaption:Default BandwidthMeter");
@@ -324,11 +324,11 @@ public class YSimpleExoplayer extends ExoplayerListenerAdapter {
             }
 
             // Initialize trackSelector.
-            trackSelector = new com.google.android.a.i.c_2(adaptationFactory);
+            trackSelector = new com.google.android.exoplayer2.trackselection.DefaultTrackSelector(adaptationFactory);
 
-            player = com.google.android.a.f_2.a(context, trackSelector, loadControl, null, 0);
-            player.a((com.google.android.a.e_2.a_2) this);
-            player.a((q.b_2) this);
+            player = com.google.android.exoplayer2.ExoPlayerFactory.a(context, trackSelector, loadControl, null, 0);
+            player.a((com.google.android.exoplayer2.ExoPlayer.EventListener) this);
+            player.a((SimpleExoPlayer.VideoListener) this);
 
             // shouldAutoPlay is private and never reassigned, so this always passes true.
             player.a(shouldAutoPlay);
@@ -354,7 +354,7 @@ public class YSimpleExoplayer extends ExoplayerListenerAdapter {
 
     public void setSrc(String src, boolean localSrc, String localMaster, Map<String, String> localPlaylists) {
         // Determine the video format to use
-        com.google.android.a.k.a_2.a(src);
+        com.google.android.exoplayer2.util.Assertions.a(src);
         Uri srcUri = Uri.parse(src);
         String lastPathSegment = srcUri.getLastPathSegment();
 
@@ -394,10 +394,10 @@ public class YSimpleExoplayer extends ExoplayerListenerAdapter {
         switch (overrideExtensionType) {
             // DASH is not supported at this moment by the Sdk.
             case 2:
-                mMediaSource = new com.google.android.a.g.b.m(srcUri, mediaDataSourceFactory, mainHandler, this, localMaster);
+                mMediaSource = new com.google.android.exoplayer2.source.hls.HlsMediaSource(srcUri, mediaDataSourceFactory, mainHandler, this, localMaster);
                 break;
             case 3:
-                mMediaSource = new com.google.android.a.g.e_2(srcUri, mediaDataSourceFactory, new com.google.android.a.d.c_2(),
+                mMediaSource = new com.google.android.exoplayer2.source.ExtractorMediaSource(srcUri, mediaDataSourceFactory, new com.google.android.exoplayer2.extractor.DefaultExtractorsFactory(),
                         mainHandler, this);
                 break;
             default:
@@ -429,8 +429,8 @@ public class YSimpleExoplayer extends ExoplayerListenerAdapter {
     }
 
     @Override
-    public void onTracksChanged(l ignored, com.google.android.a.i.g trackSelections) {
-        e_2.a_2 mappedTrackInfo = trackSelector.a();
+    public void onTracksChanged(TrackGroupArray ignored, com.google.android.exoplayer2.trackselection.TrackSelectionArray trackSelections) {
+        MappingTrackSelector.MappedTrackInfo mappedTrackInfo = trackSelector.a();
         if (mappedTrackInfo == null) {
             Log.d(TAG, "Tracks []");
             return;
@@ -441,7 +441,7 @@ public class YSimpleExoplayer extends ExoplayerListenerAdapter {
         for (int i = 0; i < mappedTrackInfo.a; i++) {
             mappedTrackInfo.a(i);
 
-            f_2 trackSelection = trackSelections.a(i);
+            TrackSelection trackSelection = trackSelections.a(i);
             if (trackSelection instanceof AdaptiveTrackSelection) {
 
                 switchManagerTimer = new SwitchManagerTimer(
@@ -459,10 +459,10 @@ public class YSimpleExoplayer extends ExoplayerListenerAdapter {
      */
     private class SwitchManagerTimer extends CancelableTimer {
 
-        private final f_2 trackSelection;
+        private final TrackSelection trackSelection;
         private final int collectionIntervalMs;
 
-        public SwitchManagerTimer(Handler handler, f_2 trackSelection,
+        public SwitchManagerTimer(Handler handler, TrackSelection trackSelection,
                                   int collectionIntervalMs) {
             super(handler);
             this.trackSelection = trackSelection;
@@ -500,15 +500,15 @@ public class YSimpleExoplayer extends ExoplayerListenerAdapter {
     }
 
     @Override
-    public void onPlayerError(d_2 e) {
+    public void onPlayerError(ExoPlaybackException e) {
         if (e.a == 1) {
             Exception cause = e.a();
-            if (cause instanceof b_2.a_2) {
+            if (cause instanceof MediaCodecRenderer.DecoderInitializationException) {
                 // Special case for decoder initialization failures.
-                b_2.a_2 decoderInitializationException =
-                        (b_2.a_2) cause;
+                MediaCodecRenderer.DecoderInitializationException decoderInitializationException =
+                        (MediaCodecRenderer.DecoderInitializationException) cause;
                 if (decoderInitializationException.c == null) {
-                    if (decoderInitializationException.getCause() instanceof com.google.android.a.e.d_2.b_2) {
+                    if (decoderInitializationException.getCause() instanceof com.google.android.exoplayer2.mediacodec.MediaCodecUtil.DecoderQueryException) {
                         // Querying the decoders failed
                     } else if (decoderInitializationException.b) {
                         // No secure decoder
@@ -547,7 +547,7 @@ public class YSimpleExoplayer extends ExoplayerListenerAdapter {
     }
 
     @Override
-    public void onDownstreamFormatChanged(int trackType, i_2 format,
+    public void onDownstreamFormatChanged(int trackType, Format format,
                                           int trackSelectionReason, Object trackSelectionData, long videoTime) {
         // Only track type 2 updates videoFormat; format changes on other tracks are ignored.
         if(trackType == 2){

@@ -9,9 +9,9 @@ import android.webkit.WebResourceResponse;
 
 import com.google.android.gms.auth.api.phone.SmsRetriever;
 import com.google.android.gms.common.api.Status;
-import com.google.android.gms.d.b_2;
-import com.google.android.gms.d.c_2;
-import com.google.android.gms.d.e_2;
+import com.google.android.gms.tasks.OnFailureListener;
+import com.google.android.gms.tasks.OnSuccessListener;
+import com.google.android.gms.tasks.Task;
 import com.yahoo.mobile.client.share.logging.Log;
 
 import java.io.ByteArrayInputStream;
@@ -58,9 +58,9 @@ public class AccountSmsRetriever {
 
     SmsBroadcastReceiver mSmsBroadcastReceiver;
     State mAccountSmsRetrieverState;
-    e_2<Void> mTask;
-    c_2<Void> mOnSuccessListener;
-    b_2 mOnFailureListener;
+    Task<Void> mTask;
+    OnSuccessListener<Void> mOnSuccessListener;
+    OnFailureListener mOnFailureListener;
 
     public  AccountSmsRetriever() {
     }
@@ -71,7 +71,7 @@ public class AccountSmsRetriever {
      */
     public void startListening(final Context context) throws InterruptedException, ExecutionException, TimeoutException {
         mTask = getSmsRetrieverTask(context);
-        mOnSuccessListener  = new c_2<Void>(){
+        mOnSuccessListener  = new OnSuccessListener<Void>(){
 
             @Override
             public void onSuccess(Void aVoid) {
@@ -88,7 +88,7 @@ public class AccountSmsRetriever {
             }
         };
         mTask.a(mOnSuccessListener);
-        mOnFailureListener = new b_2() {
+        mOnFailureListener = new OnFailureListener() {
             @Override
             public void onFailure(Exception e) {
                 mAccountSmsRetrieverState = new State(TAG_STATUS, e.toString());
@@ -100,7 +100,7 @@ public class AccountSmsRetriever {
         mAccountSmsRetrieverState = new State(TAG_STATUS, STATUS_NOT_STARTED_LISTENING);
     }
 
-    e_2<Void> getSmsRetrieverTask(final Context context)  {
+    Task<Void> getSmsRetrieverTask(final Context context)  {
         return SmsRetriever.getClient(context).startSmsRetriever();
     }
 

@@ -4,17 +4,17 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
-import android.support.v7.app.d_2;
+import android.support.v7.app.AppCompatActivity;
 
 import com.google.android.gms.auth.api.Auth;
 import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
 import com.google.android.gms.auth.api.signin.GoogleSignInApi;
 import com.google.android.gms.auth.api.signin.GoogleSignInOptions;
 import com.google.android.gms.auth.api.signin.GoogleSignInResult;
-import com.google.android.gms.common.a_2;
+import com.google.android.gms.common.ConnectionResult;
 import com.google.android.gms.common.api.GoogleApiClient;
 import com.google.android.gms.common.api.Scope;
-import com.google.android.gms.common.api.e_2;
+import com.google.android.gms.common.api.GoogleApiClient;
 import com.yahoo.mobile.client.android.libs.account.R;
 import com.yahoo.mobile.client.android.snoopy.EventParams;
 import com.yahoo.mobile.client.share.util.Util;
@@ -28,16 +28,16 @@ import java.util.Map;
  * intent, and onActivityResult reports tokens or failure. Both outcomes end in cleanup, which
  * drops the activity and the listener.
  */
-public class GoogleAccountProvider implements e_2.b_2, e_2.c_2, IAccountProvider {
+public class GoogleAccountProvider implements GoogleApiClient.ConnectionCallbacks, GoogleApiClient.OnConnectionFailedListener, IAccountProvider {
 
     public static final String EVENT_GPST_GOOGLE_PROFILE_PERMISSION_ALLOW = "asdk_gpst_google_profile_permission_allow";
     public static final String EVENT_GPST_GOOGLE_PROFILE_PERMISSION_DENY = "asdk_gpst_google_profile_permission_deny";
     public static final String EVENT_GPST_GOOGLE_PROFILE_PERMISSION_ERROR = "asdk_gpst_google_profile_permission_error";
     public static final String TRACKING_PARAM_KEY_GOOGLE_PROFILE_STATUS_CODE = "a_st_cd";
 
-    private d_2 mActivity;
+    private AppCompatActivity mActivity;
     private OnTokenReceivedListener mListener;
-    private e_2 mSignInApiClient;
+    private GoogleApiClient mSignInApiClient;
 
     public static final String GOOGLE_ID_TOKEN = "x-google-id-token";
 
@@ -59,7 +59,7 @@ public class GoogleAccountProvider implements e_2.b_2, e_2.c_2, IAccountProvider
         return scopeNames;
     }
 
-    e_2 createSignInApiClient(String accessToken) {
+    GoogleApiClient createSignInApiClient(String accessToken) {
 
         GoogleSignInOptions.a_2 builder = getGsoBuilder();
 
@@ -83,10 +83,10 @@ public class GoogleAccountProvider implements e_2.b_2, e_2.c_2, IAccountProvider
 
         // This object is registered as both connection-failure and connection callback.
         // cleanupSignInApi removes both.
-        e_2.a_2 a_2Builder = new e_2.a_2(mActivity)
+        GoogleApiClient.Builder a_2Builder = new GoogleApiClient.Builder(mActivity)
                 .a(mActivity, this /* OnConnectionFailedListener */)
                 .a(Auth.GOOGLE_SIGN_IN_API, builder.d())
-                .a((e_2.b_2) this /* ConnectionCallbacks */);
+                .a((GoogleApiClient.ConnectionCallbacks) this /* ConnectionCallbacks */);
         return a_2Builder.b() /* build() */;
     }
 
@@ -171,7 +171,7 @@ public class GoogleAccountProvider implements e_2.b_2, e_2.c_2, IAccountProvider
     }
 
     @Override
-	public void getTokenForAccount(d_2 activity, OnTokenReceivedListener listener, String accessToken) {
+	public void getTokenForAccount(AppCompatActivity activity, OnTokenReceivedListener listener, String accessToken) {
         // Stored before building the client, because createSignInApiClient reads resources from
         // mActivity.
         mActivity = activity;
@@ -200,7 +200,7 @@ public class GoogleAccountProvider implements e_2.b_2, e_2.c_2, IAccountProvider
     }
 
     @Override
-    public void onConnectionFailed(a_2 connectionResult) {
+    public void onConnectionFailed(ConnectionResult connectionResult) {
         handleFailure();
     }
 
@@ -212,7 +212,7 @@ public class GoogleAccountProvider implements e_2.b_2, e_2.c_2, IAccountProvider
             }
 
             /* Remove any listeners */
-            mSignInApiClient.a((e_2.b_2) this);
+            mSignInApiClient.a((GoogleApiClient.ConnectionCallbacks) this);
             mSignInApiClient.b(this);
             mSignInApiClient.c();
             // Nulling the client makes a repeated cleanup a no-op.

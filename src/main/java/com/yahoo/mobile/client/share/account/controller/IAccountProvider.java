@@ -1,7 +1,7 @@
 package com.yahoo.mobile.client.share.account.controller;
 
 import android.content.Intent;
-import android.support.v7.app.d_2;
+import android.support.v7.app.AppCompatActivity;
 
 public interface IAccountProvider {
 
@@ -16,6 +16,6 @@ public interface IAccountProvider {
     public static final int ACTIVITY_RETURN_CODE_ACCOUNT_PROVIDER_START = 2000;
     public static final int ACTIVITY_RETURN_CODE_ACCOUNT_PROVIDER_END = ACTIVITY_RETURN_CODE_ACCOUNT_PROVIDER_START + 999;
 
-    void getTokenForAccount(d_2 activity, OnTokenReceivedListener listener, String accessToken);
+    void getTokenForAccount(AppCompatActivity activity, OnTokenReceivedListener listener, String accessToken);
     void onActivityResult(int requestCode, int resultCode, Intent data);
 }

@@ -3,15 +3,15 @@ package com.yahoo.mobile.client.share.account.controller;
 import android.app.PendingIntent;
 import android.content.Intent;
 import android.content.IntentSender;
-import android.support.v4.a.j;
+import android.support.v4.app.FragmentActivity;
 import android.webkit.WebResourceResponse;
 
 import com.google.android.gms.auth.api.Auth;
 import com.google.android.gms.auth.api.credentials.Credential;
 import com.google.android.gms.auth.api.credentials.HintRequest;
-import com.google.android.gms.common.a_2;
+import com.google.android.gms.common.ConnectionResult;
 import com.google.android.gms.common.api.GoogleApiClient;
-import com.google.android.gms.common.api.e_2;
+import com.google.android.gms.common.api.GoogleApiClient;
 import com.yahoo.mobile.client.share.logging.Log;
 
 import java.io.ByteArrayInputStream;
@@ -22,11 +22,11 @@ import org.json.JSONObject;
 /**
  * PhoneNumberProvider is a minimal implementation of phone number access through the Google hint picker.
  */
-public class PhoneNumberProvider implements e_2.c_2 {
+public class PhoneNumberProvider implements GoogleApiClient.OnConnectionFailedListener {
 
     private static final String TAG = "PhoneNumberProvider";
-    final e_2 mGoogleApiClient;
-    private j mFragmentActivity;
+    final GoogleApiClient mGoogleApiClient;
+    private FragmentActivity mFragmentActivity;
     PendingIntent mHintPickerIntent;
 
     /**
@@ -41,11 +41,11 @@ public class PhoneNumberProvider implements e_2.c_2 {
     private static final String STATUS = "status";
     private static final String PHONE = "phone";
 
-    public PhoneNumberProvider(j activity) {
+    public PhoneNumberProvider(FragmentActivity activity) {
         mFragmentActivity = activity;
 
         // Registers this object for connection failures, which are only logged. No retry happens.
-        mGoogleApiClient = new e_2.a_2(mFragmentActivity)
+        mGoogleApiClient = new GoogleApiClient.Builder(mFragmentActivity)
                 .a(mFragmentActivity, this)
                 .a(Auth.CREDENTIALS_API)
                 .b();
@@ -66,7 +66,7 @@ public class PhoneNumberProvider implements e_2.c_2 {
     }
 
     @Override
-    public void onConnectionFailed(a_2 connectionResult) {
+    public void onConnectionFailed(ConnectionResult connectionResult) {
         Log.e(TAG, "onConnectionFailed:" + connectionResult);
     }
 

@@ -13,10 +13,10 @@ import com.yahoo.mobile.client.share.account.model.UploadProfileImageResponse;
 import com.yahoo.mobile.client.share.account.model.exception.HttpConnectionException;
 import com.yahoo.mobile.client.share.util.Util;
 
-import d.MediaType;
-import d.MultipartBody;
-import d.Request;
-import d.RequestBody;
+import okhttp3.MediaType;
+import okhttp3.MultipartBody;
+import okhttp3.Request;
+import okhttp3.RequestBody;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;

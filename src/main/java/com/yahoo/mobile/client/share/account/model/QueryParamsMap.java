@@ -6,7 +6,7 @@ import android.net.Uri;
 import android.os.Build;
 import android.preference.PreferenceManager;
 
-import com.google.d.a.c_2;
+import com.google.i18n.phonenumbers.PhoneNumberUtil;
 import com.yahoo.mobile.client.android.libs.account.R;
 import com.yahoo.mobile.client.android.snoopy.YSNSnoopy;
 import com.yahoo.mobile.client.share.account.AccountManager;
@@ -136,7 +136,7 @@ public class QueryParamsMap extends HashMap<String, String> {
         if (Util.isEmpty(userCountryCode)) {
             userCountryCode = "us";
         }
-        put(".cc", String.valueOf(c_2.a().b(userCountryCode.toUpperCase())));
+        put(".cc", String.valueOf(PhoneNumberUtil.a().b(userCountryCode.toUpperCase())));
     }
 
     /**

@@ -14,7 +14,7 @@ import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.os.Build;
-import android.support.v4.a.ab;
+import android.support.v4.app.NotificationCompat;
 import android.util.Log;
 import android.view.Window;
 import android.view.WindowManager;
@@ -34,7 +34,7 @@ import java.util.Map;
 public class UIUtils {
     private static final String TAG = "UIUtils";
 
-    public static void showNotification(final Context context, final int notifyId, String imageUrl, final ab.c_2 builder) {
+    public static void showNotification(final Context context, final int notifyId, String imageUrl, final NotificationCompat.Builder builder) {
         // With no URL the notification posts synchronously. Otherwise it posts from the loader
         // callback, possibly later.
         if (imageUrl == null) {
@@ -47,7 +47,7 @@ public class UIUtils {
         }
     }
 
-    private static void loadUserImageAndNotify(final Context context, String imageUrl, final ab.c_2 builder,
+    private static void loadUserImageAndNotify(final Context context, String imageUrl, final NotificationCompat.Builder builder,
                                                        final int notifyId) {
         ImageUtils.getNotificationImageBitmap(context, imageUrl, new IAccountImageLoaderListener() {
             @Override

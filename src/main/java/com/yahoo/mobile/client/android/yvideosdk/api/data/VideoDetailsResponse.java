@@ -1,7 +1,7 @@
 package com.yahoo.mobile.client.android.yvideosdk.api.data;
 
-import com.google.c.a.c_2;
-import com.google.c.o;
+import com.google.gson.annotations.SerializedName;
+import com.google.gson.JsonObject;
 
 import java.util.Map;
 
@@ -11,154 +11,154 @@ import java.util.Map;
  */
 public class VideoDetailsResponse {
 
-    @c_2(a = "id")
+    @SerializedName(a = "id")
     String mId;
 
-    @c_2(a = "title")
+    @SerializedName(a = "title")
     String mTitle;
 
-    @c_2(a = "description")
+    @SerializedName(a = "description")
     String mDescription;
 
     /**
      * Boxed Long rather than long, so a view count left unset stays null instead of reading as
      * zero.
      */
-    @c_2(a = "view_count")
+    @SerializedName(a = "view_count")
     Long mViewCount;
 
-    @c_2(a = "supportedPaymentPlans")
+    @SerializedName(a = "supportedPaymentPlans")
     String mSupportedPaymentPlans;
 
     /**
      * Boxed like the view count, so an unset duration is null rather than zero.
      */
-    @c_2(a = "duration")
+    @SerializedName(a = "duration")
     Long mDuration;
 
-    @c_2(a = "hrefLang")
+    @SerializedName(a = "hrefLang")
     String[] mRefLanguage;
 
-    @c_2(a = "streaming_url")
+    @SerializedName(a = "streaming_url")
     String mStreamingUrl;
 
-    @c_2(a = "canonical_url")
+    @SerializedName(a = "canonical_url")
     String mCanonicalUrl;
 
-    @c_2(a = "alias_name")
+    @SerializedName(a = "alias_name")
     String mAliasName;
-    @c_2(a = "preview_video_uuid")
+    @SerializedName(a = "preview_video_uuid")
     String mPreviewVideoUuid;
 
-    @c_2(a = "fairplay_content_key")
+    @SerializedName(a = "fairplay_content_key")
     String mFairplayContentKey;
 
-    @c_2(a = "publish_time")
+    @SerializedName(a = "publish_time")
     String mPublishTime;
 
-    @c_2(a = "share_link")
+    @SerializedName(a = "share_link")
     String mShareLink;
 
-    @c_2(a = "create_date")
+    @SerializedName(a = "create_date")
     String mCreationDate;
 
-    @c_2(a = "copyright")
+    @SerializedName(a = "copyright")
     String mCopyright;
 
-    @c_2(a = "provider_object_ref")
+    @SerializedName(a = "provider_object_ref")
     String mProviderObjectRef;
 
-    @c_2(a = "provider_id")
+    @SerializedName(a = "provider_id")
     String mProviderId;
 
-    @c_2(a = "provider_name")
+    @SerializedName(a = "provider_name")
     String mProviderName;
 
-    @c_2(a = "provider_publish_time")
+    @SerializedName(a = "provider_publish_time")
     String mProviderPublishTime;
 
-    @c_2(a = "channels")
+    @SerializedName(a = "channels")
     String mChannels;
 
     /**
      * A primitive, so when left unset this reads as false, never null.
      */
-    @c_2(a = "isEmbeddable")
+    @SerializedName(a = "isEmbeddable")
     boolean mIsEmbeddable;
 
-    @c_2(a = "show_name")
+    @SerializedName(a = "show_name")
     String mShowName;
 
-    @c_2(a = "instrument")
-    o mInstrument;
+    @SerializedName(a = "instrument")
+    JsonObject mInstrument;
 
-    @c_2(a = "playcontext")
+    @SerializedName(a = "playcontext")
     PlayContextDetailsResponse mPlayContext;
 
-    @c_2(a = "credits")
+    @SerializedName(a = "credits")
     CreditsDetailsResponse[] mCredits;
 
-    @c_2(a = "nflteams")
+    @SerializedName(a = "nflteams")
     NflTeamsDetailsResponse[] mNflTeams;
 
-    @c_2(a = "nflplayers")
+    @SerializedName(a = "nflplayers")
     NflPlayersDetailsResponse[] mNflPlayers;
 
-    @c_2(a = "tumblrpost")
+    @SerializedName(a = "tumblrpost")
     TumblrPost mTumblrPost;
 
-    @c_2(a = "series_info")
+    @SerializedName(a = "series_info")
     SeriesInfoResponse mSeriesInfo;
 
-    @c_2(a = "tags")
+    @SerializedName(a = "tags")
     String[] mTags;
 
-    @c_2(a = "beacon_urls")
+    @SerializedName(a = "beacon_urls")
     String[] mBeaconUrls;
 
-    @c_2(a = "thumbnails")
+    @SerializedName(a = "thumbnails")
     ThumbnailDetailsResponse[] mThumbnails;
 
-    @c_2(a = "finance_ticker")
+    @SerializedName(a = "finance_ticker")
     Map<String, Double> mFinanceTicker;
 
-    @c_2(a = "provider")
+    @SerializedName(a = "provider")
     ProviderDetailsResponse mProvider;
 
-    @c_2(a = "ads")
+    @SerializedName(a = "ads")
     AdDetailsResponse mAds;
 
-    @c_2(a = "yahoo_media_yvap_info")
+    @SerializedName(a = "yahoo_media_yvap_info")
     String mYahooMediaYvapInfo;
 
-    @c_2(a = "yahoo_media_video_beacon")
+    @SerializedName(a = "yahoo_media_video_beacon")
     String mYahooMediaVideoBeacon;
 
-    @c_2(a = "yahoo_media_video_credits")
+    @SerializedName(a = "yahoo_media_video_credits")
     String mYahooMediaVideoCredits;
 
-    @c_2(a = "yahoo_media_video_apps_annotations")
+    @SerializedName(a = "yahoo_media_video_apps_annotations")
     String mYahooMediaVideoAppsAnnotations;
 
-    @c_2(a = "lms_license")
+    @SerializedName(a = "lms_license")
     String mLmsLicense;
 
-    @c_2(a = "yahoo_media_closed_captions")
+    @SerializedName(a = "yahoo_media_closed_captions")
     String mYahooMediaClosedCaptions;
 
-    @c_2(a = "yahoo_media_visual_seek")
+    @SerializedName(a = "yahoo_media_visual_seek")
     String mYahooMediaVisualSeek;
 
-    @c_2(a = "yahoo_media_streams")
+    @SerializedName(a = "yahoo_media_streams")
     String mYahooMediaStreams;
 
-    @c_2(a = "yahoo_media_preview_streams")
+    @SerializedName(a = "yahoo_media_preview_streams")
     String mYahooMediaPreviewStreams;
 
-    @c_2(a = "yahoo_media_live_video")
+    @SerializedName(a = "yahoo_media_live_video")
     String mYahooMediaLiveVideo;
 
-    @c_2(a = "beacons")
+    @SerializedName(a = "beacons")
     String mBeacons;
 
 }

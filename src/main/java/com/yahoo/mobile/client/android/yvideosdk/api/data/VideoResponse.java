@@ -5,10 +5,10 @@ import android.location.Location;
 import android.text.TextUtils;
 import android.util.Log;
 
-import com.google.c.a.c_2;
-import com.google.c.i;
-import com.google.c.l;
-import com.google.c.o;
+import com.google.gson.annotations.SerializedName;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
 import com.yahoo.mobile.client.android.yvideosdk.YVideoSdkOptions;
 import com.yahoo.mobile.client.android.yvideosdk.data.MarkerMetadata;
 import com.yahoo.mobile.client.android.yvideosdk.data.YVideo;
@@ -37,65 +37,65 @@ public class VideoResponse {
     private static final String TAG = VideoResponse.class.getSimpleName();
 
     public static class Status {
-        @c_2(a = "code")
+        @SerializedName(a = "code")
         String code;
-        @c_2(a = "msg")
+        @SerializedName(a = "msg")
         String msg;
     }
 
     public static class Results {
-        @c_2(a = "colo")
+        @SerializedName(a = "colo")
         String colo;
-        @c_2(a = "mediaObj")
+        @SerializedName(a = "mediaObj")
         MediaObj[] mediaObj;
-        @c_2(a = "instrument")
-        o instrument;
+        @SerializedName(a = "instrument")
+        JsonObject instrument;
     }
 
     public static class Query {
-        @c_2(a = "results")
+        @SerializedName(a = "results")
         Results results;
     }
 
     public static class Yvap {
-        @c_2(a = "show_name")
+        @SerializedName(a = "show_name")
         String showName;
-        @c_2(a = "mobile_midroll_yvap_id")
+        @SerializedName(a = "mobile_midroll_yvap_id")
         String mobileMidrollYvapId;
-        @c_2(a = "adBreaks")
+        @SerializedName(a = "adBreaks")
         String adBreaks;
-        @c_2(a = "ad_targeting")
+        @SerializedName(a = "ad_targeting")
         String adTargeting;
-        @c_2(a = "adRules")
+        @SerializedName(a = "adRules")
         Adrules adrules;
-        @c_2(a = "category")
+        @SerializedName(a = "category")
         String category;
     }
 
     public static class Adrules {
-        @c_2(a = "adResponse")
+        @SerializedName(a = "adResponse")
         String adResponse;
-        @c_2(a = "result")
-        o result;
+        @SerializedName(a = "result")
+        JsonObject result;
     }
 
     public static class Visualseek {
-        @c_2(a = "height")
+        @SerializedName(a = "height")
         int height;
-        @c_2(a = "width")
+        @SerializedName(a = "width")
         int width;
-        @c_2(a = "frequency")
+        @SerializedName(a = "frequency")
         int frequency;
-        @c_2(a = "images")
+        @SerializedName(a = "images")
         Image[] images;
     }
 
     public static class Image {
-        @c_2(a = "start_index")
+        @SerializedName(a = "start_index")
         int startIndex;
-        @c_2(a = "count")
+        @SerializedName(a = "count")
         int count;
-        @c_2(a = "url")
+        @SerializedName(a = "url")
         String url;
     }
 
@@ -103,52 +103,52 @@ public class VideoResponse {
      * Fields are public because the array is handed to YVideo, which lives in another package.
      */
     public static class ClosedCaption {
-        @c_2(a = "url")
+        @SerializedName(a = "url")
         public String url;
-        @c_2(a = "lang")
+        @SerializedName(a = "lang")
         public String lang;
-        @c_2(a = "content_type")
+        @SerializedName(a = "content_type")
         public String contentType;
     }
 
     public static class MediaObj {
-        @c_2(a = "status")
+        @SerializedName(a = "status")
         Status status;
-        @c_2(a = "id")
+        @SerializedName(a = "id")
         String id;
-        @c_2(a = "license")
+        @SerializedName(a = "license")
         License license;
-        @c_2(a = "visualseek")
+        @SerializedName(a = "visualseek")
         Visualseek visualseek;
-        @c_2(a = "meta")
+        @SerializedName(a = "meta")
         Meta meta;
-        @c_2(a = "streamProfiles")
+        @SerializedName(a = "streamProfiles")
         StreamProfile[] streamProfiles;
-        @c_2(a = "yvap")
+        @SerializedName(a = "yvap")
         Yvap yvap;
-        @c_2(a = "metrics")
+        @SerializedName(a = "metrics")
         Metrics metrics;
-        @c_2(a = "streams")
+        @SerializedName(a = "streams")
         Stream[] streams;
-        @c_2(a = "vpaTraceDigest")
+        @SerializedName(a = "vpaTraceDigest")
         String vpaTraceDigest;
-        @c_2(a = "closedcaptions")
+        @SerializedName(a = "closedcaptions")
         ClosedCaption[] closedCaptions;
 
     }
 
     public static class HlsInfo {
-        @c_2(a = "segment_duration")
+        @SerializedName(a = "segment_duration")
         public int segmentDuration;
-        @c_2(a = "segments_count")
+        @SerializedName(a = "segments_count")
         public int segmentsCount;
-        @c_2(a = "ts_url")
+        @SerializedName(a = "ts_url")
         public String tsUrl;
-        @c_2(a = "mime_type")
+        @SerializedName(a = "mime_type")
         public String mimeType;
-        @c_2(a = "start_index")
+        @SerializedName(a = "start_index")
         public int startIndex;
-        @c_2(a = "last_segment_duration")
+        @SerializedName(a = "last_segment_duration")
         public double lastSegmentDuration;
     }
 
@@ -157,65 +157,65 @@ public class VideoResponse {
      * YVideo.setHlsStreams.
      */
     public static class Stream {
-        @c_2(a = "host")
+        @SerializedName(a = "host")
         public String host;
-        @c_2(a = "cdn")
+        @SerializedName(a = "cdn")
         public String cdn;
-        @c_2(a = "path")
+        @SerializedName(a = "path")
         public String path;
-        @c_2(a = "format")
+        @SerializedName(a = "format")
         public String format;
-        @c_2(a = "channels")
+        @SerializedName(a = "channels")
         public int channels;
-        @c_2(a = "bitrate")
+        @SerializedName(a = "bitrate")
         public int bitrate;
-        @c_2(a = "is_primary")
+        @SerializedName(a = "is_primary")
         public boolean isPrimary;
-        @c_2(a = "duration")
+        @SerializedName(a = "duration")
         public int duration;
-        @c_2(a = "height")
+        @SerializedName(a = "height")
         public int height;
-        @c_2(a = "width")
+        @SerializedName(a = "width")
         public int width;
-        @c_2(a = "framerate")
+        @SerializedName(a = "framerate")
         public int framerate;
-        @c_2(a = "live")
+        @SerializedName(a = "live")
         public boolean live;
-        @c_2(a = "mime_type")
+        @SerializedName(a = "mime_type")
         public String mimeType;
-        @c_2(a = "hls_info")
+        @SerializedName(a = "hls_info")
         public HlsInfo hlsInfo;
-        @c_2(a = "rc_mode")
+        @SerializedName(a = "rc_mode")
         public String rcmode;
 
     }
 
     public static class StreamProfile {
-        @c_2(a = "host")
+        @SerializedName(a = "host")
         String host;
-        @c_2(a = "cdn")
+        @SerializedName(a = "cdn")
         String cdn;
-        @c_2(a = "path")
+        @SerializedName(a = "path")
         String path;
-        @c_2(a = "format")
+        @SerializedName(a = "format")
         String format;
-        @c_2(a = "channels")
+        @SerializedName(a = "channels")
         int channels;
-        @c_2(a = "bitrate")
+        @SerializedName(a = "bitrate")
         int bitrate;
-        @c_2(a = "is_primary")
+        @SerializedName(a = "is_primary")
         boolean isPrimary;
-        @c_2(a = "duration")
+        @SerializedName(a = "duration")
         int duration;
-        @c_2(a = "height")
+        @SerializedName(a = "height")
         int height;
-        @c_2(a = "width")
+        @SerializedName(a = "width")
         int width;
-        @c_2(a = "framerate")
+        @SerializedName(a = "framerate")
         int framerate;
-        @c_2(a = "live")
+        @SerializedName(a = "live")
         boolean live;
-        @c_2(a = "mime_type")
+        @SerializedName(a = "mime_type")
         String mimeType;
     }
 
@@ -226,126 +226,126 @@ public class VideoResponse {
     }
 
     public static class Metrics {
-        @c_2(a = "isrc")
+        @SerializedName(a = "isrc")
         String isrc;
-        @c_2(a = "pspid")
+        @SerializedName(a = "pspid")
         String pspid;
-        @c_2(a = "plidl")
+        @SerializedName(a = "plidl")
         String plidl;
-        @c_2(a = "beacons")
+        @SerializedName(a = "beacons")
         Beacon[] beaconses;
-        @c_2(a = "comscore6")
+        @SerializedName(a = "comscore6")
         String comscore6;
-        @c_2(a = "comscore_cm5")
+        @SerializedName(a = "comscore_cm5")
         String comscoreCm5;
-        @c_2(a = "mediametrie")
+        @SerializedName(a = "mediametrie")
         String mediametrie;
-        @c_2(a = "mmActivityId")
+        @SerializedName(a = "mmActivityId")
         String mmActivityId;
-        @c_2(a = "ywa")
+        @SerializedName(a = "ywa")
         Ywa[] ywas;
     }
 
     public static class Meta {
-        @c_2(a = "description")
+        @SerializedName(a = "description")
         String description;
-        @c_2(a = "title")
+        @SerializedName(a = "title")
         String title;
-        @c_2(a = "url")
+        @SerializedName(a = "url")
         String url;
-        @c_2(a = "show_name")
+        @SerializedName(a = "show_name")
         String showName;
-        @c_2(a = "live_state")
+        @SerializedName(a = "live_state")
         String liveState;
-        @c_2(a = "publish_time")
+        @SerializedName(a = "publish_time")
         String publishTime;
-        @c_2(a = "midroll_adpod_dur")
+        @SerializedName(a = "midroll_adpod_dur")
         long midrollAdpodDur;
-        @c_2(a = "thumbnail")
+        @SerializedName(a = "thumbnail")
         String thumbnail;
-        @c_2(a = "duration")
+        @SerializedName(a = "duration")
         int duration;
-        @c_2(a = "attribution")
+        @SerializedName(a = "attribution")
         String attribution;
-        @c_2(a = "embed_rights")
+        @SerializedName(a = "embed_rights")
         boolean embedRights;
-        @c_2(a = "create_date")
+        @SerializedName(a = "create_date")
         String createDate;
-        @c_2(a = "castable")
+        @SerializedName(a = "castable")
         boolean castable;
-        @c_2(a = "provider")
+        @SerializedName(a = "provider")
         Provider provider;
-        @c_2(a = "provisioning_source")
+        @SerializedName(a = "provisioning_source")
         String provisioningSource;
-        @c_2(a = "resized_thumbnails")
+        @SerializedName(a = "resized_thumbnails")
         ThumbnailDetailsResponse[] resizedThumbnails;
-        @c_2(a = "finance_ticker")
+        @SerializedName(a = "finance_ticker")
         Map<String, Double> financeTicker;
-        @c_2(a = "credits")
+        @SerializedName(a = "credits")
         Credits credits;
-        @c_2(a = "video_markers")
+        @SerializedName(a = "video_markers")
         VideoMarkers videoMarkers;
-        @c_2(a = "age_gate")
+        @SerializedName(a = "age_gate")
         String ageGate;
-        @c_2(a = "genre")
+        @SerializedName(a = "genre")
         String genre;
-        @c_2(a = "event_stop")
+        @SerializedName(a = "event_stop")
         long eventStop;
-        @c_2(a = "event_start")
+        @SerializedName(a = "event_start")
         long eventStart;
-        @c_2(a = "thumbnail_dimensions")
+        @SerializedName(a = "thumbnail_dimensions")
         ThumbnailDimensions thumbnailDimensions;
     }
 
     public static class Credits {
-        @c_2(a = "featured_artists")
+        @SerializedName(a = "featured_artists")
         String featuredArtists;
-        @c_2(a = "director")
+        @SerializedName(a = "director")
         String director;
-        @c_2(a = "main_artists")
+        @SerializedName(a = "main_artists")
         String mainArtists;
-        @c_2(a = "label")
+        @SerializedName(a = "label")
         String label;
     }
 
     public static class ThumbnailDimensions {
-        @c_2(a = "height")
+        @SerializedName(a = "height")
         int height;
-        @c_2(a = "width")
+        @SerializedName(a = "width")
         int width;
     }
 
     public static class Provider {
-        @c_2(a = "publisher_id")
+        @SerializedName(a = "publisher_id")
         String publisherId;
-        @c_2(a = "name")
+        @SerializedName(a = "name")
         String name;
-        @c_2(a = "logourl")
+        @SerializedName(a = "logourl")
         String logourl;
-        @c_2(a = "provider_video_id")
+        @SerializedName(a = "provider_video_id")
         String providerVideoId;
-        @c_2(a = "provider_id")
+        @SerializedName(a = "provider_id")
         String providerId;
-        @c_2(a = "url")
+        @SerializedName(a = "url")
         String url;
     }
 
     public static class License {
-        @c_2(a = "is_drm")
+        @SerializedName(a = "is_drm")
         boolean isDrm;
-        @c_2(a = "title")
+        @SerializedName(a = "title")
         String title;
-        @c_2(a = "account_name")
+        @SerializedName(a = "account_name")
         String accountName;
-        @c_2(a = "originating_property")
+        @SerializedName(a = "originating_property")
         String originatingProperty;
-        @c_2(a = "salesforce_id")
+        @SerializedName(a = "salesforce_id")
         String salesforceId;
-        @c_2(a = "account_id")
+        @SerializedName(a = "account_id")
         String accountId;
     }
 
-    @c_2(a = "query")
+    @SerializedName(a = "query")
     Query query;
 
     /**
@@ -437,16 +437,16 @@ public class VideoResponse {
                                 builder.yvapAdResult(jsonObject);
                                 // Space and LMS ids are read from the key object of the first
                                 // adList entry only.
-                                l list = object.yvap.adrules.result.b("adList");
+                                JsonElement list = object.yvap.adrules.result.b("adList");
                                 if (list != null) {
-                                    i jsonArray = list.l();
+                                    JsonArray jsonArray = list.l();
                                     if (jsonArray != null) {
-                                        l jsonElement = jsonArray.a(0);
-                                        o jsonObject_1 = jsonElement.k();
+                                        JsonElement jsonElement = jsonArray.a(0);
+                                        JsonObject jsonObject_1 = jsonElement.k();
                                         if (jsonObject_1 != null) {
-                                            l key = jsonObject_1.b("key");
+                                            JsonElement key = jsonObject_1.b("key");
                                             if (key != null) {
-                                                o keyObject = key.k();
+                                                JsonObject keyObject = key.k();
                                                 if (keyObject != null) {
                                                     builder.spaceId(keyObject.b("spaceId").b());
                                                     builder.lmsId(keyObject.b("lmsId").b());
@@ -515,7 +515,7 @@ public class VideoResponse {
      * Round-trips the input through its string form. A null input or unparseable text is logged
      * and yields null; nothing is thrown.
      */
-    JSONObject getJSONResultFromJsonResult(o input) {
+    JSONObject getJSONResultFromJsonResult(JsonObject input) {
         JSONObject adObject = null;
         try {
             adObject = new JSONObject(input.toString());
@@ -570,14 +570,14 @@ public class VideoResponse {
         return thumbnailUrl;
     }
     public static class Marker {
-        @c_2(a="color")
+        @SerializedName(a="color")
         public String color;
-        @c_2(a="start_time")
+        @SerializedName(a="start_time")
         public long startTime;
     }
 
     public static class VideoMarkers {
-        @c_2(a="markers")
+        @SerializedName(a="markers")
         public Marker[] markers;
     }
 

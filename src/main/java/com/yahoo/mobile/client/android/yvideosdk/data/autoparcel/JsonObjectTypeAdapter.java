@@ -2,14 +2,14 @@ package com.yahoo.mobile.client.android.yvideosdk.data.autoparcel;
 
 import android.os.Parcel;
 
-import com.google.c.f_2;
-import com.google.c.o;
+import com.google.gson.Gson;
+import com.google.gson.JsonObject;
 
 /**
  * Type adapter for Gson JSON
  */
 public class JsonObjectTypeAdapter {
-    f_2 gson = new f_2();
+    Gson gson = new Gson();
 
     public Object fromParcel(Parcel in) {
         return fromParcelJsonObject(in);
@@ -17,15 +17,15 @@ public class JsonObjectTypeAdapter {
 
     public void toParcel(Object obj, Parcel dest) {
         // Any other type fails this cast with a ClassCastException.
-        o jsonObject = (o) obj;
+        JsonObject jsonObject = (JsonObject) obj;
         toParcel(jsonObject, dest);
     }
 
-    public o fromParcelJsonObject(Parcel in) {
-        return gson.a(in.readString(), o.class);
+    public JsonObject fromParcelJsonObject(Parcel in) {
+        return gson.a(in.readString(), JsonObject.class);
     }
 
-    public void toParcel(o jsonObject, Parcel dest) {
+    public void toParcel(JsonObject jsonObject, Parcel dest) {
         // A null object is written as "{}", so the reader never gets a null string from this
         // writer.
         String jsonString = (jsonObject == null) ? "{}" : jsonObject.toString();

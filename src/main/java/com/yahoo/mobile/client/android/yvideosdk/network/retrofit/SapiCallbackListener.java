@@ -2,7 +2,7 @@ package com.yahoo.mobile.client.android.yvideosdk.network.retrofit;
 
 import android.location.Location;
 
-import com.google.c.t;
+import com.google.gson.JsonSyntaxException;
 import com.yahoo.mobile.client.android.yvideosdk.ErrorCodeUtils;
 import com.yahoo.mobile.client.android.yvideosdk.YVideoInstrumentationListener;
 import com.yahoo.mobile.client.android.yvideosdk.YVideoSdk;
@@ -85,7 +85,7 @@ public class SapiCallbackListener<T> extends RetrofitCallback<T> {
             instrumentResponse(mLatency, 200, null, "");
 
         }
-        else if (throwable instanceof t) {
+        else if (throwable instanceof JsonSyntaxException) {
             Log.e(TAG, "ERROR parsing JSON", throwable);
             if (getVideoInstrumentationListener().get() != null) {
                 getVideoInstrumentationListener().get().logGeneralPlaybackError(

@@ -5,9 +5,9 @@ import android.os.SystemClock;
 import com.yahoo.mobile.client.android.yvideosdk.YVideoSdkOptions;
 import com.yahoo.mobile.client.android.yvideosdk.config.FeatureManager;
 
-import d.Interceptor;
-import d.Request;
-import d.Response;
+import okhttp3.Interceptor;
+import okhttp3.Request;
+import okhttp3.Response;
 
 import java.io.IOException;
 

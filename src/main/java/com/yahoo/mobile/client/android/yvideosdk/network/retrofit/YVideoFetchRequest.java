@@ -1,7 +1,7 @@
 package com.yahoo.mobile.client.android.yvideosdk.network.retrofit;
 
-import com.google.c.Gson;
-import com.google.c.GsonBuilder;
+import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
 import com.yahoo.mobile.client.android.yvideosdk.YVideoSdk;
 
 import retrofit2.Retrofit;

@@ -8,8 +8,8 @@ import com.yahoo.mobile.client.share.telemetry.TelemetryLog;
 import com.yahoo.mobile.client.share.yokhttp.TelemetryLogInterceptor;
 import com.yahoo.mobile.client.share.yokhttp.YOkHttp;
 
-import d.Interceptor;
-import d.OkHttpClient;
+import okhttp3.Interceptor;
+import okhttp3.OkHttpClient;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -1,25 +1,25 @@
 package com.yahoo.mobile.client.android.yvideosdk.ui.android;
 
 import android.support.v7.widget.RecyclerView;
-import android.support.v7.widget.az;
-import android.support.v7.widget.ba;
+import android.support.v7.widget.OrientationHelper;
+import android.support.v7.widget.PagerSnapHelper;
 import android.view.View;
 
 /**
  * Snap helper that gives the distance to move the target view, along the axis the layout manager
  * scrolls.
  */
-public class TopSnapHelper extends ba {
+public class TopSnapHelper extends PagerSnapHelper {
 
-    private az mVerticalHelper;
-    private az mHorizontalHelper;
+    private OrientationHelper mVerticalHelper;
+    private OrientationHelper mHorizontalHelper;
 
     @Override
     public int[] calculateDistanceToFinalSnap(
             @android.support.annotation.NonNull RecyclerView.h layoutManager,
             @android.support.annotation.NonNull View targetView)
     {
-        az helper = layoutManager.canScrollVertically()
+        OrientationHelper helper = layoutManager.canScrollVertically()
                 ? getVerticalHelper(layoutManager)
                 : getHorizontalHelper(layoutManager);
 
@@ -31,18 +31,18 @@ public class TopSnapHelper extends ba {
 
 
     // Lazily creates the orientation helpers for the given layout manager
-    protected az getVerticalHelper(RecyclerView.h layoutManager) {
+    protected OrientationHelper getVerticalHelper(RecyclerView.h layoutManager) {
         // Once created, the helper is cached, so it stays bound to the first layout manager passed
         // in.
         if (mVerticalHelper == null) {
-            mVerticalHelper = az.b(layoutManager);
+            mVerticalHelper = OrientationHelper.b(layoutManager);
         }
         return mVerticalHelper;
     }
 
-    protected az getHorizontalHelper(RecyclerView.h layoutManager) {
+    protected OrientationHelper getHorizontalHelper(RecyclerView.h layoutManager) {
         if (mHorizontalHelper == null) {
-            mHorizontalHelper = az.a(layoutManager);
+            mHorizontalHelper = OrientationHelper.a(layoutManager);
         }
         return mHorizontalHelper;
     }

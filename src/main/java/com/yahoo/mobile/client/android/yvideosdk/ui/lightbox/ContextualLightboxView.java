@@ -1,7 +1,7 @@
 package com.yahoo.mobile.client.android.yvideosdk.ui.lightbox;
 
 import android.content.res.Configuration;
-import android.support.v4.a.j;
+import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -28,7 +28,7 @@ public class ContextualLightboxView implements LightboxView {
      */
     private static final float FULLY_VISIBLE_THRESHOLD = 0.60f;
 
-    private final j fragmentActivity;
+    private final FragmentActivity fragmentActivity;
     private final AutoPlayManager autoPlayManager;
     private final LightboxVideoRecyclerViewAdapter lightboxVideoRecyclerViewAdapter;
     private final LightboxVideoFactory lightboxVideoFactory;
@@ -38,7 +38,7 @@ public class ContextualLightboxView implements LightboxView {
     private CustomRecyclerView recyclerView;
     private LinearLayoutManager layoutManager;
 
-    public ContextualLightboxView(j fragmentActivity,
+    public ContextualLightboxView(FragmentActivity fragmentActivity,
                                   AutoPlayManager autoPlayManager,
                                   LightboxVideoRecyclerViewAdapter lightboxVideoRecyclerViewAdapter,
                                   LightboxVideoFactory lightboxVideoFactory) {

@@ -1,32 +1,32 @@
 package com.yahoo.mobile.client.android.yvideosdk.ui.lightbox;
 
-import android.support.v4.a.j;
+import android.support.v4.app.FragmentActivity;
 
-import b.a.b_2;
+import dagger.internal.Factory;
 
 import com.yahoo.mobile.client.android.yvideosdk.manager.AutoPlayManager;
 import com.yahoo.mobile.client.android.yvideosdk.ui.lightbox.contextual.LightboxVideoRecyclerViewAdapter;
 
-import javax.a.a_2;
+import javax.inject.Provider;
 
 /**
  * Each get() builds a new ContextualLightboxView from the current values of the four stored
  * providers.
  */
-public final class ContextualLightboxView_Factory implements b_2<ContextualLightboxView> {
-  private final a_2<j> fragmentActivityProvider;
+public final class ContextualLightboxView_Factory implements Factory<ContextualLightboxView> {
+  private final Provider<FragmentActivity> fragmentActivityProvider;
 
-  private final a_2<AutoPlayManager> autoPlayManagerProvider;
+  private final Provider<AutoPlayManager> autoPlayManagerProvider;
 
-  private final a_2<LightboxVideoRecyclerViewAdapter> lightboxVideoRecyclerViewAdapterProvider;
+  private final Provider<LightboxVideoRecyclerViewAdapter> lightboxVideoRecyclerViewAdapterProvider;
 
-  private final a_2<LightboxVideoFactory> lightboxVideoFactoryProvider;
+  private final Provider<LightboxVideoFactory> lightboxVideoFactoryProvider;
 
   public ContextualLightboxView_Factory(
-      a_2<j> fragmentActivityProvider,
-      a_2<AutoPlayManager> autoPlayManagerProvider,
-      a_2<LightboxVideoRecyclerViewAdapter> lightboxVideoRecyclerViewAdapterProvider,
-      a_2<LightboxVideoFactory> lightboxVideoFactoryProvider) {
+      Provider<FragmentActivity> fragmentActivityProvider,
+      Provider<AutoPlayManager> autoPlayManagerProvider,
+      Provider<LightboxVideoRecyclerViewAdapter> lightboxVideoRecyclerViewAdapterProvider,
+      Provider<LightboxVideoFactory> lightboxVideoFactoryProvider) {
     // These null checks run only when Java assertions are enabled. Otherwise a null provider fails
     // later, in get().
     assert fragmentActivityProvider != null;
@@ -51,11 +51,11 @@ public final class ContextualLightboxView_Factory implements b_2<ContextualLight
   /**
    * Static factory with the same arguments as the constructor.
    */
-  public static b_2<ContextualLightboxView> create(
-      a_2<j> fragmentActivityProvider,
-      a_2<AutoPlayManager> autoPlayManagerProvider,
-      a_2<LightboxVideoRecyclerViewAdapter> lightboxVideoRecyclerViewAdapterProvider,
-      a_2<LightboxVideoFactory> lightboxVideoFactoryProvider) {
+  public static Factory<ContextualLightboxView> create(
+      Provider<FragmentActivity> fragmentActivityProvider,
+      Provider<AutoPlayManager> autoPlayManagerProvider,
+      Provider<LightboxVideoRecyclerViewAdapter> lightboxVideoRecyclerViewAdapterProvider,
+      Provider<LightboxVideoFactory> lightboxVideoFactoryProvider) {
     return new ContextualLightboxView_Factory(fragmentActivityProvider,
         autoPlayManagerProvider,
         lightboxVideoRecyclerViewAdapterProvider,

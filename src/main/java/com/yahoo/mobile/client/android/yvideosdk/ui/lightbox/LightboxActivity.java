@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.res.Configuration;
 import android.os.Bundle;
-import android.support.v4.a.j;
+import android.support.v4.app.FragmentActivity;
 import android.view.MotionEvent;
 import android.view.OrientationEventListener;
 import android.view.View;
@@ -32,7 +32,7 @@ import java.util.Map;
  * the control bar on the video player is hidden automatically.
  */
 @LightboxActivityScope
-public class LightboxActivity extends j {
+public class LightboxActivity extends FragmentActivity {
 
     /**
      * Values for EXTRA_LIGHTBOX_VIDEOS. onCreate uses RELATED_VIDEOS when the extra is absent.

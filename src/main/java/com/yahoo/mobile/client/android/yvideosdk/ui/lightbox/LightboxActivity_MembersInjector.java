@@ -1,6 +1,6 @@
 package com.yahoo.mobile.client.android.yvideosdk.ui.lightbox;
 
-import b.a_2;
+import dagger.MembersInjector;
 
 import com.yahoo.mobile.client.android.yvideosdk.PopOutManager;
 import com.yahoo.mobile.client.android.yvideosdk.YVideoToolbox;
@@ -11,26 +11,26 @@ import com.yahoo.mobile.client.android.yvideosdk.network.NetworkHelper;
  * Sets the six injected fields of a LightboxActivity from the values given to the constructor.
  * Each get() runs at injection time, not when the field is later read.
  */
-public final class LightboxActivity_MembersInjector implements a_2<LightboxActivity> {
-  private final javax.a.a_2<LightboxPresenter> mLightboxPresenterProvider;
+public final class LightboxActivity_MembersInjector implements MembersInjector<LightboxActivity> {
+  private final javax.inject.Provider<LightboxPresenter> mLightboxPresenterProvider;
 
-  private final javax.a.a_2<AutoPlayManager> mAutoPlayManagerProvider;
+  private final javax.inject.Provider<AutoPlayManager> mAutoPlayManagerProvider;
 
-  private final javax.a.a_2<PopOutManager> mPopOutManagerProvider;
+  private final javax.inject.Provider<PopOutManager> mPopOutManagerProvider;
 
-  private final javax.a.a_2<LightboxVideoFactory> mLightboxVideoFactoryProvider;
+  private final javax.inject.Provider<LightboxVideoFactory> mLightboxVideoFactoryProvider;
 
-  private final javax.a.a_2<YVideoToolbox> mSeedToolboxProvider;
+  private final javax.inject.Provider<YVideoToolbox> mSeedToolboxProvider;
 
-  private final javax.a.a_2<NetworkHelper> mNetworkHelperProvider;
+  private final javax.inject.Provider<NetworkHelper> mNetworkHelperProvider;
 
   public LightboxActivity_MembersInjector(
-      javax.a.a_2<LightboxPresenter> mLightboxPresenterProvider,
-      javax.a.a_2<AutoPlayManager> mAutoPlayManagerProvider,
-      javax.a.a_2<PopOutManager> mPopOutManagerProvider,
-      javax.a.a_2<LightboxVideoFactory> mLightboxVideoFactoryProvider,
-      javax.a.a_2<YVideoToolbox> mSeedToolboxProvider,
-      javax.a.a_2<NetworkHelper> mNetworkHelperProvider) {
+      javax.inject.Provider<LightboxPresenter> mLightboxPresenterProvider,
+      javax.inject.Provider<AutoPlayManager> mAutoPlayManagerProvider,
+      javax.inject.Provider<PopOutManager> mPopOutManagerProvider,
+      javax.inject.Provider<LightboxVideoFactory> mLightboxVideoFactoryProvider,
+      javax.inject.Provider<YVideoToolbox> mSeedToolboxProvider,
+      javax.inject.Provider<NetworkHelper> mNetworkHelperProvider) {
     // Asserts run only when the JVM has assertions enabled. Otherwise a null is stored here and
     // injectMembers throws NullPointerException when it calls get() on it.
     assert mLightboxPresenterProvider != null;
@@ -50,13 +50,13 @@ public final class LightboxActivity_MembersInjector implements a_2<LightboxActiv
   /**
    * Same as calling the constructor with the same six arguments in the same order.
    */
-  public static a_2<LightboxActivity> create(
-      javax.a.a_2<LightboxPresenter> mLightboxPresenterProvider,
-      javax.a.a_2<AutoPlayManager> mAutoPlayManagerProvider,
-      javax.a.a_2<PopOutManager> mPopOutManagerProvider,
-      javax.a.a_2<LightboxVideoFactory> mLightboxVideoFactoryProvider,
-      javax.a.a_2<YVideoToolbox> mSeedToolboxProvider,
-      javax.a.a_2<NetworkHelper> mNetworkHelperProvider) {
+  public static MembersInjector<LightboxActivity> create(
+      javax.inject.Provider<LightboxPresenter> mLightboxPresenterProvider,
+      javax.inject.Provider<AutoPlayManager> mAutoPlayManagerProvider,
+      javax.inject.Provider<PopOutManager> mPopOutManagerProvider,
+      javax.inject.Provider<LightboxVideoFactory> mLightboxVideoFactoryProvider,
+      javax.inject.Provider<YVideoToolbox> mSeedToolboxProvider,
+      javax.inject.Provider<NetworkHelper> mNetworkHelperProvider) {
     return new LightboxActivity_MembersInjector(
         mLightboxPresenterProvider,
         mAutoPlayManagerProvider,
@@ -86,32 +86,32 @@ public final class LightboxActivity_MembersInjector implements a_2<LightboxActiv
    * throws NullPointerException on the assignment.
    */
   public static void injectMLightboxPresenter(
-      LightboxActivity instance, javax.a.a_2<LightboxPresenter> mLightboxPresenterProvider) {
+      LightboxActivity instance, javax.inject.Provider<LightboxPresenter> mLightboxPresenterProvider) {
     instance.mLightboxPresenter = mLightboxPresenterProvider.get();
   }
 
   public static void injectMAutoPlayManager(
-      LightboxActivity instance, javax.a.a_2<AutoPlayManager> mAutoPlayManagerProvider) {
+      LightboxActivity instance, javax.inject.Provider<AutoPlayManager> mAutoPlayManagerProvider) {
     instance.mAutoPlayManager = mAutoPlayManagerProvider.get();
   }
 
   public static void injectMPopOutManager(
-      LightboxActivity instance, javax.a.a_2<PopOutManager> mPopOutManagerProvider) {
+      LightboxActivity instance, javax.inject.Provider<PopOutManager> mPopOutManagerProvider) {
     instance.mPopOutManager = mPopOutManagerProvider.get();
   }
 
   public static void injectMLightboxVideoFactory(
-      LightboxActivity instance, javax.a.a_2<LightboxVideoFactory> mLightboxVideoFactoryProvider) {
+      LightboxActivity instance, javax.inject.Provider<LightboxVideoFactory> mLightboxVideoFactoryProvider) {
     instance.mLightboxVideoFactory = mLightboxVideoFactoryProvider.get();
   }
 
   public static void injectMSeedToolbox(
-      LightboxActivity instance, javax.a.a_2<YVideoToolbox> mSeedToolboxProvider) {
+      LightboxActivity instance, javax.inject.Provider<YVideoToolbox> mSeedToolboxProvider) {
     instance.mSeedToolbox = mSeedToolboxProvider.get();
   }
 
   public static void injectMNetworkHelper(
-      LightboxActivity instance, javax.a.a_2<NetworkHelper> mNetworkHelperProvider) {
+      LightboxActivity instance, javax.inject.Provider<NetworkHelper> mNetworkHelperProvider) {
     instance.mNetworkHelper = mNetworkHelperProvider.get();
   }
 }

@@ -1,7 +1,7 @@
 package com.yahoo.mobile.client.android.yvideosdk.ui.lightbox;
 
 import android.content.res.Configuration;
-import android.support.v4.a.j;
+import android.support.v4.app.FragmentActivity;
 import android.widget.FrameLayout;
 
 import com.yahoo.mobile.client.android.yvideosdk.PopOutManager;
@@ -29,7 +29,7 @@ public class LightboxAutoPlayManager extends InlineAutoPlayManager {
      * callback is stored without a null check and is called from the main sink listener. It must
      * not be null if any presentation can reach state 5.
      */
-    public LightboxAutoPlayManager(final j fragment, VideoPresentation cachedPresentation, Callback callback) {
+    public LightboxAutoPlayManager(final FragmentActivity fragment, VideoPresentation cachedPresentation, Callback callback) {
         super(fragment);
         this.callback = callback;
         // reuse a presentation handed over from an earlier player, if any

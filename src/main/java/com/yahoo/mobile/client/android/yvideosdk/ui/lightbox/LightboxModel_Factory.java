@@ -1,36 +1,36 @@
 package com.yahoo.mobile.client.android.yvideosdk.ui.lightbox;
 
-import b.a.b_2;
+import dagger.internal.Factory;
 
 import com.yahoo.mobile.client.android.yvideosdk.YVideoToolbox;
 import com.yahoo.mobile.client.android.yvideosdk.data.YVideo;
 import com.yahoo.mobile.client.android.yvideosdk.network.NetworkHelper;
 
-import javax.a.a_2;
+import javax.inject.Provider;
 
 /**
  * Builds a new LightboxModel on each get(), pulling every constructor argument at that moment.
  */
-public final class LightboxModel_Factory implements b_2<LightboxModel> {
-  private final a_2<String> uuidProvider;
+public final class LightboxModel_Factory implements Factory<LightboxModel> {
+  private final Provider<String> uuidProvider;
 
-  private final a_2<YVideo> seedVideoProvider;
+  private final Provider<YVideo> seedVideoProvider;
 
-  private final a_2<YVideoToolbox> seedToolboxProvider;
+  private final Provider<YVideoToolbox> seedToolboxProvider;
 
-  private final a_2<LightboxVideoFactory> lightboxVideoFactoryProvider;
+  private final Provider<LightboxVideoFactory> lightboxVideoFactoryProvider;
 
-  private final a_2<String> lightboxVideosModeProvider;
+  private final Provider<String> lightboxVideosModeProvider;
 
-  private final a_2<NetworkHelper> networkHelperProvider;
+  private final Provider<NetworkHelper> networkHelperProvider;
 
   public LightboxModel_Factory(
-      a_2<String> uuidProvider,
-      a_2<YVideo> seedVideoProvider,
-      a_2<YVideoToolbox> seedToolboxProvider,
-      a_2<LightboxVideoFactory> lightboxVideoFactoryProvider,
-      a_2<String> lightboxVideosModeProvider,
-      a_2<NetworkHelper> networkHelperProvider) {
+      Provider<String> uuidProvider,
+      Provider<YVideo> seedVideoProvider,
+      Provider<YVideoToolbox> seedToolboxProvider,
+      Provider<LightboxVideoFactory> lightboxVideoFactoryProvider,
+      Provider<String> lightboxVideosModeProvider,
+      Provider<NetworkHelper> networkHelperProvider) {
     // Asserts run only when assertions are enabled. Otherwise null is stored and get() throws
     // NullPointerException.
     assert uuidProvider != null;
@@ -60,13 +60,13 @@ public final class LightboxModel_Factory implements b_2<LightboxModel> {
         networkHelperProvider.get());
   }
 
-  public static b_2<LightboxModel> create(
-      a_2<String> uuidProvider,
-      a_2<YVideo> seedVideoProvider,
-      a_2<YVideoToolbox> seedToolboxProvider,
-      a_2<LightboxVideoFactory> lightboxVideoFactoryProvider,
-      a_2<String> lightboxVideosModeProvider,
-      a_2<NetworkHelper> networkHelperProvider) {
+  public static Factory<LightboxModel> create(
+      Provider<String> uuidProvider,
+      Provider<YVideo> seedVideoProvider,
+      Provider<YVideoToolbox> seedToolboxProvider,
+      Provider<LightboxVideoFactory> lightboxVideoFactoryProvider,
+      Provider<String> lightboxVideosModeProvider,
+      Provider<NetworkHelper> networkHelperProvider) {
     return new LightboxModel_Factory(
         uuidProvider,
         seedVideoProvider,

@@ -1,19 +1,19 @@
 package com.yahoo.mobile.client.android.yvideosdk.ui.lightbox;
 
-import b.a.b_2;
+import dagger.internal.Factory;
 
-import javax.a.a_2;
+import javax.inject.Provider;
 
 /**
  * Creates a new LightboxPresenter on each get(), taking the model and view at that moment.
  */
-public final class LightboxPresenter_Factory implements b_2<LightboxPresenter> {
-  private final a_2<LightboxModel> modelProvider;
+public final class LightboxPresenter_Factory implements Factory<LightboxPresenter> {
+  private final Provider<LightboxModel> modelProvider;
 
-  private final a_2<LightboxView> viewProvider;
+  private final Provider<LightboxView> viewProvider;
 
   public LightboxPresenter_Factory(
-      a_2<LightboxModel> modelProvider, a_2<LightboxView> viewProvider) {
+      Provider<LightboxModel> modelProvider, Provider<LightboxView> viewProvider) {
     assert modelProvider != null;
     this.modelProvider = modelProvider;
     assert viewProvider != null;
@@ -25,8 +25,8 @@ public final class LightboxPresenter_Factory implements b_2<LightboxPresenter> {
     return new LightboxPresenter(modelProvider.get(), viewProvider.get());
   }
 
-  public static b_2<LightboxPresenter> create(
-      a_2<LightboxModel> modelProvider, a_2<LightboxView> viewProvider) {
+  public static Factory<LightboxPresenter> create(
+      Provider<LightboxModel> modelProvider, Provider<LightboxView> viewProvider) {
     return new LightboxPresenter_Factory(modelProvider, viewProvider);
   }
 }

@@ -6,7 +6,7 @@ import android.graphics.Color;
 import android.graphics.Rect;
 import android.os.Build;
 import android.os.Bundle;
-import android.support.v4.a.j;
+import android.support.v4.app.FragmentActivity;
 import android.util.Log;
 import android.view.MotionEvent;
 import android.view.OrientationEventListener;
@@ -24,7 +24,7 @@ import com.yahoo.mobile.client.android.yvideosdk.util.ActivityUtil;
  * An Activity that hosts a {@link FullscreenPresentation}, showing a fullscreen video
  * launched from within an {@link android.app.Activity}.
  */
-public class FullscreenVideoActivity extends j {
+public class FullscreenVideoActivity extends FragmentActivity {
 
     /**
      * Specify the video player states by this bundle key.

@@ -2,7 +2,7 @@ package com.yahoo.mobile.client.android.yvideosdk.ui.presentation;
 
 import android.app.Presentation;
 import android.content.Context;
-import android.support.v4.a.j;
+import android.support.v4.app.FragmentActivity;
 import android.util.AttributeSet;
 import android.view.View;
 import android.widget.FrameLayout;
@@ -43,7 +43,7 @@ public class LightboxFrame extends FrameLayout {
     }
 
     @Deprecated
-    public void initHostingActivity(j hostingActivity) {
+    public void initHostingActivity(FragmentActivity hostingActivity) {
     }
 
     @Deprecated

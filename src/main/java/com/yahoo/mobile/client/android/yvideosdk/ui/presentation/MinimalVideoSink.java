@@ -10,7 +10,7 @@ import android.widget.FrameLayout;
 import android.widget.ProgressBar;
 
 import com.bumptech.glide.util.Util;
-import com.google.android.exoplayer.text.Cue;
+import com.google.android.exoplayer2.text.Cue;
 import com.yahoo.android.fonts.TypefaceHelper;
 import com.yahoo.mobile.client.android.yvideosdk.R;
 import com.yahoo.mobile.client.android.yvideosdk.YVideoState;

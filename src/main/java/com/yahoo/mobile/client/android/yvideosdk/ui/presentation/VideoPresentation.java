@@ -9,7 +9,7 @@ import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 
-import com.bumptech.glide.g.b.j;
+import com.bumptech.glide.request.target.Target;
 import com.yahoo.mobile.client.android.yvideosdk.R;
 import com.yahoo.mobile.client.android.yvideosdk.YVideoPlayer;
 import com.yahoo.mobile.client.android.yvideosdk.YVideoToolbox;
@@ -68,7 +68,7 @@ public abstract class VideoPresentation implements PosterLoader.ImageLoadingList
     public static final int CONTENT_STATE_COMPLETE = 4;
 
     // Pending poster load; cleared when a new poster is requested or on destroy.
-    private j mPendingPosterTarget = null;
+    private Target mPendingPosterTarget = null;
 
     private final CopyOnWriteArraySet<PresentationListener> mPresentationListeners
         = new CopyOnWriteArraySet<PresentationListener>();

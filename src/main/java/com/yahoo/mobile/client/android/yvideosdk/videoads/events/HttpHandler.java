@@ -2,10 +2,10 @@ package com.yahoo.mobile.client.android.yvideosdk.videoads.events;
 
 import android.content.Context;
 
-import d.ab;
-import d.e_2;
-import d.f_2;
-import d.u;
+import okhttp3.Response;
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.MediaType;
 
 import java.net.URI;
 import java.util.HashMap;
@@ -18,13 +18,13 @@ public interface HttpHandler {
     /**
      * Media type for JSON request bodies, encoded as UTF-8.
      */
-    public static final u JSON = u.a("application/json; charset=utf-8");
+    public static final MediaType JSON = MediaType.a("application/json; charset=utf-8");
 
     public HttpResponse fetchResponseFromURL(URI url, HashMap<String, String> headers, Context context, String requestType, byte[] data);
 
-    public ab fetchHttpResponseFromURL(URI url, HashMap<String, String> headerInfo, Context context, String type, byte[] body);
+    public Response fetchHttpResponseFromURL(URI url, HashMap<String, String> headerInfo, Context context, String type, byte[] body);
 
     public HttpResponse getHTTPRequest(Context context, String url);
 
-    public e_2 asyncRequest(String request, HashMap<String, String> headers, f_2 callback);
+    public Call asyncRequest(String request, HashMap<String, String> headers, Callback callback);
 }

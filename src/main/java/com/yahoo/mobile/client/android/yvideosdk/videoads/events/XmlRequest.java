@@ -1,11 +1,11 @@
 package com.yahoo.mobile.client.android.yvideosdk.videoads.events;
 
-import com.a.b.a.f_2;
-import com.a.b.i;
-import com.a.b.k;
-import com.a.b.l;
-import com.a.b.n;
-import com.a.b.s;
+import com.android.volley.toolbox.HttpHeaderParser;
+import com.android.volley.NetworkResponse;
+import com.android.volley.ParseError;
+import com.android.volley.Request;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 import com.yahoo.mobile.client.android.yvideosdk.videoads.cache.AdStore;
 import com.yahoo.mobile.client.android.yvideosdk.videoads.network.AdFetcher;
 import com.yahoo.mobile.client.android.yvideosdk.videoads.resources.Constants;
@@ -19,16 +19,16 @@ import java.util.Map;
  * Request whose result is the raw response text. When that text holds a "</VAST>" tag, each Ad in
  * it is also stored in AdStore as a MidRoll pod before the result is returned.
  */
-public class XmlRequest<T> extends l<T> {
-    private final n.b_2<T> mListener;
+public class XmlRequest<T> extends Request<T> {
+    private final Response.Listener<T> mListener;
     //Headers
     private final Map<String, String> headers;
 
-    public XmlRequest(int method, String url, n.b_2<T> listener, n.a_2 errorListener) {
+    public XmlRequest(int method, String url, Response.Listener<T> listener, Response.ErrorListener errorListener) {
         this( method, url, null, listener, errorListener);
     }
 
-    public XmlRequest(int method, String url, Map<String, String> headerMap, n.b_2<T> listener, n.a_2 errorListener) {
+    public XmlRequest(int method, String url, Map<String, String> headerMap, Response.Listener<T> listener, Response.ErrorListener errorListener) {
         super( method, url, errorListener);
         headers = headerMap;
         mListener = listener;
@@ -38,15 +38,15 @@ public class XmlRequest<T> extends l<T> {
      * Adding the custom headers via volley library
      */
     @Override
-    public Map<String, String> getHeaders() throws com.a.b.a_2 {
+    public Map<String, String> getHeaders() throws com.android.volley.AuthFailureError {
         // A null map falls back to the parent's headers. A non-null map replaces them, even when
         // empty.
         return headers != null ? headers : super.getHeaders();
     }
 
     @Override
-    public l.a_2 getPriority() {
-        return l.a_2.IMMEDIATE;
+    public Request.Priority getPriority() {
+        return Request.Priority.IMMEDIATE;
     }
 
     /**
@@ -55,8 +55,8 @@ public class XmlRequest<T> extends l<T> {
      */
     @SuppressWarnings("unchecked")
     @Override
-    protected n<T> parseNetworkResponse(i response) {
-        n<T> parsedResponse;
+    protected Response<T> parseNetworkResponse(NetworkResponse response) {
+        Response<T> parsedResponse;
         try {
             String networkResponse = new String(response.b, "UTF-8");
             AdFetcher adsFetcher = new AdFetcher();
@@ -96,16 +96,16 @@ public class XmlRequest<T> extends l<T> {
                 YLog.i("videoadsdk_", "XmlRequest:parseNetworkResponse: current adStore size:" + AdStore.adStore.size(), Constants.LogSensitivity.YAHOO_SENSITIVE);
                 // upon each activity call of MidRoll APIs we are incrementing this count
                 VideoAdsSDK.backGroundMidRollCallCount++;
-                parsedResponse = (n<T>) n.a(networkResponse, f_2.a(response));
+                parsedResponse = (Response<T>) Response.a(networkResponse, HttpHeaderParser.a(response));
             } else {
-                parsedResponse = (n<T>) n.a(networkResponse, f_2.a(response));
+                parsedResponse = (Response<T>) Response.a(networkResponse, HttpHeaderParser.a(response));
             }
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
-            parsedResponse = n.a(new k(e));
+            parsedResponse = Response.a(new ParseError(e));
         } catch (Exception e) {
             e.printStackTrace();
-            parsedResponse = n.a(new s(e.getMessage()));
+            parsedResponse = Response.a(new VolleyError(e.getMessage()));
         }
         return parsedResponse;
     }

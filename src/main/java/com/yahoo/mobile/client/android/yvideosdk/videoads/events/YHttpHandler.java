@@ -8,14 +8,14 @@ import com.yahoo.mobile.client.android.yvideosdk.videoads.utils.OkHttpUtil;
 import com.yahoo.mobile.client.android.yvideosdk.videoads.utils.ScrubUtil;
 import com.yahoo.mobile.client.android.yvideosdk.videoads.utils.YLog;
 
-import d.aa;
-import d.ab;
-import d.e_2;
-import d.f_2;
-import d.r;
-import d.t;
-import d.w;
-import d.z;
+import okhttp3.RequestBody;
+import okhttp3.Response;
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.Headers;
+import okhttp3.Interceptor;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
 
 import java.io.IOException;
 import java.net.MalformedURLException;
@@ -34,7 +34,7 @@ public class YHttpHandler implements HttpHandler {
     private final static String TAG = YHttpHandler.class.getSimpleName();
 
     private static YHttpHandler sInstance;
-    private w httpClient;
+    private OkHttpClient httpClient;
 
     /**
      * Returns an instance of the YHttpHandler class.
@@ -87,7 +87,7 @@ public class YHttpHandler implements HttpHandler {
     @Override
     public YHttpResponse fetchResponseFromURL(URI uri, HashMap<String, String> headers, Context context, String httpMethod, byte [] postData) {
         try{
-            ab httpResponse = fetchHttpResponseFromURL(uri, headers, context, httpMethod, postData);
+            Response httpResponse = fetchHttpResponseFromURL(uri, headers, context, httpMethod, postData);
             if( httpResponse == null )
                 return null;
 
@@ -101,9 +101,9 @@ public class YHttpHandler implements HttpHandler {
     }
 
     @Override
-    public ab fetchHttpResponseFromURL(URI uri, HashMap<String, String> headers, Context context, String httpMethod, byte [] postData) {
+    public Response fetchHttpResponseFromURL(URI uri, HashMap<String, String> headers, Context context, String httpMethod, byte [] postData) {
         try {
-            ab httpResponse = null;
+            Response httpResponse = null;
             if (uri == null) {
                 YLog.e("videoadsdk_", "YHttpHandler:fetchHttpResponseFromURL: The URI provided is null", Constants.LogSensitivity.WHOLE_WORLD );
                 return null;
@@ -137,20 +137,20 @@ public class YHttpHandler implements HttpHandler {
     }
 
     @Override
-    public e_2 asyncRequest(String urlString, HashMap<String, String> headers, f_2 callback) {
+    public Call asyncRequest(String urlString, HashMap<String, String> headers, Callback callback) {
         // Nothing here is wrapped in a try. A null httpClient or an unusable urlString throws
         // straight to the caller, and the callback is registered before the call is returned.
-        r headerBuilder = OkHttpUtil.toHeaders(headers, true);
+        Headers headerBuilder = OkHttpUtil.toHeaders(headers, true);
         if( headerBuilder.a() == 0 ){
             YLog.w( "videoadsdk_", "YHttpHandler:doGet: No headers provided. Make sure that this is intentional!", Constants.LogSensitivity.YAHOO_SENSITIVE );
         }
 
-        z request = new z.a_2()
+        Request request = new Request.Builder()
                 .a(urlString)
                 .a(headerBuilder)
                 .c();
 
-        e_2 call = httpClient.a(request);
+        Call call = httpClient.a(request);
         call.a(callback);
         return call;
     }
@@ -162,8 +162,8 @@ public class YHttpHandler implements HttpHandler {
      * @param headers
      * @return the response received for the request
      */
-    private ab doGet(Context applicationContext, URI uri, HashMap<String, String> headers) {
-        ab response = null;
+    private Response doGet(Context applicationContext, URI uri, HashMap<String, String> headers) {
+        Response response = null;
         URL url = null;
         try {
             // A relative URI makes toURL throw IllegalArgumentException, which this catch does not
@@ -175,12 +175,12 @@ public class YHttpHandler implements HttpHandler {
             return response;
         }
 
-        r headerBuilder = OkHttpUtil.toHeaders(headers, true);
+        Headers headerBuilder = OkHttpUtil.toHeaders(headers, true);
         if( headerBuilder.a() == 0 ){
             YLog.w( "videoadsdk_", "YHttpHandler:doGet: No headers provided. Make sure that this is intentional!", Constants.LogSensitivity.YAHOO_SENSITIVE );
         }
 
-        z request = new z.a_2()
+        Request request = new Request.Builder()
                 .a(url)
                 .a(headerBuilder)
                 .c();
@@ -210,8 +210,8 @@ public class YHttpHandler implements HttpHandler {
      * @param postData
      * @return the response received for the request
      */
-    private ab doPost(Context applicationContext, URI uri, HashMap<String, String> headers, byte [] postData) {
-        ab response = null;
+    private Response doPost(Context applicationContext, URI uri, HashMap<String, String> headers, byte [] postData) {
+        Response response = null;
 
         URL url = null;
         try {
@@ -221,13 +221,13 @@ public class YHttpHandler implements HttpHandler {
             return response;
         }
 
-        r headerBuilder = OkHttpUtil.toHeaders(headers, true);
+        Headers headerBuilder = OkHttpUtil.toHeaders(headers, true);
         if( headerBuilder.a() == 0 ){
             YLog.w( "videoadsdk_", "YHttpHandler:doPost: No headers provided. Make sure that this is intentional!", Constants.LogSensitivity.YAHOO_SENSITIVE );
         }
 
-        aa body = aa.create(JSON, postData);
-        z request = new z.a_2()
+        RequestBody body = RequestBody.create(JSON, postData);
+        Request request = new Request.Builder()
                 .a(url)
                 .a(headerBuilder)
                 .a(body)
@@ -250,8 +250,8 @@ public class YHttpHandler implements HttpHandler {
      * Called only from the constructor. The interceptor added here gives every request from this
      * client the same User-Agent, whether it comes from doGet, doPost or asyncRequest.
      */
-    private w newInstance(String userAgent) throws Exception {
-        w.a_2 builder = new w.a_2();
+    private OkHttpClient newInstance(String userAgent) throws Exception {
+        OkHttpClient.Builder builder = new OkHttpClient.Builder();
         builder.a(3000L, TimeUnit.MILLISECONDS );
         builder.b(3000L, TimeUnit.MILLISECONDS );
         builder.a(new UserAgentInterceptor(userAgent));
@@ -265,7 +265,7 @@ public class YHttpHandler implements HttpHandler {
      * userAgent is taken once when the client is built and kept final, so later changes to the
      * ScrubUtil value are not seen by this client.
      */
-    private class UserAgentInterceptor implements t {
+    private class UserAgentInterceptor implements Interceptor {
 
         private final String userAgent;
 
@@ -274,11 +274,11 @@ public class YHttpHandler implements HttpHandler {
         }
 
         @Override
-        public ab intercept(t.a_2 chain) throws IOException {
-            z originalRequest = chain.a();
+        public Response intercept(Interceptor.Chain chain) throws IOException {
+            Request originalRequest = chain.a();
             // The header is set on a rebuilt request, and that request is what continues down the
             // chain.
-            z requestWithUserAgent = originalRequest.e()
+            Request requestWithUserAgent = originalRequest.e()
                     .a("User-Agent", userAgent)
                     .c();
             return chain.a(requestWithUserAgent);

@@ -2,21 +2,21 @@ package com.yahoo.mobile.client.android.yvideosdk.videoads.events;
 
 import com.yahoo.mobile.client.android.yvideosdk.videoads.utils.OkHttpUtil;
 
-import d.ab;
+import okhttp3.Response;
 
 /**
  * This class wraps the response from the httpClient.
  */
 public class YHttpResponse implements HttpResponse {
 
-    private ab mResponse;
+    private Response mResponse;
     private String mResponseText;
     /**
      * Kept at 404 when the constructor gets null, so isSuccess is false and the text is null.
      */
     private int mStatusCode = 404; //Http not found error
 
-    public YHttpResponse(ab response) {
+    public YHttpResponse(Response response) {
         if(response != null ){
             mResponse = response;
             // The body is read once here. getResponseText and toString reuse this string.

@@ -2,11 +2,11 @@ package com.yahoo.mobile.client.android.yvideosdk.videoads.utils;
 
 import android.content.Context;
 
-import com.a.b.Request;
-import com.a.b.RequestQueue;
-import com.a.b.Response;
-import com.a.b.VolleyError;
-import com.a.b.a.Volley;
+import com.android.volley.Request;
+import com.android.volley.RequestQueue;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.Volley;
 import com.yahoo.mobile.client.android.yvideosdk.videoads.cache.AdStore;
 import com.yahoo.mobile.client.android.yvideosdk.videoads.events.XmlRequest;
 import com.yahoo.mobile.client.android.yvideosdk.videoads.resources.Constants;

@@ -2,8 +2,8 @@ package com.yahoo.mobile.client.android.yvideosdk.videoads.utils;
 
 import com.yahoo.mobile.client.android.yvideosdk.videoads.resources.Constants;
 
-import d.Headers;
-import d.Response;
+import okhttp3.Headers;
+import okhttp3.Response;
 
 import java.io.IOException;
 import java.util.Iterator;

@@ -2,12 +2,12 @@ package com.yahoo.mobile.client.share.account.controller.activity;
 
 import android.app.Activity;
 import android.content.Context;
-import android.support.v4.a.i;
+import android.support.v4.app.Fragment;
 
 /**
  * BaseFragment for Account
  */
-public class AccountBaseFragment extends i {
+public class AccountBaseFragment extends Fragment {
 
     protected Context mAppContext;
 

@@ -6,7 +6,7 @@ import android.app.ProgressDialog;
 import android.content.Intent;
 import android.os.AsyncTask;
 import android.os.Bundle;
-import android.support.v4.a.t;
+import android.support.v4.app.FragmentTransaction;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.Toolbar;
@@ -99,7 +99,7 @@ public class AccountInfoActivity extends BaseAccountActivity
         mAccount = mAccountManager.getAccountSynchronized(getIntent().getStringExtra(ARG_ACCOUNT_NAME));
 
         mAvatarFragment = ManageAccountsAvatarFragment.newInstance(mAccount);
-        t transaction = getSupportFragmentManager().a();
+        FragmentTransaction transaction = getSupportFragmentManager().a();
 
         transaction.a(R.id.account_info_avatar_fragment_container, mAvatarFragment);
         transaction.c();

@@ -1,11 +1,11 @@
 package com.yahoo.mobile.client.share.account.controller.activity;
 
 import android.os.Bundle;
-import android.support.v7.app.d_2;
+import android.support.v7.app.AppCompatActivity;
 
 import com.yahoo.mobile.client.share.account.ThemeManager;
 
-public class BaseAccountActivity extends d_2 {
+public class BaseAccountActivity extends AppCompatActivity {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {

@@ -14,7 +14,7 @@ import android.os.AsyncTask;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
-import android.support.v7.app.d_2;
+import android.support.v7.app.AppCompatActivity;
 import android.util.Log;
 import android.view.View;
 import android.webkit.ConsoleMessage;
@@ -66,7 +66,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 @SuppressWarnings({"IfCanBeSwitch", "ConstantConditions"})
-public abstract class BaseWebViewActivity extends d_2 {
+public abstract class BaseWebViewActivity extends AppCompatActivity {
     protected ProgressDialog mProgressDialog;
     private AsdkJsBridge mAsdkJsBridge;
     protected boolean mIsVisible = false;
@@ -1019,7 +1019,7 @@ public abstract class BaseWebViewActivity extends d_2 {
     }
 
     int checkSelfPermission() {
-        return android.support.v4.content.b_2.b(this, android.Manifest.permission.GET_ACCOUNTS);
+        return android.support.v4.content.ContextCompat.b(this, android.Manifest.permission.GET_ACCOUNTS);
     }
 
     boolean shouldShowRequestPermissionRationale() {
@@ -1030,7 +1030,7 @@ public abstract class BaseWebViewActivity extends d_2 {
     }
 
     boolean shouldShowRequestPermissionWrapperForTesting() {
-        return android.support.v4.a.a_2.a(this, android.Manifest.permission.GET_ACCOUNTS);
+        return android.support.v4.app.ActivityCompat.a(this, android.Manifest.permission.GET_ACCOUNTS);
     }
 
     void showRequestPermissionRationale() {
@@ -1054,7 +1054,7 @@ public abstract class BaseWebViewActivity extends d_2 {
                                                                        }
                                                                    });
                 ImageView icon = (ImageView) dialog.findViewById(R.id.account_custom_dialog_icon);
-                icon.setColorFilter(android.support.v4.content.b_2.c(BaseWebViewActivity.this, R.color.account_blue));
+                icon.setColorFilter(android.support.v4.content.ContextCompat.c(BaseWebViewActivity.this, R.color.account_blue));
                 dialog.setCancelable(false);
                 dialog.setCanceledOnTouchOutside(false);
                 dialog.show();
@@ -1064,7 +1064,7 @@ public abstract class BaseWebViewActivity extends d_2 {
 
     void requestContactPermission() {
         // Show explicit contact accounts permission request to user
-        android.support.v4.a.a_2.a(BaseWebViewActivity.this, new String[]{android.Manifest.permission.GET_ACCOUNTS}, PERMISSIONS_REQUEST_GET_ACCOUNTS);
+        android.support.v4.app.ActivityCompat.a(BaseWebViewActivity.this, new String[]{android.Manifest.permission.GET_ACCOUNTS}, PERMISSIONS_REQUEST_GET_ACCOUNTS);
     }
 
     boolean isRequestingPermissionForTheFirstTime() {

@@ -2,7 +2,7 @@ package com.yahoo.mobile.client.share.account.controller.activity;
 
 import android.content.Context;
 import android.os.Bundle;
-import android.support.v4.a.i;
+import android.support.v4.app.Fragment;
 import android.support.v7.widget.SwitchCompat;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -24,7 +24,7 @@ import java.util.concurrent.TimeUnit;
  * Screen for the app and account lock switches and the app-lock timeout choice. Each toggle goes
  * to the host's Callback and is logged.
  */
-public class SecuritySettingsFragment extends i {
+public class SecuritySettingsFragment extends Fragment {
 
     private SwitchCompat mEnableAppProtectionSwitch;
     private SwitchCompat mEnableAccountProtectionSwitch;

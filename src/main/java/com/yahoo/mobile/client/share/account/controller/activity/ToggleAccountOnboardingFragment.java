@@ -1,7 +1,7 @@
 package com.yahoo.mobile.client.share.account.controller.activity;
 
 import android.os.Bundle;
-import android.support.v4.a.i;
+import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -14,7 +14,7 @@ import java.util.concurrent.TimeUnit;
  * Onboarding page that grows the enabled row to 1.35x over one second, then fades in the disabled
  * row over one second.
  */
-public class ToggleAccountOnboardingFragment extends i {
+public class ToggleAccountOnboardingFragment extends Fragment {
 
     protected View mDisabledRow;
     protected View mEnabledRow;

@@ -1,8 +1,8 @@
 package com.yahoo.mobile.client.android.yvideosdk.ui.lightbox.contextual;
 
-import b.a.b_2;
-import b.a.c_2;
-import b.a_2;
+import dagger.internal.Factory;
+import dagger.internal.MembersInjectors;
+import dagger.MembersInjector;
 
 import com.yahoo.mobile.client.android.yvideosdk.manager.AutoPlayManager;
 import com.yahoo.mobile.client.android.yvideosdk.ui.lightbox.LightboxVideoFactory;
@@ -13,17 +13,17 @@ import java.util.List;
 /**
  * Builds LightboxVideoRecyclerViewAdapter from three providers and the members injector.
  */
-public final class LightboxVideoRecyclerViewAdapter_Factory implements b_2<LightboxVideoRecyclerViewAdapter> {
-  private final a_2<LightboxVideoRecyclerViewAdapter> lightboxVideoRecyclerViewAdapterMembersInjector;
-  private final javax.a.a_2<AutoPlayManager> autoPlayManagerProvider;
-  private final javax.a.a_2<List<ContextualManager>> contextualManagersProvider;
-  private final javax.a.a_2<LightboxVideoFactory> lightboxVideoFactoryProvider;
+public final class LightboxVideoRecyclerViewAdapter_Factory implements Factory<LightboxVideoRecyclerViewAdapter> {
+  private final MembersInjector<LightboxVideoRecyclerViewAdapter> lightboxVideoRecyclerViewAdapterMembersInjector;
+  private final javax.inject.Provider<AutoPlayManager> autoPlayManagerProvider;
+  private final javax.inject.Provider<List<ContextualManager>> contextualManagersProvider;
+  private final javax.inject.Provider<LightboxVideoFactory> lightboxVideoFactoryProvider;
 
   public LightboxVideoRecyclerViewAdapter_Factory(
-      a_2<LightboxVideoRecyclerViewAdapter> lightboxVideoRecyclerViewAdapterMembersInjector,
-      javax.a.a_2<AutoPlayManager> autoPlayManagerProvider,
-      javax.a.a_2<List<ContextualManager>> contextualManagersProvider,
-      javax.a.a_2<LightboxVideoFactory> lightboxVideoFactoryProvider) {
+      MembersInjector<LightboxVideoRecyclerViewAdapter> lightboxVideoRecyclerViewAdapterMembersInjector,
+      javax.inject.Provider<AutoPlayManager> autoPlayManagerProvider,
+      javax.inject.Provider<List<ContextualManager>> contextualManagersProvider,
+      javax.inject.Provider<LightboxVideoFactory> lightboxVideoFactoryProvider) {
     // These asserts run only when assertions are enabled. Otherwise null arguments are stored
     // without any check.
     assert lightboxVideoRecyclerViewAdapterMembersInjector != null;
@@ -40,7 +40,7 @@ public final class LightboxVideoRecyclerViewAdapter_Factory implements b_2<Light
   public LightboxVideoRecyclerViewAdapter get() {
     // Each call reads every provider and constructs a new adapter. It returns what c_2.a gives for
     // the injector and that instance.
-    return c_2.a(
+    return MembersInjectors.a(
         lightboxVideoRecyclerViewAdapterMembersInjector,
         new LightboxVideoRecyclerViewAdapter(
             autoPlayManagerProvider.get(),
@@ -51,11 +51,11 @@ public final class LightboxVideoRecyclerViewAdapter_Factory implements b_2<Light
   /**
    * Static entry point with the same arguments as the constructor.
    */
-  public static b_2<LightboxVideoRecyclerViewAdapter> create(
-      a_2<LightboxVideoRecyclerViewAdapter> lightboxVideoRecyclerViewAdapterMembersInjector,
-      javax.a.a_2<AutoPlayManager> autoPlayManagerProvider,
-      javax.a.a_2<List<ContextualManager>> contextualManagersProvider,
-      javax.a.a_2<LightboxVideoFactory> lightboxVideoFactoryProvider) {
+  public static Factory<LightboxVideoRecyclerViewAdapter> create(
+      MembersInjector<LightboxVideoRecyclerViewAdapter> lightboxVideoRecyclerViewAdapterMembersInjector,
+      javax.inject.Provider<AutoPlayManager> autoPlayManagerProvider,
+      javax.inject.Provider<List<ContextualManager>> contextualManagersProvider,
+      javax.inject.Provider<LightboxVideoFactory> lightboxVideoFactoryProvider) {
     return new LightboxVideoRecyclerViewAdapter_Factory(
         lightboxVideoRecyclerViewAdapterMembersInjector,
         autoPlayManagerProvider,

@@ -3,7 +3,7 @@ package com.yahoo.mobile.client.share.account.controller.activity.ui;
 import android.animation.ObjectAnimator;
 import android.app.Activity;
 import android.content.Context;
-import android.support.c.a.i;
+import android.support.graphics.drawable.VectorDrawableCompat;
 import android.support.v7.widget.RecyclerView;
 import android.view.ContextThemeWrapper;
 import android.view.LayoutInflater;
@@ -522,7 +522,7 @@ public class AccountInsetAdapter extends RecyclerView.a_2<RecyclerView.w> {
             itemView.setOnClickListener(this);
             ImageView accountKeyIcon = (ImageView) itemView.findViewById(R.id.yahoo_account_img_icon);
             // The drawable comes from the app resources; no theme is passed.
-            accountKeyIcon.setImageDrawable(i.a(mActivity.getResources(), R.drawable.yahoo_account_key, null));
+            accountKeyIcon.setImageDrawable(VectorDrawableCompat.a(mActivity.getResources(), R.drawable.yahoo_account_key, null));
         }
 
         @Override
@@ -554,7 +554,7 @@ public class AccountInsetAdapter extends RecyclerView.a_2<RecyclerView.w> {
             mTextManageAccounts.setContentDescription(mTextManageAccounts.getText() + " " + mActivity.getString(R.string.account_accessibility_button));
             itemView.setOnClickListener(this);
             ImageView accountManageIcon = (ImageView) itemView.findViewById(R.id.yahoo_account_img_icon);
-            accountManageIcon.setImageDrawable(i.a(mActivity.getResources(), R.drawable.yahoo_account_manage_accounts, null));
+            accountManageIcon.setImageDrawable(VectorDrawableCompat.a(mActivity.getResources(), R.drawable.yahoo_account_manage_accounts, null));
             View divider = itemView.findViewById(R.id.yahoo_account_divider_bottom);
             // The bottom divider is hidden in the switcher activity, where this is the last row.
             if(mActivity instanceof AccountSwitcherActivity) {

@@ -3,10 +3,10 @@ package com.yahoo.mobile.client.share.account.controller.activity.ui;
 import android.app.Activity;
 import android.content.DialogInterface;
 import android.os.Bundle;
-import android.support.v4.a.h;
-import android.support.v4.a.i;
-import android.support.v4.a.n;
-import android.support.v4.a.r;
+import android.support.v4.app.DialogFragment;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -23,7 +23,7 @@ import com.yahoo.mobile.client.share.account.controller.activity.ToggleAccountOn
  * Two-page account-management onboarding in a ViewPager. The host activity must implement
  * DialogInterface.OnDismissListener; it is told about both cancel and dismiss.
  */
-public class ManageAccountsOnboardingView extends h {
+public class ManageAccountsOnboardingView extends DialogFragment {
     /**
      * Page indices used by the page listener, the button and OnboardingViewAdapter. All three must
      * agree with getItem.
@@ -143,9 +143,9 @@ public class ManageAccountsOnboardingView extends h {
     /**
      * Serves exactly two fixed pages. Any other position throws IllegalArgumentException.
      */
-    private class OnboardingViewAdapter extends r {
+    private class OnboardingViewAdapter extends FragmentPagerAdapter {
 
-        public OnboardingViewAdapter(n fm) {
+        public OnboardingViewAdapter(FragmentManager fm) {
             super(fm);
         }
 
@@ -156,8 +156,8 @@ public class ManageAccountsOnboardingView extends h {
         }
 
         @Override
-        public i getItem(int position) {
-            i fragment;
+        public Fragment getItem(int position) {
+            Fragment fragment;
 
             switch(position) {
                 case TOGGLE_ACCOUNT_VIEW_POSITION:

@@ -579,7 +579,7 @@ public final class Yi13nTracker {
                     
                     // shouldFlushNow postpones flushes while the advertiser id is empty, so the
                     // fetch is started during startup.
-                    AdvertiserIdProvider.fetchAdvertiserId((AdvertiserIdProvider.Callback) null);
+                    AdvertiserIdProvider.fetchAdvertiserId((AdvertiserIdProvider.AdvertiserIdCallback) null);
                     
                     // Fetch the device bcookie early.
                     Yi13nTracker.this.requestBcookieCallback(new BcookieCallback() {

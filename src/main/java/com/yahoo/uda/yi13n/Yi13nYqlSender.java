@@ -18,6 +18,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.OutputStream;
 import java.io.OutputStreamWriter;
 import java.net.HttpCookie;
+import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
 import java.security.KeyManagementException;
@@ -49,7 +50,7 @@ public class Yi13nYqlSender {
 	private static Object jsonLock = new Object();
 	private static Object sendingLock = new Object();
 	protected static volatile boolean sending = false;
-	private static final char[] HEX_DIGITS = {};
+	private static final char[] HEX_DIGITS = {'0', '1', '2', '3', '4', '5', '6', '7', '8', '9', 'a', 'b', 'c', 'd', 'e', 'f'};
 
     private static AtomicInteger batchCounter = new AtomicInteger(1);
 
@@ -108,7 +109,7 @@ public class Yi13nYqlSender {
 		return serial;
 	}
 	private static String getAndroidId() {
-		return Settings.Secure.getString(Yi13nTracker.getInstance().context.getContentResolver(),Settings.Secure.ANDROID_ID);
+		return Settings.Secure.getString(Yi13nTracker.getInstance().appContext.getContentResolver(),Settings.Secure.ANDROID_ID);
 	}
     private static enum IdSource {WIFI,SERIAL,ANDROID_ID,UUID,GOOGLEPLAY}
     private static IdSource idSource = IdSource.WIFI;
@@ -121,7 +122,7 @@ public class Yi13nYqlSender {
 			WifiInfo wifiInfo = null;
 			try {
 				wifiManager = (WifiManager) Yi13nTracker.getInstance()
-						.context.getSystemService(Context.WIFI_SERVICE);
+						.appContext.getSystemService(Context.WIFI_SERVICE);
 			} catch (Exception ex) {
 				Yi13nTracker.getInstance().logExceptionDetails("getDeviceID", StringUtils.stackTraceToString(ex));
 				if (Yi13nTracker.getInstance().isConsoleLoggingEnabled()) {
@@ -161,7 +162,7 @@ public class Yi13nYqlSender {
 	}
 	
 	private static String getOrCreateUuid() {
-		SharedPreferences prefs = Yi13nTracker.getInstance().context
+		SharedPreferences prefs = Yi13nTracker.getInstance().appContext
 				.getSharedPreferences("", Context.MODE_PRIVATE);
 		String uuid = prefs.getString("", "");
 		if (isInvalidId(uuid)) {
@@ -237,8 +238,7 @@ public class Yi13nYqlSender {
 		if (useHttps()) {
 			protocol = "https://";
 		}
-		sb.append(protocol);
-		sb.append(server);
+		sb.append(System.getProperty("yi13n.yql_url", protocol + server));
 		sb.append("/v1/public/yql?format=json"); 
         if (debug)
             sb.append("&debug=true&diagnostics=true");
@@ -379,7 +379,7 @@ public class Yi13nYqlSender {
         }
 
         // SEND TO YQL
-        HttpsURLConnection urlConnection = null;
+        HttpURLConnection urlConnection = null;
         Scanner scan = null;
         OutputStream os = null;
         BufferedWriter bwr = null;
@@ -423,7 +423,7 @@ public class Yi13nYqlSender {
         String insertBcookie = "";
         String charset = "UTF-8";
         try {
-            urlConnection = (HttpsURLConnection) new URL(url).openConnection();
+            urlConnection = (HttpURLConnection) new URL(url).openConnection();
             urlConnection.setDoInput(true);
             urlConnection.setDoOutput(true);
             urlConnection.setReadTimeout(60000);
@@ -586,7 +586,7 @@ public class Yi13nYqlSender {
                                 DebugLog.log("YQLProxy: second attempt to send data to YQL still failed");
                             }
                             Yi13nTracker.getInstance().logExceptionEvent(
-                                    "Warning : Two attempts to send data to YQL fail", (EventParams2) null);
+                                    "Warning : Two attempts to send data to YQL fail", (EventParams) null);
                         }
                     } else {
                         Yi13nTracker.getInstance().getEventStore().markSent(eventIds);
@@ -951,12 +951,12 @@ public class Yi13nYqlSender {
                         errTrack.append(i + "" + diagInfo);
                         if (i == 2 && spaceid == 0) { // only track failure for events sent to the default space id
                             Yi13nTracker tracker = Yi13nTracker.getInstance();
-                            EventParams2 params = payload.params;
+                            EventParams params = payload.params;
                             params.put("_samplev", sampling);
                             params.put("_err_rs", "3 logDirectEvent calls all fail with bcookie : " + bcookie);
                             long mainSpaceId = tracker.getSpaceId();
                             tracker.logEventAt(mainSpaceId, null, params);
-                            EventParams2 errParams = new EventParams2();
+                            EventParams errParams = new EventParams();
                             errParams.put("_err_st", errTrack.toString());
                             tracker.logEventAt(mainSpaceId, "LOGDIRECT FAILURE", errParams);
                         }

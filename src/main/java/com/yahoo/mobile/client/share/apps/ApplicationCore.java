@@ -319,7 +319,7 @@ public class ApplicationCore extends Application {
         }.getType();
         // The result is cast to ArrayList, so a parse result of another list type throws
         // ClassCastException.
-        return (ArrayList<GitEntry>) parser.a(jsonToParse, mList);
+        return (ArrayList<GitEntry>) parser.fromJson(jsonToParse, mList);
     }
 
     public static ArrayList<String[]> formatHashesToStrings(String json) {

@@ -23,19 +23,19 @@ public class LoggingInterceptor implements Interceptor {
 
     @Override
     public Response intercept(Interceptor.Chain chain) throws IOException {
-        Request request = chain.a();
+        Request request = chain.request();
 
-        Log.d(TAG, "request url:" + request.a().toString());
+        Log.d(TAG, "request url:" + request.url().toString());
 
         // The response is logged and then returned unchanged.
-        Response response = chain.a(request);
+        Response response = chain.proceed(request);
 
-        Log.d(TAG, "response code:" + response.c());
+        Log.d(TAG, "response code:" + response.code());
         Log.d(TAG, "response headers:");
-        Headers headers = response.g();
-        final int headerCount = headers.a();
+        Headers headers = response.headers();
+        final int headerCount = headers.size();
         for (int i = 0; i < headerCount; i++) {
-            Log.d(TAG, String.format("   %s:%s", headers.a(i), headers.b(i)));
+            Log.d(TAG, String.format("   %s:%s", headers.name(i), headers.value(i)));
         }
 
         return response;

@@ -13,7 +13,7 @@ import okhttp3.Request;
 import java.io.IOException;
 
 /**
- * Retries a request until response.d() is true or maxRetries attempts have run, logging the timing
+ * Retries a request until response.isSuccessful() is true or maxRetries attempts have run, logging the timing
  * of every attempt.
  */
 public class TelemetryLogInterceptor implements Interceptor {
@@ -35,16 +35,16 @@ public class TelemetryLogInterceptor implements Interceptor {
 
         int retries = 0;
 
-        Request request = chain.a();
+        Request request = chain.request();
 
         Response response = null;
         // A do-while loop, so at least one attempt is made even when maxRetries is 0 or negative.
         // With maxRetries 3, retries takes the values 0, 1 and 2, giving at most three attempts.
         do {
             if (response != null) {
-                // The previous response's h() is closed before the request is sent again.
-                response.h().close();
-                request = request.e().c();
+                // The previous response's body() is closed before the request is sent again.
+                response.body().close();
+                request = request.newBuilder().build();
             }
             // elapsedRealtime is monotonic, so the measured duration is not affected by wall-clock
             // changes. The logged timestamp uses currentTimeMillis.
@@ -57,27 +57,27 @@ public class TelemetryLogInterceptor implements Interceptor {
 
             // An IOException here leaves the loop and reaches the caller; only completed responses
             // are retried.
-            response = chain.a(request);
+            response = chain.proceed(request);
 
             final long duration = SystemClock.elapsedRealtime() - startTime;
-            final int statusCode = response.c();
+            final int statusCode = response.code();
 
             telemetryLog.logNetworkTime(
                 "okhttp",
                 System.currentTimeMillis(),
                 duration,
-                request.a().toString(),
-                response.h() != null ? response.h().contentLength() : 0,
+                request.url().toString(),
+                response.body() != null ? response.body().contentLength() : 0,
                 String.valueOf(statusCode),
                 retries,
                 networkType);
 
-            if (response.d()) {
+            if (response.isSuccessful()) {
                 break;
             }
         } while (++retries < maxRetries);
 
-        // After the last attempt, the response is returned whether or not d() is true.
+        // After the last attempt, the response is returned whether or not isSuccessful() is true.
         return response;
     }
 

@@ -50,12 +50,12 @@ public class UserAgentInterceptor implements Interceptor {
 
     @Override
     public Response intercept(Interceptor.Chain chain) throws IOException {
-        Request requestWithUserAgent = chain.a()
-                .e()
-                .a(USER_AGENT_HEADER_NAME, mUserAgent)
-                .c();
+        Request requestWithUserAgent = chain.request()
+                .newBuilder()
+                .header(USER_AGENT_HEADER_NAME, mUserAgent)
+                .build();
 
-        return chain.a(requestWithUserAgent);
+        return chain.proceed(requestWithUserAgent);
     }
 
 

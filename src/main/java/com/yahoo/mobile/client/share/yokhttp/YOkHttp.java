@@ -20,7 +20,7 @@ public class YOkHttp {
             }
         }
 
-        return sBase.x();
+        return sBase.newBuilder();
     }
 
     /**
@@ -37,11 +37,11 @@ public class YOkHttp {
         // are added in list order.
         if (interceptors != null) {
             for (Interceptor interceptor : interceptors) {
-                builder.a(interceptor);
+                builder.addInterceptor(interceptor);
             }
         }
 
-        return builder.b();
+        return builder.build();
     }
 
 

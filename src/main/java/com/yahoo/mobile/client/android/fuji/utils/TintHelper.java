@@ -17,7 +17,7 @@ public class TintHelper {
 		if (Build.VERSION.SDK_INT == 21 && button instanceof AppCompatButton) {
 			((AppCompatButton) button).setSupportBackgroundTintList(tint);
 		} else {
-			ViewCompat.a(button, tint);
+			ViewCompat.setBackgroundTintList(button, tint);
 		}
 	}
 }

@@ -4,8 +4,8 @@ import android.os.Handler;
 import android.os.Looper;
 import android.text.TextUtils;
 
-import com.yahoo.uda.yi13n.r;
-import com.yahoo.uda.yi13n.s;
+import com.yahoo.uda.yi13n.ResultCode;
+import com.yahoo.uda.yi13n.Yi13nTracker;
 
 import java.net.HttpCookie;
 import java.util.concurrent.Semaphore;
@@ -56,9 +56,9 @@ public class YIDCookie {
     public static void setPromotedv4Bcookie(Cookie bcookie, final SnoopySetBcookieCallback snoopyCallback) {
         // Without a callback, null is passed on, so the privacy policy global params are not
         // logged again even when the set succeeds.
-        r.h statusCallback = snoopyCallback != null ? new r.h() {
+        Yi13nTracker.StatusCallback statusCallback = snoopyCallback != null ? new Yi13nTracker.StatusCallback() {
             @Override
-            public void onCompleted(s error) {
+            public void onCompleted(ResultCode error) {
                 // The caller is notified before the global params are logged again, so inside its
                 // callback they may not yet hold the new bcookie.
                 YSNSnoopyError snoopyError = mapYI13NErrorToYSNSnoopyError(error);
@@ -72,7 +72,7 @@ public class YIDCookie {
                 }
             }
         } : null;
-        r.d().a(bcookie, statusCallback);
+        Yi13nTracker.getInstance().setPromotedBcookieFromApache(bcookie, statusCallback);
     }
 
     /**
@@ -85,9 +85,9 @@ public class YIDCookie {
     public static void setPromotedv4Bcookie(HttpCookie bcookie, final SnoopySetBcookieCallback snoopyCallback) {
         // Same callback rules as the Cookie overload: no callback means no second logging of the
         // global params.
-        r.h statusCallback = snoopyCallback != null ? new r.h() {
+        Yi13nTracker.StatusCallback statusCallback = snoopyCallback != null ? new Yi13nTracker.StatusCallback() {
             @Override
-            public void onCompleted(s error) {
+            public void onCompleted(ResultCode error) {
                 YSNSnoopyError snoopyError = mapYI13NErrorToYSNSnoopyError(error);
                 snoopyCallback.onCompleted(snoopyError);
 
@@ -100,7 +100,7 @@ public class YIDCookie {
             }
         } : null;
 
-        r.d().a(bcookie, statusCallback);
+        Yi13nTracker.getInstance().setPromotedBcookieFromHttp(bcookie, statusCallback);
     }
 
     /**
@@ -113,9 +113,9 @@ public class YIDCookie {
     public static void setPromotedv4Bcookie(String bcookie, final SnoopySetBcookieCallback snoopyCallback) {
         // Same callback rules as the Cookie overload: no callback means no second logging of the
         // global params.
-        r.h statusCallback = snoopyCallback != null ? new r.h() {
+        Yi13nTracker.StatusCallback statusCallback = snoopyCallback != null ? new Yi13nTracker.StatusCallback() {
             @Override
-            public void onCompleted(s error) {
+            public void onCompleted(ResultCode error) {
                 YSNSnoopyError snoopyError = mapYI13NErrorToYSNSnoopyError(error);
                 snoopyCallback.onCompleted(snoopyError);
 
@@ -128,7 +128,7 @@ public class YIDCookie {
             }
         } : null;
 
-        r.d().a(bcookie, statusCallback);
+        Yi13nTracker.getInstance().setPromotedBcookie(bcookie, statusCallback);
     }
 
     /**
@@ -140,7 +140,7 @@ public class YIDCookie {
     public static void setAOCookie(Cookie bcookie) {
         // The global params are logged right after the set call returns, with no check of its
         // outcome.
-        r.d().a(bcookie);
+        Yi13nTracker.getInstance().setBcookieFromApache(bcookie);
         YSNSnoopy.getInstance().logPrivacyPolicyGlobalParams();
     }
 
@@ -151,7 +151,7 @@ public class YIDCookie {
      *            the cookie to set
      */
     public static void setAOCookie(HttpCookie bcookie) {
-        r.d().a(bcookie);
+        Yi13nTracker.getInstance().setBcookieFromHttp(bcookie);
         YSNSnoopy.getInstance().logPrivacyPolicyGlobalParams();
     }
 
@@ -164,9 +164,9 @@ public class YIDCookie {
      */
     public static void setAOCookie(String bcookie, final SnoopySetBcookieCallback callBack) {
         if (callBack != null) {
-            r.d().e(bcookie);
+            Yi13nTracker.getInstance().setBcookie(bcookie);
             YSNSnoopy.getInstance().logPrivacyPolicyGlobalParams();
-            callBack.onCompleted(mapYI13NErrorToYSNSnoopyError(s.ERR_UNKNOWN));
+            callBack.onCompleted(mapYI13NErrorToYSNSnoopyError(ResultCode.ERR_UNKNOWN));
         }
     }
 
@@ -177,7 +177,7 @@ public class YIDCookie {
      *            the cookie value to set
      */
     public static void setAOCookie(String bcookie) {
-        r.d().e(bcookie);
+        Yi13nTracker.getInstance().setBcookie(bcookie);
         YSNSnoopy.getInstance().logPrivacyPolicyGlobalParams();
 
     }
@@ -190,7 +190,7 @@ public class YIDCookie {
      * @return the effective AO cookie.
      */
     public static String getEffectiveAOCookie() {
-        return r.d().w();
+        return Yi13nTracker.getInstance().getAoCookie();
     }
 
     /**
@@ -198,8 +198,8 @@ public class YIDCookie {
      */
     public static void getEffectiveAOCookie(final SnoopyGetBcookieCallBack callBack) {
         if (callBack != null) {
-            callBack.onCompleted(r.d().w(),
-                    mapYI13NErrorToYSNSnoopyError(s.ERR_UNKNOWN));
+            callBack.onCompleted(Yi13nTracker.getInstance().getAoCookie(),
+                    mapYI13NErrorToYSNSnoopyError(ResultCode.ERR_UNKNOWN));
         }
     }
 
@@ -207,14 +207,14 @@ public class YIDCookie {
      * @return the effective AO cookie as an apache cookie.
      */
     public static Cookie getEffectiveAOcookieObject() {
-        return r.d().t();
+        return Yi13nTracker.getInstance().getAoCookieAsApacheCookie();
     }
 
     /**
      * @return the effective AO cookie as an {@link HttpCookie}.
      */
     public static HttpCookie getEffectiveAOcookieAsHttpCookie() {
-        return r.d().u();
+        return Yi13nTracker.getInstance().getAoCookieAsHttpCookie();
     }
 
     /**
@@ -222,20 +222,20 @@ public class YIDCookie {
      */
     public static void getEffectiveAOcookieAsHttpCookie(final SnoopyGetCookieObjectCallback callBack) {
         if (callBack != null) {
-            callBack.onCompleted(r.d().u(),
-                    mapYI13NErrorToYSNSnoopyError(s.ERR_UNKNOWN));
+            callBack.onCompleted(Yi13nTracker.getInstance().getAoCookieAsHttpCookie(),
+                    mapYI13NErrorToYSNSnoopyError(ResultCode.ERR_UNKNOWN));
         }
     }
 
     public static void setCookieValue(String name, String value) {
-        r.d().a(name, value);
+        Yi13nTracker.getInstance().setCookie(name, value);
     }
 
     /**
      * @return the effective ads opt-out flag.
      */
     public static boolean getEffectiveAdsOptout() {
-        return r.d().x();
+        return Yi13nTracker.getInstance().isUserIdPresent();
     }
 
     /**************************************************************************************************
@@ -256,9 +256,9 @@ public class YIDCookie {
             final Semaphore sem = new Semaphore(1);
             // This wrapper is always passed on, even when snoopyCallback is null, because the
             // release must happen for the waiting thread to continue.
-            r.d_2 callback = new r.d_2() {
+            Yi13nTracker.BcookieCallback callback = new Yi13nTracker.BcookieCallback() {
                 @Override
-                public void onCompleted(String bcookie, s error) {
+                public void onCompleted(String bcookie, ResultCode error) {
                     // Released before the caller's callback runs, so the waiting thread may resume
                     // while that callback is still executing.
                     sem.release();
@@ -270,7 +270,7 @@ public class YIDCookie {
             };
 
             sem.acquireUninterruptibly();
-            r.d().a(callback);
+            Yi13nTracker.getInstance().requestBcookieCallback(callback);
 
             // safety net in case something in there fails and does not callback and not get stuck
             // here forever
@@ -284,20 +284,20 @@ public class YIDCookie {
             /**
              * create callback which maps YI13N Error to Snoopy Error
              */
-            r.d_2 callback = snoopyCallback != null ? new r.d_2() {
+            Yi13nTracker.BcookieCallback callback = snoopyCallback != null ? new Yi13nTracker.BcookieCallback() {
                 @Override
-                public void onCompleted(String bcookie, s error) {
+                public void onCompleted(String bcookie, ResultCode error) {
                     YSNSnoopyError snoopyError = mapYI13NErrorToYSNSnoopyError(error);
                     snoopyCallback.onCompleted(bcookie, snoopyError);
                 }
             } : null;
 
-            r.d().a(callback);
+            Yi13nTracker.getInstance().requestBcookieCallback(callback);
         }
     }
 
     public static void getBcookie(Handler msgHandler) {
-        r.d().a(msgHandler);
+        Yi13nTracker.getInstance().requestBcookie(msgHandler);
     }
 
     /**************************************************************************************************
@@ -308,21 +308,21 @@ public class YIDCookie {
      * @return the most recently cached bcookie.
      */
     public static String getCachedBcookie() {
-        return r.d().q();
+        return Yi13nTracker.getInstance().getBcookie2();
     }
 
     /**
      * @return the most recently cached bcookie as an apache cookie.
      */
     public static Cookie getCachedBcookieObject() {
-        return r.d().r();
+        return Yi13nTracker.getInstance().getBcookieAsApacheCookie();
     }
 
     /**
      * @return the most recently cached bcookie as an {@link HttpCookie}.
      */
     public static HttpCookie getCachedBcookieAsHttpCookie() {
-        return r.d().s();
+        return Yi13nTracker.getInstance().getBcookieAsHttpCookie();
     }
 
     /**
@@ -330,8 +330,8 @@ public class YIDCookie {
      */
     public static void getCachedBcookieAsHttpCookie(final SnoopyGetCookieObjectCallback callBack) {
         if (callBack != null) {
-            callBack.onCompleted(r.d().s(), mapYI13NErrorToYSNSnoopyError(
-                    s.ERR_UNKNOWN));
+            callBack.onCompleted(Yi13nTracker.getInstance().getBcookieAsHttpCookie(), mapYI13NErrorToYSNSnoopyError(
+                    ResultCode.ERR_UNKNOWN));
         }
     }
 
@@ -342,10 +342,10 @@ public class YIDCookie {
     public static void getCachedBcookie(final SnoopyGetBcookieCallBack callBack) {
         // A null or empty cached value falls back to a fresh request, which off the main thread
         // waits as getBcookie does. Without a callback, nothing is requested.
-        String val = r.d().q();
+        String val = Yi13nTracker.getInstance().getBcookie2();
         if (callBack != null) {
             if (!TextUtils.isEmpty(val)) {
-                callBack.onCompleted(val, mapYI13NErrorToYSNSnoopyError(s.ERR_UNKNOWN));
+                callBack.onCompleted(val, mapYI13NErrorToYSNSnoopyError(ResultCode.ERR_UNKNOWN));
             } else {
                 getBcookie(callBack);
             }
@@ -357,7 +357,7 @@ public class YIDCookie {
      **************************************************************************************************/
 
     // maps YI13N error codes to Snoopy error codes.
-    private static YSNSnoopyError mapYI13NErrorToYSNSnoopyError(s err) {
+    private static YSNSnoopyError mapYI13NErrorToYSNSnoopyError(ResultCode err) {
         // A null input returns null, which the set callbacks above treat as success.
         YSNSnoopyError ysnError = null;
         if (err != null) {
@@ -380,7 +380,7 @@ public class YIDCookie {
                 case ERR_YI13N_NOT_INITIALIZED:
                     ysnError = YSNSnoopyError.SNOOPY_ERR_YI13N_NOT_INITIALIZED;
                     break;
-                // Any other constant of s maps to the generic YI13N error.
+                // Any other constant of ResultCode maps to the generic YI13N error.
                 default:
                     ysnError = YSNSnoopyError.SNOOPY_ERR_UNKNOWN_YI13N_ERROR;
                     break;

@@ -1,6 +1,6 @@
 package com.yahoo.mobile.client.android.snoopy;
 
-import com.yahoo.uda.yi13n.r;
+import com.yahoo.uda.yi13n.Yi13nTracker;
 
 /**
  * <code>YIDIdentity</code> class is the wrapper class to get the user info
@@ -12,14 +12,14 @@ public class YIDIdentity {
 	
 	public static void currentUserWillChange() {
         // Called before the current user changes.
-        r.d().h();
+        Yi13nTracker.getInstance().flush();
 	}
 	
 	 public interface SnoopyGetEDeviceIDCallback { void onCompleted(String eDeviceID); }
 	 public static void getEffectiveDeviceID(final SnoopyGetEDeviceIDCallback callback) {
        // A null callback is passed on as null instead of being wrapped, so the request is made
        // with no listener.
-       r.e_2 deviceIdCallback = callback != null ? new r.e_2() {
+       Yi13nTracker.DeviceIdCallback deviceIdCallback = callback != null ? new Yi13nTracker.DeviceIdCallback() {
            @Override
            public void onCompleted(final String eDeviceID) {
                if (callback != null) {
@@ -27,6 +27,6 @@ public class YIDIdentity {
                }
            }
        } : null;
-       r.d().a(deviceIdCallback);
+       Yi13nTracker.getInstance().getEffectiveDeviceId(deviceIdCallback);
 	 }
 }

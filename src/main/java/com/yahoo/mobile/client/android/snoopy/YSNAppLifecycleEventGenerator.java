@@ -12,7 +12,7 @@ import com.yahoo.mobile.client.android.snoopy.YSNSnoopy.YSNLogLevel;
 import com.yahoo.mobile.client.android.snoopy.logger.YSNLogger;
 import com.yahoo.mobile.client.android.snoopy.util.CompatibilityUtil;
 import com.yahoo.mobile.client.android.snoopy.util.SnoopyUtils;
-import com.yahoo.uda.yi13n.r;
+import com.yahoo.uda.yi13n.Yi13nTracker;
 
 import java.util.HashMap;
 import java.util.List;
@@ -148,12 +148,12 @@ public class YSNAppLifecycleEventGenerator extends Observable {
             }
         }
 
-        // Lookup order: this class's own preferences, then r.d().j(), then the current time. Only
+        // Lookup order: this class's own preferences, then Yi13nTracker.getFirstVisit(), then the current time. Only
         // when both stored sources are not above zero is this a first visit that stores an
         // app_install event.
         long firstVisitTs = getFirstVisitTimestamp();
         if (firstVisitTs <= 0) {
-            firstVisitTs = r.d().j();
+            firstVisitTs = Yi13nTracker.getInstance().getFirstVisit();
             if (firstVisitTs <= 0) {
                 //get first visit timestamp, convert it to seconds
                 firstVisitTs = System.currentTimeMillis() / 1000;
@@ -163,7 +163,7 @@ public class YSNAppLifecycleEventGenerator extends Observable {
                 YSNEvent appInstallEvent = YSNEventFactory.getInstance().generateEvent(YSNEventType.STANDARD, YSN_APP_INSTALL_EVENT, 0, temp, null, false, getContainerType(), getContainerState());
                 storeLifecycleEvent(appInstallEvent);
             }
-            // A value taken from r.d().j() is also written here, so later starts read it locally.
+            // A value taken from getFirstVisit() is also written here, so later starts read it locally.
             setFirstVisitTimestamp(firstVisitTs);
         }
 

@@ -9,7 +9,7 @@ import com.flurry.android.FlurryAgent;
 import com.flurry.android.FlurryAgentListener;
 import com.yahoo.mobile.client.android.snoopy.util.SnoopyUtils;
 import com.yahoo.mobile.client.share.logging.Log;
-import com.yahoo.uda.yi13n.r;
+import com.yahoo.uda.yi13n.Yi13nTracker;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -38,18 +38,18 @@ public class YSNFlurryForwardingStore implements YSNEventStore {
         } else {
             // Console logging is on at log level Basic or higher.
             boolean appLogging = logLevel.getVal() >= YSNSnoopy.YSNLogLevel.YSNLogLevelBasic.getVal();
-            FlurryAgent.a(getAppVersion(context));
+            FlurryAgent.setVersionName(getAppVersion(context));
             new FlurryAgent.Builder()
-                    .a(appLogging)
-                    .b(enableLocationLogging)
-                    .a(new FlurryAgentListener() {
+                    .withLogEnabled(appLogging)
+                    .withReportLocation(enableLocationLogging)
+                    .withListener(new FlurryAgentListener() {
                         @Override
                         public void onSessionStarted() {
                             // Forward the session id as a global parameter
-                            r.d().d(YSNFlurryForwardingStore.YSN_FLURRY_SESSION_ID, FlurryAgent.b());
+                            Yi13nTracker.getInstance().setUserProperty(YSNFlurryForwardingStore.YSN_FLURRY_SESSION_ID, FlurryAgent.getSessionId());
                         }
                     })
-                    .a(context, apiKey);
+                    .build(context, apiKey);
         }
     }
 
@@ -66,26 +66,26 @@ public class YSNFlurryForwardingStore implements YSNEventStore {
 
             case STANDARD:
             case NOTIFICATION:
-                FlurryAgent.a(event.mEventName, flurryParams);
+                FlurryAgent.logEvent(event.mEventName, flurryParams);
                 break;
 
             case SCREENVIEW:
                 // Screen views go out under the fixed name "ScreenView", with the screen's own
                 // name in "screen_name". That extra key counts toward the parameter limit.
                 flurryParams.put("screen_name", event.mEventName);
-                FlurryAgent.a(SCREENVIEW_EVENT_NAME, flurryParams);
+                FlurryAgent.logEvent(SCREENVIEW_EVENT_NAME, flurryParams);
                 break;
 
             case TIMED_START:
                 // A TIMED_START that is not a YSNTimedEvent is dropped.
                 if (event instanceof YSNTimedEvent) {
                     YSNTimedEvent timedEvent = (YSNTimedEvent) event;
-                    FlurryAgent.a(event.mEventName, flurryParams, timedEvent.isTimed());
+                    FlurryAgent.logEvent(event.mEventName, flurryParams, timedEvent.isTimed());
                 }
                 break;
 
             case TIMED_END:
-                FlurryAgent.b(event.mEventName, flurryParams);
+                FlurryAgent.endTimedEvent(event.mEventName, flurryParams);
                 break;
 
             // LIFECYCLE and any other types are not forwarded to this store.
@@ -111,7 +111,7 @@ public class YSNFlurryForwardingStore implements YSNEventStore {
             globalParams = new HashMap<String, String>();
             globalParams.put(key, value);
         }
-        FlurryAgent.a(GLOBAL_PARAM_EVENT_NAME, globalParams);
+        FlurryAgent.logEvent(GLOBAL_PARAM_EVENT_NAME, globalParams);
     }
 
     @Override
@@ -121,7 +121,7 @@ public class YSNFlurryForwardingStore implements YSNEventStore {
             globalParams = new HashMap<String, String>();
             globalParams.put(key, String.valueOf(intValue));
         }
-        FlurryAgent.a(GLOBAL_PARAM_EVENT_NAME, globalParams);
+        FlurryAgent.logEvent(GLOBAL_PARAM_EVENT_NAME, globalParams);
     }
 
     @Override

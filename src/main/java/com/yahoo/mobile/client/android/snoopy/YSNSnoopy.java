@@ -15,7 +15,7 @@ import com.yahoo.mobile.client.android.snoopy.logger.YSNLogger;
 import com.yahoo.mobile.client.android.snoopy.util.CompatibilityUtil;
 import com.yahoo.mobile.client.android.snoopy.util.SnoopyUtils;
 import com.yahoo.mobile.client.share.logging.Log;
-import com.yahoo.uda.yi13n.EventParams2;
+import com.yahoo.uda.yi13n.EventParams;
 import com.yahoo.uda.yi13n.EventSource;
 import com.yahoo.uda.yi13n.Yi13nTracker;
 
@@ -565,7 +565,7 @@ public class YSNSnoopy extends Observable implements YSNSnoopyFlurryCompatibilit
     }
 
     public FlurryEventRecordStatus logEvent(FlurrySyndicationEventName eventSpec, String eventName, Map<String, String> eventMeta) {
-        return FlurryAgent.a(eventSpec, eventName, eventMeta);
+        return FlurryAgent.logEvent(eventSpec, eventName, eventMeta);
     }
 
     public void logEvent(String name, boolean detour, Map<String, Object> attributes, int reasonCodes, boolean timed) {
@@ -823,7 +823,7 @@ public class YSNSnoopy extends Observable implements YSNSnoopyFlurryCompatibilit
     }
 
     public boolean isFlurrySessionActive() {
-        return FlurryAgent.a();
+        return FlurryAgent.isSessionActive();
     }
 
     /**
@@ -986,7 +986,7 @@ public class YSNSnoopy extends Observable implements YSNSnoopyFlurryCompatibilit
             return;
         }
 
-        EventParams2 eventParams = SnoopyUtils.getPageParamsFromMap(pageParam);
+        EventParams eventParams = SnoopyUtils.getPageParamsFromMap(pageParam);
         Yi13nTracker.getInstance().logDirect(eventName, eventParams, samplePct, snoopyRefId);
         logTracker(eventName, eventParams, pageParam, samplePct);
     }
@@ -1006,7 +1006,7 @@ public class YSNSnoopy extends Observable implements YSNSnoopyFlurryCompatibilit
             return;
         }
 
-        EventParams2 eventParams = SnoopyUtils.getPageParamsFromMap(pageParam);
+        EventParams eventParams = SnoopyUtils.getPageParamsFromMap(pageParam);
         EventSource eventSrc = SnoopyUtils.getClickInfoFromMap(clickInfo);
 
         Yi13nTracker.getInstance().logClick(spaceId, eventParams, eventSrc);
@@ -1027,27 +1027,27 @@ public class YSNSnoopy extends Observable implements YSNSnoopyFlurryCompatibilit
 
     @Override
     public void setVersionName(String version) {
-        FlurryAgent.a(version);
+        FlurryAgent.setVersionName(version);
     }
 
     @Override
     public void setContinueSessionMillis(long milliSec) {
-        FlurryAgent.a(milliSec);
+        FlurryAgent.setContinueSessionMillis(milliSec);
     }
 
     @Override
     public void setUserId(String userId) {
-        FlurryAgent.b(userId);
+        FlurryAgent.setUserId(userId);
     }
 
     @Override
     public void setLocationCriteria(Criteria criteria) {
-        FlurryAgent.a(criteria);
+        FlurryAgent.setLocationCriteria(criteria);
     }
 
     @Override
     public void setLocation(float lat, float lon) {
-        FlurryAgent.a(lat, lon);
+        FlurryAgent.setLocation(lat, lon);
     }
 
     /**
@@ -1105,8 +1105,8 @@ public class YSNSnoopy extends Observable implements YSNSnoopyFlurryCompatibilit
      * @param pageParams Page Params map
      * @param samplePct sample percentage
      */
-    private void logTracker(String eventName, EventParams2 eventParams, Map<String, Object> pageParams, int samplePct) {
-        // This prints the caller's map, not the converted EventParams2.
+    private void logTracker(String eventName, EventParams eventParams, Map<String, Object> pageParams, int samplePct) {
+        // This prints the caller's map, not the converted EventParams.
         if (mLogLevel.getVal() >= YSNLogLevel.YSNLogLevelBasic.getVal()) {
             YSNLogger.logInfo("LogDirect" + " - EventName: " + eventName + ", PageParams: " +
                     (eventParams == null ? null : pageParams.toString()) + ", SamplingPercentage: " + samplePct);

@@ -7,17 +7,17 @@ import android.content.res.Resources;
 import com.yahoo.mobile.client.android.snoopy.logger.YSNLogger;
 import com.yahoo.mobile.client.android.snoopy.util.SnoopyUtils;
 import com.yahoo.mobile.client.share.logging.Log;
-import com.yahoo.uda.yi13n.g;
-import com.yahoo.uda.yi13n.j;
-import com.yahoo.uda.yi13n.m;
-import com.yahoo.uda.yi13n.r;
+import com.yahoo.uda.yi13n.EventAttributes;
+import com.yahoo.uda.yi13n.EventParams;
+import com.yahoo.uda.yi13n.Yi13nException;
+import com.yahoo.uda.yi13n.Yi13nTracker;
 
 import java.util.HashMap;
 import java.util.Map;
 import java.util.Properties;
 
 /**
- * Forwards Snoopy events and global parameters through r.d().
+ * Forwards Snoopy events and global parameters through Yi13nTracker.getInstance().
  */
 public class YSNYI13NForwardingStore implements YSNEventStore {
 
@@ -61,8 +61,8 @@ public class YSNYI13NForwardingStore implements YSNEventStore {
                     spaceId, environment, getApplicationName(context),
                     isLocationLoggingEnabled, isOptOut, logLevel, pushFastUploadForTesting);
             try {
-                r.d().a(r.a_2.SQLITE, props, context);
-            } catch (final g e) {
+                Yi13nTracker.getInstance().start2(Yi13nTracker.StorageType.SQLITE, props, context);
+            } catch (final Yi13nException e) {
                 SnoopyUtils.logException(new IllegalStateException(e.getMessage()), environment);
             }
             if (logLevel.getVal() >= YSNSnoopy.YSNLogLevel.YSNLogLevelBasic.getVal()) {
@@ -89,9 +89,9 @@ public class YSNYI13NForwardingStore implements YSNEventStore {
         props.setProperty("appspid", spaceId);
 
         if (mEnvironmentType == YSNSnoopy.YSNEnvironment.DEVELOPMENT) {
-            props.setProperty("devmode", r.b_2.STAGING.toString());
+            props.setProperty("devmode", Yi13nTracker.Environment2.STAGING.toString());
         } else {
-            props.setProperty("devmode", r.b_2.PROD.toString());
+            props.setProperty("devmode", Yi13nTracker.Environment2.PROD.toString());
         }
 
         if (pushFastUploadForTesting) {
@@ -137,11 +137,11 @@ public class YSNYI13NForwardingStore implements YSNEventStore {
         // The extra keys must be added before getStandardEventParameters reads mParams, or they
         // would be missing from params.
         putExtraParams(storeEvent);
-        final m params = getStandardEventParameters(storeEvent);
+        final EventParams params = getStandardEventParameters(storeEvent);
 
-        j linkviewsAsAttributes = null;
+        EventAttributes linkviewsAsAttributes = null;
         if (storeEvent.mLinkViews != null) {
-            linkviewsAsAttributes = new j(storeEvent.mLinkViews);
+            linkviewsAsAttributes = new EventAttributes(storeEvent.mLinkViews);
         }
 
         switch (storeEvent.mEventType) {
@@ -151,28 +151,28 @@ public class YSNYI13NForwardingStore implements YSNEventStore {
                 // the calls without it.
                 if (storeEvent.mSpaceid > 0) {
                     if (linkviewsAsAttributes != null) {
-                        r.d().a(storeEvent.mSpaceid, eventName, params, linkviewsAsAttributes);
+                        Yi13nTracker.getInstance().logEventWithAttrs(storeEvent.mSpaceid, eventName, params, linkviewsAsAttributes);
                     } else {
-                        r.d().a(storeEvent.mSpaceid, eventName, params);
+                        Yi13nTracker.getInstance().logEventAt(storeEvent.mSpaceid, eventName, params);
                     }
                 } else {
-                    r.d().b(eventName, params);
+                    Yi13nTracker.getInstance().logEvent(eventName, params);
                 }
                 break;
             case SCREENVIEW:
                 if (storeEvent.mSpaceid > 0) {
                     if (linkviewsAsAttributes != null) {
-                        r.d().a(eventName, storeEvent.mSpaceid, params, linkviewsAsAttributes);
+                        Yi13nTracker.getInstance().logPageViewWithAttrs(eventName, storeEvent.mSpaceid, params, linkviewsAsAttributes);
                     } else {
-                        r.d().a(eventName, storeEvent.mSpaceid, params);
+                        Yi13nTracker.getInstance().logPageViewAt(eventName, storeEvent.mSpaceid, params);
                     }
                 } else {
-                    r.d().a(eventName, params);
+                    Yi13nTracker.getInstance().logPageView(eventName, params);
                 }
                 break;
             case LIFECYCLE:
                 // getLifecycleEventType returns null for lifecycle names it does not map.
-                r.d().a(getLifecycleEventType(storeEvent), params);
+                Yi13nTracker.getInstance().logLifecycle(getLifecycleEventType(storeEvent), params);
                 break;
             case TIMED_START:
                 if (storeEvent instanceof YSNTimedEvent) {
@@ -182,7 +182,7 @@ public class YSNYI13NForwardingStore implements YSNEventStore {
                     mTimedEventsByNameMap.put(eventName, timedEvent);
 
                     // Remember the start event so its duration can be logged on TIMED_END
-                    r.d().b(eventName, getStandardEventParameters(timedEvent));
+                    Yi13nTracker.getInstance().logEvent(eventName, getStandardEventParameters(timedEvent));
                 }
                 break;
             case TIMED_END:
@@ -196,7 +196,7 @@ public class YSNYI13NForwardingStore implements YSNEventStore {
                     // The duration is in milliseconds under "evtimed". Example: start at 1000 and
                     // end at 4500 gives 3500.
                     startEvent.mParams.put(YSN_TIMED_EVENT_PARAM_NAME, timeSinceNow);
-                    r.d().b(eventName, getStandardEventParameters(startEvent));
+                    Yi13nTracker.getInstance().logEvent(eventName, getStandardEventParameters(startEvent));
                     mTimedEventsByNameMap.remove(eventName);
                 }
                 break;
@@ -209,18 +209,18 @@ public class YSNYI13NForwardingStore implements YSNEventStore {
         }
     }
 
-    private m getStandardEventParameters(YSNEvent event) {
-        m params = SnoopyUtils.getPageParamsFromMap(event.mParams);
+    private EventParams getStandardEventParameters(YSNEvent event) {
+        EventParams params = SnoopyUtils.getPageParamsFromMap(event.mParams);
         if (params == null) {
-            params = new m();
+            params = new EventParams();
         }
 
         // "scrnname" is added only for screen views; "usergenf" is added to every event.
         if (event.mEventType == YSNSnoopy.YSNEventType.SCREENVIEW) {
-            params.a("scrnname", event.mEventName);
+            params.addPair("scrnname", event.mEventName);
         }
 
-        params.a("usergenf", event.mFromUserInteraction);
+        params.addPair("usergenf", event.mFromUserInteraction);
 
         return params;
     }
@@ -239,7 +239,7 @@ public class YSNYI13NForwardingStore implements YSNEventStore {
 
     @Override
     public void setGlobalParameter(String key, String value) {
-        r.d().d(key, value);
+        Yi13nTracker.getInstance().setUserProperty(key, value);
         if (mLogLevel.getVal() >= YSNSnoopy.YSNLogLevel.YSNLogLevelBasic.getVal()) {
             YSNLogger.logInfo("Batch - " + key + ":" + value);
         }
@@ -248,7 +248,7 @@ public class YSNYI13NForwardingStore implements YSNEventStore {
 
     @Override
     public void setGlobalParameter(String key, Integer intValue) {
-        r.d().a(key, intValue);
+        Yi13nTracker.getInstance().setUserIntProperty(key, intValue);
         if (mLogLevel.getVal() >= YSNSnoopy.YSNLogLevel.YSNLogLevelBasic.getVal()) {
             YSNLogger.logInfo("Batch - " + key + ":" + intValue);
         }
@@ -275,20 +275,20 @@ public class YSNYI13NForwardingStore implements YSNEventStore {
 		return appName;
 	}
 
-    private r.g getLifecycleEventType(YSNEvent event) {
-        r.g ret = null;
+    private Yi13nTracker.LifecycleEvent getLifecycleEventType(YSNEvent event) {
+        Yi13nTracker.LifecycleEvent ret = null;
         // valueOf throws IllegalArgumentException for a name outside LIFECYCLE_EVENT. Constants
         // not listed below map to null.
         final YSNAppLifecycleEventGenerator.LIFECYCLE_EVENT type = YSNAppLifecycleEventGenerator.LIFECYCLE_EVENT.valueOf(event.mEventName);
 
         if (type == YSNAppLifecycleEventGenerator.LIFECYCLE_EVENT.app_act) {
-            ret = r.g.APP_ACTIVE;
+            ret = Yi13nTracker.LifecycleEvent.APP_ACTIVE;
         } else if (type == YSNAppLifecycleEventGenerator.LIFECYCLE_EVENT.app_inact) {
-            ret = r.g.APP_INACTIVE;
+            ret = Yi13nTracker.LifecycleEvent.APP_INACTIVE;
         } else if (type == YSNAppLifecycleEventGenerator.LIFECYCLE_EVENT.app_start) {
-            ret = r.g.APP_START;
+            ret = Yi13nTracker.LifecycleEvent.APP_START;
         } else if (type == YSNAppLifecycleEventGenerator.LIFECYCLE_EVENT.app_stop) {
-            ret = r.g.APP_STOP;
+            ret = Yi13nTracker.LifecycleEvent.APP_STOP;
         }
 
         return ret;

@@ -52,7 +52,7 @@ public class InstallReferrerBroadcastReceiver extends BroadcastReceiver {
             //notify about referrer value received
             Intent i = new Intent();
             i.setAction(PartnerManager.INSTALL_REFERRER_RECEIVED);
-            LocalBroadcastManager.a(context).a(i);
+            LocalBroadcastManager.getInstance(context).sendBroadcast(i);
 
             YSNSnoopy.getInstance().setGlobalParameter("referrer", installReferrer);
         }

@@ -157,10 +157,10 @@ public class PartnerManager {
     private void registerLocalBroadcast(Context context) {
         // If the referrer is not present register to listen to the install referrer broadcast
         if (TextUtils.isEmpty(installReferrer)) {
-            mLocalBroadcastManager = LocalBroadcastManager.a(context);
+            mLocalBroadcastManager = LocalBroadcastManager.getInstance(context);
             mIntentFilter = new IntentFilter();
             mIntentFilter.addAction(INSTALL_REFERRER_RECEIVED);
-            mLocalBroadcastManager.a(installReferrerReceived,
+            mLocalBroadcastManager.registerReceiver(installReferrerReceived,
                     mIntentFilter);
         }
     }
@@ -176,7 +176,7 @@ public class PartnerManager {
 
                     //unregister from receiving broadcast
                     if (mLocalBroadcastManager != null) {
-                        mLocalBroadcastManager.a(installReferrerReceived);
+                        mLocalBroadcastManager.unregisterReceiver(installReferrerReceived);
                     }
                 }
             }

@@ -2,7 +2,7 @@ package com.yahoo.mobile.client.android.snoopy.util;
 
 import com.yahoo.mobile.client.android.snoopy.YSNSnoopy;
 import com.yahoo.mobile.client.share.logging.Log;
-import com.yahoo.uda.yi13n.EventParams2;
+import com.yahoo.uda.yi13n.EventParams;
 import com.yahoo.uda.yi13n.EventSource;
 
 import java.io.BufferedReader;
@@ -51,13 +51,13 @@ public class SnoopyUtils {
     }
 
     /**
-     * A null map gives null and an empty map gives an empty EventParams2. getClickInfoFromMap
+     * A null map gives null and an empty map gives an empty EventParams. getClickInfoFromMap
      * follows the same rules. Pairs are added in the map's iteration order.
      */
-    public static EventParams2 getPageParamsFromMap(Map<String, Object> params) {
-        EventParams2 p = null;
+    public static EventParams getPageParamsFromMap(Map<String, Object> params) {
+        EventParams p = null;
         if (params != null) {
-            p = new EventParams2();
+            p = new EventParams();
             for (Map.Entry<String, Object> entry : params.entrySet()) {
                 p.addPair(entry.getKey(), entry.getValue());
             }

@@ -11,7 +11,6 @@ import android.util.Log;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import java.util.Locale;
 import java.util.Map;
 
 /**
@@ -27,7 +26,7 @@ public final class Telemetry {
     }
 
     /**
-     * @return the active network's type in lower case ("wifi", "mobile", ...), or "none" when
+     * @return the active network's type: "wifi", "mobile", "ethernet" or "other", or "none" when
      * there is no connection
      */
     public static String getNetworkType(Context context) {
@@ -36,7 +35,16 @@ public final class Telemetry {
         if (info == null || !info.isConnected()) {
             return "none";
         }
-        return info.getTypeName().toLowerCase(Locale.US);
+        switch (info.getType()) {
+            case ConnectivityManager.TYPE_WIFI:
+                return "wifi";
+            case ConnectivityManager.TYPE_MOBILE:
+                return "mobile";
+            case ConnectivityManager.TYPE_ETHERNET:
+                return "ethernet";
+            default:
+                return "other";
+        }
     }
 
     public static void logEvent(String name, Map<String, String> properties) {

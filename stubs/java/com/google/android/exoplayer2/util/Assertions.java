@@ -1,0 +1,15 @@
+// Stand-in for ExoPlayer 2 (not served): argument checks.
+package com.google.android.exoplayer2.util;
+
+public final class Assertions {
+
+    private Assertions() {
+    }
+
+    public static <T> T checkNotNull(T reference) {
+        if (reference == null) {
+            throw new NullPointerException();
+        }
+        return reference;
+    }
+}

@@ -5,6 +5,7 @@ const path = require('path');
 const express = require('express');
 const { ParseServer } = require('parse-server');
 const FSFilesAdapter = require('@parse/fs-files-adapter');
+const definitions = require('./schema');
 
 const env = process.env;
 const host = env.PARSE_HOST || '127.0.0.1';
@@ -49,6 +50,11 @@ const config = {
   serverURL: `http://127.0.0.1:${port}${mount}`,
   publicServerURL: env.PARSE_PUBLIC_URL || `http://127.0.0.1:${port}${mount}`,
   cloud: path.join(__dirname, 'cloud/main.js'),
+  schema: {
+    definitions,
+    strict: true,
+    lockSchemas: false,
+  },
   filesAdapter: new FSFilesAdapter(),
   fileUpload: { enableForPublic: true, enableForAnonymousUser: true, enableForAuthenticatedUser: true },
   push: { adapter: pushAdapter },
@@ -66,13 +72,21 @@ async function main() {
   const server = new ParseServer(config);
   await server.start();
   const app = express();
+  let ready = false;
+  app.get(`${mount}/health`, (req, res, next) => (ready ? next() : res.status(503).json({ status: 'starting' })));
   app.use(mount, server.app);
   // What the push adapter recorded since start, for tests: GET /pushes (?user=<objectId>).
   app.get('/pushes', (req, res) => {
     const user = req.query.user;
     res.json(user ? sentPushes.filter(p => p.installations.some(i => i.user === user)) : sentPushes);
   });
-  app.listen(port, host, () => console.log(`Parse Server at http://${host}:${port}${mount}`));
+  await new Promise(resolve => app.listen(port, host, resolve));
+  // Defined schemas close addField; reopen it where the client may add keys of its own.
+  for (const d of definitions.filter(d => d.classLevelPermissions.addField['*'])) {
+    await new Parse.Schema(d.className).setCLP(d.classLevelPermissions).update();
+  }
+  ready = true;
+  console.log(`Parse Server at http://${host}:${port}${mount}`);
 }
 
 main().catch(e => {

@@ -1,6 +1,7 @@
 #!/usr/bin/env bash
 # Starts the local Parse stand-in: a PostgreSQL cluster and Parse Server, both in the background.
-# Safe to run again: whatever already runs is left as it is. Prints the server URL at the end.
+# Safe to run again: whatever already runs is left as it is. Prints the server URL on stdout (and
+# progress on stderr), so URL=$(stubs/parse/start.sh) works.
 set -euo pipefail
 
 HERE="$(cd "$(dirname "${BASH_SOURCE[0]}")" && pwd)"
@@ -46,14 +47,14 @@ start_postgres() {
   fi
 
   if [ ! -f "$PGDATA/PG_VERSION" ]; then
-    echo "Creating PostgreSQL cluster in $PGDATA"
+    echo "Creating PostgreSQL cluster in $PGDATA" >&2
     as_pg "$PGBIN/initdb" -D "$PGDATA" -U parse --auth=trust --encoding=UTF8 --no-locale >"$PARSE_DATA_DIR/initdb.log"
     # TCP on the loopback only; no Unix socket, so no system socket folder is needed.
     printf "listen_addresses = '127.0.0.1'\nunix_socket_directories = ''\n" >>"$PGDATA/postgresql.conf"
   fi
 
   if ! as_pg "$PGBIN/pg_ctl" -D "$PGDATA" status >/dev/null 2>&1; then
-    echo "Starting PostgreSQL on 127.0.0.1:$PG_PORT"
+    echo "Starting PostgreSQL on 127.0.0.1:$PG_PORT" >&2
     touch "$PARSE_DATA_DIR/postgres.log"
     if [ "$(id -u)" = 0 ]; then chown "$PG_OS_USER" "$PARSE_DATA_DIR/postgres.log"; fi
     as_pg "$PGBIN/pg_ctl" -D "$PGDATA" -l "$PARSE_DATA_DIR/postgres.log" -o "-p $PG_PORT" -w -t 60 start >/dev/null
@@ -81,12 +82,12 @@ if healthy; then
 fi
 
 if [ ! -d "$HERE/node_modules" ]; then
-  (cd "$HERE" && npm ci --no-audit --no-fund)
+  (cd "$HERE" && npm ci --no-audit --no-fund) >&2
 fi
 
 PIDFILE="$PARSE_DATA_DIR/server.pid"
 if [ -f "$PIDFILE" ] && kill -0 "$(cat "$PIDFILE")" 2>/dev/null; then
-  echo "Parse Server (pid $(cat "$PIDFILE")) is still starting"
+  echo "Parse Server (pid $(cat "$PIDFILE")) is still starting" >&2
 else
   (cd "$PARSE_DATA_DIR" && exec nohup node "$HERE/server.js" >server.log 2>&1 </dev/null) &
   echo $! >"$PIDFILE"

@@ -1,0 +1,25 @@
+// Stand-in for the data binding runtime (android.databinding, 3.1-era API, not served): a List
+// that reports its changes to OnListChangedCallbacks.
+package android.databinding;
+
+import java.util.List;
+
+public interface ObservableList<T> extends List<T> {
+
+    void addOnListChangedCallback(OnListChangedCallback<? extends ObservableList<T>> callback);
+
+    void removeOnListChangedCallback(OnListChangedCallback<? extends ObservableList<T>> callback);
+
+    abstract class OnListChangedCallback<T extends ObservableList> {
+
+        public abstract void onChanged(T sender);
+
+        public abstract void onItemRangeChanged(T sender, int positionStart, int itemCount);
+
+        public abstract void onItemRangeInserted(T sender, int positionStart, int itemCount);
+
+        public abstract void onItemRangeMoved(T sender, int fromPosition, int toPosition, int itemCount);
+
+        public abstract void onItemRangeRemoved(T sender, int positionStart, int itemCount);
+    }
+}

@@ -1,0 +1,42 @@
+// Stand-in for RxPermissions 2 (com.tbruyelle.rxpermissions2, not served): the headless fragment
+// that asks the system for permissions and hands each answer to the subject waiting for it.
+package com.tbruyelle.rxpermissions2;
+
+import android.app.Fragment;
+import android.content.pm.PackageManager;
+import android.os.Bundle;
+
+import java.util.HashMap;
+import java.util.Map;
+
+import io.reactivex.subjects.PublishSubject;
+
+public class RxPermissionsFragment extends Fragment {
+    static final int REQUEST_CODE = 42;
+
+    /** The subjects of the permissions asked for and not answered yet, by name. */
+    final Map<String, PublishSubject<Permission>> subjects = new HashMap<>();
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setRetainInstance(true);
+    }
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        if (requestCode != REQUEST_CODE) {
+            return;
+        }
+        for (int i = 0; i < permissions.length; i++) {
+            PublishSubject<Permission> subject = subjects.remove(permissions[i]);
+            if (subject == null) {
+                continue;
+            }
+            boolean granted = grantResults[i] == PackageManager.PERMISSION_GRANTED;
+            subject.onNext(new Permission(permissions[i], granted,
+                    shouldShowRequestPermissionRationale(permissions[i])));
+            subject.onComplete();
+        }
+    }
+}

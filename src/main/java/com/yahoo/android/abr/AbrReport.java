@@ -33,11 +33,11 @@ public class AbrReport {
         // Renditions must be non-null, or the loop below throws.
         this.chunks = input.getRenditions();
 
-        // One entry per rendition, holding its b value. The values are copied once, so later
+        // One entry per rendition, holding its bitrate. The values are copied once, so later
         // changes to the renditions are not reflected.
         this.selectedIndices = new int[chunks.length];
         for (int i = 0; i < chunks.length; i++) {
-            selectedIndices[i] = chunks[i].b;
+            selectedIndices[i] = chunks[i].bitrate;
         }
     }
 

@@ -47,14 +47,14 @@ public class AdaptiveTrackSelection extends com.google.android.exoplayer2.tracks
         this.maxBufferUs = maxBufferUs * 1000;
         this.minBufferAfterRebufferUs = minBufferAfterRebufferUs * 1000;
         this.maxBufferAfterRebufferUs = maxBufferAfterRebufferUs * 1000;
-        // Never changed in this class; b() always returns it.
+        // Never changed in this class; getSelectionReason() always returns it.
         this.reason = 1;
         this.adaptationMode = adaptationMode;
     }
 
     @Override
-    public void a(long positionUs) {
-        final AbrInput input = new AbrInput(d, selectedIndex, positionUs, 0, 0, 0, 0, 0, minBufferUs,
+    public void updateSelectedTrack(long positionUs) {
+        final AbrInput input = new AbrInput(formats, selectedIndex, positionUs, 0, 0, 0, 0, 0, minBufferUs,
                 maxBufferUs, minBufferAfterRebufferUs, maxBufferAfterRebufferUs);
         int ideal = selectedIndex;
 
@@ -66,10 +66,10 @@ public class AdaptiveTrackSelection extends com.google.android.exoplayer2.tracks
         final int prevIndex = ideal;
         if (shouldUpload) {
             report = new AbrReport(input);
-            report.setBandwidth(bandwidthMeter.b());
-            report.setInstantBandwidth(bandwidthMeter.c());
+            report.setBandwidth(bandwidthMeter.getBitrateEstimateFloat());
+            report.setInstantBandwidth(bandwidthMeter.getInstantBitrateEstimate());
             report.setPlayIndex(selectedIndex);
-            report.setPlaybackBtr((long) d[selectedIndex].b);
+            report.setPlaybackBtr((long) formats[selectedIndex].bitrate);
         }
 
         evaluator = new AbrController(report);
@@ -84,7 +84,7 @@ public class AdaptiveTrackSelection extends com.google.android.exoplayer2.tracks
 
         if (shouldUpload) {
             report.setChunkIndex(selectedIndex);
-            report.setCurrentBtr((long) d[selectedIndex].b);
+            report.setCurrentBtr((long) formats[selectedIndex].bitrate);
         }
 
         // Mode 1 notifies on every update, mode 2 only when the index changed, and any other mode
@@ -102,22 +102,22 @@ public class AdaptiveTrackSelection extends com.google.android.exoplayer2.tracks
                 // do nothing
                 break;
         }
-        // Runs on every update whatever the mode, using field b of the newly selected rendition.
-        loadControl.b(d[selectedIndex].b);
+        // Runs on every update whatever the mode, using the bitrate of the newly selected rendition.
+        loadControl.onTrackBitrateSelected(formats[selectedIndex].bitrate);
     }
 
     @Override
-    public int a() {
+    public int getSelectedIndex() {
         return selectedIndex;
     }
 
     @Override
-    public int b() {
+    public int getSelectionReason() {
         return reason;
     }
 
     @Override
-    public Object c() {
+    public Object getSelectionData() {
         return report;
     }
 
@@ -177,7 +177,6 @@ public class AdaptiveTrackSelection extends com.google.android.exoplayer2.tracks
             this.reason = reason;
         }
 
-        @Override
         public com.google.android.exoplayer2.trackselection.TrackSelection b(com.google.android.exoplayer2.source.TrackGroup g, int[] tracks) {
 
             return createTrackSelection(g, tracks);

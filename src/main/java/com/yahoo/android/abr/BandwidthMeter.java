@@ -47,18 +47,18 @@ public class BandwidthMeter implements com.google.android.exoplayer2.upstream.Ba
      */
     @Override
     @Deprecated
-    public synchronized long a() {
+    public synchronized long getBitrateEstimate() {
         // Truncates toward zero; the value is -1 until the first accepted sample.
         return (long) bitrateEstimate;
     }
 
     @Override
-    public synchronized float b() {
+    public synchronized float getBitrateEstimateFloat() {
         return bitrateEstimate;
     }
 
     @Override
-    public synchronized float c() {
+    public synchronized float getInstantBitrateEstimate() {
         return instantBitrate;
     }
 
@@ -88,20 +88,20 @@ public class BandwidthMeter implements com.google.android.exoplayer2.upstream.Ba
     }
 
     @Override
-    public synchronized void a(Object source, com.google.android.exoplayer2.upstream.DataSpec dataSpec) {
+    public synchronized void onTransferStart(Object source, com.google.android.exoplayer2.upstream.DataSpec dataSpec) {
         this.startTimeMs = SystemClock.elapsedRealtime();
         timeoutTimer.start();
     }
 
     @Override
-    public synchronized void a(Object source, int bytesTransferred) {
+    public synchronized void onBytesTransferred(Object source, int bytesTransferred) {
         if (startTimeMs >= 0) {
             sampleBytes += bytesTransferred;
         }
     }
 
     @Override
-    public synchronized void a(Object source) {
+    public synchronized void onTransferEnd(Object source) {
         // Records before cancelling, so the end of a transfer closes the sample the timer would
         // otherwise have taken.
         recordSample("onTransferEnd");

@@ -38,13 +38,13 @@ public class BufferBasedTrackSelector extends AbrAlgorithm {
         if (!initialPhase && input.getDurationUs() == 0) {
             rebuffered = true;
             reason = "Hit buff dur 0";
-            float bw = btm.c();
+            float bw = btm.getInstantBitrateEstimate();
             // Walk up from the lowest rendition while the bitrate ratio stays within the threshold.
             for (int r = formats.length - 1; r >= 0; r--) {
                 // The walk stops at the first rendition over the threshold, so index ends at the
-                // highest one that passed. With a switch factor of 1 and bw 4000, b = 1000 gives
+                // highest one that passed. With a switch factor of 1 and bw 4000, bitrate = 1000 gives
                 // 1000 * 2 / 4000 = 0.5, which is not above 0.5, so it is kept.
-                if ((formats[r].b * getSwitchFactor(formats[r].b) * bitrateMultiplier / bw) > bitrateRatioThreshold) {
+                if ((formats[r].bitrate * getSwitchFactor(formats[r].bitrate) * bitrateMultiplier / bw) > bitrateRatioThreshold) {
                     break;
                 }
                 index = indexOf(formats, formats[r]);

@@ -39,66 +39,66 @@ public class LoadControl implements com.google.android.exoplayer2.LoadControl {
     }
 
     @Override
-    public void a() {
+    public void onPrepared() {
         reset(false);
     }
 
     @Override
-    public void a(com.google.android.exoplayer2.Renderer[] n, com.google.android.exoplayer2.source.TrackGroupArray tg, com.google.android.exoplayer2.trackselection.TrackSelectionArray ts) {
+    public void onTracksSelected(com.google.android.exoplayer2.Renderer[] n, com.google.android.exoplayer2.source.TrackGroupArray tg, com.google.android.exoplayer2.trackselection.TrackSelectionArray ts) {
         // Recomputes only when all three inputs are present and non-empty; otherwise the previous
         // byte target stays.
         if (n != null && n.length > 0 &&
-                tg != null && tg.b > 0 &&
-                ts != null && ts.a > 0) {
+                tg != null && tg.length > 0 &&
+                ts != null && ts.length > 0) {
             // Reset before summing so the target reflects only this selection.
             bufferedBytes = 0;
             for (int i = 0; i < n.length; i++) {
                 // Renderers without a selection add nothing to the target.
-                if (ts.a(i) == null) {
+                if (ts.get(i) == null) {
                     continue;
                 }
 
-                if (ts.a(i) instanceof com.google.android.exoplayer2.trackselection.AdaptiveTrackSelection || ts.a(i) instanceof AdaptiveTrackSelection) {
+                if (ts.get(i) instanceof com.google.android.exoplayer2.trackselection.AdaptiveTrackSelection || ts.get(i) instanceof AdaptiveTrackSelection) {
 
                     lastDurationUs =
                             /* Before the first pick use the last format of the selection, afterwards the selected one */
                             lastDurationUs == -1
                                     ?
-                                    ts.a(i).a(ts.a(i).e() - 1).b
+                                    ts.get(i).getFormat(ts.get(i).length() - 1).bitrate
                                     :
-                                    ts.a(i).a(ts.a(i).a()).b;
+                                    ts.get(i).getFormat(ts.get(i).getSelectedIndex()).bitrate;
                 }
 
-                bufferedBytes += Util.c(n[i].a());
+                bufferedBytes += Util.getDefaultBufferSize(n[i].getTrackType());
             }
 
-            allocator.a(bufferedBytes);
+            allocator.setTargetBufferSize(bufferedBytes);
         }
     }
 
     @Override
-    public void b(long durationUs) {
+    public void onTrackBitrateSelected(long durationUs) {
         this.lastDurationUs = durationUs;
     }
 
     @Override
-    public void b() {
+    public void onStopped() {
         reset(true);
     }
 
     @Override
-    public void c() {
+    public void onReleased() {
         reset(true);
     }
 
     @Override
-    public com.google.android.exoplayer2.upstream.Allocator d() {
+    public com.google.android.exoplayer2.upstream.Allocator getAllocator() {
         return allocator;
     }
 
     @Override
-    public boolean a(long bufferedDurationUs, boolean playing) {
-        // lastDurationUs stays -1 until the first adaptive selection or a call to b(long).
+    public boolean shouldStartPlayback(long bufferedDurationUs, boolean playing) {
+        // lastDurationUs stays -1 until the first adaptive selection or a call to onTrackBitrateSelected(long).
         boolean lastDurationUsIsKnown = lastDurationUs > 0;
 
         if (!lastDurationUsIsKnown || bandwidthMeter == null) {
@@ -108,7 +108,7 @@ public class LoadControl implements com.google.android.exoplayer2.LoadControl {
             return minBufferDurationUs <= 0 || bufferedDurationUs >= minBufferDurationUs;
         }
 
-        float currentSpeed = bandwidthMeter.c();
+        float currentSpeed = bandwidthMeter.getInstantBitrateEstimate();
 
         long bufferDuration;
         // lastDurationUs is positive here, so the ratio is defined. A -1 speed gives a negative
@@ -145,10 +145,10 @@ public class LoadControl implements com.google.android.exoplayer2.LoadControl {
     }
 
     @Override
-    public boolean a(long bufferedDurationUs) {
+    public boolean shouldContinueLoading(long bufferedDurationUs) {
         // Reaching the byte target stops an ongoing load in the middle band, but not a forced
         // load.
-        boolean targetBufferSizeReached = allocator.e() >= bufferedBytes;
+        boolean targetBufferSizeReached = allocator.getTotalBytesAllocated() >= bufferedBytes;
         int bufferState = getBufferState(bufferedDurationUs);
         // In the middle band, loading only continues and never starts, because it needs isLoading
         // already true. Below minBufferUs loading is forced; above maxBufferUs it stops.
@@ -170,13 +170,13 @@ public class LoadControl implements com.google.android.exoplayer2.LoadControl {
     }
 
     /**
-     * b() and c() release the allocator; a() keeps it.
+     * onStopped() and onReleased() release the allocator; onPrepared() keeps it.
      */
     private void reset(boolean resetAllocator) {
         bufferedBytes = 0;
         isLoading = false;
         if (resetAllocator) {
-            allocator.d();
+            allocator.reset();
         }
     }
 

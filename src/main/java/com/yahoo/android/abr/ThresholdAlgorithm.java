@@ -12,7 +12,7 @@ public class ThresholdAlgorithm extends AbrAlgorithm {
     public Pair<Integer, String> selectIndex(AbrInput input,
                                              com.google.android.exoplayer2.upstream.BandwidthMeter bandwidthMeter) {
         String reason = defaultReason;
-        float measuredBitrate = bandwidthMeter.b();
+        float measuredBitrate = bandwidthMeter.getBitrateEstimateFloat();
 
         Format[] qualities = input.getRenditions();
 
@@ -23,10 +23,10 @@ public class ThresholdAlgorithm extends AbrAlgorithm {
         // walk from the last rendition while the measured bitrate still covers it
         for (int i = qualities.length - 1; i >= 0; i--) {
 
-            // Stops at the first rendition, scanning from the end, whose b times the switch factor
-            // exceeds the measured rate. For example, 3,000,000 measured against b 2,000,000 needs
+            // Stops at the first rendition, scanning from the end, whose bitrate times the switch factor
+            // exceeds the measured rate. For example, 3,000,000 measured against bitrate 2,000,000 needs
             // 3,200,000, so the scan stops.
-            if (measuredBitrate < (qualities[i].b * getSwitchFactor(qualities[i].b))) {
+            if (measuredBitrate < (qualities[i].bitrate * getSwitchFactor(qualities[i].bitrate))) {
                 break;
             }
 

@@ -9,7 +9,7 @@ import android.widget.Button;
 public class TintHelper {
 
 	/**
-	 * Only an i button on exactly API 21 skips t.a.
+	 * Only an AppCompatButton on exactly API 21 skips ViewCompat.setBackgroundTintList.
 	 */
 	public static void tintButton(Button button, ColorStateList tint) {
 

@@ -164,8 +164,10 @@ public class AnalyticsCollectorServer {
         return line.toString(StandardCharsets.ISO_8859_1);
     }
 
-    public static void main(String[] args) throws IOException {
+    public static void main(String[] args) throws IOException, InterruptedException {
         AnalyticsCollectorServer collector = new AnalyticsCollectorServer(args.length > 0 ? Integer.parseInt(args[0]) : 0).start();
         System.out.println(collector.url());
+        // the acceptor is a daemon thread: keep this process up until it is stopped
+        Thread.currentThread().join();
     }
 }

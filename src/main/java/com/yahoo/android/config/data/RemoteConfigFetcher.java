@@ -14,15 +14,15 @@ import java.io.OutputStream;
 import java.io.OutputStreamWriter;
 import java.net.URL;
 
-import javax.net.ssl.HttpsURLConnection;
+import java.net.HttpURLConnection;
 
 /**
- * Fetches config by POSTing the JSON from requestBuilder over HTTPS; run() in the base class reads
+ * Fetches config by POSTing the JSON from requestBuilder over HTTP or HTTPS; run() in the base class reads
  * the response body.
  */
 public class RemoteConfigFetcher extends BaseConfigFetcher {
     private String url;
-    private HttpsURLConnection connection;
+    private HttpURLConnection connection;
     private RequestParamsBuilder requestBuilder;
     private Context context;
 
@@ -52,12 +52,12 @@ public class RemoteConfigFetcher extends BaseConfigFetcher {
     protected InputStream openStream() throws IOException {
         String cookie = null;
         if (ExperimentManager.getTracker() != null) {
-            cookie = ExperimentManager.getTracker().getCookie(context);
+            cookie = ExperimentManager.getTracker().getBcookie(context);
         }
 
         // build configuration request url
         URL urlObj = new URL(url);
-        connection = (HttpsURLConnection) urlObj.openConnection();
+        connection = (HttpURLConnection) urlObj.openConnection();
         // Both timeouts are in milliseconds: 10 s to read, 15 s to connect.
         connection.setReadTimeout(10000);
         connection.setConnectTimeout(15000);

@@ -217,7 +217,7 @@ public class ExperimentManager extends YConfig {
         };
 		// Initialization runs on its own thread, so the constructor returns before ready is set.
 		new Thread(initTask, "YInitYConfigSDK").start();
-		tracker.setGlobalParameter2("_ycinit", String.valueOf(System.currentTimeMillis()));
+		tracker.setGlobalParameter("_ycinit", String.valueOf(System.currentTimeMillis()));
 	}
 
 	/**

@@ -59,11 +59,11 @@ public class ExperimentProvider implements ExperimentFilter {
                 String idx = changeIndex.toString();
                 if (ExperimentManager.getTracker() != null) {
                     // Reset the update index flag.
-                    ExperimentManager.getTracker().track("_ycupdidx", "0");
+                    ExperimentManager.getTracker().setGlobalParameter("_ycupdidx", "0");
                     if (idx.length() > 0) {
-                        ExperimentManager.getTracker().track("_ycidx", idx);
+                        ExperimentManager.getTracker().setGlobalParameter("_ycidx", idx);
                     } else {
-                        ExperimentManager.getTracker().track("_ycidx", "0");
+                        ExperimentManager.getTracker().setGlobalParameter("_ycidx", "0");
                     }
                 }
             } catch (Exception e) {
@@ -81,7 +81,7 @@ public class ExperimentProvider implements ExperimentFilter {
         cache = experiments;
         cache.replaceAll(parsed);
         if (ExperimentManager.getTracker() != null) {
-            ExperimentManager.getTracker().trackRegistry(cache);
+            ExperimentManager.getTracker().setExperiments(cache);
         }
     }
 
@@ -104,7 +104,7 @@ public class ExperimentProvider implements ExperimentFilter {
         if (!indexSent) {
             String strExperiments = cache.getVersion();
             if (ExperimentManager.getTracker() != null && !strExperiments.equals("0")) {
-                ExperimentManager.getTracker().track("_ycidx", strExperiments);
+                ExperimentManager.getTracker().setGlobalParameter("_ycidx", strExperiments);
             }
             indexSent = true;
         }
@@ -172,8 +172,8 @@ public class ExperimentProvider implements ExperimentFilter {
                 ExperimentFileStore.writeExperiments(changeIndex);
                 if (ExperimentManager.getTracker() != null) {
                     // Reset the update index flag.
-                    ExperimentManager.getTracker().track("_ycupdidx", "0");
-                    ExperimentManager.getTracker().track("_ycidx", "0");
+                    ExperimentManager.getTracker().setGlobalParameter("_ycupdidx", "0");
+                    ExperimentManager.getTracker().setGlobalParameter("_ycidx", "0");
                 }
             }
         } catch (Exception e) {

@@ -10,7 +10,7 @@ public interface UpdateListener {
 
     void onStart();
 
-    void onUpdate(ConfigError errType);
+    void onError(ConfigError errType);
 
     void onFailure();
 

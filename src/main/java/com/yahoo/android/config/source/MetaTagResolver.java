@@ -3,7 +3,7 @@ package com.yahoo.android.config.source;
 import android.content.Context;
 import android.os.Build;
 
-import com.yahoo.android.config.Environment;
+import com.yahoo.android.config.Environment2;
 import com.yahoo.android.config.experiment.ExperimentDefinition;
 import com.yahoo.android.config.lookup.ValueSelector;
 import com.yahoo.android.yconfig.util.DeviceUtils;
@@ -23,7 +23,7 @@ import java.util.Map;
 public class MetaTagResolver implements MetaTagProcessor {
     private MetaTagContext metaContext;
 
-    public MetaTagResolver(Context context, List<ExperimentDefinition> experiments, Environment environment) {
+    public MetaTagResolver(Context context, List<ExperimentDefinition> experiments, Environment2 environment) {
         // The context is captured once, so later changes to locale or version are not seen.
         this.metaContext = this.createMetaContext(context, experiments, environment);
     }
@@ -115,7 +115,7 @@ public class MetaTagResolver implements MetaTagProcessor {
         return result;
     }
 
-    private MetaTagContext createMetaContext(Context context, List<ExperimentDefinition> experiments, Environment environment) {
+    private MetaTagContext createMetaContext(Context context, List<ExperimentDefinition> experiments, Environment2 environment) {
         String osVersion = Build.VERSION.RELEASE;
         String appVersion = ApplicationCore.makeVersionString(context);
         // These strings must match the keys written under "__device_type".

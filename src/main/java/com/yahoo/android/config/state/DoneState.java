@@ -16,7 +16,7 @@ public class DoneState implements State {
         if (target instanceof CacheEntry) {
             CacheEntry c = (CacheEntry) CacheEntry.class.cast(target);
             if (c.listener != null) {
-                c.listener.onFinished();
+                c.listener.onFailure();
             }
         }
         return null;

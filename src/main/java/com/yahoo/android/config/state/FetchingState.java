@@ -17,7 +17,7 @@ public class FetchingState implements State {
             // The error is read right after run(), so the fetch counts as finished once run()
             // returns.
             c.experiment.run();
-            ConfigError e = c.experiment.getError();
+            ConfigError e = c.experiment.getResult();
             if (e == null) {
                 processor.transitionTo(HandlingFetchResultState.class, c);
             }
@@ -26,7 +26,7 @@ public class FetchingState implements State {
                 if (ExperimentManager.getTracker() != null) {
                     // expiryTime is stamped in StartingState and not reset on retry, so the logged
                     // duration covers every attempt and wait so far.
-                    ExperimentManager.getTracker().logFetchResult(e.getCode(),
+                    ExperimentManager.getTracker().logEvent(e.getCode(),
                             System.currentTimeMillis() - c.expiryTime, e.toString());
                 }
                 // The listener hears about each failed attempt, not only the last one.

@@ -39,17 +39,17 @@ public class HandlingFetchResultState implements State {
             JSONObject json = null;
             String changeIndex = null;
             try {
-                json = c.experiment.getResponseJson();
+                json = c.experiment.toJsonObject();
                 if(settings.isDebugEnabled()) {
                     Log.d("YCONFIG", "JSON body: " + json.toString());
                 }
                 ExperimentParser parser = new ExperimentParser();
-                expList = parser.parseExperiments(tagResolver, c.experiment.getPayload(), null);
-                featureJson = parser.parseFeatures(tagResolver, c.experiment.getPayload());
+                expList = parser.parseExperiments(tagResolver, c.experiment.getContent(), null);
+                featureJson = parser.parseFeatures(tagResolver, c.experiment.getContent());
                 // The raw response is persisted only when experiments or features were parsed.
                 if(expList != null || featureJson != null) {
                     if (ExperimentManager.getTracker() != null) {
-                        ExperimentManager.getTracker().logValue("_ycupd",
+                        ExperimentManager.getTracker().setGlobalParameter("_ycupd",
                                 String.valueOf(System.currentTimeMillis()));
                     }
                     ExperimentFileStore.writeExperiments(json);
@@ -64,7 +64,7 @@ public class HandlingFetchResultState implements State {
                 ConfigError e = new ConfigError(
                         ConfigError.ErrorType.NOT_VALID_JSON, ex.toString());
                 if (ExperimentManager.getTracker() != null) {
-                    ExperimentManager.getTracker().logFetchResult(e.getCode(),
+                    ExperimentManager.getTracker().logEvent(e.getCode(),
                             System.currentTimeMillis() - c.expiryTime,
                             e.toString());
                 }
@@ -80,7 +80,7 @@ public class HandlingFetchResultState implements State {
                 ConfigError e = new ConfigError(ConfigError.ErrorType.IO,
                         ex.toString());
                 if (ExperimentManager.getTracker() != null) {
-                    ExperimentManager.getTracker().logFetchResult(e.getCode(),
+                    ExperimentManager.getTracker().logEvent(e.getCode(),
                             System.currentTimeMillis() - c.expiryTime,
                             e.toString());
                 }
@@ -105,9 +105,9 @@ public class HandlingFetchResultState implements State {
                 reg.setVersion(changeIndex);
             }
             if (ExperimentManager.getTracker() != null) {
-                ExperimentManager.getTracker().logExperiments(reg);
+                ExperimentManager.getTracker().setExperiments(reg);
                 if(changeIndex != null && !changeIndex.equals("")) 
-                    ExperimentManager.getTracker().logValue("_ycupdidx",
+                    ExperimentManager.getTracker().setGlobalParameter("_ycupdidx",
                     changeIndex);
             }
             // StartingState compares the saved app version with the current one to decide whether
@@ -116,11 +116,11 @@ public class HandlingFetchResultState implements State {
             settings.cancelRetry();
             if (ExperimentManager.getTracker() != null) {
                 // Code 0 reports success. The duration is measured from the start of the cycle.
-                ExperimentManager.getTracker().logFetchResult(0,
+                ExperimentManager.getTracker().logEvent(0,
                         System.currentTimeMillis() - c.expiryTime, null);
             }
             if (c.listener != null) {
-                c.listener.onSuccess();
+                c.listener.onStart();
             }
             processor.transitionTo(DoneState.class, c);
         }

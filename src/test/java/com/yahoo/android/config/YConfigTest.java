@@ -64,6 +64,9 @@ public class YConfigTest {
     /** Starts a YConfig, fetches once and waits until setup has finished. */
     private YConfig fetch() throws Exception {
         YConfig config = YConfig.getInstance(context);
+        // the start loads the disk cache in the background and replaces the registry with it;
+        // getManager waits for that, so it cannot overwrite what the fetch brings
+        config.getDefaultManager();
         config.addListener(listener);
         config.clearCache();
         await(() -> events.contains("finished"));

@@ -9,6 +9,9 @@ import android.content.Context;
 import android.os.Looper;
 
 import com.yahoo.android.config.experiment.ExperimentManager;
+import com.yahoo.mobile.client.android.snoopy.YSNSnoopy;
+import com.yahoo.uda.yi13n.Yi13nTracker;
+import com.yahoo.uda.yi13n.collector.AnalyticsCollectorServer;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -74,7 +77,7 @@ public class YConfigTest {
     }
 
     private static void await(BooleanSupplier done) throws InterruptedException {
-        long end = System.currentTimeMillis() + 15000;
+        long end = System.currentTimeMillis() + 30000;
         while (!done.getAsBoolean()) {
             assertTrue("timed out", System.currentTimeMillis() < end);
             shadowOf(Looper.getMainLooper()).idle();
@@ -152,5 +155,27 @@ public class YConfigTest {
         ConfigManager.LocalCachePolicy fetched = ConfigManager.LocalCachePolicy.UseLocalCacheNoDisqualification;
         assertEquals("new", config.getManager("player", fetched).getString("codec", null));
         assertEquals(1, config.getManager("layout", fetched).getInt("columns", 0));
+    }
+
+    @Test
+    public void experimentExposureIsLoggedToSnoopy() throws Exception {
+        AnalyticsCollectorServer collector = new AnalyticsCollectorServer(0).start();
+        System.setProperty("yi13n.yql_url", collector.url());
+        try {
+            YSNSnoopy.getInstance().start(new YSNSnoopy.SnoopyOptions("1", "1000", "954006241",
+                    YSNSnoopy.YSNEnvironment.DEVELOPMENT, RuntimeEnvironment.getApplication()));
+            server = TrafficSplitterServer.start(TrafficSplitterServer.PORT);
+            server.putExperiment("banner", new JSONObject("{\"wide\": {\"home\": {\"banner\": \"wide\"}}}"));
+            fetch();
+
+            // the variants in force go to snoopy as its "test" parameter, sent with each batch
+            await(() -> {
+                Yi13nTracker.getInstance().flush();
+                return collector.batches().stream().anyMatch(b -> b.json.contains("\"test\":\"wide\""));
+            });
+        } finally {
+            System.clearProperty("yi13n.yql_url");
+            collector.stop();
+        }
     }
 }

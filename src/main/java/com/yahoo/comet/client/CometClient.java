@@ -9,7 +9,7 @@ import com.yahoo.push.session.NotificationSession;
 import com.yahoo.push.session.PushMessageListener;
 import com.yahoo.push.session.SessionCompletionAdapter;
 import com.yahoo.push.session.SessionListener;
-import com.yahoo.push.session.identity.Account2;
+import com.yahoo.push.session.identity.Account;
 import com.yahoo.push.session.identity.YahooCookieAccount;
 
 import java.util.ArrayList;
@@ -99,11 +99,11 @@ public class CometClient {
     /**
      * Register to start Notifications
      *
-     * @param credential - {@link com.yahoo.push.session.identity.Account2}
+     * @param credential - {@link com.yahoo.push.session.identity.Account}
      * @param type - {@link NotificationType}
      * @param callback - {@link CompletionCallback}
      */
-    public void register(final Account2 credential, NotificationType type, final CompletionCallback callback) {
+    public void register(final Account credential, NotificationType type, final CompletionCallback callback) {
         if (credential == null || type == null) {
             throw new IllegalArgumentException("credential or notificationType can not be null");
         }
@@ -143,7 +143,7 @@ public class CometClient {
      * Matches on user id and returns the first match, or null. Iteration holds the list's lock,
      * which a synchronizedList requires.
      */
-    private NotificationSession findRegistration(Account2 credential) {
+    private NotificationSession findRegistration(Account credential) {
         NotificationSession existing = null;
         synchronized (registrations) {
             for (NotificationSession session : registrations) {
@@ -166,7 +166,7 @@ public class CometClient {
     /**
      * Application can set a message listener to receive registration related messages
      *
-     * @param notificationSession - Registration returned by {@link #register(Account2, NotificationType, CompletionCallback)}
+     * @param notificationSession - Registration returned by {@link #register(Account, NotificationType, CompletionCallback)}
      * @param listener - {@link SessionListener}
      */
     public void setMessageListener(NotificationSession notificationSession, SessionListener listener) {

@@ -31,7 +31,7 @@ public class CometClient implements ConnectionListener {
 
     public CometClient(String endpoint, ClientIdStore clientIdStore) {
         transport = new BayeuxClient(endpoint);
-        transport.setChannelRegistry(channelRegistry);
+        transport.addListener(channelRegistry);
 
         connection = new CometConnection(channelRegistry, transport);
         // Listeners are notified in the order they are added, so this client hears about client id

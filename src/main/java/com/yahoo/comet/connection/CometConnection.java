@@ -14,7 +14,7 @@ import com.yahoo.comet.client.channel.ConnectResponseListener;
 import com.yahoo.comet.client.channel.HandshakeResponseListener;
 import com.yahoo.bayeux.message.Message2;
 import com.yahoo.bayeux.message.MessageException;
-import com.yahoo.comet.client.bayeux.message.MessageListener;
+import com.yahoo.bayeux.message.MessageListener;
 import com.yahoo.bayeux.transport.BayeuxClient;
 
 /**
@@ -116,7 +116,7 @@ public class CometConnection implements MessageListener {
             channelRegistry.getChannel("/meta/connect").addListener(new ConnectResponseListener(this));
             try {
                 Message2 message = Message2.createMessage("/meta/connect", clientId);
-                transport.sendConnectionMessage(message);
+                transport.sendMessage(message);
             } catch (MessageException e) {
                 CometLog.error(LOG_TAG, "Create connect message failed: " + e.getMessage());
                 // The retry is scheduled before the delay grows, so this retry waits the old
@@ -147,7 +147,7 @@ public class CometConnection implements MessageListener {
 
             try {
                 Message2 message = Message2.createMessage("/meta/handshake", null);
-                transport.sendConnectionMessage(message);
+                transport.sendMessage(message);
             } catch (MessageException e) {
                 CometLog.error(LOG_TAG, "Create handshake message failed: " + e.getMessage());
                 scheduleHandshake();

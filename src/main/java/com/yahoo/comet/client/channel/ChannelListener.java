@@ -1,6 +1,6 @@
 package com.yahoo.comet.client.channel;
 
-import com.yahoo.comet.client.request.message.MessageListener;
+import com.yahoo.bayeux.message.MessageListener;
 
 /**
  * Listener for messages of any subscription, or of one specific subscription when a name is given.

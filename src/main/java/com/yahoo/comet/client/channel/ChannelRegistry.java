@@ -11,7 +11,7 @@ import com.yahoo.comet.client.request.CometService;
 import com.yahoo.comet.connection.ConnectionListener;
 import com.yahoo.bayeux.message.Message2;
 import com.yahoo.bayeux.message.MessageException;
-import com.yahoo.comet.client.request.message.MessageListener;
+import com.yahoo.bayeux.message.MessageListener;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -101,18 +101,18 @@ public class ChannelRegistry implements ConnectionListener, MessageListener {
     }
 
     @Override
-    public void onClientIdChanged(String clientId) {
+    public void onClientIdUpdated(String clientId) {
         // NOP
     }
 
     @Override
-    public void onActive() {
+    public void onResumed() {
         active = true;
         loadPendingMessages();
     }
 
     @Override
-    public void onInactive() {
+    public void onPaused() {
         active = false;
     }
 
@@ -181,7 +181,7 @@ public class ChannelRegistry implements ConnectionListener, MessageListener {
      * listeners then get a failure, and because meta listeners are one-shot this empties them.
      */
     @Override
-    public void onDisconnect() {
+    public void onDisconnected() {
         // clear higher level channels
         for (String channel : getSubscribedChannels()) {
             channels.remove(channel);

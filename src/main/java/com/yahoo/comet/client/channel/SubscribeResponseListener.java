@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import com.yahoo.comet.client.CometLog;
 import com.yahoo.comet.client.request.CometException;
 import com.yahoo.comet.client.request.CometService;
-import com.yahoo.comet.client.request.client.CometClient;
+import com.yahoo.comet.client2.CometClient;
 import com.yahoo.bayeux.message.Message2;
 import com.yahoo.bayeux.transport.BayeuxClient;
 

@@ -3,7 +3,7 @@ package com.yahoo.comet.client.request;
 import android.content.Context;
 import android.text.TextUtils;
 
-import com.yahoo.comet.client.request.client.CometClient;
+import com.yahoo.comet.client2.CometClient;
 
 public class AuthenticatedCometService extends CometService {
 

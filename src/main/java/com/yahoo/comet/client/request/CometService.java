@@ -3,7 +3,7 @@ package com.yahoo.comet.client.request;
 import android.content.Context;
 import android.text.TextUtils;
 
-import com.yahoo.comet.client.request.client.CometClient;
+import com.yahoo.comet.client2.CometClient;
 
 public abstract class CometService {
 
@@ -54,10 +54,10 @@ public abstract class CometService {
     }
 
     public void start() {
-        cometClient.pause();
+        cometClient.resume();
     }
 
     public void stop() {
-        cometClient.resume();
+        cometClient.pause();
     }
 }

@@ -31,9 +31,11 @@ public class CometClient implements ConnectionListener {
 
     public CometClient(String endpoint, ClientIdStore clientIdStore) {
         transport = new BayeuxClient(endpoint);
-        transport.addListener(channelRegistry);
 
         connection = new CometConnection(channelRegistry, transport);
+        // Added after the connection, so the connection has taken a reply's advice before the
+        // registry hands the reply to its response listener.
+        transport.addListener(channelRegistry);
         // Listeners are notified in the order they are added, so this client hears about client id
         // updates before the registry and the transport do.
         connection.addListener(this);

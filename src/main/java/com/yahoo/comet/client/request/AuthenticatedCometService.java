@@ -9,8 +9,8 @@ public class AuthenticatedCometService extends CometService {
 
     public AuthenticatedCometService(String ytcookie, AuthLevel authenticationLevel, CometClient.ClientIdStore clientIdStore, Context context) {
         // The superclass has already built the comet client and stored the static context when the
-        // checks below run.
-        super("https://service.example/comet", context, clientIdStore);
+        // checks below run. The system property "comet.url" points it at another server.
+        super(System.getProperty("comet.url", "https://service.example/comet"), context, clientIdStore);
 
         if (TextUtils.isEmpty(ytcookie)) {
             throw new IllegalArgumentException("YTCookie is null or empty");

@@ -32,79 +32,78 @@ import io.reactivex.Observable;
 import io.reactivex.Scheduler;
 
 /**
- * Wider than AppComponent. It adds getBackgroundScheduler, getClock, getYoutubeDataApiService,
- * getAccountManager and getHeartbeatScheduler. Here the getter names follow their return types.
+ * Wider than AppComponent. It adds newThreadScheduler, httpClient, youtubeDataApiService,
+ * accountManager and heartbeatScheduler. Here the getter names follow their return types.
  */
 public interface AppComponent2 {
 
-    Subject<Event.ScreenShotDetected> getScreenShotSubject();
+    Subject<Event.ScreenShotDetected> screenshotSubject();
 
-    AudioController getAudioController();
+    AudioController audioController();
 
-    OnboardingState getOnboardingState();
+    OnboardingState onboardingState();
 
-    Observable<Boolean> getLoggedInObservable();
+    Observable<Boolean> booleanObservable();
 
     /**
      * This is the only injector in this interface. The activity injectors live in AppComponent.
      */
-    void injectApplication(MainApplication mainApplication);
+    void inject(MainApplication mainApplication);
 
-    MainApplication getApplication();
+    MainApplication application();
 
-    Scheduler getMainScheduler();
+    Scheduler mainThreadScheduler();
 
-    Scheduler getIoScheduler();
+    Scheduler ioScheduler();
 
-    Scheduler getBackgroundScheduler();
+    Scheduler newThreadScheduler();
 
     /**
-     * The same name returns different things: here it gives SafeSubject<Event>, while in
-     * AppComponent it gives the screenshot subject. That subject is exposed here as
-     * getScreenShotSubject.
+     * Here it gives SafeSubject<Event>, while AppComponent.getEventSubject gives the screenshot
+     * subject. That subject is exposed here as screenshotSubject.
      */
-    SafeSubject<Event> getEventSubject();
+    SafeSubject<Event> eventSubject();
 
-    SafeSubject<Outcome> getOutcomeSubject();
+    SafeSubject<Outcome> outcomeSubject();
 
-    RefWatcher getBus();
+    RefWatcher refWatcher();
 
-    AnalyticsLogger getAnalyticsTracker();
+    AnalyticsLogger analyticsLogger();
 
-    PermissionRequester getPermissionRequester();
+    PermissionRequester permissionRequester();
 
-    ProfilePhotoPicker getProfilePhotoPicker();
+    ProfilePhotoPicker profilePhotoPicker();
 
-    OkHttpClient getClock();
+    OkHttpClient httpClient();
 
-    AppPreferences getPreferences();
+    AppPreferences appPreferences();
 
-    YoutubeDataApiService getYoutubeDataApiService();
+    YoutubeDataApiService youtubeDataApiService();
 
-    GoogleSearchSuggestionsApiService getSearchSuggestionsService();
+    GoogleSearchSuggestionsApiService googleSearchSuggestionsApiService();
 
-    IAccountManager getAccountManager();
+    IAccountManager accountManager();
 
-    FriendsRepository getFriendsRepository();
+    FriendsRepository friendsRepository();
 
-    VideoRepository getVideoRepository();
+    VideoRepository videoRepository();
 
-    FeaturedVideoLoader getFeaturedVideoLoader();
+    FeaturedVideoLoader featuredVideoLoader();
 
-    PrivateRoomLoader getPrivateRoomLoader();
+    PrivateRoomLoader privateRoomLoader();
 
-    RoomJoiner getRoomJoiner();
+    RoomJoiner roomJoiner();
 
-    HeartbeatScheduler getHeartbeatScheduler();
+    HeartbeatScheduler heartbeatScheduler();
 
-    ContactsRepository getContactsRepository();
+    ContactsRepository contactsRepository();
 
-    PokeManager getPokeManager();
+    PokeManager pokeManager();
 
-    RoomState getRoomState();
+    RoomState roomState();
 
-    RoomSessionManager getRoomSessionManager();
+    RoomSessionManager roomSessionManager();
 
-    Subject<Boolean> getLoginSubject();
+    Subject<Boolean> booleanSubject();
 
 }

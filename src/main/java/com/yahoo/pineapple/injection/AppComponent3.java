@@ -1,6 +1,6 @@
 package com.yahoo.pineapple.injection;
 
-import com.yahoo.pineapple.app.chat.fragment.ChatFragment;
+import com.yahoo.pineapple.app.chat.fragment.FindFriendsFragment;
 import com.yahoo.pineapple.app.friends.view.MyFriendsFragment;
 import com.yahoo.pineapple.app.home.HomeFragment;
 import com.yahoo.pineapple.app.profile.fragment.ProfileFragment;
@@ -23,7 +23,7 @@ public interface AppComponent3 {
   void inject(HomeFragment homeFragment);
 
   /** Injects dependencies into the specified fragment. */
-  void inject(ChatFragment chatFragment);
+  void inject(FindFriendsFragment chatFragment);
 
   /** Injects dependencies into the specified fragment. */
   void inject(SearchFragment searchFragment);

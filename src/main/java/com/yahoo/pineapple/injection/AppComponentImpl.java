@@ -99,8 +99,8 @@ public final class AppComponentImpl implements AppComponent {
     this.appStateStore = new AppStateStoreProvider(builder.dependencies);
     this.client = new ClientProvider(builder.dependencies);
     this.ioScheduler = new IoSchedulerProvider(builder.dependencies);
-    // The field named uiScheduler holds the provider for computationScheduler() on AppComponent2;
-    // the computationScheduler() accessor below returns it.
+    // The field named uiScheduler holds the provider for mainThreadScheduler() on AppComponent2;
+    // the getMainScheduler() accessor below returns it.
     this.uiScheduler = new ComputationSchedulerProvider(builder.dependencies);
     this.loggedInSubject = new LoggedInSubjectProvider(builder.dependencies);
     this.application = new ApplicationProvider(builder.dependencies);
@@ -118,8 +118,8 @@ public final class AppComponentImpl implements AppComponent {
         StartActivityMembersInjector.create(
             appStateStore,
             client,
-            ioScheduler,
             uiScheduler,
+            ioScheduler,
             loggedInSubject,
             application,
             accountManager,
@@ -146,8 +146,8 @@ public final class AppComponentImpl implements AppComponent {
         HomeActivityMembersInjector.create(
             appStateStore,
             client,
-            ioScheduler,
             uiScheduler,
+            ioScheduler,
             loggedInSubject,
             application,
             stateStore,
@@ -166,7 +166,7 @@ public final class AppComponentImpl implements AppComponent {
             loginObservable);
     // The only provider built from utilComponentHolder rather than dependencies, and the only one
     // passed through dagger.internal.DoubleCheck.a.
-    this.baseActivity = dagger.internal.DoubleCheck.a(UtilComponentProvider.create(builder.utilComponentHolder));
+    this.baseActivity = dagger.internal.DoubleCheck.provider(UtilComponentProvider.create(builder.utilComponentHolder));
     // Nothing from here on is passed to either injector, so the order among these assignments does
     // not matter.
     this.scheduler = new SchedulerProvider(builder.dependencies);
@@ -205,15 +205,15 @@ public final class AppComponentImpl implements AppComponent {
   }
 
   @Override
-  public io.reactivex.Scheduler ioScheduler() {
+  public io.reactivex.Scheduler getIoScheduler() {
     return ioScheduler.get();
   }
 
   /**
-   * Reads uiScheduler, which holds the computationScheduler() provider.
+   * Reads uiScheduler, which holds the mainThreadScheduler() provider.
    */
   @Override
-  public io.reactivex.Scheduler computationScheduler() {
+  public io.reactivex.Scheduler getMainScheduler() {
     return uiScheduler.get();
   }
 
@@ -228,22 +228,22 @@ public final class AppComponentImpl implements AppComponent {
   }
 
   @Override
-  public PermissionRequester getAppInfoWrapper() {
+  public PermissionRequester getConfig() {
     return config.get();
   }
 
   @Override
-  public ProfilePhotoPicker getAppPreferencesPhoto() {
+  public ProfilePhotoPicker getSettings() {
     return settings.get();
   }
 
   @Override
-  public AppPreferences getFeatureFlagManager() {
+  public AppPreferences getFeatureFlags() {
     return featureFlags.get();
   }
 
   @Override
-  public GoogleSearchSuggestionsApiService getGoogleSearchSuggestionsApiService() {
+  public GoogleSearchSuggestionsApiService getSearchSuggestionsService() {
     return googleSearchSuggestionsApiService.get();
   }
 
@@ -253,7 +253,7 @@ public final class AppComponentImpl implements AppComponent {
   }
 
   @Override
-  public SafeSubject<Outcome> getAppEngagementStore() {
+  public SafeSubject<Outcome> getStateStore() {
     return stateStore.get();
   }
 
@@ -263,12 +263,12 @@ public final class AppComponentImpl implements AppComponent {
   }
 
   @Override
-  public VideoRepository getHomeNavigator() {
+  public VideoRepository getVideoRepository() {
     return homeNavigator.get();
   }
 
   @Override
-  public FeaturedVideoLoader getHomeDataSource() {
+  public FeaturedVideoLoader getHomeNavigator() {
     return homeDataSource.get();
   }
 
@@ -293,7 +293,7 @@ public final class AppComponentImpl implements AppComponent {
   }
 
   @Override
-  public RoomState getVideoRepository() {
+  public RoomState getRoomState() {
     return videoRepository.get();
   }
 
@@ -343,7 +343,7 @@ public final class AppComponentImpl implements AppComponent {
     @Override
     public io.reactivex.subjects.Subject<Event.ScreenShotDetected> get() {
       return Preconditions
-          .checkNotNull(component.eventSubject(), "Cannot return null from a non-@Nullable component method");
+          .checkNotNull(component.screenshotSubject(), "Cannot return null from a non-@Nullable component method");
     }
   }
 
@@ -436,7 +436,7 @@ public final class AppComponentImpl implements AppComponent {
 
     @Override
     public com.squareup.leakcanary.RefWatcher get() {
-      return Preconditions.checkNotNull(component.bus(), "Cannot return null from a non-@Nullable component method");
+      return Preconditions.checkNotNull(component.refWatcher(), "Cannot return null from a non-@Nullable component method");
     }
   }
 
@@ -450,7 +450,7 @@ public final class AppComponentImpl implements AppComponent {
     @Override
     public io.reactivex.Scheduler get() {
       return Preconditions
-          .checkNotNull(component.scheduler(), "Cannot return null from a non-@Nullable component method");
+          .checkNotNull(component.newThreadScheduler(), "Cannot return null from a non-@Nullable component method");
     }
   }
 
@@ -464,7 +464,7 @@ public final class AppComponentImpl implements AppComponent {
     @Override
     public io.reactivex.Observable<Boolean> get() {
       return Preconditions
-          .checkNotNull(component.loginObservable(), "Cannot return null from a non-@Nullable component method");
+          .checkNotNull(component.booleanObservable(), "Cannot return null from a non-@Nullable component method");
     }
   }
 
@@ -570,7 +570,7 @@ public final class AppComponentImpl implements AppComponent {
     @Override
     public SafeSubject<Outcome> get() {
       return Preconditions
-          .checkNotNull(component.appEngagementStore(), "Cannot return null from a non-@Nullable component method");
+          .checkNotNull(component.outcomeSubject(), "Cannot return null from a non-@Nullable component method");
     }
   }
 
@@ -678,7 +678,7 @@ public final class AppComponentImpl implements AppComponent {
 
     @Override
     public io.reactivex.subjects.Subject<Boolean> get() {
-      return Preconditions.checkNotNull(component.loggedInSubject(), "Cannot return null from a non-@Nullable component method");
+      return Preconditions.checkNotNull(component.booleanSubject(), "Cannot return null from a non-@Nullable component method");
     }
   }
 
@@ -692,7 +692,7 @@ public final class AppComponentImpl implements AppComponent {
     @Override
     public io.reactivex.Scheduler get() {
       return Preconditions
-          .checkNotNull(component.computationScheduler(), "Cannot return null from a non-@Nullable component method");
+          .checkNotNull(component.mainThreadScheduler(), "Cannot return null from a non-@Nullable component method");
     }
   }
 
@@ -719,7 +719,7 @@ public final class AppComponentImpl implements AppComponent {
 
     @Override
     public okhttp3.OkHttpClient get() {
-      return Preconditions.checkNotNull(component.client(), "Cannot return null from a non-@Nullable component method");
+      return Preconditions.checkNotNull(component.httpClient(), "Cannot return null from a non-@Nullable component method");
     }
   }
 
@@ -733,7 +733,7 @@ public final class AppComponentImpl implements AppComponent {
     @Override
     public SafeSubject<Event> get() {
       return Preconditions
-          .checkNotNull(component.appStateStore(), "Cannot return null from a non-@Nullable component method");
+          .checkNotNull(component.eventSubject(), "Cannot return null from a non-@Nullable component method");
     }
   }
 

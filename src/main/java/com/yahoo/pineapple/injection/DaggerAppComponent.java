@@ -50,7 +50,7 @@ import com.yahoo.pineapple.di.module.PrimaryItemStoreProvider;
 import com.yahoo.pineapple.di.module.RefWatcherProvider;
 import com.yahoo.pineapple.di.module.RetrofitProvider;
 import com.yahoo.pineapple.di.module.RetrofitWithGsonProvider;
-import com.yahoo.pineapple.di.module.SearchModule;
+import com.yahoo.pineapple.di.module.NetworkModule;
 import com.yahoo.pineapple.di.module.SecondaryItemStoreProvider;
 import com.yahoo.pineapple.di.module.SnoopyModule;
 import com.yahoo.pineapple.di.module.SnoopyProvider;
@@ -143,70 +143,70 @@ public final class DaggerAppComponent implements AppComponent2 {
    * its dependencies would hand null to that factory.
    */
   private void initialize(final Builder builder) {
-    this.eventSubjectProvider = dagger.internal.DoubleCheck.a(PrimaryItemStoreProvider.create(builder.appModule));
-    this.outcomeSubjectProvider = dagger.internal.DoubleCheck.a(SecondaryItemStoreProvider.create(builder.appModule));
-    this.applicationProvider = dagger.internal.DoubleCheck.a(ApplicationProvider.create(builder.appModule));
+    this.eventSubjectProvider = dagger.internal.DoubleCheck.provider(PrimaryItemStoreProvider.create(builder.appModule));
+    this.outcomeSubjectProvider = dagger.internal.DoubleCheck.provider(SecondaryItemStoreProvider.create(builder.appModule));
+    this.applicationProvider = dagger.internal.DoubleCheck.provider(ApplicationProvider.create(builder.appModule));
     // Needs applicationProvider, so it must stay after that field is assigned.
     // accountManagerProvider below needs both of them.
-    this.snoopyProvider = dagger.internal.DoubleCheck.a(SnoopyProvider.create(builder.dataModule, applicationProvider));
-    this.accountManagerProvider = dagger.internal.DoubleCheck.a(AccountManagerProvider.create(builder.networkModule, applicationProvider, snoopyProvider));
+    this.snoopyProvider = dagger.internal.DoubleCheck.provider(SnoopyProvider.create(builder.dataModule, applicationProvider));
+    this.accountManagerProvider = dagger.internal.DoubleCheck.provider(AccountManagerProvider.create(builder.networkModule, applicationProvider, snoopyProvider));
     // The three schedulers are assigned without passing through dagger.internal.DoubleCheck.a, unlike the providers
     // around them. newThreadSchedulerProvider further down is the same.
     this.computationSchedulerProvider = ComputationSchedulerProvider.create(builder.appModule);
     this.mainThreadSchedulerProvider = MainThreadSchedulerProvider.create(builder.appModule);
     this.ioSchedulerProvider = IoSchedulerProvider.create(builder.appModule);
-    this.booleanSubjectProvider = dagger.internal.DoubleCheck.a(BooleanSubjectProvider.create(builder.appModule));
-    this.screenshotSubjectProvider = dagger.internal.DoubleCheck.a(EventSubjectProvider.create(builder.appModule));
-    this.appPreferencesProvider = dagger.internal.DoubleCheck.a(AppPreferencesFactory.create(applicationProvider));
-    this.analyticsQueueProvider = dagger.internal.DoubleCheck.a(AnalyticsQueueProvider.create(builder.storageModule, applicationProvider));
+    this.booleanSubjectProvider = dagger.internal.DoubleCheck.provider(BooleanSubjectProvider.create(builder.appModule));
+    this.screenshotSubjectProvider = dagger.internal.DoubleCheck.provider(EventSubjectProvider.create(builder.appModule));
+    this.appPreferencesProvider = dagger.internal.DoubleCheck.provider(AppPreferencesFactory.create(applicationProvider));
+    this.analyticsQueueProvider = dagger.internal.DoubleCheck.provider(AnalyticsQueueProvider.create(builder.storageModule, applicationProvider));
     // Takes snoopyProvider, analyticsQueueProvider and eventSubjectProvider, so all three must
     // already be set. permissionRequesterProvider depends on this one in turn.
     this.analyticsLoggerProvider =
-        dagger.internal.DoubleCheck.a(SnoopyTrackerFactory.create(snoopyProvider, analyticsQueueProvider, eventSubjectProvider));
-    this.cabanaAudioDeviceProvider = dagger.internal.DoubleCheck.a(CabanaAudioDeviceProvider.create(builder.appModule, applicationProvider));
-    this.permissionRequesterProvider = dagger.internal.DoubleCheck.a(PermissionRequesterFactory.create(analyticsLoggerProvider));
+        dagger.internal.DoubleCheck.provider(SnoopyTrackerFactory.create(snoopyProvider, analyticsQueueProvider, eventSubjectProvider));
+    this.cabanaAudioDeviceProvider = dagger.internal.DoubleCheck.provider(CabanaAudioDeviceProvider.create(builder.appModule, applicationProvider));
+    this.permissionRequesterProvider = dagger.internal.DoubleCheck.provider(PermissionRequesterFactory.create(analyticsLoggerProvider));
     this.contactsRepositoryProvider =
-        dagger.internal.DoubleCheck.a(
+        dagger.internal.DoubleCheck.provider(
             ContactsRepositoryFactory.create(
                 accountManagerProvider, ioSchedulerProvider, appPreferencesProvider, permissionRequesterProvider));
     // FriendsRepository comes from HomePresenterFactory, not from a factory named after it.
     // PrivateRoomLoader and RoomJoiner chain from it in that order.
     this.friendsRepositoryProvider =
-        dagger.internal.DoubleCheck.a(
+        dagger.internal.DoubleCheck.provider(
             HomePresenterFactory.create(
                 mainThreadSchedulerProvider, ioSchedulerProvider, contactsRepositoryProvider, eventSubjectProvider));
     this.privateRoomLoaderProvider =
-        dagger.internal.DoubleCheck.a(PrivateRoomLoaderFactory.create(friendsRepositoryProvider));
+        dagger.internal.DoubleCheck.provider(PrivateRoomLoaderFactory.create(friendsRepositoryProvider));
     this.roomJoinerProvider =
-        dagger.internal.DoubleCheck.a(HomePresenterFactory2.create(privateRoomLoaderProvider));
+        dagger.internal.DoubleCheck.provider(HomePresenterFactory2.create(privateRoomLoaderProvider));
     // Two separate client and Retrofit chains start here. The YouTube chain uses
     // OkHttpClientProvider plus gsonProvider. The suggestions chain uses HttpClientProvider and
     // takes no Gson provider. Both chains use ioSchedulerProvider.
     this.youtubeHttpClientProvider =
-        dagger.internal.DoubleCheck.a(OkHttpClientProvider.create(builder.searchModule, applicationProvider));
-    this.gsonProvider = dagger.internal.DoubleCheck.a(GsonProvider.create(builder.searchModule));
+        dagger.internal.DoubleCheck.provider(OkHttpClientProvider.create(builder.searchModule, applicationProvider));
+    this.gsonProvider = dagger.internal.DoubleCheck.provider(GsonProvider.create(builder.searchModule));
     this.youtubeRetrofitProvider =
-        dagger.internal.DoubleCheck.a(
+        dagger.internal.DoubleCheck.provider(
             RetrofitWithGsonProvider.create(
                 builder.searchModule, youtubeHttpClientProvider, gsonProvider, ioSchedulerProvider));
-    this.youtubeDataApiServiceProvider = dagger.internal.DoubleCheck.a(YoutubeDataApiServiceProvider.create(builder.searchModule, youtubeRetrofitProvider));
+    this.youtubeDataApiServiceProvider = dagger.internal.DoubleCheck.provider(YoutubeDataApiServiceProvider.create(builder.searchModule, youtubeRetrofitProvider));
     this.suggestionsHttpClientProvider =
-        dagger.internal.DoubleCheck.a(HttpClientProvider.create(builder.searchModule, applicationProvider));
+        dagger.internal.DoubleCheck.provider(HttpClientProvider.create(builder.searchModule, applicationProvider));
     this.suggestionsRetrofitProvider =
-        dagger.internal.DoubleCheck.a(
+        dagger.internal.DoubleCheck.provider(
             RetrofitProvider.create(
                 builder.searchModule, suggestionsHttpClientProvider, ioSchedulerProvider));
-    this.googleSearchSuggestionsApiServiceProvider = dagger.internal.DoubleCheck.a(GoogleSearchSuggestionsApiServiceProvider.create(builder.searchModule, suggestionsRetrofitProvider));
+    this.googleSearchSuggestionsApiServiceProvider = dagger.internal.DoubleCheck.provider(GoogleSearchSuggestionsApiServiceProvider.create(builder.searchModule, suggestionsRetrofitProvider));
     // Needs both API services, so both HTTP chains must be complete before this line.
     this.videoRepositoryProvider =
-        dagger.internal.DoubleCheck.a(
+        dagger.internal.DoubleCheck.provider(
             VideoRepositoryFactory.create(
                 mainThreadSchedulerProvider, ioSchedulerProvider, youtubeDataApiServiceProvider, googleSearchSuggestionsApiServiceProvider, eventSubjectProvider));
     // RoomSessionManager is built by RoomPresenterFactory from eight providers, including
     // roomJoinerProvider and videoRepositoryProvider. It therefore has to follow both the room
     // chain and the video chain.
     this.roomSessionManagerProvider =
-        dagger.internal.DoubleCheck.a(
+        dagger.internal.DoubleCheck.provider(
             RoomPresenterFactory.create(
                 mainThreadSchedulerProvider,
                 roomJoinerProvider,
@@ -217,7 +217,7 @@ public final class DaggerAppComponent implements AppComponent2 {
                 friendsRepositoryProvider,
                 videoRepositoryProvider));
     this.audioControllerProvider =
-        dagger.internal.DoubleCheck.a(AudioPresenterFactory.create(cabanaAudioDeviceProvider, roomSessionManagerProvider));
+        dagger.internal.DoubleCheck.provider(AudioPresenterFactory.create(cabanaAudioDeviceProvider, roomSessionManagerProvider));
     // The injector takes eleven providers, the last being audioControllerProvider, so it can only
     // be created after that one. inject() relies on this field.
     this.mainApplicationMembersInjector =
@@ -226,14 +226,14 @@ public final class DaggerAppComponent implements AppComponent2 {
     // roomSessionManagerProvider and onboardingStateProvider needs appPreferencesProvider. The
     // others take nothing or only appModule.
     this.newThreadSchedulerProvider = NewThreadSchedulerProvider.create(builder.appModule);
-    this.refWatcherProvider = dagger.internal.DoubleCheck.a(RefWatcherProvider.create(builder.appModule));
-    this.profilePhotoPickerProvider = dagger.internal.DoubleCheck.a(DialogHelperFactory.create(roomSessionManagerProvider));
-    this.featuredVideoLoaderProvider =  dagger.internal.DoubleCheck.a(HomeStateFactory.getInstance());
-    this.heartbeatSchedulerProvider = dagger.internal.DoubleCheck.a(HeartbeatSchedulerFactory.asProvider());
-    this.pokeManagerProvider = dagger.internal.DoubleCheck.a(PokeManagerFactory.instance());
-    this.roomStateProvider = dagger.internal.DoubleCheck.a(RoomStateFactory.instance());
-    this.onboardingStateProvider = dagger.internal.DoubleCheck.a(OnboardingStateFactory.create(appPreferencesProvider));
-    this.booleanObservableProvider = dagger.internal.DoubleCheck.a(BooleanObservableProvider.create(builder.appModule));
+    this.refWatcherProvider = dagger.internal.DoubleCheck.provider(RefWatcherProvider.create(builder.appModule));
+    this.profilePhotoPickerProvider = dagger.internal.DoubleCheck.provider(DialogHelperFactory.create(roomSessionManagerProvider));
+    this.featuredVideoLoaderProvider =  dagger.internal.DoubleCheck.provider(HomeStateFactory.getInstance());
+    this.heartbeatSchedulerProvider = dagger.internal.DoubleCheck.provider(HeartbeatSchedulerFactory.asProvider());
+    this.pokeManagerProvider = dagger.internal.DoubleCheck.provider(PokeManagerFactory.instance());
+    this.roomStateProvider = dagger.internal.DoubleCheck.provider(RoomStateFactory.instance());
+    this.onboardingStateProvider = dagger.internal.DoubleCheck.provider(OnboardingStateFactory.create(appPreferencesProvider));
+    this.booleanObservableProvider = dagger.internal.DoubleCheck.provider(BooleanObservableProvider.create(builder.appModule));
   }
 
   @Override
@@ -396,7 +396,7 @@ public final class DaggerAppComponent implements AppComponent2 {
     private AccountModule networkModule;
     private SnoopyModule dataModule;
     private AnalyticsQueueModule storageModule;
-    private SearchModule searchModule;
+    private NetworkModule searchModule;
 
     private Builder() {}
 
@@ -419,7 +419,7 @@ public final class DaggerAppComponent implements AppComponent2 {
         this.storageModule = new AnalyticsQueueModule();
       }
       if (searchModule == null) {
-        this.searchModule = new SearchModule();
+        this.searchModule = new NetworkModule();
       }
       // The defaults are stored back into the builder. Calling build() twice therefore gives two
       // separate components that share the same module instances.
@@ -430,7 +430,7 @@ public final class DaggerAppComponent implements AppComponent2 {
      * Returns the same builder for chaining. A second call replaces the module passed earlier.
      */
     public Builder setAppModule(AppModule appModule) {
-      this.appModule = dagger.internal.Preconditions.a(appModule);
+      this.appModule = dagger.internal.Preconditions.checkNotNull(appModule);
       return this;
     }
   }

@@ -6,10 +6,10 @@ import com.yahoo.pineapple.app.audio.OnboardingState;
 import com.yahoo.pineapple.app.audio.PokeManager;
 import com.yahoo.pineapple.app.audio.RoomSessionManager;
 import com.yahoo.pineapple.app.audio.RoomState;
-import com.yahoo.pineapple.app.chat.fragment.ChatFragment;
+import com.yahoo.pineapple.app.chat.fragment.FindFriendsFragment;
 import com.yahoo.pineapple.app.chat.fragment.ChatFragmentInjector;
 import com.yahoo.pineapple.app.findfriends.presenter.FindFriendsPresenter;
-import com.yahoo.pineapple.app.chat.presenter.FindFriendsPresenterFactory;
+import com.yahoo.pineapple.app.findfriends.presenter.FindFriendsPresenterFactory;
 import com.yahoo.pineapple.app.friends.presenter.FriendsPresenter;
 import com.yahoo.pineapple.app.friends.presenter.FriendsPresenterMembersInjector;
 import com.yahoo.pineapple.app.friends.view.MyFriendsFragment;
@@ -23,7 +23,7 @@ import com.yahoo.pineapple.app.home.feed.RoomJoiner;
 import com.yahoo.pineapple.app.home.feed.VideoRepository;
 import com.yahoo.pineapple.app.home.friends.FriendsMembersInjector;
 import com.yahoo.pineapple.app.home.friends.NavigationPresenter;
-import com.yahoo.pineapple.app.home.friends.NavigationPresenterFactory;
+import com.yahoo.pineapple.app.home.friends.FriendsPresenterFactory;
 import com.yahoo.pineapple.app.profile.fragment.ProfileFragment;
 import com.yahoo.pineapple.app.profile.fragment.ProfileFragmentMembersInjector;
 import com.yahoo.pineapple.app.profile.presenter.ProfilePresenter;
@@ -133,7 +133,7 @@ public final class DaggerAppComponent2 implements AppComponent3 {
 
   private MembersInjector<FriendsPresenter> pagerAdapterProvider;
 
-  private MembersInjector<ChatFragment> suggestionsInjector;
+  private MembersInjector<FindFriendsFragment> suggestionsInjector;
 
   private Provider<FindFriendsPresenter> suggestionsRepository;
 
@@ -239,7 +239,7 @@ public final class DaggerAppComponent2 implements AppComponent3 {
     // MembersInjectors.noOp() there, so only NavigationPresenter and FriendsPresenter get injected
     // members filled besides their constructor arguments.
     this.homeCardRepository =
-        NavigationPresenterFactory.create(
+        FriendsPresenterFactory.create(
             homeCardInjector,
             mainThreadSchedulerProvider,
             ioSchedulerProvider,
@@ -386,7 +386,7 @@ public final class DaggerAppComponent2 implements AppComponent3 {
   }
 
   @Override
-  public void inject(ChatFragment target) {
+  public void inject(FindFriendsFragment target) {
     suggestionsInjector.injectMembers(target);
   }
 
@@ -462,7 +462,7 @@ public final class DaggerAppComponent2 implements AppComponent3 {
     @Override
     public SafeSubject<Event> get() {
       return Preconditions.checkNotNull(
-          component.getEventSubject(), "Cannot return null from a non-@Nullable component method");
+          component.getAppStateStore(), "Cannot return null from a non-@Nullable component method");
     }
   }
 
@@ -554,7 +554,7 @@ public final class DaggerAppComponent2 implements AppComponent3 {
     @Override
     public RoomJoiner get() {
       return Preconditions.checkNotNull(
-          component.getHomeDataSource(), "Cannot return null from a non-@Nullable component method");
+          component.getSearchRepository(), "Cannot return null from a non-@Nullable component method");
     }
   }
 
@@ -568,7 +568,7 @@ public final class DaggerAppComponent2 implements AppComponent3 {
     @Override
     public RoomSessionManager get() {
       return Preconditions.checkNotNull(
-          component.getAccountRepository(), "Cannot return null from a non-@Nullable component method");
+          component.getPlaylistRepository(), "Cannot return null from a non-@Nullable component method");
     }
   }
 
@@ -612,7 +612,7 @@ public final class DaggerAppComponent2 implements AppComponent3 {
     @Override
     public io.reactivex.subjects.Subject<Event.ScreenShotDetected> get() {
       return Preconditions.checkNotNull(
-          component.getScreenShotSubject(), "Cannot return null from a non-@Nullable component method");
+          component.getEventSubject(), "Cannot return null from a non-@Nullable component method");
     }
   }
 
@@ -626,7 +626,7 @@ public final class DaggerAppComponent2 implements AppComponent3 {
     @Override
     public PermissionRequester get() {
       return Preconditions.checkNotNull(
-          component.getSearchRepository(), "Cannot return null from a non-@Nullable component method");
+          component.getConfig(), "Cannot return null from a non-@Nullable component method");
     }
   }
 
@@ -640,7 +640,7 @@ public final class DaggerAppComponent2 implements AppComponent3 {
     @Override
     public AppPreferences get() {
       return Preconditions.checkNotNull(
-          component.getConfig(), "Cannot return null from a non-@Nullable component method");
+          component.getFeatureFlags(), "Cannot return null from a non-@Nullable component method");
     }
   }
 
@@ -668,7 +668,7 @@ public final class DaggerAppComponent2 implements AppComponent3 {
     @Override
     public AudioController get() {
       return Preconditions.checkNotNull(
-          component.getDownloadManager(), "Cannot return null from a non-@Nullable component method");
+          component.getAccountRepository(), "Cannot return null from a non-@Nullable component method");
     }
   }
 
@@ -710,7 +710,7 @@ public final class DaggerAppComponent2 implements AppComponent3 {
     @Override
     public PokeManager get() {
       return Preconditions.checkNotNull(
-          component.getFeatureFlags(), "Cannot return null from a non-@Nullable component method");
+          component.getDownloadManager(), "Cannot return null from a non-@Nullable component method");
     }
   }
 
@@ -738,7 +738,7 @@ public final class DaggerAppComponent2 implements AppComponent3 {
     @Override
     public FeaturedVideoLoader get() {
       return Preconditions.checkNotNull(
-          component.getFeaturedVideoLoader(), "Cannot return null from a non-@Nullable component method");
+          component.getHomeNavigator(), "Cannot return null from a non-@Nullable component method");
     }
   }
 
@@ -752,7 +752,7 @@ public final class DaggerAppComponent2 implements AppComponent3 {
     @Override
     public PrivateRoomLoader get() {
       return Preconditions.checkNotNull(
-          component.getHomeNavigator(), "Cannot return null from a non-@Nullable component method");
+          component.getFeedRepository(), "Cannot return null from a non-@Nullable component method");
     }
   }
 

@@ -51,8 +51,8 @@ public class PushBroadcastReceiver extends ParsePushBroadcastReceiver {
     final Uri deepLink = Uri.parse(json.optString("uri", ""));
 
     final AppComponent2 component = ((MainApplication) context.getApplicationContext()).getComponent();
-    final SafeSubject<Outcome> outcomeSubject = component.getOutcomeSubject();
-    final AnalyticsLogger analytics = component.getAnalyticsLogger();
+    final SafeSubject<Outcome> outcomeSubject = component.outcomeSubject();
+    final AnalyticsLogger analytics = component.analyticsLogger();
     final String alert = json.optString("alert", "");
     // Notifications are shown only when nothing observes the outcome subject. When observers
     // exist, the push becomes an Outcome for them instead.
@@ -269,7 +269,7 @@ public class PushBroadcastReceiver extends ParsePushBroadcastReceiver {
   protected void onPushOpen(Context context, Intent intent) {
     super.onPushOpen(context, intent);
 
-    ((MainApplication) context.getApplicationContext()).getComponent().getAnalyticsLogger().onPushOpened(
+    ((MainApplication) context.getApplicationContext()).getComponent().analyticsLogger().onPushOpened(
         getNotificationType(PushNotificationHelper.parsePushData(intent)));
   }
 

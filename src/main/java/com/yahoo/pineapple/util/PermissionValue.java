@@ -4,7 +4,7 @@ package com.yahoo.pineapple.util;
  * Name is required. equals accepts any PermissionResult with the same name, granted flag and
  * rationale flag.
  */
-final class PermissionValue extends Permissions.PermissionResult {
+final class PermissionValue extends PermissionRequester.PermissionResult {
   private final String name;
 
   private final boolean granted;
@@ -50,8 +50,8 @@ final class PermissionValue extends Permissions.PermissionResult {
     if (o == this) {
       return true;
     }
-    if (o instanceof Permissions.PermissionResult) {
-      Permissions.PermissionResult that = (Permissions.PermissionResult) o;
+    if (o instanceof PermissionRequester.PermissionResult) {
+      PermissionRequester.PermissionResult that = (PermissionRequester.PermissionResult) o;
       return (this.name.equals(that.getPermission()))
            && (this.granted == that.isGranted()) && (this.rationaleShown == that.shouldShowRationale());
     }

@@ -18,6 +18,6 @@ final class ResultMapper implements Function {
     public Object apply(Object o) throws Exception {
         // Input must be an Event.Visible; any other type fails here with a ClassCastException.
         Event.Visible event = (Event.Visible) o;
-        return EventResults.toResult(event);
+        return AnalyticsLogger.access$3200(event);
     }
 }

@@ -41,7 +41,7 @@ public class DeepLinkActivity extends android.support.v7.app.AppCompatActivity {
     final void continueDeepLink() {
         User user = User.getCurrentUser();
         MainApplication context = (MainApplication) getApplicationContext();
-        IAccountManager accountManager = context.getComponent().getAccountManager();
+        IAccountManager accountManager = context.getComponent().accountManager();
 
         if (user == null || TextUtils.isEmpty(accountManager.getCurrentActiveAccount())) {
             UserAuth.logout()

@@ -111,9 +111,9 @@ public abstract class BaseActivity extends com.trello.rxlifecycle2.components.su
     protected AppComponent createComponent() {
         return AppComponentImpl
                 .builder()
-                .parentComponent(getAppComponent())
+                .appComponent2(getAppComponent())
                 .utilComponentHolder(new UtilComponentHolder(this))
-                .provide();
+                .build();
     }
 
     protected AppComponent2 getAppComponent() {

@@ -3,7 +3,7 @@ package com.yahoo.pineapple.util.activity;
 import android.text.TextUtils;
 
 import com.parse.ParseConfig;
-import com.yahoo.pineapple.app.EOLDialogFragment;
+import com.yahoo.pineapple.app.AlertDialogFragment;
 
 import io.reactivex.functions.Consumer;
 
@@ -38,7 +38,7 @@ final class EolConfigConsumer implements Consumer {
             String message = eol.getString("message");
             // Both texts must be non-empty, or nothing is shown.
             if (!TextUtils.isEmpty(title) && !TextUtils.isEmpty(message)) {
-                EOLDialogFragment.newInstance(
+                AlertDialogFragment.newInstance(
                         title,
                         message
                 ).show(activity.getSupportFragmentManager(), "EOLDialogFragment");

@@ -494,4 +494,75 @@ public abstract class Event {
             this.target = target;
         }
     }
+
+    public static class DrawerOpened extends Event {
+    }
+
+    public static class DrawerClosed extends Event {
+    }
+
+    public static class FriendRequestSent extends Event {
+        public final RoomParticipant participant;
+
+        public FriendRequestSent(final RoomParticipant participant) {
+            this.participant = participant;
+        }
+    }
+
+    public static class JoinPrivateRoom extends Event {
+        public final String roomId;
+
+        public JoinPrivateRoom(final String roomId) {
+            this.roomId = roomId;
+        }
+    }
+
+    public static class PrivateRoomInvite extends Event {
+        public final String roomId;
+
+        public PrivateRoomInvite(final String roomId) {
+            this.roomId = roomId;
+        }
+    }
+
+    public static class InviteFriends extends Event {
+        public final boolean fromOnboarding;
+
+        public InviteFriends(final boolean fromOnboarding) {
+            this.fromOnboarding = fromOnboarding;
+        }
+    }
+
+    public static class RoomUpdated extends Event {
+    }
+
+    public static class UserLeft extends Event {
+        public final String userId;
+        public final String roomId;
+        public final int roomSequenceNumber;
+
+        public UserLeft(final String userId, final String roomId, final int roomSequenceNumber) {
+            this.userId = userId;
+            this.roomId = roomId;
+            this.roomSequenceNumber = roomSequenceNumber;
+        }
+    }
+
+    public static class ImageShared extends Event {
+        public final PersonalImage image;
+        public final String fromUserId;
+
+        public ImageShared(final PersonalImage image, final String fromUserId) {
+            this.image = image;
+            this.fromUserId = fromUserId;
+        }
+    }
+
+    public static class ImageLoaded extends Event {
+        public final PersonalImage image;
+
+        public ImageLoaded(final PersonalImage image) {
+            this.image = image;
+        }
+    }
 }

@@ -56,7 +56,7 @@ public abstract class InjectedFragment extends com.trello.rxlifecycle2.component
     protected AppComponent3 createComponent(final BaseActivity activity) {
         return DaggerAppComponent2
                 .builder()
-                .appComponent(componentOf(activity))
+                .appModule(componentOf(activity))
                 .build();
     }
 

@@ -17,7 +17,7 @@ final class HeartbeatRequestMapper implements io.reactivex.functions.Function {
         java.util.Date roomHeartbeat = (java.util.Date) value;
         User user = User.getCurrentUser();
         return user == null ?
-                io.reactivex.Maybe.a() :
-                ParseRx.save(user.setRoomHeartBeat(roomHeartbeat)).d();
+                io.reactivex.Maybe.empty() :
+                ParseRx.save(user.setRoomHeartBeat(roomHeartbeat)).toMaybe();
     }
 }

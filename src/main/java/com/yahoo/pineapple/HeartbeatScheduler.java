@@ -20,14 +20,14 @@ public class HeartbeatScheduler {
     public synchronized void start() {
         if (!isRunning()) {
             io.reactivex.Observable serverMessages = io.reactivex.Observable
-                    .a(0L, 240L, TimeUnit.SECONDS)
-                    .e(ServerTimeDeltaMapper.getInstance());
+                    .interval(0L, 240L, TimeUnit.SECONDS)
+                    .flatMapSingle(ServerTimeDeltaMapper.getInstance());
             io.reactivex.Observable syncTick = io.reactivex.Observable
-                    .a(0L, 30L, TimeUnit.SECONDS);
+                    .interval(0L, 30L, TimeUnit.SECONDS);
             heartbeatSubscription = io.reactivex.Observable
-                    .a(serverMessages, syncTick, ServerDateCombiner.getInstance())
-                    .d(HeartbeatRequestMapper.getInstance())
-                    .a(RoomHeartbeatUpdatedConsumer.getInstance(), HeartbeatErrorConsumer.getInstance());
+                    .combineLatest(serverMessages, syncTick, ServerDateCombiner.getInstance())
+                    .flatMapMaybe(HeartbeatRequestMapper.getInstance())
+                    .subscribe(RoomHeartbeatUpdatedConsumer.getInstance(), HeartbeatErrorConsumer.getInstance());
         }
     }
 
@@ -36,7 +36,7 @@ public class HeartbeatScheduler {
      */
     public synchronized void stop() {
         if (heartbeatSubscription != null) {
-            heartbeatSubscription.a();
+            heartbeatSubscription.dispose();
             heartbeatSubscription = null;
         }
     }
@@ -45,6 +45,6 @@ public class HeartbeatScheduler {
      * A held subscription whose b() reports true counts as stopped, so start() replaces it.
      */
     public synchronized boolean isRunning() {
-        return heartbeatSubscription != null && !heartbeatSubscription.b();
+        return heartbeatSubscription != null && !heartbeatSubscription.isDisposed();
     }
 }

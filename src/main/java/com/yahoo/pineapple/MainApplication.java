@@ -163,9 +163,13 @@ public class MainApplication extends Application {
     void refreshSession() {
         PineappleFunctions.getMinClientVersion()
                 .doOnSuccess(ApplicationRecordConsumer.create(this))
-                .map(minVersion -> minVersion.isPresent() && getVersionCode() < minVersion.get())
+                .map(minVersion -> isBelow((Optional<Integer>) minVersion))
                 .observeOn(mainScheduler)
                 .subscribe(ApplicationFlagConsumer.create(this), LogErrorHandler.getInstance());
+    }
+
+    boolean isBelow(Optional<Integer> minVersion) {
+        return minVersion.isPresent() && getVersionCode() < minVersion.get();
     }
 
     void logApplicationRecord(Optional<Integer> minVersion) {

@@ -30,15 +30,15 @@ public class AlertDialogFragment extends DialogFragment {
         String title = args.getString("TITLE");
         String message = args.getString("MESSAGE");
         AlertDialog alert = new AlertDialog.Builder(getContext())
-                .a(title)
-                .b(message)
-                .a(android.R.string.ok, new DialogInterface.OnClickListener() {
+                .setTitle(title)
+                .setMessage(message)
+                .setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         dismiss();
                     }
                 })
-                .b();
+                .create();
         // Touching outside does not close the dialog; the OK button's listener calls dismiss().
         alert.setCanceledOnTouchOutside(false);
         return alert;

@@ -97,7 +97,7 @@ public class ActionItemBinding extends ViewDataBinding implements OnClickListene
             }
         }
         if ((dirtyFlags & 0x3L) != 0) {
-            TextViewBindingAdapter.b(this.actionButton, icon);
+            TextViewBindingAdapter.setDrawableLeft(this.actionButton, icon);
             TextViewBindingAdapter.setText(this.actionButton, name);
         }
         if ((dirtyFlags & 0x2L) != 0) {

@@ -91,7 +91,7 @@ public class ActivityHomeBinding extends android.databinding.ViewDataBinding {
             // One bit is enough because there are no variables to track separately.
             dirtyFlags = 0x1L;
         }
-        g();
+        requestRebind();
     }
 
     @Override

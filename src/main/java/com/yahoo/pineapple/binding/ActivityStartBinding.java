@@ -90,7 +90,7 @@ public class ActivityStartBinding extends android.databinding.ViewDataBinding {
             // 0x6 and the 0x7 masks that d() tests.
             dirtyFlags = 0x4L;
         }
-        g();
+        requestRebind();
     }
 
     @Override
@@ -202,7 +202,7 @@ public class ActivityStartBinding extends android.databinding.ViewDataBinding {
 
             if (viewModelUsername != null) {
                 // read viewModel.inputText.get()
-                viewModelUsernameG = viewModelUsername.b();
+                viewModelUsernameG = viewModelUsername.get();
             }
         }
         // roundedCornersLayout triggers help, primaryButton skip, secondaryButton login and

@@ -65,7 +65,7 @@ public class ChatTileMeBinding extends android.databinding.ViewDataBinding {
             // together through the 0x3 mask, so nothing is missed.
             dirtyFlags = 2;
         }
-        g();
+        requestRebind();
     }
 
     @Override

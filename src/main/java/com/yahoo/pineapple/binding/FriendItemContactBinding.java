@@ -47,7 +47,7 @@ public class FriendItemContactBinding extends android.databinding.ViewDataBindin
         synchronized(this) {
                 mDirtyFlags = 0x2L;
         }
-        g();
+        requestRebind();
     }
 
     // Reports whether any dirty flags are still pending.
@@ -132,7 +132,7 @@ public class FriendItemContactBinding extends android.databinding.ViewDataBindin
             // returns null for a null model.
             this.actionButton.setOnClickListener(contactOnActionClickAndroidViewViewOnClickListenerNull);
             this.entityLayout.setOnClickListener(contactOnEntityClickAndroidViewViewOnClickListenerNull);
-            android.databinding.adapters.TextViewBindingAdapter.a(this.nameText, contactTitle);
+            android.databinding.adapters.TextViewBindingAdapter.setText(this.nameText, contactTitle);
             // Receives a null URI when the contact is null.
             com.yahoo.pineapple.app.image.ImageLoader2.loadContact(this.avatarImage, contactThumbNailURI);
         }

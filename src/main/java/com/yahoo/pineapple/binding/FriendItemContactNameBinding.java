@@ -72,7 +72,7 @@ public class FriendItemContactNameBinding extends android.databinding.ViewDataBi
         synchronized(this) {
                 mDirtyFlags = 0x2L;
         }
-        g();
+        requestRebind();
     }
 
     // Reports whether any dirty flags are still pending.
@@ -265,7 +265,7 @@ public class FriendItemContactNameBinding extends android.databinding.ViewDataBi
         if ((dirtyFlags & 0x3L) != 0) {
 
             // content descriptions are only set from SDK level 4 on
-            if(b() >= 4) {
+            if(getBuildSdkInt() >= 4) {
                 this.imageActionButton.setContentDescription(friendCtaLabel);
                 this.ctaButton.setContentDescription(friendCtaLabel);
                 this.avatarLayout.setContentDescription(friendUserProfileIconLabel);
@@ -280,9 +280,9 @@ public class FriendItemContactNameBinding extends android.databinding.ViewDataBi
             this.pendingLabel.setVisibility(friendIsStatePendingViewVISIBLEViewGONE);
             this.avatarLayout.setOnClickListener(friendOnEntityClickAndroidViewViewOnClickListenerNull);
             this.progressBar.setVisibility(friendIsProgressingActionViewVISIBLEViewGONE);
-            android.databinding.adapters.TextViewBindingAdapter.a(this.subtitleText, friendSubtitle);
+            android.databinding.adapters.TextViewBindingAdapter.setText(this.subtitleText, friendSubtitle);
             this.subtitleText.setVisibility(friendShowSubtitleViewVISIBLEViewGONE);
-            android.databinding.adapters.TextViewBindingAdapter.a(this.titleText, friendTitle);
+            android.databinding.adapters.TextViewBindingAdapter.setText(this.titleText, friendTitle);
             // Receives a null loader when the friend is null.
             com.yahoo.pineapple.app.image.ImageLoader2.loadSource(this.iconImage, friendImageLoader);
         }

@@ -93,7 +93,7 @@ public class FriendItemMetaInfoBinding extends android.databinding.ViewDataBindi
     synchronized (this) {
       this.mDirtyFlags = 2L;
     }
-    g();
+    requestRebind();
   }
   
   @Override
@@ -272,7 +272,7 @@ public class FriendItemMetaInfoBinding extends android.databinding.ViewDataBindi
       frienditemCtaLabel2VISIBLEFr = (friendActionAdd ? frienditemCtaLabel2VISIBLEFr : 8);
     }
     if ((dirtyFlags & 3L) != 0) {
-      if (b() >= 4) {
+      if (getBuildSdkInt() >= 4) {
         this.ctaButton.setContentDescription(frienditemCtaLabel3);
         this.ctaTextButton.setContentDescription(frienditemCtaLabel3);
         this.profileIconLayout.setContentDescription(frienditemUserProfileIconLabe6);
@@ -287,10 +287,10 @@ public class FriendItemMetaInfoBinding extends android.databinding.ViewDataBindi
       this.addedLabel.setVisibility(friendStateAddedVisibility);
       this.pendingLabel.setVisibility(frienditemStatePending);
       this.profileIconLayout.setOnClickListener(frienditemOnEntityClickLevelActi);
-      android.databinding.adapters.TextViewBindingAdapter.a(this.metadataLabel, friendMetadata);
+      android.databinding.adapters.TextViewBindingAdapter.setText(this.metadataLabel, friendMetadata);
       this.metadataLabel.setVisibility(friendMetadata2GONEFriendMetad);
       this.progressBar.setVisibility(frienditemProgressingActioFri1VISI);
-      android.databinding.adapters.TextViewBindingAdapter.a(this.titleLabel, frienditemTitle4);
+      android.databinding.adapters.TextViewBindingAdapter.setText(this.titleLabel, frienditemTitle4);
       ImageBindingAdapters.loadSource(this.userProfileIcon, friendImageLoader10);
     }
     // This is set only on a full rebind. The callback reads mFriend at click time, so it does not

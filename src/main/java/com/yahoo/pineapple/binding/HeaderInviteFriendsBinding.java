@@ -42,7 +42,7 @@ public class HeaderInviteFriendsBinding extends android.databinding.ViewDataBind
     synchronized (this) {
       this.mDirtyFlags = 2L;
     }
-    g();
+    requestRebind();
   }
   
   @Override
@@ -103,7 +103,7 @@ public class HeaderInviteFriendsBinding extends android.databinding.ViewDataBind
       }
     }
     if ((dirtyFlags & 0x3) != 0L) {
-      android.databinding.adapters.TextViewBindingAdapter.a(this.titleView, itemTitle2);
+      android.databinding.adapters.TextViewBindingAdapter.setText(this.titleView, itemTitle2);
     }
   }
   

@@ -42,7 +42,7 @@ public class HeaderItemBinding extends android.databinding.ViewDataBinding {
     synchronized (this) {
       this.mDirtyFlags = 2L;
     }
-    g();
+    requestRebind();
   }
   
   @Override
@@ -101,7 +101,7 @@ public class HeaderItemBinding extends android.databinding.ViewDataBinding {
       }
     }
     if ((dirtyFlags & 0x3) != 0L) {
-      android.databinding.adapters.TextViewBindingAdapter.a(this.titleView, itemTitle2);
+      android.databinding.adapters.TextViewBindingAdapter.setText(this.titleView, itemTitle2);
     }
   }
   

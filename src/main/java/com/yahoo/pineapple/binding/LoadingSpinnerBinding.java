@@ -29,7 +29,7 @@ public class LoadingSpinnerBinding extends android.databinding.ViewDataBinding {
         synchronized (this) {
             dirtyFlags = 2;
         }
-        g();
+        requestRebind();
     }
 
     @Override

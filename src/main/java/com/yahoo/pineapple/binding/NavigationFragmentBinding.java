@@ -61,7 +61,7 @@ public class NavigationFragmentBinding extends android.databinding.ViewDataBindi
         synchronized(this) {
             mDirtyFlags = 0x1L;
         }
-        g();
+        requestRebind();
     }
 
     @Override

@@ -77,7 +77,7 @@ public class ProfileFragmentBinding extends android.databinding.ViewDataBinding 
         synchronized(this) {
             mDirtyFlags = 0x2L;
         }
-        g();
+        requestRebind();
     }
 
     @Override
@@ -196,9 +196,9 @@ public class ProfileFragmentBinding extends android.databinding.ViewDataBinding 
             this.firstButton.setOnClickListener(viewModelFollowListener);
             this.secondButton.setOnClickListener(viewModelShareListener);
             this.thirdButton.setOnClickListener(viewModelSettingsListener);
-            android.databinding.adapters.TextViewBindingAdapter.a(this.title, viewModelTitle);
+            android.databinding.adapters.TextViewBindingAdapter.setText(this.title, viewModelTitle);
             // content descriptions are only set from API level 4 on
-            if(b() >= 4) {
+            if(getBuildSdkInt() >= 4) {
                 this.container.setContentDescription(viewModelAvatarDescription);
             }
         }

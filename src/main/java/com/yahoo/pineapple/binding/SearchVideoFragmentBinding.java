@@ -53,7 +53,7 @@ public class SearchVideoFragmentBinding extends android.databinding.ViewDataBind
         synchronized(this) {
             mDirtyFlags = 0x1L;
         }
-        g();
+        requestRebind();
     }
 
     @Override

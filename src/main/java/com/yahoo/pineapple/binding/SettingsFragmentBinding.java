@@ -39,7 +39,7 @@ public class SettingsFragmentBinding extends android.databinding.ViewDataBinding
             if (viewModelVar != null) {
                 android.databinding.ObservableField<java.lang.Boolean> hiddenCheckedLiveData = viewModelVar.hidden;
 
-                if (hiddenCheckedLiveData != null) { hiddenCheckedLiveData.a(Boolean.valueOf(repeaterVariable));}
+                if (hiddenCheckedLiveData != null) { hiddenCheckedLiveData.set(Boolean.valueOf(repeaterVariable));}
             }
         }
     };
@@ -74,7 +74,7 @@ public class SettingsFragmentBinding extends android.databinding.ViewDataBinding
             // listener, re-reads hidden and re-attaches the switch listener.
             mDirtyFlags = 0x4L;
         }
-        g();
+        requestRebind();
     }
 
     @Override
@@ -169,7 +169,7 @@ public class SettingsFragmentBinding extends android.databinding.ViewDataBinding
                 a(0, viewModelHidden);
 
                 // read viewModel.hidden.b()
-                androidDatabindingViewDataBindingSafeUnboxViewModelCheckedLiveDataObservableBoolean = android.databinding.DynamicUtil.a(viewModelHidden != null ? viewModelHidden.b() : null);
+                androidDatabindingViewDataBindingSafeUnboxViewModelCheckedLiveDataObservableBoolean = android.databinding.DynamicUtil.safeUnbox(viewModelHidden != null ? viewModelHidden.get() : null);
         }
         // batch finished
         if ((dirtyFlags & 0x6L) != 0) {
@@ -178,12 +178,12 @@ public class SettingsFragmentBinding extends android.databinding.ViewDataBinding
         }
         if ((dirtyFlags & 0x7L) != 0) {
 
-            android.databinding.adapters.CompoundButtonBindingAdapter.a(this.peopleYouMayKnowSwitch, androidDatabindingViewDataBindingSafeUnboxViewModelCheckedLiveDataObservableBoolean);
+            android.databinding.adapters.CompoundButtonBindingAdapter.setChecked(this.peopleYouMayKnowSwitch, androidDatabindingViewDataBindingSafeUnboxViewModelCheckedLiveDataObservableBoolean);
         }
         // The switch listener is attached only on a full rebind (0x4), not on every value change.
         if ((dirtyFlags & 0x4L) != 0) {
 
-            android.databinding.adapters.CompoundButtonBindingAdapter.a(this.peopleYouMayKnowSwitch, (CompoundButton.OnCheckedChangeListener)null, repeaterListener);
+            android.databinding.adapters.CompoundButtonBindingAdapter.setListeners(this.peopleYouMayKnowSwitch, (CompoundButton.OnCheckedChangeListener)null, repeaterListener);
         }
     }
 

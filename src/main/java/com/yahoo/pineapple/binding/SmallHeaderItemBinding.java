@@ -44,7 +44,7 @@ public class SmallHeaderItemBinding extends android.databinding.ViewDataBinding 
             // d() tests both bits together through the 0x3 mask.
             dirtyFlags = 2;
         }
-        g();
+        requestRebind();
     }
 
     @Override
@@ -135,7 +135,7 @@ public class SmallHeaderItemBinding extends android.databinding.ViewDataBinding 
 
             this.actionButton.setOnClickListener(viewModelOnActionClickAndroidViewViewOnClickListener);
             this.actionButton.setVisibility(actionButtonVisibility);
-            android.databinding.adapters.TextViewBindingAdapter.a(this.titleText, viewModelTitle);
+            android.databinding.adapters.TextViewBindingAdapter.setText(this.titleText, viewModelTitle);
         }
     }
 

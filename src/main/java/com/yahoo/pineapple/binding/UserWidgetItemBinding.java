@@ -108,7 +108,7 @@ public class UserWidgetItemBinding extends android.databinding.ViewDataBinding  
         synchronized(this) {
                 mDirtyFlags = 0x2L;
         }
-        g();
+        requestRebind();
     }
 
     // Reports whether any dirty flags are still pending.
@@ -306,14 +306,14 @@ public class UserWidgetItemBinding extends android.databinding.ViewDataBinding  
             // carries remove.
             this.primaryButton.setOnClickListener(itemOnIgnoreClickedAndroidViewViewOnClickListenerNull);
             this.primaryButton.setVisibility(itemIsLoadingViewGONEItemIsIgnoreButtonVisible);
-            android.databinding.adapters.TextViewBindingAdapter.a(this.titleLabel, itemTitle);
+            android.databinding.adapters.TextViewBindingAdapter.setText(this.titleLabel, itemTitle);
             this.secondaryButton.setOnClickListener(itemOnAcceptClickedAndroidViewViewOnClickListenerNull);
             this.secondaryButton.setVisibility(itemIsPendingViewGONEItemIsAcceptButtonVisible);
             this.loadingIndicator.setVisibility(itemIsLoadingViewVISIBLEViewGONE);
             this.pendingIndicator.setVisibility(itemIsPendingViewVISIBLEViewGONE);
             this.tertiaryButton.setOnClickListener(itemOnRemoveClickedAndroidViewViewOnClickListenerNull);
             this.tertiaryButton.setVisibility(itemIsLoadingViewGONEItemIsRemoveButtonVisible);
-            android.databinding.adapters.TextViewBindingAdapter.a(this.subtitleLabel, itemSubtitle);
+            android.databinding.adapters.TextViewBindingAdapter.setText(this.subtitleLabel, itemSubtitle);
             this.subtitleLabel.setVisibility(itemIsSubtitleVisibleViewVISIBLEViewGONE);
             // Receives a null loader when the item is null.
             com.yahoo.pineapple.app.image.ImageLoader2.loadSource(this.avatarImage, itemImageLoader);

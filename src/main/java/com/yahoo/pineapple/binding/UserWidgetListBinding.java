@@ -30,7 +30,7 @@ public class UserWidgetListBinding extends android.databinding.ViewDataBinding  
         synchronized(this) {
                 mDirtyFlags = 0x1L;
         }
-        g();
+        requestRebind();
     }
 
     // Reports whether any dirty flags are still pending.

@@ -50,7 +50,7 @@ public class VideoItemBinding extends android.databinding.ViewDataBinding {
         synchronized (this) {
             dirtyFlags = 2;
         }
-        g();
+        requestRebind();
     }
 
     @Override
@@ -128,8 +128,8 @@ public class VideoItemBinding extends android.databinding.ViewDataBinding {
             // The listener sits on the root layout, so a tap anywhere in the row reaches
             // onActionClick.
             this.mboundView0.setOnClickListener(viewModelOnActionClickAndroidViewViewOnClickListener);
-            android.databinding.adapters.TextViewBindingAdapter.a(this.durationText, viewModelDuration);
-            android.databinding.adapters.TextViewBindingAdapter.a(this.titleText, viewModelTitle);
+            android.databinding.adapters.TextViewBindingAdapter.setText(this.durationText, viewModelDuration);
+            android.databinding.adapters.TextViewBindingAdapter.setText(this.titleText, viewModelTitle);
         }
     }
 

@@ -27,7 +27,7 @@ public final class PineappleFunctions {
     private PineappleFunctions() {}
 
     public static Single<String> authYahooUser(String guid) {
-        return ParseRx.callCloudFunctionWithParams("authYahooUser", ImmutableMap.b("guid", guid));
+        return ParseRx.callCloudFunctionWithParams("authYahooUser", ImmutableMap.of("guid", guid));
     }
 
     public static Single<List<Map<String, Object>>> getFriendsWithRoomInfo() {
@@ -42,15 +42,15 @@ public final class PineappleFunctions {
         long epoch = System.currentTimeMillis() / 1000L;
         // The reply may be an Integer or a Double. An Integer is widened and a Double is kept. Any
         // other type, null included, gives 0 instead of an error.
-        return ParseRx.callCloudFunctionWithParams("getTimeIntervalBehindClient", ImmutableMap.b("clientEpoch", epoch))
-                .e(intervalBehind -> intervalBehind instanceof Integer ?
+        return ParseRx.callCloudFunctionWithParams("getTimeIntervalBehindClient", ImmutableMap.of("clientEpoch", epoch))
+                .map(intervalBehind -> intervalBehind instanceof Integer ?
                         ((Integer) intervalBehind).doubleValue():
                         intervalBehind instanceof Double ? ((Double) intervalBehind) : 0d);
     }
 
     public static Single<List<Map<String, Object>>> getPeopleYouMayKnow() {
         // The limit is fixed at 6 here; callers cannot change it.
-        return ParseRx.callCloudFunctionWithParams("getPeopleYouMayKnow", ImmutableMap.b("limit", 6));
+        return ParseRx.callCloudFunctionWithParams("getPeopleYouMayKnow", ImmutableMap.of("limit", 6));
     }
 
     public static Single<List<Map<String, Object>>> getUsersInFriendsRooms() {
@@ -60,57 +60,57 @@ public final class PineappleFunctions {
     public static Single<Map<String, Object>> getUserIDsForPhoneNumbers(List<String> localizedPhoneNumbers,
             String countryCodeAndPrefix) {
         return ParseRx.callCloudFunctionWithParams("getUserIDsForPhoneNumbers",
-                ImmutableMap.a("phoneNumbers", localizedPhoneNumbers, "countryAndAreaCodePrefix", countryCodeAndPrefix));
+                ImmutableMap.of("phoneNumbers", localizedPhoneNumbers, "countryAndAreaCodePrefix", countryCodeAndPrefix));
     }
 
     public static Single<Map<String, Object>> setUserPhoneNumber(String phoneNumber) {
-        return ParseRx.callCloudFunctionWithParams("setUserPhoneNumber", ImmutableMap.b("phoneNumber", phoneNumber));
+        return ParseRx.callCloudFunctionWithParams("setUserPhoneNumber", ImmutableMap.of("phoneNumber", phoneNumber));
     }
 
     public static Completable pokeUser(String userId) {
-        return ParseRx.runCloudFunction("pokeUser", ImmutableMap.b("userID", userId));
+        return ParseRx.runCloudFunction("pokeUser", ImmutableMap.of("userID", userId));
     }
 
     /**
      * The one-argument overload sends only userID; this one also sends soundID.
      */
     public static Completable pokeUser(String userId, String soundId) {
-        return ParseRx.runCloudFunction("pokeUser", ImmutableMap.a("userID", userId, "soundID", soundId));
+        return ParseRx.runCloudFunction("pokeUser", ImmutableMap.of("userID", userId, "soundID", soundId));
     }
 
     public static Single<Map<String, Object>> joinEmptyRoom(String uuid) {
-        return ParseRx.callCloudFunctionWithParams("joinEmptyRoom", ImmutableMap.b("data", uuid));
+        return ParseRx.callCloudFunctionWithParams("joinEmptyRoom", ImmutableMap.of("data", uuid));
     }
 
     public static Single<Map<String, Object>> joinRoomWithFriend(String userId) {
-        return ParseRx.callCloudFunctionWithParams("joinRoomWithFriend", ImmutableMap.b("friendID", userId));
+        return ParseRx.callCloudFunctionWithParams("joinRoomWithFriend", ImmutableMap.of("friendID", userId));
     }
 
     public static Single<Map<String, Object>> joinRoom(String roomId) {
-        return ParseRx.callCloudFunctionWithParams("joinRoom", ImmutableMap.b("roomID", roomId));
+        return ParseRx.callCloudFunctionWithParams("joinRoom", ImmutableMap.of("roomID", roomId));
     }
 
     public static Completable userDidEnterRoom(String roomId, int roomSequenceNum, boolean silent) {
-        return ParseRx.runCloudFunction("userDidEnterRoom", ImmutableMap.a(
+        return ParseRx.runCloudFunction("userDidEnterRoom", ImmutableMap.of(
                 "roomID", roomId,
                 "roomSequenceNumber", roomSequenceNum,
                 "silent", silent));
     }
 
     public static Completable lockRoom(String roomId) {
-        return ParseRx.runCloudFunction("lockRoom", ImmutableMap.b("roomID", roomId));
+        return ParseRx.runCloudFunction("lockRoom", ImmutableMap.of("roomID", roomId));
     }
 
     public static Completable unlockRoom(String roomId) {
-        return ParseRx.runCloudFunction("unlockRoom", ImmutableMap.b("roomID", roomId));
+        return ParseRx.runCloudFunction("unlockRoom", ImmutableMap.of("roomID", roomId));
     }
 
     public static Single<Map<String, Object>> createSession(String data) {
-        return ParseRx.callCloudFunctionWithParams("createSession", ImmutableMap.b("data", data));
+        return ParseRx.callCloudFunctionWithParams("createSession", ImmutableMap.of("data", data));
     }
 
     public static Single<Map<String, Object>> getTokenForPublisher(String sessionId, String data) {
-        return ParseRx.callCloudFunctionWithParams("getTokenForPublisher", ImmutableMap.a("sessionId", sessionId, "data", data));
+        return ParseRx.callCloudFunctionWithParams("getTokenForPublisher", ImmutableMap.of("sessionId", sessionId, "data", data));
     }
 
     public static Single<Map<String, Object>> leaveRoom() {
@@ -123,64 +123,64 @@ public final class PineappleFunctions {
      * sent as its number, e.g. IMAGE goes as 3.
      */
     public static Completable saveRoomContent(RoomContent roomContent) {
-        ImmutableMap.Builder builder = ImmutableMap.f()
-                .b("roomID", roomContent.getRoom().getObjectId())
-                .b(RoomContent.FIELD_SEQUENCE_NUMBER, roomContent.getSequenceNumber())
-                .b(RoomContent.FIELD_SEQUENCE_UUID, roomContent.getSequenceUuid())
-                .b("type", roomContent.getType().toNumeric())
+        ImmutableMap.Builder builder = ImmutableMap.builder()
+                .put("roomID", roomContent.getRoom().getObjectId())
+                .put(RoomContent.FIELD_SEQUENCE_NUMBER, roomContent.getSequenceNumber())
+                .put(RoomContent.FIELD_SEQUENCE_UUID, roomContent.getSequenceUuid())
+                .put("type", roomContent.getType().toNumeric())
                 .b(RoomContent.FIELD_VIDEO_START_SEEK_TIME, roomContent.getVideoStartSeekTime());
 
         // Optional fields are left out of the map when null rather than sent with null values.
         Date videoStartDate = roomContent.getVideoStartTime();
         if (videoStartDate != null) {
-            builder = builder.b(RoomContent.FIELD_VIDEO_START_TIME, roomContent.getVideoStartTime());
+            builder = builder.put(RoomContent.FIELD_VIDEO_START_TIME, roomContent.getVideoStartTime());
         }
 
         String youtubeVideoId = roomContent.getYoutubeVideoId();
         if (youtubeVideoId != null) {
-            builder = builder.b(RoomContent.FIELD_YOUTUBE_VIDEO_ID, roomContent.getYoutubeVideoId());
+            builder = builder.put(RoomContent.FIELD_YOUTUBE_VIDEO_ID, roomContent.getYoutubeVideoId());
         }
 
         String yahooVideoId = roomContent.getYahooVideoId();
         if (yahooVideoId != null) {
-            builder = builder.b(RoomContent.FIELD_YAHOO_VIDEO_ID, roomContent.getYahooVideoId());
+            builder = builder.put(RoomContent.FIELD_YAHOO_VIDEO_ID, roomContent.getYahooVideoId());
         }
 
         PersonalImage personalImage = roomContent.getPersonalImage();
         // The image is sent by objectId, so an image that has no objectId yet is left out.
         if (personalImage != null && personalImage.getObjectId() != null) {
-            builder = builder.b("personalImageID", roomContent.getPersonalImage().getObjectId());
+            builder = builder.put("personalImageID", roomContent.getPersonalImage().getObjectId());
         }
 
-        return ParseRx.runCloudFunction("saveRoomContent", ImmutableMap.b("roomContent", builder.b()));
+        return ParseRx.runCloudFunction("saveRoomContent", ImmutableMap.of("roomContent", builder.build()));
     }
 
     public static Single<Map<String, Object>> getRoomContent(String roomID) {
-        return ParseRx.callCloudFunctionWithParams("getRoomContent", ImmutableMap.a("roomID", roomID, "imageSupported", true));
+        return ParseRx.callCloudFunctionWithParams("getRoomContent", ImmutableMap.of("roomID", roomID, "imageSupported", true));
     }
 
     public static Single<Map<String, Object>> getSignedPersonalImage(String imageID) {
-        return ParseRx.callCloudFunctionWithParams("getSignedPersonalImage", ImmutableMap.b("objectID", imageID));
+        return ParseRx.callCloudFunctionWithParams("getSignedPersonalImage", ImmutableMap.of("objectID", imageID));
     }
 
     public static Single<Map<String, Object>> getPokeSoundURL(String pokeSoundID) {
-        return ParseRx.callCloudFunctionWithParams("getPokeSoundURL", ImmutableMap.b("objectID", pokeSoundID));
+        return ParseRx.callCloudFunctionWithParams("getPokeSoundURL", ImmutableMap.of("objectID", pokeSoundID));
     }
 
     public static Single<Map<String, Object>> createInvitation() {
-        return ParseRx.callCloudFunctionWithParams("createInvitation", ImmutableMap.e());
+        return ParseRx.callCloudFunctionWithParams("createInvitation", ImmutableMap.of());
     }
 
     public static Single<Map<String, Object>> acceptInvitation(String invitationId) {
-        return ParseRx.callCloudFunctionWithParams("acceptInvitation", ImmutableMap.b("invitationID", invitationId));
+        return ParseRx.callCloudFunctionWithParams("acceptInvitation", ImmutableMap.of("invitationID", invitationId));
     }
 
     public static Single<Map<String, Object>> getFeaturedVideo() {
-        return ParseRx.callCloudFunctionWithParams("getFeaturedVideo", ImmutableMap.e());
+        return ParseRx.callCloudFunctionWithParams("getFeaturedVideo", ImmutableMap.of());
     }
 
     public static Single<Map<String, Object>> getPrivateRoom() {
-        return ParseRx.callCloudFunctionWithParams("getPrivateRoom", ImmutableMap.e());
+        return ParseRx.callCloudFunctionWithParams("getPrivateRoom", ImmutableMap.of());
     }
 
     /**
@@ -189,26 +189,26 @@ public final class PineappleFunctions {
      * an error: a non-map reply, a missing key, another type or an unparseable string.
      */
     public static Single<Optional<Integer>> getMinClientVersion() {
-        return ParseRx.callCloudFunctionWithParams("getMinClientVersion", ImmutableMap.b("app", "PINEAPPLE-ANDROID")).
-                e(obj -> {
+        return ParseRx.callCloudFunctionWithParams("getMinClientVersion", ImmutableMap.of("app", "PINEAPPLE-ANDROID")).
+                map(obj -> {
                     Optional<Integer> rtValue;
                     if (obj instanceof Map) {
                         if (((Map) obj).get("minVersion") instanceof Integer) {
-                            rtValue = Optional.b((Integer) ((Map) obj).get("minVersion"));
+                            rtValue = Optional.fromNullable((Integer) ((Map) obj).get("minVersion"));
                         } else if (((Map) obj).get("minVersion") instanceof String){
                             String minVersionString = (String) ((Map) obj).get("minVersion");
                             try {
-                                rtValue = Optional.b(Integer.parseInt(minVersionString));
+                                rtValue = Optional.fromNullable(Integer.parseInt(minVersionString));
                             } catch (Exception e) {
                                 a_2.c("getMinClientVersion does not return minVersion String : " + e);
-                                rtValue = Optional.d();
+                                rtValue = Optional.absent();
                             }
                         } else {
-                            rtValue = Optional.d();
+                            rtValue = Optional.absent();
                         }
                     } else {
                         a_2.c("getMinClientVersion does not return minVersion");
-                        rtValue = Optional.d();
+                        rtValue = Optional.absent();
                     }
                     return rtValue;
                 });

@@ -40,7 +40,7 @@ public class RichNotificationUtil {
         // The PokeSound is built and saved only after the file upload succeeds, because it must
         // reference the uploaded ParseFile.
         return ParseRx.saveFile(new ParseFile(wavFile, "audio/x-wav"))
-                .a(parseFile -> ParseRx.save(new PokeSound()
+                .create(parseFile -> ParseRx.save(new PokeSound()
                         .setSoundFile(parseFile)
                         .setRecipient(receipient)));
     }
@@ -96,8 +96,8 @@ public class RichNotificationUtil {
      * @param context Any valid context.
      */
     public static void cleanUp(Context context) {
-        Completable.a().a(io.reactivex.schedulers.Schedulers.b()).b()
-            .a(() -> {
+        Completable.complete().observeOn(io.reactivex.schedulers.Schedulers.io()).onErrorComplete()
+            .toSingleDefault(() -> {
                 File[] files = getVoiceRecordingDir(context).listFiles();
                 for (File file : files) {
                     try {

@@ -146,11 +146,11 @@ public class RoomContent extends ParseObject {
     }
 
     public enum ContentType {
-        @com.google.gson.annotations.SerializedName(a = "0") UNKNOWN,
-        @com.google.gson.annotations.SerializedName(a = "1") NONE,
-        @com.google.gson.annotations.SerializedName(a = "2") YOUTUBE_VIDEO,
-        @com.google.gson.annotations.SerializedName(a = "3") IMAGE,
-        @com.google.gson.annotations.SerializedName(a = "4") YAHOO_VIDEO;
+        @com.google.gson.annotations.SerializedName("0") UNKNOWN,
+        @com.google.gson.annotations.SerializedName("1") NONE,
+        @com.google.gson.annotations.SerializedName("2") YOUTUBE_VIDEO,
+        @com.google.gson.annotations.SerializedName("3") IMAGE,
+        @com.google.gson.annotations.SerializedName("4") YAHOO_VIDEO;
 
 
         /**

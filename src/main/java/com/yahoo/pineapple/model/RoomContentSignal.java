@@ -15,13 +15,13 @@ public class RoomContentSignal implements TokboxSignal {
      * The annotation numbers run 0 to 6 in declaration order.
      */
     public enum UserAction {
-        @SerializedName(a = "0") UNKNOWN,
-        @SerializedName(a = "1") SELECT_VIDEO,
-        @SerializedName(a = "2") DISMISS_VIDEO,
-        @SerializedName(a = "3") PAUSE_VIDEO,
-        @SerializedName(a = "4") UNPAUSE_VIDEO,
-        @SerializedName(a = "5") UPLOAD_IMAGE,
-        @SerializedName(a = "6") DISMISS_IMAGE,
+        @SerializedName("0") UNKNOWN,
+        @SerializedName("1") SELECT_VIDEO,
+        @SerializedName("2") DISMISS_VIDEO,
+        @SerializedName("3") PAUSE_VIDEO,
+        @SerializedName("4") UNPAUSE_VIDEO,
+        @SerializedName("5") UPLOAD_IMAGE,
+        @SerializedName("6") DISMISS_IMAGE,
     }
     private UserAction userAction;
     private String youTubeVideoID;

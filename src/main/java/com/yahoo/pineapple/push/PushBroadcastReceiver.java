@@ -251,7 +251,7 @@ public class PushBroadcastReceiver extends ParsePushBroadcastReceiver {
           // This case needs no query parameters; it carries the alert text instead.
           case "liveeventhappening":
             // Push notification from server event - User is Online Notification
-            returnValue = new Outcome.Confirmed(isManual, Strings.a(alert));
+            returnValue = new Outcome.Confirmed(isManual, Strings.nullToEmpty(alert));
             break;
         }
       }
@@ -297,7 +297,7 @@ public class PushBroadcastReceiver extends ParsePushBroadcastReceiver {
           final Bitmap circleBitmap = toCircleBitmap(downloaded);
           downloaded.recycle();
           if (circleBitmap != null) {
-            builder.a(circleBitmap);
+            builder.setLargeIcon(circleBitmap);
           }
         }
       } catch (Exception ex) {
@@ -313,15 +313,15 @@ public class PushBroadcastReceiver extends ParsePushBroadcastReceiver {
       final String alert = intent.getStringExtra("voiceNotificationAlert") == null ? ""
           : intent.getStringExtra("voiceNotificationAlert");
       final String format = String.format(Locale.getDefault(), "%s: %s", title, alert);
-      builder.a(title);
-      builder.b(alert);
-      builder.c(format);
-      builder.a(PushNotificationHelper.createPlayVoiceAction(context, tmpUri));
-      builder.a(tmpUri);
-      builder.c(Notification.PRIORITY_HIGH);
-      builder.b(Notification.DEFAULT_VIBRATE | Notification.DEFAULT_LIGHTS);
+      builder.setContentTitle(title);
+      builder.setContentText(alert);
+      builder.setTicker(format);
+      builder.addAction(PushNotificationHelper.createPlayVoiceAction(context, tmpUri));
+      builder.setSound(tmpUri);
+      builder.setPriority(Notification.PRIORITY_HIGH);
+      builder.setDefaults(Notification.DEFAULT_VIBRATE | Notification.DEFAULT_LIGHTS);
     }
-    return builder.a();
+    return builder.build();
   }
 
   /**

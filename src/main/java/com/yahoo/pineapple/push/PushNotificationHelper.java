@@ -71,17 +71,17 @@ public class PushNotificationHelper {
 
     final NotificationCompat.Builder builder = new NotificationCompat.Builder(context);
     builder
-        .a(title)
-        .b(alert)
-        .c(tickerText)
-        .a(PushNotificationHelper.getNotificationIcon())
-        .a(pContentIntent)
+        .setContentTitle(title)
+        .setContentText(alert)
+        .setTicker(tickerText)
+        .setSmallIcon(PushNotificationHelper.getNotificationIcon())
+        .setContentIntent(pContentIntent)
         .b(pDeleteIntent)
         .a(true)
         .b(-1);
 
     if (alert != null && alert.length() > 38) {
-      builder.a(new NotificationCompat.BigTextStyle().a(alert));
+      builder.setStyle(new NotificationCompat.BigTextStyle().bigText(alert));
     }
 
     // A sound name outside the four bundled files returns early, without the vibrate and lights
@@ -91,7 +91,7 @@ public class PushNotificationHelper {
       if (soundResId == null) {
         return builder;
       }
-      builder.b(Notification.DEFAULT_VIBRATE | Notification.DEFAULT_LIGHTS).a(
+      builder.setDefaults(Notification.DEFAULT_VIBRATE | Notification.DEFAULT_LIGHTS).setSound(
           Uri.parse("android.resource://com.yahoo.pineapple/" + soundResId));
     }
 
@@ -117,7 +117,7 @@ public class PushNotificationHelper {
 
     return new NotificationCompat.Action.Builder(R.drawable.ic_play,
         context.getString(R.string.play_again),
-        pVoiceIntent).a(bundle).a();
+        pVoiceIntent).addExtras(bundle).build();
   }
 
   /**

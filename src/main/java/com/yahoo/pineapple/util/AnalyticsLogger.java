@@ -28,9 +28,9 @@ public class AnalyticsLogger {
         // handed to the consumer so the replay drains the same queue that onPushReceived and
         // onPushOpened write to.
         eventBus.ofType(Event.Visible.class)
-                .g(ResultMapper.getInstance())
-                .e()
-                .a(BusEmitConsumer.create(this, pushRelay), ThrowableLogConsumer.getInstance());
+                .map(ResultMapper.getInstance())
+                .distinctUntilChanged()
+                .subscribe(BusEmitConsumer.create(this, pushRelay), ThrowableLogConsumer.getInstance());
     }
 
     /**
@@ -50,9 +50,9 @@ public class AnalyticsLogger {
         logger.pushEnabled = visible;
         if (visible) {
             // Draining happens only on a true flag; entries added while it is false stay queued.
-            while (queue.a() > 0) {
-                String entry = (String) queue.b();
-                queue.c();
+            while (queue.size() > 0) {
+                String entry = (String) queue.peek();
+                queue.remove();
                 // Entries are written as "<action> <pushType>" by onPushOpened and onPushReceived.
                 // An entry that does not split into exactly two parts, such as one whose push type
                 // contains a space, is not logged.
@@ -78,7 +78,7 @@ public class AnalyticsLogger {
      */
     public void logScreenView(final String screen) {
         analytics.logScreenView(screen, true,
-                ImmutableMap.b("userID", Md5Hasher.hash(User.getCurrentUserId())),
+                ImmutableMap.of("userID", Md5Hasher.hash(User.getCurrentUserId())),
                 3);
     }
 
@@ -97,12 +97,12 @@ public class AnalyticsLogger {
      */
     private void logUserEvent(final String name) {
         analytics.logEvent(name, true,
-                ImmutableMap.b("userID", Md5Hasher.hash(User.getCurrentUserId())),
+                ImmutableMap.of("userID", Md5Hasher.hash(User.getCurrentUserId())),
                 3);
     }
 
     final void logPushReceived(final String pushType) {
-        logEvent("push-received", ImmutableMap.b("push-type", pushType));
+        logEvent("push-received", ImmutableMap.of("push-type", pushType));
     }
 
     /**
@@ -115,12 +115,12 @@ public class AnalyticsLogger {
         } else {
             // The "received" prefix must match the check in access$3400, or the entry is dropped
             // on replay.
-            pushRelay.a("received " + pushType);
+            pushRelay.add("received " + pushType);
         }
     }
 
     final void logPushOpened(final String pushType) {
-        logEvent("push-opened", ImmutableMap.b("push-type", pushType));
+        logEvent("push-opened", ImmutableMap.of("push-type", pushType));
     }
 
     /**
@@ -130,7 +130,7 @@ public class AnalyticsLogger {
         if (pushEnabled) {
             logPushOpened(pushType);
         } else {
-            pushRelay.a("opened " + pushType);
+            pushRelay.add("opened " + pushType);
         }
     }
 
@@ -167,11 +167,11 @@ public class AnalyticsLogger {
     }
 
     public void logFriendRequestSent(final FriendRequestSource where) {
-        logEvent("friend-request-sent", ImmutableMap.b("where", where));
+        logEvent("friend-request-sent", ImmutableMap.of("where", where));
     }
 
     public void logFriendRequestAccepted(final FriendRequestSource where) {
-        logEvent("friend-request-accepted", ImmutableMap.b("where", where));
+        logEvent("friend-request-accepted", ImmutableMap.of("where", where));
     }
 
     public void logDirectoryViewed() {
@@ -183,27 +183,27 @@ public class AnalyticsLogger {
     }
 
     public void logYoutubeVideoPlayed(String videoId) {
-        logEvent("youtube-video-played", ImmutableMap.b("videoId", videoId));
+        logEvent("youtube-video-played", ImmutableMap.of("videoId", videoId));
     }
 
     public void logYoutubePausePressed(String roomId, String videoId) {
-        logEvent("youtube-video-pause-pressed", ImmutableMap.a("roomID", roomId, "videoID", videoId));
+        logEvent("youtube-video-pause-pressed", ImmutableMap.of("roomID", roomId, "videoID", videoId));
     }
 
     public void logYoutubeUnpausePressed(String roomId, String videoId) {
-        logEvent("youtube-video-unpause-pressed", ImmutableMap.a("roomID", roomId, "videoID", videoId));
+        logEvent("youtube-video-unpause-pressed", ImmutableMap.of("roomID", roomId, "videoID", videoId));
     }
 
     public void logYahooVideoPlayed(String videoId) {
-        logEvent("yahoo-video-played", ImmutableMap.b("videoId", videoId));
+        logEvent("yahoo-video-played", ImmutableMap.of("videoId", videoId));
     }
 
     public void logYahooVideoPausePressed(String roomId, String videoId) {
-        logEvent("yahoo-video-pause-pressed", ImmutableMap.a("roomID", roomId, "videoID", videoId));
+        logEvent("yahoo-video-pause-pressed", ImmutableMap.of("roomID", roomId, "videoID", videoId));
     }
 
     public void logYahooVideoUnpausePressed(String roomId, String videoId) {
-        logEvent("yahoo-video-unpause-pressed", ImmutableMap.a("roomID", roomId, "videoID", videoId));
+        logEvent("yahoo-video-unpause-pressed", ImmutableMap.of("roomID", roomId, "videoID", videoId));
     }
 
     /**
@@ -211,7 +211,7 @@ public class AnalyticsLogger {
      * value.
      */
     public void logUserSettingChanged(final FriendRecommendationsToggle.Section name, final boolean value) {
-        logEvent("user-setting-changed", ImmutableMap.a("setting", name.name(), "value", Boolean.valueOf(value)));
+        logEvent("user-setting-changed", ImmutableMap.of("setting", name.name(), "value", Boolean.valueOf(value)));
     }
 
     public void logPpViewed() {
@@ -219,7 +219,7 @@ public class AnalyticsLogger {
     }
 
     public void logPermissionAllowed(final String name) {
-        logEvent("permission-allowed", ImmutableMap.b("name", name));
+        logEvent("permission-allowed", ImmutableMap.of("name", name));
     }
 
     public void logInButtonPressed() {
@@ -231,51 +231,51 @@ public class AnalyticsLogger {
     }
 
     public void logSayHeyPressed(final FriendRequestSource where) {
-        logEvent("say-hey-pressed", ImmutableMap.b("where", where));
+        logEvent("say-hey-pressed", ImmutableMap.of("where", where));
     }
 
     public void logInviteFriendsPressed(final FriendRequestSource where) {
-        logEvent("invite-friends-pressed", ImmutableMap.b("where", where));
+        logEvent("invite-friends-pressed", ImmutableMap.of("where", where));
     }
 
     public void logLockRoom(final String roomId, final boolean isLocked) {
-        logEvent("lock-room", ImmutableMap.a("roomID", roomId, "locked", Boolean.valueOf(isLocked)));
+        logEvent("lock-room", ImmutableMap.of("roomID", roomId, "locked", Boolean.valueOf(isLocked)));
     }
 
     public void logFlipCamera(final String roomId) {
-        logEvent("flip-camera", ImmutableMap.b("roomID", roomId));
+        logEvent("flip-camera", ImmutableMap.of("roomID", roomId));
     }
 
     public void logMuteMic(final boolean isMuted, final String roomId) {
-        logEvent("mute-mic", ImmutableMap.a("muted", Boolean.valueOf(isMuted), "roomID", roomId));
+        logEvent("mute-mic", ImmutableMap.of("muted", Boolean.valueOf(isMuted), "roomID", roomId));
     }
 
     public void logUnsupportedContentShared(final String roomId) {
-        logEvent("unsupported-content-shared", ImmutableMap.b("roomID", roomId));
+        logEvent("unsupported-content-shared", ImmutableMap.of("roomID", roomId));
     }
 
     public void logUnsupportedActionFired(final String roomId) {
-        logEvent("unsupported-action-fired", ImmutableMap.b("roomID", roomId));
+        logEvent("unsupported-action-fired", ImmutableMap.of("roomID", roomId));
     }
 
     public void logUnsupportedActionFiredSuppressed(final String roomId) {
-        logEvent("unsupported-action-fired-suppressed", ImmutableMap.b("roomID", roomId));
+        logEvent("unsupported-action-fired-suppressed", ImmutableMap.of("roomID", roomId));
     }
 
     public void logShowUserCard(final FriendRequestSource where) {
-        logEvent("show-user-card", ImmutableMap.b("where", where));
+        logEvent("show-user-card", ImmutableMap.of("where", where));
     }
 
     public void logMaxUsersInSession(final int count) {
-        logEvent("max-users-in-session", ImmutableMap.b("value", Integer.valueOf(count)));
+        logEvent("max-users-in-session", ImmutableMap.of("value", Integer.valueOf(count)));
     }
 
     public void logFeaturedVideoPlayed(String videoId) {
-        logEvent("featured-video-played", ImmutableMap.b("videoId", videoId));
+        logEvent("featured-video-played", ImmutableMap.of("videoId", videoId));
     }
 
     public void logPartnershipInviteRequested(String imageUrl) {
-        logEvent("partnership-invite-requested", ImmutableMap.b("imageUrl", imageUrl));
+        logEvent("partnership-invite-requested", ImmutableMap.of("imageUrl", imageUrl));
     }
 
     /**
@@ -284,7 +284,7 @@ public class AnalyticsLogger {
      */
     public void logSentEmoji(String toUserId, int codePoint) {
         String event = toUserId.equals(User.getCurrentUserId()) ? "sent-emoji-to-self" : "sent-emoji-to-others";
-        logEvent(event, ImmutableMap.b("emojiCodePoint", codePoint));
+        logEvent(event, ImmutableMap.of("emojiCodePoint", codePoint));
     }
 
     /**
@@ -301,7 +301,7 @@ public class AnalyticsLogger {
             label = "emoji";
         }
         logEvent("onboarding-screen",
-                ImmutableMap.a("screen", label, "status", status2 ? "target-action-executed" : "shown"));
+                ImmutableMap.of("screen", label, "status", status2 ? "target-action-executed" : "shown"));
     }
 
     public enum ActivityState {
@@ -397,47 +397,47 @@ public class AnalyticsLogger {
      * lastState must not be null, since toString is called on it.
      */
     public void logAppBackgrounded(final ActivityState lastState, final String roomId) {
-        logEvent("app-backgrounded", ImmutableMap.a("activity", lastState.toString(), "roomID", roomId));
+        logEvent("app-backgrounded", ImmutableMap.of("activity", lastState.toString(), "roomID", roomId));
     }
 
     public void logAppForegrounded(final ActivityState lastState, final String roomId) {
-        logEvent("app-foregrounded", ImmutableMap.a("activity", lastState.toString(), "roomID", roomId));
+        logEvent("app-foregrounded", ImmutableMap.of("activity", lastState.toString(), "roomID", roomId));
     }
 
     public void logJoinEmptyRoom(final String roomId) {
-        logEvent("join-empty-room", ImmutableMap.b("roomID", roomId));
+        logEvent("join-empty-room", ImmutableMap.of("roomID", roomId));
     }
 
     public void logJoinOccupiedRoom(final String roomId, final int occupants) {
-        logEvent("join-occupied-room", ImmutableMap.a("roomID", roomId, "occupants", Integer.valueOf(occupants)));
+        logEvent("join-occupied-room", ImmutableMap.of("roomID", roomId, "occupants", Integer.valueOf(occupants)));
     }
 
     public void logLeaveRoom(final String roomId, final int occupants) {
-        logEvent("leave-room", ImmutableMap.a("roomID", roomId, "occupants", Integer.valueOf(occupants)));
+        logEvent("leave-room", ImmutableMap.of("roomID", roomId, "occupants", Integer.valueOf(occupants)));
     }
 
     public void logPhotoUploadFromCamera() {
-        logEvent("upload-photo", ImmutableMap.b("source", "camera"));
+        logEvent("upload-photo", ImmutableMap.of("source", "camera"));
     }
 
     public void logPhotoUploadFromGallery() {
-        logEvent("upload-photo", ImmutableMap.b("source", "gallery"));
+        logEvent("upload-photo", ImmutableMap.of("source", "gallery"));
     }
 
     public void logPhotoUploadFromScreenshot() {
-        logEvent("upload-photo", ImmutableMap.b("source", "screenshot"));
+        logEvent("upload-photo", ImmutableMap.of("source", "screenshot"));
     }
 
     public void logVoiceNotificationLater() {
-        logEvent("voice-notification-onboarding", ImmutableMap.b("action", "later"));
+        logEvent("voice-notification-onboarding", ImmutableMap.of("action", "later"));
     }
 
     public void logVoiceNotificationHearAgain() {
-        logEvent("voice-notification-onboarding", ImmutableMap.b("action", "hear-it-again"));
+        logEvent("voice-notification-onboarding", ImmutableMap.of("action", "hear-it-again"));
     }
 
     public void logVoiceNotificationLongPressHey() {
-        logEvent("voice-notification-onboarding", ImmutableMap.b("action", "long-press-hey"));
+        logEvent("voice-notification-onboarding", ImmutableMap.of("action", "long-press-hey"));
     }
 
     public void logVoiceNotificationReleasedWithinOneSec() {

@@ -22,8 +22,8 @@ final class AnimationStartRunnable implements Runnable {
     public void run() {
         // The first animation starts before the second. If the first throws, the second is never
         // started.
-        firstAnimation.b();
-        secondAnimation.b();
+        firstAnimation.animate();
+        secondAnimation.animate();
     }
 
 

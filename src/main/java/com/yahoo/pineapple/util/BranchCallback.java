@@ -16,11 +16,11 @@ final class BranchCallback implements io.branch.referral.Branch.BranchLinkCreate
     public void a(final String branchLink, final io.branch.referral.BranchError error) {
         // Nothing is passed on once emitter.b() is true. A non-null error wins even if a link is
         // also present.
-        if (!emitter.b()) {
+        if (!emitter.isDisposed()) {
             if (error != null) {
-                emitter.a(new BranchLinkLoader.BranchException(error));
+                emitter.onError(new BranchLinkLoader.BranchException(error));
             } else {
-                emitter.a(branchLink);
+                emitter.onSuccess(branchLink);
             }
         }
     }

@@ -11,7 +11,7 @@ public final class BranchLinkLoader {
      */
     public static Single<String> loadLink(final Context context, final io.branch.indexing.BranchUniversalObject branchSession,
                                           final io.branch.referral.util.LinkProperties options) {
-        return Single.a(BranchLinkSource.create(branchSession, context, options));
+        return Single.create(BranchLinkSource.create(branchSession, context, options));
     }
 
     /**
@@ -26,7 +26,7 @@ public final class BranchLinkLoader {
 
         @Override
         public String getMessage() {
-            return error.a();
+            return error.getMessage();
         }
     }
 }

@@ -27,10 +27,10 @@ final class BranchLinkSource implements io.reactivex.SingleOnSubscribe<String> {
         try {
             // Anything thrown while starting the request, Errors included, goes to the emitter
             // instead of escaping a(), unless emitter.b() is true.
-            session.a(context, options, BranchCallback.create(emitter));
+            session.generateShortUrl(context, options, BranchCallback.create(emitter));
         } catch (Throwable t) {
-            if (!emitter.b()) {
-                emitter.a(t);
+            if (!emitter.isDisposed()) {
+                emitter.onError(t);
             }
         }
     }

@@ -127,16 +127,16 @@ public class EmojiShower {
         // The y velocity and both velocity deviations are multiplied by scale. The x velocity and
         // the rotation values are used unscaled.
         com.github.jinatonic.confetti.ConfettiManager foregroundParticleSystem = new com.github.jinatonic.confetti.ConfettiManager(context, largeSourceFactory, emitterConfig, mainEmojiHolder)
-                .a(2500)
-                .a(16.0F)
+                .setEmissionDuration(2500)
+                .setEmissionRate(16.0F)
                 .a(res.getDimensionPixelSize(R.dimen.emoji_shower_x_velocity), res.getDimensionPixelSize(R.dimen.emoji_shower_x_velocity_deviation) * scale)
                 .b(res.getDimensionPixelSize(R.dimen.emoji_shower_y_velocity) * scale, res.getDimensionPixelSize(R.dimen.emoji_shower_y_velocity_deviation) * scale)
                 .c(res.getDimensionPixelSize(R.dimen.emoji_shower_rotation_velocity), res.getDimensionPixelSize(R.dimen.emoji_shower_rotation_velocity_deviation))
                 .a();
 
         com.github.jinatonic.confetti.ConfettiManager backgroundParticleSystem = new com.github.jinatonic.confetti.ConfettiManager(context, smallSourceFactory, emitterConfig, backgroundEmojiHolder)
-                .a(2500)
-                .a(16.0F)
+                .setEmissionDuration(2500)
+                .setEmissionRate(16.0F)
                 .a(res.getDimensionPixelSize(R.dimen.emoji_shower_x_velocity), res.getDimensionPixelSize(R.dimen.emoji_shower_x_velocity_deviation) * scale)
                 .b(res.getDimensionPixelSize(R.dimen.emoji_shower_y_velocity) * scale, res.getDimensionPixelSize(R.dimen.emoji_shower_y_velocity_deviation) * scale)
                 .c(res.getDimensionPixelSize(R.dimen.emoji_shower_rotation_velocity), res.getDimensionPixelSize(R.dimen.emoji_shower_rotation_velocity_deviation))
@@ -145,8 +145,8 @@ public class EmojiShower {
         /*
          * Start both particle systems through the main-thread scheduler.
          */
-        io.reactivex.android.schedulers.AndroidSchedulers.a().a()
-                .a(AnimationStartRunnable.create(foregroundParticleSystem, backgroundParticleSystem));
+        io.reactivex.android.schedulers.AndroidSchedulers.mainThread().createWorker()
+                .schedule(AnimationStartRunnable.create(foregroundParticleSystem, backgroundParticleSystem));
     }
 
     /**
@@ -170,7 +170,7 @@ public class EmojiShower {
          * "FireImageAnimation" matches FIRE, but "FIRE" does not.
          */
         public static EmojiAnimationType fromAnimationName(String animationName) {
-            return (EmojiAnimationType) com.google.common.collect.Iterables.a(Arrays.asList(EmojiAnimationType.values()),
+            return (EmojiAnimationType) com.google.common.collect.Iterables.find(Arrays.asList(EmojiAnimationType.values()),
                     AnimationNamePredicate.create(animationName), null);
         }
 

@@ -35,18 +35,18 @@ final class FileDownloadOnSubscribe implements io.reactivex.SingleOnSubscribe {
             // Both streams are closed even when the copy throws. The exception then reaches the
             // outer catch.
             try {
-                com.google.common.io.ByteStreams.a(bufferedInput, output);
+                com.google.common.io.ByteStreams.copy(bufferedInput, output);
             } finally {
                 bufferedInput.close();
                 output.close();
             }
 
-            if (!e.b()) {
-                e.a(file);
+            if (!e.isDisposed()) {
+                e.onSuccess(file);
             }
         } catch (Throwable t) {
-            if (!e.b()) {
-                e.a(t);
+            if (!e.isDisposed()) {
+                e.onError(t);
             }
         }
     }

@@ -9,8 +9,8 @@ public class FileDownloader {
 
     public static Single<File> download(URL url, File outputFile) {
         // Nothing is downloaded until the returned Single is subscribed.
-        return Single.a(FileDownloadOnSubscribe.create(url, outputFile))
-                .b(io.reactivex.schedulers.Schedulers.b());
+        return Single.create(FileDownloadOnSubscribe.create(url, outputFile))
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io());
     }
 
     /**

@@ -56,7 +56,7 @@ public class FilePathResolver {
                         // Passing false truncates any existing content before the copy.
                         FileOutputStream localOut = new FileOutputStream(cacheDir, false);
 
-                        com.google.common.io.ByteStreams.a(inputStream, localOut);
+                        com.google.common.io.ByteStreams.copy(inputStream, localOut);
 
                         inputStream.close();
                         localOut.close();

@@ -26,8 +26,8 @@ public abstract class FriendUtils {
      */
     public static Single<String> createInvitation(Context context, User user) {
         return PineappleFunctions.createInvitation()
-                .a(MapResultFunction.getInstance())
-                .a(UserPageFunction.create(user, context));
+                .flatMap(MapResultFunction.getInstance())
+                .flatMap(UserPageFunction.create(user, context));
     }
 
     /**
@@ -41,10 +41,10 @@ public abstract class FriendUtils {
         if (map.containsKey("invitationID") && map.get("invitationID") != null) {
             Object invitationId = map.get("invitationID");
             single = invitationId instanceof String
-                    ? Single.b((String) invitationId)
-                    : Single.b(new Exception("Invalid invitation ID!"));
+                    ? Single.just((String) invitationId)
+                    : Single.error(new Exception("Invalid invitation ID!"));
         } else {
-            single = Single.b(new Exception("Failed to get invitation ID!"));
+            single = Single.error(new Exception("Failed to get invitation ID!"));
         }
         return single;
     }
@@ -55,14 +55,14 @@ public abstract class FriendUtils {
     static io.reactivex.SingleSource createInviteLink(User user, Context context, String invitationId) throws Exception {
         String objectId = user.getObjectId();
         io.branch.indexing.BranchUniversalObject branchObject = new io.branch.indexing.BranchUniversalObject();
-        branchObject.a("invite/100");
+        branchObject.setCanonicalIdentifier("invite/100");
         // senderID is the user's object ID; "invitationID" is the same key name parseInvitationId
         // reads from the call result.
-        branchObject.a("senderID", objectId);
-        branchObject.a("invitationID", invitationId);
+        branchObject.addContentMetadata("senderID", objectId);
+        branchObject.addContentMetadata("invitationID", invitationId);
         io.branch.referral.util.LinkProperties linkProperties = new io.branch.referral.util.LinkProperties();
-        linkProperties.b("invite");
-        linkProperties.d("message");
+        linkProperties.setFeature("invite");
+        linkProperties.setChannel("message");
         return BranchLinkLoader.loadLink(context, branchObject, linkProperties);
     }
 

@@ -37,27 +37,27 @@ final class ImageLoadMapper implements Function {
         // One request builder serves all three sizes; each load sets its own override dimensions
         // just before starting.
         final BitmapRequestBuilder<File, byte[]> request =
-                Glide.b(context)
+                Glide.with(context)
                         .load(file)
-                        .h()
+                        .asBitmap()
                         .toBytes(Bitmap.CompressFormat.JPEG, 75)
-                        .a();
+                        .centerCrop();
 
         // All three setters fill in this one instance, and it is then emitted as the result.
         final PersonalImage image = PersonalImage.create(PersonalImage.class);
 
-        return Completable.b(PersonalImageCreator.loadResizedBytes(request, sizes.smallSize.getWidth(), sizes.smallSize.getHeight())
-                        .a(SmallImageUploadMapper.getInstance())
-                        .a(SmallImageSetter.create(image, sizes))
-                        .c(),
+        return Completable.mergeArray(PersonalImageCreator.loadResizedBytes(request, sizes.smallSize.getWidth(), sizes.smallSize.getHeight())
+                        .flatMap(SmallImageUploadMapper.getInstance())
+                        .doOnSuccess(SmallImageSetter.create(image, sizes))
+                        .toCompletable(),
                 PersonalImageCreator.loadResizedBytes(request, sizes.mediumSize.getWidth(), sizes.mediumSize.getHeight())
-                        .a(MediumImageUploadMapper.getInstance())
-                        .a(MediumImageSetter.create(image, sizes))
-                        .c(),
+                        .flatMap(MediumImageUploadMapper.getInstance())
+                        .doOnSuccess(MediumImageSetter.create(image, sizes))
+                        .toCompletable(),
                 PersonalImageCreator.loadResizedBytes(request, sizes.largeSize.getWidth(), sizes.largeSize.getHeight())
-                        .a(LargeImageUploadMapper.getInstance())
-                        .a(LargeImageSetter.create(image, sizes))
-                        .c()
-        ).a(Single.just(image));
+                        .flatMap(LargeImageUploadMapper.getInstance())
+                        .doOnSuccess(LargeImageSetter.create(image, sizes))
+                        .toCompletable()
+        ).andThen(Single.just(image));
     }
 }

@@ -10,7 +10,7 @@ import java.util.concurrent.ExecutionException;
 public class Md5Hasher {
 
     private static final LoadingCache<String, String> md5Cache =
-            com.google.common.cache.CacheBuilder.a().a(1000L).a(new com.google.common.cache.CacheLoader<String, String>() {
+            com.google.common.cache.CacheBuilder.newBuilder().maximumSize(1000L).build(new com.google.common.cache.CacheLoader<String, String>() {
                 @Override
                 public String a(final String key) {
                     // Empty or null keys map to "" without hashing.
@@ -56,7 +56,7 @@ public class Md5Hasher {
 
         String hashKey;
         try {
-            hashKey = md5Cache.b(key);
+            hashKey = md5Cache.get(key);
         } catch (ExecutionException e) {
             f.a.a_2.a(e);
             hashKey = null;

@@ -19,18 +19,18 @@ public final class PermissionRequester {
     public io.reactivex.Observable<PermissionResult> request(final Activity activity, final String... permissions) {
         // A permission counts as held when PermissionChecker says so, which is always the case
         // below Marshmallow.
-        com.google.common.collect.Multimap perms = com.google.common.collect.Multimaps.a(Arrays.asList(permissions), PermissionChecker.create(activity));
-        Collection<String> missingPermissions = perms.b(false);
+        com.google.common.collect.Multimap perms = com.google.common.collect.Multimaps.index(Arrays.asList(permissions), PermissionChecker.create(activity));
+        Collection<String> missingPermissions = perms.get(false);
         // The system request is made only for missing permissions. Granted answers from that
         // request are logged; permissions already held are not.
         io.reactivex.Observable realPermissionsThings = missingPermissions.size() > 0
-                ? new com.tbruyelle.rxpermissions2.RxPermissions(activity).b(com.google.common.collect.Iterables.a(missingPermissions, String.class))
-                        .g(PermissionResultMapper.getInstance())
+                ? new com.tbruyelle.rxpermissions2.RxPermissions(activity).requestEach(com.google.common.collect.Iterables.toArray(missingPermissions, String.class))
+                        .map(PermissionResultMapper.getInstance())
                         .a(PermissionResultConsumer.create(this))
-                : io.reactivex.Observable.d();
-        Collection<String> cachedPermissions = perms.b(true);
+                : io.reactivex.Observable.empty();
+        Collection<String> cachedPermissions = perms.get(true);
         return realPermissionsThings
-                .b(com.google.common.collect.Iterables.a(cachedPermissions, PermissionNameMapper.getInstance()));
+                .startWith(com.google.common.collect.Iterables.transform(cachedPermissions, PermissionNameMapper.getInstance()));
     }
 
     /**

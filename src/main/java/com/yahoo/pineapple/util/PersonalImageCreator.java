@@ -35,14 +35,14 @@ public class PersonalImageCreator {
 
     public static Single<PersonalImage> createPersonalImage(Context context, File file) {
         return readSize(file)
-                .a(ImageSizeCalculator.getInstance())
-                .a(ImageLoadMapper.create(context, file))
-                .a(PersonalImageSaveMapper.getInstance());
+                .flatMap(ImageSizeCalculator.getInstance())
+                .flatMap(ImageLoadMapper.create(context, file))
+                .flatMap(PersonalImageSaveMapper.getInstance());
     }
 
     public static Single<Size> readSize(File file) {
         return Single.create(ImageSizeOnSubscribe.create(file))
-                .b(Schedulers.b());
+                .subscribeOn(Schedulers.io());
     }
 
     /**
@@ -51,7 +51,7 @@ public class PersonalImageCreator {
      */
     static Single<byte[]> loadResizedBytes(BitmapRequestBuilder<File, byte[]> request, int width, int height) {
         return Single.create(ImageBytesOnSubscribe.create(request, width, height))
-                .b(AndroidSchedulers.mainThread());
+                .subscribeOn(AndroidSchedulers.mainThread());
     }
 
 }

@@ -79,9 +79,9 @@ public class ProfilePhotoPicker {
         };
 
         android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(activity);
-        builder.a(title);
-        builder.a(items, ListDialogClickListener.create(this, requester, activity, object, callback, items));
-        builder.c();
+        builder.setTitle(title);
+        builder.setItems(items, ListDialogClickListener.create(this, requester, activity, object, callback, items));
+        builder.show();
     }
 
     // Handles a click on an item of the picker dialog
@@ -108,8 +108,8 @@ public class ProfilePhotoPicker {
 
     void requestGalleryPermission(final PermissionRequester requester, Activity activity, Object targetObject, PhotoPickerCallback callback) {
         requester.request(activity, Manifest.permission.READ_EXTERNAL_STORAGE)
-                .g(ResultValueExtractor.getInstance())
-                .a(BooleanConsumer.create(this, callback, targetObject, activity), ErrorLogger.getInstance());
+                .map(ResultValueExtractor.getInstance())
+                .subscribe(BooleanConsumer.create(this, callback, targetObject, activity), ErrorLogger.getInstance());
     }
 
     // Opens the gallery once the storage permission is granted, otherwise points the user to the settings
@@ -127,8 +127,8 @@ public class ProfilePhotoPicker {
 
     void requestCameraPermission(PermissionRequester requester, final Activity activity, Object targetObject, PhotoPickerCallback callback) {
         requester.request(activity, Manifest.permission.CAMERA)
-                .g(ResultValueExtractor2.getInstance())
-                .a(PermissionConsumer.create(this, callback, activity, targetObject), ErrorConsumer.getInstance());
+                .map(ResultValueExtractor2.getInstance())
+                .subscribe(PermissionConsumer.create(this, callback, activity, targetObject), ErrorConsumer.getInstance());
     }
 
     // Starts the camera once the permission is granted, otherwise points the user to the settings
@@ -149,10 +149,10 @@ public class ProfilePhotoPicker {
 
     private void showSettingsDialog(final Activity activity, int messageId) {
         android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(activity);
-        builder.b(Html.fromHtml(activity.getString(messageId)));
+        builder.setMessage(Html.fromHtml(activity.getString(messageId)));
         builder.a(R.string.go_to_settings, ActivityDialogClickListener.create(this, activity));
         builder.b(R.string.cancel, DialogDismissListener.getInstance());
-        builder.c();
+        builder.show();
     }
 
     static void onGoToSettingsClicked(ProfilePhotoPicker picker, Activity activity, DialogInterface dialog, int which) {

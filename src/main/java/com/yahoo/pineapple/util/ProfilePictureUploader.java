@@ -23,32 +23,32 @@ public class ProfilePictureUploader {
             File picture,
             final SafeSubject<Event> listener) {
         // One shared request with JPEG quality 70; each size below reuses it.
-        com.bumptech.glide.BitmapRequestBuilder request = com.bumptech.glide.Glide.b(context)
-                .a(picture).h()
-                .a(Bitmap.CompressFormat.JPEG, 70)
-                .a()
+        com.bumptech.glide.BitmapRequestBuilder request = com.bumptech.glide.Glide.with(context)
+                .load(picture).asBitmap()
+                .toBytes(Bitmap.CompressFormat.JPEG, 70)
+                .centerCrop()
                 .b();
         io.reactivex.CompletableSource upload400 = loadResizedBytes(request, 400, 400)
-                .a(ParseFileMapper400.getInstance())
-                .a(ProfilePictureSetter.create(user))
-                .c();
+                .flatMap(ParseFileMapper400.getInstance())
+                .doOnSuccess(ProfilePictureSetter.create(user))
+                .toCompletable();
 
         io.reactivex.CompletableSource upload360 = loadResizedBytes(request, 360, 360)
-                .a(ParseFileMapper360.getInstance())
-                .a(ProfilePicture360Setter.create(user))
-                .c();
+                .flatMap(ParseFileMapper360.getInstance())
+                .doOnSuccess(ProfilePicture360Setter.create(user))
+                .toCompletable();
 
         io.reactivex.CompletableSource upload80 = loadResizedBytes(request, 80, 80)
-                .a(ParseFileMapper80.getInstance())
-                .a(ProfilePicture80Setter.create(user))
-                .c();
+                .flatMap(ParseFileMapper80.getInstance())
+                .doOnSuccess(ProfilePicture80Setter.create(user))
+                .toCompletable();
 
         io.reactivex.CompletableSource upload40 = loadResizedBytes(request, 40, 40)
-                .a(ParseFileMapper40.getInstance())
-                .a(ProfilePicture40Setter.create(user))
-                .c();
+                .flatMap(ParseFileMapper40.getInstance())
+                .doOnSuccess(ProfilePicture40Setter.create(user))
+                .toCompletable();
 
-        io.reactivex.CompletableSource updateUser = ParseRx.save(user).c();
+        io.reactivex.CompletableSource updateUser = ParseRx.save(user).toCompletable();
 
         // updateUser is last in the array. The combined result also gets ThrowableLogger and
         // CompletionAction, which emits a Reload event to the listener.
@@ -59,7 +59,7 @@ public class ProfilePictureUploader {
 
     private static Single<byte[]> loadResizedBytes(
             final com.bumptech.glide.BitmapRequestBuilder<File, byte[]> request, final int width, final int height) {
-        return Single.a(ResizeSource.create(request, width, height))
-                .b(io.reactivex.android.schedulers.AndroidSchedulers.a());
+        return Single.create(ResizeSource.create(request, width, height))
+                .subscribeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread());
     }
 }

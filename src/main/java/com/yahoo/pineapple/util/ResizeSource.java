@@ -24,12 +24,12 @@ final class ResizeSource implements io.reactivex.SingleOnSubscribe<byte[]> {
 
     @Override
     public void a(final io.reactivex.SingleEmitter<byte[]> emitter) throws Exception {
-        request.a(width, height)
-                .a(new com.bumptech.glide.request.RequestListener<File, byte[]>() {
+        request.override(width, height)
+                .into(new com.bumptech.glide.request.RequestListener<File, byte[]>() {
                     @Override
                     public boolean a(final Exception e, final File file, final com.bumptech.glide.request.target.Target<byte[]> target, final boolean isFirstResource) {
                         // On failure the exception goes to the emitter and true is returned.
-                        emitter.a(e);
+                        emitter.onError(e);
                         return true;
                     }
 
@@ -43,7 +43,7 @@ final class ResizeSource implements io.reactivex.SingleOnSubscribe<byte[]> {
                 .a(new SimpleTarget<byte[]>() {
                     @Override
                     public void onResourceReady(final byte[] resource, final com.bumptech.glide.request.animation.GlideAnimation<? super byte[]> glideAnimation) {
-                        emitter.a(resource);
+                        emitter.onSuccess(resource);
                     }
                 });
     }

@@ -14,7 +14,7 @@ public class SnackbarHelper {
         if (!isEnabled()) {
             return;
         }
-        Snackbar.a(view, message, duration).c();
+        Snackbar.make(view, message, duration).show();
     }
 
     public static void showWithAction(View view, String message, int duration, int actionId,
@@ -22,8 +22,8 @@ public class SnackbarHelper {
         if (!isEnabled()) {
             return;
         }
-        Snackbar.a(view, message, duration)
-                .a(actionId, listener).c();
+        Snackbar.make(view, message, duration)
+                .setAction(actionId, listener).show();
     }
 
     /**

@@ -34,7 +34,7 @@ public class WavWriter {
                 writeShort(destinationStream, (short) 16);
                 writeString(destinationStream, "data");
                 writeInt(destinationStream, bytesLen);
-                com.google.common.io.ByteStreams.a(sourceStream, destinationStream);
+                com.google.common.io.ByteStreams.copy(sourceStream, destinationStream);
             }
         }
     }

@@ -24,8 +24,8 @@ final class BranchInviteCallback implements io.branch.referral.Branch.BranchUniv
     public void a(io.branch.indexing.BranchUniversalObject referringParams, io.branch.referral.util.LinkProperties error,
             io.branch.referral.BranchError linkProperties) {
         if (referringParams != null) {
-            String senderId = (String) referringParams.b().get("senderID");
-            String invitationId = (String) referringParams.b().get("invitationID");
+            String senderId = (String) referringParams.getMetadata().get("senderID");
+            String invitationId = (String) referringParams.getMetadata().get("invitationID");
             if (TextUtils.isEmpty(invitationId)) {
                 // The invite link is an old one
                 f.a.a_2.a("Branch gave us an old invite link!");

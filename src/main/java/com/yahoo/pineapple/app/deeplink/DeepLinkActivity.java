@@ -23,7 +23,7 @@ public class DeepLinkActivity extends android.support.v7.app.AppCompatActivity {
         super.onStart();
 
         // Check to see if we can get an invite with Branch
-        io.branch.referral.Branch.b().a(BranchInviteCallback.create(this));
+        io.branch.referral.Branch.getInstance().initSession(BranchInviteCallback.create(this));
     }
 
     @Override
@@ -45,10 +45,10 @@ public class DeepLinkActivity extends android.support.v7.app.AppCompatActivity {
 
         if (user == null || TextUtils.isEmpty(accountManager.getCurrentActiveAccount())) {
             UserAuth.logout()
-                    .a(StartLoginAction.create(this), ErrorLogConsumer.getInstance());
+                    .subscribe(StartLoginAction.create(this), ErrorLogConsumer.getInstance());
         } else {
             ParseRx.fetchIfNeeded(user)
-                    .a(SignedUpConsumer.create(this), LoginErrorConsumer.getInstance());
+                    .subscribe(SignedUpConsumer.create(this), LoginErrorConsumer.getInstance());
         }
     }
 

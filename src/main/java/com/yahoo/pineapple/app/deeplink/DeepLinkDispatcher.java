@@ -111,11 +111,11 @@ public final class DeepLinkDispatcher {
                                 // For a static method the receiver passed to invoke is ignored.
                                 targetTaskStackBuilder = (TaskStackBuilder) method
                                         .invoke(clazz, activity);
-                                if (targetTaskStackBuilder.a() == 0) {
+                                if (targetTaskStackBuilder.getIntentCount() == 0) {
                                     return createResult(activity, false, uri,
                                             "Could not deep link to method: " + target.getMethod() + " intents length == 0");
                                 } else {
-                                    targetIntent = targetTaskStackBuilder.a(targetTaskStackBuilder.a() - 1);
+                                    targetIntent = targetTaskStackBuilder.editIntentAt(targetTaskStackBuilder.getIntentCount() - 1);
                                 }
                             } else {
                                 targetIntent = (Intent) method.invoke(clazz, activity);
@@ -126,11 +126,11 @@ public final class DeepLinkDispatcher {
                             if (method.getReturnType().equals(TaskStackBuilder.class)) {
                                 targetTaskStackBuilder = (TaskStackBuilder) method
                                         .invoke(clazz, activity, extras);
-                                if (targetTaskStackBuilder.a() == 0) {
+                                if (targetTaskStackBuilder.getIntentCount() == 0) {
                                     return createResult(activity, false, uri,
                                             "Could not deep link to method: " + target.getMethod() + " intents length == 0");
                                 } else {
-                                    targetIntent = targetTaskStackBuilder.a(targetTaskStackBuilder.a() - 1);
+                                    targetIntent = targetTaskStackBuilder.editIntentAt(targetTaskStackBuilder.getIntentCount() - 1);
                                 }
                             } else {
                                 targetIntent = (Intent) method.invoke(clazz, activity, extras);
@@ -165,7 +165,7 @@ public final class DeepLinkDispatcher {
                     }
 
                     if (targetTaskStackBuilder != null) {
-                        targetTaskStackBuilder.b();
+                        targetTaskStackBuilder.startActivities();
                     } else {
                         activity.startActivity(targetIntent);
                     }
@@ -202,7 +202,7 @@ public final class DeepLinkDispatcher {
             broadcastIntent.putExtra("com.airbnb.deeplinkdispatch.EXTRA_ERROR_MESSAGE", error);
         }
 
-        android.support.v4.content.LocalBroadcastManager.a(context).a(broadcastIntent);
+        android.support.v4.content.LocalBroadcastManager.getInstance(context).sendBroadcast(broadcastIntent);
     }
 
 }

@@ -19,12 +19,12 @@ public class ImageLoader2 {
         if (uri == null) {
             imageView.setImageDrawable(null);
         } else {
-            loadInto(imageView, Glide.b(imageView.getContext()).a(uri.toString()));
+            loadInto(imageView, Glide.with(imageView.getContext()).load(uri.toString()));
         }
     }
 
     public static void loadSource(ImageView imageView, ModelKeyProvider source) {
-        loadInto(imageView, Glide.b(imageView.getContext()).a(source));
+        loadInto(imageView, Glide.with(imageView.getContext()).load(source));
     }
 
     /**
@@ -33,25 +33,25 @@ public class ImageLoader2 {
      */
     public static <T> void loadInto(ImageView imageView, DrawableRequestBuilder<T> builder) {
         if (imageView.getScaleType() == ImageView.ScaleType.CENTER_CROP) {
-            builder.a();
+            builder.centerCrop();
         } else if (imageView.getScaleType() == ImageView.ScaleType.FIT_CENTER) {
-            builder.b();
+            builder.fitCenter();
         }
-        builder.a(imageView);
+        builder.into(imageView);
     }
 
     public static void loadContact(ImageView view, String url) {
-        Glide.b(view.getContext())
-                .a(url)
+        Glide.with(view.getContext())
+                .load(url)
                 .c(R.drawable.ic_img_contact_default)
                 .g(R.drawable.ic_img_contact_default)
                 .a(view);
     }
 
     public static void loadResource(ImageView view, int drawableResId) {
-        Glide.b(view.getContext())
-                .a(Integer.valueOf(drawableResId))
-                .i()
+        Glide.with(view.getContext())
+                .load(Integer.valueOf(drawableResId))
+                .asGif()
                 .a(view);
     }
 
@@ -60,6 +60,6 @@ public class ImageLoader2 {
      * only.
      */
     public static ModelKeyProvider createSource(ImmutableMap<Size, String> sizeMap) {
-        return ImageUrlResolver.of(ImmutableSortedMap.b(ImageSizeComparator.instance()).a(sizeMap).a());
+        return ImageUrlResolver.of(ImmutableSortedMap.orderedBy(ImageSizeComparator.instance()).putAll(sizeMap).build());
     }
 }

@@ -12,6 +12,6 @@ public class TextInputErrorBinder {
      * Passes whatever errorMessage.b() returns straight to setError, null included.
      */
     public static void bindError(TextInputLayout view, ObservableField<String> errorMessage) {
-        view.setError(errorMessage.b());
+        view.setError(errorMessage.get());
     }
 }

@@ -23,7 +23,7 @@ final class FileToOptionalMapper implements Function {
     @Override
     public Object apply(Object fileObj) {
         File file = (File) fileObj;
-        return Optional.b(file);
+        return Optional.fromNullable(file);
     }
 
 }

@@ -27,9 +27,9 @@ final class PokeSoundUrlMapper implements Function {
         // A missing or non-String url yields an error naming the id. A response that is not a Map
         // throws ClassCastException.
         if (url instanceof String) {
-            return Single.b((String) responseMap.get("url"));
+            return Single.just((String) responseMap.get("url"));
         }
-        return Single.b(new RuntimeException("could not get url for poke sound id " + pokeSoundId));
+        return Single.error(new RuntimeException("could not get url for poke sound id " + pokeSoundId));
     }
 
 }

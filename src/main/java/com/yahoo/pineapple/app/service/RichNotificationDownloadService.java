@@ -88,18 +88,18 @@ public class RichNotificationDownloadService extends IntentService {
         Optional<File> downloadedVoiceFileOptional;
         if (!TextUtils.isEmpty(pokeSoundObjectId)) {
             downloadedVoiceFileOptional = (Optional<File>) PineappleFunctions.getPokeSoundURL(pokeSoundObjectId)
-                    .a(PokeSoundUrlMapper.create(pokeSoundObjectId))
-                    .a(SoundDownloadMapper.create(RichNotificationDownloadService.this))
-                    .e(FileToOptionalMapper.create())
-                    .f(ThrowableToOptionalMapper.create())
-                    .b();
+                    .flatMap(PokeSoundUrlMapper.create(pokeSoundObjectId))
+                    .flatMap(SoundDownloadMapper.create(RichNotificationDownloadService.this))
+                    .map(FileToOptionalMapper.create())
+                    .onErrorReturn(ThrowableToOptionalMapper.create())
+                    .blockingGet();
         } else {
-            downloadedVoiceFileOptional = Optional.d();
+            downloadedVoiceFileOptional = Optional.absent();
         }
         // A zero-length file is treated like a failed download: no action is built and no voice
         // extras are added.
-        if (downloadedVoiceFileOptional.b()) {
-            final File file = downloadedVoiceFileOptional.c();
+        if (downloadedVoiceFileOptional.isPresent()) {
+            final File file = downloadedVoiceFileOptional.get();
             if (file.length() > 0) {
                 // "Play again" action that replays the downloaded sound
                 Intent playAgainIntent = new Intent(RichNotificationDownloadService.this, VoiceNotificationPlaySoundService.class);
@@ -123,8 +123,8 @@ public class RichNotificationDownloadService extends IntentService {
                 PendingIntent playAgainNextIntent = PendingIntent.getService(RichNotificationDownloadService.this, playAgainRequestCode, playAgainIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 
                 final NotificationCompat.Action.Builder builder = new NotificationCompat.Action.Builder(R.drawable.ic_play, getString(R.string.play_again), playAgainNextIntent);
-                builder.a(bundle);
-                final android.support.v4.app.NotificationCompat.Action action = builder.a();
+                builder.addExtras(bundle);
+                final android.support.v4.app.NotificationCompat.Action action = builder.build();
 
                 if (uri != null) {
                     // The content URI is private to this app, so the system UI package needs
@@ -159,25 +159,25 @@ public class RichNotificationDownloadService extends IntentService {
         }
 
         // get image
-        Optional<File> senderIconImageFileOptional = Optional.d();
+        Optional<File> senderIconImageFileOptional = Optional.absent();
         // Download and decode failures are logged and leave the icon extra unset. They are not
         // rethrown.
         if (!TextUtils.isEmpty(imageUrl)) {
             com.bumptech.glide.request.FutureTarget<File> future
                     = Glide
-                    .b(this)
-                    .a(imageUrl)
-                    .c(256, 256);
+                    .with(this)
+                    .load(imageUrl)
+                    .downloadOnly(256, 256);
             try {
                 File avatar = future.get();
-                senderIconImageFileOptional = Optional.b(avatar);
+                senderIconImageFileOptional = Optional.fromNullable(avatar);
             } catch (Exception e) {
                 f.a.a_2.a(e);
             }
         }
 
-        if (senderIconImageFileOptional.b()) {
-            originalIntent.putExtra("senderDownloadedIconUri", senderIconImageFileOptional.c().getAbsolutePath());
+        if (senderIconImageFileOptional.isPresent()) {
+            originalIntent.putExtra("senderDownloadedIconUri", senderIconImageFileOptional.get().getAbsolutePath());
         }
     }
 
@@ -188,14 +188,14 @@ public class RichNotificationDownloadService extends IntentService {
     final Single<File> downloadSound(String soundURL) {
         Single<File> downloadedVoiceFileSingle;
         if (TextUtils.isEmpty(soundURL)) {
-            downloadedVoiceFileSingle = Single.b(new RuntimeException("Get null sound file from url " + soundURL));
+            downloadedVoiceFileSingle = Single.error(new RuntimeException("Get null sound file from url " + soundURL));
         } else {
             try {
                 URL url = new URL(soundURL);
                 final File destFile = RichNotificationUtil.createDownloadedVoiceFile(this, FileDownloader.getExtension(url));
                 downloadedVoiceFileSingle = FileDownloader.download(url, destFile);
             } catch (Exception e) {
-                downloadedVoiceFileSingle = Single.b(e);
+                downloadedVoiceFileSingle = Single.error(e);
             }
         }
         return downloadedVoiceFileSingle;

@@ -23,7 +23,7 @@ final class ThrowableToOptionalMapper implements Function {
         Throwable throwable = (Throwable) throwableObj;
         // The error is logged, then replaced by the same value the no-id branch produces.
         f.a.a_2.a(throwable);
-        return Optional.d();
+        return Optional.absent();
     }
 
 }

@@ -25,7 +25,7 @@ public class AppModule {
     }
 
     com.squareup.leakcanary.RefWatcher createRefWatcher() {
-        return com.squareup.leakcanary.LeakCanary.a(application);
+        return com.squareup.leakcanary.LeakCanary.install(application);
     }
 
     /**
@@ -40,15 +40,15 @@ public class AppModule {
     }
 
     Scheduler createNewThreadScheduler() {
-        return Schedulers.c();
+        return Schedulers.newThread();
     }
 
     Scheduler createComputationScheduler() {
-        return Schedulers.a();
+        return Schedulers.computation();
     }
 
     Scheduler createIoScheduler() {
-        return Schedulers.b();
+        return Schedulers.io();
     }
 
     /**

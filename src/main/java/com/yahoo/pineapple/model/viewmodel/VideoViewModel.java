@@ -80,7 +80,7 @@ public class VideoViewModel extends ViewTypeItem implements ContentListener, Act
 
     @Override
     public String title() {
-        return Strings.a(video.title());
+        return Strings.nullToEmpty(video.title());
     }
 
     public URI image() {

@@ -48,25 +48,25 @@ public abstract class BaseActivity extends com.trello.rxlifecycle2.components.su
         } else {
             snackbar = Snackbar.make(findViewById(android.R.id.content),
                     R.string.network_connectivity_loss, Snackbar.LENGTH_INDEFINITE);
-            snackbar.b()
+            snackbar.getView()
                     .setBackgroundColor(
                             getResources().getColor(R.color.colorAccent));
 
             // Connectivity values are delivered on the main scheduler. Errors are only logged.
             lifecycleSubject
-                    .a(b())
-                    .a(mainScheduler)
-                    .a(ConnectivityConsumer.create(this), ConnectivityErrorLogger.getInstance());
+                    .compose(bindToLifecycle())
+                    .observeOn(mainScheduler)
+                    .subscribe(ConnectivityConsumer.create(this), ConnectivityErrorLogger.getInstance());
 
             // Skips the fetch when a dialog with this tag is already attached, for example one
             // restored by super.onCreate. The tag must match the one EolConfigConsumer shows.
             if (getSupportFragmentManager().findFragmentByTag("EOLDialogFragment") == null) {
                 // fetch the Parse config and show its end-of-life message, if it has one
-                Single.b(FetchConfigCallable.getInstance())
-                        .b(ioScheduler)
-                        .a(mainScheduler)
-                        .a(b())
-                        .a(EolConfigConsumer.create(this), EolErrorLogger.getInstance());
+                Single.fromCallable(FetchConfigCallable.getInstance())
+                        .subscribeOn(ioScheduler)
+                        .observeOn(mainScheduler)
+                        .compose(bindToLifecycle())
+                        .subscribe(EolConfigConsumer.create(this), EolErrorLogger.getInstance());
             }
         }
     }
@@ -79,9 +79,9 @@ public abstract class BaseActivity extends com.trello.rxlifecycle2.components.su
         app.setActivityCallback(this);
         // A new subscription is made on each resume, with its lifetime tied through b().
         lifecycleSubject
-                .a(b())
-                .a(mainScheduler)
-                .a(SnackbarToggleConsumer.create(this), ResumeErrorLogger.getInstance());
+                .compose(bindToLifecycle())
+                .observeOn(mainScheduler)
+                .subscribe(SnackbarToggleConsumer.create(this), ResumeErrorLogger.getInstance());
     }
 
     @Override

@@ -27,12 +27,12 @@ final class ConnectivityConsumer implements Consumer {
         if (isConnectedToInternet) {
             // Only the i_2 calls are skipped once the activity is destroyed.
             if (!activity.isDestroyed()) {
-                Glide.a(activity).e();
+                Glide.with(activity).resumeRequests();
             }
         } else {
             activity.account.o().a();
             if (!activity.isDestroyed()) {
-                Glide.a(activity).c();
+                Glide.with(activity).pauseRequests();
             }
         }
     }

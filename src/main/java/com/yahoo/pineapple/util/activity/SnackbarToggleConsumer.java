@@ -23,9 +23,9 @@ final class SnackbarToggleConsumer implements Consumer {
     public void accept(Object o) throws Exception {
         Boolean isConnectedToInternet = (Boolean)o;
         if (isConnectedToInternet) {
-            activity.snackbar.d();
+            activity.snackbar.dismiss();
         } else {
-            activity.snackbar.c();
+            activity.snackbar.show();
         }
     }
 }

@@ -12,7 +12,7 @@ public class BindingViewHolder<T> extends RecyclerView.ViewHolder {
 
     public BindingViewHolder(ViewDataBinding binding, int viewType) {
         // The holder's view is the binding's root, from f().
-        super(binding.f());
+        super(binding.getRoot());
         this.binding = binding;
         this.viewType = viewType;
     }
@@ -20,7 +20,7 @@ public class BindingViewHolder<T> extends RecyclerView.ViewHolder {
     public void bind(T item) {
         // The int stored as viewType is not read by the adapter. It only goes to binding.a with
         // each item, and c() follows every bind.
-        binding.a(viewType, item);
-        binding.c();
+        binding.setVariable(viewType, item);
+        binding.executePendingBindings();
     }
 }

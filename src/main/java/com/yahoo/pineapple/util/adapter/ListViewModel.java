@@ -21,12 +21,12 @@ public abstract class ListViewModel<T> extends android.databinding.BaseObservabl
 
     public final void addObserver(
             AdapterListCallback<T, BindingViewHolder<T>> callback) {
-        items.a(callback);
+        items.addOnListChangedCallback(callback);
     }
 
     public final void removeObserver(
             AdapterListCallback<T, BindingViewHolder<T>> callback) {
-        items.b(callback);
+        items.removeOnListChangedCallback(callback);
     }
 
     public void addAll(List<T> elements) {

@@ -21,6 +21,6 @@ final class ContactsEmitter implements Consumer {
 
     public void accept(Object obj) throws Exception {
         ImmutableList new_contacts = (ImmutableList) obj;
-        repository.contactsSubject.a_(Optional.b(new_contacts));
+        repository.contactsSubject.onNext(Optional.fromNullable(new_contacts));
     }
 }

@@ -25,6 +25,6 @@ final class ContactsErrorEmitter implements Consumer {
     public void accept(Object o) throws Exception {
         Throwable e = (Throwable) o;
         a_2.a(e);
-        repository.contactsSubject.a_(Optional.d());
+        repository.contactsSubject.onNext(Optional.absent());
     }
 }

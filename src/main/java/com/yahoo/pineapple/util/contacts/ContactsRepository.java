@@ -65,7 +65,7 @@ public class ContactsRepository {
         this.phoneSettings = phoneSettings;
         this.permissionHelper = permissionHelper;
         this.userIdsByPhone = new HashMap<>();
-        this.contactsSubject = io.reactivex.subjects.BehaviorSubject.b();
+        this.contactsSubject = io.reactivex.subjects.BehaviorSubject.create();
         // Empty until the first fetchContacts reaches setContacts, so getContacts before that
         // works from an empty list.
         this.contacts = new ArrayList<>();
@@ -75,14 +75,14 @@ public class ContactsRepository {
      * Checked again on every fetchContacts, so a permission revoked later stops further queries.
      */
     public boolean hasContactsPermission(Context context) {
-        return ContextCompat.b(context, Manifest.permission.READ_CONTACTS)
+        return ContextCompat.checkSelfPermission(context, Manifest.permission.READ_CONTACTS)
                 == PackageManager.PERMISSION_GRANTED;
     }
 
     public Observable<Boolean> requestContactsPermission(Activity activity) {
         return permissionHelper
                 .request(activity, Manifest.permission.READ_CONTACTS)
-                .g(ResultValueExtractor.getInstance());
+                .map(ResultValueExtractor.getInstance());
     }
 
     /**
@@ -96,7 +96,7 @@ public class ContactsRepository {
      * Synchronized with setContacts, so it never reads the list between clear() and addAll().
      */
     public synchronized ImmutableList<Contact> getContacts() {
-        return ImmutableList.a(contacts);
+        return ImmutableList.copyOf(contacts);
     }
 
     /**
@@ -108,12 +108,12 @@ public class ContactsRepository {
         ContentResolver contentResolver = context.getContentResolver();
 
         if (!hasContactsPermission(context)) {
-            contactsSubject.a_(Optional.d());
-            return io.reactivex.Completable.a();
+            contactsSubject.onNext(Optional.absent());
+            return io.reactivex.Completable.complete();
         }
 
-        if (contactsSubject.q() && contactsSubject.o().b()) {
-            return io.reactivex.Completable.a();
+        if (contactsSubject.hasValue() && contactsSubject.getValue().isPresent()) {
+            return io.reactivex.Completable.complete();
         }
 
         // Steps run as chained: each cursor row becomes a Contact, the rows are collected, user
@@ -121,11 +121,11 @@ public class ContactsRepository {
         // ContactsEmitter publishes the value it is handed, not the filtered list held in
         // contacts. Query and lookup failures go to ContactsErrorEmitter.
         return CursorObservable.query(ContactCursorSupplier.create(contentResolver))
-                .b(scheduler)
-                .g(CursorToContactMapper.getInstance())
-                .m()
-                .a(ContactListMapper.create(this))
-                .a(ContactsUpdater.create(this))
+                .subscribeOn(scheduler)
+                .map(CursorToContactMapper.getInstance())
+                .toList()
+                .flatMap(ContactListMapper.create(this))
+                .doOnSuccess(ContactsUpdater.create(this))
                 .a(ContactsEmitter.create(this))
                 .b(ContactsErrorEmitter.create(this))
                 .c();
@@ -139,7 +139,7 @@ public class ContactsRepository {
     synchronized void setContacts(ImmutableList<Contact> new_contacts) {
         // One entry per contact id; a non-mobile number replaces a mobile one already stored
         HashMap<String, Contact> contactHashMap = new HashMap<>();
-        for (final Iterator<Contact> i = new_contacts.a(); i.hasNext(); ) {
+        for (final Iterator<Contact> i = new_contacts.iterator(); i.hasNext(); ) {
             ContactsRepository.Contact new_contact = i.next();
             if (!isValidContact(new_contact)) continue;
             ContactsRepository.Contact old_value = contactHashMap.get(new_contact.getContactId());
@@ -191,7 +191,7 @@ public class ContactsRepository {
     }
 
     public Single<ImmutableList<Contact>> observeContacts() {
-        return contactsSubject.g().e(OptionalValueUnwrapper.getInstance());
+        return contactsSubject.firstOrError().map(OptionalValueUnwrapper.getInstance());
     }
 
     /**
@@ -239,18 +239,18 @@ public class ContactsRepository {
     private Single<ImmutableList<Contact>> fetchUserIds(List<String> phoneNumbers, final List<Contact> contacts) {
         if (phoneNumbers.size() != contacts.size()) {
             // just in case
-            return Single.b(ImmutableList.a(contacts));
+            return Single.just(ImmutableList.copyOf(contacts));
         }
         // With no saved prefix, an empty string is sent rather than null.
         String primary_country_and_area_code = phoneSettings.getCountryAndAreaCode();
         if (primary_country_and_area_code == null) {
             primary_country_and_area_code = "";
         }
-        return PineappleFunctions.getUserIDsForPhoneNumbers(phoneNumbers, primary_country_and_area_code).b(scheduler).e(PhoneLookupMapper.create(this, contacts));
+        return PineappleFunctions.getUserIDsForPhoneNumbers(phoneNumbers, primary_country_and_area_code).subscribeOn(scheduler).map(PhoneLookupMapper.create(this, contacts));
     }
 
     public Single<ContactLookup> observeContactLookup() {
-        return observeContacts().e(ContactLookupWrapper.getInstance());
+        return observeContacts().map(ContactLookupWrapper.getInstance());
     }
 
     /**
@@ -259,18 +259,18 @@ public class ContactsRepository {
      */
     private Single<User> setUserPhone(User user) {
         if (phoneSettings.isPhoneNumberSaved() || phoneSettings.isUserNameConfirmedNotPhoneNumber()) {
-            return Single.b(user);
+            return Single.just(user);
         }
         String yahooName = accountManager.getCurrentActiveAccount();
         // With no active account name, the call is not made and the user is passed through
         // unchanged.
         if (TextUtils.isEmpty(yahooName)) {
             a_2.c("Yahoo user name is empty");
-            return Single.b(user);
+            return Single.just(user);
         }
         return PineappleFunctions.setUserPhoneNumber(yahooName)
-                .e(UserCountryCodeUpdater.create(this, user))
-                .f(UserPhoneErrorHandler.create(this, user));
+                .map(UserCountryCodeUpdater.create(this, user))
+                .onErrorReturn(UserPhoneErrorHandler.create(this, user));
     }
 
     /**
@@ -290,7 +290,7 @@ public class ContactsRepository {
             // An empty user ID, or no contact holding it, gives null. On equal name lengths, the
             // contact met first stays selected.
             if (!TextUtils.isEmpty(id)) {
-                for (final Iterator<Contact> i = contacts.a(); i.hasNext(); ) {
+                for (final Iterator<Contact> i = contacts.iterator(); i.hasNext(); ) {
                     Contact contact = i.next();
                     if (contact.hasPhoneNumber(id)) {
                         int selected_name_length = selected == null || selected.getName() == null ? 0 : selected.getName().length();

@@ -22,6 +22,6 @@ final class OptionalValueUnwrapper implements Function {
     @Override
     public Object apply(Object o) throws Exception {
         Optional ol = (Optional) o;
-        return ol.a(ImmutableList.c());
+        return ol.or(ImmutableList.of());
     }
 }

@@ -66,7 +66,7 @@ final class PhoneLookupMapper implements Function {
         }
         repository.putUserIds(new_userids);
         // Returns every contact that was looked up, matched or not, in the order received.
-        return ImmutableList.a(list);
+        return ImmutableList.copyOf(list);
     }
 
 }

@@ -30,24 +30,24 @@ public class BasePresenter<V extends PresenterView> {
     private Subject<Lifecycle> lifecycleSubject;
 
     public BasePresenter() {
-        lifecycleSubject = io.reactivex.subjects.BehaviorSubject.e(Lifecycle.DETACH).r();
+        lifecycleSubject = io.reactivex.subjects.BehaviorSubject.createDefault(Lifecycle.DETACH).toSerialized();
     }
 
     /**
      * The view argument is not stored; only the ATTACH event is pushed.
      */
     public void attach(V view) {
-        lifecycleSubject.a_(Lifecycle.ATTACH);
+        lifecycleSubject.onNext(Lifecycle.ATTACH);
     }
 
     public void detach() {
-        lifecycleSubject.a_(Lifecycle.DETACH);
+        lifecycleSubject.onNext(Lifecycle.DETACH);
     }
 
     /**
      * Calls made while detached are refused by lifecycleTransformer.
      */
     protected <T> com.trello.rxlifecycle2.LifecycleTransformer<T> bindToLifecycle() {
-        return com.trello.rxlifecycle2.RxLifecycle.a(lifecycleSubject, lifecycleTransformer);
+        return com.trello.rxlifecycle2.RxLifecycle.bind(lifecycleSubject, lifecycleTransformer);
     }
 }

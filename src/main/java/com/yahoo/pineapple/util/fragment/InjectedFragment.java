@@ -67,6 +67,6 @@ public abstract class InjectedFragment extends com.trello.rxlifecycle2.component
         super.onDestroy();
         // This runs after super.onDestroy() and needs bus to have been injected in onCreate,
         // otherwise it throws NullPointerException.
-        bus.a(this);
+        bus.watch(this);
     }
 }

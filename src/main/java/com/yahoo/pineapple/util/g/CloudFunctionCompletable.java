@@ -29,12 +29,12 @@ final class CloudFunctionCompletable implements io.reactivex.CompletableOnSubscr
             // The return value is discarded, so any result, including null, counts as success.
             // Only a thrown Throwable is a failure.
             ParseCloud.callFunction(functionName, params);
-            if (!emitter.b()) {
+            if (!emitter.onErrorComplete()) {
                 emitter.c();
             }
         } catch (Throwable throwable) {
-            if (!emitter.b()) {
-                emitter.a(throwable);
+            if (!emitter.onErrorComplete()) {
+                emitter.error(throwable);
             }
         }
     }

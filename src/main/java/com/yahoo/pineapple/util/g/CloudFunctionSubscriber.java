@@ -42,19 +42,19 @@ final class CloudFunctionSubscriber implements SingleOnSubscribe {
     public void a(SingleEmitter emitter) throws Exception {
         try {
             Object object = ParseCloud.callFunction(functionName, params);
-            if (!emitter.b()) {
+            if (!emitter.isDisposed()) {
                 // RxJava 2 cannot emit null, so a null result is reported as a
                 // NullPointerException. A function that returns nothing therefore fails through
                 // this branch.
                 if (object != null) {
-                    emitter.a(object);
+                    emitter.onSuccess(object);
                 } else {
-                    emitter.a(new NullPointerException());
+                    emitter.onError(new NullPointerException());
                 }
             }
         } catch (Throwable throwable) {
-            if (!emitter.b()) {
-                emitter.a(throwable);
+            if (!emitter.isDisposed()) {
+                emitter.onError(throwable);
             }
         }
     }

@@ -24,12 +24,12 @@ final class DeleteCompletable implements io.reactivex.CompletableOnSubscribe {
             // delete() blocks until the server answers. Success carries no value, and only a
             // Throwable from delete() counts as failure.
             object.delete();
-            if (!emitter.b()) {
+            if (!emitter.onErrorComplete()) {
                 emitter.c();
             }
         } catch (Throwable throwable) {
-            if (!emitter.b()) {
-                emitter.a(throwable);
+            if (!emitter.onErrorComplete()) {
+                emitter.error(throwable);
             }
         }
     }

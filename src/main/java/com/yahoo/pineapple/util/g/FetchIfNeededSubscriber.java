@@ -28,12 +28,12 @@ final class FetchIfNeededSubscriber implements SingleOnSubscribe {
             // The result of fetchIfNeeded() is emitted, not this.object. The local name shadows
             // the field.
             ParseObject object = this.object.fetchIfNeeded();
-            if (!emitter.b()) {
-                emitter.a(object);
+            if (!emitter.isDisposed()) {
+                emitter.onSuccess(object);
             }
         } catch (Throwable throwable) {
-            if (!emitter.b()) {
-                emitter.a(throwable);
+            if (!emitter.isDisposed()) {
+                emitter.onError(throwable);
             }
         }
     }

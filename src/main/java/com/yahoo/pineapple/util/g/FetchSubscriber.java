@@ -28,12 +28,12 @@ final class FetchSubscriber implements SingleOnSubscribe {
             // fetch() blocks until the server answers. Its return value is emitted, and the local
             // name shadows the field.
             ParseObject object = this.object.fetch();
-            if (!emitter.b()) {
-                emitter.a(object);
+            if (!emitter.isDisposed()) {
+                emitter.onSuccess(object);
             }
         } catch (Throwable throwable) {
-            if (!emitter.b()) {
-                emitter.a(throwable);
+            if (!emitter.isDisposed()) {
+                emitter.onError(throwable);
             }
         }
     }

@@ -25,14 +25,14 @@ final class FileSaveSubscriber implements SingleOnSubscribe {
     public void a(SingleEmitter emitter) throws Exception {
         try {
             file.save();
-            if (!emitter.b()) {
+            if (!emitter.isDisposed()) {
                 // save() returns nothing, so the same ParseFile is emitted once the blocking save
                 // has finished.
-                emitter.a(file);
+                emitter.onSuccess(file);
             }
         } catch (Throwable throwable) {
-            if (!emitter.b()) {
-                emitter.a(throwable);
+            if (!emitter.isDisposed()) {
+                emitter.onError(throwable);
             }
         }
     }

@@ -29,12 +29,12 @@ final class FindQuerySubscriber implements SingleOnSubscribe {
         // sends every failure to the emitter instead of the calling thread.
         try {
             List objects = query.find();
-            if (!emitter.b()) {
-                emitter.a(objects);
+            if (!emitter.isDisposed()) {
+                emitter.onSuccess(objects);
             }
         } catch (Throwable throwable) {
-            if (!emitter.b()) {
-                emitter.a(throwable);
+            if (!emitter.isDisposed()) {
+                emitter.onError(throwable);
             }
         }
     }

@@ -33,12 +33,12 @@ final class FirstQuerySubscriber implements SingleOnSubscribe {
             // getFirst() blocks and throws when no object matches, so an empty result takes the
             // catch branch.
             ParseObject object = query.getFirst();
-            if (!emitter.b()) {
-                emitter.a(object);
+            if (!emitter.isDisposed()) {
+                emitter.onSuccess(object);
             }
         } catch (Throwable throwable) {
-            if (!emitter.b()) {
-                emitter.a(throwable);
+            if (!emitter.isDisposed()) {
+                emitter.onError(throwable);
             }
         }
     }

@@ -25,14 +25,14 @@ final class LogInCallbackAdapter implements LogInCallback {
 
     @Override
     public void done(ParseUser user, ParseException e) {
-        if (!emitter.b()) {
+        if (!emitter.isDisposed()) {
             // A non-null exception takes precedence, and user is not read in that case.
             if (e != null) {
-                emitter.a(e);
+                emitter.onError(e);
             } else {
                 // This cast is outside any try block. A ParseUser that is not a User throws
                 // ClassCastException out of done() instead of reaching the emitter.
-                emitter.a((User) user);
+                emitter.onSuccess((User) user);
             }
         }
     }

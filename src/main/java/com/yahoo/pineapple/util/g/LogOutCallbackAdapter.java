@@ -21,10 +21,10 @@ final class LogOutCallbackAdapter implements LogOutCallback {
 
     @Override
     public void done(ParseException e) {
-        if (!emitter.b()) {
+        if (!emitter.onErrorComplete()) {
             // Parse passes a null exception on success, so the null case is the success branch.
             if (e != null) {
-                emitter.a(e);
+                emitter.error(e);
             } else {
                 emitter.c();
             }

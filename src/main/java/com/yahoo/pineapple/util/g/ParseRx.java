@@ -34,8 +34,8 @@ public final class ParseRx {
     public static <T extends ParseObject> Single<List<T>> findQuery(ParseQuery<T> query) {
         // The query runs inside FindQuerySubscriber. Any Throwable it throws is handed to the
         // emitter rather than escaping this method.
-        return Single.a(FindQuerySubscriber.create(query))
-                .b(io.reactivex.schedulers.Schedulers.b());
+        return Single.create(FindQuerySubscriber.create(query))
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io());
     }
 
     /**
@@ -49,8 +49,8 @@ public final class ParseRx {
     public static <T extends ParseObject> Single<T> getFirstQuery(ParseQuery<T> query) {
         // Parse's getFirst() fails when nothing matches, so an empty result arrives as an error,
         // not as an empty value.
-        return Single.a(FirstQuerySubscriber.create(query))
-                .b(io.reactivex.schedulers.Schedulers.b());
+        return Single.create(FirstQuerySubscriber.create(query))
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io());
     }
 
     /**
@@ -64,8 +64,8 @@ public final class ParseRx {
     public static <T extends ParseObject> Single<T> fetchIfNeeded(T object) {
         // fetchIfNeeded() only contacts the server when the object has no data yet. The value
         // emitted is whatever that call returns.
-        return Single.a(FetchIfNeededSubscriber.create(object))
-                .b(io.reactivex.schedulers.Schedulers.b());
+        return Single.create(FetchIfNeededSubscriber.create(object))
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io());
     }
 
     /**
@@ -79,8 +79,8 @@ public final class ParseRx {
     public static <T extends ParseObject> Single<T> fetch(T object) {
         // Unlike fetchIfNeeded, this reloads the object from the server even when it already holds
         // data.
-        return Single.a(FetchSubscriber.create(object))
-                .b(io.reactivex.schedulers.Schedulers.b());
+        return Single.create(FetchSubscriber.create(object))
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io());
     }
 
     /**
@@ -94,8 +94,8 @@ public final class ParseRx {
     public static <T extends ParseObject> Single<T> save(T object) {
         // The same instance passed in is emitted after a successful save, carrying any fields the
         // save updated.
-        return Single.a(SaveSubscriber.create(object))
-                .b(io.reactivex.schedulers.Schedulers.b());
+        return Single.create(SaveSubscriber.create(object))
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io());
     }
 
     /**
@@ -107,8 +107,8 @@ public final class ParseRx {
      */
     public static Single<ParseFile> saveFile(ParseFile file) {
         // The same ParseFile passed in is emitted once its save returns.
-        return Single.a(FileSaveSubscriber.create(file))
-                .b(io.reactivex.schedulers.Schedulers.b());
+        return Single.create(FileSaveSubscriber.create(file))
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io());
     }
 
     /**
@@ -140,8 +140,8 @@ public final class ParseRx {
      */
     public static <T extends ParseObject> io.reactivex.Completable delete(T object) {
         // No object is emitted. The only outcomes are success or the Throwable thrown by delete().
-        return io.reactivex.Completable.a(DeleteCompletable.create(object))
-                .b(io.reactivex.schedulers.Schedulers.b());
+        return io.reactivex.Completable.create(DeleteCompletable.create(object))
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io());
     }
 
     // endregion
@@ -179,8 +179,8 @@ public final class ParseRx {
     {
         // A null result from the function becomes a NullPointerException error, because an RxJava
         // 2 Single cannot emit null.
-        return Single.a(CloudFunctionSubscriber.create(functionName, params))
-                .b(io.reactivex.schedulers.Schedulers.b());
+        return Single.create(CloudFunctionSubscriber.create(functionName, params))
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io());
     }
 
     /**
@@ -195,8 +195,8 @@ public final class ParseRx {
     public static io.reactivex.Completable runCloudFunction(String functionName, Map<String, ?> params) {
         // The function's result is discarded. A null result is therefore not an error here, unlike
         // in callCloudFunctionWithParams.
-        return io.reactivex.Completable.a(CloudFunctionCompletable.create(functionName, params))
-                .b(io.reactivex.schedulers.Schedulers.b());
+        return io.reactivex.Completable.create(CloudFunctionCompletable.create(functionName, params))
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io());
     }
 
     // endregion

@@ -38,7 +38,7 @@ public class SafeSubject<T> {
      * @return RxJava Observable filtered by the provided subtype class.
      */
     public <U extends T> io.reactivex.Observable<U> ofType(Class<U> clazz) {
-        return subject.b(clazz);
+        return subject.ofType(clazz);
     }
 
     /**
@@ -49,8 +49,8 @@ public class SafeSubject<T> {
      */
     public void emit(T value) {
         // This is the same check that hasObservers() exposes.
-        if (subject.n()) {
-            subject.a_(value);
+        if (subject.hasObservers()) {
+            subject.onNext(value);
         } else {
             // An exception from the fallback is caught and passed on here rather than thrown to
             // the caller of emit.
@@ -69,6 +69,6 @@ public class SafeSubject<T> {
      * if not.
      */
     public boolean hasObservers() {
-        return subject.n();
+        return subject.hasObservers();
     }
 }

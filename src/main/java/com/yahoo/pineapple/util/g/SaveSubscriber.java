@@ -25,14 +25,14 @@ final class SaveSubscriber implements SingleOnSubscribe {
     public void a(SingleEmitter emitter) throws Exception {
         try {
             object.save();
-            if (!emitter.b()) {
+            if (!emitter.isDisposed()) {
                 // save() returns nothing, so the saved instance itself is emitted, with whatever
                 // fields the save updated.
-                emitter.a(object);
+                emitter.onSuccess(object);
             }
         } catch (Throwable throwable) {
-            if (!emitter.b()) {
-                emitter.a(throwable);
+            if (!emitter.isDisposed()) {
+                emitter.onError(throwable);
             }
         }
     }

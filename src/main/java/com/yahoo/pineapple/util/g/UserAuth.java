@@ -11,8 +11,8 @@ import io.reactivex.Single;
 public final class UserAuth {
 
     public static Single<User> login(String slug) {
-        return Single.a(LogInSubscriber.create(slug))
-                .b(io.reactivex.schedulers.Schedulers.b());
+        return Single.create(LogInSubscriber.create(slug))
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io());
     }
 
     public static io.reactivex.Completable logout() {
@@ -20,8 +20,8 @@ public final class UserAuth {
         // This removal runs as soon as logout() is called, even if the returned value is never
         // subscribed.
         installation.remove("currentUser");
-        return ParseRx.save(installation).c().b()
-                .b(io.reactivex.Completable.a(LogOutCompletable.getInstance()))
-                .b(io.reactivex.schedulers.Schedulers.b());
+        return ParseRx.save(installation).toCompletable().onErrorComplete()
+                .andThen(io.reactivex.Completable.create(LogOutCompletable.getInstance()))
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io());
     }
 }

@@ -10,7 +10,7 @@ public final class GsonFactory {
      */
     public static Gson create() {
         return new GsonBuilder()
-                .a(String.class, SanitizingStringAdapter.getInstance())
-                .a();
+                .registerTypeAdapter(String.class, SanitizingStringAdapter.getInstance())
+                .create();
     }
 }

@@ -57,7 +57,7 @@ public class AudioGraphView extends View {
         sampleCount = a.getInt(0, 30);
         // onDraw gives each element one of sampleCount slots, so the queue holds one level per
         // bar.
-        samples = com.google.common.collect.EvictingQueue.a(sampleCount);
+        samples = com.google.common.collect.EvictingQueue.create(sampleCount);
 
         refreshIntervalMs = a.getInt(3, 30);
         // Clamped to [0, 1] so the gap can never exceed a bar's slot.
@@ -98,7 +98,7 @@ public class AudioGraphView extends View {
                 .g(pair -> pair.a)
                 /* Emit an initial empty value */
                 .c(0.0d)
-                .a(io.reactivex.android.schedulers.AndroidSchedulers.a())
+                .a(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .b(level -> {
                     // Each emitted level adds exactly one bar and triggers a redraw.
                     samples.offer(level.floatValue());
@@ -114,7 +114,7 @@ public class AudioGraphView extends View {
 
     private void unsubscribe() {
         if (subscription != null) {
-            subscription.a();
+            subscription.dispose();
             subscription = null;
         }
     }
@@ -166,7 +166,7 @@ public class AudioGraphView extends View {
 
     public void addSamples(final short[] audio) {
         // Buffers reach the graph only through the subscription made in onAttachedToWindow.
-        audioSubject.a_(audio);
+        audioSubject.onNext(audio);
     }
 
     // Use empty data so we can present an empty graph initially

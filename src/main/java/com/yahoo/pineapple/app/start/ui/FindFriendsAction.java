@@ -34,7 +34,7 @@ final class FindFriendsAction
         if (!activity.isFinishing())
         {
             activity.getSupportFragmentManager()
-                    .a()
+                    .beginTransaction()
                     .a(R.id.find_friends_fragment, FindFriendsFragment.newInstance(false),
                             "FindFriendsFragment")
                     .a("FindFriendsFragment")

@@ -36,13 +36,13 @@ final class InstallationSaveFunction
             // installation is mapped back to the user.
             installation.put("currentUser", user);
             installationSingle = ParseRx.save(installation)
-                    .e(InstallationUserFunction.create(user));
+                    .map(InstallationUserFunction.create(user));
         }
         else
         {
             // When there is no current installation, the user passes through Single.b and nothing
             // is saved.
-            installationSingle = Single.b(user);
+            installationSingle = Single.just(user);
         }
         return installationSingle;
     }

@@ -116,17 +116,17 @@ public class StartActivity
 
         // Every change to the username field re-runs validation through SubmitStateConsumer, which
         // enables or disables the primary button.
-        com.jakewharton.rxbinding2.widget.RxTextView.a(binding.usernameEdit)
-                .a(b())
-                .c(1L)
-                .a(SubmitStateConsumer.create(this), ErrorLogConsumer.getInstance());
+        com.jakewharton.rxbinding2.widget.RxTextView.textChanges(binding.usernameEdit)
+                .compose(bindToLifecycle())
+                .skip(1L)
+                .subscribe(SubmitStateConsumer.create(this), ErrorLogConsumer.getInstance());
 
         // An Event.Stop on accountSubject finishes this screen with RESULT_OK. This is subscribed
         // once, in onCreate.
         accountSubject.ofType(Event.Stop.class)
-                .a(mainScheduler3)
-                .a(b())
-                .a(FinishConsumer.create(this), ActivityErrorLogConsumer.getInstance());
+                .observeOn(mainScheduler3)
+                .compose(bindToLifecycle())
+                .subscribe(FinishConsumer.create(this), ActivityErrorLogConsumer.getInstance());
     }
 
     @Override
@@ -137,9 +137,9 @@ public class StartActivity
         // An Event.Dragging opens the home screen in a fresh task. This is subscribed in onStart,
         // not onCreate.
         accountSubject.ofType(Event.Dragging.class)
-                .a(mainScheduler3)
-                .a(b())
-                .a(OpenHomeConsumer.create(this), StartupErrorConsumer.getInstance());
+                .observeOn(mainScheduler3)
+                .compose(bindToLifecycle())
+                .subscribe(OpenHomeConsumer.create(this), StartupErrorConsumer.getInstance());
     }
 
     @Override
@@ -188,7 +188,7 @@ public class StartActivity
         }
         else
         {
-            mainScheduler3.a().a(new Runnable(){
+            mainScheduler3.createWorker().a(new Runnable(){
                 @Override
                 public void run() {
                     binding.secondaryButton.setVisibility(View.INVISIBLE);
@@ -240,11 +240,11 @@ public class StartActivity
             // Chain order: login by GUID, store the user on the Parse installation, sync the phone
             // through userRepository. The final User goes to handleSignInResult and any error to
             // handleSignInError.
-            PineappleFunctions.authYahooUser(com.google.common.base.MoreObjects.a(account.getGUID(), ""))
-                    .a(AccountLookupFunction.getInstance())
-                    .a(a(com.trello.rxlifecycle2.android.ActivityEvent.DESTROY))
-                    .a(InstallationSaveFunction.getInstance())
-                    .a(UserSyncFunction.create(this))
+            PineappleFunctions.authYahooUser(com.google.common.base.MoreObjects.firstNonNull(account.getGUID(), ""))
+                    .flatMap(AccountLookupFunction.getInstance())
+                    .compose(bindUntilEvent(com.trello.rxlifecycle2.android.ActivityEvent.DESTROY))
+                    .flatMap(InstallationSaveFunction.getInstance())
+                    .flatMap(UserSyncFunction.create(this))
                     .a(mainScheduler3)
                     .b(ioScheduler2)
                     .a(SignInResultConsumer.create(this), SignInErrorConsumer.create(this));
@@ -330,9 +330,9 @@ public class StartActivity
 
                 ProfilePictureUploader.uploadProfilePictures(getApplicationContext(),
                         user, new File(currentPhotoPath), accountSubject)
-                        .a(mainScheduler3)
-                        .a(a(com.trello.rxlifecycle2.android.ActivityEvent.PAUSE))
-                        .a(FindFriendsAction.create(this), SaveUserErrorConsumer.create(this, user));
+                        .observeOn(mainScheduler3)
+                        .compose(bindUntilEvent(com.trello.rxlifecycle2.android.ActivityEvent.PAUSE))
+                        .subscribe(FindFriendsAction.create(this), SaveUserErrorConsumer.create(this, user));
             }
         }
     }
@@ -346,7 +346,7 @@ public class StartActivity
     {
         boolean valid = false;
 
-        if (com.google.common.base.CharMatcher.c().b(username))
+        if (com.google.common.base.CharMatcher.whitespace().matchesAnyOf(username))
         {
             binding.getViewModel().usernameError.a(getString(R.string.username_format_error));
         }
@@ -392,10 +392,10 @@ public class StartActivity
     private void loadPhotoPreview()
     {
         ImageView iconView = binding.buddyIcon;
-        Glide.b(iconView.getContext())
-                .a(currentPhotoPath)
-                .a()
-                .a(iconView);
+        Glide.with(iconView.getContext())
+                .load(currentPhotoPath)
+                .centerCrop()
+                .into(iconView);
         // The visible camera icon is the marker that onSkip checks before uploading.
         binding.cameraIcon.setVisibility(View.VISIBLE);
     }
@@ -441,7 +441,7 @@ public class StartActivity
     {
         // When getSupportFragmentManager().d() is 0, default back handling applies. Otherwise back
         // ends this screen with RESULT_OK and an empty Intent.
-        if (getSupportFragmentManager().d() == 0)
+        if (getSupportFragmentManager().getBackStackEntryCount() == 0)
         {
             super.onBackPressed();
         }

@@ -19,6 +19,6 @@ final class NavigationClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        fragment.getActivity().getSupportFragmentManager().b();
+        fragment.getActivity().getSupportFragmentManager().popBackStack();
     }
 }

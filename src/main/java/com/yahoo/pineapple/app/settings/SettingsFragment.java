@@ -13,7 +13,7 @@ import com.hannesdorfmann.fragmentargs.annotation.FragmentWithArgs;
 import com.yahoo.pineapple.AppLinks;
 import com.yahoo.pineapple.R;
 import com.yahoo.pineapple.binding.SettingsFragmentBinding;
-import com.yahoo.pineapple.injection.component.AppComponent;
+import com.yahoo.pineapple.injection.AppComponent3;
 import com.yahoo.pineapple.model.User;
 import com.yahoo.pineapple.util.AnalyticsLogger;
 import com.yahoo.pineapple.util.event.Event;
@@ -66,23 +66,23 @@ public class SettingsFragment extends InjectedFragment implements FriendRecommen
     }
 
     @Override
-    protected void injectComponent(AppComponent component) {
+    protected void inject(AppComponent3 component) {
         component.inject(this);
     }
 
     @Override
     public void onSectionChanged(FriendRecommendationsToggle.Section section, Boolean hidden) {
         // Logged for every reported change, before the save starts.
-        tracker.logOnboardingScreen(section, hidden);
+        tracker.logUserSettingChanged(section, hidden);
         final User currentUser = User.getCurrentUser();
         if (section.equals(FriendRecommendationsToggle.Section.PEOPLE_YOU_MAY_KNOW)) {
             // The argument changes the user before the save runs. FriendToggleAction re-syncs the
             // toggle from the user, and ToggleErrorConsumer reverts the flag.
             ParseRx.save(currentUser.setHiddenInFriendRecommendations(!hidden))
-                    .a(this.<Event>bindToLifecycle())
-                    .a(scheduler)
-                    .a(FriendToggleAction.create(this, currentUser))
-                    .a(IgnoreResultConsumer.getInstance(), ToggleErrorConsumer.create(this, currentUser));
+                    .compose(this.<User>bindToLifecycle())
+                    .observeOn(scheduler)
+                    .doAfterTerminate(FriendToggleAction.create(this, currentUser))
+                    .subscribe(IgnoreResultConsumer.getInstance(), ToggleErrorConsumer.create(this, currentUser));
         }
     }
 

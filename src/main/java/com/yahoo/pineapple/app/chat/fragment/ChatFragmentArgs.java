@@ -3,7 +3,7 @@ package com.yahoo.pineapple.app.chat.fragment;
 import android.os.Bundle;
 
 /**
- * Builds a ChatFragment whose argument Bundle holds the required "fromChat" flag.
+ * Builds a FindFriendsFragment whose argument Bundle holds the required "fromChat" flag.
  */
 public final class ChatFragmentArgs {
     private final Bundle arguments = new Bundle();
@@ -12,7 +12,7 @@ public final class ChatFragmentArgs {
         this.arguments.putBoolean("fromChat", fromChat);
     }
 
-    public static final void injectArguments(ChatFragment fragment) {
+    public static final void injectArguments(FindFriendsFragment fragment) {
         Bundle args = fragment.getArguments();
         // A fragment created without this builder has no Bundle and fails here.
         if (args == null) {
@@ -22,11 +22,11 @@ public final class ChatFragmentArgs {
         if (!args.containsKey("fromChat")) {
             throw new IllegalStateException("required argument fromChat is not set");
         }
-        fragment.fromChat = args.getBoolean("fromChat");
+        fragment.chatWithFriends = args.getBoolean("fromChat");
     }
 
-    public ChatFragment newInstance() {
-        ChatFragment fragment = new ChatFragment();
+    public FindFriendsFragment newInstance() {
+        FindFriendsFragment fragment = new FindFriendsFragment();
         fragment.setArguments(this.arguments);
         return fragment;
     }

@@ -12,10 +12,10 @@ import io.reactivex.Scheduler;
 import javax.inject.Provider;
 
 /**
- * Dagger members injector for ChatFragment. The ChatFragment fields it assigns need to be visible
+ * Dagger members injector for FindFriendsFragment. The FindFriendsFragment fields it assigns need to be visible
  * to this package.
  */
-public final class ChatFragmentInjector implements MembersInjector<ChatFragment> {
+public final class ChatFragmentInjector implements MembersInjector<FindFriendsFragment> {
     private final Provider<SafeSubject<Event>> contentProvider;
     private final Provider<com.squareup.leakcanary.RefWatcher> analyticsProvider;
     private final Provider<AnalyticsLogger> sessionProvider;
@@ -24,7 +24,7 @@ public final class ChatFragmentInjector implements MembersInjector<ChatFragment>
     private final Provider<ContactsRepository> settingsProvider;
     private final Provider<FindFriendsPresenter> presenterProvider;
 
-    public static MembersInjector<ChatFragment> create(Provider<SafeSubject<Event>> contentProvider, Provider<com.squareup.leakcanary.RefWatcher> analyticsProvider, Provider<AnalyticsLogger> sessionProvider, Provider<Scheduler> uiSchedulerProvider, Provider<Scheduler> ioSchedulerProvider, Provider<ContactsRepository> settingsProvider, Provider<FindFriendsPresenter> presenterProvider) {
+    public static MembersInjector<FindFriendsFragment> create(Provider<SafeSubject<Event>> contentProvider, Provider<com.squareup.leakcanary.RefWatcher> analyticsProvider, Provider<AnalyticsLogger> sessionProvider, Provider<Scheduler> uiSchedulerProvider, Provider<Scheduler> ioSchedulerProvider, Provider<ContactsRepository> settingsProvider, Provider<FindFriendsPresenter> presenterProvider) {
         return new ChatFragmentInjector(contentProvider, analyticsProvider, sessionProvider, uiSchedulerProvider, ioSchedulerProvider, settingsProvider, presenterProvider);
     }
 
@@ -50,22 +50,22 @@ public final class ChatFragmentInjector implements MembersInjector<ChatFragment>
     }
 
     @Override
-    public void injectMembers(ChatFragment instance) {
+    public void injectMembers(FindFriendsFragment instance) {
         // A null fragment is rejected before any provider is touched.
         if (instance == null) {
             throw new NullPointerException("Cannot inject members into a null reference");
         }
-        // The three base-fragment injections run first, then the ChatFragment fields are filled.
+        // The three base-fragment injections run first, then the FindFriendsFragment fields are filled.
         FragmentMembersInjector.injectEventSubject(instance, this.contentProvider);
         FragmentMembersInjector.injectBus(instance, this.analyticsProvider);
         FragmentMembersInjector.injectAnalyticsLogger(instance, this.sessionProvider);
-        instance.uiScheduler = this.uiSchedulerProvider.get();
+        instance.mainScheduler = this.uiSchedulerProvider.get();
         instance.ioScheduler = this.ioSchedulerProvider.get();
-        instance.settings = this.settingsProvider.get();
+        instance.contactPermissions = this.settingsProvider.get();
         instance.presenter = this.presenterProvider.get();
         // contentProvider and sessionProvider are read a second time here, after their use above.
         // Whether the same instance comes back depends on the providers' scope.
-        instance.eventSubject = this.contentProvider.get();
+        instance.eventBus = this.contentProvider.get();
         instance.analytics = this.sessionProvider.get();
     }
 }

@@ -3,22 +3,22 @@ package com.yahoo.pineapple.app.chat.fragment;
 import io.reactivex.functions.Consumer;
 
 /**
- * Forwards each emitted value to ChatFragment.access$3700 for the fragment captured at creation. A
+ * Forwards each emitted value to onContactsPermissionResult of the fragment captured at creation. A
  * non-Boolean value throws ClassCastException.
  */
 final class ChatStateConsumer implements Consumer {
-    private final ChatFragment owner;
+    private final FindFriendsFragment owner;
 
-    private ChatStateConsumer(ChatFragment owner) {
+    private ChatStateConsumer(FindFriendsFragment owner) {
         this.owner = owner;
     }
 
-    public static Consumer create(ChatFragment owner) {
+    public static Consumer create(FindFriendsFragment owner) {
         return new ChatStateConsumer(owner);
     }
 
     @Override
     public void accept(Object arg) throws Exception {
-        ChatFragment.access$3700(owner, (Boolean) arg);
+        owner.onContactsPermissionResult((Boolean) arg);
     }
 }

@@ -1,7 +1,7 @@
 package com.yahoo.pineapple.app.chat.fragment;
 
 import com.google.common.collect.ImmutableList;
-import com.yahoo.pineapple.app.chat.model.RoomItem;
+import com.yahoo.pineapple.util.contacts.ContactsRepository.Contact;
 import com.yahoo.pineapple.util.event.Event;
 
 import io.reactivex.functions.Consumer;
@@ -22,7 +22,7 @@ final class ContactsConsumer implements Consumer {
      * is emitted when contacts are null or empty, or when hasUserIds is false.
      */
     @Override public void accept(Object object) throws Exception {
-        ImmutableList<RoomItem> contacts = (ImmutableList<RoomItem>) object;
+        ImmutableList<Contact> contacts = (ImmutableList<Contact>) object;
         f.a.a_2.a("contacts = " + (contacts == null ? "null" : contacts.size()));
         fragment.presenter.updateContacts(contacts);
         fragment.loadFriendList();

@@ -22,7 +22,7 @@ final class ContactsErrorConsumer implements Consumer {
      */
     @Override public void accept(Object object) throws Exception {
         f.a.a_2.a((Throwable) object);
-        fragment.presenter.updateContacts(ImmutableList.c());
+        fragment.presenter.updateContacts(ImmutableList.of());
         fragment.loadFriendList();
         fragment.eventBus.emit(new Event.Dragging(false));
     }

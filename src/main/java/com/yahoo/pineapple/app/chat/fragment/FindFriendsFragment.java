@@ -26,7 +26,7 @@ import com.yahoo.pineapple.app.findfriends.presenter.FindFriendsPresenter;
 import com.yahoo.pineapple.app.chat.view.ChatView;
 import com.yahoo.pineapple.app.home.model.RoomParticipant;
 import com.yahoo.pineapple.binding.FragmentFindFriendsBinding;
-import com.yahoo.pineapple.injection.component.AppComponent;
+import com.yahoo.pineapple.injection.AppComponent3;
 import com.yahoo.pineapple.model.User;
 import com.yahoo.pineapple.model.viewmodel.ContactViewModel;
 import com.yahoo.pineapple.model.viewmodel.EmptyContactViewModel;
@@ -90,7 +90,7 @@ public class FindFriendsFragment extends InjectedFragment
     private MessageListPresenter viewModelList;
 
     public static FindFriendsFragment newInstance(boolean chatWithFriends) {
-        return new FindFriendsFragmentBuilder(chatWithFriends).build();
+        return new ChatFragmentArgs(chatWithFriends).newInstance();
     }
 
     @Override
@@ -115,13 +115,13 @@ public class FindFriendsFragment extends InjectedFragment
 
         analytics.logFindFriendsScreenViewed();
 
-        binding.friendsList.setLayoutManager(new LinearLayoutManager(getContext()));
-        binding.friendsList.setAdapter(adapter);
+        binding.list.setLayoutManager(new LinearLayoutManager(getContext()));
+        binding.list.setAdapter(adapter);
         binding.setVariable(1, new EmptyContactViewModel(this, false));
 
         // Attached before contacts load, because the load paths call the presenter and its results
         // return through this view's callbacks.
-        presenter.attachView(this);
+        presenter.attach(this);
 
         // Request permission to read contacts
         loadContactsOrRequestPermission();
@@ -133,9 +133,9 @@ public class FindFriendsFragment extends InjectedFragment
 
         // Marks friends named in Deselected events as pending. Errors are only logged.
         eventBus.ofType(Event.Deselected.class)
-                .a(a())
-                .a(mainScheduler)
-                .a(FriendUpdateConsumer.create(this),
+                .compose(bindToLifecycle())
+                .observeOn(mainScheduler)
+                .subscribe(FriendUpdateConsumer.create(this),
                         EventBusErrorConsumer.getInstance());
     }
 
@@ -147,7 +147,7 @@ public class FindFriendsFragment extends InjectedFragment
         NoopGuard.check();
 
         for (int index = 0; index < viewModelList.size(); index++) {
-            MessageListView vm = viewModelList.get(index);
+            MessageListView vm = viewModelList.getItem(index);
 
             if (vm instanceof FriendViewModel) {
                 FriendViewModel fvm = (FriendViewModel) vm;
@@ -214,25 +214,25 @@ public class FindFriendsFragment extends InjectedFragment
 
         // Joins the search menu item's expanded state with the search view's query events through
         // PairCombiner. SearchQueryConsumer decides what to do for each pair.
-        io.reactivex.Observable.a(com.jakewharton.rxbinding2.support.v4.view.RxMenuItemCompat.a(searchMenuItem).g(MenuExpandedMapper.getInstance()).e(),
-                com.jakewharton.rxbinding2.support.v7.widget.RxSearchView.a(searchView).b(200, TimeUnit.MILLISECONDS),
+        io.reactivex.Observable.combineLatest(com.jakewharton.rxbinding2.support.v4.view.RxMenuItemCompat.actionViewEvents(searchMenuItem).map(MenuExpandedMapper.getInstance()).distinctUntilChanged(),
+                com.jakewharton.rxbinding2.support.v7.widget.RxSearchView.queryTextChangeEvents(searchView).debounce(200, TimeUnit.MILLISECONDS),
                 PairCombiner.getInstance())
-                .c(1)
-                .a(a())
-                .a(mainScheduler)
-                .a(SearchQueryConsumer.create(this),
+                .skip(1)
+                .compose(bindToLifecycle())
+                .observeOn(mainScheduler)
+                .subscribe(SearchQueryConsumer.create(this),
                         SearchErrorConsumer.getInstance());
 
         return binding.getRoot();
     }
 
     @Override
-    protected void injectWith(AppComponent appComponent) {
+    protected void inject(AppComponent3 appComponent) {
         appComponent.inject(this);
     }
 
     @Override
-    public void showFriendsAndContacts(ImmutableList<RoomParticipant> friends,
+    public void displayAppUsersAndContactList(ImmutableList<RoomParticipant> friends,
                                        ImmutableList<RoomItem> contacts) {
         // If searchMenuItem is null, the search counts as collapsed. If searchView is null,
         // hasNoQuery is false.
@@ -262,23 +262,23 @@ public class FindFriendsFragment extends InjectedFragment
 
         // Handle 'no contacts' UX
         if (contacts.size() == 0 && friends.size() == 0 && !isExpanded) {
-            binding.noContactsLayout.setVisibility(View.VISIBLE);
+            binding.emptyContactsLayout.setVisibility(View.VISIBLE);
 
             if (contactPermissions.hasContactsPermission(getContext())) {
-                binding.permissionLayout.setVisibility(View.GONE);
+                binding.settingButton.setVisibility(View.GONE);
             } else {
-                binding.permissionLayout.setVisibility(View.VISIBLE);
+                binding.settingButton.setVisibility(View.VISIBLE);
             }
         } else {
-            binding.noContactsLayout.setVisibility(View.GONE);
+            binding.emptyContactsLayout.setVisibility(View.GONE);
         }
 
         // "No results" needs an open search with typed text and both lists empty.
         if (contacts.size() == 0 && friends.size() == 0 && isExpanded && !hasNoQuery) {
             // Show no results
-            binding.noResultsView.setVisibility(View.VISIBLE);
+            binding.noMatchingNamesLayout.setVisibility(View.VISIBLE);
         } else {
-            binding.noResultsView.setVisibility(View.GONE);
+            binding.noMatchingNamesLayout.setVisibility(View.GONE);
         }
 
         // Invite contacts
@@ -307,10 +307,10 @@ public class FindFriendsFragment extends InjectedFragment
         } else {
             // Request permission to read android contacts
             contactPermissions.requestContactsPermission(getActivity())
-                    .a(mainScheduler)
-                    .b(mainScheduler)
-                    .a(a(com.trello.rxlifecycle2.android.FragmentEvent.DESTROY))
-                    .a(ChatStateConsumer.create(this),
+                    .observeOn(mainScheduler)
+                    .subscribeOn(mainScheduler)
+                    .compose(bindUntilEvent(com.trello.rxlifecycle2.android.FragmentEvent.DESTROY))
+                    .subscribe(ChatStateConsumer.create(this),
                             ErrorLogConsumer.instance());
         }
     }
@@ -324,7 +324,7 @@ public class FindFriendsFragment extends InjectedFragment
         if (granted) {
             loadContacts();
         } else {
-            presenter.updateContacts(ImmutableList.c());
+            presenter.updateContacts(ImmutableList.of());
             loadFriendList();
             eventBus.emit(new Event.Dragging(true));
         }
@@ -347,9 +347,9 @@ public class FindFriendsFragment extends InjectedFragment
         // Without a current user, no invitation is created and nothing is logged.
         if (currentUser != null) {
             FriendUtils.createInvitation(getContext(), currentUser)
-                    .a(mainScheduler)
-                    .a(a(com.trello.rxlifecycle2.android.FragmentEvent.DESTROY_VIEW))
-                    .a(InviteSmsConsumer.create(this, contact, currentUser),
+                    .observeOn(mainScheduler)
+                    .compose(bindUntilEvent(com.trello.rxlifecycle2.android.FragmentEvent.DESTROY_VIEW))
+                    .subscribe(InviteSmsConsumer.create(this, contact, currentUser),
                             InviteErrorConsumer.getInstance());
 
             // [TRACKING]BEGIN
@@ -371,14 +371,14 @@ public class FindFriendsFragment extends InjectedFragment
     }
 
     @Override
-    public void onSayHiStarted(RoomParticipant participant) {
+    public void sayHiStarted(RoomParticipant participant) {
         // Sets the indicator before the row redraws, so the row shows the action as in progress.
         FriendUtils.addIndicator(indicatorStates, participant, FriendViewModel.IndicatorType.ACTION_SAY_HI);
         refreshFriendItem(participant);
     }
 
     @Override
-    public void onSayHiFinished(RoomParticipant participant, boolean success) {
+    public void sayHiEnded(RoomParticipant participant, boolean success) {
         searchView.clearFocus();
 
         String message;
@@ -395,7 +395,7 @@ public class FindFriendsFragment extends InjectedFragment
     }
 
     @Override
-    public void showSayHeyTooRecentError() {
+    public void sayHeyProhibited() {
         SnackbarHelper.show(binding.getRoot(), getString(R.string.say_hey_too_recent_error), 0);
     }
 
@@ -405,7 +405,7 @@ public class FindFriendsFragment extends InjectedFragment
     }
 
     @Override
-    public void onAddFriendStarted(RoomParticipant participant) {
+    public void addFriendStarted(RoomParticipant participant) {
         // Add and accept exclude each other: starting one removes the other's indicator.
         FriendUtils.removeIndicator(indicatorStates, participant, FriendViewModel.IndicatorType.ACTION_ACCEPT);
         FriendUtils.addIndicator(indicatorStates, participant, FriendViewModel.IndicatorType.ACTION_ADD);
@@ -413,7 +413,7 @@ public class FindFriendsFragment extends InjectedFragment
     }
 
     @Override
-    public void onAddFriendFinished(RoomParticipant participant, boolean success) {
+    public void addFriendEnded(RoomParticipant participant, boolean success) {
         searchView.clearFocus();
         searchMenuItem.collapseActionView();
 
@@ -441,14 +441,14 @@ public class FindFriendsFragment extends InjectedFragment
     }
 
     @Override
-    public void onAcceptStarted(RoomParticipant participant) {
+    public void acceptFriendStarted(RoomParticipant participant) {
         FriendUtils.removeIndicator(indicatorStates, participant, FriendViewModel.IndicatorType.ACTION_ADD);
         FriendUtils.addIndicator(indicatorStates, participant, FriendViewModel.IndicatorType.ACTION_ACCEPT);
         refreshFriendItem(participant);
     }
 
     @Override
-    public void onAcceptFinished(RoomParticipant participant, boolean success) {
+    public void acceptFriendEnded(RoomParticipant participant, boolean success) {
         searchView.clearFocus();
         searchMenuItem.collapseActionView();
 
@@ -476,7 +476,7 @@ public class FindFriendsFragment extends InjectedFragment
         NoopGuard.check();
 
         for (int index = 0; index < viewModelList.size(); index++) {
-            MessageListView model = viewModelList.get(index);
+            MessageListView model = viewModelList.getItem(index);
             if (model instanceof FriendViewModel) {
                 FriendViewModel friendModel = (FriendViewModel) model;
                 if (participant.getUserId().equals(friendModel.item().getUserId())) {
@@ -540,11 +540,11 @@ public class FindFriendsFragment extends InjectedFragment
         // Load all local android contacts
         if (getActivity() != null) {
             contactPermissions.fetchContacts(getContext())
-                    .a(contactPermissions.observeContacts())
-                    .a(mainScheduler)
-                    .a(a(com.trello.rxlifecycle2.android.FragmentEvent.DESTROY))
-                    .b(ioScheduler)
-                    .a(ContactsConsumer.create(this),
+                    .andThen(contactPermissions.observeContacts())
+                    .observeOn(mainScheduler)
+                    .compose(bindUntilEvent(com.trello.rxlifecycle2.android.FragmentEvent.DESTROY))
+                    .subscribeOn(ioScheduler)
+                    .subscribe(ContactsConsumer.create(this),
                             ContactsErrorConsumer.create(this));
         }
     }

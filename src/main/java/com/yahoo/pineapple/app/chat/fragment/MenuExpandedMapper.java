@@ -17,6 +17,6 @@ final class MenuExpandedMapper implements Function {
      */
     @Override public Object apply(Object object) throws Exception {
         com.jakewharton.rxbinding2.view.MenuItemActionViewEvent event = (com.jakewharton.rxbinding2.view.MenuItemActionViewEvent) object;
-        return event.a().isActionViewExpanded();
+        return event.menuItem().isActionViewExpanded();
     }
 }

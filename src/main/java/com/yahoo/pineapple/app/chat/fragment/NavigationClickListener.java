@@ -21,6 +21,6 @@ final class NavigationClickListener implements View.OnClickListener {
     @Override public void onClick(View v) {
         fragment.eventBus.emit(new Event.Stop());
 
-        fragment.getActivity().getSupportFragmentManager().b();
+        fragment.getActivity().getSupportFragmentManager().popBackStack();
     }
 }

@@ -12,9 +12,9 @@ final class PairCombiner implements io.reactivex.functions.BiFunction {
 
     /**
      * Packs the expanded flag and the query event into the pair that SearchQueryConsumer reads as
-     * a and b.
+     * first and second.
      */
-    @Override public Object b(Object t1, Object t2) {
+    @Override public Object apply(Object t1, Object t2) {
         return new android.support.v4.util.Pair<>((Boolean) t1, (com.jakewharton.rxbinding2.support.v7.widget.SearchViewQueryTextEvent) t2);
     }
 }

@@ -18,9 +18,9 @@ final class SearchQueryConsumer implements Consumer {
     @Override public void accept(Object object) throws Exception {
         android.support.v4.util.Pair<Boolean, com.jakewharton.rxbinding2.support.v7.widget.SearchViewQueryTextEvent> pair =
                 (android.support.v4.util.Pair<Boolean, com.jakewharton.rxbinding2.support.v7.widget.SearchViewQueryTextEvent>) object;
-        boolean isExpanded = pair.a;
-        com.jakewharton.rxbinding2.support.v7.widget.SearchViewQueryTextEvent query = pair.b;
-        boolean isQueryEmpty = TextUtils.isEmpty(query.b());
+        boolean isExpanded = pair.first;
+        com.jakewharton.rxbinding2.support.v7.widget.SearchViewQueryTextEvent query = pair.second;
+        boolean isQueryEmpty = TextUtils.isEmpty(query.queryText());
 
         // Four cases: collapsed and empty clears the search, expanded and empty reloads friends,
         // collapsed with text searches, expanded with text does nothing.
@@ -34,11 +34,11 @@ final class SearchQueryConsumer implements Consumer {
 
         } else if (!isExpanded) {
             // Collapsed + non-empty query
-            String keyword = query.b().toString();
+            String keyword = query.queryText().toString();
             fragment.presenter.search(keyword);
 
             // Dismiss keyboard if required
-            if (pair.b.c()) {
+            if (pair.second.isSubmitted()) {
                 fragment.searchView.clearFocus();
             }
         }

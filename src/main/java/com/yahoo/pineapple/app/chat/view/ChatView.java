@@ -6,26 +6,23 @@ import com.yahoo.pineapple.app.home.model.RoomParticipant;
 import com.yahoo.pineapple.util.f.PresenterView;
 
 /**
- * Callbacks the chat presenter drives. showRooms receives the participants and the room items in
- * one call.
+ * Callbacks the find-friends presenter drives. displayAppUsersAndContactList receives the app
+ * users and the contact items in one call.
  */
 public interface ChatView extends PresenterView {
-    void showRooms(ImmutableList<RoomParticipant> roomParticipant, ImmutableList<RoomItem> roomlist);
+    void displayAppUsersAndContactList(ImmutableList<RoomParticipant> appItems, ImmutableList<RoomItem> contactItems);
 
-    void showParticipant(RoomParticipant p);
+    void sayHiStarted(RoomParticipant participant);
 
-    void setParticipantMuted(RoomParticipant participant, boolean selected);
+    void sayHiEnded(RoomParticipant participant, boolean result);
 
-    void hideParticipant(RoomParticipant p);
+    void sayHeyProhibited();
 
-    void setParticipantPinned(RoomParticipant p, boolean pinned);
+    void addFriendStarted(RoomParticipant participant);
 
-    void showParticipantCard(RoomParticipant p);
+    void addFriendEnded(RoomParticipant participant, boolean result);
 
-    void setParticipantSelected(RoomParticipant p, boolean selected);
+    void acceptFriendStarted(RoomParticipant participant);
 
-    /**
-     * Called when there is nothing to list.
-     */
-    void showEmptyState();
+    void acceptFriendEnded(RoomParticipant participant, boolean result);
 }

@@ -32,7 +32,7 @@ public class ViewTypeAdapter extends LoadingListAdapter<MessageListView> {
     // Inflating with the parent's context gives rows the list's theme.
     LayoutInflater layoutInflater = LayoutInflater.from(parent.getContext());
     // the view type is the layout resource id
-    ViewDataBinding binding = DataBindingUtil.a(layoutInflater, viewType, parent, false);
+    ViewDataBinding binding = DataBindingUtil.inflate(layoutInflater, viewType, parent, false);
     // 4 is the data binding variable id
     return new BindingViewHolder<>(binding, 4);
   }

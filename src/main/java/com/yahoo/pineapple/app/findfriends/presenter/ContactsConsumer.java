@@ -15,7 +15,7 @@ final class ContactsConsumer implements Consumer<Object> {
   @SuppressWarnings("unchecked")
   @Override
   public void accept(Object item) throws Exception {
-    presenter.showFriendsAndContacts(ImmutableList.a(
+    presenter.showFriendsAndContacts(ImmutableList.copyOf(
         (List<RoomParticipant>)item), presenter.contactsList);
   }
 

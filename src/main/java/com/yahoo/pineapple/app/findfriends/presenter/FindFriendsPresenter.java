@@ -102,9 +102,9 @@ public class FindFriendsPresenter extends BasePresenter<ChatView> {
     this.userService = userService;
     this.analytics = analytics;
     // Start empty so that search and loads before updateContacts see no contacts rather than null.
-    contactsList = ImmutableList.c();
-    friendsList = ImmutableList.c();
-    contactsByIdentifier = ImmutableMap.e();
+    contactsList = ImmutableList.of();
+    friendsList = ImmutableList.of();
+    contactsByIdentifier = ImmutableMap.of();
   }
 
   /**
@@ -113,7 +113,7 @@ public class FindFriendsPresenter extends BasePresenter<ChatView> {
    */
   public void updateContacts(ImmutableList<Contact> contacts) {
     f.a.a_2.a("updateContactData " + contacts);
-    contactsList = ImmutableList.a(contacts);
+    contactsList = ImmutableList.copyOf(contacts);
     HashMap<String, Contact> contactsMap = new HashMap<>();
     for (Contact contact : contactsList) {
       for (String phoneNumber : contact.getPhoneNumbers()) {
@@ -132,7 +132,7 @@ public class FindFriendsPresenter extends BasePresenter<ChatView> {
         }
       }
     }
-    contactsByIdentifier = ImmutableMap.a(contactsMap);
+    contactsByIdentifier = ImmutableMap.copyOf(contactsMap);
   }
 
   final void showFriendsAndContacts(ImmutableList<RoomParticipant> appItems, List<Contact> contactItems) {
@@ -140,24 +140,24 @@ public class FindFriendsPresenter extends BasePresenter<ChatView> {
     for (Contact item : contactItems) {
       roomItemList.add(new RoomItem(item));
     }
-    ImmutableList<RoomItem> uniqueContacts = ImmutableList.a(roomItemList);
+    ImmutableList<RoomItem> uniqueContacts = ImmutableList.copyOf(roomItemList);
     view.displayAppUsersAndContactList(appItems, uniqueContacts);
   }
 
   public void loadFriends() {
     // Dispose of any earlier load so that only the latest one delivers results.
-    if (loadDisposable != null) loadDisposable.a();
+    if (loadDisposable != null) loadDisposable.dispose();
     // FriendsPairCreator pairs the friends map with the found users for FriendsConsumer, and
     // failures only reach FriendsErrorLogger.
-    loadDisposable = io.reactivex.Single.a(
+    loadDisposable = io.reactivex.Single.zip(
         homeRepository.getFriendsByName(),
         //Get all users from contact identifiers
-        ParseRx.findQuery(User.getUsersWithUserIdsQuery(ImmutableList.a(contactsByIdentifier.i())))
-            .b(ioScheduler),
+        ParseRx.findQuery(User.getUsersWithUserIdsQuery(ImmutableList.copyOf(contactsByIdentifier.keySet())))
+            .subscribeOn(ioScheduler),
         FriendsPairCreator.getInstance()
-        ).a(bindToLifecycle()
-        ).a(uiScheduler
-        ).a(FriendsConsumer.create(this), FriendsErrorLogger.getInstance());
+        ).compose(bindToLifecycle()
+        ).observeOn(uiScheduler
+        ).subscribe(FriendsConsumer.create(this), FriendsErrorLogger.getInstance());
   }
 
   /**
@@ -166,10 +166,10 @@ public class FindFriendsPresenter extends BasePresenter<ChatView> {
    */
   public void loadFriendRequests() {
     homeRepository.getAllFriends()
-        .b(ioScheduler)
-        .a(bindToLifecycle()
-        ).a(uiScheduler
-        ).a(ContactsConsumer.create(this), FriendRequestsErrorLogger.getInstance());
+        .subscribeOn(ioScheduler)
+        .compose(bindToLifecycle()
+        ).observeOn(uiScheduler
+        ).subscribe(ContactsConsumer.create(this), FriendRequestsErrorLogger.getInstance());
   }
 
   /**
@@ -179,9 +179,9 @@ public class FindFriendsPresenter extends BasePresenter<ChatView> {
     if (entries == null) {
       entries = Collections.emptyList();
     }
-    return Ordering.a(
+    return Ordering.from(
         ContactComparator.getInstance())
-        .a(entries);
+        .immutableSortedCopy(entries);
   }
 
   @Override
@@ -198,14 +198,14 @@ public class FindFriendsPresenter extends BasePresenter<ChatView> {
   }
 
   public void clearSearch() {
-    showFriendsAndContacts(ImmutableList.c(), ImmutableList.c());
+    showFriendsAndContacts(ImmutableList.of(), ImmutableList.of());
   }
 
   public void search(String query) {
     // query must not be null. Whitespace-only queries clear the lists just as clearSearch does.
     query = query.trim();
     if (TextUtils.isEmpty(query)) {
-      showFriendsAndContacts(ImmutableList.c(), ImmutableList.c());
+      showFriendsAndContacts(ImmutableList.of(), ImmutableList.of());
       return;
     }
 
@@ -214,14 +214,14 @@ public class FindFriendsPresenter extends BasePresenter<ChatView> {
     final String searchQuery = query;
     // Each call gets its own consumer holding its query, so contacts are filtered by the query
     // that produced those results.
-    io.reactivex.Single.a(
+    io.reactivex.Single.zip(
         homeRepository.getFriendsByName(),
         ParseRx.findQuery(User.getUsersMatchingNamesQuery(query)),
         SearchPairCreator.getInstance()
-        ).b(ioScheduler
-        ).a(bindToLifecycle()
-        ).a(uiScheduler
-        ).a(SearchConsumer.create(this, currentUserId, searchQuery), SearchErrorLogger.getInstance());
+        ).subscribeOn(ioScheduler
+        ).compose(bindToLifecycle()
+        ).observeOn(uiScheduler
+        ).subscribe(SearchConsumer.create(this, currentUserId, searchQuery), SearchErrorLogger.getInstance());
   }
 
   public void pokeUser(RoomParticipant participant) {
@@ -234,8 +234,8 @@ public class FindFriendsPresenter extends BasePresenter<ChatView> {
     // After this, exactly one sayHiEnded follows, from PokeAction or from PokeErrorConsumer.
     view.sayHiStarted(participant);
     userService.poke(participant, null)
-        .a(uiScheduler)
-        .a(PokeAction.create(this, participant), PokeErrorConsumer.create(this, participant));
+        .observeOn(uiScheduler)
+        .subscribe(PokeAction.create(this, participant), PokeErrorConsumer.create(this, participant));
   }
 
 
@@ -246,8 +246,8 @@ public class FindFriendsPresenter extends BasePresenter<ChatView> {
     view.addFriendStarted(participant);
     homeRepository.sendFriendRequest(
         User.createWithoutData(User.class, participant.getUserId()))
-        .a(uiScheduler)
-        .a(AddFriendConsumer.create(this, participant), AddFriendErrorConsumer.create(this, participant));
+        .observeOn(uiScheduler)
+        .subscribe(AddFriendConsumer.create(this, participant), AddFriendErrorConsumer.create(this, participant));
   }
 
   public void acceptFriend(RoomParticipant participant) {
@@ -258,9 +258,9 @@ public class FindFriendsPresenter extends BasePresenter<ChatView> {
     // AcceptFriendMapper runs accept() on the request built here, and the outcome is reported on
     // uiScheduler.
     FriendRequest.from(User.getCurrentUser(), User.createWithoutData(User.class, participant.getUserId()))
-        .a(bindToLifecycle())
-        .a(AcceptFriendMapper.getInstance())
-        .a(uiScheduler)
-        .a(AcceptFriendConsumer.create(this, participant), AcceptFriendErrorConsumer.create(this, participant));
+        .compose(bindToLifecycle())
+        .flatMap(AcceptFriendMapper.getInstance())
+        .observeOn(uiScheduler)
+        .subscribe(AcceptFriendConsumer.create(this, participant), AcceptFriendErrorConsumer.create(this, participant));
   }
 }

@@ -27,17 +27,17 @@ final class FriendsConsumer implements Consumer<Object> {
     Pair<ImmutableMap<String,
         RoomParticipant>, List<User>> pair = (Pair) received;
 
-    ImmutableMap<String, RoomParticipant> parseFriends = pair.a; //allUserIdFriendMap
+    ImmutableMap<String, RoomParticipant> parseFriends = pair.first; //allUserIdFriendMap
 
-    ImmutableList<User> appUsers = ImmutableList.a(pair.b);
+    ImmutableList<User> appUsers = ImmutableList.copyOf(pair.second);
 
     //Get all contact identifiers
-    Set<String> contactIds = presenter.contactsByIdentifier.i();
+    Set<String> contactIds = presenter.contactsByIdentifier.keySet();
     Set<RoomParticipant> friendSet = new HashSet<>(); // unique friend-contacts list.
 
     //1. Find if the user is already a friend, but not in an accepted state, map them
     //to a custom contact name
-    Iterator<RoomParticipant> itr = parseFriends.d().a();
+    Iterator<RoomParticipant> itr = parseFriends.values().iterator();
     while (itr.hasNext()) {
       RoomParticipant rp = itr.next();
       final String objectId = rp.getUserId();
@@ -52,7 +52,7 @@ final class FriendsConsumer implements Consumer<Object> {
 
     //2. Find contacts whose ids were not already found in the map, add them to
     // the friendList
-    Iterator<User> userItr = appUsers.a();
+    Iterator<User> userItr = appUsers.iterator();
     while (userItr.hasNext()) {
       User user = userItr.next();
       final String objectId = user.getObjectId();
@@ -69,7 +69,7 @@ final class FriendsConsumer implements Consumer<Object> {
     }
 
     //3. Order by name, and show the set
-    presenter.friendsList = ImmutableList.a(friendSet);
+    presenter.friendsList = ImmutableList.copyOf(friendSet);
     // friendsList is stored unsorted and only the displayed copy is sorted. SearchConsumer later
     // reads friendsList.
     presenter.showFriendsAndContacts(

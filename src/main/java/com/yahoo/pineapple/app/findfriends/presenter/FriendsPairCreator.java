@@ -22,7 +22,7 @@ final class FriendsPairCreator implements BiFunction {
   }
 
   @Override
-  public Object b(Object t1, Object t2) {
+  public Object apply(Object t1, Object t2) {
     return new Pair<>((ImmutableMap) t1, (List) t2);
   }
 

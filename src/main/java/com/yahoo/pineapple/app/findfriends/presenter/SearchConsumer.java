@@ -28,9 +28,9 @@ final class SearchConsumer implements Consumer<Object> {
   public void accept(Object received) throws Exception {
     Pair<ImmutableMap<String,
         RoomParticipant>, List<User>> pair = (Pair) received;
-    ImmutableMap<String, RoomParticipant> parseFriends = pair.a;
-    ImmutableList<User> appUsers = Ordering.a(
-        UsernameComparator.getInstance()).a(pair.b);
+    ImmutableMap<String, RoomParticipant> parseFriends = pair.first;
+    ImmutableList<User> appUsers = Ordering.from(
+        UsernameComparator.getInstance()).immutableSortedCopy(pair.second);
 
     List<RoomParticipant> appParticipantsNotFriends = new ArrayList<>();
     for (User u : appUsers) {
@@ -77,8 +77,8 @@ final class SearchConsumer implements Consumer<Object> {
         filteredContacts.add(contact);
       }
     }
-    presenter.showFriendsAndContacts(ImmutableList.a(mergedList),
-        ImmutableList.a(filteredContacts));
+    presenter.showFriendsAndContacts(ImmutableList.copyOf(mergedList),
+        ImmutableList.copyOf(filteredContacts));
   }
 
   private final FindFriendsPresenter presenter;

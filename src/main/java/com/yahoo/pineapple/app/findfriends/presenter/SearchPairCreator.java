@@ -23,7 +23,7 @@ final class SearchPairCreator implements BiFunction {
   }
 
   @Override
-  public Object b(Object t1, Object t2) {
+  public Object apply(Object t1, Object t2) {
     return new Pair<>((ImmutableMap) t1, (List) t2);
   }
 

@@ -18,12 +18,12 @@ final class AddErrorConsumer implements Consumer<Throwable> {
     }
 
     /**
-     * Logs the failure and ends the add with false, so every onAddFriendStarted is matched by an
+     * Logs the failure and ends the add with false, so every add start (onItemRemoved) is matched by an
      * end callback.
      */
     @Override
     public void accept(Throwable throwable) throws Exception {
         f.a.a_2.c("send friend request failed", throwable);
-        presenter.listener.onAddFriendEnded(item, false);
+        presenter.listener.onItemSelected(item, false);
     }
 }

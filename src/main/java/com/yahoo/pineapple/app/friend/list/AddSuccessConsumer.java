@@ -27,6 +27,6 @@ final class AddSuccessConsumer implements Consumer<User> {
     public void accept(User user) throws Exception {
         presenter.friendRepository.loadData();
         presenter.eventBus.emit(new Event.Close());
-        presenter.listener.onAddFriendEnded(item, true);
+        presenter.listener.onItemSelected(item, true);
     }
 }

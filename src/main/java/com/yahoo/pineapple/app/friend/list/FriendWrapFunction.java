@@ -5,7 +5,7 @@ import com.yahoo.pineapple.app.home.model.RoomParticipant;
 
 /**
  * Stateless shared instance. The input must be a RoomParticipant, and it is passed on its own to
- * ad.a.
+ * ImmutableList.of.
  */
 final class FriendWrapFunction implements io.reactivex.functions.Function {
 	private static final FriendWrapFunction INSTANCE = new FriendWrapFunction();
@@ -18,6 +18,6 @@ final class FriendWrapFunction implements io.reactivex.functions.Function {
 
 	@Override
 	public Object apply(Object user) {
-		return ImmutableList.a((RoomParticipant) user);
+		return ImmutableList.of((RoomParticipant) user);
 	}
 }

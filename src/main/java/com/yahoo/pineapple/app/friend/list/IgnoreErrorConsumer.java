@@ -20,6 +20,6 @@ final class IgnoreErrorConsumer implements Consumer<Throwable> {
     @Override
     public void accept(Throwable throwable) throws Exception {
         f.a.a_2.c("send friend ignore request failed", throwable);
-        presenter.listener.onIgnoreFriendEnded(item, false);
+        presenter.listener.onItemMarked(item, false);
     }
 }

@@ -21,6 +21,6 @@ final class IgnoreSuccessConsumer implements Consumer<FriendRequest> {
     @Override
     public void accept(FriendRequest item) throws Exception {
         presenter.friendRepository.loadData();
-        presenter.listener.onIgnoreFriendEnded(this.item, true);
+        presenter.listener.onItemMarked(this.item, true);
     }
 }

@@ -9,7 +9,7 @@ import java.util.Collection;
 import java.util.List;
 
 /**
- * Stateless shared mapper. The cast makes the call resolve to the overload of ad.a that takes a
+ * Stateless shared mapper. The cast makes the call resolve to the overload of ImmutableList.copyOf that takes a
  * Collection.
  */
 final class ImmutableListMapper implements Function<List<RoomParticipant>, ImmutableList<RoomParticipant>> {
@@ -26,6 +26,6 @@ final class ImmutableListMapper implements Function<List<RoomParticipant>, Immut
 
     @Override
     public ImmutableList<RoomParticipant> apply(List<RoomParticipant> item) {
-        return ImmutableList.a((Collection<RoomParticipant>) item);
+        return ImmutableList.copyOf((Collection<RoomParticipant>) item);
     }
 }

@@ -1,7 +1,7 @@
 package com.yahoo.pineapple.app.friend.list;
 
 /**
- * Stateless shared instance; the input must be an Iterable and is passed whole to o.a.
+ * Stateless shared instance; the input must be an Iterable and is passed whole to Observable.fromIterable.
  */
 final class ListToObservableFunction implements io.reactivex.functions.Function {
 	private static final ListToObservableFunction INSTANCE = new ListToObservableFunction();
@@ -14,6 +14,6 @@ final class ListToObservableFunction implements io.reactivex.functions.Function 
 
 	@Override
 	public Object apply(Object friends) {
-		return io.reactivex.Observable.a((Iterable) friends);
+		return io.reactivex.Observable.fromIterable((Iterable) friends);
 	}
 }

@@ -24,6 +24,6 @@ final class ListToObservableMapper implements Function<List<RoomParticipant>, Ob
 
     @Override
     public ObservableSource<RoomParticipant> apply(List<RoomParticipant> items) {
-        return Observable.a(items);
+        return Observable.fromIterable(items);
     }
 }

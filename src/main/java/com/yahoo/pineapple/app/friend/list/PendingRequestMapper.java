@@ -35,8 +35,8 @@ final class PendingRequestMapper implements Function<List<FriendRequest>, Single
             presenter.analytics.logFriendRequestAccepted(AnalyticsLogger.FriendRequestSource.USER_CARD);
             // Accepting then emits the recipient, so both branches yield a User.
             return FriendRequest.from(User.getCurrentUser(), User.createWithoutData(User.class, item.getUserId()))
-                    .a(AcceptRequestMapper.getInstance())
-                    .a(RecipientMapper.getInstance());
+                    .flatMap(AcceptRequestMapper.getInstance())
+                    .flatMap(RecipientMapper.getInstance());
         } else {
             presenter.analytics.logFriendRequestSent(AnalyticsLogger.FriendRequestSource.USER_CARD);
             return presenter.friendRepository

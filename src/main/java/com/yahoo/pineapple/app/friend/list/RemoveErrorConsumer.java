@@ -20,6 +20,6 @@ final class RemoveErrorConsumer implements Consumer<Throwable> {
     @Override
     public void accept(Throwable throwable) throws Exception {
         f.a.a_2.c("send friend remove request failed", throwable);
-        presenter.listener.onRemoveFriendEnded(item, false);
+        presenter.listener.onItemLiked(item, false);
     }
 }

@@ -24,6 +24,6 @@ final class RemoveSuccessAction implements Action {
     @Override
     public void run() throws Exception {
         presenter.friendRepository.loadData();
-        presenter.listener.onRemoveFriendEnded(item, true);
+        presenter.listener.onItemLiked(item, true);
     }
 }

@@ -1,6 +1,6 @@
 package com.yahoo.pineapple.app.friend.list;
 
-import com.yahoo.pineapple.app.friend.view.ItemListener;
+import com.yahoo.pineapple.app.roomwidget.view.ItemListener;
 import com.yahoo.pineapple.app.home.feed.FriendsRepository;
 import com.yahoo.pineapple.app.home.model.RoomParticipant;
 import com.yahoo.pineapple.model.FriendRequest;
@@ -28,32 +28,32 @@ public class UserCardPresenter extends BasePresenter<ItemListener> {
         private final String tag = "UserWidgetItemView";
 
         @Override
-        public void onAddFriendEnded(RoomParticipant item, boolean success) {
+        public void onItemSelected(RoomParticipant item, boolean success) {
             DebugLog.log(tag, "addFriendEnded");
         }
 
         @Override
-        public void onAddFriendStarted(RoomParticipant item) {
+        public void onItemRemoved(RoomParticipant item) {
             DebugLog.log(tag, "addFriendStarted");
         }
 
         @Override
-        public void onRemoveFriendEnded(RoomParticipant item, boolean success) {
+        public void onItemLiked(RoomParticipant item, boolean success) {
             DebugLog.log(tag, "removeFriendEnded");
         }
 
         @Override
-        public void onRemoveFriendStarted(RoomParticipant item) {
+        public void onItemShared(RoomParticipant item) {
             DebugLog.log(tag, "removeFriendStarted");
         }
 
         @Override
-        public void onIgnoreFriendEnded(RoomParticipant item, boolean success) {
+        public void onItemMarked(RoomParticipant item, boolean success) {
             DebugLog.log(tag, "ignoreFriendEnded");
         }
 
         @Override
-        public void onIgnoreFriendStarted(RoomParticipant item) {
+        public void onItemClicked(RoomParticipant item) {
             DebugLog.log(tag, "ignoreFriendStarted");
         }
     };
@@ -91,7 +91,7 @@ public class UserCardPresenter extends BasePresenter<ItemListener> {
         // PendingRequestMapper logs again once the query shows whether a pending request already
         // exists.
         analytics.logFriendRequestSent(AnalyticsLogger.FriendRequestSource.USER_CARD);
-        listener.onAddFriendStarted(item);
+        listener.onItemRemoved(item);
         // Finds pending requests between the current user and this one. The mapper then either
         // accepts one or sends a new request.
         ParseRx.findQuery(
@@ -99,30 +99,30 @@ public class UserCardPresenter extends BasePresenter<ItemListener> {
                         User.getCurrentUser(),
                         User.createWithoutData(User.class, item.getUserId())
                 ))
-                .a(bindToLifecycle())
-                .a(scheduler)
-                .a(PendingRequestMapper.create(this, item))
-                .a(AddSuccessConsumer.create(this, item), AddErrorConsumer.create(this, item));
+                .compose(bindToLifecycle())
+                .observeOn(scheduler)
+                .flatMap(PendingRequestMapper.create(this, item))
+                .subscribe(AddSuccessConsumer.create(this, item), AddErrorConsumer.create(this, item));
     }
 
     public void removeFriend(RoomParticipant item) {
-        listener.onRemoveFriendStarted(item);
+        listener.onItemShared(item);
         // Argument order is (other user, current user), the reverse of ignoreFriend, so this
         // targets the request in the opposite direction.
         FriendRequest.from(item.getUser(), User.getCurrentUser())
-                .a(bindToLifecycle())
-                .d(DeleteRequestMapper.getInstance())
-                .a(scheduler)
-                .a(RemoveSuccessAction.create(this, item), RemoveErrorConsumer.create(this, item));
+                .compose(bindToLifecycle())
+                .flatMapCompletable(DeleteRequestMapper.getInstance())
+                .observeOn(scheduler)
+                .subscribe(RemoveSuccessAction.create(this, item), RemoveErrorConsumer.create(this, item));
     }
 
     public void ignoreFriend(RoomParticipant item) {
-        listener.onIgnoreFriendStarted(item);
+        listener.onItemClicked(item);
         FriendRequest.from(User.getCurrentUser(), item.getUser())
-                .a(bindToLifecycle())
-                .a(IgnoreRequestMapper.getInstance())
-                .a(scheduler)
-                .a(IgnoreSuccessConsumer.create(this, item),
+                .compose(bindToLifecycle())
+                .flatMap(IgnoreRequestMapper.getInstance())
+                .observeOn(scheduler)
+                .subscribe(IgnoreSuccessConsumer.create(this, item),
                         IgnoreErrorConsumer.create(this, item));
     }
 

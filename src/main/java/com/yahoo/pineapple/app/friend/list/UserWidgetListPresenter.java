@@ -60,37 +60,39 @@ public class UserWidgetListPresenter extends BasePresenter<UserWidgetView> {
             RoomParticipant item = new RoomParticipant(User.getCurrentUser());
             item.setStatus(null);
             item.setMuted(true);
-            listener.setItems(ImmutableList.a(item));
+            listener.setItems(ImmutableList.of(item));
         } else {
             // Searches merged friends for this user. The User.byId branch builds the participant
             // from the loaded user instead, with a contact name from the lookup.
             disposable = friendRepository
                     .getMergedFriends()
-                    .a(bindToLifecycle())
-                    .c(ListToObservableMapper.getInstance())
-                    .a(UserIdFilter.create(userId))
-                    .f()
-                    .b(User.byId(userId)
-                            .e(UserToItemMapper.getInstance())
-                            .a(profileSource.observeContactLookup(),
-                                    (RoomParticipant participant, ContactsRepository.ContactLookup lookup) -> {
-                                        // attach the matching contact, if any, to the participant
-                                        ContactsRepository.Contact contact = lookup.find(participant);
-                                        // Without a matching contact the name is set to null,
-                                        // clearing any earlier value.
-                                        participant.setContactName(contact == null ? null : contact.getName());
-                                        return participant;
-                                    })
-                            .d()
+                    .compose(bindToLifecycle())
+                    .flatMapObservable(ListToObservableMapper.getInstance())
+                    .filter(UserIdFilter.create(userId))
+                    .firstElement()
+                    .switchIfEmpty(User.byId(userId)
+                            .map(UserToItemMapper.getInstance())
+                            .zipWith(profileSource.observeContactLookup(),
+                                    (io.reactivex.functions.BiFunction<RoomParticipant, ContactsRepository.ContactLookup, RoomParticipant>) UserFriendCombiner.getInstance())
+                            .toMaybe()
                     )
-                    .b()
-                    .e(FriendWrapFunction.getInstance())
-                    .a(ioScheduler)
-                    .a(
+                    .toSingle()
+                    .map(FriendWrapFunction.getInstance())
+                    .observeOn(ioScheduler)
+                    .subscribe(
                             FriendListConsumer.create(listener),
-                            UserLoadErrorConsumer.getInstance()
+                            ErrorLogConsumer2.getInstance()
                     );
         }
+    }
+
+    static RoomParticipant combineWithContact(RoomParticipant participant, ContactsRepository.ContactLookup lookup) {
+        // attach the matching contact, if any, to the participant
+        ContactsRepository.Contact contact = lookup.findContact(participant);
+        // Without a matching contact the name is set to null,
+        // clearing any earlier value.
+        participant.setCustomNickname(contact == null ? null : contact.getName());
+        return participant;
     }
 
     public void loadRequestsFor(String userId) {
@@ -99,14 +101,14 @@ public class UserWidgetListPresenter extends BasePresenter<UserWidgetView> {
             disposable.dispose();
         }
         disposable = friendRepository.getFriendRooms()
-                .a(bindToLifecycle())
-                .c(ListToObservableFunction.getInstance())
-                .a(RequestRecipientFilter.create(userId))
-                .d(1L)
-                .g(ItemUnwrapper.getInstance())
-                .g(ImmutableListMapper.getInstance())
-                .a(ioScheduler)
-                .a(
+                .compose(bindToLifecycle())
+                .flatMapObservable(ListToObservableFunction.getInstance())
+                .filter(RequestRecipientFilter.create(userId))
+                .take(1L)
+                .map(ItemUnwrapper.getInstance())
+                .map(ImmutableListMapper.getInstance())
+                .observeOn(ioScheduler)
+                .subscribe(
                         DisplayListConsumer.create(listener),
                         ErrorLogConsumer.getInstance()
                 );

@@ -72,9 +72,9 @@ public class FriendsPresenter extends BasePresenter<FeedView> {
     public void sendFriendRequest(RoomParticipant participant) {
         tracker.logFriendRequestAccepted(AnalyticsLogger.FriendRequestSource.MY_FRIENDS);
         FriendRequest.sendTo(User.createWithoutData(User.class, participant.getUserId()))
-                .a(bindToLifecycle())
-                .a(scheduler)
-                .a(
+                .compose(bindToLifecycle())
+                .observeOn(scheduler)
+                .subscribe(
                         RequestSentConsumer.create(this),
                         RequestErrorLogger.getInstance());
     }
@@ -84,18 +84,18 @@ public class FriendsPresenter extends BasePresenter<FeedView> {
      * OfflineFriendsConsumer to showItems.
      */
     public void loadFriends() {
-        io.reactivex.Completable.b(
+        io.reactivex.Completable.mergeArray(
                 repository.getPendingRequests()
-                        .a(scheduler)
-                        .a(RequestsUpdateConsumer.create(this))
-                        .c(),
+                        .observeOn(scheduler)
+                        .doOnSuccess(RequestsUpdateConsumer.create(this))
+                        .ignoreElement(),
                 repository.getFriends()
-                        .a(scheduler)
-                        .a(OfflineFriendsConsumer.create(this))
-                        .c())
-                .a(scheduler)
-                .a(bindToLifecycle())
-                .a(
+                        .observeOn(scheduler)
+                        .doOnSuccess(OfflineFriendsConsumer.create(this))
+                        .ignoreElement())
+                .observeOn(scheduler)
+                .compose(bindToLifecycle())
+                .subscribe(
                         RequestCompleteAction.getInstance(),
                         LoadErrorLogger.getInstance());
     }

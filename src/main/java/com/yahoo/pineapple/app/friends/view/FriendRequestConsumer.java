@@ -23,7 +23,7 @@ final class FriendRequestConsumer implements Consumer {
         Event.Selected selected = (Event.Selected) event;
         // Rebuilds the request list without the selected user ID. appendItems then drops the
         // header and separator if no requests remain.
-        fragment.appendItems(ImmutableList.copyOf(Iterables.c(
+        fragment.appendItems(ImmutableList.copyOf(Iterables.filter(
                 fragment.friendRequests,
                 ExcludeRequestPredicate.create(selected)
         )));

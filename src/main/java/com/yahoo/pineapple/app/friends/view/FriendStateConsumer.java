@@ -27,13 +27,13 @@ final class FriendStateConsumer implements Consumer {
         // any other status leaves it as is. A null status throws.
         if (participant.getStatus().equals(RoomParticipant.InviteStatus.ACCEPTED)) {
             // The rebuilt list omits every entry with the opened participant's user ID.
-            fragment.showItems(ImmutableList.copyOf(Iterables.c(
+            fragment.showItems(ImmutableList.copyOf(Iterables.filter(
                     fragment.friends,
                     ExcludeFriendPredicate.create(participant)
             )));
         } else if (participant.getStatus().equals(RoomParticipant.InviteStatus.PENDING)
                 && participant.isPinned()) {
-            fragment.showItems(ImmutableList.copyOf(Iterables.c(
+            fragment.showItems(ImmutableList.copyOf(Iterables.filter(
                     fragment.friends,
                     ExcludeSameFriendPredicate.create(participant)
             )));

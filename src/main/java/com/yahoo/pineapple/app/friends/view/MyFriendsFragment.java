@@ -82,25 +82,25 @@ public class MyFriendsFragment
         // Opened events may drop an accepted participant, or a pinned pending one, from friends;
         // see FriendStateConsumer.
         eventBus.ofType(Event.Opened.class)
-                .a(bindToLifecycle())
-                .a(scheduler)
-                .a(FriendStateConsumer.create(this), FriendsErrorConsumer.getInstance());
+                .compose(bindToLifecycle())
+                .observeOn(scheduler)
+                .subscribe(FriendStateConsumer.create(this), FriendsErrorConsumer.getInstance());
         // A Deselected event emits Back, which in turn reloads both lists through
         // PendingUpdateConsumer.
         eventBus.ofType(Event.Deselected.class)
-                .a(bindToLifecycle())
-                .a(scheduler)
-                .a(RequestAddedConsumer.create(this), RequestsErrorConsumer.getInstance());
+                .compose(bindToLifecycle())
+                .observeOn(scheduler)
+                .subscribe(RequestAddedConsumer.create(this), RequestsErrorConsumer.getInstance());
         // A Selected event removes that participant's user ID from the request rows.
         eventBus.ofType(Event.Selected.class)
-                .a(bindToLifecycle())
-                .a(scheduler)
-                .a(FriendRequestConsumer.create(this), ContactsErrorConsumer.getInstance());
+                .compose(bindToLifecycle())
+                .observeOn(scheduler)
+                .subscribe(FriendRequestConsumer.create(this), ContactsErrorConsumer.getInstance());
         return binding.getRoot();
     }
 
     @Override
-    protected void injectFragment(AppComponent3 component) {
+    protected void inject(AppComponent3 component) {
         component.inject(this);
     }
 
@@ -109,8 +109,8 @@ public class MyFriendsFragment
         super.onActivityCreated(savedInstanceState);
         items = new ItemPresenter();
         adapter = new FriendListAdapter(items);
-        binding.recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
-        binding.recyclerView.setAdapter(adapter);
+        binding.list.setLayoutManager(new LinearLayoutManager(getContext()));
+        binding.list.setAdapter(adapter);
         // Start empty to match the new ItemPresenter. This has to happen before loadFriends,
         // because the offset math reads these sizes.
         friends = ImmutableList.of();
@@ -121,10 +121,10 @@ public class MyFriendsFragment
 
         // Each Back event reloads friends and requests.
         eventBus.ofType(Event.Back.class)
-                .a(bindToLifecycle())
-                .a(scheduler)
-                .d(1, TimeUnit.SECONDS)
-                .a(PendingUpdateConsumer.create(this),
+                .compose(bindToLifecycle())
+                .observeOn(scheduler)
+                .throttleFirst(1, TimeUnit.SECONDS)
+                .subscribe(PendingUpdateConsumer.create(this),
                         FriendUpdateErrorConsumer.getInstance());
     }
 
@@ -265,7 +265,7 @@ public class MyFriendsFragment
         for (int i = 0; i < roomList.size(); i++) {
             if (roomList.get(i).getUserId().equals(participant.getUserId())) {
                 roomList.set(i,
-                        roomList.get(i).withStatus(RoomParticipant.InviteStatus.ACCEPTED)
+                        roomList.get(i).copyWithStatus(RoomParticipant.InviteStatus.ACCEPTED)
                 );
                 appendItems(ImmutableList.copyOf(roomList));
                 break;

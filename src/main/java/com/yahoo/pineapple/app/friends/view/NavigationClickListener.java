@@ -18,7 +18,7 @@ final class NavigationClickListener implements View.OnClickListener {
     public void onClick(View view) {
         // getActivity() returns null once the fragment is detached, so a click then would throw
         // NullPointerException.
-        fragment.getActivity().getSupportFragmentManager().b();
+        fragment.getActivity().getSupportFragmentManager().popBackStack();
     }
 
 }

@@ -77,9 +77,9 @@ public final class PresenterMembersInjector implements MembersInjector<MyFriends
     }
     // The shared base-fragment fields are set first through FragmentMembersInjector, then this
     // fragment's own fields below.
-    FragmentMembersInjector.injectEventBus(instance, eventBus);
+    FragmentMembersInjector.injectEventSubject(instance, eventBus);
     FragmentMembersInjector.injectBus(instance, bus);
-    FragmentMembersInjector.injectAnalytics(instance, analytics);
+    FragmentMembersInjector.injectAnalyticsLogger(instance, analytics);
     // The eventBus provider is passed to the shared injector above and also asked again here for
     // the fragment's own field.
     instance.eventBus = eventBus.get();

@@ -20,7 +20,7 @@ final class CloseClickListener implements View.OnClickListener {
   @Override
   public void onClick(View v) {
     // handles the toolbar's close button
-    fragment.getActivity().getSupportFragmentManager().b();
+    fragment.getActivity().getSupportFragmentManager().popBackStack();
   }
 
 }

@@ -196,7 +196,7 @@ public class ProfileFragment extends InjectedFragment
     // fragment. Delivery runs on the injected scheduler.
     eventBus.ofType(Event.Reload.class)
         .compose(bindToLifecycle())
-        .a(scheduler) // applies the injected scheduler
+        .observeOn(scheduler) // applies the injected scheduler
         .subscribe( ImageUploadedConsumer.create( this ), ProfileErrorConsumer.getInstance());
   }
 
@@ -225,7 +225,7 @@ public class ProfileFragment extends InjectedFragment
   }
 
   @Override
-  protected void injectInto(AppComponent3 appComponent3) {
+  protected void inject(AppComponent3 appComponent3) {
     appComponent3.inject(this);
   }
 

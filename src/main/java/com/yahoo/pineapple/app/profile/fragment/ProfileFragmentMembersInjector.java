@@ -91,9 +91,9 @@ public final class ProfileFragmentMembersInjector implements MembersInjector<Pro
     }
     // The shared base-fragment fields are set first through FragmentMembersInjector, then this
     // fragment's own fields below.
-    FragmentMembersInjector.injectEventBus(instance, eventBus);
+    FragmentMembersInjector.injectEventSubject(instance, eventBus);
     FragmentMembersInjector.injectBus(instance, bus);
-    FragmentMembersInjector.injectAnalytics(instance, analytics);
+    FragmentMembersInjector.injectAnalyticsLogger(instance, analytics);
     // The eventBus and analytics providers are passed to the shared injector above and also asked
     // again here for the fragment's own fields.
     instance.eventBus = eventBus.get();

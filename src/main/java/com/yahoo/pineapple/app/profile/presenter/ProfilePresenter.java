@@ -62,7 +62,7 @@ public class ProfilePresenter extends BasePresenter<ProfileSelectListener> {
     // redirect this result.
     ParseRx.fetchIfNeeded(currentUser)
         .map(ProfileMapper.getInstance())
-        .a(scheduler) // applies the injected scheduler
+        .observeOn(scheduler) // applies the injected scheduler
         .compose(bindToLifecycle())
         .subscribe(
             ShowProfileConsumer.create(view), // shows the profile on success

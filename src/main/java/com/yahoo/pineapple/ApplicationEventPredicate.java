@@ -14,7 +14,7 @@ final class ApplicationEventPredicate implements io.reactivex.functions.Predicat
     }
 
     @Override
-    public boolean a(Object value) throws Exception {
+    public boolean test(Object value) throws Exception {
         return application.shouldShowScreenShot((Event.ScreenShotDetected) value);
     }
 }

@@ -10,7 +10,7 @@ final class ServerDateCombiner implements io.reactivex.functions.BiFunction {
     }
 
     @Override
-    public Object b(Object t1, Object t2) throws Exception {
+    public Object apply(Object t1, Object t2) throws Exception {
         Double messageDelta = (Double) t1;
         return new java.util.Date(System.currentTimeMillis() - Math.round(messageDelta * 1000.0d));
     }

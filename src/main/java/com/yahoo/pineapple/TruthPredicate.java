@@ -10,7 +10,7 @@ final class TruthPredicate implements io.reactivex.functions.Predicate {
     }
 
     @Override
-    public boolean a(Object value) throws Exception {
+    public boolean test(Object value) throws Exception {
         return MainApplication.isVisibleState((Boolean) value);
     }
 }

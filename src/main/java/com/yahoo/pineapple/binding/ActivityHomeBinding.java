@@ -55,7 +55,7 @@ public class ActivityHomeBinding extends android.databinding.ViewDataBinding {
         super(bindingComponent, root, 0);
         // 15 is the root plus the 14 id slots. Adding a view needs a new slot here and a larger
         // count.
-        final Object[] bindings = a(bindingComponent, root, 15, sIncludes, sViewsWithIds);
+        final Object[] bindings = mapBindings(bindingComponent, root, 15, sIncludes, sViewsWithIds);
         this.contentFragment = (android.widget.FrameLayout) bindings[2];
         this.drawerLayout = (android.support.v4.widget.DrawerLayout) bindings[1];
         this.homeOverlayFragment = (android.widget.FrameLayout) bindings[5];
@@ -73,12 +73,12 @@ public class ActivityHomeBinding extends android.databinding.ViewDataBinding {
         this.voiceRecorderTrashContainer = (android.widget.LinearLayout) bindings[12];
         this.voiceRecorderTrashImage = (android.widget.ImageView) bindings[13];
         this.voiceRecordingSpectral = (com.yahoo.pineapple.util.ui.AudioGraphView) bindings[11];
-        a(root);
-        markAllDirty();
+        setRootTag(root);
+        invalidateAll();
     }
 
     @Override
-    protected void d() {
+    protected void executeBindings() {
         long dirtyFlags = 0;
         synchronized (this) {
             dirtyFlags = this.dirtyFlags;
@@ -86,7 +86,8 @@ public class ActivityHomeBinding extends android.databinding.ViewDataBinding {
         }
     }
 
-    public void markAllDirty() {
+    @Override
+    public void invalidateAll() {
         synchronized (this) {
             // One bit is enough because there are no variables to track separately.
             dirtyFlags = 0x1L;
@@ -95,7 +96,7 @@ public class ActivityHomeBinding extends android.databinding.ViewDataBinding {
     }
 
     @Override
-    public boolean e() {
+    public boolean hasPendingBindings() {
         synchronized (this) {
             if (dirtyFlags != 0) {
                 return true;
@@ -105,7 +106,7 @@ public class ActivityHomeBinding extends android.databinding.ViewDataBinding {
     }
 
     @Override
-    public boolean a(int variableId, Object variable) {
+    public boolean setVariable(int variableId, Object variable) {
         // Accepts no variable id, so every call returns false.
         switch (variableId) {
             default:
@@ -114,7 +115,7 @@ public class ActivityHomeBinding extends android.databinding.ViewDataBinding {
     }
 
     @Override
-    protected boolean a(int localFieldId, Object object, int fieldId) {
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
         return false;
     }
 

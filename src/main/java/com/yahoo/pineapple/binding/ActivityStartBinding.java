@@ -59,7 +59,7 @@ public class ActivityStartBinding extends android.databinding.ViewDataBinding {
     public ActivityStartBinding(android.databinding.DataBindingComponent bindingComponent, View root) {
         super(bindingComponent, root, 1);
         // 14 is the root plus slots 1 to 13.
-        final Object[] bindings = a(bindingComponent, root, 14, sIncludes, sViewsWithIds);
+        final Object[] bindings = mapBindings(bindingComponent, root, 14, sIncludes, sViewsWithIds);
         this.buddyIcon = (android.widget.ImageView) bindings[9];
         this.roundedCornersLayout = (com.yahoo.pineapple.util.ui.RoundedCornersFrameLayout) bindings[3];
         this.roundedCornersLayout.setTag(null);
@@ -80,11 +80,12 @@ public class ActivityStartBinding extends android.databinding.ViewDataBinding {
         this.usernameEdit = (android.support.design.widget.TextInputEditText) bindings[11];
         this.usernameLayout = (android.support.design.widget.TextInputLayout) bindings[4];
         this.usernameLayout.setTag(null);
-        a(root);
-        markAllDirty();
+        setRootTag(root);
+        invalidateAll();
     }
 
-    public void markAllDirty() {
+    @Override
+    public void invalidateAll() {
         synchronized (this) {
             // This assigns rather than ORs. That is harmless, because 0x4 falls inside both the
             // 0x6 and the 0x7 masks that d() tests.
@@ -94,7 +95,7 @@ public class ActivityStartBinding extends android.databinding.ViewDataBinding {
     }
 
     @Override
-    public boolean e() {
+    public boolean hasPendingBindings() {
         synchronized (this) {
             if (dirtyFlags != 0) {
                 return true;
@@ -104,7 +105,7 @@ public class ActivityStartBinding extends android.databinding.ViewDataBinding {
     }
 
     @Override
-    public boolean a(int variableId, Object variable) {
+    public boolean setVariable(int variableId, Object variable) {
         switch (variableId) {
             case 4 /* viewModel */ :
                 setViewModel((StartViewModel) variable);
@@ -120,8 +121,8 @@ public class ActivityStartBinding extends android.databinding.ViewDataBinding {
             // Bit 0x2 redoes both the listeners (mask 0x6) and the error binding (mask 0x7).
             dirtyFlags |= 0x2L;
         }
-        a(4 /* viewModel */);
-        super.g();
+        notifyPropertyChanged(4 /* viewModel */);
+        super.requestRebind();
     }
 
     public StartViewModel getViewModel() {
@@ -129,7 +130,7 @@ public class ActivityStartBinding extends android.databinding.ViewDataBinding {
     }
 
     @Override
-    protected boolean a(int localFieldId, Object object, int fieldId) {
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
         switch (localFieldId) {
             case 0:
                 // Local field 0 is the username observable. Any other local field id is reported
@@ -153,7 +154,7 @@ public class ActivityStartBinding extends android.databinding.ViewDataBinding {
     }
 
     @Override
-    protected void d() {
+    protected void executeBindings() {
         long dirtyFlags = 0;
         synchronized (this) {
             dirtyFlags = this.dirtyFlags;
@@ -197,7 +198,7 @@ public class ActivityStartBinding extends android.databinding.ViewDataBinding {
             if (viewModel != null) {
                 viewModelUsername = viewModel.inputText;
             }
-            a(0, viewModelUsername);
+            updateRegistration(0, viewModelUsername);
 
 
             if (viewModelUsername != null) {

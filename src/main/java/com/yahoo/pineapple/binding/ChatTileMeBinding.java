@@ -45,7 +45,7 @@ public class ChatTileMeBinding extends android.databinding.ViewDataBinding {
     public ChatTileMeBinding(android.databinding.DataBindingComponent bindingComponent, View root) {
         super(bindingComponent, root, 0);
         // 7 covers slots 0 through 6.
-        final Object[] bindings = a(bindingComponent, root, 7, sIncludes, sViewsWithIds);
+        final Object[] bindings = mapBindings(bindingComponent, root, 7, sIncludes, sViewsWithIds);
         this.actionButton = (android.widget.ImageButton) bindings[1];
         this.actionButton.setTag(null);
         this.emojiBottomContainer = (android.widget.FrameLayout) bindings[5];
@@ -55,11 +55,12 @@ public class ChatTileMeBinding extends android.databinding.ViewDataBinding {
         this.streamContainer = (android.widget.FrameLayout) bindings[2];
         this.rootContainer = (android.widget.FrameLayout) bindings[0];
         this.rootContainer.setTag(null);
-        a(root);
-        markAllDirty();
+        setRootTag(root);
+        invalidateAll();
     }
 
-    public void markAllDirty() {
+    @Override
+    public void invalidateAll() {
         synchronized (this) {
             // This assigns rather than ORs, so a pending 0x1 is dropped. d() tests both bits
             // together through the 0x3 mask, so nothing is missed.
@@ -69,7 +70,7 @@ public class ChatTileMeBinding extends android.databinding.ViewDataBinding {
     }
 
     @Override
-    public boolean e() {
+    public boolean hasPendingBindings() {
         synchronized (this) {
             if (dirtyFlags != 0) {
                 return true;
@@ -79,7 +80,7 @@ public class ChatTileMeBinding extends android.databinding.ViewDataBinding {
     }
 
     @Override
-    public boolean a(int variableId, Object variable) {
+    public boolean setVariable(int variableId, Object variable) {
         switch (variableId) {
             case 4 /* viewModel */ :
                 setViewModel((CallControlsHandler) variable);
@@ -94,17 +95,17 @@ public class ChatTileMeBinding extends android.databinding.ViewDataBinding {
         synchronized (this) {
             dirtyFlags |= 0x1L;
         }
-        a(4);
-        super.g();
+        notifyPropertyChanged(4);
+        super.requestRebind();
     }
 
     @Override
-    protected boolean a(int localFieldId, Object object, int fieldId) {
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
         return false;
     }
 
     @Override
-    protected void d() {
+    protected void executeBindings() {
         long dirtyFlags = 0;
         synchronized (this) {
             dirtyFlags = this.dirtyFlags;

@@ -28,7 +28,7 @@ public class FriendItemContactBinding extends android.databinding.ViewDataBindin
     public FriendItemContactBinding(android.databinding.DataBindingComponent bindingComponent, View root) {
         super(bindingComponent, root, 0);
         // 5 is one past the highest slot read below, which is 4.
-        final Object[] bindings = a(bindingComponent, root, 5, sIncludes, sViewsWithIds);
+        final Object[] bindings = mapBindings(bindingComponent, root, 5, sIncludes, sViewsWithIds);
         this.actionButton = (android.widget.Button) bindings[4];
         this.actionButton.setTag(null);
         this.rootLayout = (android.widget.LinearLayout) bindings[0];
@@ -39,7 +39,7 @@ public class FriendItemContactBinding extends android.databinding.ViewDataBindin
         this.nameText.setTag(null);
         this.avatarImage = (android.widget.ImageView) bindings[2];
         this.avatarImage.setTag(null);
-        a(root);
+        setRootTag(root);
         invalidateAll();
     }
 
@@ -52,7 +52,7 @@ public class FriendItemContactBinding extends android.databinding.ViewDataBindin
 
     // Reports whether any dirty flags are still pending.
     @Override
-    public boolean e() {
+    public boolean hasPendingBindings() {
         synchronized(this) {
             if (mDirtyFlags != 0) {
                 return true;
@@ -63,7 +63,7 @@ public class FriendItemContactBinding extends android.databinding.ViewDataBindin
 
     // Variable id 4 is the contact variable.
     @Override
-    public boolean a(int variableId, Object variable) {
+    public boolean setVariable(int variableId, Object variable) {
         // Any id other than 4 returns false. A non-null value of another type fails the cast.
         boolean variableSet = true;
         switch(variableId) {
@@ -85,17 +85,17 @@ public class FriendItemContactBinding extends android.databinding.ViewDataBindin
         synchronized(this) {
             mDirtyFlags |= 0x1L;
         }
-        a(4);
-        super.g();
+        notifyPropertyChanged(4);
+        super.requestRebind();
     }
 
     @Override
-    protected boolean a(int localFieldId, Object object, int fieldId) {
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
         return false;
     }
 
     @Override
-    protected void d() {
+    protected void executeBindings() {
         // The flags are copied and cleared under the lock, so bits raised during this pass survive
         // for the next one.
         long dirtyFlags = 0;

@@ -41,7 +41,7 @@ public class FriendItemContactNameBinding extends android.databinding.ViewDataBi
     public FriendItemContactNameBinding(android.databinding.DataBindingComponent bindingComponent, View root) {
         super(bindingComponent, root, 0);
         // 12 is one past the highest slot read below, which is 11.
-        final Object[] bindings = a(bindingComponent, root, 12, sIncludes, sViewsWithIds);
+        final Object[] bindings = mapBindings(bindingComponent, root, 12, sIncludes, sViewsWithIds);
         this.imageActionButton = (android.widget.ImageButton) bindings[5];
         this.imageActionButton.setTag(null);
         this.ctaLayout = (android.widget.FrameLayout) bindings[10];
@@ -64,7 +64,7 @@ public class FriendItemContactNameBinding extends android.databinding.ViewDataBi
         this.titleText.setTag(null);
         this.iconImage = (android.widget.ImageView) bindings[2];
         this.iconImage.setTag(null);
-        a(root);
+        setRootTag(root);
         invalidateAll();
     }
 
@@ -77,7 +77,7 @@ public class FriendItemContactNameBinding extends android.databinding.ViewDataBi
 
     // Reports whether any dirty flags are still pending.
     @Override
-    public boolean e() {
+    public boolean hasPendingBindings() {
         synchronized(this) {
             if (mDirtyFlags != 0) {
                 return true;
@@ -88,7 +88,7 @@ public class FriendItemContactNameBinding extends android.databinding.ViewDataBi
 
     // Variable id 4 is the friend variable.
     @Override
-    public boolean a(int variableId, Object variable) {
+    public boolean setVariable(int variableId, Object variable) {
         // Any id other than 4 returns false. A non-null value of another type fails the cast.
         boolean variableSet = true;
         switch(variableId) {
@@ -110,17 +110,17 @@ public class FriendItemContactNameBinding extends android.databinding.ViewDataBi
         synchronized(this) {
             mDirtyFlags |= 0x1L;
         }
-        a(4);
-        super.g();
+        notifyPropertyChanged(4);
+        super.requestRebind();
     }
 
     @Override
-    protected boolean a(int localFieldId, Object object, int fieldId) {
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
         return false;
     }
 
     @Override
-    protected void d() {
+    protected void executeBindings() {
         // The flags are copied and cleared under the lock, so bits raised during this pass survive
         // for the next one.
         long dirtyFlags = 0;

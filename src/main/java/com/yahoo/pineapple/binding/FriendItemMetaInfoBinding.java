@@ -56,7 +56,7 @@ public class FriendItemMetaInfoBinding extends android.databinding.ViewDataBindi
   public FriendItemMetaInfoBinding(android.databinding.DataBindingComponent bindingComponent, View root) {
     super(bindingComponent, root, 0);
     // The 12 must exceed the highest index used, which is 11.
-    Object[] bindings = a(bindingComponent, root, 12, sIncludes, sViewsWithIds);
+    Object[] bindings = mapBindings(bindingComponent, root, 12, sIncludes, sViewsWithIds);
     this.ctaButton = (ImageButton)bindings[5];
     this.ctaButton.setTag(null);
     this.ctaLayout = (FrameLayout)bindings[10];
@@ -79,17 +79,18 @@ public class FriendItemMetaInfoBinding extends android.databinding.ViewDataBindi
     this.titleLabel.setTag(null);
     this.userProfileIcon = (ImageView)bindings[2];
     this.userProfileIcon.setTag(null);
-    a(root);
+    setRootTag(root);
     // Callback id 1 is ignored: a(int, View) always forwards to the friend's onLongClick.
     this.longClickCallback = new android.databinding.generated.callback.OnLongClickListener(this, 1);
-    markAllDirty();
+    invalidateAll();
   }
   
   /**
    * Assigning 2 drops a pending bit 1; d() handles both through mask 3, and only bit 2 re-attaches
    * the long-click listener.
    */
-  public void markAllDirty() {
+  @Override
+    public void invalidateAll() {
     synchronized (this) {
       this.mDirtyFlags = 2L;
     }
@@ -97,7 +98,7 @@ public class FriendItemMetaInfoBinding extends android.databinding.ViewDataBindi
   }
   
   @Override
-  public boolean e() {
+  public boolean hasPendingBindings() {
     // True while either dirty bit is still set.
     synchronized (this) {
       return this.mDirtyFlags != 0L;
@@ -105,7 +106,7 @@ public class FriendItemMetaInfoBinding extends android.databinding.ViewDataBindi
   }
   
   @Override
-  public boolean a(int variableId, Object variable) {
+  public boolean setVariable(int variableId, Object variable) {
     // Unknown ids return false; a value of the wrong type throws ClassCastException.
     switch (variableId) {
     // id of the bound friend variable
@@ -125,18 +126,18 @@ public class FriendItemMetaInfoBinding extends android.databinding.ViewDataBindi
     synchronized (this) {
       this.mDirtyFlags |= 1L;
     }
-    a(4);
-    super.g();
+    notifyPropertyChanged(4);
+    super.requestRebind();
   }
   
   @Override
-  protected boolean a(int localFieldId, Object object, int fieldId) {
+  protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
     // No observable fields are tracked, so field changes never trigger a rebind.
     return false;
   }
   
   @Override
-  protected void d() {
+  protected void executeBindings() {
     long dirtyFlags = 0L;
     // Flags are read and cleared together, so a setFriend that races this pass sets bit 1 again
     // and gets its own pass.
@@ -301,7 +302,7 @@ public class FriendItemMetaInfoBinding extends android.databinding.ViewDataBindi
   }
   
   @Override
-  public final boolean a(int callbackId, View viewSrc) {
+  public final boolean _internalCallbackOnLongClick(int callbackId, View viewSrc) {
     FriendViewModel friendFriend = this.mFriend;
     boolean friendOnLongClickViewSrcFrien = false;
     boolean boolLong = friendFriend != null ? true : false;

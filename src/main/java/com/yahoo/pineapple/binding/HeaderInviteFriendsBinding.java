@@ -21,13 +21,13 @@ public class HeaderInviteFriendsBinding extends android.databinding.ViewDataBind
   
   public HeaderInviteFriendsBinding(android.databinding.DataBindingComponent bindingComponent, View root) {
     super(bindingComponent, root, 0);
-    Object[] bindings = a(bindingComponent, root, 2, sIncludes, sViewsWithIds);
+    Object[] bindings = mapBindings(bindingComponent, root, 2, sIncludes, sViewsWithIds);
     this.titleView = (TextView)bindings[1];
     this.titleView.setTag(null);
     this.rootLayout = (LinearLayout)bindings[0];
     this.rootLayout.setTag(null);
-    a(root);
-    markAllDirty();
+    setRootTag(root);
+    invalidateAll();
   }
   
   static {
@@ -38,7 +38,8 @@ public class HeaderInviteFriendsBinding extends android.databinding.ViewDataBind
   /**
    * Overwrites a pending bit 1 with 2. d() treats both alike through mask 0x3.
    */
-  public void markAllDirty() {
+  @Override
+    public void invalidateAll() {
     synchronized (this) {
       this.mDirtyFlags = 2L;
     }
@@ -46,14 +47,14 @@ public class HeaderInviteFriendsBinding extends android.databinding.ViewDataBind
   }
   
   @Override
-  public boolean e() {
+  public boolean hasPendingBindings() {
     synchronized (this) {
       return this.mDirtyFlags != 0L;
     }
   }
   
   @Override
-  public boolean a(int variableId, Object variable) {
+  public boolean setVariable(int variableId, Object variable) {
     switch (variableId) {
     // id of the bound item variable
     case 4: 
@@ -71,17 +72,17 @@ public class HeaderInviteFriendsBinding extends android.databinding.ViewDataBind
     synchronized (this) {
       this.mDirtyFlags |= 1L;
     }
-    a(4);
-    super.g();
+    notifyPropertyChanged(4);
+    super.requestRebind();
   }
   
   @Override
-  protected boolean a(int localFieldId, Object object, int fieldId) {
+  protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
     return false;
   }
   
   @Override
-  protected void d() {
+  protected void executeBindings() {
     long dirtyFlags = 0L;
     // Read and cleared under the lock, so a concurrent setItem marks itself dirty again instead of
     // being lost.

@@ -21,13 +21,13 @@ public class HeaderItemBinding extends android.databinding.ViewDataBinding {
   
   public HeaderItemBinding(android.databinding.DataBindingComponent bindingComponent, View root) {
     super(bindingComponent, root, 0);
-    Object[] bindings = a(bindingComponent, root, 2, sIncludes, sViewsWithIds);
+    Object[] bindings = mapBindings(bindingComponent, root, 2, sIncludes, sViewsWithIds);
     this.titleView = (TextView)bindings[1];
     this.titleView.setTag(null);
     this.rootLayout = (LinearLayout)bindings[0];
     this.rootLayout.setTag(null);
-    a(root);
-    markAllDirty();
+    setRootTag(root);
+    invalidateAll();
   }
   
   static {
@@ -38,7 +38,8 @@ public class HeaderItemBinding extends android.databinding.ViewDataBinding {
   /**
    * Sets exactly 2, replacing a pending 1. Both pass the 0x3 mask in d().
    */
-  public void markAllDirty() {
+  @Override
+    public void invalidateAll() {
     synchronized (this) {
       this.mDirtyFlags = 2L;
     }
@@ -46,14 +47,14 @@ public class HeaderItemBinding extends android.databinding.ViewDataBinding {
   }
   
   @Override
-  public boolean e() {
+  public boolean hasPendingBindings() {
     synchronized (this) {
       return this.mDirtyFlags != 0L;
     }
   }
   
   @Override
-  public boolean a(int variableId, Object variable) {
+  public boolean setVariable(int variableId, Object variable) {
     switch (variableId) {
     // id of the bound item variable
     case 4: 
@@ -71,17 +72,17 @@ public class HeaderItemBinding extends android.databinding.ViewDataBinding {
     synchronized (this) {
       this.mDirtyFlags |= 1L;
     }
-    a(4);
-    super.g();
+    notifyPropertyChanged(4);
+    super.requestRebind();
   }
   
   @Override
-  protected boolean a(int localFieldId, Object object, int fieldId) {
+  protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
     return false;
   }
   
   @Override
-  protected void d() {
+  protected void executeBindings() {
     long dirtyFlags = 0L;
     // Snapshot and reset happen together, so an update arriving mid-pass is kept for the next one.
     synchronized (this) {

@@ -18,14 +18,15 @@ public class LoadingSpinnerBinding extends android.databinding.ViewDataBinding {
 
     public LoadingSpinnerBinding(android.databinding.DataBindingComponent bindingComponent, View root) {
         super(bindingComponent, root, 0);
-        final Object[] bindings = a(bindingComponent, root, 1, sIncludes, sViewsWithIds);
+        final Object[] bindings = mapBindings(bindingComponent, root, 1, sIncludes, sViewsWithIds);
         this.progressBar = (android.widget.ProgressBar) bindings[0];
         this.progressBar.setTag(null);
-        a(root);
-        markAllDirty();
+        setRootTag(root);
+        invalidateAll();
     }
 
-    public void markAllDirty() {
+    @Override
+    public void invalidateAll() {
         synchronized (this) {
             dirtyFlags = 2;
         }
@@ -33,7 +34,7 @@ public class LoadingSpinnerBinding extends android.databinding.ViewDataBinding {
     }
 
     @Override
-    public boolean e() {
+    public boolean hasPendingBindings() {
         synchronized (this) {
             if (dirtyFlags != 0) {
                 return true;
@@ -43,7 +44,7 @@ public class LoadingSpinnerBinding extends android.databinding.ViewDataBinding {
     }
 
     @Override
-    public boolean a(int variableId, Object variable) {
+    public boolean setVariable(int variableId, Object variable) {
         switch (variableId) {
             case 4 /* data */ :
                 setData(variable);
@@ -63,12 +64,12 @@ public class LoadingSpinnerBinding extends android.databinding.ViewDataBinding {
     }
 
     @Override
-    protected boolean a(int localFieldId, Object object, int fieldId) {
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
         return false;
     }
 
     @Override
-    protected void d() {
+    protected void executeBindings() {
         // Only clears the flags, because nothing in this layout depends on them.
         long dirtyFlags = 0;
         synchronized (this) {

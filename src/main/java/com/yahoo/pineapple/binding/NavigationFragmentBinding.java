@@ -39,7 +39,7 @@ public class NavigationFragmentBinding extends android.databinding.ViewDataBindi
 
     public NavigationFragmentBinding(android.databinding.DataBindingComponent bindingComponent, View root) {
         super(bindingComponent, root, 0);
-        final Object[] bindings = a(bindingComponent, root, 6, sIncludes, sViewsWithIds);
+        final Object[] bindings = mapBindings(bindingComponent, root, 6, sIncludes, sViewsWithIds);
         this.hearItAgainButton = (Button) bindings[5];
         this.laterButton = (Button) bindings[4];
         this.list = (RecyclerView) bindings[1];
@@ -48,16 +48,17 @@ public class NavigationFragmentBinding extends android.databinding.ViewDataBindi
         this.root.setTag(null);
         this.voiceNotificationTip = (LinearLayout) bindings[2];
         this.voiceNotificationTipFirstTimeTitle = (TextView) bindings[3];
-        a(root);
+        setRootTag(root);
         // rebind dirty flag
-        k();
+        invalidateAll();
     }
 
     /**
      * Assigns rather than ORs, so this replaces any pending bits with the one bit this binding
      * uses.
      */
-    public void k() {
+    @Override
+    public void invalidateAll() {
         synchronized(this) {
             mDirtyFlags = 0x1L;
         }
@@ -65,7 +66,7 @@ public class NavigationFragmentBinding extends android.databinding.ViewDataBindi
     }
 
     @Override
-    public boolean e() {
+    public boolean hasPendingBindings() {
         synchronized(this) {
             // Any nonzero mask counts as pending work.
             if (mDirtyFlags != 0) {
@@ -76,16 +77,16 @@ public class NavigationFragmentBinding extends android.databinding.ViewDataBindi
     }
 
     @Override
-    public boolean a(int variableId, Object variable) {
+    public boolean setVariable(int variableId, Object variable) {
         return false;
     }
     @Override
-    protected boolean a(int localFieldId, Object object, int fieldId) {
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
         return false;
     }
 
     @Override
-    protected void d() {
+    protected void executeBindings() {
         // Flags are read and cleared under the lock, so a bit set during this pass is kept for the
         // next one.
         long dirtyFlags = 0;

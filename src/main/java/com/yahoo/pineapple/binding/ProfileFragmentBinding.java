@@ -48,7 +48,7 @@ public class ProfileFragmentBinding extends android.databinding.ViewDataBinding 
 
     public ProfileFragmentBinding(android.databinding.DataBindingComponent bindingComponent, View root) {
         super(bindingComponent, root, 0);
-        final Object[] bindings = a(bindingComponent, root, 8, sIncludes, sViewsWithIds);
+        final Object[] bindings = mapBindings(bindingComponent, root, 8, sIncludes, sViewsWithIds);
         this.avatar = (ImageView) bindings[2];
         this.avatar.setTag(null);
         this.container = (RoundedCornersFrameLayout) bindings[1];
@@ -64,16 +64,17 @@ public class ProfileFragmentBinding extends android.databinding.ViewDataBinding 
         this.toolbar = (Toolbar) bindings[7];
         this.title = (TextView) bindings[3];
         this.title.setTag(null);
-        a(root);
+        setRootTag(root);
         // rebind dirty flag
-        k();
+        invalidateAll();
     }
 
     /**
      * Assigns 0x2, replacing pending bits. Because 0x2 lies in 0x3, the next d() reapplies every
      * view.
      */
-    public void k() {
+    @Override
+    public void invalidateAll() {
         synchronized(this) {
             mDirtyFlags = 0x2L;
         }
@@ -81,7 +82,7 @@ public class ProfileFragmentBinding extends android.databinding.ViewDataBinding 
     }
 
     @Override
-    public boolean e() {
+    public boolean hasPendingBindings() {
         synchronized(this) {
             if (mDirtyFlags != 0) {
                 return true;
@@ -91,7 +92,7 @@ public class ProfileFragmentBinding extends android.databinding.ViewDataBinding 
     }
 
     @Override
-    public boolean a(int variableId, Object variable) {
+    public boolean setVariable(int variableId, Object variable) {
         // Id 4 is the viewModel variable. Other ids return false as unhandled. A value that is not
         // a ProfileHeaderPresenter throws ClassCastException.
         switch(variableId) {
@@ -111,16 +112,16 @@ public class ProfileFragmentBinding extends android.databinding.ViewDataBinding 
         synchronized(this) {
             mDirtyFlags |= 0x1L;
         }
-        a(4);
-        super.g();
+        notifyPropertyChanged(4);
+        super.requestRebind();
     }
     @Override
-    protected boolean a(int localFieldId, Object object, int fieldId) {
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
         return false;
     }
 
     @Override
-    protected void d() {
+    protected void executeBindings() {
         ModelKeyProvider viewModelAvatar = null;
         long dirtyFlags = 0;
         synchronized(this) {

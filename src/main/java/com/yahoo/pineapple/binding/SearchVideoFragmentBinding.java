@@ -34,22 +34,23 @@ public class SearchVideoFragmentBinding extends android.databinding.ViewDataBind
 
     public SearchVideoFragmentBinding(android.databinding.DataBindingComponent bindingComponent, View root) {
         super(bindingComponent, root, 0);
-        final Object[] bindings = a(bindingComponent, root, 5, sIncludes, sViewsWithIds);
+        final Object[] bindings = mapBindings(bindingComponent, root, 5, sIncludes, sViewsWithIds);
         this.root = (CoordinatorLayout) bindings[0];
         this.root.setTag(null);
         this.noResultsLayout = (LinearLayout) bindings[4];
         this.resultList = (RecyclerView) bindings[2];
         this.suggestionList = (RecyclerView) bindings[3];
         this.toolbar = (Toolbar) bindings[1];
-        a(root);
+        setRootTag(root);
         // rebind dirty flag
-        k();
+        invalidateAll();
     }
 
     /**
      * Assigns rather than ORs, so pending bits are replaced by the single bit 0x1.
      */
-    public void k() {
+    @Override
+    public void invalidateAll() {
         synchronized(this) {
             mDirtyFlags = 0x1L;
         }
@@ -57,7 +58,7 @@ public class SearchVideoFragmentBinding extends android.databinding.ViewDataBind
     }
 
     @Override
-    public boolean e() {
+    public boolean hasPendingBindings() {
         synchronized(this) {
             // Any nonzero mask reports pending work.
             if (mDirtyFlags != 0) {
@@ -68,16 +69,16 @@ public class SearchVideoFragmentBinding extends android.databinding.ViewDataBind
     }
 
     @Override
-    public boolean a(int variableId, Object variable) {
+    public boolean setVariable(int variableId, Object variable) {
         return false;
     }
     @Override
-    protected boolean a(int localFieldId, Object object, int fieldId) {
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
         return false;
     }
 
     @Override
-    protected void d() {
+    protected void executeBindings() {
         // The read and clear happen under one lock, so a bit set meanwhile is not lost.
         long dirtyFlags = 0;
         synchronized(this) {

@@ -30,7 +30,7 @@ public class SettingsFragmentBinding extends android.databinding.ViewDataBinding
     // writes the switch state back into viewModel.hidden
     private android.databinding.InverseBindingListener repeaterListener = new android.databinding.InverseBindingListener(){
         @Override
-        public void a(){
+        public void onChange(){
             boolean repeaterVariable = peopleYouMayKnowSwitch.isChecked();
             FriendRecommendationsToggle viewModelVar = viewModel;
 
@@ -54,7 +54,7 @@ public class SettingsFragmentBinding extends android.databinding.ViewDataBinding
 
     public SettingsFragmentBinding(android.databinding.DataBindingComponent bindingComponent, View root) {
         super(bindingComponent, root, 1);
-        final Object[] bindings = a(bindingComponent, root, 5, sIncludes, sViewsWithIds);
+        final Object[] bindings = mapBindings(bindingComponent, root, 5, sIncludes, sViewsWithIds);
         this.headerTitle = (TextView) bindings[4];
         this.title = (TextView) bindings[2];
         this.title.setTag(null);
@@ -63,12 +63,13 @@ public class SettingsFragmentBinding extends android.databinding.ViewDataBinding
         this.peopleYouMayKnowSwitch = (Switch) bindings[1];
         this.peopleYouMayKnowSwitch.setTag(peopleYouMayKnowSwitch.getResources().getString(R.string.people_you_may_know_setting_header));
         this.toolbar = (Toolbar) bindings[3];
-        a(root);
+        setRootTag(root);
         // rebind dirty flag
-        k();
+        invalidateAll();
     }
 
-    public void k() {
+    @Override
+    public void invalidateAll() {
         synchronized(this) {
             // 0x4 falls inside both 0x7 and 0x6. The next d() therefore rebuilds the help
             // listener, re-reads hidden and re-attaches the switch listener.
@@ -78,7 +79,7 @@ public class SettingsFragmentBinding extends android.databinding.ViewDataBinding
     }
 
     @Override
-    public boolean e() {
+    public boolean hasPendingBindings() {
         synchronized(this) {
             if (mDirtyFlags != 0) {
                 return true;
@@ -88,7 +89,7 @@ public class SettingsFragmentBinding extends android.databinding.ViewDataBinding
     }
 
     @Override
-    public boolean a(int variableId, Object variable) {
+    public boolean setVariable(int variableId, Object variable) {
         // Id 4 is the viewModel variable. Other ids return false. A value of another type throws
         // ClassCastException.
         switch(variableId) {
@@ -108,14 +109,14 @@ public class SettingsFragmentBinding extends android.databinding.ViewDataBinding
         synchronized(this) {
             mDirtyFlags |= 0x2L;
         }
-        a(4);
-        super.g();
+        notifyPropertyChanged(4);
+        super.requestRebind();
     }
     public FriendRecommendationsToggle getViewModel() {
         return viewModel;
     }
     @Override
-    protected boolean a(int localFieldId, Object object, int fieldId) {
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
         // Local field 0 is viewModel.hidden, as registered in d(). Any other id is ignored.
         switch (localFieldId) {
             case 0 :
@@ -138,7 +139,7 @@ public class SettingsFragmentBinding extends android.databinding.ViewDataBinding
     }
 
     @Override
-    protected void d() {
+    protected void executeBindings() {
         long dirtyFlags = 0;
         synchronized(this) {
             dirtyFlags = mDirtyFlags;
@@ -166,7 +167,7 @@ public class SettingsFragmentBinding extends android.databinding.ViewDataBinding
                 // read viewModel.hidden
                 android.databinding.ObservableField<java.lang.Boolean> viewModelHidden = (viewModel != null) ? viewModel.hidden : null;
                 // observe viewModel.hidden as local field 0
-                a(0, viewModelHidden);
+                updateRegistration(0, viewModelHidden);
 
                 // read viewModel.hidden.b()
                 androidDatabindingViewDataBindingSafeUnboxViewModelCheckedLiveDataObservableBoolean = android.databinding.DynamicUtil.safeUnbox(viewModelHidden != null ? viewModelHidden.get() : null);

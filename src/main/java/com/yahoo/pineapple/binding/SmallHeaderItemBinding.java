@@ -27,18 +27,19 @@ public class SmallHeaderItemBinding extends android.databinding.ViewDataBinding 
 
     public SmallHeaderItemBinding(android.databinding.DataBindingComponent bindingComponent, View root) {
         super(bindingComponent, root, 0);
-        final Object[] bindings = a(bindingComponent, root, 3, sIncludes, sViewsWithIds);
+        final Object[] bindings = mapBindings(bindingComponent, root, 3, sIncludes, sViewsWithIds);
         this.mboundView0 = (android.widget.LinearLayout) bindings[0];
         this.mboundView0.setTag(null);
         this.actionButton = (android.widget.ImageButton) bindings[2];
         this.actionButton.setTag(null);
         this.titleText = (TextView) bindings[1];
         this.titleText.setTag(null);
-        a(root);
-        markAllDirty();
+        setRootTag(root);
+        invalidateAll();
     }
 
-    public void markAllDirty() {
+    @Override
+    public void invalidateAll() {
         synchronized (this) {
             // This assigns rather than ORs, so a pending 0x1 is dropped. Nothing is lost, because
             // d() tests both bits together through the 0x3 mask.
@@ -48,7 +49,7 @@ public class SmallHeaderItemBinding extends android.databinding.ViewDataBinding 
     }
 
     @Override
-    public boolean e() {
+    public boolean hasPendingBindings() {
         synchronized (this) {
             if (dirtyFlags != 0) {
                 return true;
@@ -58,7 +59,7 @@ public class SmallHeaderItemBinding extends android.databinding.ViewDataBinding 
     }
 
     @Override
-    public boolean a(int variableId, Object variable) {
+    public boolean setVariable(int variableId, Object variable) {
         switch (variableId) {
             case 4 /* viewModel */ :
                 setViewModel((SmallHeaderViewModel) variable);
@@ -75,17 +76,17 @@ public class SmallHeaderItemBinding extends android.databinding.ViewDataBinding 
         synchronized (this) {
             dirtyFlags |= 0x1L;
         }
-        a(4 /* viewModel */);
-        super.g();
+        notifyPropertyChanged(4 /* viewModel */);
+        super.requestRebind();
     }
 
     @Override
-    protected boolean a(int localFieldId, Object object, int fieldId) {
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
         return false;
     }
 
     @Override
-    protected void d() {
+    protected void executeBindings() {
         long dirtyFlags = 0;
         synchronized (this) {
             // The flags are copied and cleared under the lock. A change that arrives during the

@@ -66,7 +66,7 @@ public class UserWidgetItemBinding extends android.databinding.ViewDataBinding  
     public UserWidgetItemBinding(android.databinding.DataBindingComponent bindingComponent, View root) {
         super(bindingComponent, root, 0);
         // 20 is one past the highest slot read below, which is 19.
-        final Object[] bindings = a(bindingComponent, root, 20, sIncludes, sViewsWithIds);
+        final Object[] bindings = mapBindings(bindingComponent, root, 20, sIncludes, sViewsWithIds);
         this.primaryButton = (com.yahoo.pineapple.app.home.IconButton) bindings[4];
         this.primaryButton.setTag(null);
         this.circleMenu = (com.yahoo.pineapple.util.ui.EmojiCircleMenu) bindings[10];
@@ -96,7 +96,7 @@ public class UserWidgetItemBinding extends android.databinding.ViewDataBinding  
         this.avatarImage = (android.widget.ImageView) bindings[1];
         this.avatarImage.setTag(null);
         this.userIconLayout = (com.yahoo.pineapple.util.ui.RoundedCornersFrameLayout) bindings[19];
-        a(root);
+        setRootTag(root);
         invalidateAll();
     }
 
@@ -113,7 +113,7 @@ public class UserWidgetItemBinding extends android.databinding.ViewDataBinding  
 
     // Reports whether any dirty flags are still pending.
     @Override
-    public boolean e() {
+    public boolean hasPendingBindings() {
         synchronized(this) {
             if (mDirtyFlags != 0) {
                 return true;
@@ -124,7 +124,7 @@ public class UserWidgetItemBinding extends android.databinding.ViewDataBinding  
 
     // Variable id 4 is the item variable.
     @Override
-    public boolean a(int variableId, Object variable) {
+    public boolean setVariable(int variableId, Object variable) {
         // Any id other than 4 stores nothing and returns false. A non-null value of another type
         // fails the cast with ClassCastException; null is accepted and clears the row.
         boolean variableSet = true;
@@ -147,17 +147,17 @@ public class UserWidgetItemBinding extends android.databinding.ViewDataBinding  
         synchronized(this) {
             mDirtyFlags |= 0x1L;
         }
-        a(4);
-        super.g();
+        notifyPropertyChanged(4);
+        super.requestRebind();
     }
 
     @Override
-    protected boolean a(int localFieldId, Object object, int fieldId) {
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
         return false;
     }
 
     @Override
-    protected void d() {
+    protected void executeBindings() {
         // The flags are copied and cleared under the lock, so a bit raised while this pass runs is
         // kept for the next pass.
         long dirtyFlags = 0;

@@ -14,7 +14,7 @@ final class AnimationNamePredicate implements com.google.common.base.Predicate {
     }
 
     @Override
-    public boolean a(Object o) {
+    public boolean apply(Object o) {
         // The input must be an EmojiAnimationType, or the cast throws. A null name never matches,
         // because equals(null) is false.
         return ((EmojiShower.EmojiAnimationType) o).animationName.equals(name);

@@ -13,7 +13,7 @@ final class BranchCallback implements io.branch.referral.Branch.BranchLinkCreate
     }
 
     @Override
-    public void a(final String branchLink, final io.branch.referral.BranchError error) {
+    public void onLinkCreate(final String branchLink, final io.branch.referral.BranchError error) {
         // Nothing is passed on once emitter.b() is true. A non-null error wins even if a link is
         // also present.
         if (!emitter.isDisposed()) {

@@ -23,7 +23,7 @@ final class BranchLinkSource implements io.reactivex.SingleOnSubscribe<String> {
     }
 
     @Override
-    public void a(final io.reactivex.SingleEmitter<String> emitter) throws Exception {
+    public void subscribe(final io.reactivex.SingleEmitter<String> emitter) throws Exception {
         try {
             // Anything thrown while starting the request, Errors included, goes to the emitter
             // instead of escaping a(), unless emitter.b() is true.

@@ -23,7 +23,7 @@ final class FileDownloadOnSubscribe implements io.reactivex.SingleOnSubscribe {
     }
 
     @Override
-    public void a(io.reactivex.SingleEmitter e) throws Exception {
+    public void subscribe(io.reactivex.SingleEmitter e) throws Exception {
         try {
             URLConnection connection = url.openConnection();
             connection.connect();

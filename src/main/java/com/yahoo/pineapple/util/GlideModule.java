@@ -10,13 +10,13 @@ import java.io.InputStream;
 public class GlideModule implements com.bumptech.glide.module.GlideModule {
 
     @Override
-    public void a(Context context, com.bumptech.glide.GlideBuilder builder) {
+    public void applyOptions(Context context, com.bumptech.glide.GlideBuilder builder) {
         // 100 * 1024 * 1024 is 104,857,600 bytes, which still fits in an int.
         builder.a(new com.bumptech.glide.load.engine.cache.InternalCacheDiskCacheFactory(context, 100 * 1024 * 1024));
     }
 
     @Override
-    public void a(Context context, com.bumptech.glide.Glide registry) {
+    public void registerComponents(Context context, com.bumptech.glide.Glide registry) {
         registry.a(ModelKeyProvider.class, InputStream.class, new KeyModelLoader.Factory());
     }
 }

@@ -26,7 +26,7 @@ final class LargeEmojiSourceFactory implements com.github.jinatonic.confetti.Con
     }
 
     @Override
-    public com.github.jinatonic.confetti.confetto.Confetto a(Random rand) {
+    public com.github.jinatonic.confetti.confetto.Confetto generateConfetto(Random rand) {
         // rand is not used, so every particle has the same size. The size is truncated to int: 96
         // px at scale 0.5 gives 48, and 10 px at scale 0.05 gives 0.
         return new EmojiParticle(codePoint, (int) (size * scale));

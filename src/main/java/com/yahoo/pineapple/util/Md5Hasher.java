@@ -12,7 +12,7 @@ public class Md5Hasher {
     private static final LoadingCache<String, String> md5Cache =
             com.google.common.cache.CacheBuilder.newBuilder().maximumSize(1000L).build(new com.google.common.cache.CacheLoader<String, String>() {
                 @Override
-                public String a(final String key) {
+                public String load(final String key) {
                     // Empty or null keys map to "" without hashing.
                     if (TextUtils.isEmpty(key)) {
                         return "";

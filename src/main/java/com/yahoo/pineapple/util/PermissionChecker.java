@@ -14,7 +14,7 @@ final class PermissionChecker implements Function {
     }
 
     @Override
-    public Object a(final Object object) {
+    public Object apply(final Object object) {
         String permission = (String) object;
         // Below Marshmallow every permission counts as granted; 0 is
         // PackageManager.PERMISSION_GRANTED.

@@ -14,7 +14,7 @@ final class PermissionNameMapper implements Function {
     }
 
     @Override
-    public Object a(final Object object) {
+    public Object apply(final Object object) {
         // Wraps a permission that is already held as granted, with shouldShowRationale false.
         return PermissionRequester.PermissionResult.of((String) object, true);
     }

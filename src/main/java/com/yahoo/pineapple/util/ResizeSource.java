@@ -23,18 +23,18 @@ final class ResizeSource implements io.reactivex.SingleOnSubscribe<byte[]> {
     }
 
     @Override
-    public void a(final io.reactivex.SingleEmitter<byte[]> emitter) throws Exception {
+    public void subscribe(final io.reactivex.SingleEmitter<byte[]> emitter) throws Exception {
         request.override(width, height)
                 .into(new com.bumptech.glide.request.RequestListener<File, byte[]>() {
                     @Override
-                    public boolean a(final Exception e, final File file, final com.bumptech.glide.request.target.Target<byte[]> target, final boolean isFirstResource) {
+                    public boolean onException(final Exception e, final File file, final com.bumptech.glide.request.target.Target<byte[]> target, final boolean isFirstResource) {
                         // On failure the exception goes to the emitter and true is returned.
                         emitter.onError(e);
                         return true;
                     }
 
                     @Override
-                    public boolean a(final byte[] resource, final File model, final com.bumptech.glide.request.target.Target<byte[]> target, final boolean isFromMemoryCache, final boolean isFirstResource) {
+                    public boolean onResourceReady(final byte[] resource, final File model, final com.bumptech.glide.request.target.Target<byte[]> target, final boolean isFromMemoryCache, final boolean isFirstResource) {
                         // Returning false leaves the success path to the target below, which emits
                         // the bytes.
                         return false;

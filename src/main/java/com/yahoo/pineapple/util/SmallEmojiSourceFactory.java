@@ -27,7 +27,7 @@ final class SmallEmojiSourceFactory implements com.github.jinatonic.confetti.Con
     }
 
     @Override
-    public com.github.jinatonic.confetti.confetto.Confetto a(Random rand) {
+    public com.github.jinatonic.confetti.confetto.Confetto generateConfetto(Random rand) {
         // rand is not used. Example: 40 px at scale 0.3 truncates to 12.
         return new EmojiParticle(codePoint, (int) (size * scale), true);
     }

@@ -22,7 +22,7 @@ final class UnregisterObserverAction implements io.reactivex.functions.Cancellab
     }
 
     @Override
-    public void a() throws Exception {
+    public void cancel() throws Exception {
         ScreenshotDetector.unregisterContentObserver(resolver, observer);
     }
 }

@@ -21,7 +21,7 @@ final class BranchInviteCallback implements io.branch.referral.Branch.BranchUniv
     }
 
     @Override
-    public void a(io.branch.indexing.BranchUniversalObject referringParams, io.branch.referral.util.LinkProperties error,
+    public void onInitFinished(io.branch.indexing.BranchUniversalObject referringParams, io.branch.referral.util.LinkProperties error,
             io.branch.referral.BranchError linkProperties) {
         if (referringParams != null) {
             String senderId = (String) referringParams.getMetadata().get("senderID");

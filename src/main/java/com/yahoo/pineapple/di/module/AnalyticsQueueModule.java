@@ -30,12 +30,12 @@ public class AnalyticsQueueModule {
                         private CharsetEncoder encoder = com.google.common.base.Charsets.c.newEncoder();
 
                         @Override
-                        public String a(byte[] bytes) throws IOException {
+                        public String from(byte[] bytes) throws IOException {
                             return decoder.decode(ByteBuffer.wrap(bytes)).toString();
                         }
 
                         @Override
-                        public void a(String s, OutputStream outputStream) throws IOException {
+                        public void toStream(String s, OutputStream outputStream) throws IOException {
                             ByteBuffer encoded = encoder.encode(CharBuffer.wrap(s));
                             WritableByteChannel channel = Channels.newChannel(outputStream);
                             channel.write(encoded);
@@ -49,22 +49,22 @@ public class AnalyticsQueueModule {
             // nothing, so any string added is dropped.
             analyticsQueue = new com.squareup.tape.ObjectQueue<String>() {
                 @Override
-                public void c() {
+                public void remove() {
 
                 }
 
                 @Override
-                public int a() {
+                public int size() {
                     return 0;
                 }
 
                 @Override
-                public void a(String o) {
+                public void add(String o) {
 
                 }
 
                 @Override
-                public String b() {
+                public String peek() {
                     return null;
                 }
             };

@@ -22,19 +22,19 @@ public class AdapterListCallback<T, VH extends RecyclerView.ViewHolder> extends 
     }
 
     @Override
-    public void a(ObservableList<T> sender) {
+    public void onChanged(ObservableList<T> sender) {
         NoopGuard.check();
         adapter.notifyDataSetChanged();
     }
 
     @Override
-    public void a(ObservableList<T> sender, int positionStart, int itemCount) {
+    public void onItemRangeChanged(ObservableList<T> sender, int positionStart, int itemCount) {
         NoopGuard.check();
         adapter.notifyItemRangeChanged(positionStart, itemCount);
     }
 
     @Override
-    public void b(ObservableList<T> sender, int positionStart, int itemCount) {
+    public void onItemRangeInserted(ObservableList<T> sender, int positionStart, int itemCount) {
         NoopGuard.check();
         adapter.notifyItemRangeInserted(positionStart, itemCount);
         // Items inserted at the top while the first row is fully visible would land above the
@@ -53,7 +53,7 @@ public class AdapterListCallback<T, VH extends RecyclerView.ViewHolder> extends 
     }
 
     @Override
-    public void a(ObservableList<T> sender, int fromPosition, int toPosition, int itemCount) {
+    public void onItemRangeMoved(ObservableList<T> sender, int fromPosition, int toPosition, int itemCount) {
         NoopGuard.check();
         // A move is reported as a full refresh, so any positions and itemCount are handled the
         // same way.
@@ -61,7 +61,7 @@ public class AdapterListCallback<T, VH extends RecyclerView.ViewHolder> extends 
     }
 
     @Override
-    public void c(ObservableList<T> sender, int positionStart, int itemCount) {
+    public void onItemRangeRemoved(ObservableList<T> sender, int positionStart, int itemCount) {
         NoopGuard.check();
         adapter.notifyItemRangeRemoved(positionStart, itemCount);
     }

@@ -24,7 +24,7 @@ final class CloudFunctionCompletable implements io.reactivex.CompletableOnSubscr
 
     @Override
     @SuppressWarnings("unchecked")
-    public void a(io.reactivex.CompletableEmitter emitter) throws Exception {
+    public void subscribe(io.reactivex.CompletableEmitter emitter) throws Exception {
         try {
             // The return value is discarded, so any result, including null, counts as success.
             // Only a thrown Throwable is a failure.

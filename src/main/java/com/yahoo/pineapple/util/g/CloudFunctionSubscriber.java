@@ -39,7 +39,7 @@ final class CloudFunctionSubscriber implements SingleOnSubscribe {
      */
     @Override
     @SuppressWarnings("unchecked")
-    public void a(SingleEmitter emitter) throws Exception {
+    public void subscribe(SingleEmitter emitter) throws Exception {
         try {
             Object object = ParseCloud.callFunction(functionName, params);
             if (!emitter.isDisposed()) {

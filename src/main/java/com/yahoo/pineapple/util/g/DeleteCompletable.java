@@ -19,7 +19,7 @@ final class DeleteCompletable implements io.reactivex.CompletableOnSubscribe {
     }
 
     @Override
-    public void a(io.reactivex.CompletableEmitter emitter) throws Exception {
+    public void subscribe(io.reactivex.CompletableEmitter emitter) throws Exception {
         try {
             // delete() blocks until the server answers. Success carries no value, and only a
             // Throwable from delete() counts as failure.

@@ -23,7 +23,7 @@ final class FetchIfNeededSubscriber implements SingleOnSubscribe {
 
     @SuppressWarnings("unchecked")
     @Override
-    public void a(SingleEmitter emitter) throws Exception {
+    public void subscribe(SingleEmitter emitter) throws Exception {
         try {
             // The result of fetchIfNeeded() is emitted, not this.object. The local name shadows
             // the field.

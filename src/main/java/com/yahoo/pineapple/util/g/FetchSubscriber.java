@@ -23,7 +23,7 @@ final class FetchSubscriber implements SingleOnSubscribe {
 
     @SuppressWarnings("unchecked")
     @Override
-    public void a(SingleEmitter emitter) throws Exception {
+    public void subscribe(SingleEmitter emitter) throws Exception {
         try {
             // fetch() blocks until the server answers. Its return value is emitted, and the local
             // name shadows the field.

@@ -22,7 +22,7 @@ final class FileSaveSubscriber implements SingleOnSubscribe {
     }
 
     @Override
-    public void a(SingleEmitter emitter) throws Exception {
+    public void subscribe(SingleEmitter emitter) throws Exception {
         try {
             file.save();
             if (!emitter.isDisposed()) {

@@ -24,7 +24,7 @@ final class FindQuerySubscriber implements SingleOnSubscribe {
     }
 
     @Override
-    public void a(SingleEmitter emitter) throws Exception {
+    public void subscribe(SingleEmitter emitter) throws Exception {
         // find() blocks until the query finishes. Catching Throwable, not only ParseException,
         // sends every failure to the emitter instead of the calling thread.
         try {

@@ -28,7 +28,7 @@ final class FirstQuerySubscriber implements SingleOnSubscribe {
      */
     @SuppressWarnings("unchecked")
     @Override
-    public void a(SingleEmitter emitter) throws Exception {
+    public void subscribe(SingleEmitter emitter) throws Exception {
         try {
             // getFirst() blocks and throws when no object matches, so an empty result takes the
             // catch branch.

@@ -22,7 +22,7 @@ final class LogInSubscriber implements SingleOnSubscribe {
     }
 
     @Override
-    public void a(SingleEmitter emitter) throws Exception {
+    public void subscribe(SingleEmitter emitter) throws Exception {
         // This call returns at once. The outcome reaches the emitter later, through
         // LogInCallbackAdapter.
         User.becomeInBackground(username, LogInCallbackAdapter.create(emitter));

@@ -22,7 +22,7 @@ final class LogOutCompletable implements io.reactivex.CompletableOnSubscribe {
     }
 
     @Override
-    public void a(io.reactivex.CompletableEmitter emitter) throws Exception {
+    public void subscribe(io.reactivex.CompletableEmitter emitter) throws Exception {
         ParseUser.logOutInBackground(LogOutCallbackAdapter.create(emitter));
     }
 }

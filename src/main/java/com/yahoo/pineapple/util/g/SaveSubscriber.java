@@ -22,7 +22,7 @@ final class SaveSubscriber implements SingleOnSubscribe {
     }
 
     @Override
-    public void a(SingleEmitter emitter) throws Exception {
+    public void subscribe(SingleEmitter emitter) throws Exception {
         try {
             object.save();
             if (!emitter.isDisposed()) {

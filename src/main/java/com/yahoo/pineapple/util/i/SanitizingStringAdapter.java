@@ -27,7 +27,7 @@ final class SanitizingStringAdapter implements JsonSerializer<String> {
      * Replaces every character outside the range \0-\uffff with '*'.
      */
     @Override
-    public JsonElement a(final String src, final Type typeOfSrc,
+    public JsonElement serialize(final String src, final Type typeOfSrc,
                              final JsonSerializationContext context) {
         // Java regex matches by code point, so each supplementary character, such as U+1F600,
         // becomes one '*' and not two. A null source maps to n.a.

@@ -22,9 +22,9 @@ public class PrivateRoomItemBinding extends ViewDataBinding   {
     static {
         includedLayouts = new ViewDataBinding.IncludedLayouts(9);
         includedLayouts.setIncludes(2,
-            new String[] {},
-            new int[] {},
-            new int[] {});
+            new String[] {"room_icon_specific_user"},
+            new int[] {8},
+            new int[] {com.yahoo.pineapple.R.layout.room_icon_specific_user});
         viewsWithIds = null;
     }
 

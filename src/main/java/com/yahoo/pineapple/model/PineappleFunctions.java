@@ -128,7 +128,7 @@ public final class PineappleFunctions {
                 .put(RoomContent.FIELD_SEQUENCE_NUMBER, roomContent.getSequenceNumber())
                 .put(RoomContent.FIELD_SEQUENCE_UUID, roomContent.getSequenceUuid())
                 .put("type", roomContent.getType().toNumeric())
-                .b(RoomContent.FIELD_VIDEO_START_SEEK_TIME, roomContent.getVideoStartSeekTime());
+                .put(RoomContent.FIELD_VIDEO_START_SEEK_TIME, roomContent.getVideoStartSeekTime());
 
         // Optional fields are left out of the map when null rather than sent with null values.
         Date videoStartDate = roomContent.getVideoStartTime();

@@ -49,7 +49,7 @@ public class VideoJsonDeserializer implements JsonDeserializer<Video> {
               .get("title")
               .getAsString())
           .image(URI.create(imageJsonObject.get("url").getAsString()))
-          .duration(Duration.a(rootJsonObject
+          .duration(Duration.parse(rootJsonObject
               .get("contentDetails")
               .getAsJsonObject()
               .get("duration")

@@ -76,8 +76,8 @@ public class PushNotificationHelper {
         .setTicker(tickerText)
         .setSmallIcon(PushNotificationHelper.getNotificationIcon())
         .setContentIntent(pContentIntent)
-        .b(pDeleteIntent)
-        .a(true)
+        .setDeleteIntent(pDeleteIntent)
+        .setAutoCancel(true)
         .b(-1);
 
     if (alert != null && alert.length() > 38) {

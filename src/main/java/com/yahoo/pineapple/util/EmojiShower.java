@@ -129,16 +129,16 @@ public class EmojiShower {
         com.github.jinatonic.confetti.ConfettiManager foregroundParticleSystem = new com.github.jinatonic.confetti.ConfettiManager(context, largeSourceFactory, emitterConfig, mainEmojiHolder)
                 .setEmissionDuration(2500)
                 .setEmissionRate(16.0F)
-                .a(res.getDimensionPixelSize(R.dimen.emoji_shower_x_velocity), res.getDimensionPixelSize(R.dimen.emoji_shower_x_velocity_deviation) * scale)
-                .b(res.getDimensionPixelSize(R.dimen.emoji_shower_y_velocity) * scale, res.getDimensionPixelSize(R.dimen.emoji_shower_y_velocity_deviation) * scale)
+                .setVelocityX(res.getDimensionPixelSize(R.dimen.emoji_shower_x_velocity), res.getDimensionPixelSize(R.dimen.emoji_shower_x_velocity_deviation) * scale)
+                .setVelocityY(res.getDimensionPixelSize(R.dimen.emoji_shower_y_velocity) * scale, res.getDimensionPixelSize(R.dimen.emoji_shower_y_velocity_deviation) * scale)
                 .c(res.getDimensionPixelSize(R.dimen.emoji_shower_rotation_velocity), res.getDimensionPixelSize(R.dimen.emoji_shower_rotation_velocity_deviation))
                 .a();
 
         com.github.jinatonic.confetti.ConfettiManager backgroundParticleSystem = new com.github.jinatonic.confetti.ConfettiManager(context, smallSourceFactory, emitterConfig, backgroundEmojiHolder)
                 .setEmissionDuration(2500)
                 .setEmissionRate(16.0F)
-                .a(res.getDimensionPixelSize(R.dimen.emoji_shower_x_velocity), res.getDimensionPixelSize(R.dimen.emoji_shower_x_velocity_deviation) * scale)
-                .b(res.getDimensionPixelSize(R.dimen.emoji_shower_y_velocity) * scale, res.getDimensionPixelSize(R.dimen.emoji_shower_y_velocity_deviation) * scale)
+                .setVelocityX(res.getDimensionPixelSize(R.dimen.emoji_shower_x_velocity), res.getDimensionPixelSize(R.dimen.emoji_shower_x_velocity_deviation) * scale)
+                .setVelocityY(res.getDimensionPixelSize(R.dimen.emoji_shower_y_velocity) * scale, res.getDimensionPixelSize(R.dimen.emoji_shower_y_velocity_deviation) * scale)
                 .c(res.getDimensionPixelSize(R.dimen.emoji_shower_rotation_velocity), res.getDimensionPixelSize(R.dimen.emoji_shower_rotation_velocity_deviation))
                 .a();
 

@@ -12,7 +12,7 @@ public class GlideModule implements com.bumptech.glide.module.GlideModule {
     @Override
     public void applyOptions(Context context, com.bumptech.glide.GlideBuilder builder) {
         // 100 * 1024 * 1024 is 104,857,600 bytes, which still fits in an int.
-        builder.a(new com.bumptech.glide.load.engine.cache.InternalCacheDiskCacheFactory(context, 100 * 1024 * 1024));
+        builder.setDiskCache(new com.bumptech.glide.load.engine.cache.InternalCacheDiskCacheFactory(context, 100 * 1024 * 1024));
     }
 
     @Override

@@ -150,8 +150,8 @@ public class ProfilePhotoPicker {
     private void showSettingsDialog(final Activity activity, int messageId) {
         android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(activity);
         builder.setMessage(Html.fromHtml(activity.getString(messageId)));
-        builder.a(R.string.go_to_settings, ActivityDialogClickListener.create(this, activity));
-        builder.b(R.string.cancel, DialogDismissListener.getInstance());
+        builder.setPositiveButton(R.string.go_to_settings, ActivityDialogClickListener.create(this, activity));
+        builder.setNegativeButton(R.string.cancel, DialogDismissListener.getInstance());
         builder.show();
     }
 

@@ -27,7 +27,7 @@ public class ProfilePictureUploader {
                 .load(picture).asBitmap()
                 .toBytes(Bitmap.CompressFormat.JPEG, 70)
                 .centerCrop()
-                .b();
+                .fitCenter();
         io.reactivex.CompletableSource upload400 = loadResizedBytes(request, 400, 400)
                 .flatMap(ParseFileMapper400.getInstance())
                 .doOnSuccess(ProfilePictureSetter.create(user))
@@ -52,8 +52,8 @@ public class ProfilePictureUploader {
 
         // updateUser is last in the array. The combined result also gets ThrowableLogger and
         // CompletionAction, which emits a Reload event to the listener.
-        return io.reactivex.Completable.b(new io.reactivex.CompletableSource[] {upload400, upload360, upload80, upload40, updateUser})
-                .a(ThrowableLogger.getInstance())
+        return io.reactivex.Completable.mergeArray(new io.reactivex.CompletableSource[] {upload400, upload360, upload80, upload40, updateUser})
+                .doOnError(ThrowableLogger.getInstance())
                 .b(CompletionAction.create(listener));
     }
 

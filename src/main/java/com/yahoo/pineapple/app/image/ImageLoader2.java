@@ -43,8 +43,8 @@ public class ImageLoader2 {
     public static void loadContact(ImageView view, String url) {
         Glide.with(view.getContext())
                 .load(url)
-                .c(R.drawable.ic_img_contact_default)
-                .g(R.drawable.ic_img_contact_default)
+                .placeholder(R.drawable.ic_img_contact_default)
+                .error(R.drawable.ic_img_contact_default)
                 .a(view);
     }
 
@@ -52,7 +52,7 @@ public class ImageLoader2 {
         Glide.with(view.getContext())
                 .load(Integer.valueOf(drawableResId))
                 .asGif()
-                .a(view);
+                .into(view);
     }
 
     /**

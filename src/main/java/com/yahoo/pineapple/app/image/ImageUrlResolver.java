@@ -28,7 +28,7 @@ final class ImageUrlResolver implements ModelKeyProvider {
     @Override
     public String keyFor(int width, int height) {
         String lastValue = null;
-        Iterator iterator = sizeMap.entrySet().a();
+        Iterator iterator = sizeMap.entrySet().iterator();
         while (iterator.hasNext()) {
             Map.Entry entry = (Map.Entry) iterator.next();
             lastValue = (String) entry.getValue();

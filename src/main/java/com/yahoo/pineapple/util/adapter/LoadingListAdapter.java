@@ -90,7 +90,7 @@ public abstract class LoadingListAdapter<T> extends RecyclerView.Adapter {
     public final BindingViewHolder<T> createBindingViewHolder(ViewGroup parent, int viewType) {
         BindingViewHolder<T> viewHolder;
         if (viewType == LOADING_VIEW_TYPE) {
-            ViewDataBinding binding = DataBindingUtil.a(
+            ViewDataBinding binding = DataBindingUtil.inflate(
                     LayoutInflater.from(parent.getContext()),
                     R.layout.view_holder_loading_spinner,
                     parent,

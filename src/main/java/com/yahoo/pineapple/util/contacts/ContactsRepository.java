@@ -126,8 +126,8 @@ public class ContactsRepository {
                 .toList()
                 .flatMap(ContactListMapper.create(this))
                 .doOnSuccess(ContactsUpdater.create(this))
-                .a(ContactsEmitter.create(this))
-                .b(ContactsErrorEmitter.create(this))
+                .doOnSuccess(ContactsEmitter.create(this))
+                .doOnError(ContactsErrorEmitter.create(this))
                 .c();
     }
 

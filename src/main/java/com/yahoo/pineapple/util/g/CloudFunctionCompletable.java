@@ -29,12 +29,12 @@ final class CloudFunctionCompletable implements io.reactivex.CompletableOnSubscr
             // The return value is discarded, so any result, including null, counts as success.
             // Only a thrown Throwable is a failure.
             ParseCloud.callFunction(functionName, params);
-            if (!emitter.onErrorComplete()) {
-                emitter.c();
+            if (!emitter.isDisposed()) {
+                emitter.onComplete();
             }
         } catch (Throwable throwable) {
-            if (!emitter.onErrorComplete()) {
-                emitter.error(throwable);
+            if (!emitter.isDisposed()) {
+                emitter.onError(throwable);
             }
         }
     }

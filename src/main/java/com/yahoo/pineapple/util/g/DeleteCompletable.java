@@ -24,12 +24,12 @@ final class DeleteCompletable implements io.reactivex.CompletableOnSubscribe {
             // delete() blocks until the server answers. Success carries no value, and only a
             // Throwable from delete() counts as failure.
             object.delete();
-            if (!emitter.onErrorComplete()) {
-                emitter.c();
+            if (!emitter.isDisposed()) {
+                emitter.onComplete();
             }
         } catch (Throwable throwable) {
-            if (!emitter.onErrorComplete()) {
-                emitter.error(throwable);
+            if (!emitter.isDisposed()) {
+                emitter.onError(throwable);
             }
         }
     }

@@ -21,12 +21,12 @@ final class LogOutCallbackAdapter implements LogOutCallback {
 
     @Override
     public void done(ParseException e) {
-        if (!emitter.onErrorComplete()) {
+        if (!emitter.isDisposed()) {
             // Parse passes a null exception on success, so the null case is the success branch.
             if (e != null) {
-                emitter.error(e);
+                emitter.onError(e);
             } else {
-                emitter.c();
+                emitter.onComplete();
             }
         }
     }

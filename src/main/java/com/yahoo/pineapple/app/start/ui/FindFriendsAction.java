@@ -35,9 +35,9 @@ final class FindFriendsAction
         {
             activity.getSupportFragmentManager()
                     .beginTransaction()
-                    .a(R.id.find_friends_fragment, FindFriendsFragment.newInstance(false),
+                    .add(R.id.find_friends_fragment, FindFriendsFragment.newInstance(false),
                             "FindFriendsFragment")
-                    .a("FindFriendsFragment")
+                    .addToBackStack("FindFriendsFragment")
                     .c();
         }
     }

@@ -110,9 +110,9 @@ public class StartActivity
                     null);
         }
 
-        binding = android.databinding.DataBindingUtil.a(this, R.layout.activity_start);
+        binding = android.databinding.DataBindingUtil.setContentView(this, R.layout.activity_start);
         // binds the start view model to the layout
-        binding.a(4, new StartViewModel(this));
+        binding.setVariable(4, new StartViewModel(this));
 
         // Every change to the username field re-runs validation through SubmitStateConsumer, which
         // enables or disables the primary button.
@@ -245,8 +245,8 @@ public class StartActivity
                     .compose(bindUntilEvent(com.trello.rxlifecycle2.android.ActivityEvent.DESTROY))
                     .flatMap(InstallationSaveFunction.getInstance())
                     .flatMap(UserSyncFunction.create(this))
-                    .a(mainScheduler3)
-                    .b(ioScheduler2)
+                    .observeOn(mainScheduler3)
+                    .subscribeOn(ioScheduler2)
                     .a(SignInResultConsumer.create(this), SignInErrorConsumer.create(this));
         }
         else

@@ -196,7 +196,7 @@ public class ActivityStartBinding extends android.databinding.ViewDataBinding {
             }
 
             if (viewModel != null) {
-                viewModelUsername = viewModel.inputText;
+                viewModelUsername = viewModel.usernameError;
             }
             updateRegistration(0, viewModelUsername);
 

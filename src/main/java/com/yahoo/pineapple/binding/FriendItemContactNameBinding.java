@@ -143,7 +143,7 @@ public class FriendItemContactNameBinding extends android.databinding.ViewDataBi
         boolean friendIsStateAdded = false;
         boolean friendIsStatePending = false;
         android.view.View.OnClickListener friendOnActionClickAndroidViewViewOnClickListenerNull = null;
-        com.yahoo.pineapple.util.ImageLoader friendImageLoader = null;
+        com.yahoo.pineapple.util.ModelKeyProvider friendImageLoader = null;
         int friendIsProgressingActionViewVISIBLEViewGONE = 0;
         int friendIsProgressingActionViewGONEViewVISIBLE = 0;
         int friendIsActionSayHiViewGONEViewVISIBLE = 0;

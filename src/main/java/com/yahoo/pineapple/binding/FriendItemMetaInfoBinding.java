@@ -11,7 +11,6 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.yahoo.pineapple.R;
-import com.yahoo.pineapple.app.image.ImageBindingAdapters;
 import com.yahoo.pineapple.model.viewmodel.FriendViewModel;
 import com.yahoo.pineapple.app.image.ImageLoader2;
 import com.yahoo.pineapple.util.ui.RoundedCornersFrameLayout;
@@ -160,7 +159,7 @@ public class FriendItemMetaInfoBinding extends android.databinding.ViewDataBindi
     String friendMetadata = null;
     boolean friendActionAdd = false;
     ActionClickListener friendOnActionClickViewImpl = null;
-    ImageLoader2 friendImageLoader10 = null;
+    com.yahoo.pineapple.util.ModelKeyProvider friendImageLoader10 = null;
     int frienditemCtaLabel2VISIBLEFr1VISIBL = 0;
     int friendStateAddedVisibility = 0;
     int frienditemStatePending = 0;
@@ -292,7 +291,7 @@ public class FriendItemMetaInfoBinding extends android.databinding.ViewDataBindi
       this.metadataLabel.setVisibility(friendMetadata2GONEFriendMetad);
       this.progressBar.setVisibility(frienditemProgressingActioFri1VISI);
       android.databinding.adapters.TextViewBindingAdapter.setText(this.titleLabel, frienditemTitle4);
-      ImageBindingAdapters.loadSource(this.userProfileIcon, friendImageLoader10);
+      ImageLoader2.loadSource(this.userProfileIcon, friendImageLoader10);
     }
     // This is set only on a full rebind. The callback reads mFriend at click time, so it does not
     // need to change with the friend.

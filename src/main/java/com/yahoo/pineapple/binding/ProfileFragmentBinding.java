@@ -161,10 +161,10 @@ public class ProfileFragmentBinding extends android.databinding.ViewDataBinding 
                 }
                 viewModelSettingsListener = viewModelSettingsListener.setViewModel(viewModel);
 
-                // read viewModel.getAvatarDescription()
-                viewModelAvatarDescription = viewModel.getAvatarDescription();
-                // read viewModel.getTitle()
-                viewModelTitle = viewModel.getTitle();
+                // read viewModel.getPhotoDescription()
+                viewModelAvatarDescription = viewModel.getPhotoDescription();
+                // read viewModel.getName()
+                viewModelTitle = viewModel.getName();
 
 
                 if (editClickListener == null) {
@@ -184,8 +184,8 @@ public class ProfileFragmentBinding extends android.databinding.ViewDataBinding 
                 }
                 viewModelFollowListener = viewModelFollowListener.setViewModel(viewModel);
 
-                // read viewModel.getAvatar()
-                viewModelAvatar = viewModel.getAvatar();
+                // read viewModel.getProfile()
+                viewModelAvatar = viewModel.getProfile();
         }
         // batch finished
         if ((dirtyFlags & 0x3L) != 0) {

@@ -116,10 +116,10 @@ public class RoomIconFourBinding extends ViewDataBinding   {
         }
         if ((dirtyFlags & 0x3L) != 0) {
 
-            ImageLoader2.loadInto(this.iconOne, participantOne);
-            ImageLoader2.loadInto(this.iconTwo, participantTwo);
-            ImageLoader2.loadInto(this.iconThree, participantThree);
-            ImageLoader2.loadInto(this.iconFour, participantFour);
+            ImageLoader2.loadSource(this.iconOne, participantOne);
+            ImageLoader2.loadSource(this.iconTwo, participantTwo);
+            ImageLoader2.loadSource(this.iconThree, participantThree);
+            ImageLoader2.loadSource(this.iconFour, participantFour);
         }
     }
 

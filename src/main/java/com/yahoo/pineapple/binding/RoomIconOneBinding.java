@@ -104,7 +104,7 @@ public class RoomIconOneBinding extends ViewDataBinding {
         }
 
         if ((dirtyFlags & 0x3L) != 0) {
-            ImageLoader2.loadParticipant(this.icon, viewModelItemParticipant0);
+            ImageLoader2.loadSource(this.icon, viewModelItemParticipant0);
         }
     }
 

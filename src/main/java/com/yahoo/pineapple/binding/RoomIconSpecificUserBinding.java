@@ -93,7 +93,7 @@ public class RoomIconSpecificUserBinding extends ViewDataBinding {
 
         if ((dirtyFlags & 0x3L) != 0) {
             // The item is passed as it is, including when it is null.
-            ImageLoader2.loadParticipant(this.icon, item);
+            ImageLoader2.loadSource(this.icon, item);
         }
     }
 

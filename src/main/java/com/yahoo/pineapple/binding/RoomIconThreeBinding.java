@@ -118,9 +118,9 @@ public class RoomIconThreeBinding extends ViewDataBinding {
         if ((dirtyFlags & 0x3L) != 0) {
             // The net mapping is first icon to participant 0, second to 1 and third to 2. Keep
             // this mapping when renaming the locals.
-            ImageLoader2.loadParticipant(this.firstIcon, viewModelItemParticipant2);
-            ImageLoader2.loadParticipant(this.secondIcon, viewModelItemParticipant0);
-            ImageLoader2.loadParticipant(this.thirdIcon, viewModelItemParticipant1);
+            ImageLoader2.loadSource(this.firstIcon, viewModelItemParticipant2);
+            ImageLoader2.loadSource(this.secondIcon, viewModelItemParticipant0);
+            ImageLoader2.loadSource(this.thirdIcon, viewModelItemParticipant1);
         }
     }
 

@@ -111,8 +111,8 @@ public class RoomIconTwoBinding extends ViewDataBinding {
         if ((dirtyFlags & 0x3L) != 0) {
             // The first icon shows participant 0 and the second shows participant 1. A null
             // participant is still passed to the loader.
-            ImageLoader2.loadParticipant(this.firstIcon, viewModelItemParticipant0);
-            ImageLoader2.loadParticipant(this.secondIcon, viewModelItemParticipant1);
+            ImageLoader2.loadSource(this.firstIcon, viewModelItemParticipant0);
+            ImageLoader2.loadSource(this.secondIcon, viewModelItemParticipant1);
         }
     }
 

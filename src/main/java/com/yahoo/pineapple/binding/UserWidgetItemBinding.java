@@ -182,7 +182,7 @@ public class UserWidgetItemBinding extends android.databinding.ViewDataBinding  
         android.view.View.OnClickListener itemOnAcceptClickedAndroidViewViewOnClickListenerNull = null;
         android.view.View.OnClickListener itemOnRemoveClickedAndroidViewViewOnClickListenerNull = null;
         android.view.View.OnClickListener itemOnIgnoreClickedAndroidViewViewOnClickListenerNull = null;
-        com.yahoo.pineapple.util.ImageLoader itemImageLoader = null;
+        com.yahoo.pineapple.util.ModelKeyProvider itemImageLoader = null;
         com.yahoo.pineapple.app.friend.item.FriendItemPresenter item = this.item;
 
         if ((dirtyFlags & 0x3L) != 0) {
@@ -195,19 +195,19 @@ public class UserWidgetItemBinding extends android.databinding.ViewDataBinding  
                     // read item.isPending
                     itemIsPending = item.isPending();
                     // read item.isSubtitleVisible
-                    itemIsSubtitleVisible = item.isSubtitleVisible();
+                    itemIsSubtitleVisible = item.hasDifferentName();
                     // read item.getTitle
-                    itemTitle = item.getTitle();
+                    itemTitle = item.getDisplayName();
                     // read item::onAcceptClicked
                     itemOnAcceptClickedAndroidViewViewOnClickListenerNull = (((acceptListener == null) ? (acceptListener = new AcceptClickListener()) : acceptListener).setItem(item));
                     // read item.getSubtitle
-                    itemSubtitle = item.getSubtitle();
+                    itemSubtitle = item.getUserId();
                     // read item::onRemoveClicked
                     itemOnRemoveClickedAndroidViewViewOnClickListenerNull = (((removeListener == null) ? (removeListener = new RemoveClickListener()) : removeListener).setItem(item));
                     // read item::onIgnoreClicked
                     itemOnIgnoreClickedAndroidViewViewOnClickListenerNull = (((ignoreListener == null) ? (ignoreListener = new IgnoreClickListener()) : ignoreListener).setItem(item));
                     // read item.getImageLoader
-                    itemImageLoader = item.getImageLoader();
+                    itemImageLoader = item.getItem();
             }
             // Loading sets 0x200, 0x800 and 0x2000; not loading sets 0x100, 0x400 and 0x1000. Of
             // these, only 0x400 and 0x1000 are read further down, where they gate the ignore and
@@ -249,7 +249,7 @@ public class UserWidgetItemBinding extends android.databinding.ViewDataBinding  
                 boolean itemIsAcceptButtonVisible = false;
                 if (item != null) {
                     // read item.isAcceptButtonVisible
-                    itemIsAcceptButtonVisible = item.isAcceptButtonVisible();
+                    itemIsAcceptButtonVisible = item.isAcceptable();
             }
             if ((dirtyFlags & 0x4000L) != 0) {
                 if (itemIsAcceptButtonVisible) {
@@ -264,7 +264,7 @@ public class UserWidgetItemBinding extends android.databinding.ViewDataBinding  
                 boolean itemIsIgnoreButtonVisible = false;
                 if (item != null) {
                     // read item.isIgnoreButtonVisible
-                    itemIsIgnoreButtonVisible = item.isIgnoreButtonVisible();
+                    itemIsIgnoreButtonVisible = item.isIgnoreAllowed();
             }
             if ((dirtyFlags & 0x400L) != 0) {
                 if (itemIsIgnoreButtonVisible) {
@@ -279,7 +279,7 @@ public class UserWidgetItemBinding extends android.databinding.ViewDataBinding  
                 boolean itemIsRemoveButtonVisible = false;
                 if (item != null) {
                     // read item.isRemoveButtonVisible
-                    itemIsRemoveButtonVisible = item.isRemoveButtonVisible();
+                    itemIsRemoveButtonVisible = item.isRemoveAllowed();
             }
             if ((dirtyFlags & 0x1000L) != 0) {
                 if (itemIsRemoveButtonVisible) {

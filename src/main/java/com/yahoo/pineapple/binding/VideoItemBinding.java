@@ -4,7 +4,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.yahoo.pineapple.app.image.ImageBinder;
+import com.yahoo.pineapple.app.image.ImageLoader2;
 import com.yahoo.pineapple.model.viewmodel.VideoViewModel;
 
 import java.net.URI;
@@ -125,7 +125,7 @@ public class VideoItemBinding extends android.databinding.ViewDataBinding {
         }
         if ((dirtyFlags & 0x3L) != 0) {
 
-            ImageBinder.bindImage(this.thumbnailImage, viewModelImage);
+            ImageLoader2.load(this.thumbnailImage, viewModelImage);
             // The listener sits on the root layout, so a tap anywhere in the row reaches
             // onActionClick.
             this.mboundView0.setOnClickListener(viewModelOnActionClickAndroidViewViewOnClickListener);

@@ -40,7 +40,7 @@ public class RichNotificationUtil {
         // The PokeSound is built and saved only after the file upload succeeds, because it must
         // reference the uploaded ParseFile.
         return ParseRx.saveFile(new ParseFile(wavFile, "audio/x-wav"))
-                .create(parseFile -> ParseRx.save(new PokeSound()
+                .flatMap(parseFile -> ParseRx.save(new PokeSound()
                         .setSoundFile(parseFile)
                         .setRecipient(receipient)));
     }
@@ -97,7 +97,7 @@ public class RichNotificationUtil {
      */
     public static void cleanUp(Context context) {
         Completable.complete().observeOn(io.reactivex.schedulers.Schedulers.io()).onErrorComplete()
-            .toSingleDefault(() -> {
+            .subscribe(() -> {
                 File[] files = getVoiceRecordingDir(context).listFiles();
                 for (File file : files) {
                     try {

@@ -105,7 +105,7 @@ public class PushBroadcastReceiver extends ParsePushBroadcastReceiver {
     String uriString = json.optString("uri");
     if (uriString != null) {
       final Uri uri = Uri.parse(uriString);
-      final String action = Iterables.a(uri.getPathSegments(), null);
+      final String action = Iterables.getFirst(uri.getPathSegments(), null);
 
       if ("join".equals(action)) {
         // A "Say Hi!" or "Voice Hey!" Push notification
@@ -279,7 +279,7 @@ public class PushBroadcastReceiver extends ParsePushBroadcastReceiver {
    * voice details when the download service supplied them.
    */
   @Override
-  protected Notification getNotification(Context context, Intent intent) {
+  protected NotificationCompat.Builder getNotification(Context context, Intent intent) {
     final NotificationCompat.Builder builder = PushNotificationHelper.buildNotification(context, intent);
     if (builder == null) {
       f.a.a_2.c("Cannot build push notification from push data.");
@@ -321,7 +321,7 @@ public class PushBroadcastReceiver extends ParsePushBroadcastReceiver {
       builder.setPriority(Notification.PRIORITY_HIGH);
       builder.setDefaults(Notification.DEFAULT_VIBRATE | Notification.DEFAULT_LIGHTS);
     }
-    return builder.build();
+    return builder;
   }
 
   /**

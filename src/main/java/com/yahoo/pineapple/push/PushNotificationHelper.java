@@ -27,12 +27,12 @@ public class PushNotificationHelper {
    * Counter-based request codes start after 10000, so the first one is 10001.
    */
   private static final AtomicInteger requestCodeCounter = new AtomicInteger(10000);
-  private static final ImmutableMap<String, Integer> soundResourceIds = ImmutableMap.<String, Integer>f()
-      .b("dolphin.mp3", R.raw.dolphin)
-      .b("party.mp3", R.raw.party)
-      .b("splash.mp3", R.raw.splash)
-      .b("droplet.mp3", R.raw.droplet)
-      .b();
+  private static final ImmutableMap<String, Integer> soundResourceIds = ImmutableMap.<String, Integer>builder()
+      .put("dolphin.mp3", R.raw.dolphin)
+      .put("party.mp3", R.raw.party)
+      .put("splash.mp3", R.raw.splash)
+      .put("droplet.mp3", R.raw.droplet)
+      .build();
 
   public static NotificationCompat.Builder buildNotification(Context context, Intent intent) {
     final JSONObject json = parsePushData(intent);
@@ -78,7 +78,7 @@ public class PushNotificationHelper {
         .setContentIntent(pContentIntent)
         .setDeleteIntent(pDeleteIntent)
         .setAutoCancel(true)
-        .b(-1);
+        .setDefaults(-1);
 
     if (alert != null && alert.length() > 38) {
       builder.setStyle(new NotificationCompat.BigTextStyle().bigText(alert));

@@ -22,7 +22,7 @@ final class ActivityDialogClickListener implements android.content.DialogInterfa
     @Override
     public void onClick(final DialogInterface dialog, final int which) {
         // which is the button or item index Android passes in.
-        ProfilePhotoPicker.access$3600(helper, activity, dialog, which);
+        ProfilePhotoPicker.onGoToSettingsClicked(helper, activity, dialog, which);
     }
 
     private final ProfilePhotoPicker helper;

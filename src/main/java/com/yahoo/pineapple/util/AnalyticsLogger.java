@@ -86,9 +86,9 @@ public class AnalyticsLogger {
      * Every event gets the hashed user ID next to its own parameters.
      */
     private void logEvent(final String name, final ImmutableMap<String, Object> customParameters) {
-        ImmutableMap<String, Object> parameters = ImmutableMap.<String, Object>f().b(customParameters)
-                .b("userID", Md5Hasher.hash(User.getCurrentUserId()))
-                .b();
+        ImmutableMap<String, Object> parameters = ImmutableMap.<String, Object>builder().putAll(customParameters)
+                .put("userID", Md5Hasher.hash(User.getCurrentUserId()))
+                .build();
         analytics.logEvent(name, true, parameters, 3);
     }
 

@@ -30,7 +30,7 @@ final class BooleanConsumer implements Consumer {
     public void accept(final Object object) throws Exception {
         // Here target comes before activity, the reverse of PermissionConsumer; each order must
         // match its access method.
-        ProfilePhotoPicker.access$3400(helper, callback, target, activity, (Boolean) object);
+        ProfilePhotoPicker.onGalleryPermissionResult(helper, callback, target, activity, (Boolean) object);
     }
 
     private final ProfilePhotoPicker helper;

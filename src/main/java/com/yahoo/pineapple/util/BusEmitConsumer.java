@@ -23,6 +23,6 @@ final class BusEmitConsumer implements Consumer<Object> {
 
     @Override
     public void accept(final Object o) throws Exception {
-        AnalyticsLogger.emitToBus(tracker, bus, (Boolean) o);
+        AnalyticsLogger.access$3400(tracker, bus, (Boolean) o);
     }
 }

@@ -18,6 +18,6 @@ final class DialogDismissListener implements android.content.DialogInterface.OnC
 
     @Override
     public void onClick(final DialogInterface dialog, final int which) {
-        ProfilePhotoPicker.access$3700(dialog, which);
+        ProfilePhotoPicker.onCancelClicked(dialog, which);
     }
 }

@@ -17,16 +17,16 @@ public class EmojiShower {
     private static final com.google.common.collect.ImmutableMap<Integer, EmojiAnimationType> EMOJI_ANIMATIONS;
 
     static {
-        EMOJI_ANIMATIONS = com.google.common.collect.ImmutableMap.<Integer, EmojiAnimationType>f()
-                .b(127881, EmojiAnimationType.PARTY_POPPER_CONFETTI)
-                .b(128169, EmojiAnimationType.EMOJI_SPLAT)
-                .b(128293, EmojiAnimationType.FIRE)
-                .b(127821, EmojiAnimationType.EXPLOSION)
-                .b(127829, EmojiAnimationType.EMOJI_SHOWER_FROM_TOP)
-                .b(128561, EmojiAnimationType.EMOJI_SHOWER_FROM_TOP)
-                .b(128514, EmojiAnimationType.EMOJI_SHOWER_FROM_TOP)
-                .b(10084, EmojiAnimationType.EMOJI_SHOWER_FROM_TOP)
-                .b();
+        EMOJI_ANIMATIONS = com.google.common.collect.ImmutableMap.<Integer, EmojiAnimationType>builder()
+                .put(127881, EmojiAnimationType.PARTY_POPPER_CONFETTI)
+                .put(128169, EmojiAnimationType.EMOJI_SPLAT)
+                .put(128293, EmojiAnimationType.FIRE)
+                .put(127821, EmojiAnimationType.EXPLOSION)
+                .put(127829, EmojiAnimationType.EMOJI_SHOWER_FROM_TOP)
+                .put(128561, EmojiAnimationType.EMOJI_SHOWER_FROM_TOP)
+                .put(128514, EmojiAnimationType.EMOJI_SHOWER_FROM_TOP)
+                .put(10084, EmojiAnimationType.EMOJI_SHOWER_FROM_TOP)
+                .build();
     }
 
     /**
@@ -131,16 +131,16 @@ public class EmojiShower {
                 .setEmissionRate(16.0F)
                 .setVelocityX(res.getDimensionPixelSize(R.dimen.emoji_shower_x_velocity), res.getDimensionPixelSize(R.dimen.emoji_shower_x_velocity_deviation) * scale)
                 .setVelocityY(res.getDimensionPixelSize(R.dimen.emoji_shower_y_velocity) * scale, res.getDimensionPixelSize(R.dimen.emoji_shower_y_velocity_deviation) * scale)
-                .c(res.getDimensionPixelSize(R.dimen.emoji_shower_rotation_velocity), res.getDimensionPixelSize(R.dimen.emoji_shower_rotation_velocity_deviation))
-                .a();
+                .setRotationalVelocity(res.getDimensionPixelSize(R.dimen.emoji_shower_rotation_velocity), res.getDimensionPixelSize(R.dimen.emoji_shower_rotation_velocity_deviation))
+                .disableFadeOut();
 
         com.github.jinatonic.confetti.ConfettiManager backgroundParticleSystem = new com.github.jinatonic.confetti.ConfettiManager(context, smallSourceFactory, emitterConfig, backgroundEmojiHolder)
                 .setEmissionDuration(2500)
                 .setEmissionRate(16.0F)
                 .setVelocityX(res.getDimensionPixelSize(R.dimen.emoji_shower_x_velocity), res.getDimensionPixelSize(R.dimen.emoji_shower_x_velocity_deviation) * scale)
                 .setVelocityY(res.getDimensionPixelSize(R.dimen.emoji_shower_y_velocity) * scale, res.getDimensionPixelSize(R.dimen.emoji_shower_y_velocity_deviation) * scale)
-                .c(res.getDimensionPixelSize(R.dimen.emoji_shower_rotation_velocity), res.getDimensionPixelSize(R.dimen.emoji_shower_rotation_velocity_deviation))
-                .a();
+                .setRotationalVelocity(res.getDimensionPixelSize(R.dimen.emoji_shower_rotation_velocity), res.getDimensionPixelSize(R.dimen.emoji_shower_rotation_velocity_deviation))
+                .disableFadeOut();
 
         /*
          * Start both particle systems through the main-thread scheduler.

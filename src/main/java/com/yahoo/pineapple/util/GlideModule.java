@@ -17,6 +17,6 @@ public class GlideModule implements com.bumptech.glide.module.GlideModule {
 
     @Override
     public void registerComponents(Context context, com.bumptech.glide.Glide registry) {
-        registry.a(ModelKeyProvider.class, InputStream.class, new KeyModelLoader.Factory());
+        registry.register(ModelKeyProvider.class, InputStream.class, new KeyModelLoader.Factory());
     }
 }

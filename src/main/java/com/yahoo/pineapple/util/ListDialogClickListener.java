@@ -36,7 +36,7 @@ final class ListDialogClickListener implements android.content.DialogInterface.O
     @Override
     public void onClick(final DialogInterface dialog, final int which) {
         // which is the position Android reports for the tapped item.
-        ProfilePhotoPicker.access$3200(helper, requester, activity, target, callback, items, dialog, which);
+        ProfilePhotoPicker.onPickerItemClicked(helper, requester, activity, target, callback, items, dialog, which);
     }
 
     private final ProfilePhotoPicker helper;

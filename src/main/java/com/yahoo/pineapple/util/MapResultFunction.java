@@ -24,6 +24,6 @@ final class MapResultFunction implements Function {
 
     @Override
     public Object apply(Object o) throws Exception {
-        return FriendUtils.generateFriendPage((Map) o);
+        return FriendUtils.parseInvitationId((Map) o);
     }
 }

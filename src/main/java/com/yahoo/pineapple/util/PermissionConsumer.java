@@ -30,7 +30,7 @@ final class PermissionConsumer implements Consumer {
     public void accept(final Object object) throws Exception {
         // Here activity comes before target, the reverse of BooleanConsumer; keep each order
         // matching its access method.
-        ProfilePhotoPicker.access$3500(helper, callback, activity, target, (Boolean) object);
+        ProfilePhotoPicker.onCameraPermissionResult(helper, callback, activity, target, (Boolean) object);
     }
 
     private final ProfilePhotoPicker helper;

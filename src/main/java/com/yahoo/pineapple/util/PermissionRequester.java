@@ -26,7 +26,7 @@ public final class PermissionRequester {
         io.reactivex.Observable realPermissionsThings = missingPermissions.size() > 0
                 ? new com.tbruyelle.rxpermissions2.RxPermissions(activity).requestEach(com.google.common.collect.Iterables.toArray(missingPermissions, String.class))
                         .map(PermissionResultMapper.getInstance())
-                        .a(PermissionResultConsumer.create(this))
+                        .doOnNext(PermissionResultConsumer.create(this))
                 : io.reactivex.Observable.empty();
         Collection<String> cachedPermissions = perms.get(true);
         return realPermissionsThings

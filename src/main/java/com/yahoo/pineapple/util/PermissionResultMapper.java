@@ -18,6 +18,6 @@ final class PermissionResultMapper implements Function {
         com.tbruyelle.rxpermissions2.Permission permission = (com.tbruyelle.rxpermissions2.Permission) object;
         // Fields a, b and c go into name, granted and rationale in that order, matching the
         // parameters of of.
-        return PermissionRequester.PermissionResult.of(permission.a, permission.b, permission.c);
+        return PermissionRequester.PermissionResult.of(permission.name, permission.granted, permission.shouldShowRequestPermissionRationale);
     }
 }

@@ -52,9 +52,9 @@ public class ProfilePictureUploader {
 
         // updateUser is last in the array. The combined result also gets ThrowableLogger and
         // CompletionAction, which emits a Reload event to the listener.
-        return io.reactivex.Completable.mergeArray(new io.reactivex.CompletableSource[] {upload400, upload360, upload80, upload40, updateUser})
+        return io.reactivex.Completable.concatArray(new io.reactivex.CompletableSource[] {upload400, upload360, upload80, upload40, updateUser})
                 .doOnError(ThrowableLogger.getInstance())
-                .b(CompletionAction.create(listener));
+                .doOnComplete(CompletionAction.create(listener));
     }
 
     private static Single<byte[]> loadResizedBytes(

@@ -25,7 +25,7 @@ final class ResizeSource implements io.reactivex.SingleOnSubscribe<byte[]> {
     @Override
     public void subscribe(final io.reactivex.SingleEmitter<byte[]> emitter) throws Exception {
         request.override(width, height)
-                .into(new com.bumptech.glide.request.RequestListener<File, byte[]>() {
+                .listener(new com.bumptech.glide.request.RequestListener<File, byte[]>() {
                     @Override
                     public boolean onException(final Exception e, final File file, final com.bumptech.glide.request.target.Target<byte[]> target, final boolean isFirstResource) {
                         // On failure the exception goes to the emitter and true is returned.
@@ -40,7 +40,7 @@ final class ResizeSource implements io.reactivex.SingleOnSubscribe<byte[]> {
                         return false;
                     }
                 })
-                .a(new SimpleTarget<byte[]>() {
+                .into(new SimpleTarget<byte[]>() {
                     @Override
                     public void onResourceReady(final byte[] resource, final com.bumptech.glide.request.animation.GlideAnimation<? super byte[]> glideAnimation) {
                         emitter.onSuccess(resource);

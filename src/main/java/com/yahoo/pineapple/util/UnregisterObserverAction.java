@@ -23,6 +23,6 @@ final class UnregisterObserverAction implements io.reactivex.functions.Cancellab
 
     @Override
     public void cancel() throws Exception {
-        ScreenshotDetector.unregisterContentObserver(resolver, observer);
+        resolver.unregisterContentObserver(observer);
     }
 }

@@ -27,6 +27,6 @@ final class UserPageFunction implements Function {
     @Override
     public Object apply(Object o) throws Exception {
         // The input must be a String, or the cast throws ClassCastException.
-        return FriendUtils.generateFriendPage(user, context, (String) o);
+        return FriendUtils.createInviteLink(user, context, (String) o);
     }
 }

@@ -45,7 +45,7 @@ public class ImageLoader2 {
                 .load(url)
                 .placeholder(R.drawable.ic_img_contact_default)
                 .error(R.drawable.ic_img_contact_default)
-                .a(view);
+                .into(view);
     }
 
     public static void loadResource(ImageView view, int drawableResId) {

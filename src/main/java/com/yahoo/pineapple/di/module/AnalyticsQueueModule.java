@@ -26,8 +26,8 @@ public class AnalyticsQueueModule {
                         // Both come from newDecoder/newEncoder, so malformed or unmappable text
                         // throws CharacterCodingException, an IOException. Neither may be used by
                         // two threads at once.
-                        private CharsetDecoder decoder = com.google.common.base.Charsets.c.newDecoder();
-                        private CharsetEncoder encoder = com.google.common.base.Charsets.c.newEncoder();
+                        private CharsetDecoder decoder = com.google.common.base.Charsets.UTF_8.newDecoder();
+                        private CharsetEncoder encoder = com.google.common.base.Charsets.UTF_8.newEncoder();
 
                         @Override
                         public String from(byte[] bytes) throws IOException {
@@ -66,6 +66,11 @@ public class AnalyticsQueueModule {
                 @Override
                 public String peek() {
                     return null;
+                }
+
+                @Override
+                public void setListener(Listener<String> listener) {
+
                 }
             };
         }

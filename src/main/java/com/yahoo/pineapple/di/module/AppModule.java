@@ -59,11 +59,11 @@ public class AppModule {
     }
 
     io.reactivex.subjects.Subject<Boolean> createBooleanSubject() {
-        return io.reactivex.subjects.BehaviorSubject.<Boolean>b().r();
+        return io.reactivex.subjects.BehaviorSubject.<Boolean>create().toSerialized();
     }
 
     io.reactivex.subjects.Subject<Event.ScreenShotDetected> createEventSubject() {
-        return io.reactivex.subjects.BehaviorSubject.<Event.ScreenShotDetected>b().r();
+        return io.reactivex.subjects.BehaviorSubject.<Event.ScreenShotDetected>create().toSerialized();
     }
 
     /**

@@ -146,7 +146,7 @@ public class RoomViewModel extends ViewTypeItem implements ContentListener, Acti
         if (numberUsers > 1) {
             return resources.getString(R.string.multiple_users_profile_icon_label, numberUsers);
         } else if (numberUsers == 1) {
-            return resources.getString(R.string.user_profile_icon_label, roomWrapper.getParticipant(0).getName());
+            return resources.getString(R.string.user_profile_icon_label, roomWrapper.getParticipant(0).getDisplayName());
         } else {
             return resources.getString(R.string.room);
         }

@@ -89,7 +89,7 @@ public class VideoViewModel extends ViewTypeItem implements ContentListener, Act
 
     @SuppressLint("DefaultLocale")
     public String duration() {
-        return TimeFormatter.formatClock(video.duration().value());
+        return TimeFormatter.formatClock(video.duration().getSeconds());
     }
 
 }

@@ -30,7 +30,7 @@ final class ConnectivityConsumer implements Consumer {
                 Glide.with(activity).resumeRequests();
             }
         } else {
-            activity.account.o().a();
+            activity.account.connectionPool().evictAll();
             if (!activity.isDestroyed()) {
                 Glide.with(activity).pauseRequests();
             }

@@ -128,7 +128,7 @@ public class ContactsRepository {
                 .doOnSuccess(ContactsUpdater.create(this))
                 .doOnSuccess(ContactsEmitter.create(this))
                 .doOnError(ContactsErrorEmitter.create(this))
-                .c();
+                .toCompletable();
     }
 
     /**

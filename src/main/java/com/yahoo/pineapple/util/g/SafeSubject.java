@@ -25,7 +25,7 @@ public class SafeSubject<T> {
      * for when there are no active subscribers.
      */
     public SafeSubject() {
-        subject = io.reactivex.subjects.PublishSubject.<T>b().r();
+        subject = io.reactivex.subjects.PublishSubject.<T>create().toSerialized();
         fallbackConsumer = DefaultFallbackConsumer.getInstance();
     }
 

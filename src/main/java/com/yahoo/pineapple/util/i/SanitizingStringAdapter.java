@@ -32,7 +32,7 @@ final class SanitizingStringAdapter implements JsonSerializer<String> {
         // Java regex matches by code point, so each supplementary character, such as U+1F600,
         // becomes one '*' and not two. A null source maps to n.a.
         return src == null
-                ? JsonNull.a
+                ? JsonNull.INSTANCE
                 : new JsonPrimitive(src.replaceAll("[^\0-\uffff]", "*"));
     }
 }

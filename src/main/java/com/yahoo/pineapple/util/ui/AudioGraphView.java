@@ -24,7 +24,7 @@ public class AudioGraphView extends View {
     /**
      * Created eagerly so addSamples can be called before the view is attached.
      */
-    private io.reactivex.subjects.Subject<short[]> audioSubject = io.reactivex.subjects.PublishSubject.<short[]>b().r();
+    private io.reactivex.subjects.Subject<short[]> audioSubject = io.reactivex.subjects.PublishSubject.<short[]>create().toSerialized();
 
     private RectF bounds = new RectF();
     private Paint paint = new Paint();
@@ -79,27 +79,27 @@ public class AudioGraphView extends View {
         // into one weighted level. For example, a mean of 100 over 200 samples and 400 over 100
         // gives (2/3)*100 + (1/3)*400 = 200.
         subscription = audioSubject
-                .a(audio -> audio.length > 0)
+                .filter(audio -> audio.length > 0)
                 /* Average magnitude of each buffer, paired with its sample count */
-                .g(audio -> new android.support.v4.util.Pair<>(
-                        com.google.common.math.Stats.a(Iterables.a(com.google.common.primitives.Shorts.a(audio), sample -> Math.abs(sample))),
+                .map(audio -> new android.support.v4.util.Pair<>(
+                        com.google.common.math.Stats.meanOf(Iterables.transform(com.google.common.primitives.Shorts.asList(audio), sample -> Math.abs(sample))),
                         audio.length))
-                .e(refreshIntervalMs, TimeUnit.MILLISECONDS)
-                .d(batch -> batch.a((previous, next) -> {
+                .window(refreshIntervalMs, TimeUnit.MILLISECONDS)
+                .flatMapMaybe(batch -> batch.reduce((previous, next) -> {
                     /* Merge two averages weighted by their sample counts */
-                    final int previousCount = previous.b;
-                    final int nextCount = next.b;
-                    final double previousWeighted = (double) previousCount / (nextCount + previousCount) * previous.a;
+                    final int previousCount = previous.second;
+                    final int nextCount = next.second;
+                    final double previousWeighted = (double) previousCount / (nextCount + previousCount) * previous.first;
                     final double nextWeight = (double) nextCount / (nextCount + previousCount);
-                    final Double average = next.a * nextWeight + previousWeighted;
+                    final Double average = next.first * nextWeight + previousWeighted;
                     final Integer count = nextCount + previousCount;
                     return new android.support.v4.util.Pair<>(average, count);
                 }))
-                .g(pair -> pair.a)
+                .map(pair -> pair.first)
                 /* Emit an initial empty value */
-                .c(0.0d)
-                .a(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
-                .b(level -> {
+                .defaultIfEmpty(0.0d)
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(level -> {
                     // Each emitted level adds exactly one bar and triggers a redraw.
                     samples.offer(level.floatValue());
                     invalidate();

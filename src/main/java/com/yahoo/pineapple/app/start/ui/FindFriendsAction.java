@@ -38,7 +38,7 @@ final class FindFriendsAction
                     .add(R.id.find_friends_fragment, FindFriendsFragment.newInstance(false),
                             "FindFriendsFragment")
                     .addToBackStack("FindFriendsFragment")
-                    .c();
+                    .commit();
         }
     }
 }

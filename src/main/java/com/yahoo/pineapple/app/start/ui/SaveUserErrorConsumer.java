@@ -45,7 +45,7 @@ final class SaveUserErrorConsumer
             if (error instanceof ParseException && ((ParseException) error).getCode() == 202)
             {
                 activity.binding.getViewModel()
-                        .usernameError.a(activity.getString(R.string.username_taken_error));
+                        .usernameError.set(activity.getString(R.string.username_taken_error));
             }
             else
             {

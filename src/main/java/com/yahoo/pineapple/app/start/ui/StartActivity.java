@@ -26,7 +26,7 @@ import com.yahoo.pineapple.util.activity.BaseActivity;
 import com.yahoo.pineapple.util.contacts.ContactsRepository;
 import com.yahoo.pineapple.util.event.Event;
 import com.yahoo.pineapple.util.g.SafeSubject;
-import com.yahoo.pineapple.util.ui.AlertDialogFragment;
+import com.yahoo.pineapple.app.AlertDialogFragment;
 
 import io.reactivex.Scheduler;
 
@@ -188,7 +188,7 @@ public class StartActivity
         }
         else
         {
-            mainScheduler3.createWorker().a(new Runnable(){
+            mainScheduler3.createWorker().schedule(new Runnable(){
                 @Override
                 public void run() {
                     binding.secondaryButton.setVisibility(View.INVISIBLE);
@@ -247,7 +247,7 @@ public class StartActivity
                     .flatMap(UserSyncFunction.create(this))
                     .observeOn(mainScheduler3)
                     .subscribeOn(ioScheduler2)
-                    .a(SignInResultConsumer.create(this), SignInErrorConsumer.create(this));
+                    .subscribe(SignInResultConsumer.create(this), SignInErrorConsumer.create(this));
         }
         else
         {
@@ -291,7 +291,7 @@ public class StartActivity
     @Override
     public void onSignUp()
     {
-        android.support.v4.app.DialogFragment dialog = AlertDialogFragment.newInstance();
+        android.support.v4.app.DialogFragment dialog = AlertDialogFragment.newInstance(getString(R.string.sign_up), getString(R.string.sign_up_message));
         dialog.show(getSupportFragmentManager(), dialog.getTag());
     }
 
@@ -348,19 +348,19 @@ public class StartActivity
 
         if (com.google.common.base.CharMatcher.whitespace().matchesAnyOf(username))
         {
-            binding.getViewModel().usernameError.a(getString(R.string.username_format_error));
+            binding.getViewModel().usernameError.set(getString(R.string.username_format_error));
         }
         else if (username.length() < 2)
         {
-            binding.getViewModel().usernameError.a(getString(R.string.username_too_short_error));
+            binding.getViewModel().usernameError.set(getString(R.string.username_too_short_error));
         }
         else if (username.length() > 20)
         {
-            binding.getViewModel().usernameError.a(getString(R.string.username_too_long_error));
+            binding.getViewModel().usernameError.set(getString(R.string.username_too_long_error));
         }
         else
         {
-            binding.getViewModel().usernameError.a((String) null);
+            binding.getViewModel().usernameError.set((String) null);
             valid = true;
         }
 

@@ -10,7 +10,7 @@ import android.view.View;
 public class StartViewModel {
     private final StartListener listener;
 
-    public final ObservableField<String> inputText = new ObservableField<>();
+    public final ObservableField<String> usernameError = new ObservableField<>();
 
     public StartViewModel(StartListener listener) {
         this.listener = listener;

@@ -26,7 +26,7 @@ public class AudioController {
     public AudioController(CabanaAudioDevice device, RoomSessionManager session) {
         audioDevice = device;
         // Emissions from the session's locked stream set capturing and start or stop capture.
-        session.getLockedStream().a(RecordingConsumer.create(this), LogErrorConsumer.instance());
+        session.getLockedStream().subscribe(RecordingConsumer.create(this), LogErrorConsumer.instance());
     }
 
     public void attachDevice() {

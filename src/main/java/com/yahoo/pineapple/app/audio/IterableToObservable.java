@@ -17,6 +17,6 @@ final class IterableToObservable implements Function {
 
     @Override
     public Object apply(Object arg) {
-        return io.reactivex.Observable.a((Iterable) arg);
+        return io.reactivex.Observable.fromIterable((Iterable) arg);
     }
 }

@@ -33,7 +33,7 @@ public class OnboardingState {
 
   public OnboardingState(AppPreferences prefs) {
     this.prefs = prefs;
-    shownSubject = io.reactivex.subjects.BehaviorSubject.e(false).r();
+    shownSubject = io.reactivex.subjects.BehaviorSubject.createDefault(false).toSerialized();
   }
 
   public boolean shouldShowShareStuff() {
@@ -78,7 +78,7 @@ public class OnboardingState {
    */
   public void markEmojiShown() {
     prefs.setHasShownOnboardingEmojiShowerTip();
-    shownSubject.z_();
+    shownSubject.onComplete();
   }
 
   /**
@@ -101,11 +101,11 @@ public class OnboardingState {
   }
 
   public void enableOnboarding() {
-    shownSubject.a_(true);
+    shownSubject.onNext(true);
   }
 
   public void disableOnboarding() {
-    shownSubject.a_(false);
+    shownSubject.onNext(false);
   }
 
   /**
@@ -113,6 +113,6 @@ public class OnboardingState {
    * Observable.d() instead of shownSubject, and later enable or disable calls never reach it.
    */
   public Observable<Boolean> observeOnboarding() {
-    return isEmojiDone() ? Observable.d() : shownSubject;
+    return isEmojiDone() ? Observable.empty() : shownSubject;
   }
 }

@@ -19,6 +19,6 @@ final class RoomContentOptionalMapper implements Function {
 
     @Override
     public Object apply(Object arg) {
-        return com.google.common.base.Optional.b((RoomContent) arg);
+        return com.google.common.base.Optional.fromNullable((RoomContent) arg);
     }
 }

@@ -114,17 +114,17 @@ public class RoomSessionManager
         this.friendService = friendService;
         this.videoService = videoService;
 
-        roomSubject = io.reactivex.subjects.PublishSubject.<RoomParticipants>b().r();
+        roomSubject = io.reactivex.subjects.PublishSubject.<RoomParticipants>create().toSerialized();
 
         // Every Refresh event drops the current room and lock state on the given scheduler.
-        eventBus.ofType(Event.Refresh.class).a(schedulerProvider).a(refresh -> {
+        eventBus.ofType(Event.Refresh.class).observeOn(schedulerProvider).subscribe(refresh -> {
             resetState();
         }, Throwable::printStackTrace);
 
-        lockedSubject = io.reactivex.subjects.BehaviorSubject.e(Boolean.valueOf(false)).r();
-        viewerCountSubject = io.reactivex.subjects.BehaviorSubject.e(Integer.valueOf(0)).r();
+        lockedSubject = io.reactivex.subjects.BehaviorSubject.createDefault(Boolean.valueOf(false)).toSerialized();
+        viewerCountSubject = io.reactivex.subjects.BehaviorSubject.createDefault(Integer.valueOf(0)).toSerialized();
 
-        mutedSubject = io.reactivex.subjects.BehaviorSubject.e(Boolean.valueOf(false)).r();
+        mutedSubject = io.reactivex.subjects.BehaviorSubject.createDefault(Boolean.valueOf(false)).toSerialized();
     }
 
     /**
@@ -136,20 +136,20 @@ public class RoomSessionManager
     {
         currentRoom = null;
         roomLocked = false;
-        if (roomSubject != null && !roomSubject.p())
+        if (roomSubject != null && !roomSubject.hasComplete())
         {
-            roomSubject.z_();
+            roomSubject.onComplete();
         }
-        roomSubject = io.reactivex.subjects.PublishSubject.<RoomParticipants>b().r();
-        lockedSubject = io.reactivex.subjects.BehaviorSubject.e(Boolean.valueOf(false)).r();
-        viewerCountSubject = io.reactivex.subjects.BehaviorSubject.e(Integer.valueOf(0)).r();
+        roomSubject = io.reactivex.subjects.PublishSubject.<RoomParticipants>create().toSerialized();
+        lockedSubject = io.reactivex.subjects.BehaviorSubject.createDefault(Boolean.valueOf(false)).toSerialized();
+        viewerCountSubject = io.reactivex.subjects.BehaviorSubject.createDefault(Integer.valueOf(0)).toSerialized();
     }
 
     @NonNull
     public io.reactivex.Completable enterRandomRoom(TokboxListener listener)
     {
         return roomService.joinEmptyRoom()
-                .d(room -> {
+                .flatMapCompletable(room -> {
                     // The random-room reply is handled while the old session is still set. The
                     // lock is carried into the new room only when the room being left had no
                     // streams.
@@ -164,21 +164,21 @@ public class RoomSessionManager
                     {
                         currentRoom = room;
                         roomLocked = false;
-                        roomSubject.a_(currentRoom);
+                        roomSubject.onNext(currentRoom);
                         User.getCurrentUser().setRoomSequenceNumber(room.getPosition());
                         // Previously cached content is restored only when no specific content type
                         // was requested. A requested type means new content is expected instead.
                         completable = roomContent != null && requestedContentType == RoomContent.ContentType.NONE
                                 ? roomService.restoreRoomContent(roomContent, currentRoom.getRoom())
-                                : io.reactivex.Completable.a();
+                                : io.reactivex.Completable.complete();
                     }
                     else
                     {
-                        completable = io.reactivex.Completable.a(new Exception("Failed to connect to empty room!"));
+                        completable = io.reactivex.Completable.error(new Exception("Failed to connect to empty room!"));
                     }
                     return completable;
                 })
-                .b(() -> {
+                .doOnComplete(() -> {
                     // The session starts only after the join and any restore have finished. The
                     // cache is then dropped so it is not restored into a later room.
                     startRoomSession(new WeakReference<>(listener));
@@ -200,26 +200,26 @@ public class RoomSessionManager
     public io.reactivex.Completable enterRoomById(String roomId, TokboxListener listener)
     {
         return roomService.joinRoomWithFriend(roomId)
-                .d(room -> {
+                .flatMapCompletable(room -> {
                     io.reactivex.Completable completable;
                     // A reply for the room we are already in, with a position no higher than ours,
                     // is stale and rejected. If ours is 7, replies with 7 or 5 fail.
                     if (currentRoom != null && room.getRoomId().equals(currentRoom.getRoomId())
                             && room.getPosition() <= currentRoom.getPosition())
                     {
-                        completable = io.reactivex.Completable.a(new Exception("Stale connection with lower room sequence number. We just fall through."));
+                        completable = io.reactivex.Completable.error(new Exception("Stale connection with lower room sequence number. We just fall through."));
                     }
                     else if (!TextUtils.isEmpty(room.getTag()))
                     {
                         currentRoom = room;
-                        roomSubject.a_(currentRoom);
+                        roomSubject.onNext(currentRoom);
                         User.getCurrentUser().setRoomSequenceNumber(room.getPosition());
                         startRoomSession(new WeakReference<>(listener));
-                        completable = io.reactivex.Completable.a();
+                        completable = io.reactivex.Completable.complete();
                     }
                     else
                     {
-                        completable = io.reactivex.Completable.a(new Exception("Failed to join room with friend!"));
+                        completable = io.reactivex.Completable.error(new Exception("Failed to join room with friend!"));
                     }
                     return completable;
                 });
@@ -228,24 +228,24 @@ public class RoomSessionManager
     public io.reactivex.Completable joinFriendRoom(String userId, TokboxListener listener)
     {
         return roomService.joinRoom(userId)
-                .d(room -> {
+                .flatMapCompletable(room -> {
                     io.reactivex.Completable completable;
                     if (currentRoom != null && room.getRoomId().equals(currentRoom.getRoomId())
                             && room.getPosition() <= currentRoom.getPosition())
                     {
-                        completable = io.reactivex.Completable.a(new Exception("Stale connection with lower room sequence number. We just fall through."));
+                        completable = io.reactivex.Completable.error(new Exception("Stale connection with lower room sequence number. We just fall through."));
                     }
                     else if (!TextUtils.isEmpty(room.getTag()))
                     {
                         currentRoom = room;
-                        roomSubject.a_(currentRoom);
+                        roomSubject.onNext(currentRoom);
                         User.getCurrentUser().setRoomSequenceNumber(room.getPosition());
                         startRoomSession(new WeakReference<>(listener));
-                        completable = io.reactivex.Completable.a();
+                        completable = io.reactivex.Completable.complete();
                     }
                     else
                     {
-                        completable = io.reactivex.Completable.a(new Exception("Failed to join room!"));
+                        completable = io.reactivex.Completable.error(new Exception("Failed to join room!"));
                     }
                     return completable;
                 });
@@ -258,13 +258,13 @@ public class RoomSessionManager
         captureDeviceState();
         rememberLockState();
         endRoomSession();
-        buildExitCompletable().b()
-                .b(() -> {
+        buildExitCompletable().onErrorComplete()
+                .doOnComplete(() -> {
                     clock.setLastTimeUserBecameOffline(new Date());
                     firstEntry = true;
                 })
-                .a(roomService.leaveRoom())
-                .a(sequenceNumber -> {
+                .andThen(roomService.leaveRoom())
+                .subscribe(sequenceNumber -> {
                     f.a.a_2.b("Current room left room.");
                     if (User.getCurrentUser() != null)
                     {
@@ -284,7 +284,7 @@ public class RoomSessionManager
         endRoomSession();
         // Unlike leaveRoom, this keeps the lock flag, the cached content, firstEntry and the
         // offline time unchanged.
-        roomService.leaveRoom().a(sequenceNumber -> {
+        roomService.leaveRoom().subscribe(sequenceNumber -> {
             f.a.a_2.b("Current room left room.");
         }, throwable -> {
             f.a.a_2.c("Failed to leave room!");
@@ -391,15 +391,15 @@ public class RoomSessionManager
                 {
                     // if the user unpaused the video or selects it, set its start time to now minus the server
                     // time delta before saving it
-                    m = Single.b(roomContent)
-                            .a(PineappleFunctions.serverTimeDelta(), android.support.v4.util.Pair::new)
-                            .a(pair -> {
+                    m = Single.just(roomContent)
+                            .zipWith(PineappleFunctions.serverTimeDelta(), android.support.v4.util.Pair::new)
+                            .flatMap(pair -> {
                                 // The start time is stamped as local now minus the server delta,
                                 // treated as seconds and converted to millis. A delta of 2.5 gives
                                 // now minus 2500 ms.
-                                return roomService.saveRoomContent(pair.a.setVideoStartTime(
-                                        new Date(System.currentTimeMillis() - Math.round(pair.b * 1000.0))))
-                                        .a(saved -> {
+                                return roomService.saveRoomContent(pair.first.setVideoStartTime(
+                                        new Date(System.currentTimeMillis() - Math.round(pair.second * 1000.0))))
+                                        .doOnSuccess(saved -> {
                                             // The field is updated only after the save succeeds.
                                             // The lambda refers to the local roomContent, which
                                             // shadows the field.
@@ -410,7 +410,7 @@ public class RoomSessionManager
                 else
                 {
                     // otherwise we just sync the room content with backend
-                    m = roomService.saveRoomContent(roomContent).a(saved -> {
+                    m = roomService.saveRoomContent(roomContent).doOnSuccess(saved -> {
                         this.roomContent = roomContent;
                     });
                 }
@@ -423,7 +423,7 @@ public class RoomSessionManager
         else
         {
             // Returns a failed Single rather than throwing when there is no room.
-            m = Single.b(new IllegalStateException("trying to save room content when current room is null"));
+            m = Single.error(new IllegalStateException("trying to save room content when current room is null"));
         }
         return m;
     }
@@ -446,13 +446,13 @@ public class RoomSessionManager
                                                          null,
                                                          image);
 
-            m = roomService.saveRoomContent(roomContent).a(saved -> {
+            m = roomService.saveRoomContent(roomContent).doOnSuccess(saved -> {
                 this.roomContent = roomContent;
             });
         }
         else
         {
-            m = Single.b(new IllegalStateException("trying to save room content when current room is null"));
+            m = Single.error(new IllegalStateException("trying to save room content when current room is null"));
         }
         return m;
     }
@@ -474,23 +474,23 @@ public class RoomSessionManager
                                                          0,
                                                          null,
                                                          null);
-            m = roomService.saveRoomContent(roomContent).a(saved -> {
+            m = roomService.saveRoomContent(roomContent).doOnSuccess(saved -> {
                 this.roomContent = roomContent;
             });
         }
         else
         {
-            m = Single.b(new IllegalStateException("trying to save room content when current room is null"));
+            m = Single.error(new IllegalStateException("trying to save room content when current room is null"));
         }
         return m;
     }
 
     public void dispatchContentAction(RoomContent content, UserAction userAction)
     {
-        lockedSubject.f()
-                .a(connected -> connected)
+        lockedSubject.firstElement()
+                .filter(connected -> connected)
                 .a(connected -> {
-                    return Single.b(content).d();
+                    return Single.just(content).toMaybe();
                 })
                 .a(sent -> {
                     // The session or room may be gone by the time this runs, so nothing is sent
@@ -517,7 +517,7 @@ public class RoomSessionManager
     {
         if (tokBoxSession != null && currentRoom != null)
         {
-            PineappleFunctions.lockRoom(currentRoom.getRoomId()).a(() -> {
+            PineappleFunctions.lockRoom(currentRoom.getRoomId()).subscribe(() -> {
                 // The session is checked again after the server call because it may have ended
                 // meanwhile. roomLocked is set only once the server call has completed and the
                 // signal has been sent.
@@ -544,7 +544,7 @@ public class RoomSessionManager
     {
         if (tokBoxSession != null && currentRoom != null)
         {
-            PineappleFunctions.unlockRoom(currentRoom.getRoomId()).a(() -> {
+            PineappleFunctions.unlockRoom(currentRoom.getRoomId()).subscribe(() -> {
                 // Same recheck as lockRoom. The flag is cleared only after the server call has
                 // completed and the signal has been sent.
                 if (tokBoxSession != null)
@@ -633,16 +633,16 @@ public class RoomSessionManager
         if (userAction == UserAction.UPLOAD_IMAGE)
         {
             roomService.fetchRoomContent(currentRoom.getRoomId())
-                    .a(optional -> {
-                        return optional.b();
+                    .filter(optional -> {
+                        return optional.isPresent();
                     })
-                    .b(optional -> {
-                        return optional.c();
+                    .map(optional -> {
+                        return optional.get();
                     })
-                    .a(content -> {
+                    .filter(content -> {
                         return content.getPersonalImage() != null;
                     })
-                    .a(content -> {
+                    .subscribe(content -> {
                         switch (content.getType())
                         {
                             case IMAGE:
@@ -673,10 +673,10 @@ public class RoomSessionManager
                     if (videoStartTime!= null)
                     {
                         PineappleFunctions.serverTimeDelta()
-                                .e(delta -> {
+                                .map(delta -> {
                                     return new Date(System.currentTimeMillis() - Math.round(delta * 1000.0));
                                 })
-                                .a(serverNow -> {
+                                .subscribe(serverNow -> {
                                     if (videoStartTime != null)
                                     {
                                         // Same offset rule as scheduleVideoStart: 12,900 ms since
@@ -750,29 +750,29 @@ public class RoomSessionManager
             if (pendingVideoId != null)
             {
                 roomContentSaveCompletable = saveVideoContent(pendingVideoId, 0, UserAction.SELECT_VIDEO)
-                        .e(content -> {
-                            return com.google.common.base.Optional.b(content);
+                        .map(content -> {
+                            return com.google.common.base.Optional.fromNullable(content);
                         })
-                        .a(saved -> {
+                        .doOnSuccess(saved -> {
                             eventBus.emit(new Event.RoomUpdated());
                         })
-                        .a(() -> {
+                        .doAfterTerminate(() -> {
                             pendingVideoId = null;
                         })
-                        .a(roomContentSaveCompletable);
+                        .delaySubscription(roomContentSaveCompletable);
             }
 
             // notify server that user has entered room
             PineappleFunctions.userDidEnterRoom(currentRoom.getRoomId(), currentRoom.getPosition(), justJoined)
-                    .a(roomContentSaveCompletable)
-                    .a(PineappleFunctions.serverTimeDelta().e(delta -> {
+                    .andThen(roomContentSaveCompletable)
+                    .zipWith(PineappleFunctions.serverTimeDelta().map(delta -> {
                         return new Date(System.currentTimeMillis() - Math.round(delta * 1000.0));
                     }), android.support.v4.util.Pair::new)
-                    .a(pair -> {
+                    .flatMap(pair -> {
                         com.google.common.base.Optional<RoomContent> optionalContent = pair.a;
-                        if (optionalContent.b())
+                        if (optionalContent.isPresent())
                         {
-                            RoomContent content = optionalContent.c();
+                            RoomContent content = optionalContent.get();
                             Date serverNow = pair.b;
                             // The server content's sequence number becomes the local counter, so
                             // incoming content signals are compared against it.
@@ -864,7 +864,7 @@ public class RoomSessionManager
                 {
                     // only start the video if the start offset is still within its duration
                     videoService.fetchVideoDetails(videoId)
-                            .a(videos -> {
+                            .subscribe(videos -> {
                                 if (!videos.isEmpty())
                                 {
                                     org.threeten.bp.Duration duration = ((Video) videos.get(0)).duration();
@@ -923,14 +923,14 @@ public class RoomSessionManager
     {
         if (this.currentRoom != null)
         {
-            return roomService.fetchRoomContent(currentRoom.getRoomId()).a(optional -> {
-                if (optional.b())
+            return roomService.fetchRoomContent(currentRoom.getRoomId()).doOnSuccess(optional -> {
+                if (optional.isPresent())
                 {
-                    roomContent = optional.c();
+                    roomContent = optional.get();
                 }
-            }).c();
+            }).toCompletable();
         }
-        return io.reactivex.Completable.a();
+        return io.reactivex.Completable.complete();
     }
 
     final void clearPendingContent()
@@ -948,8 +948,8 @@ public class RoomSessionManager
     {
         // Each emission pairs the previous count with the new one, starting from (0, 0). Counts 3
         // then 5 yield (0, 3) and then (3, 5).
-        return viewerCountSubject.a(new android.support.v4.util.Pair<Integer, Integer>(0, 0), (pair, count) -> {
-            return new android.support.v4.util.Pair<>(pair.b, count);
+        return viewerCountSubject.scan(new android.support.v4.util.Pair<Integer, Integer>(0, 0), (pair, count) -> {
+            return new android.support.v4.util.Pair<>(pair.second, count);
         });
     }
 
@@ -996,9 +996,9 @@ public class RoomSessionManager
         // from "off".
         if (tokBoxSession != null && tokBoxSession.getPublisher() != null)
         {
-            return com.google.common.base.Optional.b(tokBoxSession.getPublisher().getPublishAudio());
+            return com.google.common.base.Optional.fromNullable(tokBoxSession.getPublisher().getPublishAudio());
         }
-        return com.google.common.base.Optional.d();
+        return com.google.common.base.Optional.absent();
     }
 
     public void setPublishAudio2(boolean publishAudio)
@@ -1117,7 +1117,7 @@ public class RoomSessionManager
         // Look the user up in the friends list first, falling back to loading the user by id
 
         friendService.getMergedFriends()
-                .c(friends -> friends)
+                .flatMapObservable(friends -> friends)
                 .a(participant -> {
                     // A friend matching the connection's user id is used. Otherwise the user is
                     // loaded by id.
@@ -1178,10 +1178,10 @@ public class RoomSessionManager
 
             String fromUserID = signal.getFromUserID();
             // When no participant matches, the raw user id is shown as the display name.
-            RoomParticipant fromTempParticipant = com.google.common.collect.Iterables.a(participantList,
+            RoomParticipant fromTempParticipant = com.google.common.collect.Iterables.find(participantList,
                     participant -> fromUserID.equals(participant.getUserId()), null);
             String toUserID = signal.getToUserID();
-            RoomParticipant toTempParticipant = com.google.common.collect.Iterables.a(participantList,
+            RoomParticipant toTempParticipant = com.google.common.collect.Iterables.find(participantList,
                     participant -> toUserID.equals(participant.getUserId()), null);
             eventBus.emit(new Event.ShareRequest(fromUserID,
                                                  fromTempParticipant != null ?
@@ -1295,11 +1295,11 @@ public class RoomSessionManager
 
     public void triggerMute()
     {
-        mutedSubject.a_(true);
+        mutedSubject.onNext(true);
     }
 
     public void triggerUnmute()
     {
-        mutedSubject.a_(false);
+        mutedSubject.onNext(false);
     }
 }

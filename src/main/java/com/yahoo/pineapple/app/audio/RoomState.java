@@ -21,15 +21,15 @@ public class RoomState {
   /**
    * Every field starts non-null, so a getter returns null only after its setter was given null.
    */
-  private  Optional<Video> currentVideo = Optional.d();
-  private  Optional<URI> videoInfo = Optional.d();
-  private  Optional<PrivateRoomWrapper> videoUri = Optional.d();
-  private ImmutableList<RoomParticipants> actionSubject = ImmutableList.c();
-  private ImmutableList<RoomParticipant> pokeSubject = ImmutableList.c();
-  private ImmutableList<RoomParticipant> inviteSubject = ImmutableList.c();
-  private ImmutableList<Pair<RoomParticipant, Integer>> rankSubject = ImmutableList.c();
-  private ImmutableList<RoomItem> signalSubject = ImmutableList.c();
-  private ImmutableList<Video> videoSubject = ImmutableList.c();
+  private  Optional<Video> currentVideo = Optional.absent();
+  private  Optional<URI> videoInfo = Optional.absent();
+  private  Optional<PrivateRoomWrapper> videoUri = Optional.absent();
+  private ImmutableList<RoomParticipants> actionSubject = ImmutableList.of();
+  private ImmutableList<RoomParticipant> pokeSubject = ImmutableList.of();
+  private ImmutableList<RoomParticipant> inviteSubject = ImmutableList.of();
+  private ImmutableList<Pair<RoomParticipant, Integer>> rankSubject = ImmutableList.of();
+  private ImmutableList<RoomItem> signalSubject = ImmutableList.of();
+  private ImmutableList<Video> videoSubject = ImmutableList.of();
 
   public RoomState() {
 
@@ -69,22 +69,22 @@ public class RoomState {
    * fields are cleared.
    */
   public void updateVideoState(Optional<PrivateRoomContent> videoState) {
-    if (videoState.b()) {
-      final URI videoImageUri = videoState.c().getImage();
-      final PrivateRoomWrapper videoObjectUri = videoState.c().getPrivateRoomWrapper();
+    if (videoState.isPresent()) {
+      final URI videoImageUri = videoState.get().getImage();
+      final PrivateRoomWrapper videoObjectUri = videoState.get().getPrivateRoomWrapper();
       if (videoImageUri != null) {
-        videoInfo = Optional.b(videoImageUri);
+        videoInfo = Optional.fromNullable(videoImageUri);
       } else {
-        videoInfo = Optional.d();
+        videoInfo = Optional.absent();
       }
       if (videoObjectUri != null) {
-        videoUri = Optional.b(videoObjectUri);
+        videoUri = Optional.fromNullable(videoObjectUri);
       } else {
-        videoUri = Optional.d();
+        videoUri = Optional.absent();
       }
     } else {
-      videoInfo = Optional.d();
-      videoUri = Optional.d();
+      videoInfo = Optional.absent();
+      videoUri = Optional.absent();
     }
   }
 

@@ -9,7 +9,7 @@ final class ActivityEventPredicate implements io.reactivex.functions.Predicate {
         return INSTANCE;
     }
 
-    @Override public boolean a(Object param) throws Exception {
+    @Override public boolean test(Object param) throws Exception {
         // Only Outcome.Confirmed values may reach this filter; the decision itself is made by
         // HomeActivity.isCreationSuccessful.
         return HomeActivity.isCreationSuccessful(((Outcome.Confirmed) param));

@@ -29,16 +29,16 @@ import com.yahoo.pineapple.app.audio.AudioController;
 import com.yahoo.pineapple.app.audio.OnboardingState;
 import com.yahoo.pineapple.app.audio.RoomSessionManager;
 import com.yahoo.pineapple.app.chatroom.ChatRoomFragment;
-import com.yahoo.pineapple.app.findfriends.ui.FindFriendsFragment;
+import com.yahoo.pineapple.app.chat.fragment.FindFriendsFragment;
 import com.yahoo.pineapple.app.friends.widget.UserWidgetFragment2;
 import com.yahoo.pineapple.app.home.feed.FeaturedVideoLoader;
 import com.yahoo.pineapple.app.home.feed.FriendsRepository;
 import com.yahoo.pineapple.app.home.feed.PrivateRoomLoader;
-import com.yahoo.pineapple.app.home.model.PrivateRoomItem;
+import com.yahoo.pineapple.app.home.model.PrivateRoomContent;
 import com.yahoo.pineapple.app.home.model.RoomParticipant;
 import com.yahoo.pineapple.app.friends.view.MyFriendsFragment;
 import com.yahoo.pineapple.app.profile.fragment.ProfileFragment;
-import com.yahoo.pineapple.app.search.SearchVideoFragment;
+import com.yahoo.pineapple.app.search.SearchFragment;
 import com.yahoo.pineapple.app.service.TokBoxService;
 import com.yahoo.pineapple.app.settings.SettingsFragment;
 import com.yahoo.pineapple.binding.ActivityHomeBinding;
@@ -157,10 +157,10 @@ public class HomeActivity extends BaseActivity implements android.support.v4.app
     private AnalyticsLogger.ActivityState appState = AnalyticsLogger.ActivityState.UNKNOWN;
 
     private io.reactivex.subjects.Subject<VoiceHeyOutcome> voiceHeySubject =
-            io.reactivex.subjects.PublishSubject.<VoiceHeyOutcome>b().r();
+            io.reactivex.subjects.PublishSubject.<VoiceHeyOutcome>create().toSerialized();
 
     io.reactivex.subjects.Subject<Boolean> drawerLockSubject =
-            io.reactivex.subjects.BehaviorSubject.e(false).r();
+            io.reactivex.subjects.BehaviorSubject.createDefault(false).toSerialized();
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -182,38 +182,38 @@ public class HomeActivity extends BaseActivity implements android.support.v4.app
                 .inflate(R.layout.voice_recording_header_text_view, null));
 
         // Lock the drawer (1) while not ready or while onboarding says so, otherwise unlock it (0)
-        io.reactivex.Observable.a(readySignal, roomSession.observeOnboarding(), (ready, onboarding) -> !ready || onboarding).e().a(mainScheduler2).a(b()).a(locked -> binding.drawerLayout.setDrawerLockMode(locked ? 1 : 0), f.a.a_2::a);
+        io.reactivex.Observable.combineLatest(readySignal, roomSession.observeOnboarding(), (ready, onboarding) -> !ready || onboarding).distinctUntilChanged().observeOn(mainScheduler2).compose(bindToLifecycle()).subscribe(locked -> binding.drawerLayout.setDrawerLockMode(locked ? 1 : 0), f.a.a_2::a);
 
-        roomSession.observeOnboarding().e().a(b()).a(mainScheduler2).a(onboarding -> { }, f.a.a_2::a);
+        roomSession.observeOnboarding().distinctUntilChanged().compose(bindToLifecycle()).observeOn(mainScheduler2).subscribe(onboarding -> { }, f.a.a_2::a);
 
         if (savedInstanceState == null) {
-            binding.drawerLayout.a(Gravity.START, false);
+            binding.drawerLayout.openDrawer(Gravity.START, false);
             getSupportFragmentManager()
-                    .a().b(R.id.navigation_fragment, HomeFragment.newInstance(),
+                    .beginTransaction().b(R.id.navigation_fragment, HomeFragment.newInstance(),
                             "NavigationFragment").c();
         }
 
-        getSupportFragmentManager().a(this);
+        getSupportFragmentManager().addOnBackStackChangedListener(this);
 
         // Allow rotation only while enabled, the stream flag is set, the drawer is closed and not onboarding
-        io.reactivex.Observable.a(
-                eventBus.ofType(Event.Enabled.class).d(Event.Enabled.enabled()),
+        io.reactivex.Observable.combineLatest(
+                eventBus.ofType(Event.Enabled.class).startWith(Event.Enabled.enabled()),
                 roomManager.getMutedStream(),
-                com.jakewharton.rxbinding2.support.v4.widget.RxDrawerLayout.a(binding.drawerLayout, Gravity.START),
+                com.jakewharton.rxbinding2.support.v4.widget.RxDrawerLayout.drawerOpen(binding.drawerLayout, Gravity.START),
                 roomSession.observeOnboarding(),
-                (state, muted, drawerOpen, onboarding) -> !onboarding && state.enabled && muted && !drawerOpen)
-                .a(allowRotation -> setRequestedOrientation(allowRotation
+                (state, muted, drawerOpen, onboarding) -> !onboarding && state.value && muted && !drawerOpen)
+                .subscribe(allowRotation -> setRequestedOrientation(allowRotation
                         ? ActivityInfo.SCREEN_ORIENTATION_SENSOR
                         : ActivityInfo.SCREEN_ORIENTATION_PORTRAIT), f.a.a_2::a);
 
-        io.reactivex.Observable.a(
-                eventBus.ofType(Event.Enabled.class).d(Event.Enabled.enabled()),
-                com.jakewharton.rxbinding2.support.v4.widget.RxDrawerLayout.a(binding.drawerLayout, Gravity.START),
-                (state, drawerOpen) -> state.enabled && !drawerOpen).a(unlocked -> drawerLockSubject.a_(unlocked), f.a.a_2::a);
+        io.reactivex.Observable.combineLatest(
+                eventBus.ofType(Event.Enabled.class).startWith(Event.Enabled.enabled()),
+                com.jakewharton.rxbinding2.support.v4.widget.RxDrawerLayout.drawerOpen(binding.drawerLayout, Gravity.START),
+                (state, drawerOpen) -> state.value && !drawerOpen).subscribe(unlocked -> drawerLockSubject.onNext(unlocked), f.a.a_2::a);
 
-        com.jakewharton.rxbinding2.support.v4.widget.RxDrawerLayout.a(binding.drawerLayout, Gravity.START).a(b()).a(drawerOpen -> {
+        com.jakewharton.rxbinding2.support.v4.widget.RxDrawerLayout.drawerOpen(binding.drawerLayout, Gravity.START).compose(bindToLifecycle()).subscribe(drawerOpen -> {
             if (drawerOpen) {
-                friendListManager.refresh();
+                friendListManager.load();
                 navigationController.loadData();
                 eventBus.emit(new Event.DrawerOpened());
                 analyticsTracker.logDirectoryViewed();
@@ -222,39 +222,39 @@ public class HomeActivity extends BaseActivity implements android.support.v4.app
             }
         }, f.a.a_2::a);
 
-        eventBus.ofType(Event.Exit.class).a(b()).a(mainScheduler2).a(event -> binding.drawerLayout.b(), f.a.a_2::a);
+        eventBus.ofType(Event.Exit.class).compose(bindToLifecycle()).observeOn(mainScheduler2).subscribe(event -> binding.drawerLayout.closeDrawers(), f.a.a_2::a);
 
-        eventBus.ofType(PlaybackEvent.Playback.class).a(b()).a(mainScheduler2).a(event -> binding.drawerLayout.b(), f.a.a_2::a);
+        eventBus.ofType(PlaybackEvent.Playback.class).compose(bindToLifecycle()).observeOn(mainScheduler2).subscribe(event -> binding.drawerLayout.closeDrawers(), f.a.a_2::a);
 
-        eventBus.ofType(Event.Next.class).a(b()).a(mainScheduler2).a(event -> binding.drawerLayout.e(Gravity.START), f.a.a_2::a);
+        eventBus.ofType(Event.Next.class).compose(bindToLifecycle()).observeOn(mainScheduler2).subscribe(event -> binding.drawerLayout.openDrawer(Gravity.START), f.a.a_2::a);
 
 
-        eventBus.ofType(Event.Enable.class).a(b())
-                .a(mainScheduler2).d(1, TimeUnit.SECONDS)
-                .a(event -> getSupportFragmentManager().a()
-                        .b(R.id.home_overlay_fragment, SearchVideoFragment.newInstance(event.getQuery()),
+        eventBus.ofType(Event.Enable.class).compose(bindToLifecycle())
+                .observeOn(mainScheduler2).throttleFirst(1, TimeUnit.SECONDS)
+                .subscribe(event -> getSupportFragmentManager().beginTransaction()
+                        .b(R.id.home_overlay_fragment, SearchFragment.newInstance(event.isEnabled()),
                                 "SearchVideoFragment").a("SearchVideoFragment").c(), f.a.a_2::a
         );
 
-        eventBus.ofType(Event.Skip.class).a(b()).a(mainScheduler2).a(event -> hideUserList(), f.a.a_2::a);
+        eventBus.ofType(Event.Skip.class).compose(bindToLifecycle()).observeOn(mainScheduler2).subscribe(event -> hideUserList(), f.a.a_2::a);
 
-        eventBus.ofType(Event.Link.class).a(b()).a(mainScheduler2).a(event -> showUserList(event.getUserId(), event.isGalleryMode()), f.a.a_2::a);
+        eventBus.ofType(Event.Link.class).compose(bindToLifecycle()).observeOn(mainScheduler2).subscribe(event -> showUserList(event.getUrl(), event.isNewWindow()), f.a.a_2::a);
 
-        eventBus.ofType(Event.Title.class).a(b()).a(mainScheduler2).a(event -> showUserWidget(event.getUserId()), f.a.a_2::a);
+        eventBus.ofType(Event.Title.class).compose(bindToLifecycle()).observeOn(mainScheduler2).subscribe(event -> showUserWidget(event.getText()), f.a.a_2::a);
 
-        eventBus.ofType(Event.Clear.class).a(b()).a(mainScheduler2).a(event -> getSupportFragmentManager().a()
+        eventBus.ofType(Event.Clear.class).compose(bindToLifecycle()).observeOn(mainScheduler2).subscribe(event -> getSupportFragmentManager().beginTransaction()
                 .b(R.id.home_overlay_fragment, SettingsFragment.newInstance(),
                         "SettingsFragment").a("SettingsFragment").c(), f.a.a_2::a);
 
-        eventBus.ofType(Event.Done.class).a(b()).a(mainScheduler2).d(1L, TimeUnit.SECONDS).a(event -> getSupportFragmentManager().a()
+        eventBus.ofType(Event.Done.class).compose(bindToLifecycle()).observeOn(mainScheduler2).throttleFirst(1L, TimeUnit.SECONDS).subscribe(event -> getSupportFragmentManager().beginTransaction()
                 .b(R.id.home_overlay_fragment, ProfileFragment.newInstance(),
                         "ProfileFragment").a("ProfileFragment").c(), f.a.a_2::a);
 
-        eventBus.ofType(Event.Focus.class).a(b()).a(mainScheduler2).a(event -> getSupportFragmentManager().a()
-                .b(R.id.home_overlay_fragment, FindFriendsFragment.newInstance(event.getSource()),
+        eventBus.ofType(Event.Focus.class).compose(bindToLifecycle()).observeOn(mainScheduler2).subscribe(event -> getSupportFragmentManager().beginTransaction()
+                .b(R.id.home_overlay_fragment, FindFriendsFragment.newInstance(event.isFocused()),
                         "FindFriendsFragment").a("FindFriendsFragment").c(), f.a.a_2::a);
 
-        eventBus.ofType(Event.Cancel.class).a(b()).a(mainScheduler2).a(event -> getSupportFragmentManager().a()
+        eventBus.ofType(Event.Cancel.class).compose(bindToLifecycle()).observeOn(mainScheduler2).subscribe(event -> getSupportFragmentManager().beginTransaction()
                 .b(R.id.home_overlay_fragment, MyFriendsFragment.newInstance(),
                         "MyFriendsFragment").a("MyFriendsFragment").c(), f.a.a_2::a);
 
@@ -276,17 +276,17 @@ public class HomeActivity extends BaseActivity implements android.support.v4.app
             if (user != null) {
                 String userId = user.getObjectId();
                 if (invitationId != null) {
-                    PineappleFunctions.acceptInvitation(invitationId).a(result -> {
+                    PineappleFunctions.acceptInvitation(invitationId).flatMap(result -> {
                         Single single;
                         if (result.containsKey("friendRequest") && result.get("friendRequest") != null) {
                             Object friendRequest = result.get("friendRequest");
-                            single = friendRequest instanceof FriendRequest ? Single.b((FriendRequest) friendRequest)
-                                    : Single.b(new Exception("Invalid friend request!"));
+                            single = friendRequest instanceof FriendRequest ? Single.just((FriendRequest) friendRequest)
+                                    : Single.error(new Exception("Invalid friend request!"));
                         } else {
-                            single = Single.b(new Exception("Failed to accept friend request from invite link!"));
+                            single = Single.error(new Exception("Failed to accept friend request from invite link!"));
                         }
                         return single;
-                    }).a(a(com.trello.rxlifecycle2.android.ActivityEvent.DESTROY)).a(mainScheduler2).a(request -> {
+                    }).compose(bindUntilEvent(com.trello.rxlifecycle2.android.ActivityEvent.DESTROY)).a(mainScheduler2).a(request -> {
                         navigationController.loadData();
                         enterChatRoom();
                     }, error -> {
@@ -316,7 +316,7 @@ public class HomeActivity extends BaseActivity implements android.support.v4.app
         }
         if (savedInstanceState == null) {
             // Pre-fetch contacts.
-            promptHelper.fetchContacts(this).a(() -> { }, f.a.a_2::a);
+            promptHelper.fetchContacts(this).subscribe(() -> { }, f.a.a_2::a);
         }
     }
 
@@ -329,7 +329,7 @@ public class HomeActivity extends BaseActivity implements android.support.v4.app
             if (roomManager != null && roomManager.getParticipantCount() > 0) {
                 // Also only if the drawer is open, in which case close the drawer.
                 if (isDrawerOpen()) {
-                    binding.drawerLayout.f(Gravity.START);
+                    binding.drawerLayout.closeDrawer(Gravity.START);
                 }
             }
         }
@@ -348,17 +348,17 @@ public class HomeActivity extends BaseActivity implements android.support.v4.app
             if (user != null) {
                 String userId = user.getObjectId();
                 if (invitationId != null) {
-                    PineappleFunctions.acceptInvitation(invitationId).a(result -> {
+                    PineappleFunctions.acceptInvitation(invitationId).flatMap(result -> {
                         Single single;
                         if (result.containsKey("friendRequest") && result.get("friendRequest") != null) {
                             Object friendRequest = result.get("friendRequest");
-                            single = friendRequest instanceof FriendRequest ? Single.b((FriendRequest) friendRequest)
-                                    : Single.b(new Exception("Invalid friend request!"));
+                            single = friendRequest instanceof FriendRequest ? Single.just((FriendRequest) friendRequest)
+                                    : Single.error(new Exception("Invalid friend request!"));
                         } else {
-                            single = Single.b(new Exception("Failed to accept friend request from invite link!"));
+                            single = Single.error(new Exception("Failed to accept friend request from invite link!"));
                         }
                         return single;
-                    }).a(a(com.trello.rxlifecycle2.android.ActivityEvent.DESTROY)).a(mainScheduler2).a(request -> navigationController.loadData(), f.a.a_2::a);
+                    }).compose(bindUntilEvent(com.trello.rxlifecycle2.android.ActivityEvent.DESTROY)).a(mainScheduler2).a(request -> navigationController.loadData(), f.a.a_2::a);
                 } else if (joinUserId != null && !joinUserId.equals(userId)) {
                     // Refresh navigation fragment and open up to the user being shared
                     navigationController.loadData();
@@ -370,7 +370,7 @@ public class HomeActivity extends BaseActivity implements android.support.v4.app
                     final VideoId videoId = VideoId.youtubeVideo(youtubeVideoId);
                     // Play right away when the room is locked, otherwise queue the video
                     RoomSessionManager instance = roomManager;
-                    instance.getLockedStream().g().a(mainScheduler2).a(a(com.trello.rxlifecycle2.android.ActivityEvent.DESTROY)).a(locked -> {
+                    instance.getLockedStream().firstOrError().observeOn(mainScheduler2).compose(bindUntilEvent(com.trello.rxlifecycle2.android.ActivityEvent.DESTROY)).a(locked -> {
                         if (locked) {
                             eventBus.emit(new PlaybackEvent.Playback(videoId));
                         } else {
@@ -387,15 +387,15 @@ public class HomeActivity extends BaseActivity implements android.support.v4.app
             return;
         }
 
-        requestRecordPermissions().c(new HashMap<>()).a(mainScheduler2).a(a(com.trello.rxlifecycle2.android.ActivityEvent.DESTROY)).a(grants -> {
-            if (911 == telephonyMonitor.getOnboardingStep() && !roomSession.isOnboardingCompleted()) {
-                binding.drawerLayout.f(Gravity.START);
+        requestRecordPermissions().onErrorReturnItem(new HashMap<>()).observeOn(mainScheduler2).compose(bindUntilEvent(com.trello.rxlifecycle2.android.ActivityEvent.DESTROY)).a(grants -> {
+            if (911 == telephonyMonitor.getVersionNumberAtRegistration() && !roomSession.isEmojiDone()) {
+                binding.drawerLayout.closeDrawer(Gravity.START);
             } else {
-                roomSession.startOnboarding();
+                roomSession.enableOnboarding();
             }
             android.support.v4.app.FragmentManager fragmentManager = getSupportFragmentManager();
-            if (!fragmentManager.f()) {
-                fragmentManager.a().b(R.id.content_fragment, ChatRoomFragment.newInstance(),
+            if (!fragmentManager.isStateSaved()) {
+                fragmentManager.beginTransaction().b(R.id.content_fragment, ChatRoomFragment.newInstance(),
                         "ChatRoomFragment").c();
             }
         }, f.a.a_2::a);
@@ -405,15 +405,15 @@ public class HomeActivity extends BaseActivity implements android.support.v4.app
         if (isFinishing()) {
             return;
         }
-        requestRecordPermissions().c(new HashMap<>()).a(mainScheduler2).a(a(com.trello.rxlifecycle2.android.ActivityEvent.DESTROY)).a(grants -> {
-            if (911 == telephonyMonitor.getOnboardingStep()) {
-                binding.drawerLayout.f(Gravity.START);
+        requestRecordPermissions().onErrorReturnItem(new HashMap<>()).observeOn(mainScheduler2).compose(bindUntilEvent(com.trello.rxlifecycle2.android.ActivityEvent.DESTROY)).a(grants -> {
+            if (911 == telephonyMonitor.getVersionNumberAtRegistration()) {
+                binding.drawerLayout.closeDrawer(Gravity.START);
             } else {
-                roomSession.startOnboarding();
+                roomSession.enableOnboarding();
             }
             android.support.v4.app.FragmentManager fragmentManager = getSupportFragmentManager();
-            if (!fragmentManager.f()) {
-                fragmentManager.a().b(R.id.content_fragment, ChatRoomFragment.newInstance(userId, withoutMuting),
+            if (!fragmentManager.isStateSaved()) {
+                fragmentManager.beginTransaction().b(R.id.content_fragment, ChatRoomFragment.newInstance(userId, withoutMuting),
                         "ChatRoomFragment").c();
             }
         }, f.a.a_2::a);
@@ -434,43 +434,43 @@ public class HomeActivity extends BaseActivity implements android.support.v4.app
     protected void onStart() {
         super.onStart();
 
-        stateEventBus.ofType(Outcome.Warning.class).a((Outcome.Warning event) -> !event.isSilent() && !event.getUserId().equals(User.getCurrentUserId())).a(event -> User.byId(event.getUserId()).e(), android.support.v4.util.Pair::new).a(b()).a(mainScheduler2).a(pair -> SnackbarHelper.show(binding.f(),
-                getString(R.string.wants_to_be_friends, ((User) pair.b).getUserName()), 4000,
-                R.string.accept, view -> FriendRequest.sendTo((User) pair.b).a(mainScheduler2).a(request -> eventBus.emit(new Event.FriendRequestSent(new RoomParticipant((User) pair.b))), f.a.a_2::a)), f.a.a_2::a);
+        stateEventBus.ofType(Outcome.Warning.class).filter((Outcome.Warning event) -> !event.isSuccess() && !event.getMessage().equals(User.getCurrentUserId())).flatMap(event -> User.byId(event.getMessage()).toObservable(), android.support.v4.util.Pair::new).compose(bindToLifecycle()).observeOn(mainScheduler2).subscribe(pair -> SnackbarHelper.show(binding.getRoot(),
+                getString(R.string.wants_to_be_friends, ((User) pair.second).getUserName()), 4000,
+                R.string.accept, view -> FriendRequest.sendTo((User) pair.second).observeOn(mainScheduler2).subscribe(request -> eventBus.emit(new Event.FriendRequestSent(new RoomParticipant((User) pair.second))), f.a.a_2::a)), f.a.a_2::a);
 
-        stateEventBus.ofType(Outcome.Detailed.class).a((Outcome.Detailed event) -> !event.isSilent() && !event.getUserId().equals(User.getCurrentUserId())).a(event -> User.byId(event.getUserId()).e(), android.support.v4.util.Pair::new).a(b()).a(mainScheduler2).a(pair -> SnackbarHelper.show(binding.f(),
-                getString(R.string.friend_online, ((User) pair.b).getUserName()), 4000,
-                R.string.chat, view -> eventBus.emit(new Event.Notify(((Outcome.Detailed) pair.a).getUserId()))), f.a.a_2::a);
+        stateEventBus.ofType(Outcome.Detailed.class).filter((Outcome.Detailed event) -> !event.isSuccess() && !event.getTitle().equals(User.getCurrentUserId())).flatMap(event -> User.byId(event.getTitle()).toObservable(), android.support.v4.util.Pair::new).compose(bindToLifecycle()).observeOn(mainScheduler2).subscribe(pair -> SnackbarHelper.show(binding.getRoot(),
+                getString(R.string.friend_online, ((User) pair.second).getUserName()), 4000,
+                R.string.chat, view -> eventBus.emit(new Event.Notify(((Outcome.Detailed) pair.first).getTitle()))), f.a.a_2::a);
 
-        stateEventBus.ofType(Outcome.Failed.class).a(event -> {
-            friendListManager.refresh();
-            return friendListManager.loadPrivateRoom().e();
-        }, android.support.v4.util.Pair::new).a(mainScheduler2).a(b()).a(pair -> {
-            com.google.common.base.Optional privateRoom = (com.google.common.base.Optional) pair.b;
-            if (privateRoom.b()) {
-                PrivateRoomItem item = (PrivateRoomItem) privateRoom.c();
-                if (item.getRoom() != null && Objects.equals(item.getRoom().getRoomId(), ((Outcome.Failed) pair.a).getRoomId())) {
-                    SnackbarHelper.show(binding.f(),
+        stateEventBus.ofType(Outcome.Failed.class).flatMap(event -> {
+            friendListManager.load();
+            return friendListManager.getPrivateRoom().toObservable();
+        }, android.support.v4.util.Pair::new).observeOn(mainScheduler2).compose(bindToLifecycle()).subscribe(pair -> {
+            com.google.common.base.Optional privateRoom = (com.google.common.base.Optional) pair.second;
+            if (privateRoom.isPresent()) {
+                PrivateRoomContent item = (PrivateRoomContent) privateRoom.get();
+                if (item.getPrivateRoomWrapper() != null && Objects.equals(item.getPrivateRoomWrapper().getRoomId(), ((Outcome.Failed) pair.first).getReason())) {
+                    SnackbarHelper.show(binding.getRoot(),
                             getString(R.string.invite_you_for_an_exclusive_chat,
-                                    item.getRoom().getHost().getName()), 4000, R.string.join,
-                            view -> eventBus.emit(new Event.JoinPrivateRoom(((Outcome.Failed) pair.a).getRoomId())));
+                                    item.getPrivateRoomWrapper().getFirstParticipant().getDisplayName()), 4000, R.string.join,
+                            view -> eventBus.emit(new Event.JoinPrivateRoom(((Outcome.Failed) pair.first).getReason())));
                 } else {
                     f.a.a_2.c("could not fetch the mathced private room");
                 }
             } else {
                 f.a.a_2.c("could not fetch the mathced private room");
             }
-            eventBus.emit(new Event.PrivateRoomInvite(((Outcome.Failed) pair.a).getRoomId()));
+            eventBus.emit(new Event.PrivateRoomInvite(((Outcome.Failed) pair.first).getReason()));
         }, f.a.a_2::a);
 
-        stateEventBus.ofType(Outcome.Confirmed.class).a((Outcome.Confirmed event) -> !event.isSilent()).e(event -> inviteManager.loadFeaturedVideo().a(Single.b(event), android.support.v4.util.Pair::new)).a(pair -> ((com.google.common.base.Optional) pair.a).b()).g(pair -> new android.support.v4.util.Pair<>(((com.google.common.base.Optional) pair.a).c(), pair.b)).a(mainScheduler2).a(b()).a(pair -> {
-            if (getSupportFragmentManager().d() == 0) {
-                SnackbarHelper.show(binding.f(), ((Outcome.Confirmed) pair.b).message, 4000,
-                        R.string.watch, view -> eventBus.emit(new PlaybackEvent.Playback(((Video) pair.a).id(), true)));
+        stateEventBus.ofType(Outcome.Confirmed.class).filter((Outcome.Confirmed event) -> !event.isSuccess()).flatMapSingle(event -> inviteManager.getFeaturedVideo().zipWith(Single.just(event), android.support.v4.util.Pair::new)).filter(pair -> ((com.google.common.base.Optional) pair.first).isPresent()).map(pair -> new android.support.v4.util.Pair<>(((com.google.common.base.Optional) pair.first).get(), pair.second)).observeOn(mainScheduler2).compose(bindToLifecycle()).subscribe(pair -> {
+            if (getSupportFragmentManager().getBackStackEntryCount() == 0) {
+                SnackbarHelper.show(binding.getRoot(), ((Outcome.Confirmed) pair.second).message, 4000,
+                        R.string.watch, view -> eventBus.emit(new PlaybackEvent.Playback(((Video) pair.first).id(), true)));
             }
         }, f.a.a_2::a);
 
-        eventBus.ofType(Event.ItemPositioned.class).a(b()).a(mainScheduler2).a(event -> startVoiceHey(event.getParticipant(), event.getX(), event.getY()), f.a.a_2::a);
+        eventBus.ofType(Event.ItemPositioned.class).compose(bindToLifecycle()).observeOn(mainScheduler2).subscribe(event -> startVoiceHey(event.getParticipant(), event.getPosition(), event.getOffset()), f.a.a_2::a);
 
         voiceRecorder.requestRecording();
 
@@ -480,7 +480,7 @@ public class HomeActivity extends BaseActivity implements android.support.v4.app
     @Override
     protected void onDestroy() {
         if (getSupportFragmentManager() != null) {
-            getSupportFragmentManager().b(this);
+            getSupportFragmentManager().removeOnBackStackChangedListener(this);
         }
         lifecycleHelper.stop();
         Intent stopForegroundIntent = new Intent(this, TokBoxService.class);
@@ -504,9 +504,9 @@ public class HomeActivity extends BaseActivity implements android.support.v4.app
     AnalyticsLogger.ActivityState computeAppState() {
         final android.support.v4.app.FragmentManager friendlist = getSupportFragmentManager();
         if (friendlist != null) {
-            final int backStackCount = friendlist.d();
-            if (backStackCount > 0 && friendlist.a(backStackCount - 1) != null) {
-                final String name = friendlist.a(backStackCount - 1).h();
+            final int backStackCount = friendlist.getBackStackEntryCount();
+            if (backStackCount > 0 && friendlist.getBackStackEntryAt(backStackCount - 1) != null) {
+                final String name = friendlist.getBackStackEntryAt(backStackCount - 1).getName();
                 if ("ProfileFragment".equals(name)) {
                     return AnalyticsLogger.ActivityState.VIEWING_PROFILE;
                 } else if ("SearchVideoFragment".equals(name)) {
@@ -540,7 +540,7 @@ public class HomeActivity extends BaseActivity implements android.support.v4.app
      * @return True if the drawer is open.
      */
     public boolean isDrawerOpen() {
-        return binding != null && binding.drawerLayout.g(Gravity.START);
+        return binding != null && binding.drawerLayout.isDrawerOpen(Gravity.START);
     }
 
     @Override
@@ -550,16 +550,16 @@ public class HomeActivity extends BaseActivity implements android.support.v4.app
 
     @Override
     public void onBackPressed() {
-        final int fragmentCount = getSupportFragmentManager().d();
+        final int fragmentCount = getSupportFragmentManager().getBackStackEntryCount();
         if (fragmentCount == 0 && !isDrawerOpen()) {
-            final android.support.v4.app.Fragment chat = getSupportFragmentManager().a("ChatRoomFragment");
+            final android.support.v4.app.Fragment chat = getSupportFragmentManager().findFragmentByTag("ChatRoomFragment");
             if (!(chat instanceof StateProbe) || !chat.isResumed() || !((StateProbe) chat).isActive()) {
-                binding.drawerLayout.e(Gravity.START);
+                binding.drawerLayout.openDrawer(Gravity.START);
             }
         } else {
             if (fragmentCount > 0) {
-                final android.support.v4.app.FragmentManager.BackStackEntry entry = getSupportFragmentManager().a(fragmentCount - 1);
-                final android.support.v4.app.Fragment fragment = getSupportFragmentManager().a(entry.h());
+                final android.support.v4.app.FragmentManager.BackStackEntry entry = getSupportFragmentManager().getBackStackEntryAt(fragmentCount - 1);
+                final android.support.v4.app.Fragment fragment = getSupportFragmentManager().findFragmentByTag(entry.getName());
                 if (fragment != null && fragment.isResumed() && fragment instanceof StateProbe && ((StateProbe) fragment).isActive()) {
                     return;
                 }
@@ -572,34 +572,34 @@ public class HomeActivity extends BaseActivity implements android.support.v4.app
         final UserWidgetFragment2 f = UserWidgetFragment2.newInstance(userId, galleryMode);
         binding.userWidgetFragment.setVisibility(View.VISIBLE);
         final android.support.v4.app.FragmentManager manager = getSupportFragmentManager();
-        if (manager.a(USER_WIDGET_LIST_FRAGMENT_TAG) instanceof UserWidgetFragment2) {
+        if (manager.findFragmentByTag(USER_WIDGET_LIST_FRAGMENT_TAG) instanceof UserWidgetFragment2) {
             // 1 pops inclusively
-            manager.b(USER_WIDGET_LIST_FRAGMENT_TAG, 1);
+            manager.popBackStackImmediate(USER_WIDGET_LIST_FRAGMENT_TAG, 1);
         }
 
-        manager.a().b(R.id.user_widget_fragment, f, USER_WIDGET_LIST_FRAGMENT_TAG).a(USER_WIDGET_LIST_FRAGMENT_TAG).c();
+        manager.beginTransaction().b(R.id.user_widget_fragment, f, USER_WIDGET_LIST_FRAGMENT_TAG).a(USER_WIDGET_LIST_FRAGMENT_TAG).c();
     }
 
     private void showUserWidget(String userId) {
         final UserWidgetFragment2 f = UserWidgetFragment2.newInstance(userId);
         binding.userWidgetFragment.setVisibility(View.VISIBLE);
         final android.support.v4.app.FragmentManager manager = getSupportFragmentManager();
-        if (manager.a(USER_WIDGET_LIST_FRAGMENT_TAG) instanceof UserWidgetFragment2) {
-            manager.b(USER_WIDGET_LIST_FRAGMENT_TAG, 1);
+        if (manager.findFragmentByTag(USER_WIDGET_LIST_FRAGMENT_TAG) instanceof UserWidgetFragment2) {
+            manager.popBackStackImmediate(USER_WIDGET_LIST_FRAGMENT_TAG, 1);
         }
 
-        manager.a().b(R.id.user_widget_fragment, f, USER_WIDGET_LIST_FRAGMENT_TAG).a(USER_WIDGET_LIST_FRAGMENT_TAG).c();
+        manager.beginTransaction().b(R.id.user_widget_fragment, f, USER_WIDGET_LIST_FRAGMENT_TAG).a(USER_WIDGET_LIST_FRAGMENT_TAG).c();
     }
 
     final void hideUserList() {
-        getSupportFragmentManager().a(USER_WIDGET_LIST_FRAGMENT_TAG, 1);
+        getSupportFragmentManager().popBackStack(USER_WIDGET_LIST_FRAGMENT_TAG, 1);
         binding.userWidgetFragment.setVisibility(View.GONE);
     }
 
     private void updateAccessibility() {
         android.support.v4.app.FragmentManager fragmentManager = getSupportFragmentManager();
         if (fragmentManager != null && binding != null && binding.contentFragment != null && binding.navigationFragment != null) {
-            final int fragmentCount = fragmentManager.d();
+            final int fragmentCount = fragmentManager.getBackStackEntryCount();
             f.a.a_2.a("back stack count on home activity " + fragmentCount);
             if (fragmentCount > 0) {
                 binding.contentFragment.setImportantForAccessibility(View.IMPORTANT_FOR_ACCESSIBILITY_NO_HIDE_DESCENDANTS);
@@ -622,12 +622,12 @@ public class HomeActivity extends BaseActivity implements android.support.v4.app
     }
 
     @Override
-    public void a() {
+    public void onBackStackChanged() {
         updateAccessibility();
         final android.support.v4.app.FragmentManager fragmentManager = getSupportFragmentManager();
         if (fragmentManager != null) {
-            if (fragmentManager.d() > 0) {
-                if (!"SearchVideoFragment".equals(fragmentManager.a(0).h())) {
+            if (fragmentManager.getBackStackEntryCount() > 0) {
+                if (!"SearchVideoFragment".equals(fragmentManager.getBackStackEntryAt(0).getName())) {
                     eventBus.emit(Event.Enabled.disabled());
                 }
             } else {
@@ -655,19 +655,19 @@ public class HomeActivity extends BaseActivity implements android.support.v4.app
 
             beginRecording(fos);
 
-            io.reactivex.Observable<VoiceHeyStep> startObs = io.reactivex.Observable.b(VoiceHeyStep.VOICE_HEY_BEGIN_EVENT);
+            io.reactivex.Observable<VoiceHeyStep> startObs = io.reactivex.Observable.just(VoiceHeyStep.VOICE_HEY_BEGIN_EVENT);
             io.reactivex.Observable<VoiceHeyStep> minTimeObs =
-                    io.reactivex.Observable.a(1, TimeUnit.SECONDS).g(tick -> VoiceHeyStep.VOICE_HEY_MIN_TIME_REACHED_EVENT);
+                    io.reactivex.Observable.timer(1, TimeUnit.SECONDS).map(tick -> VoiceHeyStep.VOICE_HEY_MIN_TIME_REACHED_EVENT);
             io.reactivex.Observable<VoiceHeyStep> timeoutObs =
-                    io.reactivex.Observable.a(5, TimeUnit.SECONDS).g(tick -> VoiceHeyStep.VOICE_HEY_TIMEOUT_EVENT);
+                    io.reactivex.Observable.timer(5, TimeUnit.SECONDS).map(tick -> VoiceHeyStep.VOICE_HEY_TIMEOUT_EVENT);
 
             // Pair the timer steps with the first voice hey outcome and act on the first pair only.
-            io.reactivex.Observable.a(io.reactivex.Observable.a(startObs, minTimeObs, timeoutObs).g(step -> {
+            io.reactivex.Observable.combineLatest(io.reactivex.Observable.merge(startObs, minTimeObs, timeoutObs).map(step -> {
                 if (step == VoiceHeyStep.VOICE_HEY_TIMEOUT_EVENT) {
-                    mainScheduler2.a().a(this::onVoiceHeyCompleted);
+                    mainScheduler2.createWorker().schedule(this::onVoiceHeyCompleted);
                 }
                 return step;
-            }), voiceHeySubject.d(1), android.support.v4.util.Pair::new).d(1).a(mainScheduler2).a(b()).a(() -> {
+            }), voiceHeySubject.take(1), android.support.v4.util.Pair::new).take(1).observeOn(mainScheduler2).compose(bindToLifecycle()).doAfterTerminate(() -> {
                 stopRecordingSession();
                 resetRecordingUi();
                 recordingInProgress = false;
@@ -676,11 +676,11 @@ public class HomeActivity extends BaseActivity implements android.support.v4.app
                 } catch (IOException ioe) {
                     f.a.a_2.a(ioe);
                 }
-            }).a(pair -> {
-                if (pair.b == VoiceHeyOutcome.VOICE_HEY_COMPLETED_EVENT) {
-                    if (pair.a == VoiceHeyStep.VOICE_HEY_BEGIN_EVENT) {
+            }).subscribe(pair -> {
+                if (pair.second == VoiceHeyOutcome.VOICE_HEY_COMPLETED_EVENT) {
+                    if (pair.first == VoiceHeyStep.VOICE_HEY_BEGIN_EVENT) {
                         // Released before the minimum recording time
-                        analyticsTracker.logVoiceNotificationTooShort();
+                        analyticsTracker.logVoiceNotificationReleasedWithinOneSec();
                         cleanUpRecording(rawFile);
                     } else {
                         File wavFile = RichNotificationUtil.createWavRecordingFileForUserId(this, remoteParticipant.getUserId());
@@ -722,7 +722,7 @@ public class HomeActivity extends BaseActivity implements android.support.v4.app
     }
 
     public void onVoiceHeyCompleted() {
-        voiceHeySubject.a_(VoiceHeyOutcome.VOICE_HEY_COMPLETED_EVENT);
+        voiceHeySubject.onNext(VoiceHeyOutcome.VOICE_HEY_COMPLETED_EVENT);
     }
 
     private void sendRecording(RoomParticipant recipient, File amrFile, File wavFile) {
@@ -1115,7 +1115,7 @@ public class HomeActivity extends BaseActivity implements android.support.v4.app
     }
 
     private void startVisualizer() {
-        voiceRecorder.setRecordingCallback(binding.voiceRecordingSpectral::addSample);
+        voiceRecorder.setRecordingCallback(binding.voiceRecordingSpectral::addSamples);
     }
 
     private void detachAudioGraph() {
@@ -1168,11 +1168,11 @@ public class HomeActivity extends BaseActivity implements android.support.v4.app
     private synchronized Single<Map<String, Boolean>> requestRecordPermissions() {
         String[] permissions = new String[] { Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO };
 
-        return permissionRequester.request(this, permissions).a(result -> result.getName(), result -> result.isGranted()).e(grants -> {
+        return permissionRequester.request(this, permissions).toMap(result -> result.getPermission(), result -> result.isGranted()).map(grants -> {
             if ((Boolean) grants.get(Manifest.permission.RECORD_AUDIO)) {
-                voiceRecorder.onRecordAudioPermissionGranted();
+                voiceRecorder.grantPermission();
             } else {
-                voiceRecorder.onRecordAudioPermissionDenied();
+                voiceRecorder.revokePermission();
             }
             return grants;
         });
@@ -1204,7 +1204,7 @@ public class HomeActivity extends BaseActivity implements android.support.v4.app
             public void onAnimationEnd(Animation animation) {
                 poofAnimation = null;
 
-                voiceHeySubject.a_(VoiceHeyOutcome.VOICE_HEY_CANCELED_EVENT);
+                voiceHeySubject.onNext(VoiceHeyOutcome.VOICE_HEY_CANCELED_EVENT);
             }
 
             @Override

@@ -9,7 +9,7 @@ final class HomeCombinerFunction implements io.reactivex.functions.Function4 {
         return INSTANCE;
     }
 
-    @Override public Object a(Object value1, Object value2, Object value3, Object value4)
+    @Override public Object apply(Object value1, Object value2, Object value3, Object value4)
             throws Exception {
         // Argument order is fixed: an Event.Enabled first, then three Booleans. Any other order
         // throws ClassCastException.

@@ -30,7 +30,7 @@ import com.yahoo.pineapple.app.home.view.HomeView;
 import com.yahoo.pineapple.app.audio.OnboardingState;
 import com.yahoo.pineapple.app.service.VoiceNotificationPlaySoundService;
 import com.yahoo.pineapple.binding.NavigationFragmentBinding;
-import com.yahoo.pineapple.injection.component.FragmentComponent;
+import com.yahoo.pineapple.injection.AppComponent3;
 import com.yahoo.pineapple.model.User;
 import com.yahoo.pineapple.model.Video;
 import com.yahoo.pineapple.model.VideoId;
@@ -158,76 +158,76 @@ public class HomeFragment extends InjectedFragment
 
         // Update other users when they change
         stateBus.ofType(Outcome.Warning.class)
-                .a(event -> !event.getUserId().equals(User.getCurrentUserId()))
-                .a(event -> User.byId(event.getUserId()).e(),
+                .filter(event -> !event.getMessage().equals(User.getCurrentUserId()))
+                .flatMap(event -> User.byId(event.getMessage()).toObservable(),
                         (event, user) -> new android.support.v4.util.Pair<>(event, user))
-                .a(pair -> contactStore.load().e(),
+                .flatMap(pair -> contactStore.observeContactLookup().toObservable(),
                         (pair, snapshot) -> new android.support.v4.util.Pair<>(pair, snapshot))
-                .a(bindToLifecycle())
-                .a(mainScheduler)
-                .a(pair -> {
+                .compose(bindToLifecycle())
+                .observeOn(mainScheduler)
+                .subscribe(pair -> {
                     // The room list and the user entry are both refreshed for the other user. The
                     // user entry uses the contacts snapshot loaded for this event. Events about
                     // the current user were filtered out above.
-                    presenter.updateRooms(pair.a.a.getUserId());
-                    presenter.updateUser(pair.a.b, pair.b);
+                    presenter.removePendingFriend(pair.first.first.getMessage());
+                    presenter.addPendingFriend(pair.first.second, pair.second);
                 }, throwable -> f.a.a_2.a(throwable));
 
         // Detailed events change one user's status inside one room.
         stateBus.ofType(Outcome.Detailed.class)
-                .a(bindToLifecycle())
-                .a(event -> User.byId(event.getUserId()).e(),
+                .compose(bindToLifecycle())
+                .flatMap(event -> User.byId(event.getTitle()).toObservable(),
                         (event, user) -> new android.support.v4.util.Pair<>(event, user))
-                .a(mainScheduler)
-                .a(pair -> presenter.updateRoomUser(pair.a.getRoomId(), pair.b, pair.a.getStatus()),
+                .observeOn(mainScheduler)
+                .subscribe(pair -> presenter.updateFriendSequence(pair.first.getDetail(), pair.second, pair.first.getCode()),
                         throwable -> f.a.a_2.a(throwable));
 
         // The repository is invalidated before Close is emitted, so the delayed refresh sees the
         // invalidation.
         eventBus.ofType(Event.Failure.class)
-                .a(bindToLifecycle())
-                .a(mainScheduler)
-                .a(event -> {
-                    floatingPlayer.invalidate();
+                .compose(bindToLifecycle())
+                .observeOn(mainScheduler)
+                .subscribe(event -> {
+                    floatingPlayer.loadData();
                     eventBus.emit(new Event.Close());
                 }, throwable -> f.a.a_2.a(throwable));
 
         // Registration and FilesExported events both go to sendVoiceToRoom.
         eventBus.ofType(Event.Registration.class)
-                .a(bindToLifecycle())
-                .a(mainScheduler)
-                .a(event -> sendVoiceToRoom(event.getRoomId(), event.getFileName(), event.getMessageSequence()),
+                .compose(bindToLifecycle())
+                .observeOn(mainScheduler)
+                .subscribe(event -> sendVoiceToRoom(event.getEmail(), event.getPassword(), event.getCount()),
                         throwable -> f.a.a_2.a(throwable));
 
         // Login events re-bind the rows of the affected room.
         eventBus.ofType(Event.Login.class)
-                .a(bindToLifecycle())
-                .a(mainScheduler)
-                .a(event -> refreshRoomItems(event.getRoomId(), event.getItemId()),
+                .compose(bindToLifecycle())
+                .observeOn(mainScheduler)
+                .subscribe(event -> refreshRoomItems(event.getDisplayName(), event.getUserId()),
                         throwable -> f.a.a_2.a(throwable));
 
         // Refresh every hour
-        io.reactivex.Observable.a(0, 60 * 60, TimeUnit.SECONDS)
-                .a(bindToLifecycle())
-                .a(mainScheduler)
-                .a(tick -> refreshHandler.refresh(), throwable -> f.a.a_2.a(throwable));
+        io.reactivex.Observable.interval(0, 60 * 60, TimeUnit.SECONDS)
+                .compose(bindToLifecycle())
+                .observeOn(mainScheduler)
+                .subscribe(tick -> refreshHandler.loadPopularVideos(), throwable -> f.a.a_2.a(throwable));
 
         // Refresh the list every 30 seconds
-        io.reactivex.Observable.a(0, 30, TimeUnit.SECONDS)
-                .a(bindToLifecycle())
-                .g(tick -> new Event.Close())
-                .a(mainScheduler)
-                .a(event -> {
+        io.reactivex.Observable.interval(0, 30, TimeUnit.SECONDS)
+                .compose(bindToLifecycle())
+                .map(tick -> new Event.Close())
+                .observeOn(mainScheduler)
+                .subscribe(event -> {
                     // Invalidating before emitting Close means each tick, including the first one
                     // at start, also leads to presenter.refresh through the Close subscription.
-                    floatingPlayer.invalidate();
+                    floatingPlayer.loadData();
                     eventBus.emit(event);
                 }, throwable -> f.a.a_2.a(throwable));
 
         eventBus.ofType(Event.FilesExported.class)
-                .a(mainScheduler)
-                .a(bindToLifecycle())
-                .a(event -> sendVoiceToRoom(event.roomId, event.fileName, event.messageSequence),
+                .observeOn(mainScheduler)
+                .compose(bindToLifecycle())
+                .subscribe(event -> sendVoiceFile(event.participant, event.file, event.thumbnail),
                         throwable -> f.a.a_2.a(throwable));
     }
 
@@ -237,53 +237,53 @@ public class HomeFragment extends InjectedFragment
         binding.laterButton.setOnClickListener(view -> {
             f.a.a_2.a("later button clicked");
             hideVoicePanel();
-            analytics.logVoiceNotificationLaterPressed();
+            analytics.logVoiceNotificationLater();
         });
         binding.hearItAgainButton.setOnClickListener(view -> {
             f.a.a_2.a("hear it again button clicked");
             showTestNotification();
-            analytics.logVoiceNotificationHearAgainPressed();
+            analytics.logVoiceNotificationHearAgain();
         });
 
         eventBus.ofType(Event.Tap.class)
-                .a(bindToLifecycle())
-                .a(mainScheduler)
-                .a(event -> eventBus.emit(new Event.Close()), throwable -> f.a.a_2.a(throwable));
+                .compose(bindToLifecycle())
+                .observeOn(mainScheduler)
+                .subscribe(event -> eventBus.emit(new Event.Close()), throwable -> f.a.a_2.a(throwable));
 
         // Only participants whose friend status is ACCEPTED are reported to the presenter. Other
         // statuses are ignored.
         eventBus.ofType(Event.Opened.class)
-                .a(bindToLifecycle())
-                .a(mainScheduler)
-                .a(event -> {
+                .compose(bindToLifecycle())
+                .observeOn(mainScheduler)
+                .subscribe(event -> {
                     RoomParticipant participant = event.getParticipant();
                     if (participant.getStatus().equals(RoomParticipant.InviteStatus.ACCEPTED)) {
-                        presenter.friendAccepted(participant.getUserId());
+                        presenter.removeOfflineFriend(participant.getUserId());
                     }
                 }, throwable -> f.a.a_2.a(throwable));
 
         // Deselecting refreshes both the friend and their rooms. Selecting refreshes only the
         // friend.
         eventBus.ofType(Event.Deselected.class)
-                .a(bindToLifecycle())
-                .a(mainScheduler)
-                .a(event -> {
-                    String userId = event.getFriend().getUserId();
-                    presenter.updateFriend(userId);
-                    presenter.updateRooms(userId);
+                .compose(bindToLifecycle())
+                .observeOn(mainScheduler)
+                .subscribe(event -> {
+                    String userId = event.getParticipant().getUserId();
+                    presenter.removeOnlineFriend(userId);
+                    presenter.removePendingFriend(userId);
                 }, throwable -> f.a.a_2.a(throwable));
 
         eventBus.ofType(Event.Selected.class)
-                .a(bindToLifecycle())
-                .a(mainScheduler)
-                .a(event -> presenter.updateFriend(event.getFriend().getUserId()),
+                .compose(bindToLifecycle())
+                .observeOn(mainScheduler)
+                .subscribe(event -> presenter.removeOnlineFriend(event.getParticipant().getUserId()),
                         throwable -> f.a.a_2.a(throwable));
 
-        return binding.f();
+        return binding.getRoot();
     }
 
     @Override
-    protected void inject(FragmentComponent component) {
+    protected void inject(AppComponent3 component) {
         component.inject(this);
     }
 
@@ -316,15 +316,15 @@ public class HomeFragment extends InjectedFragment
         binding.list.setAdapter(adapter);
         // The adapter must exist before attaching, because bindDataSource writes the built items
         // into it.
-        presenter.attachView(this);
+        presenter.attach(this);
 
         // Close events come from the Failure handler, the Tap handler and the 30-second timer, and
         // they all end up here in presenter.refresh.
         eventBus.ofType(Event.Close.class)
-                .a(bindToLifecycle())
-                .a(mainScheduler)
-                .d(1L, TimeUnit.SECONDS)
-                .a(event -> presenter.refresh(), throwable -> f.a.a_2.a(throwable));
+                .compose(bindToLifecycle())
+                .observeOn(mainScheduler)
+                .throttleFirst(1L, TimeUnit.SECONDS)
+                .subscribe(event -> presenter.subscribeToData(), throwable -> f.a.a_2.a(throwable));
     }
 
     private void sendVoiceToRoom(String roomId, String fileName, int messageSequence) {
@@ -369,12 +369,12 @@ public class HomeFragment extends InjectedFragment
     private void addRooms(List<ContentListener> items,
                           com.google.common.collect.ImmutableList<RoomParticipants> roomParticipantsList,
                           com.google.common.base.Optional<PrivateRoomWrapper> privateRoom) {
-        Iterator<RoomParticipants> iterator = roomParticipantsList.a();
+        Iterator<RoomParticipants> iterator = roomParticipantsList.iterator();
         while (iterator.hasNext()) {
             RoomParticipants roomParticipants = iterator.next();
             if (roomParticipants.isCurrentUserParticipant()) {
-                if (!privateRoom.b()
-                        || !privateRoom.c().isCurrentUserParticipant()) {
+                if (!privateRoom.isPresent()
+                        || !privateRoom.get().isCurrentUserParticipant()) {
                     items.add(new RoomViewModel(R.layout.room_item_with_me, this,
                             roomParticipants, getResources()));
                 }
@@ -436,8 +436,8 @@ public class HomeFragment extends InjectedFragment
     }
 
     private void addFeaturedVideo(List<ContentListener> items, com.google.common.base.Optional<Video> videoStream){
-        if (videoStream.b()) {
-            ContentListener item = new VideoViewModel(R.layout.featured_video_item_navigation, this, videoStream.c(), true);
+        if (videoStream.isPresent()) {
+            ContentListener item = new VideoViewModel(R.layout.featured_video_item_navigation, this, videoStream.get(), true);
             items.add(item);
         }
     }
@@ -447,23 +447,23 @@ public class HomeFragment extends InjectedFragment
                                       com.google.common.base.Optional<PrivateRoomWrapper> privateRooms) {
         // A private room wins over the partnership banner. A NOT_INVITED role counts as having no
         // private room, and then the banner shows if a URI is present.
-        if (privateRooms.b()
-                && !PrivateRoomWrapper.Role.NOT_INVITED.equals(privateRooms.c().getRole())) {
+        if (privateRooms.isPresent()
+                && !PrivateRoomWrapper.Role.NOT_INVITED.equals(privateRooms.get().getRole())) {
             ContentListener item = new RoomViewModel(R.layout.private_room_item, this,
-                    privateRooms.c(), getResources());
+                    privateRooms.get(), getResources());
             items.add(item);
-        } else if (uriOptional.b()) {
-            URI uri = uriOptional.c();
+        } else if (uriOptional.isPresent()) {
+            URI uri = uriOptional.get();
             ContentListener item = new ImageActionViewModel(R.layout.featured_partnership_banner, uri, () -> {
-                SnackbarHelper.show(binding.f(), getString(R.string.join_private_room_request_sent), -1);
-                analytics.logPartnershipBannerPressed(uri.toString());
+                SnackbarHelper.show(binding.getRoot(), getString(R.string.join_private_room_request_sent), -1);
+                analytics.logPartnershipInviteRequested(uri.toString());
             });
             items.add(item);
         }
     }
 
     private void addSayHiFriends(List<ContentListener> items, com.google.common.collect.ImmutableList<RoomParticipant> participants) {
-        Iterator<RoomParticipant> iterator = participants.a();
+        Iterator<RoomParticipant> iterator = participants.iterator();
         while (iterator.hasNext()) {
             RoomParticipant friendUser = iterator.next();
             ContentListener item = new FriendViewModel(R.layout.friend_item_meta_info, this, friendUser,
@@ -478,7 +478,7 @@ public class HomeFragment extends InjectedFragment
             items.add(header);
         }
 
-        Iterator<RoomParticipant> iterator = friendRequests.a();
+        Iterator<RoomParticipant> iterator = friendRequests.iterator();
         while (iterator.hasNext()) {
             RoomParticipant friendUser = iterator.next();
             ContentListener item = new FriendViewModel(R.layout.friend_item_meta_info, this, friendUser,
@@ -494,10 +494,10 @@ public class HomeFragment extends InjectedFragment
             items.add(header);
         }
 
-        Iterator<android.support.v4.util.Pair<RoomParticipant, Integer>> iterator = friends.a();
+        Iterator<android.support.v4.util.Pair<RoomParticipant, Integer>> iterator = friends.iterator();
         while (iterator.hasNext()) {
             android.support.v4.util.Pair<RoomParticipant, Integer> friendUser = iterator.next();
-            ContentListener item = new FriendViewModel(R.layout.friend_item_meta_info, this, friendUser.a, friendUser.b,
+            ContentListener item = new FriendViewModel(R.layout.friend_item_meta_info, this, friendUser.first, friendUser.second,
                     FriendViewModel.IndicatorType.ACTION_SAY_HI, getResources());
             items.add(item);
         }
@@ -521,7 +521,7 @@ public class HomeFragment extends InjectedFragment
 
         // The invite action below is added even when there are no contacts, so the section always
         // offers a way to invite.
-        for (RoomItem contact : com.google.common.collect.Iterables.b(contacts, 3)) {
+        for (RoomItem contact : com.google.common.collect.Iterables.limit(contacts, 3)) {
             ContentListener item = new ContactViewModel(R.layout.friend_item_contact, this, contact);
             items.add(item);
         }
@@ -541,7 +541,7 @@ public class HomeFragment extends InjectedFragment
             items.add(header);
         }
 
-        Iterator<Video> iterator = videos.a();
+        Iterator<Video> iterator = videos.iterator();
         while (iterator.hasNext()) {
             Video video = iterator.next();
             ContentListener item = new VideoViewModel(R.layout.video_item, this, video);
@@ -620,7 +620,7 @@ public class HomeFragment extends InjectedFragment
             text = getString(R.string.oops_error_try_again_later);
         }
 
-        SnackbarHelper.show(binding.f(), text, 0);
+        SnackbarHelper.show(binding.getRoot(), text, 0);
         FriendUtils.removeIndicator(indicatorStates, friendUser, FriendViewModel.IndicatorType.ACTION_SAY_HI);
         refreshFriendItem(friendUser);
     }
@@ -633,7 +633,7 @@ public class HomeFragment extends InjectedFragment
         } else {
             text = getString(R.string.voice_hey_error);
         }
-        SnackbarHelper.show(binding.f(), text, 0);
+        SnackbarHelper.show(binding.getRoot(), text, 0);
         FriendUtils.removeIndicator(indicatorStates, friendUser, FriendViewModel.IndicatorType.ACTION_SAY_HI);
         refreshFriendItem(friendUser);
     }
@@ -641,7 +641,7 @@ public class HomeFragment extends InjectedFragment
     @Override
     public void refreshView() {
         // show a message that you said hi too recently to this person
-        SnackbarHelper.show(binding.f(), getString(R.string.say_hey_too_recent_error), 0);
+        SnackbarHelper.show(binding.getRoot(), getString(R.string.say_hey_too_recent_error), 0);
     }
 
     @Override
@@ -672,7 +672,7 @@ public class HomeFragment extends InjectedFragment
         } else {
             text = resources.getString(R.string.oops_error_try_again_later);
         }
-        SnackbarHelper.show(binding.f(), text, 0);
+        SnackbarHelper.show(binding.getRoot(), text, 0);
 
         // Both pending indicators are cleared, whether the request succeeded or failed.
         FriendUtils.removeIndicator(indicatorStates, friendUser, FriendViewModel.IndicatorType.ACTION_ADD);
@@ -705,7 +705,7 @@ public class HomeFragment extends InjectedFragment
             text = resources.getString(R.string.oops_error_try_again_later);
 
         }
-        SnackbarHelper.show(binding.f(), text, 0);
+        SnackbarHelper.show(binding.getRoot(), text, 0);
 
         FriendUtils.removeIndicator(indicatorStates, friendUser, FriendViewModel.IndicatorType.ACTION_ADD);
         FriendUtils.removeIndicator(indicatorStates, friendUser, FriendViewModel.IndicatorType.ACTION_ACCEPT);
@@ -777,9 +777,9 @@ public class HomeFragment extends InjectedFragment
         // With no current user nothing happens, and no analytics is logged.
         if (currentUser != null) {
             FriendUtils.createInvitation(getContext(), currentUser)
-                    .a(mainScheduler)
-                    .a(bindUntilEvent(com.trello.rxlifecycle2.android.FragmentEvent.DETACH))
-                    .a(link -> {
+                    .observeOn(mainScheduler)
+                    .compose(bindUntilEvent(com.trello.rxlifecycle2.android.FragmentEvent.DETACH))
+                    .subscribe(link -> {
                         String phoneNumber = room.getPhoneNumber();
                         // smsto: opens an SMS composer addressed to the contact, with the
                         // invitation link as the body. The subscription ends when the fragment
@@ -853,18 +853,18 @@ public class HomeFragment extends InjectedFragment
         boolean hasShownTip = voiceSettings.hasShownVoiceNotificationTip();
         android.support.v4.app.FragmentActivity currentActivity = getActivity();
         boolean latestSound = featureFlags.isEmojiDone();
-        io.reactivex.Observable.b(
+        io.reactivex.Observable.just(
                 latestSound
                         && binding.voiceNotificationTip.getVisibility() != View.VISIBLE
                         && !hasShownTip
                         && !notificationShown
                         && currentActivity instanceof HomeActivity
                         && ((HomeActivity) currentActivity).isDrawerOpen())
-                .b(mainScheduler)
-                .a(mainScheduler)
-                .a(bindUntilEvent(com.trello.rxlifecycle2.android.FragmentEvent.STOP))
-                .a(shouldShow -> shouldShow)
-                .g(shouldShow -> {
+                .subscribeOn(mainScheduler)
+                .observeOn(mainScheduler)
+                .compose(bindUntilEvent(com.trello.rxlifecycle2.android.FragmentEvent.STOP))
+                .filter(shouldShow -> shouldShow)
+                .map(shouldShow -> {
                     // Place the tip below its final position before showing it
                     int height = binding.voiceNotificationTip.getHeight();
                     // Starting one full height lower lets the later animation slide the tip up to
@@ -881,12 +881,12 @@ public class HomeFragment extends InjectedFragment
                     }
                     return shouldShow;
                 })
-                .g(shouldShow -> {
+                .map(shouldShow -> {
                     showTestNotification();
                     return shouldShow;
                 })
-                .c(1000, TimeUnit.MILLISECONDS)
-                .a(mainScheduler)
+                .delay(1000, TimeUnit.MILLISECONDS)
+                .observeOn(mainScheduler)
                 .g(shouldShow -> {
                     // Slides the tip to its resting translation of 0 over 500 ms.
                     binding.voiceNotificationTip.animate()

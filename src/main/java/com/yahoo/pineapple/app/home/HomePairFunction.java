@@ -13,7 +13,7 @@ final class HomePairFunction implements io.reactivex.functions.BiFunction {
         return INSTANCE;
     }
 
-    @Override public Object b(Object value1, Object value2) {
+    @Override public Object apply(Object value1, Object value2) {
         // Argument order matters: the first must be an Outcome.Failed and the second an l,
         // otherwise a ClassCastException is thrown.
         return new android.support.v4.util.Pair<>(((Outcome.Failed) value1), ((com.google.common.base.Optional) value2));

@@ -7,7 +7,7 @@ final class ModelPairCombiner implements io.reactivex.functions.BiFunction {
         return INSTANCE;
     }
 
-    @Override public Object b(Object value1, Object value2) {
+    @Override public Object apply(Object value1, Object value2) {
         // The first argument is the VoiceHeyStep and the second the VoiceHeyOutcome; swapping them
         // throws ClassCastException.
         return new android.support.v4.util.Pair<>(((HomeActivity.VoiceHeyStep) value1), ((HomeActivity.VoiceHeyOutcome) value2));

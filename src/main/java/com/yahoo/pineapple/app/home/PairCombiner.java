@@ -9,7 +9,7 @@ final class PairCombiner implements io.reactivex.functions.BiFunction {
         return INSTANCE;
     }
 
-    @Override public Object b(Object value1, Object value2) {
+    @Override public Object apply(Object value1, Object value2) {
         // The order is the reverse of HomePairFunction: the l comes first, then an
         // Outcome.Confirmed.
         return new android.support.v4.util.Pair<>(((com.google.common.base.Optional) value1), ((Outcome.Confirmed) value2));

@@ -7,7 +7,7 @@ final class PairPredicate implements io.reactivex.functions.Predicate {
         return INSTANCE;
     }
 
-    @Override public boolean a(Object param) throws Exception {
+    @Override public boolean test(Object param) throws Exception {
         // Stateless filter: the static isFinishedProcessing decides, so one shared instance is
         // enough.
         return HomeActivity.isFinishedProcessing(((android.support.v4.util.Pair) param));

@@ -20,6 +20,6 @@ final class BackStackClickListener implements View.OnClickListener {
 
   @Override
   public void onClick(View view) {
-    fragment.getActivity().getSupportFragmentManager().b();
+    fragment.getActivity().getSupportFragmentManager().popBackStack();
   }
 }

@@ -24,10 +24,10 @@ final class NonEmptyQueryPredicate implements Predicate {
   }
 
   @Override
-  public boolean a(Object value) throws Exception {
+  public boolean test(Object value) throws Exception {
     SearchViewQueryTextEvent event = (SearchViewQueryTextEvent) value;
 
-    boolean isEmpty = TextUtils.isEmpty(event.b());
+    boolean isEmpty = TextUtils.isEmpty(event.queryText());
     if (isEmpty) {
       // show a blank state results page.
       fragment.binding.suggestionList.setVisibility(View.GONE);

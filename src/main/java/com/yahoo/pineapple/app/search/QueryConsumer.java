@@ -25,10 +25,10 @@ final class QueryConsumer implements Consumer {
   public void accept(Object value) throws Exception {
     SearchViewQueryTextEvent event = (SearchViewQueryTextEvent) value;
 
-    String localQuery = event.b().toString();
-    if (event.c()) {
+    String localQuery = event.queryText().toString();
+    if (event.isSubmitted()) {
       // split the query on spaces and join the parts again with single spaces
-      String query = com.google.common.base.Joiner.a(' ')
+      String query = com.google.common.base.Joiner.on(' ')
           .a(Splitter.a(' ').b().a().a(localQuery));
 
       fragment.searchPresenter.searchVideos(query);

@@ -102,12 +102,12 @@ public class SearchFragment extends InjectedFragment implements SearchResultsVie
 
     // Each Boolean from queryChanges is taken as "is portrait" and replaces the grid layout
     // manager through OrientationConsumer.
-    queryChanges.e()
-        .a(scheduler)
-        .a(bindToLifecycle())
-        .a(OrientationConsumer.create(this), ErrorLogger.getInstance());
+    queryChanges.distinctUntilChanged()
+        .observeOn(scheduler)
+        .compose(bindToLifecycle())
+        .subscribe(OrientationConsumer.create(this), ErrorLogger.getInstance());
 
-    return binding.f();
+    return binding.getRoot();
   }
 
   @Override
@@ -147,10 +147,10 @@ public class SearchFragment extends InjectedFragment implements SearchResultsVie
 
     // Query events go through NonEmptyQueryPredicate before QueryConsumer. Empty text resets the
     // page instead of reaching the presenter.
-    com.jakewharton.rxbinding2.support.v7.widget.RxSearchView.a(searchView)
-        .a(bindToLifecycle())
-        .c(1L)
-        .b(200L, TimeUnit.MILLISECONDS)
+    com.jakewharton.rxbinding2.support.v7.widget.RxSearchView.queryTextChangeEvents(searchView)
+        .compose(bindToLifecycle())
+        .skip(1L)
+        .debounce(200L, TimeUnit.MILLISECONDS)
         .a(io.reactivex.android.schedulers.AndroidSchedulers.a())
         .a(NonEmptyQueryPredicate.create(this)) // Filter empty queries
         .a(QueryConsumer.create(this), ThrowableLogger.getInstance());
@@ -208,7 +208,7 @@ public class SearchFragment extends InjectedFragment implements SearchResultsVie
       binding.resultList.setVisibility(View.VISIBLE);
       binding.noResultsLayout.setVisibility(View.INVISIBLE);
 
-      Iterator iterator = videos.a();
+      Iterator iterator = videos.iterator();
       while (iterator.hasNext()) {
         Video video = (Video) iterator.next();
         videoListModel.add(new VideoViewModel(R.layout.video_item, this, video));
@@ -228,7 +228,7 @@ public class SearchFragment extends InjectedFragment implements SearchResultsVie
     suggestionListModel.clear();
 
     if (suggestions.size() > 0) {
-      Iterator iterator = suggestions.a();
+      Iterator iterator = suggestions.iterator();
       while (iterator.hasNext()) {
         String suggestion = (String) iterator.next();
         suggestionListModel.add(new SuggestionViewModel(this, suggestion));
@@ -248,7 +248,7 @@ public class SearchFragment extends InjectedFragment implements SearchResultsVie
       videoPlayer.logYahooVideoPlayed(videoId.id());
     }
 
-    getActivity().getSupportFragmentManager().b();
+    getActivity().getSupportFragmentManager().popBackStack();
     eventBus.emit(new PlaybackEvent.Playback(videoId, fromFeatured));
   }
 

@@ -29,15 +29,15 @@ public class FeaturedVideoLoader {
      */
     public void load() {
         featuredVideo = PineappleFunctions.getFeaturedVideo()
-                                          .a(FriendsMapFunction.getInstance())
-                                          .a();
+                                          .flatMap(FriendsMapFunction.getInstance())
+                                          .cache();
     }
 
     // An empty result means there is no featured video; a YouTube id wins over a Yahoo id.
     static io.reactivex.SingleSource toFeaturedVideo(Map map) throws Exception {
         Single single;
         if (map.isEmpty()) {
-            single = Single.b(com.google.common.base.Optional.d());
+            single = Single.just(com.google.common.base.Optional.absent());
         } else if (map.get("imageURL") instanceof String) {
             // URI.create throws IllegalArgumentException on a malformed URL, so a bad imageURL
             // throws here instead of producing an error result.
@@ -50,16 +50,16 @@ public class FeaturedVideoLoader {
             // yahooVideoID. An image with neither id is an error.
             single = map.containsKey("youtubeVideoID") && map.get("youtubeVideoID") instanceof String
                     && !((String) map.get("youtubeVideoID")).isEmpty()
-                    ? Single.b(com.google.common.base.Optional.b(builder.id(VideoId.builder().id((String) map.get("youtubeVideoID"))
+                    ? Single.just(com.google.common.base.Optional.fromNullable(builder.id(VideoId.builder().id((String) map.get("youtubeVideoID"))
                     .type(VideoId.VideoType.YOUTUBE_VIDEO).build()).build()))
                     : map.containsKey("yahooVideoID") && map.get("yahooVideoID") instanceof String
                     && !((String) map.get("yahooVideoID")).isEmpty()
-                    ? Single.b(com.google.common.base.Optional.b(builder.id(VideoId.builder().id((String) map.get("yahooVideoID"))
+                    ? Single.just(com.google.common.base.Optional.fromNullable(builder.id(VideoId.builder().id((String) map.get("yahooVideoID"))
                     .type(VideoId.VideoType.YAHOO_VIDEO).build()).build()))
-                    : Single.b(new IOException("Get featured video failed."));
+                    : Single.error(new IOException("Get featured video failed."));
         } else {
             // Reached when imageURL is missing or not a String, even if a video id is present.
-            single = Single.b(new IOException("Get featured video failed."));
+            single = Single.error(new IOException("Get featured video failed."));
         }
         return single;
     }

@@ -20,7 +20,7 @@ final class FriendListCombiner implements io.reactivex.functions.BiFunction {
     }
 
     @Override
-    public Object b(Object o, Object o1) throws Exception {
+    public Object apply(Object o, Object o1) throws Exception {
         List<RoomParticipant> list = (List<RoomParticipant>) o;
         ContactsRepository.ContactLookup contactLookup = (ContactsRepository.ContactLookup) o1;
         for (RoomParticipant roomParticipant : list) {

@@ -22,11 +22,11 @@ final class FriendListMerger implements io.reactivex.functions.BiFunction {
     }
 
     @Override
-    public Object b(Object o, Object o1) throws Exception {
+    public Object apply(Object o, Object o1) throws Exception {
         List<Pair<RoomParticipant, Integer>> roomParticipants = (List<Pair<RoomParticipant, Integer>>) o;
         ContactsRepository.ContactLookup contactLookup = (ContactsRepository.ContactLookup) o1;
         for (Pair<RoomParticipant, Integer> roomParticipantEntry : roomParticipants) {
-            RoomParticipant roomParticipant = roomParticipantEntry.a;
+            RoomParticipant roomParticipant = roomParticipantEntry.first;
             ContactsRepository.Contact contact = contactLookup.findContact(roomParticipant);
             String name = contact == null ? null : contact.getName();
             roomParticipant.setCustomNickname(name);

@@ -24,6 +24,6 @@ final class FriendNameComparator implements Comparator {
     public int compare(Object o, Object o1) {
         Pair<RoomParticipant, Integer> lhs = (Pair<RoomParticipant, Integer>) o;
         Pair<RoomParticipant, Integer> rhs = (Pair<RoomParticipant, Integer>) o1;
-        return lhs.a.getUsername().compareToIgnoreCase(rhs.a.getUsername());
+        return lhs.first.getUsername().compareToIgnoreCase(rhs.first.getUsername());
     }
 }

@@ -16,7 +16,7 @@ final class FriendRequestFilter implements io.reactivex.functions.Predicate {
     }
 
     @Override
-    public boolean a(Object o) throws Exception {
+    public boolean test(Object o) throws Exception {
         FriendRequest friendRequest = (FriendRequest) o;
         return friendRequest.getSender() != null;
     }

@@ -22,6 +22,6 @@ final class FriendRoomLoader implements io.reactivex.functions.Function {
         throws Exception {
         RoomParticipants session = (RoomParticipants) o;
         return loader.fetchRoomContent(session.getRoomId())
-                     .e(RoomResultApplier.of(session));
+                     .map(RoomResultApplier.of(session));
     }
 }

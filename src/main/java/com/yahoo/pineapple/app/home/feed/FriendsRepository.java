@@ -54,12 +54,12 @@ public class FriendsRepository {
         // Each Refresh event rebuilds every pipeline on mainScheduler. Singles handed out earlier
         // still point at the old ones.
         eventBus.ofType(Event.Refresh.class)
-                .a(mainScheduler)
-                .a(FriendUpdateConsumer.create(this), ErrorLogConsumer.getInstance());
+                .observeOn(mainScheduler)
+                .subscribe(FriendUpdateConsumer.create(this), ErrorLogConsumer.getInstance());
     }
 
     public Maybe<RoomParticipants> findRoom(String userId) {
-        return getFriendRooms().b(KeyedListMapper.of(userId));
+        return getFriendRooms().flatMapMaybe(KeyedListMapper.of(userId));
     }
 
     /**
@@ -69,7 +69,7 @@ public class FriendsRepository {
     static io.reactivex.MaybeSource findRoomWithUser(String userId, List rooms) throws Exception {
         RoomParticipants room = (RoomParticipants) com.google.common.collect.Iterables.a(com.google.common.collect.Iterables.c(rooms,
                 RoomHasUserPredicate.of(userId)), (Object) null);
-        return room != null ? Maybe.a(room) : Maybe.a();
+        return room != null ? Maybe.just(room) : Maybe.empty();
     }
 
     static boolean roomHasUser(String userId, RoomParticipants room) {
@@ -85,26 +85,26 @@ public class FriendsRepository {
      * not anyone was logged in.
      */
     public Single<List<RoomParticipants>> getFriendRooms() {
-        return User.getCurrentUser() == null ? Single.b(new RuntimeException("User is not logged in")) : usersInFriendsRooms;
+        return User.getCurrentUser() == null ? Single.error(new RuntimeException("User is not logged in")) : usersInFriendsRooms;
     }
 
     public void loadData() {
         roomItems = PineappleFunctions.getFriendsWithRoomInfo()
-                .b(ioScheduler)
-                .c(ListToObservable.instance())
-                .a(ValidMapPredicate.instance())
+                .subscribeOn(ioScheduler)
+                .flatMapObservable(ListToObservable.instance())
+                .filter(ValidMapPredicate.instance())
                 .g(PresenterMapFunction.presenter(this))
                 .a(RoomUserComparator.instance())
                 .a(userSource.observeContactLookup(), ListMergeFunction.instance())
                 .a();
 
         suggestedUsers = PineappleFunctions.getPeopleYouMayKnow()
-                .b(ioScheduler)
-                .c(ListFlattener.instance())
-                .g(UserMapper.getInstance())
-                .a(FriendNameComparator.getInstance())
-                .a(userSource.observeContactLookup(), FriendListMerger.getInstance())
-                .a();
+                .subscribeOn(ioScheduler)
+                .flatMapObservable(ListFlattener.instance())
+                .map(UserMapper.getInstance())
+                .toSortedList(FriendNameComparator.getInstance())
+                .zipWith(userSource.observeContactLookup(), FriendListMerger.getInstance())
+                .cache();
 
         // The recipient is fixed to the current user at the time loadData runs, and only a Refresh
         // rebinds it.
@@ -121,10 +121,10 @@ public class FriendsRepository {
         // Yields ((friends'-room rows, merged friends), contact lookup), the exact shape
         // RoomGroupingFunction unpacks.
         usersInFriendsRooms = PineappleFunctions.getUsersInFriendsRooms()
-                .a(getMergedFriends(), PairFunction.getInstance())
-                .a(userSource.observeContactLookup(), PairWithStatusFunction.getInstance())
-                .e(RoomGroupingFunction.getInstance())
-                .a();
+                .zipWith(getMergedFriends(), PairFunction.getInstance())
+                .zipWith(userSource.observeContactLookup(), PairWithStatusFunction.getInstance())
+                .map(RoomGroupingFunction.getInstance())
+                .cache();
 
     }
 
@@ -176,7 +176,7 @@ public class FriendsRepository {
 
 
     public Single<List<RoomParticipant>> getFriends() {
-        return User.getCurrentUser() == null ? Single.b(new RuntimeException("User is not logged in")) : roomItems;
+        return User.getCurrentUser() == null ? Single.error(new RuntimeException("User is not logged in")) : roomItems;
 
     }
 
@@ -186,10 +186,10 @@ public class FriendsRepository {
 
     public Single<List<RoomParticipant>> getAllFriends() {
         return roomItems
-                .b(ioScheduler)
-                .c(ListFlattener2.getInstance())
-                .a(ItemFilter.getInstance())
-                .m();
+                .subscribeOn(ioScheduler)
+                .flatMapObservable(ListFlattener2.getInstance())
+                .filter(ItemFilter.getInstance())
+                .toList();
     }
 
     static boolean isAcceptedWithoutRoom(RoomParticipant friend) throws Exception {
@@ -202,9 +202,9 @@ public class FriendsRepository {
      */
     public Single<List<RoomParticipant>> getPendingRequests() {
         return User.getCurrentUser() != null ? friendRequests
-                .c(ItemListFlattener.getInstance())
-                .a(ItemFilterAlt.getInstance())
-                .m() : Single.b(ImmutableList.c());
+                .flatMapObservable(ItemListFlattener.getInstance())
+                .filter(ItemFilterAlt.getInstance())
+                .toList() : Single.just(ImmutableList.of());
     }
 
     static boolean isPending(RoomParticipant friend) throws Exception {
@@ -213,7 +213,7 @@ public class FriendsRepository {
 
     public Single<User> sendFriendRequest(User recipient) {
         return FriendRequest.sendTo(recipient)
-                .a(FriendRequestMapper2.getInstance());
+                .flatMap(FriendRequestMapper2.getInstance());
     }
 
     /**
@@ -231,18 +231,18 @@ public class FriendsRepository {
      * Fails whenever getFriends fails, so it also needs a logged-in user.
      */
     public Single<List<RoomParticipant>> getMergedFriends() {
-        return Single.a(getFriends(), getPendingRequests(), ListPairCombiner.getInstance());
+        return Single.zip(getFriends(), getPendingRequests(), ListPairCombiner.getInstance());
     }
 
     /**
      * Order is kept: all of first, then all of second.
      */
     static List concat(List first, List second) throws Exception {
-        return ImmutableList.a(com.google.common.collect.Iterables.a((Iterable) first, (Iterable) second));
+        return ImmutableList.copyOf(com.google.common.collect.Iterables.concat((Iterable) first, (Iterable) second));
     }
 
     public Single<ImmutableMap<String, RoomParticipant>> getFriendsByName() {
-        return getMergedFriends().e(ListTransformer.getInstance());
+        return getMergedFriends().map(ListTransformer.getInstance());
     }
 
     static ImmutableMap indexFriends(List friends) throws Exception {
@@ -263,7 +263,7 @@ public class FriendsRepository {
      */
     public synchronized RoomParticipant getCachedRoom(String userId) {
         Pair<String, RoomParticipant> roomEntry = roomCache.get(userId);
-        return roomEntry != null ? roomEntry.b : null;
+        return roomEntry != null ? roomEntry.second : null;
     }
 
     // Drops the cached entry once the given sequence number has reached it.
@@ -272,7 +272,7 @@ public class FriendsRepository {
         // lock.
         Pair<String, RoomParticipant> entry = roomCache.get(userId);
         // Example: a cached rank of 5 is dropped for sequence 5 or 7 and kept for 4.
-        if (entry != null && entry.b.getRank() <= roomSequence) {
+        if (entry != null && entry.second.getRank() <= roomSequence) {
             roomCache.remove(userId);
         }
     }

@@ -23,6 +23,6 @@ final class ItemListFlattener implements Function
    public Object apply(final Object o)
    {
       // Emits the elements of the list one by one.
-      return io.reactivex.Observable.a((List) o);
+      return io.reactivex.Observable.fromIterable((List) o);
    }
 }

@@ -19,7 +19,7 @@ final class ListMergeFunction implements io.reactivex.functions.BiFunction {
         return INSTANCE;
     }
 
-    @Override public Object b(Object rooms, Object contactLookup)
+    @Override public Object apply(Object rooms, Object contactLookup)
         throws Exception {
         return FriendsRepository.mergeRooms((List) rooms, (ContactsRepository.ContactLookup) contactLookup);
     }

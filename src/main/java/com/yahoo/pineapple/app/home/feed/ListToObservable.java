@@ -18,6 +18,6 @@ final class ListToObservable implements io.reactivex.functions.Function {
     }
 
     @Override public Object apply(Object list) {
-        return io.reactivex.Observable.a((Iterable) (List) list);
+        return io.reactivex.Observable.fromIterable((Iterable) (List) list);
     }
 }

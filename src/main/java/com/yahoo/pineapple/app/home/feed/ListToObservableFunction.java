@@ -17,6 +17,6 @@ final class ListToObservableFunction implements io.reactivex.functions.Function 
 
     @Override
     public Object apply(Object objects) {
-        return io.reactivex.Observable.a((Iterable) (List) objects);
+        return io.reactivex.Observable.fromIterable((Iterable) (List) objects);
     }
 }

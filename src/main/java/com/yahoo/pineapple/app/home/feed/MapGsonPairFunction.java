@@ -17,7 +17,7 @@ final class MapGsonPairFunction implements io.reactivex.functions.BiFunction {
         return INSTANCE;
     }
 
-    @Override public Object b(Object map, Object friendsById) {
+    @Override public Object apply(Object map, Object friendsById) {
         return new android.support.v4.util.Pair<>((Map) map, (com.google.common.collect.ImmutableMap) friendsById);
     }
 }

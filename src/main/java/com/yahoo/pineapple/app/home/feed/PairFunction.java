@@ -19,7 +19,7 @@ final class PairFunction implements io.reactivex.functions.BiFunction {
     }
 
     @Override
-    public Object b(Object roomUsers, Object roomParticipants) {
+    public Object apply(Object roomUsers, Object roomParticipants) {
         return new Pair<>((List) roomUsers, (List) roomParticipants);
     }
 }

@@ -19,7 +19,7 @@ final class PairWithStatusFunction implements io.reactivex.functions.BiFunction 
     }
 
     @Override
-    public Object b(Object listList, Object contacts) {
+    public Object apply(Object listList, Object contacts) {
         return new Pair<>((Pair) listList, (ContactsRepository.ContactLookup) contacts);
     }
 

@@ -38,21 +38,21 @@ public class PrivateRoomLoader {
      */
     public void load() {
         privateRoom = PineappleFunctions.getPrivateRoom()
-                                        .a(presenter.getFriendsByName(),
+                                        .zipWith(presenter.getFriendsByName(),
                                             MapGsonPairFunction.instance())
-                                        .a(PrivateRoomMapper.instance())
-                                        .a();
+                                        .flatMap(PrivateRoomMapper.instance())
+                                        .cache();
     }
 
     // Builds the private room from the function result; known friends are reused for the fans.
     static io.reactivex.SingleSource getSingleSourceOfMap(android.support.v4.util.Pair mapGsonPair) throws Exception {
         // The first slot of the pair is the function result and the second is friends keyed by
         // object id, in the order MapGsonPairFunction builds them.
-        Map map = (Map) mapGsonPair.a;
-        com.google.common.collect.ImmutableMap friendsById = (com.google.common.collect.ImmutableMap) mapGsonPair.b;
+        Map map = (Map) mapGsonPair.first;
+        com.google.common.collect.ImmutableMap friendsById = (com.google.common.collect.ImmutableMap) mapGsonPair.second;
         Single single;
         if (map.isEmpty()) {
-            single = Single.b(com.google.common.base.Optional.d());
+            single = Single.just(com.google.common.base.Optional.absent());
         } else if (map.get("fans") instanceof List && map.get("role") instanceof String) {
             // This branch requires fans to be a List and role to be a String. Any other shape is
             // rejected by the final else.
@@ -63,7 +63,7 @@ public class PrivateRoomLoader {
             } else {
                 // A JSON null stands for no room.
                 if (!roomObject.equals(JSONObject.NULL)) {
-                    return Single.b(new IOException("Get private room failed - invalid room format"));
+                    return Single.error(new IOException("Get private room failed - invalid room format"));
                 }
                 room = null;
             }
@@ -83,16 +83,16 @@ public class PrivateRoomLoader {
             try {
                 role = PrivateRoomWrapper.Role.fromString((String) map.get("role"));
             } catch (IllegalStateException e) {
-                return Single.b(new IOException("Get private room failed - invalid role"));
+                return Single.error(new IOException("Get private room failed - invalid role"));
             }
             // No room and no image gives an empty result. An image without a room is valid only
             // for NOT_INVITED.
             if (room == null && imageUrl == null) {
-                single = Single.b(com.google.common.base.Optional.d());
+                single = Single.just(com.google.common.base.Optional.absent());
             } else if (room == null) {
                 single = role == PrivateRoomWrapper.Role.NOT_INVITED
-                        ? Single.b(com.google.common.base.Optional.b(PrivateRoomContent.builder().setImage(URI.create(imageUrl)).build()))
-                        : Single.b(new IOException("Get private room failed - missing room"));
+                        ? Single.just(com.google.common.base.Optional.fromNullable(PrivateRoomContent.builder().setImage(URI.create(imageUrl)).build()))
+                        : Single.error(new IOException("Get private room failed - missing room"));
             } else {
                 // A room for an invited user must produce the full wrapper. A single fan that is
                 // not a User fails the whole result.
@@ -102,7 +102,7 @@ public class PrivateRoomLoader {
                     boolean currentUserIsFan = false;
                     for (Object fan : fans) {
                         if (!(fan instanceof User)) {
-                            return Single.b(new IOException("Get private room failed - invalid fan"));
+                            return Single.error(new IOException("Get private room failed - invalid fan"));
                         }
                         User user = (User) fan;
                         // The current user is kept out of participants and is flagged on the
@@ -124,23 +124,23 @@ public class PrivateRoomLoader {
                                 new RoomParticipant(vipUser),
                                 new RoomParticipant(manager));
                         if (currentUserIsFan) {
-                            wrapper.markCurrentUserAsFan();
+                            wrapper.addCurrentUser();
                         }
                         PrivateRoomContent.PrivateRoomContentBuilder builder = PrivateRoomContent.builder().setPrivateRoomWrapper(wrapper);
-                        return Single.b(com.google.common.base.Optional.b(
+                        return Single.just(com.google.common.base.Optional.fromNullable(
                                 (imageUrl != null ? builder.setImage(URI.create(imageUrl)) : builder).build()));
                     }
-                    return Single.b(new IOException("Get private room failed - missing vip or manager"));
+                    return Single.error(new IOException("Get private room failed - missing vip or manager"));
                 }
                 // A room sent to a user who is not invited is logged and dropped. Only the image,
                 // if there is one, is kept.
                 f.a.a_2.c("Receiving room object while not invited");
                 single = imageUrl != null
-                        ? Single.b(com.google.common.base.Optional.b(PrivateRoomContent.builder().setImage(URI.create(imageUrl)).build()))
-                        : Single.b(com.google.common.base.Optional.d());
+                        ? Single.just(com.google.common.base.Optional.fromNullable(PrivateRoomContent.builder().setImage(URI.create(imageUrl)).build()))
+                        : Single.just(com.google.common.base.Optional.absent());
             }
         } else {
-            single = Single.b(new IOException("Get private room failed - invalid map object"));
+            single = Single.error(new IOException("Get private room failed - invalid map object"));
         }
         return single;
     }

@@ -33,9 +33,9 @@ final class RoomGroupingFunction implements io.reactivex.functions.Function {
         // Input is ((rows, friends), contact lookup), as built by PairFunction and then
         // PairWithStatusFunction.
         Pair listListj = (Pair) input;
-        List usersInFriendsRooms = (List) ((Pair) listListj.a).a;
-        List<RoomParticipant> friends = (List<RoomParticipant>) ((Pair) listListj.a).b;
-        ContactsRepository.ContactLookup contacts = (ContactsRepository.ContactLookup) listListj.b;
+        List usersInFriendsRooms = (List) ((Pair) listListj.first).a;
+        List<RoomParticipant> friends = (List<RoomParticipant>) ((Pair) listListj.first).b;
+        ContactsRepository.ContactLookup contacts = (ContactsRepository.ContactLookup) listListj.second;
         com.google.common.collect.Multimap roomParticipants = com.google.common.collect.ArrayListMultimap.k();
         Map<String, Room> roomMap = new HashMap<>();
         Map<String, Object> statuses = new HashMap<>();

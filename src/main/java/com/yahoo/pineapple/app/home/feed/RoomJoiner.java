@@ -43,7 +43,7 @@ public class RoomJoiner {
      */
     public Single<RoomParticipants> joinEmptyRoom() {
         return PineappleFunctions.joinEmptyRoom(buildConnectionData())
-                                 .a(JoinEmptyRoomMapper.instance());
+                                 .flatMap(JoinEmptyRoomMapper.instance());
     }
 
     static io.reactivex.SingleSource mapToSingleSourceOfRoomParticipants(Map map) throws Exception {
@@ -57,7 +57,7 @@ public class RoomJoiner {
                         ((Room) room).getTokBoxSessionId());
                 String tokBoxSessionId = ((Room) room).getTokBoxSessionId();
                 if (tokBoxSessionId == null) {
-                    return Single.b(new IOException("Invalid TokBox session ID!"));
+                    return Single.error(new IOException("Invalid TokBox session ID!"));
                 }
                 RoomParticipants session = new RoomParticipants((Room) room);
                 session.setSessionId(tokBoxSessionId);
@@ -66,10 +66,10 @@ public class RoomJoiner {
                 session.setContentSequenceNumber(0);
                 // Each empty-room join pairs sequence number 0 with a fresh random UUID.
                 session.setContentSequenceUuid(UUID.randomUUID().toString());
-                return Single.b(session);
+                return Single.just(session);
             }
         }
-        return Single.b(new IOException("Joined empty room failed."));
+        return Single.error(new IOException("Joined empty room failed."));
     }
 
     /**
@@ -78,8 +78,8 @@ public class RoomJoiner {
      */
     public Single<RoomParticipants> joinRoomWithFriend(String friendId) {
         return PineappleFunctions.joinRoomWithFriend(friendId)
-                                 .a(JoinFriendMapper.instance())
-                                 .a(FriendRoomLoader.of(this));
+                                 .flatMap(JoinFriendMapper.instance())
+                                 .flatMap(FriendRoomLoader.of(this));
     }
 
     static io.reactivex.SingleSource mapDataToRoomParticipants(Map map) throws Exception {
@@ -91,15 +91,15 @@ public class RoomJoiner {
                         ((Room) room).getTokBoxSessionId());
                 String tokBoxSessionId = ((Room) room).getTokBoxSessionId();
                 if (tokBoxSessionId == null) {
-                    return Single.b(new IOException("Invalid TokBox session ID!"));
+                    return Single.error(new IOException("Invalid TokBox session ID!"));
                 }
                 RoomParticipants session = new RoomParticipants((Room) room);
                 session.setSessionId(tokBoxSessionId);
                 session.setRoomSequenceNumber(((Integer) sequenceNumber).intValue());
-                return Single.b(session);
+                return Single.just(session);
             }
         }
-        return Single.b(new IOException("Joined room with friend failed."));
+        return Single.error(new IOException("Joined room with friend failed."));
     }
 
     /**
@@ -108,9 +108,9 @@ public class RoomJoiner {
      */
     static RoomParticipants applyResult(RoomParticipants session, com.google.common.base.Optional content)
             throws Exception {
-        if (content.b()) {
-            session.setContentSequenceNumber(((RoomContent) content.c()).getSequenceNumber());
-            session.setContentSequenceUuid(((RoomContent) content.c()).getSequenceUuid());
+        if (content.isPresent()) {
+            session.setContentSequenceNumber(((RoomContent) content.get()).getSequenceNumber());
+            session.setContentSequenceUuid(((RoomContent) content.get()).getSequenceUuid());
         }
         return session;
     }
@@ -121,16 +121,16 @@ public class RoomJoiner {
      */
     public Single<RoomParticipants> joinRoom(String roomId) {
         return PineappleFunctions.joinRoom(roomId)
-                                 .a(privateRoomLoader.getPrivateRoom(), SessionContentPairFunction.instance())
-                                 .a(JoinRoomMapper.of(roomId))
+                                 .zipWith(privateRoomLoader.getPrivateRoom(), SessionContentPairFunction.instance())
+                                 .flatMap(JoinRoomMapper.of(roomId))
                                  .a(JoinedRoomContentLoader.of(this));
     }
 
     // Reuses the private room object when the joined room is the user's private room.
     static io.reactivex.SingleSource getSingleSourceOfRoomParticipants(String roomId, android.support.v4.util.Pair pair)
             throws Exception {
-        Map map = (Map) pair.a;
-        com.google.common.base.Optional privateRoom = (com.google.common.base.Optional) pair.b;
+        Map map = (Map) pair.first;
+        com.google.common.base.Optional privateRoom = (com.google.common.base.Optional) pair.second;
         if (map.containsKey("room") && map.containsKey("roomSequenceNumber")) {
             Object room = map.get("room");
             Object sequenceNumber = map.get("roomSequenceNumber");
@@ -139,23 +139,23 @@ public class RoomJoiner {
                         ((Room) room).getTokBoxSessionId());
                 String tokBoxSessionId = ((Room) room).getTokBoxSessionId();
                 if (tokBoxSessionId == null) {
-                    return Single.b(new IOException("Invalid TokBox session ID!"));
+                    return Single.error(new IOException("Invalid TokBox session ID!"));
                 }
                 RoomParticipants session = new RoomParticipants((Room) room);
                 // When the room is the private room, the wrapper itself becomes the session, so
                 // the writes below change that shared wrapper.
-                if (privateRoom.b()) {
-                    PrivateRoomWrapper privateRoomWrapper = ((PrivateRoomContent) privateRoom.c()).getRoom();
+                if (privateRoom.isPresent()) {
+                    PrivateRoomWrapper privateRoomWrapper = ((PrivateRoomContent) privateRoom.get()).getRoom();
                     if (privateRoomWrapper != null && roomId.equals(privateRoomWrapper.getRoomId())) {
                         session = privateRoomWrapper;
                     }
                 }
                 session.setSessionId(tokBoxSessionId);
                 session.setRoomSequenceNumber(((Integer) sequenceNumber).intValue());
-                return Single.b(session);
+                return Single.just(session);
             }
         }
-        return Single.b(new IOException("Joined room failed."));
+        return Single.error(new IOException("Joined room failed."));
     }
 
     /**
@@ -163,7 +163,7 @@ public class RoomJoiner {
      * object.
      */
     static io.reactivex.SingleSource loadRoomContent(RoomJoiner joiner, RoomParticipants session) throws Exception {
-        return joiner.fetchRoomContent(session.getRoomId()).e(RoomContentApplier.of(session));
+        return joiner.fetchRoomContent(session.getRoomId()).map(RoomContentApplier.of(session));
     }
 
     /**
@@ -171,9 +171,9 @@ public class RoomJoiner {
      */
     static RoomParticipants applyRoomContent(RoomParticipants session, com.google.common.base.Optional content)
             throws Exception {
-        if (content.b()) {
-            session.setContentSequenceNumber(((RoomContent) content.c()).getSequenceNumber());
-            session.setContentSequenceUuid(((RoomContent) content.c()).getSequenceUuid());
+        if (content.isPresent()) {
+            session.setContentSequenceNumber(((RoomContent) content.get()).getSequenceNumber());
+            session.setContentSequenceUuid(((RoomContent) content.get()).getSequenceUuid());
         }
         return session;
     }
@@ -191,17 +191,17 @@ public class RoomJoiner {
         Single single;
         if (map.containsKey("roomSequenceNumber") && map.get("roomSequenceNumber") != null) {
             Object sequenceNumber = map.get("roomSequenceNumber");
-            single = sequenceNumber instanceof Integer ? Single.b((Integer) sequenceNumber)
-                    : Single.b(new Exception("Invalid room sequence number!"));
+            single = sequenceNumber instanceof Integer ? Single.just((Integer) sequenceNumber)
+                    : Single.error(new Exception("Invalid room sequence number!"));
         } else {
-            single = Single.b(new Exception("Failed to get room sequence number!"));
+            single = Single.error(new Exception("Failed to get room sequence number!"));
         }
         return single;
     }
 
     public Single<RoomContent> saveRoomContent(RoomContent content) {
         return PineappleFunctions.saveRoomContent(content)
-                .a(content);
+                .toSingleDefault(content);
     }
 
     public io.reactivex.Completable updateRoomContent(RoomContent content, Room room) {
@@ -214,7 +214,7 @@ public class RoomJoiner {
                 content.getVideoStartSeekTime(),
                 content.getVideoStartTime(),
                 content.getPersonalImage()))
-                .c();
+                .toCompletable();
     }
 
     /**
@@ -233,10 +233,10 @@ public class RoomJoiner {
         // is an error.
         if (map.containsKey("roomContent")) {
             Object content = map.get("roomContent");
-            single = content instanceof RoomContent ? Single.b(com.google.common.base.Optional.b((RoomContent) content))
-                    : Single.b(new IOException("Get room content failed."));
+            single = content instanceof RoomContent ? Single.just(com.google.common.base.Optional.fromNullable((RoomContent) content))
+                    : Single.error(new IOException("Get room content failed."));
         } else {
-            single = Single.b(new IOException("Get room content failed."));
+            single = Single.error(new IOException("Get room content failed."));
         }
         return single;
     }
@@ -250,13 +250,13 @@ public class RoomJoiner {
             ParseException parseException = (ParseException) error;
             try {
                 single = new JSONObject(parseException.getMessage()).optInt("code") == 1004
-                        ? Single.b(com.google.common.base.Optional.d())
-                        : Single.b(error);
+                        ? Single.just(com.google.common.base.Optional.absent())
+                        : Single.error(error);
             } catch (JSONException e) {
-                single = Single.b(e);
+                single = Single.error(e);
             }
         } else {
-            single = Single.b(error);
+            single = Single.error(error);
         }
         return single;
     }

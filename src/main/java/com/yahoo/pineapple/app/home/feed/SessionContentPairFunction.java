@@ -17,7 +17,7 @@ final class SessionContentPairFunction implements io.reactivex.functions.BiFunct
         return INSTANCE;
     }
 
-    @Override public Object b(Object session, Object content) {
+    @Override public Object apply(Object session, Object content) {
         return new android.support.v4.util.Pair<>((Map) session, (com.google.common.base.Optional) content);
     }
 }

@@ -17,7 +17,7 @@ final class ValidMapPredicate implements io.reactivex.functions.Predicate {
         return INSTANCE;
     }
 
-    @Override public boolean a(Object map) throws Exception {
+    @Override public boolean test(Object map) throws Exception {
         return FriendsRepository.isValidMap((Map) map);
     }
 }

@@ -43,7 +43,7 @@ public class VideoRepository {
     public void loadPopularVideos() {
         // Replaces the field. Singles returned by earlier getPopularVideos calls keep the previous
         // pipeline.
-        popularVideos = youtubeApi.popularVideos().a();
+        popularVideos = youtubeApi.popularVideos().cache();
     }
 
     public Single<List<Video>> getPopularVideos() {

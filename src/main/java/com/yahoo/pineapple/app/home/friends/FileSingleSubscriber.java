@@ -31,7 +31,7 @@ final class FileSingleSubscriber implements SingleOnSubscribe {
   }
 
   @Override
-  public void a(SingleEmitter emitter) throws Exception {
+  public void subscribe(SingleEmitter emitter) throws Exception {
     NavigationPresenter.createWavFile(presenter, sourceFile, targetFile, emitter);
   }
 }

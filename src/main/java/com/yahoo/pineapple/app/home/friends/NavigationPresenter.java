@@ -25,7 +25,7 @@ import com.yahoo.pineapple.model.User;
 import com.yahoo.pineapple.model.Video;
 import com.yahoo.pineapple.util.AnalyticsLogger;
 import com.yahoo.pineapple.util.DebugLog;
-import com.yahoo.pineapple.util.WavUtil;
+import com.yahoo.pineapple.util.WavWriter;
 import com.yahoo.pineapple.util.g.SafeSubject;
 import com.yahoo.pineapple.util.contacts.ContactsRepository;
 import com.yahoo.pineapple.util.event.Event;
@@ -85,7 +85,7 @@ public class NavigationPresenter extends BasePresenter<HomeView> implements Home
     }
 
     @Override
-    public void addFriend(final RoomParticipant participant) {
+    public void removeParticipant(final RoomParticipant participant) {
       DebugLog.log(tag, "addFriendStarted");
     }
 
@@ -178,10 +178,10 @@ public class NavigationPresenter extends BasePresenter<HomeView> implements Home
     User user = User.getCurrentUser();
     User friendUser = User.createWithoutData(User.class, friend.getUserId());
     FriendRequest.from(user, friendUser)
-        .a(bindToLifecycle())
-        .a(AcceptRequestFunction.getInstance())
-        .a(subscribeScheduler)
-        .a(request -> {
+        .compose(bindToLifecycle())
+        .flatMap(AcceptRequestFunction.getInstance())
+        .observeOn(subscribeScheduler)
+        .subscribe(request -> {
               view.setParticipantHidden(friend, true);
               friendRepository.loadData();
               eventBus.emit(new Event.Close());
@@ -198,12 +198,12 @@ public class NavigationPresenter extends BasePresenter<HomeView> implements Home
    */
   public void addFriend(final RoomParticipant friend) {
     audioSessionManager.logFriendRequestSent(AnalyticsLogger.FriendRequestSource.DIRECTORY);
-    view.addFriend(friend);
+    view.removeParticipant(friend);
     User user = User.createWithoutData(User.class, friend.getUserId());
     friendRepository.sendFriendRequest(user)
-        .a(subscribeScheduler)
-        .a(bindToLifecycle())
-        .a(result -> {
+        .observeOn(subscribeScheduler)
+        .compose(bindToLifecycle())
+        .subscribe(result -> {
               view.setParticipantPinned(friend, true);
               friendRepository.loadData();
               eventBus.emit(new Event.Close());
@@ -228,9 +228,9 @@ public class NavigationPresenter extends BasePresenter<HomeView> implements Home
 
     // No sound is attached here. The moderator flag reports success as true and failure as false.
     pokeManager.poke(friend, null)
-        .a(subscribeScheduler)
-        .a(bindToLifecycle())
-        .a(() -> view.setParticipantModerator(friend, true),
+        .observeOn(subscribeScheduler)
+        .compose(bindToLifecycle())
+        .subscribe(() -> view.setParticipantModerator(friend, true),
             PokeFailureConsumer.create(this, friend));
   }
 
@@ -256,11 +256,11 @@ public class NavigationPresenter extends BasePresenter<HomeView> implements Home
       final RoomParticipant friend) {
     view.showParticipantMenu(friend);
     createWavFile(recorderFile, wavFile)
-        .a(PokeSoundMapper.create(friend))
-        .d(PokeSoundSender.create(this, friend))
-        .a(subscribeScheduler)
-        .a(bindToLifecycle())
-        .a(() -> {
+        .flatMap(PokeSoundMapper.create(friend))
+        .flatMapCompletable(PokeSoundSender.create(this, friend))
+        .observeOn(subscribeScheduler)
+        .compose(bindToLifecycle())
+        .subscribe(() -> {
               view.setParticipantVip(friend, true);
               if (!recorderFile.delete()) {
                 a_2.c("Delete raw file failed.");
@@ -279,99 +279,99 @@ public class NavigationPresenter extends BasePresenter<HomeView> implements Home
   private Single<File> createWavFile(final File recorderFile, final File wavFile) {
     // Every failure, including missing capture settings, is caught and sent down the error path
     // instead of escaping the callback.
-    return Single.<File>a(emitter -> {
+    return Single.<File>create(emitter -> {
       try {
-        final BaseAudioDevice.AudioSettings settings = audioSettingsProvider.getCaptureSettings();
+        final BaseAudioDevice.AudioSettings settings = audioSettingsProvider.captureSettings();
         if (settings == null) {
           throw new IllegalStateException("No capture setting available to create wav file");
         }
-        WavUtil.writeWavFile(recorderFile, wavFile, settings);
-        if (!emitter.b()) {
-          emitter.a(wavFile);
+        WavWriter.writeWav(recorderFile, wavFile, settings);
+        if (!emitter.isDisposed()) {
+          emitter.onSuccess(wavFile);
         }
       } catch (Throwable error) {
-        if (!emitter.b()) {
-          emitter.a(error);
+        if (!emitter.isDisposed()) {
+          emitter.onError(error);
         }
       }
-    }).b(Schedulers.b());
+    }).subscribeOn(Schedulers.io());
   }
 
   public void subscribeToData() {
     // The field is overwritten below, so an earlier subscription still held here is dealt with
     // first.
-    if (disposable != null && !disposable.b()) {
-      disposable.a();
+    if (disposable != null && !disposable.isDisposed()) {
+      disposable.dispose();
     }
 
     Completable[] sources = new Completable[]{
-      Completable.a().b(RefreshAction.create(this)),
+      Completable.complete().doOnComplete(RefreshAction.create(this)),
       // cache video
       videoRepository.getFeaturedVideo()
-          .a(subscribeScheduler)
-          .a(this::setSelectedVideo)
-          .c()
-          .b(),
+          .observeOn(subscribeScheduler)
+          .doOnSuccess(this::setSelectedVideo)
+          .toCompletable()
+          .onErrorComplete(),
       // cache room URI info
       uriRepository.getPrivateRoom()
-          .a(subscribeScheduler)
-          .a(this::setSelectedRoom)
-          .c()
-          .b(),
+          .observeOn(subscribeScheduler)
+          .doOnSuccess(this::setSelectedRoom)
+          .toCompletable()
+          .onErrorComplete(),
       // cache full list of rooms and participants
       friendRepository.getFriendRooms()
-          .a(subscribeScheduler)
-          .a(rooms -> updateRooms(ImmutableList.a(rooms), false))
-          .c(),
+          .observeOn(subscribeScheduler)
+          .doOnSuccess(rooms -> updateRooms(ImmutableList.copyOf(rooms), false))
+          .toCompletable(),
       // cache full list of offline friends
       friendRepository.getAllFriends()
-          .a(subscribeScheduler)
-          .a(friends -> setFriends(ImmutableList.a(friends)))
-          .c(),
+          .observeOn(subscribeScheduler)
+          .doOnSuccess(friends -> setFriends(ImmutableList.copyOf(friends)))
+          .toCompletable(),
       // store pending request
       friendRepository.getPendingRequests()
-          .e(ListSnapshotFunction.getInstance())
-          .a(subscribeScheduler)
-          .a(this::setOnlineFriends)
+          .map(ListSnapshotFunction.getInstance())
+          .observeOn(subscribeScheduler)
+          .doOnSuccess(this::setOnlineFriends)
           .c(),
       //cache list of suggested friends
       friendRepository.getSuggestedUsers()
           // without suggestions the contacts are loaded first
-          .a(positions -> positions.size() == 0
-              ? contactManager.loadContacts(application).b().a(Single.b(positions))
-              : Single.b(positions))
-          .a(subscribeScheduler)
-          .a(positions -> {
+          .flatMap(positions -> positions.size() == 0
+              ? contactManager.fetchContacts(application).onErrorComplete().a(Single.just(positions))
+              : Single.just(positions))
+          .observeOn(subscribeScheduler)
+          .doOnSuccess(positions -> {
             setFriendPositions(ImmutableList.a(positions));
             // Recent items are built only when there are no suggestions. They come from contacts
             // that are linked to no users.
             if (positions.size() == 0) {
               final List<RoomItem> recentItems = new ArrayList<>();
-              Iterator<ContactsRepository.Contact> contacts = contactManager.getContacts().a();
+              Iterator<ContactsRepository.Contact> contacts = contactManager.getContacts().iterator();
               while (contacts.hasNext()) {
                 final ContactsRepository.Contact contact = contacts.next();
-                if (contact.getUsers().size() == 0) {
+                if (contact.getPhoneNumbers().size() == 0) {
                   recentItems.add(new RoomItem(contact));
                 }
               }
-              setRecentItems(ImmutableList.a(recentItems));
+              setRecentItems(ImmutableList.copyOf(recentItems));
             }
           })
           .c(),
       // cache feed
       navigationRepository.getPopularVideos()
-          .a(subscribeScheduler)
-          .b(observeScheduler)
-          .e(ListCopyFunction.getInstance())
-          .a(ImmutableListStoreConsumer.create(this))
-          .c()
-          .b(),
+          .observeOn(subscribeScheduler)
+          .subscribeOn(observeScheduler)
+          .map(ListCopyFunction.getInstance())
+          .doOnSuccess(ImmutableListStoreConsumer.create(this))
+          .toCompletable()
+          .onErrorComplete(),
     };
     // All sources run together. Success rebinds the view. An error is logged and passes false,
     // which leaves the view as it was.
-    disposable = Completable.b(sources)
-        .a(bindToLifecycle())
-        .a(() -> updateNavigation(true), throwable -> {
+    disposable = Completable.mergeArray(sources)
+        .compose(bindToLifecycle())
+        .subscribe(() -> updateNavigation(true), throwable -> {
           a_2.a(throwable);
           updateNavigation(false);
         });
@@ -458,7 +458,7 @@ public class NavigationPresenter extends BasePresenter<HomeView> implements Home
       return;
     }
     final ImmutableList<RoomParticipant> friends = listStore.getInviteSubject();
-    for (Iterator<RoomParticipant> it = friends.a(); it.hasNext(); ) {
+    for (Iterator<RoomParticipant> it = friends.iterator(); it.hasNext(); ) {
       final RoomParticipant friend = it.next();
       if (userId.equals(friend.getUserId())) {
         a_2.a("already has corresponding friend request");
@@ -471,7 +471,7 @@ public class NavigationPresenter extends BasePresenter<HomeView> implements Home
     final ContactsRepository.Contact contact = contactLookup.findContact(participant);
     participant.setCustomNickname(contact == null ? null : contact.getName());
     participants.add(participant);
-    setOnlineFriends(ImmutableList.a(participants));
+    setOnlineFriends(ImmutableList.copyOf(participants));
   }
 
   /**
@@ -487,7 +487,7 @@ public class NavigationPresenter extends BasePresenter<HomeView> implements Home
 
     boolean changed = false;
     final List<RoomParticipants> rooms = new ArrayList<>();
-    for (Iterator<RoomParticipants> roomIterator = getRoomsStream().a(); roomIterator.hasNext(); ) {
+    for (Iterator<RoomParticipants> roomIterator = getRoomsStream().iterator(); roomIterator.hasNext(); ) {
       final RoomParticipants room = roomIterator.next();
       if (roomId.equals(room.getRoomId())) {
         final List<RoomParticipant> participants =
@@ -521,7 +521,7 @@ public class NavigationPresenter extends BasePresenter<HomeView> implements Home
     // Rooms are pushed only when something changed, and are forced onto the view because the room
     // count may stay the same.
     if (changed) {
-      updateRooms(ImmutableList.a(rooms), true);
+      updateRooms(ImmutableList.copyOf(rooms), true);
     }
   }
 
@@ -533,7 +533,7 @@ public class NavigationPresenter extends BasePresenter<HomeView> implements Home
   public void updateRooms(final ImmutableList<RoomParticipants> rooms,
       final boolean shouldForce) {
     List<RoomParticipants> result = new ArrayList<>();
-    for (Iterator<RoomParticipants> roomIterator = rooms.a(); roomIterator.hasNext(); ) {
+    for (Iterator<RoomParticipants> roomIterator = rooms.iterator(); roomIterator.hasNext(); ) {
       final RoomParticipants room = roomIterator.next();
       final List<RoomParticipant> participants = room.getParticipants();
       final List<RoomParticipant> hasMembers = new ArrayList<>();
@@ -562,7 +562,7 @@ public class NavigationPresenter extends BasePresenter<HomeView> implements Home
         a_2.a("room " + room.getRoomId() + " has no members in it");
       }
     }
-    setRooms(ImmutableList.a(result), shouldForce);
+    setRooms(ImmutableList.copyOf(result), shouldForce);
   }
 
   /**
@@ -572,7 +572,7 @@ public class NavigationPresenter extends BasePresenter<HomeView> implements Home
   public void updateFriendSequence(final String roomId, final User user, final int seq) {
     final String objectId = user.getObjectId();
 
-    for (Iterator<RoomParticipants> roomIterator = getRoomsStream().a(); roomIterator.hasNext(); ) {
+    for (Iterator<RoomParticipants> roomIterator = getRoomsStream().iterator(); roomIterator.hasNext(); ) {
       final RoomParticipants room = roomIterator.next();
       for (RoomParticipant participant : room.getParticipants()) {
         if (objectId.equals(participant.getUserId()) && participant.getRank() > seq) {
@@ -582,7 +582,7 @@ public class NavigationPresenter extends BasePresenter<HomeView> implements Home
       }
     }
 
-    for (Iterator<RoomParticipant> it = getParticipantsStream().a(); it.hasNext(); ) {
+    for (Iterator<RoomParticipant> it = getParticipantsStream().iterator(); it.hasNext(); ) {
       final RoomParticipant participant = it.next();
       if (objectId.equals(participant.getUserId()) && participant.getRank() > seq) {
         a_2.a("offline friend " + objectId + " has higher Room Sequence Number");
@@ -592,7 +592,7 @@ public class NavigationPresenter extends BasePresenter<HomeView> implements Home
     RoomParticipant newFriend = new RoomParticipant(user);
     newFriend.setRank(seq);
     RoomParticipants foundRoom = null;
-    for (Iterator<RoomParticipants> roomIterator = getRoomsStream().a(); roomIterator.hasNext(); ) {
+    for (Iterator<RoomParticipants> roomIterator = getRoomsStream().iterator(); roomIterator.hasNext(); ) {
       final RoomParticipants room = roomIterator.next();
       if (roomId.equals(room.getRoomId())) {
         foundRoom = room;
@@ -611,14 +611,14 @@ public class NavigationPresenter extends BasePresenter<HomeView> implements Home
       // The participant is added to the stored room instance directly, not to a copy.
       foundRoom.addParticipant(newFriend);
 
-      for (Iterator<RoomParticipant> it = getParticipantsStream().a(); it.hasNext(); ) {
+      for (Iterator<RoomParticipant> it = getParticipantsStream().iterator(); it.hasNext(); ) {
         if (objectId.equals(it.next().getUserId())) {
           removeOfflineFriend(objectId);
           break;
         }
       }
 
-      for (Iterator<RoomParticipant> it = getInvitedStream().a(); it.hasNext(); ) {
+      for (Iterator<RoomParticipant> it = getInvitedStream().iterator(); it.hasNext(); ) {
         if (objectId.equals(it.next().getUserId())) {
           removeOnlineFriend(objectId);
           break;
@@ -636,7 +636,7 @@ public class NavigationPresenter extends BasePresenter<HomeView> implements Home
   public void removeOnlineFriend(final String userId) {
     final ImmutableList<RoomParticipant> friends =
         listStore.getInviteSubject();
-    setOnlineFriends(ImmutableList.a(Iterables.c(friends, friend -> !friend.getUserId().equals(userId))));
+    setOnlineFriends(ImmutableList.copyOf(Iterables.filter(friends, friend -> !friend.getUserId().equals(userId))));
   }
 
   /**
@@ -645,12 +645,12 @@ public class NavigationPresenter extends BasePresenter<HomeView> implements Home
   public void removePendingFriend(final String name) {
     final ImmutableList<Pair<RoomParticipant, Integer>> pairs =
         listStore.getRankSubject();
-    setFriendPositions(ImmutableList.a(Iterables.c(pairs, pair -> !pair.first.getUserId().equals(name))));
+    setFriendPositions(ImmutableList.copyOf(Iterables.filter(pairs, pair -> !pair.first.getUserId().equals(name))));
   }
 
   public void removeOfflineFriend(final String userId) {
     final ImmutableList<RoomParticipant> friends = listStore.getPokeSubject();
-    setFriends(ImmutableList.a(Iterables.c(friends, friend -> !friend.getUserId().equals(userId))));
+    setFriends(ImmutableList.copyOf(Iterables.filter(friends, friend -> !friend.getUserId().equals(userId))));
   }
 
   @Override

@@ -16,7 +16,7 @@ final class NotFirstPredicate implements Predicate {
     return new NotFirstPredicate(wrapper);
   }
 
-  @Override public boolean a(Object inputObject) {
+  @Override public boolean apply(Object inputObject) {
     RoomParticipant roomParticipant = (RoomParticipant) inputObject;
     return !roomParticipant.getUserId().equals(wrapper.firstParticipant.getUserId());
   }

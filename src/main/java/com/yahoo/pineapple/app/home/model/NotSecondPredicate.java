@@ -16,7 +16,7 @@ final class NotSecondPredicate implements Predicate {
     return new NotSecondPredicate(wrapper);
   }
 
-  @Override public boolean a(Object inputObject) {
+  @Override public boolean apply(Object inputObject) {
     RoomParticipant roomParticipant = (RoomParticipant) inputObject;
     return !roomParticipant.getUserId().equals(wrapper.secondParticipant.getUserId());
   }

@@ -90,7 +90,7 @@ public class PrivateRoomWrapper extends RoomParticipants {
    */
   public List<RoomParticipant> getSortedParticipants() {
     List<RoomParticipant> rearrangedParticipants = new ArrayList<RoomParticipant>(getParticipants());
-    Iterables.a(rearrangedParticipants, Predicates.b(SameAsFirstPredicate.of(this), SameAsSecondPredicate.of(this)));
+    Iterables.removeIf(rearrangedParticipants, Predicates.or(SameAsFirstPredicate.of(this), SameAsSecondPredicate.of(this)));
     return rearrangedParticipants;
   }
 
@@ -109,8 +109,8 @@ public class PrivateRoomWrapper extends RoomParticipants {
   }
 
   private int countActiveParticipants() {
-    return Iterables.a(Iterables.c(getParticipants(),
-        Predicates.a(
+    return Iterables.size(Iterables.filter(getParticipants(),
+        Predicates.and(
             NotFirstPredicate.of(this),
             NotSecondPredicate.of(this))));
   }

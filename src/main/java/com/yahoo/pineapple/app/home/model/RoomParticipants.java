@@ -77,7 +77,7 @@ public class RoomParticipants {
     for (RoomParticipant participant : participants) {
       usernames.add(participant.getDisplayName());
     }
-    return com.google.common.base.Joiner.a(',').a(usernames);
+    return com.google.common.base.Joiner.on(',').join(usernames);
   }
 
   public boolean isCurrentUserParticipant() {
@@ -112,7 +112,7 @@ public class RoomParticipants {
     // Rooms are compared by id, not as objects. Room and its id must be non-null.
     RoomParticipants that = (RoomParticipants) o;
     return room.getObjectId().equals(that.room.getObjectId())
-        && ImmutableSet.a(this.getParticipants()).equals(ImmutableSet.a(that.getParticipants()));
+        && ImmutableSet.copyOf(this.getParticipants()).equals(ImmutableSet.copyOf(that.getParticipants()));
   }
 
   @Override

@@ -17,7 +17,7 @@ final class SameAsFirstPredicate implements Predicate {
     return new SameAsFirstPredicate(wrapper);
   }
 
-  @Override public boolean a(Object inputObject) {
+  @Override public boolean apply(Object inputObject) {
     RoomParticipant roomParticipant = (RoomParticipant) inputObject;
     return roomParticipant.getUserId().equals(wrapper.firstParticipant.getUserId());
   }

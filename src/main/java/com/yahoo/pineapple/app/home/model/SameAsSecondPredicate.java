@@ -17,7 +17,7 @@ final class SameAsSecondPredicate implements Predicate {
     return new SameAsSecondPredicate(wrapper);
   }
 
-  @Override public boolean a(Object inputObject) {
+  @Override public boolean apply(Object inputObject) {
     RoomParticipant roomParticipant = (RoomParticipant) inputObject;
     return roomParticipant.getUserId().equals(wrapper.secondParticipant.getUserId());
   }

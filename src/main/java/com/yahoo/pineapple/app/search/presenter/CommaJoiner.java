@@ -21,6 +21,6 @@ final class CommaJoiner implements Function {
 
     @Override
     public Object apply(Object o) throws Exception {
-        return Joiner.a(',').a((List) o);
+        return Joiner.on(',').join((List) o);
     }
 }

@@ -16,6 +16,6 @@ final class JustStringMapper implements Function {
 
     @Override
     public Object apply(Object o) {
-        return io.reactivex.Observable.b((String) o);
+        return io.reactivex.Observable.just((String) o);
     }
 }

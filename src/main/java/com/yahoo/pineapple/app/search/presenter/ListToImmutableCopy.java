@@ -23,6 +23,6 @@ final class ListToImmutableCopy implements Function {
 
     @Override
     public Object apply(Object o) {
-        return ImmutableList.a((Collection<Video>) (List<Video>) o);
+        return ImmutableList.copyOf((Collection<Video>) (List<Video>) o);
     }
 }

@@ -19,6 +19,6 @@ final class ListToObservableMapper implements Function {
 
     @Override
     public Object apply(Object o) {
-        return io.reactivex.Observable.a((Iterable) (List) o);
+        return io.reactivex.Observable.fromIterable((Iterable) (List) o);
     }
 }

@@ -80,11 +80,11 @@ public class SearchPresenter extends BasePresenter<SearchResultsView> {
      */
     public void loadVideos() {
         repository.getPopularVideos()
-                .a(ioScheduler)
-                .b(mainScheduler)
-                .e(ToImmutableListMapper.getInstance())
-                .a(bindToLifecycle())
-                .a(VideoResultsConsumer.of(this), ResultsErrorLogger.getInstance());
+                .observeOn(ioScheduler)
+                .subscribeOn(mainScheduler)
+                .map(ToImmutableListMapper.getInstance())
+                .compose(bindToLifecycle())
+                .subscribe(VideoResultsConsumer.of(this), ResultsErrorLogger.getInstance());
     }
 
     /**
@@ -95,28 +95,28 @@ public class SearchPresenter extends BasePresenter<SearchResultsView> {
     public void searchVideos(String term) {
         // Cancel any previous request
         if (disposable != null) {
-            disposable.a();
+            disposable.dispose();
         }
 
         // ListToObservableMapper receives each List of VideoId, and VideoIdExtractor maps each
         // element to its id().
         io.reactivex.Observable ids = repository.searchVideoIds(term)
-                .c(ListToObservableMapper.getInstance())
-                .g(VideoIdExtractor.getInstance());
+                .flatMapObservable(ListToObservableMapper.getInstance())
+                .map(VideoIdExtractor.getInstance());
 
         // The ids are collected and CommaJoiner turns the List into one value with ',' as the
         // separator, so a single fetchVideoDetails call receives every id as one String.
-        Single joinedIds = ids.m().e(CommaJoiner.getInstance());
+        Single joinedIds = ids.toList().map(CommaJoiner.getInstance());
 
         // The details are passed through ListToImmutableCopy and shown with pagination true by
         // SuggestionsConsumer.
         disposable = joinedIds
-                .a(SuggestionLookup.of(repository))
-                .e(ListToImmutableCopy.getInstance())
-                .a(ioScheduler)
-                .b(mainScheduler)
-                .a(bindToLifecycle())
-                .a(SuggestionsConsumer.of(this), SuggestionErrorLogger.getInstance());
+                .flatMap(SuggestionLookup.of(repository))
+                .map(ListToImmutableCopy.getInstance())
+                .observeOn(ioScheduler)
+                .subscribeOn(mainScheduler)
+                .compose(bindToLifecycle())
+                .subscribe(SuggestionsConsumer.of(this), SuggestionErrorLogger.getInstance());
     }
 
     /**
@@ -127,18 +127,18 @@ public class SearchPresenter extends BasePresenter<SearchResultsView> {
     public void searchSuggestions(String term) {
         // Cancel any previous request
         if (disposable != null) {
-            disposable.a();
+            disposable.dispose();
         }
 
         // ViewResultsConsumer keeps the view that is attached at this call, rather than reading
         // presenter.view on delivery.
         disposable = repository.searchSuggestions(term)
-                .c(JustStringMapper.getInstance())
-                .g(SplitQueryMapper.getInstance())
-                .a(ioScheduler)
-                .b(mainScheduler)
-                .a(bindToLifecycle())
-                .a(ViewResultsConsumer.of(view), SearchErrorLogger.getInstance());
+                .flatMapObservable(JustStringMapper.getInstance())
+                .map(SplitQueryMapper.getInstance())
+                .observeOn(ioScheduler)
+                .subscribeOn(mainScheduler)
+                .compose(bindToLifecycle())
+                .subscribe(ViewResultsConsumer.of(view), SearchErrorLogger.getInstance());
     }
 
     /**

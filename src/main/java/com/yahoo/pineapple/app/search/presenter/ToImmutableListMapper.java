@@ -22,6 +22,6 @@ final class ToImmutableListMapper implements Function {
     @Override
     public Object apply(Object o) {
         // The input must be a List; anything else makes the cast throw ClassCastException.
-        return ImmutableList.a((Collection) (List) o);
+        return ImmutableList.copyOf((Collection) (List) o);
     }
 }

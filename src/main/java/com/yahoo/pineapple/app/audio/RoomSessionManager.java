@@ -169,7 +169,7 @@ public class RoomSessionManager
                         // Previously cached content is restored only when no specific content type
                         // was requested. A requested type means new content is expected instead.
                         completable = roomContent != null && requestedContentType == RoomContent.ContentType.NONE
-                                ? roomService.restoreRoomContent(roomContent, currentRoom.getRoom())
+                                ? roomService.updateRoomContent(roomContent, currentRoom.getRoom())
                                 : io.reactivex.Completable.complete();
                     }
                     else
@@ -273,7 +273,7 @@ public class RoomSessionManager
                     RoomParticipants room = getCurrentRoom();
                     // An empty id is tracked when no room or room id is left.
                     String roomId = room != null && room.getRoomId() != null ? room.getRoomId() : "";
-                    roomTracker.trackRoomLeft(roomId, 0);
+                    roomTracker.logLeaveRoom(roomId, 0);
                 }, throwable -> {
                     f.a.a_2.c("Failed to leave room!");
                 });
@@ -868,7 +868,7 @@ public class RoomSessionManager
                                 if (!videos.isEmpty())
                                 {
                                     org.threeten.bp.Duration duration = ((Video) videos.get(0)).duration();
-                                    if (duration == null || videoStartAt < duration.a())
+                                    if (duration == null || videoStartAt < duration.toMillis())
                                     {
                                         eventBus.emit(new PlaybackEvent.Progress(video, videoStartAt, false));
                                     }

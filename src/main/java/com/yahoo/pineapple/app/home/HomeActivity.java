@@ -286,7 +286,7 @@ public class HomeActivity extends BaseActivity implements android.support.v4.app
                             single = Single.error(new Exception("Failed to accept friend request from invite link!"));
                         }
                         return single;
-                    }).compose(bindUntilEvent(com.trello.rxlifecycle2.android.ActivityEvent.DESTROY)).a(mainScheduler2).a(request -> {
+                    }).compose(bindUntilEvent(com.trello.rxlifecycle2.android.ActivityEvent.DESTROY)).observeOn(mainScheduler2).subscribe(request -> {
                         navigationController.loadData();
                         enterChatRoom();
                     }, error -> {
@@ -358,7 +358,7 @@ public class HomeActivity extends BaseActivity implements android.support.v4.app
                             single = Single.error(new Exception("Failed to accept friend request from invite link!"));
                         }
                         return single;
-                    }).compose(bindUntilEvent(com.trello.rxlifecycle2.android.ActivityEvent.DESTROY)).a(mainScheduler2).a(request -> navigationController.loadData(), f.a.a_2::a);
+                    }).compose(bindUntilEvent(com.trello.rxlifecycle2.android.ActivityEvent.DESTROY)).observeOn(mainScheduler2).subscribe(request -> navigationController.loadData(), f.a.a_2::a);
                 } else if (joinUserId != null && !joinUserId.equals(userId)) {
                     // Refresh navigation fragment and open up to the user being shared
                     navigationController.loadData();
@@ -370,7 +370,7 @@ public class HomeActivity extends BaseActivity implements android.support.v4.app
                     final VideoId videoId = VideoId.youtubeVideo(youtubeVideoId);
                     // Play right away when the room is locked, otherwise queue the video
                     RoomSessionManager instance = roomManager;
-                    instance.getLockedStream().firstOrError().observeOn(mainScheduler2).compose(bindUntilEvent(com.trello.rxlifecycle2.android.ActivityEvent.DESTROY)).a(locked -> {
+                    instance.getLockedStream().firstOrError().observeOn(mainScheduler2).compose(bindUntilEvent(com.trello.rxlifecycle2.android.ActivityEvent.DESTROY)).subscribe(locked -> {
                         if (locked) {
                             eventBus.emit(new PlaybackEvent.Playback(videoId));
                         } else {
@@ -387,7 +387,7 @@ public class HomeActivity extends BaseActivity implements android.support.v4.app
             return;
         }
 
-        requestRecordPermissions().onErrorReturnItem(new HashMap<>()).observeOn(mainScheduler2).compose(bindUntilEvent(com.trello.rxlifecycle2.android.ActivityEvent.DESTROY)).a(grants -> {
+        requestRecordPermissions().onErrorReturnItem(new HashMap<>()).observeOn(mainScheduler2).compose(bindUntilEvent(com.trello.rxlifecycle2.android.ActivityEvent.DESTROY)).subscribe(grants -> {
             if (911 == telephonyMonitor.getVersionNumberAtRegistration() && !roomSession.isEmojiDone()) {
                 binding.drawerLayout.closeDrawer(Gravity.START);
             } else {
@@ -405,7 +405,7 @@ public class HomeActivity extends BaseActivity implements android.support.v4.app
         if (isFinishing()) {
             return;
         }
-        requestRecordPermissions().onErrorReturnItem(new HashMap<>()).observeOn(mainScheduler2).compose(bindUntilEvent(com.trello.rxlifecycle2.android.ActivityEvent.DESTROY)).a(grants -> {
+        requestRecordPermissions().onErrorReturnItem(new HashMap<>()).observeOn(mainScheduler2).compose(bindUntilEvent(com.trello.rxlifecycle2.android.ActivityEvent.DESTROY)).subscribe(grants -> {
             if (911 == telephonyMonitor.getVersionNumberAtRegistration()) {
                 binding.drawerLayout.closeDrawer(Gravity.START);
             } else {

@@ -817,8 +817,8 @@ public class HomeFragment extends InjectedFragment
         android.support.v4.app.NotificationCompat.Action playAction = new android.support.v4.app.NotificationCompat.Action.Builder(R.drawable.ic_user_default_icon,
                 getString(R.string.play_again),
                 playPendingIntent)
-                .a(extras)
-                .a();
+                .addExtras(extras)
+                .build();
 
         Intent notifyIntent = new Intent(getContext(), HomeActivity.class);
         notifyIntent.setAction("com.yahoo.pineapple.app.home.action.testvoicenotification");
@@ -827,17 +827,17 @@ public class HomeFragment extends InjectedFragment
         PendingIntent notifyPendingIntent = PendingIntent.getActivity(getContext(), 0, notifyIntent, 0);
 
         Notification notification = new android.support.v4.app.NotificationCompat.Builder(getContext())
-                .a(true)
-                .a(getString(R.string.team_cabana))
-                .b(getString(R.string.yo_new_voice_recording))
-                .a(icon)
-                .a(notifyPendingIntent)
-                .b(6)
-                .a(notificationSound)
-                .a(playAction)
-                .c(1)
-                .c(getString(R.string.cabana))
-                .a();
+                .setAutoCancel(true)
+                .setContentTitle(getString(R.string.team_cabana))
+                .setContentText(getString(R.string.yo_new_voice_recording))
+                .setSmallIcon(icon)
+                .setContentIntent(notifyPendingIntent)
+                .setDefaults(6)
+                .setSound(notificationSound)
+                .addAction(playAction)
+                .setPriority(1)
+                .setTicker(getString(R.string.cabana))
+                .build();
 
         PushServiceHelper.showNotification(getContext(), notification, 3);
         PushServiceHelper.showNotification(getContext(), notification, 3);
@@ -874,7 +874,7 @@ public class HomeFragment extends InjectedFragment
                     binding.voiceNotificationTip.setVisibility(View.VISIBLE);
                     // The explanatory message is hidden once the user has heard a voice
                     // notification.
-                    if (voiceSettings.hasHeardVoiceNotification()) {
+                    if (voiceSettings.hasShownFirstTimeVoiceNotificationTip()) {
                         binding.voiceTipMessage.setVisibility(View.GONE);
                     } else {
                         binding.voiceTipMessage.setVisibility(View.VISIBLE);
@@ -887,7 +887,7 @@ public class HomeFragment extends InjectedFragment
                 })
                 .delay(1000, TimeUnit.MILLISECONDS)
                 .observeOn(mainScheduler)
-                .g(shouldShow -> {
+                .map(shouldShow -> {
                     // Slides the tip to its resting translation of 0 over 500 ms.
                     binding.voiceNotificationTip.animate()
                             .setDuration(500)
@@ -896,9 +896,9 @@ public class HomeFragment extends InjectedFragment
                             .translationY(0);
                     return shouldShow;
                 })
-                .c(500, TimeUnit.SECONDS)
-                .a(mainScheduler)
-                .a(shouldShow -> binding.voiceNotificationTip.setTranslationY(0), throwable -> {
+                .delay(500, TimeUnit.SECONDS)
+                .observeOn(mainScheduler)
+                .subscribe(shouldShow -> binding.voiceNotificationTip.setTranslationY(0), throwable -> {
                     // On error the tip is put back at rest and made invisible, matching the state
                     // hideVoicePanel leaves.
                     binding.voiceNotificationTip.setVisibility(View.INVISIBLE);

@@ -29,7 +29,7 @@ final class QueryConsumer implements Consumer {
     if (event.isSubmitted()) {
       // split the query on spaces and join the parts again with single spaces
       String query = com.google.common.base.Joiner.on(' ')
-          .a(Splitter.a(' ').b().a().a(localQuery));
+          .join(Splitter.on(' ').omitEmptyStrings().trimResults().split(localQuery));
 
       fragment.searchPresenter.searchVideos(query);
     } else {

@@ -151,9 +151,9 @@ public class SearchFragment extends InjectedFragment implements SearchResultsVie
         .compose(bindToLifecycle())
         .skip(1L)
         .debounce(200L, TimeUnit.MILLISECONDS)
-        .a(io.reactivex.android.schedulers.AndroidSchedulers.a())
-        .a(NonEmptyQueryPredicate.create(this)) // Filter empty queries
-        .a(QueryConsumer.create(this), ThrowableLogger.getInstance());
+        .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+        .filter(NonEmptyQueryPredicate.create(this)) // Filter empty queries
+        .subscribe(QueryConsumer.create(this), ThrowableLogger.getInstance());
 
     videoListModel = new VideoViewModelList();
     videoAdapter = new VideoAdapter(videoListModel);
@@ -177,7 +177,7 @@ public class SearchFragment extends InjectedFragment implements SearchResultsVie
     binding.suggestionList.setAdapter(suggestionAdapter);
 
     // attachView comes before loadVideos, and detach in onDestroyView undoes it.
-    searchPresenter.attachView(this);
+    searchPresenter.attach(this);
     searchPresenter.loadVideos();
   }
 

@@ -16,6 +16,6 @@ final class ErrorMapper implements io.reactivex.functions.Function {
 
     @Override
     public Object apply(Object o) throws Exception {
-        return RoomJoiner.toError((Throwable)o);
+        return RoomJoiner.resumeOnMissingContent((Throwable)o);
     }
 }

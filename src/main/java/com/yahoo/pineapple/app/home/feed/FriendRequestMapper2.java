@@ -23,6 +23,6 @@ final class FriendRequestMapper2 implements Function
    @Override
    public Object apply(final Object o) throws Exception
    {
-      return FriendsRepository.mapFriendRequest((FriendRequest) o);
+      return FriendsRepository.fetchRecipient((FriendRequest) o);
    }
 }

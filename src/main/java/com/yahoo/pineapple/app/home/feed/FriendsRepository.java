@@ -13,7 +13,7 @@ import com.yahoo.pineapple.model.Room;
 import com.yahoo.pineapple.model.User;
 import com.yahoo.pineapple.util.contacts.ContactsRepository;
 import com.yahoo.pineapple.util.event.Event;
-import com.yahoo.pineapple.util.rx.RxParse;
+import com.yahoo.pineapple.util.g.ParseRx;
 import com.yahoo.pineapple.util.g.SafeSubject;
 
 import io.reactivex.Single;
@@ -67,13 +67,13 @@ public class FriendsRepository {
      * branch, so null is never wrapped.
      */
     static io.reactivex.MaybeSource findRoomWithUser(String userId, List rooms) throws Exception {
-        RoomParticipants room = (RoomParticipants) com.google.common.collect.Iterables.a(com.google.common.collect.Iterables.c(rooms,
+        RoomParticipants room = (RoomParticipants) com.google.common.collect.Iterables.find(com.google.common.collect.Iterables.filter(rooms,
                 RoomHasUserPredicate.of(userId)), (Object) null);
         return room != null ? Maybe.just(room) : Maybe.empty();
     }
 
     static boolean roomHasUser(String userId, RoomParticipants room) {
-        return com.google.common.collect.Iterables.f(room.getParticipants(), UserIdPredicate.of(userId)).b();
+        return com.google.common.collect.Iterables.tryFind(room.getParticipants(), UserIdPredicate.of(userId)).isPresent();
     }
 
     static boolean isUser(String userId, RoomParticipant participant) {
@@ -93,10 +93,10 @@ public class FriendsRepository {
                 .subscribeOn(ioScheduler)
                 .flatMapObservable(ListToObservable.instance())
                 .filter(ValidMapPredicate.instance())
-                .g(PresenterMapFunction.presenter(this))
-                .a(RoomUserComparator.instance())
-                .a(userSource.observeContactLookup(), ListMergeFunction.instance())
-                .a();
+                .map(PresenterMapFunction.of(this))
+                .toSortedList(RoomUserComparator.instance())
+                .zipWith(userSource.observeContactLookup(), ListMergeFunction.instance())
+                .cache();
 
         suggestedUsers = PineappleFunctions.getPeopleYouMayKnow()
                 .subscribeOn(ioScheduler)
@@ -108,14 +108,14 @@ public class FriendsRepository {
 
         // The recipient is fixed to the current user at the time loadData runs, and only a Refresh
         // rebinds it.
-        friendRequests = RxParse.fromQuery(ParseQuery.getQuery(FriendRequest.class)
+        friendRequests = ParseRx.findQuery(ParseQuery.getQuery(FriendRequest.class)
                 .whereEqualTo("recipient", User.getCurrentUser())
                 .include("sender"))
-                .c(ListToObservableFunction.getInstance())
-                .a(FriendRequestFilter.getInstance())
-                .g(FriendRequestMapper.getInstance())
-                .m()
-                .a(userSource.observeContactLookup(), FriendListCombiner.getInstance())
+                .flatMapObservable(ListToObservableFunction.getInstance())
+                .filter(FriendRequestFilter.getInstance())
+                .map(FriendRequestMapper.getInstance())
+                .toList()
+                .zipWith(userSource.observeContactLookup(), FriendListCombiner.getInstance())
                 .a();
 
         // Yields ((friends'-room rows, merged friends), contact lookup), the exact shape
@@ -223,7 +223,7 @@ public class FriendsRepository {
         if (request.getRecipient() == null) {
             throw new RuntimeException("Invalid friend request object!");
         }
-        return RxParse.fromObject(request.getRecipient());
+        return ParseRx.fetchIfNeeded(request.getRecipient());
     }
 
 
@@ -246,7 +246,7 @@ public class FriendsRepository {
     }
 
     static ImmutableMap indexFriends(List friends) throws Exception {
-        return ImmutableMap.a(com.google.common.collect.Maps.a(friends, FriendKeyFunction.getInstance()));
+        return ImmutableMap.copyOf(com.google.common.collect.Maps.uniqueIndex(friends, FriendKeyFunction.getInstance()));
     }
 
     /**

@@ -23,6 +23,6 @@ final class HeaderMatcher implements Predicate
    @Override
    public boolean apply(final Object o)
    {
-      return FriendsRepository.matchesTag(query, (RoomParticipants) o);
+      return FriendsRepository.roomHasUser(query, (RoomParticipants) o);
    }
 }

@@ -21,6 +21,6 @@ final class HomeItemMapper implements io.reactivex.functions.Function {
 
     @Override
     public Object apply(Object i) throws Exception {
-        return owner.updateParticipants((RoomParticipants) i);
+        return RoomJoiner.loadRoomContent(owner, (RoomParticipants) i);
     }
 }

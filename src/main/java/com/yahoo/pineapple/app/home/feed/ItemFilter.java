@@ -23,6 +23,6 @@ final class ItemFilter implements Predicate
    @Override
    public boolean test(final Object o) throws Exception
    {
-      return FriendsRepository.filterPinned((RoomParticipant) o);
+      return FriendsRepository.isAcceptedWithoutRoom((RoomParticipant) o);
    }
 }

@@ -23,6 +23,6 @@ final class ItemFilterAlt implements Predicate
    @Override
    public boolean test(final Object o) throws Exception
    {
-      return FriendsRepository.filterUnmuted((RoomParticipant) o);
+      return FriendsRepository.isPending((RoomParticipant) o);
    }
 }

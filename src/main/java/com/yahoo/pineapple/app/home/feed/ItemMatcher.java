@@ -22,6 +22,6 @@ final class ItemMatcher implements Predicate
    @Override
    public boolean apply(final Object o)
    {
-      return FriendsRepository.matchesUserId(query, (RoomParticipant) o);
+      return FriendsRepository.isUser(query, (RoomParticipant) o);
    }
 }

@@ -19,6 +19,6 @@ final class KeyedListMapper implements io.reactivex.functions.Function {
     }
 
     @Override public Object apply(Object o) throws Exception {
-        return FriendsRepository.getKeyedList(key, (List) o);
+        return FriendsRepository.findRoomWithUser(key, (List) o);
     }
 }

@@ -21,6 +21,6 @@ final class ListMergeFunction implements io.reactivex.functions.BiFunction {
 
     @Override public Object apply(Object rooms, Object contactLookup)
         throws Exception {
-        return FriendsRepository.mergeRooms((List) rooms, (ContactsRepository.ContactLookup) contactLookup);
+        return FriendsRepository.applyNicknames((List) rooms, (ContactsRepository.ContactLookup) contactLookup);
     }
 }

@@ -22,6 +22,6 @@ final class ListPairCombiner implements BiFunction
    @Override
    public Object apply(final Object o, final Object o2) throws Exception
    {
-      return FriendsRepository.combineLists((List) o, (List) o2);
+      return FriendsRepository.concat((List) o, (List) o2);
    }
 }

@@ -22,6 +22,6 @@ final class ListTransformer implements Function
    @Override
    public Object apply(final Object o) throws Exception
    {
-      return FriendsRepository.flattenRooms((List) o);
+      return FriendsRepository.indexFriends((List) o);
    }
 }

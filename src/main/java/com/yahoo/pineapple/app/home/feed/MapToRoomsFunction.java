@@ -17,6 +17,6 @@ final class MapToRoomsFunction implements io.reactivex.functions.Function {
 
     @Override
     public Object apply(Object o) throws Exception {
-        return RoomJoiner.toRooms((Map<String, Object>) o);
+        return RoomJoiner.mapDataToRoomParticipants((Map<String, Object>) o);
     }
 }

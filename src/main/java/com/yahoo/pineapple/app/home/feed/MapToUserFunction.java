@@ -17,6 +17,6 @@ final class MapToUserFunction implements io.reactivex.functions.Function {
 
     @Override
     public Object apply(Object o) throws Exception {
-        return RoomJoiner.toUser((Map<String, Object>) o);
+        return RoomJoiner.mapToSingleSourceOfRoomParticipants((Map<String, Object>) o);
     }
 }

@@ -19,6 +19,6 @@ final class PresenterMapFunction implements io.reactivex.functions.Function {
     }
 
     @Override public Object apply(Object map) throws Exception {
-        return FriendsRepository.mapToPrivateRoomContent(presenter, (Map) map);
+        return FriendsRepository.toFriend(presenter, (Map) map);
     }
 }

@@ -36,7 +36,7 @@ final class RoomGroupingFunction implements io.reactivex.functions.Function {
         List usersInFriendsRooms = (List) ((Pair) listListj.first).a;
         List<RoomParticipant> friends = (List<RoomParticipant>) ((Pair) listListj.first).b;
         ContactsRepository.ContactLookup contacts = (ContactsRepository.ContactLookup) listListj.second;
-        com.google.common.collect.Multimap roomParticipants = com.google.common.collect.ArrayListMultimap.k();
+        com.google.common.collect.Multimap roomParticipants = com.google.common.collect.ArrayListMultimap.create();
         Map<String, Room> roomMap = new HashMap<>();
         Map<String, Object> statuses = new HashMap<>();
 
@@ -71,7 +71,7 @@ final class RoomGroupingFunction implements io.reactivex.functions.Function {
 
                 ContactsRepository.Contact contact = contacts.findContact(roomParticipant);
                 roomParticipant.setCustomNickname(contact == null ? null : contact.getName());
-                roomParticipants.a(room.getObjectId(), roomParticipant);
+                roomParticipants.put(room.getObjectId(), roomParticipant);
                 roomMap.put(room.getObjectId(), room);
             }
         }
@@ -82,7 +82,7 @@ final class RoomGroupingFunction implements io.reactivex.functions.Function {
 
         // If the current user is in several rooms, only the last becomes currentUserRoom, and
         // earlier ones never reach the list.
-        for (Object item : com.google.common.collect.Multimaps.a((com.google.common.collect.ListMultimap) roomParticipants).entrySet()) {
+        for (Object item : com.google.common.collect.Multimaps.asMap((com.google.common.collect.ListMultimap) roomParticipants).entrySet()) {
             Map.Entry entry = (Map.Entry) item;
             RoomParticipants participants = new RoomParticipants(roomMap.get(entry.getKey()), (List) entry.getValue());
             if (participants.isCurrentUserParticipant()) {

@@ -60,12 +60,12 @@ public class RoomJoiner {
                     return Single.error(new IOException("Invalid TokBox session ID!"));
                 }
                 RoomParticipants session = new RoomParticipants((Room) room);
-                session.setSessionId(tokBoxSessionId);
-                session.setRoomSequenceNumber(((Integer) sequenceNumber).intValue());
+                session.setTag(tokBoxSessionId);
+                session.setPosition(((Integer) sequenceNumber).intValue());
                 // A new empty room starts its content sequence from scratch.
-                session.setContentSequenceNumber(0);
+                session.setCounter(0);
                 // Each empty-room join pairs sequence number 0 with a fresh random UUID.
-                session.setContentSequenceUuid(UUID.randomUUID().toString());
+                session.setUuid(UUID.randomUUID().toString());
                 return Single.just(session);
             }
         }
@@ -94,8 +94,8 @@ public class RoomJoiner {
                     return Single.error(new IOException("Invalid TokBox session ID!"));
                 }
                 RoomParticipants session = new RoomParticipants((Room) room);
-                session.setSessionId(tokBoxSessionId);
-                session.setRoomSequenceNumber(((Integer) sequenceNumber).intValue());
+                session.setTag(tokBoxSessionId);
+                session.setPosition(((Integer) sequenceNumber).intValue());
                 return Single.just(session);
             }
         }
@@ -109,8 +109,8 @@ public class RoomJoiner {
     static RoomParticipants applyResult(RoomParticipants session, com.google.common.base.Optional content)
             throws Exception {
         if (content.isPresent()) {
-            session.setContentSequenceNumber(((RoomContent) content.get()).getSequenceNumber());
-            session.setContentSequenceUuid(((RoomContent) content.get()).getSequenceUuid());
+            session.setCounter(((RoomContent) content.get()).getSequenceNumber());
+            session.setUuid(((RoomContent) content.get()).getSequenceUuid());
         }
         return session;
     }
@@ -123,7 +123,7 @@ public class RoomJoiner {
         return PineappleFunctions.joinRoom(roomId)
                                  .zipWith(privateRoomLoader.getPrivateRoom(), SessionContentPairFunction.instance())
                                  .flatMap(JoinRoomMapper.of(roomId))
-                                 .a(JoinedRoomContentLoader.of(this));
+                                 .flatMap(JoinedRoomContentLoader.of(this));
     }
 
     // Reuses the private room object when the joined room is the user's private room.
@@ -145,13 +145,13 @@ public class RoomJoiner {
                 // When the room is the private room, the wrapper itself becomes the session, so
                 // the writes below change that shared wrapper.
                 if (privateRoom.isPresent()) {
-                    PrivateRoomWrapper privateRoomWrapper = ((PrivateRoomContent) privateRoom.get()).getRoom();
+                    PrivateRoomWrapper privateRoomWrapper = ((PrivateRoomContent) privateRoom.get()).getPrivateRoomWrapper();
                     if (privateRoomWrapper != null && roomId.equals(privateRoomWrapper.getRoomId())) {
                         session = privateRoomWrapper;
                     }
                 }
-                session.setSessionId(tokBoxSessionId);
-                session.setRoomSequenceNumber(((Integer) sequenceNumber).intValue());
+                session.setTag(tokBoxSessionId);
+                session.setPosition(((Integer) sequenceNumber).intValue());
                 return Single.just(session);
             }
         }
@@ -172,15 +172,15 @@ public class RoomJoiner {
     static RoomParticipants applyRoomContent(RoomParticipants session, com.google.common.base.Optional content)
             throws Exception {
         if (content.isPresent()) {
-            session.setContentSequenceNumber(((RoomContent) content.get()).getSequenceNumber());
-            session.setContentSequenceUuid(((RoomContent) content.get()).getSequenceUuid());
+            session.setCounter(((RoomContent) content.get()).getSequenceNumber());
+            session.setUuid(((RoomContent) content.get()).getSequenceUuid());
         }
         return session;
     }
 
     public Single<Integer> leaveRoom() {
         return PineappleFunctions.leaveRoom()
-                                 .a(RoomSequenceNumberMapper.instance());
+                                 .flatMap(RoomSequenceNumberMapper.instance());
     }
 
     /**
@@ -223,8 +223,8 @@ public class RoomJoiner {
      */
     public Single<com.google.common.base.Optional<RoomContent>> fetchRoomContent(String roomId) {
         return PineappleFunctions.getRoomContent(roomId)
-                .a(RoomContentMapper.instance())
-                .g(RoomContentErrorMapper.instance());
+                .flatMap(RoomContentMapper.instance())
+                .onErrorResumeNext(RoomContentErrorMapper.instance());
     }
 
     static io.reactivex.SingleSource toRoomContent(Map map) throws Exception {
@@ -272,7 +272,7 @@ public class RoomJoiner {
                     User.getCurrentUser().name(),
                     User.getCurrentUser().nickname(),
                     User.getCurrentUser().getRoomSequenceNumber());
-            connectionData = gson.a(data);
+            connectionData = gson.toJson(data);
         }
         return connectionData;
     }

@@ -20,6 +20,6 @@ final class RoomUserComparator implements Comparator<RoomParticipant> {
     }
 
     @Override public int compare(RoomParticipant lhs, RoomParticipant rhs) {
-        return FriendsRepository.getRoomUserComparator(lhs, rhs);
+        return FriendsRepository.compareByUsername(lhs, rhs);
     }
 }

@@ -18,6 +18,6 @@ final class ValidMapPredicate implements io.reactivex.functions.Predicate {
     }
 
     @Override public boolean test(Object map) throws Exception {
-        return FriendsRepository.isValidMap((Map) map);
+        return FriendsRepository.hasUser((Map) map);
     }
 }

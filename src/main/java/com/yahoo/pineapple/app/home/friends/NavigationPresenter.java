@@ -338,11 +338,11 @@ public class NavigationPresenter extends BasePresenter<HomeView> implements Home
       friendRepository.getSuggestedUsers()
           // without suggestions the contacts are loaded first
           .flatMap(positions -> positions.size() == 0
-              ? contactManager.fetchContacts(application).onErrorComplete().a(Single.just(positions))
+              ? contactManager.fetchContacts(application).onErrorComplete().andThen(Single.just(positions))
               : Single.just(positions))
           .observeOn(subscribeScheduler)
           .doOnSuccess(positions -> {
-            setFriendPositions(ImmutableList.a(positions));
+            setFriendPositions(ImmutableList.copyOf(positions));
             // Recent items are built only when there are no suggestions. They come from contacts
             // that are linked to no users.
             if (positions.size() == 0) {
@@ -357,7 +357,7 @@ public class NavigationPresenter extends BasePresenter<HomeView> implements Home
               setRecentItems(ImmutableList.copyOf(recentItems));
             }
           })
-          .c(),
+          .toCompletable(),
       // cache feed
       navigationRepository.getPopularVideos()
           .observeOn(subscribeScheduler)

@@ -148,7 +148,7 @@ public class SearchPresenter extends BasePresenter<SearchResultsView> {
     static ImmutableList<String> splitQuery(String input) {
         final String separators = ",[]\"";
 
-        final Splitter on = Splitter.a(CharMatcher.a(separators)).b().a();
-        return ImmutableList.a(on.a(input));
+        final Splitter on = Splitter.on(CharMatcher.anyOf(separators)).omitEmptyStrings().trimResults();
+        return ImmutableList.copyOf(on.split(input));
     }
 }

@@ -66,7 +66,7 @@ public class UserWidgetItemBinding extends android.databinding.ViewDataBinding  
     public UserWidgetItemBinding(android.databinding.DataBindingComponent bindingComponent, View root) {
         super(bindingComponent, root, 0);
         // 20 is one past the highest slot read below, which is 19.
-        final Object[] bindings = a(bindingComponent, root, 20, sIncludes, sViewsWithIds);
+        final Object[] bindings = mapBindings(bindingComponent, root, 20, sIncludes, sViewsWithIds);
         this.primaryButton = (com.yahoo.pineapple.app.home.IconButton) bindings[4];
         this.primaryButton.setTag(null);
         this.circleMenu = (com.yahoo.pineapple.util.ui.EmojiCircleMenu) bindings[10];
@@ -96,7 +96,7 @@ public class UserWidgetItemBinding extends android.databinding.ViewDataBinding  
         this.avatarImage = (android.widget.ImageView) bindings[1];
         this.avatarImage.setTag(null);
         this.userIconLayout = (com.yahoo.pineapple.util.ui.RoundedCornersFrameLayout) bindings[19];
-        a(root);
+        setRootTag(root);
         invalidateAll();
     }
 
@@ -113,7 +113,7 @@ public class UserWidgetItemBinding extends android.databinding.ViewDataBinding  
 
     // Reports whether any dirty flags are still pending.
     @Override
-    public boolean e() {
+    public boolean hasPendingBindings() {
         synchronized(this) {
             if (mDirtyFlags != 0) {
                 return true;
@@ -124,7 +124,7 @@ public class UserWidgetItemBinding extends android.databinding.ViewDataBinding  
 
     // Variable id 4 is the item variable.
     @Override
-    public boolean a(int variableId, Object variable) {
+    public boolean setVariable(int variableId, Object variable) {
         // Any id other than 4 stores nothing and returns false. A non-null value of another type
         // fails the cast with ClassCastException; null is accepted and clears the row.
         boolean variableSet = true;
@@ -147,17 +147,17 @@ public class UserWidgetItemBinding extends android.databinding.ViewDataBinding  
         synchronized(this) {
             mDirtyFlags |= 0x1L;
         }
-        a(4);
-        super.g();
+        notifyPropertyChanged(4);
+        super.requestRebind();
     }
 
     @Override
-    protected boolean a(int localFieldId, Object object, int fieldId) {
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
         return false;
     }
 
     @Override
-    protected void d() {
+    protected void executeBindings() {
         // The flags are copied and cleared under the lock, so a bit raised while this pass runs is
         // kept for the next pass.
         long dirtyFlags = 0;
@@ -182,7 +182,7 @@ public class UserWidgetItemBinding extends android.databinding.ViewDataBinding  
         android.view.View.OnClickListener itemOnAcceptClickedAndroidViewViewOnClickListenerNull = null;
         android.view.View.OnClickListener itemOnRemoveClickedAndroidViewViewOnClickListenerNull = null;
         android.view.View.OnClickListener itemOnIgnoreClickedAndroidViewViewOnClickListenerNull = null;
-        com.yahoo.pineapple.util.ImageLoader itemImageLoader = null;
+        com.yahoo.pineapple.util.ModelKeyProvider itemImageLoader = null;
         com.yahoo.pineapple.app.friend.item.FriendItemPresenter item = this.item;
 
         if ((dirtyFlags & 0x3L) != 0) {
@@ -195,19 +195,19 @@ public class UserWidgetItemBinding extends android.databinding.ViewDataBinding  
                     // read item.isPending
                     itemIsPending = item.isPending();
                     // read item.isSubtitleVisible
-                    itemIsSubtitleVisible = item.isSubtitleVisible();
+                    itemIsSubtitleVisible = item.hasDifferentName();
                     // read item.getTitle
-                    itemTitle = item.getTitle();
+                    itemTitle = item.getDisplayName();
                     // read item::onAcceptClicked
                     itemOnAcceptClickedAndroidViewViewOnClickListenerNull = (((acceptListener == null) ? (acceptListener = new AcceptClickListener()) : acceptListener).setItem(item));
                     // read item.getSubtitle
-                    itemSubtitle = item.getSubtitle();
+                    itemSubtitle = item.getUserId();
                     // read item::onRemoveClicked
                     itemOnRemoveClickedAndroidViewViewOnClickListenerNull = (((removeListener == null) ? (removeListener = new RemoveClickListener()) : removeListener).setItem(item));
                     // read item::onIgnoreClicked
                     itemOnIgnoreClickedAndroidViewViewOnClickListenerNull = (((ignoreListener == null) ? (ignoreListener = new IgnoreClickListener()) : ignoreListener).setItem(item));
                     // read item.getImageLoader
-                    itemImageLoader = item.getImageLoader();
+                    itemImageLoader = item.getItem();
             }
             // Loading sets 0x200, 0x800 and 0x2000; not loading sets 0x100, 0x400 and 0x1000. Of
             // these, only 0x400 and 0x1000 are read further down, where they gate the ignore and
@@ -249,7 +249,7 @@ public class UserWidgetItemBinding extends android.databinding.ViewDataBinding  
                 boolean itemIsAcceptButtonVisible = false;
                 if (item != null) {
                     // read item.isAcceptButtonVisible
-                    itemIsAcceptButtonVisible = item.isAcceptButtonVisible();
+                    itemIsAcceptButtonVisible = item.isAcceptable();
             }
             if ((dirtyFlags & 0x4000L) != 0) {
                 if (itemIsAcceptButtonVisible) {
@@ -264,7 +264,7 @@ public class UserWidgetItemBinding extends android.databinding.ViewDataBinding  
                 boolean itemIsIgnoreButtonVisible = false;
                 if (item != null) {
                     // read item.isIgnoreButtonVisible
-                    itemIsIgnoreButtonVisible = item.isIgnoreButtonVisible();
+                    itemIsIgnoreButtonVisible = item.isIgnoreAllowed();
             }
             if ((dirtyFlags & 0x400L) != 0) {
                 if (itemIsIgnoreButtonVisible) {
@@ -279,7 +279,7 @@ public class UserWidgetItemBinding extends android.databinding.ViewDataBinding  
                 boolean itemIsRemoveButtonVisible = false;
                 if (item != null) {
                     // read item.isRemoveButtonVisible
-                    itemIsRemoveButtonVisible = item.isRemoveButtonVisible();
+                    itemIsRemoveButtonVisible = item.isRemoveAllowed();
             }
             if ((dirtyFlags & 0x1000L) != 0) {
                 if (itemIsRemoveButtonVisible) {

@@ -22,7 +22,7 @@ final class UnregisterObserverAction implements io.reactivex.functions.Cancellab
     }
 
     @Override
-    public void a() throws Exception {
-        ScreenshotDetector.unregisterContentObserver(resolver, observer);
+    public void cancel() throws Exception {
+        resolver.unregisterContentObserver(observer);
     }
 }

@@ -26,16 +26,16 @@ public class AnalyticsQueueModule {
                         // Both come from newDecoder/newEncoder, so malformed or unmappable text
                         // throws CharacterCodingException, an IOException. Neither may be used by
                         // two threads at once.
-                        private CharsetDecoder decoder = com.google.common.base.Charsets.c.newDecoder();
-                        private CharsetEncoder encoder = com.google.common.base.Charsets.c.newEncoder();
+                        private CharsetDecoder decoder = com.google.common.base.Charsets.UTF_8.newDecoder();
+                        private CharsetEncoder encoder = com.google.common.base.Charsets.UTF_8.newEncoder();
 
                         @Override
-                        public String a(byte[] bytes) throws IOException {
+                        public String from(byte[] bytes) throws IOException {
                             return decoder.decode(ByteBuffer.wrap(bytes)).toString();
                         }
 
                         @Override
-                        public void a(String s, OutputStream outputStream) throws IOException {
+                        public void toStream(String s, OutputStream outputStream) throws IOException {
                             ByteBuffer encoded = encoder.encode(CharBuffer.wrap(s));
                             WritableByteChannel channel = Channels.newChannel(outputStream);
                             channel.write(encoded);
@@ -49,23 +49,28 @@ public class AnalyticsQueueModule {
             // nothing, so any string added is dropped.
             analyticsQueue = new com.squareup.tape.ObjectQueue<String>() {
                 @Override
-                public void c() {
+                public void remove() {
 
                 }
 
                 @Override
-                public int a() {
+                public int size() {
                     return 0;
                 }
 
                 @Override
-                public void a(String o) {
+                public void add(String o) {
 
                 }
 
                 @Override
-                public String b() {
+                public String peek() {
                     return null;
+                }
+
+                @Override
+                public void setListener(Listener<String> listener) {
+
                 }
             };
         }

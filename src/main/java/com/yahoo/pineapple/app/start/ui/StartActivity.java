@@ -26,7 +26,7 @@ import com.yahoo.pineapple.util.activity.BaseActivity;
 import com.yahoo.pineapple.util.contacts.ContactsRepository;
 import com.yahoo.pineapple.util.event.Event;
 import com.yahoo.pineapple.util.g.SafeSubject;
-import com.yahoo.pineapple.util.ui.AlertDialogFragment;
+import com.yahoo.pineapple.app.AlertDialogFragment;
 
 import io.reactivex.Scheduler;
 
@@ -110,9 +110,9 @@ public class StartActivity
                     null);
         }
 
-        binding = android.databinding.DataBindingUtil.a(this, R.layout.activity_start);
+        binding = android.databinding.DataBindingUtil.setContentView(this, R.layout.activity_start);
         // binds the start view model to the layout
-        binding.a(4, new StartViewModel(this));
+        binding.setVariable(4, new StartViewModel(this));
 
         // Every change to the username field re-runs validation through SubmitStateConsumer, which
         // enables or disables the primary button.
@@ -188,7 +188,7 @@ public class StartActivity
         }
         else
         {
-            mainScheduler3.createWorker().a(new Runnable(){
+            mainScheduler3.createWorker().schedule(new Runnable(){
                 @Override
                 public void run() {
                     binding.secondaryButton.setVisibility(View.INVISIBLE);
@@ -245,9 +245,9 @@ public class StartActivity
                     .compose(bindUntilEvent(com.trello.rxlifecycle2.android.ActivityEvent.DESTROY))
                     .flatMap(InstallationSaveFunction.getInstance())
                     .flatMap(UserSyncFunction.create(this))
-                    .a(mainScheduler3)
-                    .b(ioScheduler2)
-                    .a(SignInResultConsumer.create(this), SignInErrorConsumer.create(this));
+                    .observeOn(mainScheduler3)
+                    .subscribeOn(ioScheduler2)
+                    .subscribe(SignInResultConsumer.create(this), SignInErrorConsumer.create(this));
         }
         else
         {
@@ -291,7 +291,7 @@ public class StartActivity
     @Override
     public void onSignUp()
     {
-        android.support.v4.app.DialogFragment dialog = AlertDialogFragment.newInstance();
+        android.support.v4.app.DialogFragment dialog = AlertDialogFragment.newInstance(getString(R.string.sign_up), getString(R.string.sign_up_message));
         dialog.show(getSupportFragmentManager(), dialog.getTag());
     }
 
@@ -348,19 +348,19 @@ public class StartActivity
 
         if (com.google.common.base.CharMatcher.whitespace().matchesAnyOf(username))
         {
-            binding.getViewModel().usernameError.a(getString(R.string.username_format_error));
+            binding.getViewModel().usernameError.set(getString(R.string.username_format_error));
         }
         else if (username.length() < 2)
         {
-            binding.getViewModel().usernameError.a(getString(R.string.username_too_short_error));
+            binding.getViewModel().usernameError.set(getString(R.string.username_too_short_error));
         }
         else if (username.length() > 20)
         {
-            binding.getViewModel().usernameError.a(getString(R.string.username_too_long_error));
+            binding.getViewModel().usernameError.set(getString(R.string.username_too_long_error));
         }
         else
         {
-            binding.getViewModel().usernameError.a((String) null);
+            binding.getViewModel().usernameError.set((String) null);
             valid = true;
         }
 

@@ -136,27 +136,27 @@ public class PushBroadcastReceiver extends ParsePushBroadcastReceiver {
       case "sendfriendrequest":
         // /profile/(senderID)
         final String senderId = movementUri.getQueryParameter("senderID");
-        target = Uri.parse(String.format(Locale.US, "cabana://app.example/profile/%s", senderId));
+        target = Uri.parse(String.format(Locale.US, "app://links.example/profile/%s", senderId));
         break;
       case "pokeuser":
         // /join/(senderID)
         final String senderID = movementUri.getQueryParameter("senderID");
-        target = Uri.parse(String.format(Locale.US, "cabana://app.example/join/%s", senderID));
+        target = Uri.parse(String.format(Locale.US, "app://links.example/join/%s", senderID));
         break;
       case "liveeventhappening":
         // Front Page /home
-        target = Uri.parse("cabana://app.example/home");
+        target = Uri.parse("app://links.example/home");
         break;
       case "setuserroom":
         // /join/(userID)
         final String roomId = movementUri.getQueryParameter("userID");
-        target = Uri.parse(String.format(Locale.US, "cabana://app.example/join/%s", roomId));
+        target = Uri.parse(String.format(Locale.US, "app://links.example/join/%s", roomId));
         break;
       case "joinprivateroom":
         // /joinprivateroom/(roomID)
         final String privateroomId = movementUri.getQueryParameter("roomID");
         target = Uri.parse(
-            String.format(Locale.US, "cabana://app.example/joinprivateroom/%s", privateroomId));
+            String.format(Locale.US, "app://links.example/joinprivateroom/%s", privateroomId));
         break;
     }
 

@@ -77,12 +77,12 @@ import java.util.concurrent.TimeUnit;
 import javax.inject.Inject;
 
 @DeepLink({
-        "cabana://cabana.yahoo.com/home",
-        "cabana://cabana.yahoo.com/accept/{invitationId}",
-        "cabana://cabana.yahoo.com/join/{joinUserId}",
-        "cabana://cabana.yahoo.com/profile/{profileUserId}",
-        "cabana://cabana.yahoo.com/joinprivateroom/{roomId}",
-        "cabana://cabana.yahoo.com/watch/youtube/{youtubeVideoId}"
+        "app://links.example/home",
+        "app://links.example/accept/{invitationId}",
+        "app://links.example/join/{joinUserId}",
+        "app://links.example/profile/{profileUserId}",
+        "app://links.example/joinprivateroom/{roomId}",
+        "app://links.example/watch/youtube/{youtubeVideoId}"
 })
 public class HomeActivity extends BaseActivity implements android.support.v4.app.FragmentManager.OnBackStackChangedListener {
     enum VoiceHeyOutcome {

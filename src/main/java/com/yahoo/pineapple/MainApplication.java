@@ -88,6 +88,8 @@ public class MainApplication extends Application {
     public void onCreate() {
         super.onCreate();
         Timber.plant(new Timber.DebugTree());
+        // Branch: invite links, and the links the app is opened with (DeepLinkActivity).
+        io.branch.referral.Branch.getAutoInstance(this);
         YCrashManager.initialize(this, setting("crash_app_id", R.string.crash_app_id), new YCrashManagerConfig()
                 .setCrashesBaseURL(setting("crash_collector_url", R.string.crash_collector_url))
                 .setExceptionsBaseURL(setting("crash_collector_url", R.string.crash_collector_url)));

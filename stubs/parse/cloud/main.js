@@ -623,6 +623,13 @@ Parse.Cloud.beforeSave('FriendRequest', async req => {
     if (existing && (existing.get('state') === ACCEPTED || (sameWay && existing.get('state') === PENDING))) {
       fail(DUPLICATE_FRIEND_REQUEST, 'request exists');
     }
+    // Asking someone whose own request is still pending answers it (My friends' accept does
+    // this): both requests are accepted.
+    if (existing && !sameWay && existing.get('state') === PENDING) {
+      existing.set('state', ACCEPTED);
+      await existing.save(null, M);
+      request.set('state', ACCEPTED);
+    }
   }
   if (request.get('state') === undefined) request.set('state', PENDING);
   const acl = new Parse.ACL();
@@ -646,7 +653,7 @@ Parse.Cloud.afterSave('FriendRequest', async req => {
       uri: `movements://sendfriendrequest?senderID=${sender.id}`,
       ...senderIcon(sender),
     });
-  } else if (state === ACCEPTED) {
+  } else if (state === ACCEPTED && (req.original || req.master)) {
     await push([sender.id], {
       alert: `${name(recipient)} accepted your friend request`,
       uri: `movements://acceptfriendrequest?senderID=${recipient.id}`,

@@ -1,0 +1,105 @@
+package com.yahoo.pineapple.app.friends;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
+import java.util.UUID;
+
+/**
+ * Test client of the local Parse stand-in (stubs/parse, running before the tests): makes the users
+ * a test needs and reads back what the app wrote, through the REST API, as the users themselves.
+ * The server is the one the app uses: the setting pineapple.parse_server_url, else 127.0.0.1:1337.
+ */
+public final class LocalParse {
+    public static final String URL = System.getProperty("pineapple.parse_server_url", "http://127.0.0.1:1337/parse/");
+
+    /** A user made for one test: unique names, so tests can share the server. */
+    public static final class TestUser {
+        public final String id;
+        public final String username;
+        public final String sessionToken;
+
+        TestUser(String id, String username, String sessionToken) {
+            this.id = id;
+            this.username = username;
+            this.sessionToken = sessionToken;
+        }
+
+        public JSONObject pointer() throws Exception {
+            return new JSONObject().put("__type", "Pointer").put("className", "_User").put("objectId", id);
+        }
+    }
+
+    private LocalParse() {
+    }
+
+    /** Signs up a user named prefix plus a unique suffix, with a display name as the app keeps it. */
+    public static TestUser signUp(String prefix) throws Exception {
+        String username = prefix + UUID.randomUUID().toString().replace("-", "").substring(0, 10);
+        JSONObject reply = request("POST", "users", null, new JSONObject()
+                .put("username", username).put("password", "pw-" + username).put("displayName", username));
+        return new TestUser(reply.getString("objectId"), username, reply.getString("sessionToken"));
+    }
+
+    /** Calls a cloud function as the user; returns its result. */
+    public static Object call(TestUser user, String function, JSONObject params) throws Exception {
+        return request("POST", "functions/" + function, user, params).opt("result");
+    }
+
+    /** Finds objects of a class that the user may read, with a where clause. */
+    public static JSONArray find(TestUser user, String className, JSONObject where) throws Exception {
+        return request("GET", "classes/" + className + "?where="
+                + URLEncoder.encode(where.toString(), "UTF-8"), user, null).getJSONArray("results");
+    }
+
+    /** Makes an object of a class as the user. */
+    public static JSONObject create(TestUser user, String className, JSONObject fields) throws Exception {
+        return request("POST", "classes/" + className, user, fields);
+    }
+
+    /** Reads a user as another user. */
+    public static JSONObject user(TestUser reader, String id) throws Exception {
+        return request("GET", "users/" + id, reader, null);
+    }
+
+    private static JSONObject request(String method, String path, TestUser user, JSONObject body) throws Exception {
+        HttpURLConnection connection = (HttpURLConnection) new URL(URL + path).openConnection();
+        connection.setRequestMethod(method);
+        connection.setRequestProperty("X-Parse-Application-Id", System.getProperty("pineapple.parse_app_id", "local-app"));
+        connection.setRequestProperty("X-Parse-Client-Key", System.getProperty("pineapple.parse_client_key", "local-client-key"));
+        if (user != null) {
+            connection.setRequestProperty("X-Parse-Session-Token", user.sessionToken);
+        }
+        if (body != null) {
+            connection.setDoOutput(true);
+            connection.setRequestProperty("Content-Type", "application/json");
+            try (OutputStream out = connection.getOutputStream()) {
+                out.write(body.toString().getBytes(StandardCharsets.UTF_8));
+            }
+        }
+        int status = connection.getResponseCode();
+        String text = read(status < 400 ? connection.getInputStream() : connection.getErrorStream());
+        if (status >= 400) {
+            throw new IOException(method + " " + path + ": " + status + " " + text);
+        }
+        return new JSONObject(text);
+    }
+
+    private static String read(InputStream in) throws IOException {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        byte[] buffer = new byte[4096];
+        for (int n; (n = in.read(buffer)) > 0; ) {
+            out.write(buffer, 0, n);
+        }
+        in.close();
+        return new String(out.toByteArray(), StandardCharsets.UTF_8);
+    }
+}

@@ -169,7 +169,7 @@ public class HomeActivity extends BaseActivity implements android.support.v4.app
 
         appState = AnalyticsLogger.ActivityState.UNKNOWN;
 
-        binding = (ActivityHomeBinding) android.databinding.DataBindingUtil.a(this, R.layout.activity_home);
+        binding = (ActivityHomeBinding) android.databinding.DataBindingUtil.setContentView(this, R.layout.activity_home);
 
         recordingInProgress = false;
         pillOffsetX = (int) getResources().getDimension(
@@ -189,8 +189,8 @@ public class HomeActivity extends BaseActivity implements android.support.v4.app
         if (savedInstanceState == null) {
             binding.drawerLayout.openDrawer(Gravity.START, false);
             getSupportFragmentManager()
-                    .beginTransaction().b(R.id.navigation_fragment, HomeFragment.newInstance(),
-                            "NavigationFragment").c();
+                    .beginTransaction().replace(R.id.navigation_fragment, HomeFragment.newInstance(),
+                            "NavigationFragment").commit();
         }
 
         getSupportFragmentManager().addOnBackStackChangedListener(this);
@@ -232,8 +232,8 @@ public class HomeActivity extends BaseActivity implements android.support.v4.app
         eventBus.ofType(Event.Enable.class).compose(bindToLifecycle())
                 .observeOn(mainScheduler2).throttleFirst(1, TimeUnit.SECONDS)
                 .subscribe(event -> getSupportFragmentManager().beginTransaction()
-                        .b(R.id.home_overlay_fragment, SearchFragment.newInstance(event.isEnabled()),
-                                "SearchVideoFragment").a("SearchVideoFragment").c(), f.a.a_2::a
+                        .replace(R.id.home_overlay_fragment, SearchFragment.newInstance(event.isEnabled()),
+                                "SearchVideoFragment").addToBackStack("SearchVideoFragment").commit(), f.a.a_2::a
         );
 
         eventBus.ofType(Event.Skip.class).compose(bindToLifecycle()).observeOn(mainScheduler2).subscribe(event -> hideUserList(), f.a.a_2::a);
@@ -243,20 +243,20 @@ public class HomeActivity extends BaseActivity implements android.support.v4.app
         eventBus.ofType(Event.Title.class).compose(bindToLifecycle()).observeOn(mainScheduler2).subscribe(event -> showUserWidget(event.getText()), f.a.a_2::a);
 
         eventBus.ofType(Event.Clear.class).compose(bindToLifecycle()).observeOn(mainScheduler2).subscribe(event -> getSupportFragmentManager().beginTransaction()
-                .b(R.id.home_overlay_fragment, SettingsFragment.newInstance(),
-                        "SettingsFragment").a("SettingsFragment").c(), f.a.a_2::a);
+                .replace(R.id.home_overlay_fragment, SettingsFragment.newInstance(),
+                        "SettingsFragment").addToBackStack("SettingsFragment").commit(), f.a.a_2::a);
 
         eventBus.ofType(Event.Done.class).compose(bindToLifecycle()).observeOn(mainScheduler2).throttleFirst(1L, TimeUnit.SECONDS).subscribe(event -> getSupportFragmentManager().beginTransaction()
-                .b(R.id.home_overlay_fragment, ProfileFragment.newInstance(),
-                        "ProfileFragment").a("ProfileFragment").c(), f.a.a_2::a);
+                .replace(R.id.home_overlay_fragment, ProfileFragment.newInstance(),
+                        "ProfileFragment").addToBackStack("ProfileFragment").commit(), f.a.a_2::a);
 
         eventBus.ofType(Event.Focus.class).compose(bindToLifecycle()).observeOn(mainScheduler2).subscribe(event -> getSupportFragmentManager().beginTransaction()
-                .b(R.id.home_overlay_fragment, FindFriendsFragment.newInstance(event.isFocused()),
-                        "FindFriendsFragment").a("FindFriendsFragment").c(), f.a.a_2::a);
+                .replace(R.id.home_overlay_fragment, FindFriendsFragment.newInstance(event.isFocused()),
+                        "FindFriendsFragment").addToBackStack("FindFriendsFragment").commit(), f.a.a_2::a);
 
         eventBus.ofType(Event.Cancel.class).compose(bindToLifecycle()).observeOn(mainScheduler2).subscribe(event -> getSupportFragmentManager().beginTransaction()
-                .b(R.id.home_overlay_fragment, MyFriendsFragment.newInstance(),
-                        "MyFriendsFragment").a("MyFriendsFragment").c(), f.a.a_2::a);
+                .replace(R.id.home_overlay_fragment, MyFriendsFragment.newInstance(),
+                        "MyFriendsFragment").addToBackStack("MyFriendsFragment").commit(), f.a.a_2::a);
 
         lifecycleHelper.start();
 
@@ -577,7 +577,7 @@ public class HomeActivity extends BaseActivity implements android.support.v4.app
             manager.popBackStackImmediate(USER_WIDGET_LIST_FRAGMENT_TAG, 1);
         }
 
-        manager.beginTransaction().b(R.id.user_widget_fragment, f, USER_WIDGET_LIST_FRAGMENT_TAG).a(USER_WIDGET_LIST_FRAGMENT_TAG).c();
+        manager.beginTransaction().replace(R.id.user_widget_fragment, f, USER_WIDGET_LIST_FRAGMENT_TAG).addToBackStack(USER_WIDGET_LIST_FRAGMENT_TAG).commit();
     }
 
     private void showUserWidget(String userId) {
@@ -588,7 +588,7 @@ public class HomeActivity extends BaseActivity implements android.support.v4.app
             manager.popBackStackImmediate(USER_WIDGET_LIST_FRAGMENT_TAG, 1);
         }
 
-        manager.beginTransaction().b(R.id.user_widget_fragment, f, USER_WIDGET_LIST_FRAGMENT_TAG).a(USER_WIDGET_LIST_FRAGMENT_TAG).c();
+        manager.beginTransaction().replace(R.id.user_widget_fragment, f, USER_WIDGET_LIST_FRAGMENT_TAG).addToBackStack(USER_WIDGET_LIST_FRAGMENT_TAG).commit();
     }
 
     final void hideUserList() {

@@ -233,7 +233,7 @@ public class HomeFragment extends InjectedFragment
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        binding = android.databinding.DataBindingUtil.a(inflater, R.layout.fragment_navigation, container, false);
+        binding = android.databinding.DataBindingUtil.inflate(inflater, R.layout.fragment_navigation, container, false);
         binding.laterButton.setOnClickListener(view -> {
             f.a.a_2.a("later button clicked");
             hideVoicePanel();

@@ -97,7 +97,7 @@ public class SearchFragment extends InjectedFragment implements SearchResultsVie
    */
   @Override
   public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-    binding = (SearchVideoFragmentBinding) android.databinding.DataBindingUtil.a(inflater, R.layout.fragment_search_video, container,
+    binding = (SearchVideoFragmentBinding) android.databinding.DataBindingUtil.inflate(inflater, R.layout.fragment_search_video, container,
         false);
 
     // Each Boolean from queryChanges is taken as "is portrait" and replaces the grid layout

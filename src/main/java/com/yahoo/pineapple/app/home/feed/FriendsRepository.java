@@ -116,7 +116,7 @@ public class FriendsRepository {
                 .map(FriendRequestMapper.getInstance())
                 .toList()
                 .zipWith(userSource.observeContactLookup(), FriendListCombiner.getInstance())
-                .a();
+                .cache();
 
         // Yields ((friends'-room rows, merged friends), contact lookup), the exact shape
         // RoomGroupingFunction unpacks.

@@ -257,7 +257,7 @@ public class HomeFragment extends InjectedFragment
                 .a(mainScheduler)
                 .a(event -> {
                     RoomParticipant participant = event.getParticipant();
-                    if (participant.getFriendStatus().equals(RoomParticipant.FriendStatus.ACCEPTED)) {
+                    if (participant.getStatus().equals(RoomParticipant.InviteStatus.ACCEPTED)) {
                         presenter.friendAccepted(participant.getUserId());
                     }
                 }, throwable -> f.a.a_2.a(throwable));

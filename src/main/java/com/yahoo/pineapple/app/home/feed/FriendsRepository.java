@@ -150,7 +150,7 @@ public class FriendsRepository {
             repository.updateSequence(friend.getUserId(), ((Integer) map.get("roomSequenceNumber")).intValue());
         }
         if (map.get("state") instanceof Integer) {
-            friend.setState(RoomParticipant.State.fromValue(((Integer) map.get("state")).intValue()));
+            friend.setStatus(RoomParticipant.InviteStatus.fromValue(((Integer) map.get("state")).intValue()));
         }
         return friend;
     }
@@ -193,7 +193,7 @@ public class FriendsRepository {
     }
 
     static boolean isAcceptedWithoutRoom(RoomParticipant friend) throws Exception {
-        return friend.getRoom() == null && friend.getState() == RoomParticipant.State.ACCEPTED;
+        return friend.getRoom() == null && friend.getStatus() == RoomParticipant.InviteStatus.ACCEPTED;
     }
 
     /**
@@ -208,7 +208,7 @@ public class FriendsRepository {
     }
 
     static boolean isPending(RoomParticipant friend) throws Exception {
-        return friend.getState() == RoomParticipant.State.PENDING;
+        return friend.getStatus() == RoomParticipant.InviteStatus.PENDING;
     }
 
     public Single<User> sendFriendRequest(User recipient) {

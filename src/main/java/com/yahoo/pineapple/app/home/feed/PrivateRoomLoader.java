@@ -91,7 +91,7 @@ public class PrivateRoomLoader {
                 single = Single.b(com.google.common.base.Optional.d());
             } else if (room == null) {
                 single = role == PrivateRoomWrapper.Role.NOT_INVITED
-                        ? Single.b(com.google.common.base.Optional.b(PrivateRoomContent.builder().featuredImage(URI.create(imageUrl)).build()))
+                        ? Single.b(com.google.common.base.Optional.b(PrivateRoomContent.builder().setImage(URI.create(imageUrl)).build()))
                         : Single.b(new IOException("Get private room failed - missing room"));
             } else {
                 // A room for an invited user must produce the full wrapper. A single fan that is
@@ -126,9 +126,9 @@ public class PrivateRoomLoader {
                         if (currentUserIsFan) {
                             wrapper.markCurrentUserAsFan();
                         }
-                        PrivateRoomContent.Builder builder = PrivateRoomContent.builder().room(wrapper);
+                        PrivateRoomContent.PrivateRoomContentBuilder builder = PrivateRoomContent.builder().setPrivateRoomWrapper(wrapper);
                         return Single.b(com.google.common.base.Optional.b(
-                                (imageUrl != null ? builder.featuredImage(URI.create(imageUrl)) : builder).build()));
+                                (imageUrl != null ? builder.setImage(URI.create(imageUrl)) : builder).build()));
                     }
                     return Single.b(new IOException("Get private room failed - missing vip or manager"));
                 }
@@ -136,7 +136,7 @@ public class PrivateRoomLoader {
                 // if there is one, is kept.
                 f.a.a_2.c("Receiving room object while not invited");
                 single = imageUrl != null
-                        ? Single.b(com.google.common.base.Optional.b(PrivateRoomContent.builder().featuredImage(URI.create(imageUrl)).build()))
+                        ? Single.b(com.google.common.base.Optional.b(PrivateRoomContent.builder().setImage(URI.create(imageUrl)).build()))
                         : Single.b(com.google.common.base.Optional.d());
             }
         } else {

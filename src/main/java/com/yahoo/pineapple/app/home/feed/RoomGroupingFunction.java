@@ -66,7 +66,7 @@ final class RoomGroupingFunction implements io.reactivex.functions.Function {
                 if (User.getCurrentUser().getObjectId().equals((roomParticipant.getUserId()))) {
                     statuses.put(room.getObjectId(), true);
                     roomParticipant.setMuted(true);
-                    roomParticipant.setState(null);
+                    roomParticipant.setStatus(null);
                 }
 
                 ContactsRepository.Contact contact = contacts.findContact(roomParticipant);

@@ -32,6 +32,13 @@ final class DateUpdateConsumer implements Consumer {
     @Override
     public void accept(Object arg) throws Exception {
         // The emitted value is added as the last argument and must be a Date.
-        RoomSessionManager.access$5500(this.owner, this.date, this.amount, this.videoId, this.label, (Date) arg);
+        Date serverNow = (Date) arg;
+        if (this.date != null) {
+            double startAt = java.util.concurrent.TimeUnit.MILLISECONDS.toSeconds(serverNow.getTime() - this.date.getTime()) + this.amount;
+            this.owner.eventBus.emit(new com.yahoo.pineapple.util.event.PlaybackEvent.Playback(this.videoId, startAt, this.label));
+        } else {
+            com.yahoo.mobile.client.share.crashmanager.YCrashManager.getInstance().handleSilentException(new IllegalStateException(
+                    "Select video signal type but missing video Id or video start time"));
+        }
     }
 }

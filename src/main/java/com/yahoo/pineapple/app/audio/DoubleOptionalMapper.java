@@ -16,6 +16,6 @@ final class DoubleOptionalMapper implements Function {
 
     @Override
     public Object apply(Object arg) throws Exception {
-        return RoomSessionManager.access$6200((Double) arg);
+        return new java.util.Date(System.currentTimeMillis() - Math.round((Double) arg * 1000.0));
     }
 }

@@ -17,6 +17,6 @@ final class DoubleToResultMapper implements Function {
 
     @Override
     public Object apply(Object arg) throws Exception {
-        return RoomSessionManager.access$5400((Double) arg);
+        return new java.util.Date(System.currentTimeMillis() - Math.round((Double) arg * 1000.0));
     }
 }

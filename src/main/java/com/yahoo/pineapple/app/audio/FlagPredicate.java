@@ -18,6 +18,6 @@ final class FlagPredicate implements Predicate {
 
   @Override
   public boolean test(Object flag) throws Exception {
-    return RoomSessionManager.access$4800((Boolean) flag);
+    return (Boolean) flag;
   }
 }

@@ -23,6 +23,12 @@ final class HomeItemConsumer implements Consumer {
 
     @Override
     public void accept(Object arg) throws Exception {
-        RoomSessionManager.access$6800(this.owner, this.userId, (RoomParticipant) arg);
+        RoomParticipant participant = (RoomParticipant) arg;
+        if (this.owner.currentRoom != null) {
+            this.owner.currentRoom.addParticipant(participant);
+            this.owner.eventBus.emit(new com.yahoo.pineapple.util.event.Event.Login(this.userId, this.owner.currentRoom.getRoomId()));
+        }
+        com.yahoo.pineapple.app.service.TokBoxService.startForegroundMode(this.owner.application);
+        this.owner.eventBus.emit(new com.yahoo.pineapple.util.event.Event.RoomUpdated());
     }
 }

@@ -24,6 +24,18 @@ final class HomeItemMapper implements Function {
 
     @Override
     public Object apply(Object arg) throws Exception {
-        return RoomSessionManager.access$3600(this.owner, this.listener, (RoomParticipants) arg);
+        RoomParticipants room = (RoomParticipants) arg;
+        if (this.owner.currentRoom != null && room.getRoomId().equals(this.owner.currentRoom.getRoomId())
+                && room.getPosition() <= this.owner.currentRoom.getPosition()) {
+            return io.reactivex.Completable.error(new Exception("Stale connection with lower room sequence number. We just fall through."));
+        }
+        if (android.text.TextUtils.isEmpty(room.getTag())) {
+            return io.reactivex.Completable.error(new Exception("Failed to join room with friend!"));
+        }
+        this.owner.currentRoom = room;
+        this.owner.roomSubject.onNext(room);
+        com.yahoo.pineapple.model.User.getCurrentUser().setRoomSequenceNumber(room.getPosition());
+        this.owner.startRoomSession(new java.lang.ref.WeakReference<>(this.listener));
+        return io.reactivex.Completable.complete();
     }
 }

@@ -17,6 +17,6 @@ final class IntConsumer implements Consumer {
 
   @Override
   public void accept(Object value) throws Exception {
-    RoomSessionManager.access$4100((Integer) value);
+    f.a.a_2.b("Current room left room.");
   }
 }

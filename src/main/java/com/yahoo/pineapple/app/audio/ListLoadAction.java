@@ -23,6 +23,7 @@ final class ListLoadAction implements Action {
 
     @Override
     public void run() throws Exception {
-        RoomSessionManager.access$3500(this.owner, this.request);
+        this.owner.startRoomSession(new java.lang.ref.WeakReference<>(this.request));
+        this.owner.clearPendingContent();
     }
 }

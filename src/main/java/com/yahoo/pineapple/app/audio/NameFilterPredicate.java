@@ -18,7 +18,7 @@ final class NameFilterPredicate implements com.google.common.base.Predicate {
     }
 
     @Override
-    public boolean a(Object arg) {
-        return RoomSessionManager.access$7000(this.name, (RoomParticipant) arg);
+    public boolean apply(Object arg) {
+        return this.name.equals(((RoomParticipant) arg).getUserId());
     }
 }

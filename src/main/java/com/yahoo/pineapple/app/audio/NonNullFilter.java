@@ -17,6 +17,6 @@ final class NonNullFilter implements Predicate {
 
     @Override
     public boolean test(Object arg) throws Exception {
-        return RoomSessionManager.access$5600((com.google.common.base.Optional) arg);
+        return ((com.google.common.base.Optional) arg).isPresent();
     }
 }

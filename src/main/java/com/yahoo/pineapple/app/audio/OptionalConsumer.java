@@ -18,6 +18,9 @@ final class OptionalConsumer implements Consumer {
 
     @Override
     public void accept(Object arg) throws Exception {
-        RoomSessionManager.access$6000(this.owner, (com.google.common.base.Optional) arg);
+        com.google.common.base.Optional optional = (com.google.common.base.Optional) arg;
+        if (optional.isPresent()) {
+            this.owner.roomContent = (com.yahoo.pineapple.model.RoomContent) optional.get();
+        }
     }
 }

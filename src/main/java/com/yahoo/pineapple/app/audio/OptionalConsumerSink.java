@@ -18,6 +18,6 @@ final class OptionalConsumerSink implements Consumer {
 
     @Override
     public void accept(Object arg) throws Exception {
-        RoomSessionManager.access$6500(this.owner, (com.google.common.base.Optional) arg);
+        this.owner.eventBus.emit(new com.yahoo.pineapple.util.event.Event.RoomUpdated());
     }
 }

@@ -17,6 +17,6 @@ final class OptionalMapper implements Function {
 
     @Override
     public Object apply(Object arg) throws Exception {
-        return RoomSessionManager.access$5700((com.google.common.base.Optional) arg);
+        return ((com.google.common.base.Optional) arg).get();
     }
 }

@@ -17,6 +17,6 @@ final class PairIntegerCombiner implements BiFunction {
 
     @Override
     public Object apply(Object arg1, Object arg2) throws Exception {
-        return RoomSessionManager.access$6600((android.support.v4.util.Pair) arg1, (Integer) arg2);
+        return new android.support.v4.util.Pair<>(((android.support.v4.util.Pair) arg1).second, (Integer) arg2);
     }
 }

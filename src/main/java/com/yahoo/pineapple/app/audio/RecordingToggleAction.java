@@ -21,6 +21,13 @@ final class RecordingToggleAction implements Action {
 
     @Override
     public void run() throws Exception {
-        RoomSessionManager.access$5200(this.owner, this.recording);
+        if (this.owner.tokBoxSession != null) {
+            this.owner.tokBoxSession.sendSignal(this.owner.currentRoom.getTag(), new com.yahoo.pineapple.model.LockRoomSignal(true));
+            this.owner.roomLocked = true;
+            this.owner.eventBus.emit(new com.yahoo.pineapple.util.event.Event.Update("You", true, this.recording));
+            f.a.a_2.b("Sent lock room signal");
+        } else {
+            f.a.a_2.c("We lost session while locking room");
+        }
     }
 }

@@ -18,6 +18,6 @@ final class ReloadAction implements Action {
 
     @Override
     public void run() throws Exception {
-        RoomSessionManager.access$6100(this.owner);
+        this.owner.pendingVideoId = null;
     }
 }

@@ -21,6 +21,19 @@ final class ResponseMapper implements Function {
 
     @Override
     public Object apply(Object arg) throws Exception {
-        return RoomSessionManager.access$3400(this.owner, (RoomParticipants) arg);
+        RoomParticipants room = (RoomParticipants) arg;
+        if (!this.owner.isSessionEmpty()) {
+            this.owner.relockAfterSwitch = false;
+        }
+        if (android.text.TextUtils.isEmpty(room.getTag())) {
+            return io.reactivex.Completable.error(new Exception("Failed to connect to empty room!"));
+        }
+        this.owner.currentRoom = room;
+        this.owner.roomLocked = false;
+        this.owner.roomSubject.onNext(room);
+        com.yahoo.pineapple.model.User.getCurrentUser().setRoomSequenceNumber(room.getPosition());
+        return this.owner.roomContent != null && this.owner.requestedContentType == com.yahoo.pineapple.model.RoomContent.ContentType.NONE
+                ? this.owner.roomService.updateRoomContent(this.owner.roomContent, room.getRoom())
+                : io.reactivex.Completable.complete();
     }
 }

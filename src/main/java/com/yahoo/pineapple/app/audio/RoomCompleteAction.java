@@ -18,6 +18,7 @@ final class RoomCompleteAction implements Action {
 
   @Override
   public void run() throws Exception {
-    RoomSessionManager.access$3800(presenter);
+    presenter.clock.setLastTimeUserBecameOffline(new java.util.Date());
+    presenter.firstEntry = true;
   }
 }

@@ -23,6 +23,9 @@ final class RoomContentConsumer implements Consumer {
 
     @Override
     public void accept(Object arg) throws Exception {
-        RoomSessionManager.access$5900(this.owner, this.contentId, (RoomContent) arg);
+        RoomContent content = (RoomContent) arg;
+        if (content.getType() == RoomContent.ContentType.IMAGE) {
+            this.owner.eventBus.emit(new com.yahoo.pineapple.util.event.Event.ImageWithTitle(content.getPersonalImage(), this.contentId));
+        }
     }
 }

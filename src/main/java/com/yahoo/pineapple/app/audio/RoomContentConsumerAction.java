@@ -23,6 +23,6 @@ final class RoomContentConsumerAction implements Consumer {
 
     @Override
     public void accept(Object arg) throws Exception {
-        RoomSessionManager.access$4400(this.owner, this.content, (RoomContent) arg);
+        this.owner.roomContent = this.content;
     }
 }

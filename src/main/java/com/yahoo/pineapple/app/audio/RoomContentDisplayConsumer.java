@@ -23,6 +23,6 @@ final class RoomContentDisplayConsumer implements Consumer {
 
   @Override
   public void accept(Object roomContent) throws Exception {
-    RoomSessionManager.access$4700(presenter,content,(RoomContent)roomContent);
+    presenter.roomContent = content;
   }
 }

@@ -19,6 +19,6 @@ final class RoomContentFilter implements Predicate {
 
     @Override
     public boolean test(Object arg) throws Exception {
-        return RoomSessionManager.access$5800((RoomContent) arg);
+        return ((RoomContent) arg).getPersonalImage() != null;
     }
 }

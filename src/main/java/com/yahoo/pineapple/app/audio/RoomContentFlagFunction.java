@@ -21,6 +21,6 @@ final class RoomContentFlagFunction implements Function {
 
   @Override
   public Object apply(Object flag) throws Exception {
-    return RoomSessionManager.access$4900(content,(Boolean) flag);
+    return io.reactivex.Single.just(content).toMaybe();
   }
 }

@@ -27,6 +27,9 @@ final class RoomContentFunction implements Function {
   public Object apply(Object pair) throws Exception {
     // The generic Pair cast is unchecked. A wrong element type fails only later, when an element
     // is read.
-    return RoomSessionManager.access$4300(presenter,content,(Pair<RoomContent,Double>) pair);
+    Pair<RoomContent, Double> saved = (Pair<RoomContent, Double>) pair;
+    return presenter.roomService.saveRoomContent(saved.first.setVideoStartTime(
+            new java.util.Date(System.currentTimeMillis() - Math.round(saved.second * 1000.0))))
+            .doOnSuccess(RoomContentConsumerAction.create(presenter, content));
   }
 }

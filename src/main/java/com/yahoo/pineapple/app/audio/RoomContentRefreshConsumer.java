@@ -23,6 +23,6 @@ final class RoomContentRefreshConsumer implements Consumer {
 
   @Override
   public void accept(Object roomContent) throws Exception {
-    RoomSessionManager.access$4500(presenter,content,(RoomContent) roomContent);
+    presenter.roomContent = content;
   }
 }

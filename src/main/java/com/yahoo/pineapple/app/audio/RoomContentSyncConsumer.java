@@ -23,6 +23,6 @@ final class RoomContentSyncConsumer implements Consumer {
 
   @Override
   public void accept(Object roomContent) throws Exception {
-    RoomSessionManager.access$4600(presenter,content,(RoomContent) roomContent);
+    presenter.roomContent = content;
   }
 }

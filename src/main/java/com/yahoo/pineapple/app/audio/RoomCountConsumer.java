@@ -19,6 +19,12 @@ final class RoomCountConsumer implements Consumer {
 
   @Override
   public void accept(Object count) throws Exception {
-    RoomSessionManager.access$3900(presenter,(Integer) count);
+    f.a.a_2.b("Current room left room.");
+    if (com.yahoo.pineapple.model.User.getCurrentUser() != null) {
+      com.yahoo.pineapple.model.User.getCurrentUser().setRoomSequenceNumber((Integer) count);
+    }
+    com.yahoo.pineapple.app.home.model.RoomParticipants room = presenter.getCurrentRoom();
+    // An empty id is tracked when no room or room id is left.
+    presenter.roomTracker.logLeaveRoom(room != null && room.getRoomId() != null ? room.getRoomId() : "", 0);
   }
 }

@@ -21,6 +21,6 @@ final class RoomEventConsumer implements Consumer {
 
   @Override
   public void accept(Object event) throws Exception {
-    RoomSessionManager.access$3200(presenter,(Event.Refresh) event);
+    presenter.resetState();
   }
 }

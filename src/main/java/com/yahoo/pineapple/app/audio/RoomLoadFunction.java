@@ -25,6 +25,18 @@ final class RoomLoadFunction implements Function {
   @Override
   public Object apply(Object participants) throws Exception {
     // An item that is not RoomParticipants fails this cast with ClassCastException.
-    return RoomSessionManager.access$3700(presenter,dataSource,(RoomParticipants) participants);
+    RoomParticipants room = (RoomParticipants) participants;
+    if (presenter.currentRoom != null && room.getRoomId().equals(presenter.currentRoom.getRoomId())
+            && room.getPosition() <= presenter.currentRoom.getPosition()) {
+        return io.reactivex.Completable.error(new Exception("Stale connection with lower room sequence number. We just fall through."));
+    }
+    if (android.text.TextUtils.isEmpty(room.getTag())) {
+        return io.reactivex.Completable.error(new Exception("Failed to join room!"));
+    }
+    presenter.currentRoom = room;
+    presenter.roomSubject.onNext(room);
+    com.yahoo.pineapple.model.User.getCurrentUser().setRoomSequenceNumber(room.getPosition());
+    presenter.startRoomSession(new java.lang.ref.WeakReference<>(dataSource));
+    return io.reactivex.Completable.complete();
   }
 }

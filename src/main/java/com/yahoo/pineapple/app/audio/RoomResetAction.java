@@ -17,6 +17,6 @@ final class RoomResetAction implements Action {
 
   @Override
   public void run() throws Exception {
-    RoomSessionManager.access$5100();
+    // the content was sent; nothing is left to do when the stream completes
   }
 }

@@ -291,7 +291,7 @@ public class RoomSessionManager
         });
     }
 
-    private void startRoomSession(WeakReference<TokboxListener> listener)
+    void startRoomSession(WeakReference<TokboxListener> listener)
     {
         f.a.a_2.c("here switchRoom");
         // The old session's publisher settings are captured before it is stopped, so audio and
@@ -646,7 +646,7 @@ public class RoomSessionManager
                         switch (content.getType())
                         {
                             case IMAGE:
-                                eventBus.emit(new Event.ImageShared(content.getPersonalImage(), fromUserID));
+                                eventBus.emit(new Event.ImageWithTitle(content.getPersonalImage(), fromUserID));
                                 break;
                             default:
                                 break;
@@ -797,7 +797,7 @@ public class RoomSessionManager
                                     // reported, and no event is emitted.
                                     if (personalImage != null)
                                     {
-                                        eventBus.emit(new Event.ImageLoaded(personalImage));
+                                        eventBus.emit(new Event.ImageAvailable(personalImage));
                                         break;
                                     }
                                     YCrashManager.getInstance().handleSilentException(new IllegalStateException(
@@ -1134,7 +1134,7 @@ public class RoomSessionManager
                         currentRoom.addParticipant(participant);
                         eventBus.emit(new Event.Login(connectionID, currentRoom.getRoomId()));
                     }
-                    TokBoxService.start(application);
+                    TokBoxService.startForegroundMode(application);
                     eventBus.emit(new Event.RoomUpdated());
                 }, Throwable::printStackTrace);
     }
@@ -1151,7 +1151,7 @@ public class RoomSessionManager
         // Also true when there is no session or no room, so the service stops then too.
         if (isSessionEmpty())
         {
-            TokBoxService.stop(application);
+            TokBoxService.stopForegroundMode(application);
         }
     }
 
@@ -1166,7 +1166,7 @@ public class RoomSessionManager
         // Same cleanup as onConnectionDestroyed.
         if (isSessionEmpty())
         {
-            TokBoxService.stop(application);
+            TokBoxService.stopForegroundMode(application);
         }
     }
 
@@ -1207,6 +1207,17 @@ public class RoomSessionManager
         }
         // The sender shows its own animation locally, even without a session.
         handleImageAnimation(signal);
+    }
+
+    /**
+     * Sends a host's action on a user (mute, kick) to the room; only the user it names acts on it.
+     */
+    public void sendModeratorSignal(RoomModeratorSignal signal)
+    {
+        if (tokBoxSession != null && currentRoom != null)
+        {
+            tokBoxSession.sendSignal(currentRoom.getTag(), signal);
+        }
     }
 
     public void handleModeratorSignal(RoomModeratorSignal signal)

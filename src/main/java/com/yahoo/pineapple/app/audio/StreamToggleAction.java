@@ -21,6 +21,13 @@ final class StreamToggleAction implements Action {
 
     @Override
     public void run() throws Exception {
-        RoomSessionManager.access$5300(this.owner, this.streaming);
+        if (this.owner.tokBoxSession != null) {
+            this.owner.tokBoxSession.sendSignal(this.owner.currentRoom.getTag(), new com.yahoo.pineapple.model.LockRoomSignal(false));
+            this.owner.roomLocked = false;
+            this.owner.eventBus.emit(new com.yahoo.pineapple.util.event.Event.Update("You", false, this.streaming));
+            f.a.a_2.b("Sent unlock room signal");
+        } else {
+            f.a.a_2.c("We lost session while unlocking room");
+        }
     }
 }

@@ -18,6 +18,6 @@ final class ThrowableConsumer implements Consumer {
 
   @Override
   public void accept(Object error) throws Exception {
-    RoomSessionManager.access$4000((Throwable) error);
+    f.a.a_2.c("Failed to leave room!");
   }
 }

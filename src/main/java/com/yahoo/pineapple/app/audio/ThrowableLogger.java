@@ -18,6 +18,6 @@ final class ThrowableLogger implements Consumer {
 
   @Override
   public void accept(Object error) throws Exception {
-    RoomSessionManager.access$4200((Throwable) error);
+    f.a.a_2.c("Failed to leave room!");
   }
 }

@@ -28,6 +28,12 @@ final class UserActionConsumer implements Consumer {
 
   @Override
   public void accept(Object roomContent) throws Exception {
-    RoomSessionManager.access$5000(presenter,content,action,(RoomContent) roomContent);
+    if (presenter.tokBoxSession != null && presenter.currentRoom != null) {
+      com.yahoo.pineapple.model.RoomContentSignal signal = new com.yahoo.pineapple.model.RoomContentSignal(content);
+      signal.setUserAction(action);
+      presenter.tokBoxSession.sendSignal(presenter.currentRoom.getTag(), signal);
+    } else {
+      f.a.a_2.c("We lost session while sending video paused signal");
+    }
   }
 }

@@ -21,6 +21,6 @@ final class UserMatchFilter implements Predicate {
 
     @Override
     public boolean test(Object arg) throws Exception {
-        return RoomSessionManager.access$6700(this.filterName, (RoomParticipant) arg);
+        return ((RoomParticipant) arg).getUserId().equals(this.filterName);
     }
 }

@@ -27,6 +27,15 @@ final class VideoListConsumer implements Consumer {
 
     @Override
     public void accept(Object arg) throws Exception {
-        RoomSessionManager.access$6400(this.owner, this.position, this.videoId, (List) arg);
+        List videos = (List) arg;
+        if (!videos.isEmpty()) {
+            org.threeten.bp.Duration duration = ((com.yahoo.pineapple.model.Video) videos.get(0)).duration();
+            if (duration == null || this.position < duration.getSeconds()) {
+                this.owner.eventBus.emit(new com.yahoo.pineapple.util.event.PlaybackEvent.Progress(this.videoId, this.position, false));
+            }
+        } else {
+            // With no details found, the video still starts at the computed offset.
+            this.owner.eventBus.emit(new com.yahoo.pineapple.util.event.PlaybackEvent.Progress(this.videoId, this.position, false));
+        }
     }
 }

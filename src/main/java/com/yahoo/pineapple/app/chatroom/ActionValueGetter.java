@@ -16,6 +16,6 @@ final class ActionValueGetter implements Function {
   @Override
   public Object apply(Object event) {
     // Unwraps the Action event through get(); a null event throws NullPointerException.
-    return ((com.yahoo.pineapple.util.event.Event.Action) event).get();
+    return ((com.yahoo.pineapple.util.event.Event.Action) event).getAction();
   }
 }

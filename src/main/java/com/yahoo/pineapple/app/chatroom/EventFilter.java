@@ -17,7 +17,7 @@ final class EventFilter implements Predicate {
     }
 
     @Override
-    public boolean a(Object value) {
+    public boolean apply(Object value) {
         return ChatRoomFragment.lambda$processInput$15((ChatTileOtherBinding)value);
     }
 }

@@ -17,7 +17,7 @@ final class EventFilter2 implements Predicate {
     }
 
     @Override
-    public boolean a(Object value) {
+    public boolean apply(Object value) {
         return ChatRoomFragment.lambda$setupTestInterface$36((ChatTileOtherBinding)value);
     }
 }

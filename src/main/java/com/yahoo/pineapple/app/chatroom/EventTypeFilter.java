@@ -19,7 +19,7 @@ final class EventTypeFilter implements Predicate {
     }
 
     @Override
-    public boolean a(Object value) {
+    public boolean apply(Object value) {
         return ChatRoomFragment.lambda$processInput$16(filterValue, (ChatTileOtherBinding)value);
     }
 }

@@ -16,6 +16,6 @@ final class NotifyValueGetter implements Function {
   @Override
   public Object apply(Object event) {
     // Unwraps the Notify event with get(); null input throws NullPointerException after the cast.
-    return ((com.yahoo.pineapple.util.event.Event.Notify) event).get();
+    return ((com.yahoo.pineapple.util.event.Event.Notify) event).getMessage();
   }
 }

@@ -16,7 +16,7 @@ final class PairCombiner implements BiFunction {
      * order.
      */
     @Override
-    public Object b(Object first, Object second) {
+    public Object apply(Object first, Object second) {
         return new android.support.v4.util.Pair<>((Boolean)first, (Boolean)second);
     }
 }

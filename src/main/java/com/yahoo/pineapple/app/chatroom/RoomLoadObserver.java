@@ -2,7 +2,7 @@ package com.yahoo.pineapple.app.chatroom;
 
 import android.widget.SeekBar;
 
-import com.yahoo.pineapple.app.audio.PlayerState;
+import com.yahoo.pineapple.app.audio.VideoPlayerController.PlayerState;
 import com.yahoo.pineapple.model.RoomContent;
 import com.yahoo.pineapple.model.RoomContentSignal;
 
@@ -34,9 +34,9 @@ class RoomLoadObserver implements SeekBar.OnSeekBarChangeListener {
         // The update sent depends on the state after seeking; any state other than PAUSED or
         // PLAYING seeks locally and sends nothing.
         if (fragment.videoPlayer.getPlayerState() == PlayerState.PAUSED) {
-            fragment.roomManager.updatePosition(fragment.currentVideo, seekTo, RoomContentSignal.UserAction.PAUSE_VIDEO).a(RoomContentConsumer3.of(this), PauseErrorLogger.instance());
+            fragment.roomManager.saveVideoContent(fragment.currentVideo, seekTo, RoomContentSignal.UserAction.PAUSE_VIDEO).subscribe(RoomContentConsumer3.of(this), PauseErrorLogger.instance());
         } else if (fragment.videoPlayer.getPlayerState() == PlayerState.PLAYING) {
-            fragment.roomManager.updatePosition(fragment.currentVideo, seekTo, RoomContentSignal.UserAction.UNPAUSE_VIDEO).a(RoomContentHandler2.of(this), UnpauseErrorLogger.instance());
+            fragment.roomManager.saveVideoContent(fragment.currentVideo, seekTo, RoomContentSignal.UserAction.UNPAUSE_VIDEO).subscribe(RoomContentHandler2.of(this), UnpauseErrorLogger.instance());
         }
     }
 
@@ -44,10 +44,10 @@ class RoomLoadObserver implements SeekBar.OnSeekBarChangeListener {
      * Static entry points that send the signal through this observer's fragment.
      */
     static void sendPauseSignal(RoomLoadObserver observer, RoomContent content) throws Exception {
-        observer.fragment.roomManager.sendSignal(content, RoomContentSignal.UserAction.PAUSE_VIDEO);
+        observer.fragment.roomManager.dispatchContentAction(content, RoomContentSignal.UserAction.PAUSE_VIDEO);
     }
 
     static void sendUnpauseSignal(RoomLoadObserver observer, RoomContent content) throws Exception {
-        observer.fragment.roomManager.sendSignal(content, RoomContentSignal.UserAction.UNPAUSE_VIDEO);
+        observer.fragment.roomManager.dispatchContentAction(content, RoomContentSignal.UserAction.UNPAUSE_VIDEO);
     }
 }

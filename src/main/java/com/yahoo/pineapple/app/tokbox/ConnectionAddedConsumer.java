@@ -22,6 +22,6 @@ final class ConnectionAddedConsumer implements Consumer {
 
     @Override
     public void accept(Object object) throws Exception {
-        TokboxSession.onConnectionAdded(session, (Event.Completed) object);
+        session.setAudioEnabled(!((Event.Completed) object).isCompleted());
     }
 }

@@ -22,6 +22,6 @@ final class ConnectionDroppedConsumer implements Consumer {
 
     @Override
     public void accept(Object object) throws Exception {
-        TokboxSession.onConnectionDropped(session, (Event.Completed) object);
+        session.setAudioEnabled(!((Event.Completed) object).isCompleted());
     }
 }

@@ -21,6 +21,6 @@ final class MapCallbackConsumer implements Consumer {
 
     @Override
     public void accept(Object object) throws Exception {
-        TokboxSession.notifyMapCallback(session, (Map) object);
+        session.connectToSession((String) ((Map) object).get("token"));
     }
 }

@@ -21,6 +21,6 @@ final class MapConsumer implements Consumer {
 
     @Override
     public void accept(Object object) throws Exception {
-        TokboxSession.putStreams(session, (Map) object);
+        session.connectToSession((String) ((Map) object).get("token"));
     }
 }

@@ -21,6 +21,13 @@ final class MapTransformFunction implements Function {
 
     @Override
     public Object apply(Object object) throws Exception {
-        return TokboxSession.buildStreamMap((Map) object);
+        Map response = (Map) object;
+        // Only a String token is accepted. Otherwise the error is logged and nothing connects.
+        if (response.get("token") instanceof String) {
+            java.util.Map<String, String> tokenInfo = new java.util.HashMap<>();
+            tokenInfo.put("token", (String) response.get("token"));
+            return io.reactivex.Single.just(tokenInfo);
+        }
+        return io.reactivex.Single.error(new Exception(SessionEndReason.noToken.toString()));
     }
 }

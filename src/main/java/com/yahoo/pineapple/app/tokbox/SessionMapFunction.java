@@ -22,6 +22,19 @@ final class SessionMapFunction implements Function {
 
     @Override
     public Object apply(Object object) throws Exception {
-        return TokboxSession.mapStreams(session, (Map) object);
+        Map response = (Map) object;
+        // Both a session id and a token are required; the new session id is remembered before
+        // connectToSession builds the Session from it.
+        if (!(response.get("sessionId") instanceof String)) {
+            return io.reactivex.Single.error(new Exception(SessionEndReason.noID.toString()));
+        }
+        if (!(response.get("token") instanceof String)) {
+            return io.reactivex.Single.error(new Exception(SessionEndReason.noToken.toString()));
+        }
+        session.sessionId = (String) response.get("sessionId");
+        java.util.Map<String, String> sessionInfo = new java.util.HashMap<>();
+        sessionInfo.put("sessionId", session.sessionId);
+        sessionInfo.put("token", (String) response.get("token"));
+        return io.reactivex.Single.just(sessionInfo);
     }
 }

@@ -22,6 +22,6 @@ final class StreamAddedConsumer implements Consumer {
 
     @Override
     public void accept(Object object) throws Exception {
-        TokboxSession.onStreamAdded(session, (Event.Loading) object);
+        session.setAudioEnabled(!((Event.Loading) object).loading);
     }
 }

@@ -22,6 +22,6 @@ final class StreamDroppedConsumer implements Consumer {
 
     @Override
     public void accept(Object object) throws Exception {
-        TokboxSession.onStreamDropped(session, (Event.Loading) object);
+        session.setAudioEnabled(!((Event.Loading) object).loading);
     }
 }

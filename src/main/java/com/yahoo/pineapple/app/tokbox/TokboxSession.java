@@ -102,17 +102,17 @@ public class TokboxSession implements PublisherKit.PublisherListener, Session.Co
         this.streamCountSubject = streamCountSubject;
         // MUTE
         this.muteEvents = muteEvents;
-        this.muteSubscription = muteEvents.b(event -> setAudioEnabled(!event.isMuted()));
+        this.muteSubscription = muteEvents.subscribe(event -> setAudioEnabled(!event.isCompleted()));
 
         // HIDE
         this.visibilityEvents = visibilityEvents;
-        this.visibilitySubscription = visibilityEvents.e().b(event -> setAudioEnabled(!event.hidden));
+        this.visibilitySubscription = visibilityEvents.distinctUntilChanged().subscribe(event -> setAudioEnabled(!event.loading));
         this.eventBus = eventBus;
         this.roomManager = roomManager;
         this.subscribers = new HashMap<>();
         this.streams = new HashMap<>();
         // Emits the starting count, zero, so observers have a value before any connection arrives.
-        this.streamCountSubject.a_(this.streams.size());
+        this.streamCountSubject.onNext(this.streams.size());
     }
 
     // MARK: Tokbox callbacks
@@ -157,7 +157,7 @@ public class TokboxSession implements PublisherKit.PublisherListener, Session.Co
         // The publish call comes after the listener has the publisher, and publishing is reported
         // as true only after it.
         this.session.publish(publisher);
-        publishingState.a_(true);
+        publishingState.onNext(true);
     }
 
     @Override
@@ -174,8 +174,8 @@ public class TokboxSession implements PublisherKit.PublisherListener, Session.Co
         // and observers see zero.
         peakStreamCount = 0;
         streams.clear();
-        streamCountSubject.a_(this.streams.size());
-        publishingState.a_(false);
+        streamCountSubject.onNext(this.streams.size());
+        publishingState.onNext(false);
     }
 
     @Override
@@ -350,7 +350,7 @@ public class TokboxSession implements PublisherKit.PublisherListener, Session.Co
                     // A connection that lost the sequence comparison is neither shown nor placed
                     // in a room.
                     if (didPut) {
-                        roomManager.enterRandomRoom(mConnectionState);
+                        roomManager.onConnectionCreated(mConnectionState);
                     }
                 }
             }
@@ -382,13 +382,13 @@ public class TokboxSession implements PublisherKit.PublisherListener, Session.Co
             // The user is removed and the new count is emitted before the listener and room
             // manager are told, so both see the reduced count.
             streams.remove(userID);
-            streamCountSubject.a_(streams.size());
+            streamCountSubject.onNext(streams.size());
 
             TokboxListener listener = listenerRef.get();
             if (listener != null && !roomManager.isHostUser(userID)) {
                 listener.onStreamMuted(cachedStream);
             }
-            roomManager.onConnectionDropped(cachedStream);
+            roomManager.onConnectionDestroyed(cachedStream);
         } else {
             final YCrashManager yCrashManager = YCrashManager.getInstance();
             final String msg = String.format(Locale.getDefault(), "Missing userID in TokBox connection %s", tokboxConnection.getConnectionId());
@@ -532,7 +532,7 @@ public class TokboxSession implements PublisherKit.PublisherListener, Session.Co
             if (subscribers == null || subscribers.size() == 0) {
                 f.a.a_2.c("The TokBox subscribers have already been unsubscribed.");
             } else {
-                Iterable<Subscriber> subList = Iterables.c(subscribers.values(), Predicates.b());
+                Iterable<Subscriber> subList = Iterables.filter(subscribers.values(), Predicates.notNull());
                 for (Subscriber subscriber : subList) {
                     session.unsubscribe(subscriber);
                     subscriber.setVideoListener(null);
@@ -551,15 +551,15 @@ public class TokboxSession implements PublisherKit.PublisherListener, Session.Co
             f.a.a_2.c("Session connection has already started!");
         } else {
             connectSession();
-            if (muteSubscription.b()) {
+            if (muteSubscription.isDisposed()) {
                 // Rebuilds the mute and visibility subscriptions made in the constructor,
                 // conditioned on the state of the previous ones, so a stop and start cycle keeps
                 // audio control working.
-                muteSubscription = muteEvents.b(event -> setAudioEnabled(!event.isMuted()));
+                muteSubscription = muteEvents.subscribe(event -> setAudioEnabled(!event.isCompleted()));
             }
-            if (visibilitySubscription.b()) {
-                visibilitySubscription = visibilityEvents.e()
-                        .b(event -> setAudioEnabled(!event.hidden));
+            if (visibilitySubscription.isDisposed()) {
+                visibilitySubscription = visibilityEvents.distinctUntilChanged()
+                        .subscribe(event -> setAudioEnabled(!event.loading));
             }
         }
     }
@@ -572,7 +572,7 @@ public class TokboxSession implements PublisherKit.PublisherListener, Session.Co
             connecting = false;
             // Only the mute subscription is acted on here. The visibility subscription is left as
             // it is.
-            muteSubscription.a();
+            muteSubscription.dispose();
         }
     }
 
@@ -629,7 +629,7 @@ public class TokboxSession implements PublisherKit.PublisherListener, Session.Co
         f.a.a_2.b("Creating TokBox session");
         f.a.a_2.b("Requesting token for new TokBox session");
         PineappleFunctions.createSession(buildConnectionData())
-                .a(response -> {
+                .flatMap(response -> {
                     // both a session id and a token are required; the new session id is remembered
                     Single<Map<String, String>> single;
                     // The response needs both keys present, non-null and of type String. Any
@@ -640,9 +640,9 @@ public class TokboxSession implements PublisherKit.PublisherListener, Session.Co
                             Object newSessionId = response.get("sessionId");
                             Object token = response.get("token");
                             if (!(newSessionId instanceof String)) {
-                                single = Single.b(new Exception(SessionEndReason.noID.toString()));
+                                single = Single.error(new Exception(SessionEndReason.noID.toString()));
                             } else if (!(token instanceof String)) {
-                                single = Single.b(new Exception(SessionEndReason.noToken.toString()));
+                                single = Single.error(new Exception(SessionEndReason.noToken.toString()));
                             } else {
                                 sessionInfo.put("sessionId", (String) newSessionId);
                                 // The new session ID must be stored before connectToSession runs,
@@ -650,18 +650,18 @@ public class TokboxSession implements PublisherKit.PublisherListener, Session.Co
                                 // rather than from the response map.
                                 sessionId = (String) newSessionId;
                                 sessionInfo.put("token", (String) token);
-                                single = Single.b(sessionInfo);
+                                single = Single.just(sessionInfo);
                             }
                         } else {
-                            single = Single.b(new Exception(SessionEndReason.noToken.toString()));
+                            single = Single.error(new Exception(SessionEndReason.noToken.toString()));
                         }
                     } else {
-                        single = Single.b(new Exception(SessionEndReason.noID.toString()));
+                        single = Single.error(new Exception(SessionEndReason.noID.toString()));
                     }
                     return single;
                 })
-                .a(observeScheduler)
-                .a(sessionInfo -> connectToSession(sessionInfo.get("token")),
+                .observeOn(observeScheduler)
+                .subscribe(sessionInfo -> connectToSession(sessionInfo.get("token")),
                         throwable -> f.a.a_2.c(throwable.getMessage()));
     }
 
@@ -672,26 +672,26 @@ public class TokboxSession implements PublisherKit.PublisherListener, Session.Co
 
         PineappleFunctions
                 .getTokenForPublisher(sessionId, buildConnectionData())
-                .a(response -> {
+                .flatMap(response -> {
                     Single<Map<String, String>> single;
                     // Only a String token is accepted. Otherwise the error is logged and nothing
                     // connects.
                     if (response.containsKey("token") && response.get("token") != null) {
                         Object token = response.get("token");
                         if (!(token instanceof String)) {
-                            single = Single.b(new Exception(SessionEndReason.noToken.toString()));
+                            single = Single.error(new Exception(SessionEndReason.noToken.toString()));
                         } else {
                             Map<String, String> tokenInfo = new HashMap<>();
                             tokenInfo.put("token", (String) token);
-                            single = Single.b(tokenInfo);
+                            single = Single.just(tokenInfo);
                         }
                     } else {
-                        single = Single.b(new Exception(SessionEndReason.noToken.toString()));
+                        single = Single.error(new Exception(SessionEndReason.noToken.toString()));
                     }
                     return single;
                 })
-                .a(observeScheduler)
-                .a(tokenInfo -> connectToSession(tokenInfo.get("token")),
+                .observeOn(observeScheduler)
+                .subscribe(tokenInfo -> connectToSession(tokenInfo.get("token")),
                         throwable -> f.a.a_2.c(throwable.getMessage()));
     }
 
@@ -714,7 +714,7 @@ public class TokboxSession implements PublisherKit.PublisherListener, Session.Co
         return data;
     }
 
-    private boolean connectToSession(String token) {
+    boolean connectToSession(String token) {
         f.a.a_2.b("Connecting TokBox session.");
 
         // Only one Session per object. A second token response is rejected rather than replacing
@@ -748,14 +748,14 @@ public class TokboxSession implements PublisherKit.PublisherListener, Session.Co
             publisher.setPublishAudio(enabled);
         }
 
-        Iterable<Subscriber> subList = Iterables.c(subscribers.values(), Predicates.b());
+        Iterable<Subscriber> subList = Iterables.filter(subscribers.values(), Predicates.notNull());
         for (Subscriber subscriber : subList) {
             subscriber.setSubscribeToAudio(enabled);
         }
     }
 
     protected void markNotPublishing() {
-        publishingState.a_(false);
+        publishingState.onNext(false);
     }
 
     public Publisher getPublisher() {
@@ -985,13 +985,13 @@ public class TokboxSession implements PublisherKit.PublisherListener, Session.Co
             // map size unchanged, so the peak is not touched.
             if (cachedStream.getConnectionData().getRoomSequenceNumber() < state.getConnectionData().getRoomSequenceNumber()) {
                 streams.put(userID, state);
-                streamCountSubject.a_(this.streams.size());
+                streamCountSubject.onNext(this.streams.size());
             } else {
                 didPut = false;
             }
         } else {
             streams.put(userID, state);
-            streamCountSubject.a_(this.streams.size());
+            streamCountSubject.onNext(this.streams.size());
             // The peak grows only when a new user key is added. It counts remote users only, which
             // is why onDisconnected adds one when logging it.
             peakStreamCount = Math.max(streams.size(), peakStreamCount);

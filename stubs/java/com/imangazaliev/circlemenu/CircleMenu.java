@@ -1,6 +1,6 @@
 // Stand-in for the CircleMenu library (com.imangazaliev.circlemenu, not served): a plain layout
 // that places its CircleMenuButton children evenly on a circle around its centre (no opening or
-// closing animation) and reports a click on one of them to its OnItemClickListener.
+// closing animation: openMenu only marks it open) and reports a click on one of them to its OnItemClickListener.
 package com.imangazaliev.circlemenu;
 
 import android.content.Context;
@@ -16,6 +16,7 @@ public class CircleMenu extends FrameLayout {
     }
 
     private OnItemClickListener onItemClickListener;
+    private boolean opened;
 
     public CircleMenu(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -23,6 +24,15 @@ public class CircleMenu extends FrameLayout {
 
     public void setOnItemClickListener(OnItemClickListener listener) {
         onItemClickListener = listener;
+    }
+
+    /** Opens the menu: at once, there is no animation (the buttons always show). */
+    public void openMenu() {
+        opened = true;
+    }
+
+    public boolean isOpened() {
+        return opened;
     }
 
     @Override

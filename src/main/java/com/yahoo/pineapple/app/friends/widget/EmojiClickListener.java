@@ -28,18 +28,18 @@ final class EmojiClickListener implements com.imangazaliev.circlemenu.CircleMenu
   }
 
   @Override
-  public void a(CircleMenuButton selectedButton) {
+  public void onItemClick(CircleMenuButton selectedButton) {
     Integer emojiCodePoint = this.emojiMenu.get(selectedButton.getId());
     int randomSid = new Random().nextInt(40 - 3) + 3; // 3 to 39
 
     // Only code point 128169 carries randomSid; every other emoji sends 0 in that slot.
-    this.fragment.imageSignalBus.sendSignal(
+    this.fragment.imageSignalBus.broadcastImageAnimation(
         new ImageAnimationSignal(User.getCurrentUserId(), this.fragment.userId, emojiCodePoint,
             EmojiShower.getAnimationType(emojiCodePoint), emojiCodePoint == 128169 ?
             randomSid : 0));
     // The onboarding callback, analytics and the refresh event all follow the signal on every tap.
-    this.fragment.feedbackController.onEmojiSent();
-    this.fragment.analyticsTracker.logEmojiSent(this.fragment.userId, emojiCodePoint);
+    this.fragment.feedbackController.markEmojiShown();
+    this.fragment.analyticsTracker.logSentEmoji(this.fragment.userId, emojiCodePoint);
     this.fragment.postRefreshEvent();
   }
 }

@@ -26,13 +26,13 @@ final class FriendStateConsumer implements io.reactivex.functions.Consumer {
 		// A 10 ms delay before RefreshAction. Both subscriptions end at DESTROY_VIEW, so neither
 		// touches binding after the view is gone.
 		io.reactivex.Completable.timer(10, TimeUnit.MILLISECONDS)
-				.a(this.fragment.uiScheduler)
-				.a(this.fragment.<Long>bindUntilEvent(com.trello.rxlifecycle2.android.FragmentEvent.DESTROY_VIEW))
-				.a(RefreshAction.create(fragment), ErrorLogConsumer3.getInstance());
+				.observeOn(this.fragment.uiScheduler)
+				.compose(this.fragment.<Long>bindUntilEvent(com.trello.rxlifecycle2.android.FragmentEvent.DESTROY_VIEW))
+				.subscribe(RefreshAction.create(fragment), ErrorLogConsumer3.getInstance());
 		this.fragment.eventBus.ofType(Event.Pause.class)
-				.a(this.fragment.uiScheduler)
-				.a(this.fragment.<Event>bindUntilEvent(com.trello.rxlifecycle2.android.FragmentEvent.DESTROY_VIEW))
-				.a(FriendActionConsumer.create(fragment, presenterFriend),
+				.observeOn(this.fragment.uiScheduler)
+				.compose(this.fragment.<Event>bindUntilEvent(com.trello.rxlifecycle2.android.FragmentEvent.DESTROY_VIEW))
+				.subscribe(FriendActionConsumer.create(fragment, presenterFriend),
 						ErrorLogConsumer4.getInstance());
 	}
 }

@@ -15,11 +15,11 @@ final class FriendVisibilityAction implements io.reactivex.functions.Action {
 
 	@Override
 	public void run() throws Exception {
-		// Checked when the timer fires, not when it was scheduled. j() runs only if the layout is
-		// still VISIBLE and k() is false.
+		// Checked when the timer fires, not when it was scheduled. openMenu() runs only if the layout
+		// is still VISIBLE and isOpened() is false.
 		if (fragment.binding.emojiMenuLayout.getVisibility() == View.VISIBLE
-				&& !fragment.binding.circleMenu.k()) {
-			fragment.binding.circleMenu.j();
+				&& !fragment.binding.circleMenu.isOpened()) {
+			fragment.binding.circleMenu.openMenu();
 		}
 	}
 }

@@ -23,9 +23,9 @@ final class RefreshAction implements io.reactivex.functions.Action {
 			// Start hidden view animation
 			this.fragment.binding.emojiMenuLayout.setVisibility(View.VISIBLE);
 			io.reactivex.Completable.timer(1, TimeUnit.MILLISECONDS)
-					.a(this.fragment.uiScheduler)
-					.a(this.fragment.<Long>bindUntilEvent(com.trello.rxlifecycle2.android.FragmentEvent.DESTROY_VIEW))
-					.a(FriendVisibilityAction.create(fragment), ErrorLogConsumer.getInstance());
+					.observeOn(this.fragment.uiScheduler)
+					.compose(this.fragment.<Long>bindUntilEvent(com.trello.rxlifecycle2.android.FragmentEvent.DESTROY_VIEW))
+					.subscribe(FriendVisibilityAction.create(fragment), ErrorLogConsumer.getInstance());
 		}
 	}
 }

@@ -18,7 +18,7 @@ import com.yahoo.pineapple.app.audio.OnboardingState;
 import com.yahoo.pineapple.app.audio.RoomSessionManager;
 import com.yahoo.pineapple.app.friend.item.FriendItemPresenter;
 import com.yahoo.pineapple.app.friend.list.UserCardPresenter;
-import com.yahoo.pineapple.app.friend.view.ItemListener;
+import com.yahoo.pineapple.app.roomwidget.view.ItemListener;
 import com.yahoo.pineapple.app.home.feed.FriendsRepository;
 import com.yahoo.pineapple.app.home.model.RoomParticipant;
 import com.yahoo.pineapple.binding.UserWidgetItemBinding;
@@ -96,7 +96,7 @@ public class UserWidgetFragment extends InjectedFragment
     FragmentArgs.inject(this);
   }
 
-  @Override protected void injectComponent(AppComponent3 component) {
+  @Override protected void inject(AppComponent3 component) {
     component.inject(this);
   }
 
@@ -111,15 +111,15 @@ public class UserWidgetFragment extends InjectedFragment
       EmojiCircleMenu circleMenu = this.binding.circleMenu;
       // Maps each CircleMenuButton id to the Unicode code point drawn on it and sent on tap;
       // EmojiClickListener receives this same map.
-      ImmutableMap<Integer, Integer> emojiMenu = ImmutableMap.<Integer, Integer>f().b(R.id.pineapple_button,
-          127821).b(R.id.heavy_black_heart_button, 10084).b(R.id
-          .face_with_tears_of_joy_button, 128514).b(R.id
-          .face_in_screaming_in_fear_button, 128561).b(R.id
-          .party_popper_button, 127881).b(R.id.pile_of_poo_button,
-          128169).b(R.id.fire_button, 128293).b(R.id.slice_of_pizza_button,
-          127829).b();
+      ImmutableMap<Integer, Integer> emojiMenu = ImmutableMap.<Integer, Integer>builder().put(R.id.pineapple_button,
+          127821).put(R.id.heavy_black_heart_button, 10084).put(R.id
+          .face_with_tears_of_joy_button, 128514).put(R.id
+          .face_in_screaming_in_fear_button, 128561).put(R.id
+          .party_popper_button, 127881).put(R.id.pile_of_poo_button,
+          128169).put(R.id.fire_button, 128293).put(R.id.slice_of_pizza_button,
+          127829).build();
 
-      Iterator iterator = emojiMenu.g().a();
+      Iterator iterator = emojiMenu.entrySet().iterator();
       while (iterator.hasNext()) {
         Map.Entry entry = (Map.Entry) iterator.next();
         // Every key must be a view id in the inflated layout, since findViewById returns null
@@ -129,7 +129,7 @@ public class UserWidgetFragment extends InjectedFragment
         // becomes a surrogate pair.
         e.setIconDrawable(TextDrawable.builder().beginConfig().fontSize(this.getResources()
             .getDimensionPixelSize(R.dimen.emoji_chooser_size)).endConfig().build(String.copyValueOf
-            (Character.toChars((Integer) entry.getValue())), ResourcesCompat.b(this.getResources(), R.color
+            (Character.toChars((Integer) entry.getValue())), ResourcesCompat.getColor(this.getResources(), R.color
             .transparent_background, this.getActivity().getTheme())));
       }
       circleMenu.setOnItemClickListener(EmojiClickListener.create(this, emojiMenu));
@@ -141,10 +141,10 @@ public class UserWidgetFragment extends InjectedFragment
     // binding must be assigned before this subscription, because FriendStateConsumer writes into
     // it. Failures go to ErrorLogConsumer2.
     User.byId(userId)
-        .e(UserToFriendFunction.create(this))
-        .a(uiScheduler)
-        .a(this.bindToLifecycle())
-        .a(FriendStateConsumer.create(this), ErrorLogConsumer2.getInstance());
+        .map(UserToFriendFunction.create(this))
+        .observeOn(uiScheduler)
+        .compose(this.bindToLifecycle())
+        .subscribe(FriendStateConsumer.create(this), ErrorLogConsumer2.getInstance());
 
     return binding.getRoot();
   }

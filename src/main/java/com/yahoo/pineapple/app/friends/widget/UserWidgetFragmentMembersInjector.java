@@ -104,7 +104,7 @@ public final class UserWidgetFragmentMembersInjector implements MembersInjector<
     // Base-class members are injected first, then this class's own fields. eventBusProvider and
     // utilProvider are each read twice: once for the base class and once for eventBus and
     // analyticsTracker.
-    FragmentMembersInjector.injectEventBus(instance, eventBusProvider);
+    FragmentMembersInjector.injectEventSubject(instance, eventBusProvider);
     FragmentMembersInjector.injectBus(instance, busProvider);
     FragmentMembersInjector.injectAnalyticsLogger(instance, utilProvider);
     instance.presenter = presenterProvider.get();

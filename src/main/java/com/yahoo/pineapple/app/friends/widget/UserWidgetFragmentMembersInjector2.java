@@ -59,9 +59,9 @@ public final class UserWidgetFragmentMembersInjector2 implements MembersInjector
         if (instance == null) {
             throw new NullPointerException("Cannot inject members into a null reference");
         }
-        FragmentMembersInjector.injectEventBus(instance, eventBusProvider);
+        FragmentMembersInjector.injectEventSubject(instance, eventBusProvider);
         FragmentMembersInjector.injectBus(instance, busProvider);
-        FragmentMembersInjector.injectAnalytics(instance, utilProvider);
+        FragmentMembersInjector.injectAnalyticsLogger(instance, utilProvider);
         // Each get() here is a separate request. Whether eventBus matches the one injectEventBus
         // received depends on the provider's scope.
         instance.presenter = presenterProvider.get();

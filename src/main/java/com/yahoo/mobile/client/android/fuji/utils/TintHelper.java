@@ -9,7 +9,7 @@ import android.widget.Button;
 public class TintHelper {
 
 	/**
-	 * Only an i button on exactly API 21 skips t.a.
+	 * Only an AppCompatButton on exactly API 21 skips ViewCompat.setBackgroundTintList.
 	 */
 	public static void tintButton(Button button, ColorStateList tint) {
 
@@ -17,7 +17,7 @@ public class TintHelper {
 		if (Build.VERSION.SDK_INT == 21 && button instanceof AppCompatButton) {
 			((AppCompatButton) button).setSupportBackgroundTintList(tint);
 		} else {
-			ViewCompat.a(button, tint);
+			ViewCompat.setBackgroundTintList(button, tint);
 		}
 	}
 }

@@ -41,7 +41,7 @@ public class FriendItemContactNameBinding extends android.databinding.ViewDataBi
     public FriendItemContactNameBinding(android.databinding.DataBindingComponent bindingComponent, View root) {
         super(bindingComponent, root, 0);
         // 12 is one past the highest slot read below, which is 11.
-        final Object[] bindings = a(bindingComponent, root, 12, sIncludes, sViewsWithIds);
+        final Object[] bindings = mapBindings(bindingComponent, root, 12, sIncludes, sViewsWithIds);
         this.imageActionButton = (android.widget.ImageButton) bindings[5];
         this.imageActionButton.setTag(null);
         this.ctaLayout = (android.widget.FrameLayout) bindings[10];
@@ -64,7 +64,7 @@ public class FriendItemContactNameBinding extends android.databinding.ViewDataBi
         this.titleText.setTag(null);
         this.iconImage = (android.widget.ImageView) bindings[2];
         this.iconImage.setTag(null);
-        a(root);
+        setRootTag(root);
         invalidateAll();
     }
 
@@ -72,12 +72,12 @@ public class FriendItemContactNameBinding extends android.databinding.ViewDataBi
         synchronized(this) {
                 mDirtyFlags = 0x2L;
         }
-        g();
+        requestRebind();
     }
 
     // Reports whether any dirty flags are still pending.
     @Override
-    public boolean e() {
+    public boolean hasPendingBindings() {
         synchronized(this) {
             if (mDirtyFlags != 0) {
                 return true;
@@ -88,7 +88,7 @@ public class FriendItemContactNameBinding extends android.databinding.ViewDataBi
 
     // Variable id 4 is the friend variable.
     @Override
-    public boolean a(int variableId, Object variable) {
+    public boolean setVariable(int variableId, Object variable) {
         // Any id other than 4 returns false. A non-null value of another type fails the cast.
         boolean variableSet = true;
         switch(variableId) {
@@ -110,17 +110,17 @@ public class FriendItemContactNameBinding extends android.databinding.ViewDataBi
         synchronized(this) {
             mDirtyFlags |= 0x1L;
         }
-        a(4);
-        super.g();
+        notifyPropertyChanged(4);
+        super.requestRebind();
     }
 
     @Override
-    protected boolean a(int localFieldId, Object object, int fieldId) {
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
         return false;
     }
 
     @Override
-    protected void d() {
+    protected void executeBindings() {
         // The flags are copied and cleared under the lock, so bits raised during this pass survive
         // for the next one.
         long dirtyFlags = 0;
@@ -265,7 +265,7 @@ public class FriendItemContactNameBinding extends android.databinding.ViewDataBi
         if ((dirtyFlags & 0x3L) != 0) {
 
             // content descriptions are only set from SDK level 4 on
-            if(b() >= 4) {
+            if(getBuildSdkInt() >= 4) {
                 this.imageActionButton.setContentDescription(friendCtaLabel);
                 this.ctaButton.setContentDescription(friendCtaLabel);
                 this.avatarLayout.setContentDescription(friendUserProfileIconLabel);
@@ -280,9 +280,9 @@ public class FriendItemContactNameBinding extends android.databinding.ViewDataBi
             this.pendingLabel.setVisibility(friendIsStatePendingViewVISIBLEViewGONE);
             this.avatarLayout.setOnClickListener(friendOnEntityClickAndroidViewViewOnClickListenerNull);
             this.progressBar.setVisibility(friendIsProgressingActionViewVISIBLEViewGONE);
-            android.databinding.adapters.TextViewBindingAdapter.a(this.subtitleText, friendSubtitle);
+            android.databinding.adapters.TextViewBindingAdapter.setText(this.subtitleText, friendSubtitle);
             this.subtitleText.setVisibility(friendShowSubtitleViewVISIBLEViewGONE);
-            android.databinding.adapters.TextViewBindingAdapter.a(this.titleText, friendTitle);
+            android.databinding.adapters.TextViewBindingAdapter.setText(this.titleText, friendTitle);
             // Receives a null loader when the friend is null.
             com.yahoo.pineapple.app.image.ImageLoader2.loadSource(this.iconImage, friendImageLoader);
         }

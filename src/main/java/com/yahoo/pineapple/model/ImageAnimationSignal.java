@@ -4,41 +4,44 @@ import com.google.gson.annotations.SerializedName;
 import com.yahoo.pineapple.util.EmojiShower;
 
 /**
- * Payload of an emoji reaction sent from one user to another in the room; the receivers play the
- * emoji's animation.
+ * Payload of an emoji sent from one participant to another, with the animation to show.
  */
 public class ImageAnimationSignal implements TokboxSignal {
   public static final String TAG = "ImageAnimationSignal";
 
   @SerializedName("fromUserID")
-  private String fromUserID;
+  private String fromUserId;
+
   @SerializedName("toUserID")
-  private String toUserID;
+  private String toUserId;
+
   @SerializedName("emojiCodePoint")
   private int emojiCodePoint;
-  @SerializedName("animationName")
-  private String animationName;
+
+  @SerializedName("animationType")
+  private EmojiShower.EmojiAnimationType animationType;
+
   @SerializedName("sid")
   private int sid;
 
   public ImageAnimationSignal() {
   }
 
-  public ImageAnimationSignal(String fromUserID, String toUserID, int emojiCodePoint,
+  public ImageAnimationSignal(String fromUserId, String toUserId, int emojiCodePoint,
                               EmojiShower.EmojiAnimationType animationType, int sid) {
-    this.fromUserID = fromUserID;
-    this.toUserID = toUserID;
+    this.fromUserId = fromUserId;
+    this.toUserId = toUserId;
     this.emojiCodePoint = emojiCodePoint;
-    this.animationName = animationType.getAnimationName();
+    this.animationType = animationType;
     this.sid = sid;
   }
 
   public String getFromUserID() {
-    return fromUserID;
+    return fromUserId;
   }
 
   public String getToUserID() {
-    return toUserID;
+    return toUserId;
   }
 
   public int getEmojiCodePoint() {

@@ -3,12 +3,12 @@ package com.yahoo.pineapple.model;
 import com.google.gson.annotations.SerializedName;
 
 /**
- * Payload telling the others in a room that it was locked or unlocked.
+ * Payload telling the room's other sessions that the room was locked or unlocked.
  */
 public class LockRoomSignal implements TokboxSignal {
   public static final String TAG = "RoomLockSignal";
 
-  @SerializedName("locked")
+  @SerializedName("isLocked")
   private boolean locked;
 
   public LockRoomSignal() {

@@ -51,8 +51,8 @@ public class PushBroadcastReceiver extends ParsePushBroadcastReceiver {
     final Uri deepLink = Uri.parse(json.optString("uri", ""));
 
     final AppComponent2 component = ((MainApplication) context.getApplicationContext()).getComponent();
-    final SafeSubject<Outcome> outcomeSubject = component.getOutcomeSubject();
-    final AnalyticsLogger analytics = component.getAnalyticsLogger();
+    final SafeSubject<Outcome> outcomeSubject = component.outcomeSubject();
+    final AnalyticsLogger analytics = component.analyticsLogger();
     final String alert = json.optString("alert", "");
     // Notifications are shown only when nothing observes the outcome subject. When observers
     // exist, the push becomes an Outcome for them instead.
@@ -251,7 +251,7 @@ public class PushBroadcastReceiver extends ParsePushBroadcastReceiver {
           // This case needs no query parameters; it carries the alert text instead.
           case "liveeventhappening":
             // Push notification from server event - User is Online Notification
-            returnValue = new Outcome.Confirmed(isManual, Strings.a(alert));
+            returnValue = new Outcome.Confirmed(isManual, Strings.nullToEmpty(alert));
             break;
         }
       }
@@ -269,7 +269,7 @@ public class PushBroadcastReceiver extends ParsePushBroadcastReceiver {
   protected void onPushOpen(Context context, Intent intent) {
     super.onPushOpen(context, intent);
 
-    ((MainApplication) context.getApplicationContext()).getComponent().getAnalyticsLogger().onPushOpened(
+    ((MainApplication) context.getApplicationContext()).getComponent().analyticsLogger().onPushOpened(
         getNotificationType(PushNotificationHelper.parsePushData(intent)));
   }
 
@@ -297,7 +297,7 @@ public class PushBroadcastReceiver extends ParsePushBroadcastReceiver {
           final Bitmap circleBitmap = toCircleBitmap(downloaded);
           downloaded.recycle();
           if (circleBitmap != null) {
-            builder.a(circleBitmap);
+            builder.setLargeIcon(circleBitmap);
           }
         }
       } catch (Exception ex) {
@@ -313,15 +313,15 @@ public class PushBroadcastReceiver extends ParsePushBroadcastReceiver {
       final String alert = intent.getStringExtra("voiceNotificationAlert") == null ? ""
           : intent.getStringExtra("voiceNotificationAlert");
       final String format = String.format(Locale.getDefault(), "%s: %s", title, alert);
-      builder.a(title);
-      builder.b(alert);
-      builder.c(format);
-      builder.a(PushNotificationHelper.createPlayVoiceAction(context, tmpUri));
-      builder.a(tmpUri);
-      builder.c(Notification.PRIORITY_HIGH);
-      builder.b(Notification.DEFAULT_VIBRATE | Notification.DEFAULT_LIGHTS);
+      builder.setContentTitle(title);
+      builder.setContentText(alert);
+      builder.setTicker(format);
+      builder.addAction(PushNotificationHelper.createPlayVoiceAction(context, tmpUri));
+      builder.setSound(tmpUri);
+      builder.setPriority(Notification.PRIORITY_HIGH);
+      builder.setDefaults(Notification.DEFAULT_VIBRATE | Notification.DEFAULT_LIGHTS);
     }
-    return builder.a();
+    return builder.build();
   }
 
   /**

@@ -23,14 +23,14 @@ final class BranchLinkSource implements io.reactivex.SingleOnSubscribe<String> {
     }
 
     @Override
-    public void a(final io.reactivex.SingleEmitter<String> emitter) throws Exception {
+    public void subscribe(final io.reactivex.SingleEmitter<String> emitter) throws Exception {
         try {
             // Anything thrown while starting the request, Errors included, goes to the emitter
             // instead of escaping a(), unless emitter.b() is true.
-            session.a(context, options, BranchCallback.create(emitter));
+            session.generateShortUrl(context, options, BranchCallback.create(emitter));
         } catch (Throwable t) {
-            if (!emitter.b()) {
-                emitter.a(t);
+            if (!emitter.isDisposed()) {
+                emitter.onError(t);
             }
         }
     }

@@ -23,17 +23,17 @@ final class FetchIfNeededSubscriber implements SingleOnSubscribe {
 
     @SuppressWarnings("unchecked")
     @Override
-    public void a(SingleEmitter emitter) throws Exception {
+    public void subscribe(SingleEmitter emitter) throws Exception {
         try {
             // The result of fetchIfNeeded() is emitted, not this.object. The local name shadows
             // the field.
             ParseObject object = this.object.fetchIfNeeded();
-            if (!emitter.b()) {
-                emitter.a(object);
+            if (!emitter.isDisposed()) {
+                emitter.onSuccess(object);
             }
         } catch (Throwable throwable) {
-            if (!emitter.b()) {
-                emitter.a(throwable);
+            if (!emitter.isDisposed()) {
+                emitter.onError(throwable);
             }
         }
     }

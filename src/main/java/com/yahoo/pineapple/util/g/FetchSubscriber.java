@@ -23,17 +23,17 @@ final class FetchSubscriber implements SingleOnSubscribe {
 
     @SuppressWarnings("unchecked")
     @Override
-    public void a(SingleEmitter emitter) throws Exception {
+    public void subscribe(SingleEmitter emitter) throws Exception {
         try {
             // fetch() blocks until the server answers. Its return value is emitted, and the local
             // name shadows the field.
             ParseObject object = this.object.fetch();
-            if (!emitter.b()) {
-                emitter.a(object);
+            if (!emitter.isDisposed()) {
+                emitter.onSuccess(object);
             }
         } catch (Throwable throwable) {
-            if (!emitter.b()) {
-                emitter.a(throwable);
+            if (!emitter.isDisposed()) {
+                emitter.onError(throwable);
             }
         }
     }

@@ -24,17 +24,17 @@ final class FindQuerySubscriber implements SingleOnSubscribe {
     }
 
     @Override
-    public void a(SingleEmitter emitter) throws Exception {
+    public void subscribe(SingleEmitter emitter) throws Exception {
         // find() blocks until the query finishes. Catching Throwable, not only ParseException,
         // sends every failure to the emitter instead of the calling thread.
         try {
             List objects = query.find();
-            if (!emitter.b()) {
-                emitter.a(objects);
+            if (!emitter.isDisposed()) {
+                emitter.onSuccess(objects);
             }
         } catch (Throwable throwable) {
-            if (!emitter.b()) {
-                emitter.a(throwable);
+            if (!emitter.isDisposed()) {
+                emitter.onError(throwable);
             }
         }
     }

@@ -28,17 +28,17 @@ final class FirstQuerySubscriber implements SingleOnSubscribe {
      */
     @SuppressWarnings("unchecked")
     @Override
-    public void a(SingleEmitter emitter) throws Exception {
+    public void subscribe(SingleEmitter emitter) throws Exception {
         try {
             // getFirst() blocks and throws when no object matches, so an empty result takes the
             // catch branch.
             ParseObject object = query.getFirst();
-            if (!emitter.b()) {
-                emitter.a(object);
+            if (!emitter.isDisposed()) {
+                emitter.onSuccess(object);
             }
         } catch (Throwable throwable) {
-            if (!emitter.b()) {
-                emitter.a(throwable);
+            if (!emitter.isDisposed()) {
+                emitter.onError(throwable);
             }
         }
     }

@@ -6,10 +6,9 @@ import android.util.AttributeSet;
 import com.imangazaliev.circlemenu.CircleMenu;
 
 /**
- * The circle of emoji buttons shown on a user card in the room. Each button carries one emoji.
+ * The circle of emoji buttons on a user's card.
  */
 public class EmojiCircleMenu extends CircleMenu {
-
     public EmojiCircleMenu(Context context, AttributeSet attrs) {
         super(context, attrs);
     }

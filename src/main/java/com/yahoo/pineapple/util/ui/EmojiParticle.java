@@ -7,24 +7,22 @@ import android.graphics.Paint;
 import com.github.jinatonic.confetti.confetto.Confetto;
 
 /**
- * One falling emoji of an emoji shower: the emoji's character drawn at the given size. Particles
- * of the background layer are drawn half transparent, behind the main ones.
+ * One falling emoji of an emoji shower: the emoji's character drawn at the given size. Faded
+ * particles (the ones behind) are drawn half transparent.
  */
 public class EmojiParticle extends Confetto {
-
-    private final String text;
+    private final String emoji;
     private final int size;
-    private final boolean background;
+    private final boolean faded;
 
     public EmojiParticle(int codePoint, int size) {
         this(codePoint, size, false);
     }
 
-    public EmojiParticle(int codePoint, int size, boolean background) {
-        this.text = String.valueOf(Character.toChars(codePoint));
-        // a particle is at least one pixel, so the shower always shows
+    public EmojiParticle(int codePoint, int size, boolean faded) {
+        this.emoji = new String(Character.toChars(codePoint));
         this.size = Math.max(1, size);
-        this.background = background;
+        this.faded = faded;
     }
 
     @Override
@@ -38,16 +36,13 @@ public class EmojiParticle extends Confetto {
     }
 
     @Override
-    protected void drawInternal(Canvas canvas, Matrix matrix, Paint paint, float x, float y,
-                                float rotation, float percentageAnimated) {
+    protected void drawInternal(Canvas canvas, Matrix matrix, Paint paint, float x, float y, float rotation,
+                                float percentageAnimated) {
         paint.setTextSize(size);
-        paint.setTextAlign(Paint.Align.CENTER);
-        if (background) {
-            paint.setAlpha(paint.getAlpha() / 2);
-        }
+        paint.setAlpha(faded ? 128 : 255);
         canvas.save();
         canvas.rotate(rotation, x + size / 2f, y + size / 2f);
-        canvas.drawText(text, x + size / 2f, y + size - paint.descent(), paint);
+        canvas.drawText(emoji, x, y + size, paint);
         canvas.restore();
     }
 }

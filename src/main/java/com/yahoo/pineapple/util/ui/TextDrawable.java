@@ -8,21 +8,19 @@ import android.graphics.Rect;
 import android.graphics.drawable.Drawable;
 
 /**
- * A drawable that shows a short text (an emoji on the circle menu) centred over a colour.
+ * A drawable of a short text (an emoji) centred on a solid background colour.
+ * TextDrawable.builder().beginConfig().fontSize(px).endConfig().build(text, color).
  */
 public class TextDrawable extends Drawable {
-
     private final String text;
-    private final int color;
     private final Paint textPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
-    private final Paint fillPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
+    private final Paint backgroundPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
 
-    private TextDrawable(Builder builder, String text, int color) {
+    private TextDrawable(String text, int color, int fontSize) {
         this.text = text;
-        this.color = color;
-        textPaint.setTextSize(builder.fontSize);
+        textPaint.setTextSize(fontSize);
         textPaint.setTextAlign(Paint.Align.CENTER);
-        fillPaint.setColor(color);
+        backgroundPaint.setColor(color);
     }
 
     public static Builder builder() {
@@ -32,19 +30,9 @@ public class TextDrawable extends Drawable {
     @Override
     public void draw(Canvas canvas) {
         Rect bounds = getBounds();
-        canvas.drawRect(bounds, fillPaint);
+        canvas.drawRect(bounds, backgroundPaint);
         float baseline = bounds.exactCenterY() - (textPaint.descent() + textPaint.ascent()) / 2;
         canvas.drawText(text, bounds.exactCenterX(), baseline, textPaint);
-    }
-
-    @Override
-    public int getIntrinsicWidth() {
-        return (int) Math.ceil(textPaint.measureText(text));
-    }
-
-    @Override
-    public int getIntrinsicHeight() {
-        return (int) Math.ceil(textPaint.getFontSpacing());
     }
 
     @Override
@@ -62,10 +50,6 @@ public class TextDrawable extends Drawable {
         return PixelFormat.TRANSLUCENT;
     }
 
-    /**
-     * beginConfig ... endConfig set the text style; build gives the drawable for a text and a
-     * background colour.
-     */
     public static class Builder {
         private int fontSize = -1;
 
@@ -74,7 +58,7 @@ public class TextDrawable extends Drawable {
         }
 
         public Builder fontSize(int size) {
-            this.fontSize = size;
+            fontSize = size;
             return this;
         }
 
@@ -83,7 +67,7 @@ public class TextDrawable extends Drawable {
         }
 
         public TextDrawable build(String text, int color) {
-            return new TextDrawable(this, text, color);
+            return new TextDrawable(text, color, fontSize);
         }
     }
 }

@@ -52,7 +52,6 @@ import com.yahoo.pineapple.util.AppForegroundWatcher;
 import com.yahoo.pineapple.util.AppPreferences;
 import com.yahoo.pineapple.util.EmojiShower;
 import com.yahoo.pineapple.util.PermissionRequester;
-import com.yahoo.pineapple.util.PermissionResult;
 import com.yahoo.pineapple.util.PersonalImageCreator;
 import com.yahoo.pineapple.util.ProfilePhotoPicker;
 import com.yahoo.pineapple.util.SnackbarHelper;
@@ -1121,9 +1120,9 @@ public class ChatRoomFragment extends InjectedFragment
     }
 
     static Object mapRoomContent(RoomContent content, Map signed) {
-        Object url = signed.get("largeSizeImageURL");
+        Object url = signed.get("largeImageURL");
         if (url == null) {
-            url = signed.get("mediumSizeImageURL");
+            url = signed.get("mediumImageURL");
         }
         if (url == null) {
             throw new IllegalStateException("The personal image has no URL");
@@ -1177,7 +1176,7 @@ public class ChatRoomFragment extends InjectedFragment
     // ===== Permissions, readiness, onboarding
 
     // the mic permission lets the audio device capture for the room
-    static Object onPermissionResult(ChatRoomFragment owner, PermissionResult result) {
+    static Object onPermissionResult(ChatRoomFragment owner, PermissionRequester.PermissionResult result) {
         if (Manifest.permission.RECORD_AUDIO.equals(result.getPermission()) && result.isGranted()) {
             owner.audioController.grantPermission();
         }

@@ -239,6 +239,9 @@ public class ChatRoomFragment extends InjectedFragment
                 .flatMap(ActionStreamMapper.create(this)).observeOn(mainScheduler).compose(bindToLifecycle())
                 .subscribe(ActionStreamConsumer.create(this), ActionStreamErrorConsumer.instance());
 
+        eventBus.ofType(Event.JoinPrivateRoom.class).observeOn(mainScheduler).compose(bindToLifecycle())
+                .subscribe(event -> joinRoom(roomManager.enterRoomById(event.roomId, this)), ErrorLogger.instance());
+
         // moderation
         eventBus.ofType(Event.Update.class).observeOn(mainScheduler).compose(bindToLifecycle())
                 .subscribe(UpdateConsumer.create(this), UpdateErrorLogConsumer.instance());

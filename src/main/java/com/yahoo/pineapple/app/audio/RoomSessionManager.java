@@ -199,7 +199,7 @@ public class RoomSessionManager
 
     public io.reactivex.Completable enterRoomById(String roomId, TokboxListener listener)
     {
-        return roomService.joinRoomWithFriend(roomId)
+        return roomService.joinRoom(roomId)
                 .d(room -> {
                     io.reactivex.Completable completable;
                     // A reply for the room we are already in, with a position no higher than ours,
@@ -227,7 +227,7 @@ public class RoomSessionManager
 
     public io.reactivex.Completable joinFriendRoom(String userId, TokboxListener listener)
     {
-        return roomService.joinRoom(userId)
+        return roomService.joinRoomWithFriend(userId)
                 .d(room -> {
                     io.reactivex.Completable completable;
                     if (currentRoom != null && room.getRoomId().equals(currentRoom.getRoomId())

@@ -341,7 +341,7 @@ public class ChatRoomFragment extends InjectedFragment
     @Override
     public void onConfigurationChanged(Configuration newConfig) {
         super.onConfigurationChanged(newConfig);
-        onStateChanged(newConfig.orientation == Configuration.ORIENTATION_LANDSCAPE);
+        onStateChanged(newConfig.orientation != Configuration.ORIENTATION_LANDSCAPE);
     }
 
     @Override
@@ -916,10 +916,10 @@ public class ChatRoomFragment extends InjectedFragment
     }
 
     /**
-     * Landscape puts the tiles beside the content, portrait below it.
+     * Portrait puts the tiles below the content, landscape beside it.
      */
-    void onStateChanged(Boolean landscape) {
-        ViewGroup target = landscape ? binding.tilesLandscapeContainer : binding.tilesPortraitContainer;
+    void onStateChanged(Boolean portrait) {
+        ViewGroup target = (ViewGroup) lambda$initializeTiles$54(this, portrait);
         if (binding.tiles.getParent() != target) {
             ((ViewGroup) binding.tiles.getParent()).removeView(binding.tiles);
             target.addView(binding.tiles);
@@ -1256,12 +1256,13 @@ public class ChatRoomFragment extends InjectedFragment
         owner.meTile.mutedOverlay.setVisibility(pair.first && pair.second ? View.VISIBLE : View.GONE);
     }
 
-    static Object lambda$initializeTiles$54(ChatRoomFragment owner, Boolean landscape) {
-        return landscape ? owner.binding.tilesLandscapeContainer : owner.binding.tilesPortraitContainer;
+    // the container of the tiles in the given orientation, and the other one
+    static Object lambda$initializeTiles$54(ChatRoomFragment owner, Boolean portrait) {
+        return portrait ? owner.binding.tilesPortraitContainer : owner.binding.tilesLandscapeContainer;
     }
 
-    static Object lambda$initializeTiles$55(ChatRoomFragment owner, Boolean landscape) {
-        return landscape ? owner.binding.tilesPortraitContainer : owner.binding.tilesLandscapeContainer;
+    static Object lambda$initializeTiles$55(ChatRoomFragment owner, Boolean portrait) {
+        return portrait ? owner.binding.tilesLandscapeContainer : owner.binding.tilesPortraitContainer;
     }
 
     // the event streams the room reads, by class

@@ -43,16 +43,16 @@ public class ImageLoader2 {
     public static void loadContact(ImageView view, String url) {
         Glide.with(view.getContext())
                 .load(url)
-                .c(R.drawable.ic_img_contact_default)
-                .g(R.drawable.ic_img_contact_default)
-                .a(view);
+                .placeholder(R.drawable.ic_img_contact_default)
+                .error(R.drawable.ic_img_contact_default)
+                .into(view);
     }
 
     public static void loadResource(ImageView view, int drawableResId) {
         Glide.with(view.getContext())
                 .load(Integer.valueOf(drawableResId))
                 .asGif()
-                .a(view);
+                .into(view);
     }
 
     /**

@@ -126,9 +126,9 @@ public class ContactsRepository {
                 .toList()
                 .flatMap(ContactListMapper.create(this))
                 .doOnSuccess(ContactsUpdater.create(this))
-                .a(ContactsEmitter.create(this))
-                .b(ContactsErrorEmitter.create(this))
-                .c();
+                .doOnSuccess(ContactsEmitter.create(this))
+                .doOnError(ContactsErrorEmitter.create(this))
+                .toCompletable();
     }
 
     /**

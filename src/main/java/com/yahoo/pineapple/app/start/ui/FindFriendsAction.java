@@ -35,10 +35,10 @@ final class FindFriendsAction
         {
             activity.getSupportFragmentManager()
                     .beginTransaction()
-                    .a(R.id.find_friends_fragment, FindFriendsFragment.newInstance(false),
+                    .add(R.id.find_friends_fragment, FindFriendsFragment.newInstance(false),
                             "FindFriendsFragment")
-                    .a("FindFriendsFragment")
-                    .c();
+                    .addToBackStack("FindFriendsFragment")
+                    .commit();
         }
     }
 }

@@ -25,11 +25,11 @@ final class QueryConsumer implements Consumer {
   public void accept(Object value) throws Exception {
     SearchViewQueryTextEvent event = (SearchViewQueryTextEvent) value;
 
-    String localQuery = event.b().toString();
-    if (event.c()) {
+    String localQuery = event.queryText().toString();
+    if (event.isSubmitted()) {
       // split the query on spaces and join the parts again with single spaces
-      String query = com.google.common.base.Joiner.a(' ')
-          .a(Splitter.a(' ').b().a().a(localQuery));
+      String query = com.google.common.base.Joiner.on(' ')
+          .join(Splitter.on(' ').omitEmptyStrings().trimResults().split(localQuery));
 
       fragment.searchPresenter.searchVideos(query);
     } else {

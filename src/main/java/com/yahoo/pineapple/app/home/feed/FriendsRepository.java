@@ -13,7 +13,7 @@ import com.yahoo.pineapple.model.Room;
 import com.yahoo.pineapple.model.User;
 import com.yahoo.pineapple.util.contacts.ContactsRepository;
 import com.yahoo.pineapple.util.event.Event;
-import com.yahoo.pineapple.util.rx.RxParse;
+import com.yahoo.pineapple.util.g.ParseRx;
 import com.yahoo.pineapple.util.g.SafeSubject;
 
 import io.reactivex.Single;
@@ -54,12 +54,12 @@ public class FriendsRepository {
         // Each Refresh event rebuilds every pipeline on mainScheduler. Singles handed out earlier
         // still point at the old ones.
         eventBus.ofType(Event.Refresh.class)
-                .a(mainScheduler)
-                .a(FriendUpdateConsumer.create(this), ErrorLogConsumer.getInstance());
+                .observeOn(mainScheduler)
+                .subscribe(FriendUpdateConsumer.create(this), ErrorLogConsumer.getInstance());
     }
 
     public Maybe<RoomParticipants> findRoom(String userId) {
-        return getFriendRooms().b(KeyedListMapper.of(userId));
+        return getFriendRooms().flatMapMaybe(KeyedListMapper.of(userId));
     }
 
     /**
@@ -67,13 +67,13 @@ public class FriendsRepository {
      * branch, so null is never wrapped.
      */
     static io.reactivex.MaybeSource findRoomWithUser(String userId, List rooms) throws Exception {
-        RoomParticipants room = (RoomParticipants) com.google.common.collect.Iterables.a(com.google.common.collect.Iterables.c(rooms,
+        RoomParticipants room = (RoomParticipants) com.google.common.collect.Iterables.find(com.google.common.collect.Iterables.filter(rooms,
                 RoomHasUserPredicate.of(userId)), (Object) null);
-        return room != null ? Maybe.a(room) : Maybe.a();
+        return room != null ? Maybe.just(room) : Maybe.empty();
     }
 
     static boolean roomHasUser(String userId, RoomParticipants room) {
-        return com.google.common.collect.Iterables.f(room.getParticipants(), UserIdPredicate.of(userId)).b();
+        return com.google.common.collect.Iterables.tryFind(room.getParticipants(), UserIdPredicate.of(userId)).isPresent();
     }
 
     static boolean isUser(String userId, RoomParticipant participant) {
@@ -85,46 +85,46 @@ public class FriendsRepository {
      * not anyone was logged in.
      */
     public Single<List<RoomParticipants>> getFriendRooms() {
-        return User.getCurrentUser() == null ? Single.b(new RuntimeException("User is not logged in")) : usersInFriendsRooms;
+        return User.getCurrentUser() == null ? Single.error(new RuntimeException("User is not logged in")) : usersInFriendsRooms;
     }
 
     public void loadData() {
         roomItems = PineappleFunctions.getFriendsWithRoomInfo()
-                .b(ioScheduler)
-                .c(ListToObservable.instance())
-                .a(ValidMapPredicate.instance())
-                .g(PresenterMapFunction.presenter(this))
-                .a(RoomUserComparator.instance())
-                .a(userSource.observeContactLookup(), ListMergeFunction.instance())
-                .a();
+                .subscribeOn(ioScheduler)
+                .flatMapObservable(ListToObservable.instance())
+                .filter(ValidMapPredicate.instance())
+                .map(PresenterMapFunction.of(this))
+                .toSortedList(RoomUserComparator.instance())
+                .zipWith(userSource.observeContactLookup(), ListMergeFunction.instance())
+                .cache();
 
         suggestedUsers = PineappleFunctions.getPeopleYouMayKnow()
-                .b(ioScheduler)
-                .c(ListFlattener.instance())
-                .g(UserMapper.getInstance())
-                .a(FriendNameComparator.getInstance())
-                .a(userSource.observeContactLookup(), FriendListMerger.getInstance())
-                .a();
+                .subscribeOn(ioScheduler)
+                .flatMapObservable(ListFlattener.instance())
+                .map(UserMapper.getInstance())
+                .toSortedList(FriendNameComparator.getInstance())
+                .zipWith(userSource.observeContactLookup(), FriendListMerger.getInstance())
+                .cache();
 
         // The recipient is fixed to the current user at the time loadData runs, and only a Refresh
         // rebinds it.
-        friendRequests = RxParse.fromQuery(ParseQuery.getQuery(FriendRequest.class)
+        friendRequests = ParseRx.findQuery(ParseQuery.getQuery(FriendRequest.class)
                 .whereEqualTo("recipient", User.getCurrentUser())
                 .include("sender"))
-                .c(ListToObservableFunction.getInstance())
-                .a(FriendRequestFilter.getInstance())
-                .g(FriendRequestMapper.getInstance())
-                .m()
-                .a(userSource.observeContactLookup(), FriendListCombiner.getInstance())
+                .flatMapObservable(ListToObservableFunction.getInstance())
+                .filter(FriendRequestFilter.getInstance())
+                .map(FriendRequestMapper.getInstance())
+                .toList()
+                .zipWith(userSource.observeContactLookup(), FriendListCombiner.getInstance())
                 .a();
 
         // Yields ((friends'-room rows, merged friends), contact lookup), the exact shape
         // RoomGroupingFunction unpacks.
         usersInFriendsRooms = PineappleFunctions.getUsersInFriendsRooms()
-                .a(getMergedFriends(), PairFunction.getInstance())
-                .a(userSource.observeContactLookup(), PairWithStatusFunction.getInstance())
-                .e(RoomGroupingFunction.getInstance())
-                .a();
+                .zipWith(getMergedFriends(), PairFunction.getInstance())
+                .zipWith(userSource.observeContactLookup(), PairWithStatusFunction.getInstance())
+                .map(RoomGroupingFunction.getInstance())
+                .cache();
 
     }
 
@@ -176,7 +176,7 @@ public class FriendsRepository {
 
 
     public Single<List<RoomParticipant>> getFriends() {
-        return User.getCurrentUser() == null ? Single.b(new RuntimeException("User is not logged in")) : roomItems;
+        return User.getCurrentUser() == null ? Single.error(new RuntimeException("User is not logged in")) : roomItems;
 
     }
 
@@ -186,10 +186,10 @@ public class FriendsRepository {
 
     public Single<List<RoomParticipant>> getAllFriends() {
         return roomItems
-                .b(ioScheduler)
-                .c(ListFlattener2.getInstance())
-                .a(ItemFilter.getInstance())
-                .m();
+                .subscribeOn(ioScheduler)
+                .flatMapObservable(ListFlattener2.getInstance())
+                .filter(ItemFilter.getInstance())
+                .toList();
     }
 
     static boolean isAcceptedWithoutRoom(RoomParticipant friend) throws Exception {
@@ -202,9 +202,9 @@ public class FriendsRepository {
      */
     public Single<List<RoomParticipant>> getPendingRequests() {
         return User.getCurrentUser() != null ? friendRequests
-                .c(ItemListFlattener.getInstance())
-                .a(ItemFilterAlt.getInstance())
-                .m() : Single.b(ImmutableList.c());
+                .flatMapObservable(ItemListFlattener.getInstance())
+                .filter(ItemFilterAlt.getInstance())
+                .toList() : Single.just(ImmutableList.of());
     }
 
     static boolean isPending(RoomParticipant friend) throws Exception {
@@ -213,7 +213,7 @@ public class FriendsRepository {
 
     public Single<User> sendFriendRequest(User recipient) {
         return FriendRequest.sendTo(recipient)
-                .a(FriendRequestMapper2.getInstance());
+                .flatMap(FriendRequestMapper2.getInstance());
     }
 
     /**
@@ -223,7 +223,7 @@ public class FriendsRepository {
         if (request.getRecipient() == null) {
             throw new RuntimeException("Invalid friend request object!");
         }
-        return RxParse.fromObject(request.getRecipient());
+        return ParseRx.fetchIfNeeded(request.getRecipient());
     }
 
 
@@ -231,22 +231,22 @@ public class FriendsRepository {
      * Fails whenever getFriends fails, so it also needs a logged-in user.
      */
     public Single<List<RoomParticipant>> getMergedFriends() {
-        return Single.a(getFriends(), getPendingRequests(), ListPairCombiner.getInstance());
+        return Single.zip(getFriends(), getPendingRequests(), ListPairCombiner.getInstance());
     }
 
     /**
      * Order is kept: all of first, then all of second.
      */
     static List concat(List first, List second) throws Exception {
-        return ImmutableList.a(com.google.common.collect.Iterables.a((Iterable) first, (Iterable) second));
+        return ImmutableList.copyOf(com.google.common.collect.Iterables.concat((Iterable) first, (Iterable) second));
     }
 
     public Single<ImmutableMap<String, RoomParticipant>> getFriendsByName() {
-        return getMergedFriends().e(ListTransformer.getInstance());
+        return getMergedFriends().map(ListTransformer.getInstance());
     }
 
     static ImmutableMap indexFriends(List friends) throws Exception {
-        return ImmutableMap.a(com.google.common.collect.Maps.a(friends, FriendKeyFunction.getInstance()));
+        return ImmutableMap.copyOf(com.google.common.collect.Maps.uniqueIndex(friends, FriendKeyFunction.getInstance()));
     }
 
     /**
@@ -263,7 +263,7 @@ public class FriendsRepository {
      */
     public synchronized RoomParticipant getCachedRoom(String userId) {
         Pair<String, RoomParticipant> roomEntry = roomCache.get(userId);
-        return roomEntry != null ? roomEntry.b : null;
+        return roomEntry != null ? roomEntry.second : null;
     }
 
     // Drops the cached entry once the given sequence number has reached it.
@@ -272,7 +272,7 @@ public class FriendsRepository {
         // lock.
         Pair<String, RoomParticipant> entry = roomCache.get(userId);
         // Example: a cached rank of 5 is dropped for sequence 5 or 7 and kept for 4.
-        if (entry != null && entry.b.getRank() <= roomSequence) {
+        if (entry != null && entry.second.getRank() <= roomSequence) {
             roomCache.remove(userId);
         }
     }

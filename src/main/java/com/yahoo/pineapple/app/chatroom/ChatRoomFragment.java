@@ -27,7 +27,7 @@ import com.yahoo.pineapple.app.audio.RoomSessionManager;
 import com.yahoo.pineapple.app.audio.VideoPlayerController;
 import com.yahoo.pineapple.app.call.controls.CallControlsHandler;
 import com.yahoo.pineapple.app.home.feed.FriendsRepository;
-import com.yahoo.pineapple.app.home.model.RoomParticipant;
+import com.yahoo.pineapple.app.home.model.PrivateRoomWrapper;
 import com.yahoo.pineapple.app.home.model.RoomParticipants;
 import com.yahoo.pineapple.app.room.view.ChatRoomController;
 import com.yahoo.pineapple.app.service.TokBoxService;
@@ -687,13 +687,8 @@ public class ChatRoomFragment extends InjectedFragment
 
     // the host of a private room is shown by name on the VIP tile
     static Object toParticipantTag(RoomParticipants room) {
-        List<RoomParticipant> participants = room.getParticipants();
-        for (RoomParticipant participant : participants) {
-            if (participant.getUserId() != null && !participant.getUserId().equals(User.getCurrentUserId())) {
-                return participant.getDisplayName();
-            }
-        }
-        return "";
+        return room instanceof PrivateRoomWrapper
+                ? ((PrivateRoomWrapper) room).getSecondParticipant().getDisplayName() : "";
     }
 
     // ===== Room state: lock, viewers, mute

@@ -30,7 +30,7 @@ import com.yahoo.pineapple.app.home.view.HomeView;
 import com.yahoo.pineapple.app.audio.OnboardingState;
 import com.yahoo.pineapple.app.service.VoiceNotificationPlaySoundService;
 import com.yahoo.pineapple.binding.NavigationFragmentBinding;
-import com.yahoo.pineapple.injection.component.FragmentComponent;
+import com.yahoo.pineapple.injection.AppComponent3;
 import com.yahoo.pineapple.model.User;
 import com.yahoo.pineapple.model.Video;
 import com.yahoo.pineapple.model.VideoId;
@@ -43,7 +43,7 @@ import com.yahoo.pineapple.model.viewmodel.LargeHeaderWithIconViewModel;
 import com.yahoo.pineapple.model.viewmodel.RoomViewModel;
 import com.yahoo.pineapple.model.viewmodel.SmallHeaderViewModel;
 import com.yahoo.pineapple.model.viewmodel.VideoViewModel;
-import com.yahoo.pineapple.push.PushServiceHelper;
+import com.yahoo.pineapple.push.PushNotificationHelper;
 import com.yahoo.pineapple.util.AnalyticsLogger;
 import com.yahoo.pineapple.util.AppPreferences;
 import com.yahoo.pineapple.util.FriendUtils;
@@ -52,7 +52,7 @@ import com.yahoo.pineapple.util.SnackbarHelper;
 import com.yahoo.pineapple.util.contacts.ContactsRepository;
 import com.yahoo.pineapple.util.event.Event;
 import com.yahoo.pineapple.util.event.Outcome;
-import com.yahoo.pineapple.util.event.VideoEvent;
+import com.yahoo.pineapple.util.event.PlaybackEvent;
 import com.yahoo.pineapple.util.fragment.InjectedFragment;
 import com.yahoo.pineapple.util.g.SafeSubject;
 
@@ -283,7 +283,7 @@ public class HomeFragment extends InjectedFragment
     }
 
     @Override
-    protected void inject(FragmentComponent component) {
+    protected void inject(AppComponent3 component) {
         component.inject(this);
     }
 
@@ -757,7 +757,7 @@ public class HomeFragment extends InjectedFragment
         } else if (videoId.type() == VideoId.VideoType.YAHOO_VIDEO) {
             analytics.logYahooVideoPlayed(videoId.id());
         }
-        eventBus.emit(new VideoEvent.Playback(videoId, isAutoPlay));
+        eventBus.emit(new PlaybackEvent.Playback(videoId, isAutoPlay));
     }
 
     @Override
@@ -839,8 +839,8 @@ public class HomeFragment extends InjectedFragment
                 .c(getString(R.string.cabana))
                 .a();
 
-        PushServiceHelper.showNotification(getContext(), notification, 3);
-        PushServiceHelper.showNotification(getContext(), notification, 3);
+        PushNotificationHelper.showNotification(getContext(), notification, 3);
+        PushNotificationHelper.showNotification(getContext(), notification, 3);
     }
 
     /**

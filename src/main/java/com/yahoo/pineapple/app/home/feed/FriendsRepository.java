@@ -13,7 +13,7 @@ import com.yahoo.pineapple.model.Room;
 import com.yahoo.pineapple.model.User;
 import com.yahoo.pineapple.util.contacts.ContactsRepository;
 import com.yahoo.pineapple.util.event.Event;
-import com.yahoo.pineapple.util.rx.RxParse;
+import com.yahoo.pineapple.util.g.ParseRx;
 import com.yahoo.pineapple.util.g.SafeSubject;
 
 import io.reactivex.Single;
@@ -108,7 +108,7 @@ public class FriendsRepository {
 
         // The recipient is fixed to the current user at the time loadData runs, and only a Refresh
         // rebinds it.
-        friendRequests = RxParse.fromQuery(ParseQuery.getQuery(FriendRequest.class)
+        friendRequests = ParseRx.findQuery(ParseQuery.getQuery(FriendRequest.class)
                 .whereEqualTo("recipient", User.getCurrentUser())
                 .include("sender"))
                 .c(ListToObservableFunction.getInstance())
@@ -223,7 +223,7 @@ public class FriendsRepository {
         if (request.getRecipient() == null) {
             throw new RuntimeException("Invalid friend request object!");
         }
-        return RxParse.fromObject(request.getRecipient());
+        return ParseRx.fetchIfNeeded(request.getRecipient());
     }
 
 

@@ -25,7 +25,7 @@ import com.yahoo.pineapple.model.User;
 import com.yahoo.pineapple.model.Video;
 import com.yahoo.pineapple.util.AnalyticsLogger;
 import com.yahoo.pineapple.util.DebugLog;
-import com.yahoo.pineapple.util.WavUtil;
+import com.yahoo.pineapple.util.WavWriter;
 import com.yahoo.pineapple.util.g.SafeSubject;
 import com.yahoo.pineapple.util.contacts.ContactsRepository;
 import com.yahoo.pineapple.util.event.Event;
@@ -285,7 +285,7 @@ public class NavigationPresenter extends BasePresenter<HomeView> implements Home
         if (settings == null) {
           throw new IllegalStateException("No capture setting available to create wav file");
         }
-        WavUtil.writeWavFile(recorderFile, wavFile, settings);
+        WavWriter.writeWav(recorderFile, wavFile, settings);
         if (!emitter.b()) {
           emitter.a(wavFile);
         }

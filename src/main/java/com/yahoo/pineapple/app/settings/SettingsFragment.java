@@ -13,7 +13,7 @@ import com.hannesdorfmann.fragmentargs.annotation.FragmentWithArgs;
 import com.yahoo.pineapple.AppLinks;
 import com.yahoo.pineapple.R;
 import com.yahoo.pineapple.binding.SettingsFragmentBinding;
-import com.yahoo.pineapple.injection.component.AppComponent;
+import com.yahoo.pineapple.injection.AppComponent3;
 import com.yahoo.pineapple.model.User;
 import com.yahoo.pineapple.util.AnalyticsLogger;
 import com.yahoo.pineapple.util.event.Event;
@@ -66,7 +66,7 @@ public class SettingsFragment extends InjectedFragment implements FriendRecommen
     }
 
     @Override
-    protected void injectComponent(AppComponent component) {
+    protected void inject(AppComponent3 component) {
         component.inject(this);
     }
 

@@ -26,7 +26,7 @@ import com.yahoo.pineapple.app.findfriends.presenter.FindFriendsPresenter;
 import com.yahoo.pineapple.app.chat.view.ChatView;
 import com.yahoo.pineapple.app.home.model.RoomParticipant;
 import com.yahoo.pineapple.binding.FragmentFindFriendsBinding;
-import com.yahoo.pineapple.injection.component.AppComponent;
+import com.yahoo.pineapple.injection.AppComponent3;
 import com.yahoo.pineapple.model.User;
 import com.yahoo.pineapple.model.viewmodel.ContactViewModel;
 import com.yahoo.pineapple.model.viewmodel.EmptyContactViewModel;
@@ -227,7 +227,7 @@ public class FindFriendsFragment extends InjectedFragment
     }
 
     @Override
-    protected void injectWith(AppComponent appComponent) {
+    protected void inject(AppComponent3 appComponent) {
         appComponent.inject(this);
     }
 

@@ -100,7 +100,7 @@ public class MyFriendsFragment
     }
 
     @Override
-    protected void injectFragment(AppComponent3 component) {
+    protected void inject(AppComponent3 component) {
         component.inject(this);
     }
 

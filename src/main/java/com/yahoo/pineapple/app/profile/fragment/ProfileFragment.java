@@ -225,7 +225,7 @@ public class ProfileFragment extends InjectedFragment
   }
 
   @Override
-  protected void injectInto(AppComponent3 appComponent3) {
+  protected void inject(AppComponent3 appComponent3) {
     appComponent3.inject(this);
   }
 

@@ -1,6 +1,6 @@
 package com.yahoo.pineapple.app.chatroom;
 
-import com.yahoo.pineapple.util.event.Action;
+import io.reactivex.functions.Action;
 
 /**
  * Captures the fragment and name at creation so run() can call back later with both values.

@@ -17,6 +17,6 @@ final class PermissionResultMapper implements Function {
   public Object apply(Object result) throws Exception {
     // The value onPermissionResult returns for the cast PermissionResult becomes the mapped item
     // unchanged.
-    return ChatRoomFragment.onPermissionResult(owner, (com.yahoo.pineapple.util.PermissionResult) result);
+    return ChatRoomFragment.onPermissionResult(owner, (com.yahoo.pineapple.util.PermissionRequester.PermissionResult) result);
   }
 }

@@ -96,7 +96,7 @@ public class UserWidgetFragment extends InjectedFragment
     FragmentArgs.inject(this);
   }
 
-  @Override protected void injectComponent(AppComponent3 component) {
+  @Override protected void inject(AppComponent3 component) {
     component.inject(this);
   }
 

@@ -19,7 +19,7 @@ import com.yahoo.pineapple.app.pager.SectionPagerAdapter;
 import com.yahoo.pineapple.app.roomwidget.view.UserWidgetView;
 import com.yahoo.pineapple.app.home.model.RoomParticipant;
 import com.yahoo.pineapple.binding.UserWidgetListBinding;
-import com.yahoo.pineapple.di.component.AppComponent;
+import com.yahoo.pineapple.injection.AppComponent3;
 import com.yahoo.pineapple.util.event.Event;
 import com.yahoo.pineapple.util.fragment.InjectedFragment;
 import com.yahoo.pineapple.util.g.SafeSubject;
@@ -86,7 +86,7 @@ public class UserWidgetFragment2 extends InjectedFragment implements UserWidgetV
     }
 
     @Override
-    protected void injectComponent(AppComponent component) {
+    protected void inject(AppComponent3 component) {
         component.inject(this);
     }
 

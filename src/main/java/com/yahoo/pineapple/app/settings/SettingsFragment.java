@@ -73,16 +73,16 @@ public class SettingsFragment extends InjectedFragment implements FriendRecommen
     @Override
     public void onSectionChanged(FriendRecommendationsToggle.Section section, Boolean hidden) {
         // Logged for every reported change, before the save starts.
-        tracker.logOnboardingScreen(section, hidden);
+        tracker.logUserSettingChanged(section, hidden);
         final User currentUser = User.getCurrentUser();
         if (section.equals(FriendRecommendationsToggle.Section.PEOPLE_YOU_MAY_KNOW)) {
             // The argument changes the user before the save runs. FriendToggleAction re-syncs the
             // toggle from the user, and ToggleErrorConsumer reverts the flag.
             ParseRx.save(currentUser.setHiddenInFriendRecommendations(!hidden))
-                    .a(this.<Event>bindToLifecycle())
-                    .a(scheduler)
-                    .a(FriendToggleAction.create(this, currentUser))
-                    .a(IgnoreResultConsumer.getInstance(), ToggleErrorConsumer.create(this, currentUser));
+                    .compose(this.<User>bindToLifecycle())
+                    .observeOn(scheduler)
+                    .doAfterTerminate(FriendToggleAction.create(this, currentUser))
+                    .subscribe(IgnoreResultConsumer.getInstance(), ToggleErrorConsumer.create(this, currentUser));
         }
     }
 

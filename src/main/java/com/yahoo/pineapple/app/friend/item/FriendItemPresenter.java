@@ -41,6 +41,14 @@ public class FriendItemPresenter {
         pending = item.getStatus() == RoomParticipant.InviteStatus.PENDING && !item.isPinned();
     }
 
+    /**
+     * The card's loading flag (an add or remove request in flight), which the listener reports
+     * through isAddEnabled.
+     */
+    public boolean isLoading() {
+        return listener.isAddEnabled();
+    }
+
     public boolean isAcceptable() {
         return actionable;
     }

@@ -43,7 +43,7 @@ import com.yahoo.pineapple.model.viewmodel.LargeHeaderWithIconViewModel;
 import com.yahoo.pineapple.model.viewmodel.RoomViewModel;
 import com.yahoo.pineapple.model.viewmodel.SmallHeaderViewModel;
 import com.yahoo.pineapple.model.viewmodel.VideoViewModel;
-import com.yahoo.pineapple.push.PushServiceHelper;
+import com.yahoo.pineapple.push.PushNotificationHelper;
 import com.yahoo.pineapple.util.AnalyticsLogger;
 import com.yahoo.pineapple.util.AppPreferences;
 import com.yahoo.pineapple.util.FriendUtils;
@@ -52,7 +52,7 @@ import com.yahoo.pineapple.util.SnackbarHelper;
 import com.yahoo.pineapple.util.contacts.ContactsRepository;
 import com.yahoo.pineapple.util.event.Event;
 import com.yahoo.pineapple.util.event.Outcome;
-import com.yahoo.pineapple.util.event.VideoEvent;
+import com.yahoo.pineapple.util.event.PlaybackEvent;
 import com.yahoo.pineapple.util.fragment.InjectedFragment;
 import com.yahoo.pineapple.util.g.SafeSubject;
 
@@ -757,7 +757,7 @@ public class HomeFragment extends InjectedFragment
         } else if (videoId.type() == VideoId.VideoType.YAHOO_VIDEO) {
             analytics.logYahooVideoPlayed(videoId.id());
         }
-        eventBus.emit(new VideoEvent.Playback(videoId, isAutoPlay));
+        eventBus.emit(new PlaybackEvent.Playback(videoId, isAutoPlay));
     }
 
     @Override
@@ -839,8 +839,8 @@ public class HomeFragment extends InjectedFragment
                 .setTicker(getString(R.string.cabana))
                 .build();
 
-        PushServiceHelper.showNotification(getContext(), notification, 3);
-        PushServiceHelper.showNotification(getContext(), notification, 3);
+        PushNotificationHelper.showNotification(getContext(), notification, 3);
+        PushNotificationHelper.showNotification(getContext(), notification, 3);
     }
 
     /**

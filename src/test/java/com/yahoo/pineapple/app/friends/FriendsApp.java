@@ -1,0 +1,92 @@
+package com.yahoo.pineapple.app.friends;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.parse.ParseUser;
+import com.yahoo.pineapple.MainApplication;
+import com.yahoo.pineapple.app.home.HomeActivity;
+import com.yahoo.pineapple.util.event.Event;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.Callable;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * The app as the friends tests use it: started (MainApplication), signed in as a test user, on its
+ * home screen; and waiting for what the app does on its own threads.
+ */
+public final class FriendsApp {
+    private FriendsApp() {
+    }
+
+    /** Signs the app's Parse client in as the user and opens the home screen, as the app does. */
+    public static HomeActivity startSignedIn(LocalParse.TestUser user) throws Exception {
+        ParseUser.become(user.sessionToken);
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class,
+                new Intent("com.yahoo.pineapple.app.home.action.main")).setup().get();
+        idle();
+        return home;
+    }
+
+    /** Posts an event on the app's event bus, as its screens do. */
+    public static void emit(Event event) {
+        ((MainApplication) RuntimeEnvironment.getApplication()).getComponent().eventSubject().emit(event);
+        idle();
+    }
+
+    /** The fragment the home screen shows under this tag, once it is there. */
+    @SuppressWarnings("unchecked")
+    public static <T extends Fragment> T fragment(HomeActivity home, String tag) throws Exception {
+        return (T) await(tag, () -> {
+            Fragment fragment = home.getSupportFragmentManager().findFragmentByTag(tag);
+            return fragment != null && fragment.getView() != null ? fragment : null;
+        });
+    }
+
+    /** Runs the main looper until the condition gives a value (not null, not false); 20 s at most. */
+    public static <T> T await(String what, Callable<T> condition) throws Exception {
+        long end = System.currentTimeMillis() + 20_000;
+        while (true) {
+            idle();
+            T value = condition.call();
+            if (value != null && !Boolean.FALSE.equals(value)) {
+                return value;
+            }
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("timed out waiting for " + what);
+            }
+            Thread.sleep(50);
+        }
+    }
+
+    public static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Every view under root of the type, in layout order. */
+    public static <T extends View> List<T> views(View root, Class<T> type) {
+        List<T> found = new ArrayList<>();
+        collect(root, type, found);
+        return found;
+    }
+
+    private static <T extends View> void collect(View view, Class<T> type, List<T> found) {
+        if (type.isInstance(view)) {
+            found.add(type.cast(view));
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                collect(((ViewGroup) view).getChildAt(i), type, found);
+            }
+        }
+    }
+}

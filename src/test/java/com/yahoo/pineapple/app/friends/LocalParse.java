@@ -65,6 +65,28 @@ public final class LocalParse {
         return request("POST", "classes/" + className, user, fields);
     }
 
+    /** Changes fields of an object as the user. */
+    public static void update(TestUser user, String className, String objectId, JSONObject fields) throws Exception {
+        request("PUT", "classes/" + className + "/" + objectId, user, fields);
+    }
+
+    /** Makes a friend request from one user to another; accepted by the recipient when asked. */
+    public static JSONObject friendRequest(TestUser sender, TestUser recipient, boolean accepted) throws Exception {
+        JSONObject request = create(sender, "FriendRequest", new JSONObject()
+                .put("sender", sender.pointer()).put("recipient", recipient.pointer()).put("state", 1));
+        if (accepted) {
+            update(recipient, "FriendRequest", request.getString("objectId"), new JSONObject().put("state", 2));
+        }
+        return request;
+    }
+
+    /** The friend requests between two users that the first may read. */
+    public static JSONArray requestsBetween(TestUser reader, TestUser other) throws Exception {
+        return find(reader, "FriendRequest", new JSONObject().put("$or", new JSONArray()
+                .put(new JSONObject().put("sender", reader.pointer()).put("recipient", other.pointer()))
+                .put(new JSONObject().put("sender", other.pointer()).put("recipient", reader.pointer()))));
+    }
+
     /** Reads a user as another user. */
     public static JSONObject user(TestUser reader, String id) throws Exception {
         return request("GET", "users/" + id, reader, null);

@@ -1,0 +1,76 @@
+package com.yahoo.pineapple.app.friend.list;
+
+import android.content.DialogInterface;
+import android.support.v4.app.Fragment;
+import android.support.v7.app.AlertDialog;
+
+import com.yahoo.pineapple.R;
+import com.yahoo.pineapple.app.friends.FriendsApp;
+import com.yahoo.pineapple.app.friends.LocalParse;
+import com.yahoo.pineapple.app.friends.widget.UserWidgetFragment;
+import com.yahoo.pineapple.app.home.HomeActivity;
+import com.yahoo.pineapple.binding.UserWidgetItemBinding;
+import com.yahoo.pineapple.util.event.Event;
+
+import org.json.JSONArray;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+@RunWith(RobolectricTestRunner.class)
+public class UserCardPresenterTest {
+
+    @Test
+    public void removeAsksFirstThenEndsTheFriendship() throws Exception {
+        LocalParse.TestUser me = LocalParse.signUp("me");
+        LocalParse.TestUser cat = LocalParse.signUp("cat");
+        LocalParse.friendRequest(me, cat, true);
+        UserWidgetItemBinding card = openCard(me, cat);
+
+        card.tertiaryButton.performClick();
+        AlertDialog confirm = (AlertDialog) ShadowDialog.getLatestDialog();
+        confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+
+        FriendsApp.await("the friendship gone", () -> LocalParse.requestsBetween(me, cat).length() == 0);
+    }
+
+    @Test
+    public void ignoreAnswersTheirRequestAndAddSendsOne() throws Exception {
+        LocalParse.TestUser me = LocalParse.signUp("me");
+        LocalParse.TestUser ann = LocalParse.signUp("ann");
+        LocalParse.TestUser dan = LocalParse.signUp("dan");
+        LocalParse.friendRequest(ann, me, false);
+
+        openCard(me, ann).primaryButton.performClick();
+        FriendsApp.await("Ann's request ignored", () -> state(LocalParse.requestsBetween(me, ann)) == 3);
+
+        openCard(null, dan).secondaryButton.performClick();
+        FriendsApp.await("a request to Dan", () -> state(LocalParse.requestsBetween(me, dan)) == 1);
+    }
+
+    private HomeActivity home;
+
+    /** Opens the card of a user as the app does for a tapped user (Event.Link); signs in first. */
+    private UserWidgetItemBinding openCard(LocalParse.TestUser me, LocalParse.TestUser user) throws Exception {
+        if (me != null) {
+            home = FriendsApp.startSignedIn(me);
+        }
+        FriendsApp.emit(new Event.Link(user.id));
+        Fragment list = FriendsApp.fragment(home, "UserWidgetListFragment");
+        UserWidgetFragment card = FriendsApp.await("the card", () -> {
+            for (Fragment fragment : list.getChildFragmentManager().getFragments()) {
+                if (fragment instanceof UserWidgetFragment && fragment.getView() != null) {
+                    return (UserWidgetFragment) fragment;
+                }
+            }
+            return null;
+        });
+        UserWidgetItemBinding binding = (UserWidgetItemBinding) card.getView().getTag(R.id.dataBinding);
+        return FriendsApp.await("the card's user", () -> user.username.contentEquals(binding.titleLabel.getText()) ? binding : null);
+    }
+
+    private static int state(JSONArray requests) throws Exception {
+        return requests.length() == 1 ? requests.getJSONObject(0).getInt("state") : -1;
+    }
+}

@@ -1,0 +1,40 @@
+package com.yahoo.pineapple;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.view.View;
+
+import com.parse.Parse;
+import com.yahoo.mobile.client.android.snoopy.YSNSnoopy;
+import com.yahoo.mobile.client.share.crashmanager.YCrashManager;
+import com.yahoo.pineapple.app.start.ui.StartActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+@RunWith(RobolectricTestRunner.class)
+public class LaunchTest {
+
+    /**
+     * The process starts as the manifest says: MainApplication builds its components and starts
+     * the crash manager, Parse and analytics, and the launcher activity shows the start screen.
+     */
+    @Test
+    public void launchStartsTheSdksAndShowsTheStartScreen() {
+        MainApplication app = (MainApplication) RuntimeEnvironment.getApplication();
+        assertNotNull(app.getComponent().accountManager());
+        assertTrue(YCrashManager.isStarted());
+        assertNotNull(Parse.getApplicationContext());
+        assertEquals("YOUR_SNOOPY_SPACE_ID", YSNSnoopy.getInstance().getApplicationSpaceId());
+
+        StartActivity start = Robolectric.buildActivity(StartActivity.class).setup().get();
+        AppCoreTests.idle();
+        assertEquals(View.VISIBLE, start.findViewById(R.id.startLayout).getVisibility());
+        assertEquals(View.GONE, start.findViewById(R.id.signup_layout).getVisibility());
+    }
+}

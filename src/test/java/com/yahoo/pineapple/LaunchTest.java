@@ -13,7 +13,6 @@ import com.yahoo.pineapple.app.start.ui.StartActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -22,18 +21,18 @@ public class LaunchTest {
 
     /**
      * The process starts as the manifest says: MainApplication builds its components and starts
-     * the crash manager, Parse and analytics, and the launcher activity shows the start screen.
+     * the crash manager, Parse and analytics; the launcher, with nobody signed in, shows the start
+     * screen.
      */
     @Test
-    public void launchStartsTheSdksAndShowsTheStartScreen() {
+    public void launchStartsTheSdksAndShowsTheStartScreen() throws Exception {
         MainApplication app = (MainApplication) RuntimeEnvironment.getApplication();
         assertNotNull(app.getComponent().accountManager());
         assertTrue(YCrashManager.isStarted());
         assertNotNull(Parse.getApplicationContext());
         assertEquals("YOUR_SNOOPY_SPACE_ID", YSNSnoopy.getInstance().getApplicationSpaceId());
 
-        StartActivity start = Robolectric.buildActivity(StartActivity.class).setup().get();
-        AppCoreTests.idle();
+        StartActivity start = (StartActivity) AppCoreTests.launch(StartActivity.class);
         assertEquals(View.VISIBLE, start.findViewById(R.id.startLayout).getVisibility());
         assertEquals(View.GONE, start.findViewById(R.id.signup_layout).getVisibility());
     }

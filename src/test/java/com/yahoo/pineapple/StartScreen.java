@@ -1,8 +1,6 @@
 package com.yahoo.pineapple;
 
 import android.app.Activity;
-import android.app.Application;
-import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.view.View;
@@ -11,7 +9,6 @@ import com.yahoo.mobile.client.share.crashmanager.server.CrashCollectorServer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
@@ -37,11 +34,7 @@ public class StartScreen {
     public void start() throws Exception {
         CrashCollectorServer crashCollector = startCrashCollector();
         try {
-            Application app = RuntimeEnvironment.getApplication();
-            Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
-            Class<? extends Activity> launcher =
-                    Class.forName(launch.getComponent().getClassName()).asSubclass(Activity.class);
-            Activity activity = Robolectric.buildActivity(launcher, launch).setup().get();
+            Activity activity = AppCoreTests.launch(com.yahoo.pineapple.app.start.ui.StartActivity.class);
             // what the screen loads on its own threads (Parse, the minimum version check) arrives
             long end = System.currentTimeMillis() + 3000;
             while (System.currentTimeMillis() < end) {

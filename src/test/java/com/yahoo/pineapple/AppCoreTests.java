@@ -122,11 +122,10 @@ public final class AppCoreTests {
     private static final Pattern ACTION = Pattern.compile("<form method=\"post\"(?: action=\"([^\"]+)\")?");
 
     /**
-     * The account screen a caller started for its result: the user posts its form with the name
-     * and password, the screen's web view follows the page's answer, and the screen finishes.
+     * The account screen started with this intent: the user posts its form with the name and
+     * password, the screen's web view follows the page's answer, and the screen finishes.
      */
-    public static Activity fillAccountScreen(Activity caller, String name, String password) throws Exception {
-        Intent intent = shadowOf(caller).getNextStartedActivityForResult().intent;
+    public static Activity fillAccountScreen(Intent intent, String name, String password) throws Exception {
         Activity screen = Robolectric.buildActivity(
                 Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent).setup().get();
         WebView web = screen.findViewById(com.yahoo.mobile.client.android.libs.account.R.id.webview);

@@ -66,6 +66,14 @@ public final class AppCoreTests {
         return shown;
     }
 
+    /** Waits for the app to start an activity of the given type; returns the intent. */
+    public static Intent awaitStarted(Class<? extends Activity> type) throws Exception {
+        return await(type.getSimpleName(), () -> {
+            Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+            return next != null && type.getName().equals(next.getComponent().getClassName()) ? next : null;
+        });
+    }
+
     public static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
     }

@@ -42,10 +42,7 @@ public class ForceUpgradeTest {
         app.onTrimMemory(ComponentCallbacks2.TRIM_MEMORY_UI_HIDDEN);
         start.pause().resume();
 
-        Intent upgrade = AppCoreTests.await("the upgrade screen", () -> {
-            Intent next = shadowOf(app).getNextStartedActivity();
-            return next != null && ForceUpgradeActivity.class.getName().equals(next.getComponent().getClassName()) ? next : null;
-        });
+        Intent upgrade = AppCoreTests.awaitStarted(ForceUpgradeActivity.class);
         assertTrue((upgrade.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0);
         assertTrue(start.get().isFinishing());
         assertTrue(Robolectric.buildActivity(StartActivity.class).setup().get().isFinishing());

@@ -67,8 +67,7 @@ public class DeepLinkTest {
         Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("app://links.example/profile/friend42"));
         Robolectric.buildActivity(DeepLinkActivity.class, link).setup();
 
-        Intent home = AppCoreTests.await("the home screen", () -> shadowOf(app).getNextStartedActivity());
-        assertEquals(HomeActivity.class.getName(), home.getComponent().getClassName());
+        Intent home = AppCoreTests.awaitStarted(HomeActivity.class);
         assertEquals("friend42", home.getStringExtra("profileUserId"));
         assertTrue(home.getBooleanExtra("is_deep_link_flag", false));
     }

@@ -86,8 +86,7 @@ public class SignInTest {
 
         AppCoreTests.await("the start screen's result", start::isFinishing);
         shadowOf(launcher).receiveResult(login.intent, shadowOf(start).getResultCode(), new Intent());
-        Intent home = AppCoreTests.await("the home screen", () -> shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
-        assertEquals(HomeActivity.class.getName(), home.getComponent().getClassName());
+        AppCoreTests.awaitStarted(HomeActivity.class);
     }
 
     /**

@@ -489,10 +489,10 @@ public class RoomSessionManager
     {
         lockedSubject.firstElement()
                 .filter(connected -> connected)
-                .a(connected -> {
+                .flatMap(connected -> {
                     return Single.just(content).toMaybe();
                 })
-                .a(sent -> {
+                .subscribe(sent -> {
                     // The session or room may be gone by the time this runs, so nothing is sent
                     // then.
                     if (tokBoxSession != null && currentRoom != null)
@@ -768,12 +768,12 @@ public class RoomSessionManager
                     .zipWith(PineappleFunctions.serverTimeDelta().map(delta -> {
                         return new Date(System.currentTimeMillis() - Math.round(delta * 1000.0));
                     }), android.support.v4.util.Pair::new)
-                    .flatMap(pair -> {
-                        com.google.common.base.Optional<RoomContent> optionalContent = pair.a;
+                    .subscribe(pair -> {
+                        com.google.common.base.Optional<RoomContent> optionalContent = pair.first;
                         if (optionalContent.isPresent())
                         {
                             RoomContent content = optionalContent.get();
-                            Date serverNow = pair.b;
+                            Date serverNow = pair.second;
                             // The server content's sequence number becomes the local counter, so
                             // incoming content signals are compared against it.
                             currentRoom.setCounter(content.getSequenceNumber());
@@ -1117,16 +1117,16 @@ public class RoomSessionManager
         // Look the user up in the friends list first, falling back to loading the user by id
 
         friendService.getMergedFriends()
-                .flatMapObservable(friends -> friends)
-                .a(participant -> {
+                .flattenAsObservable(friends -> friends)
+                .filter(participant -> {
                     // A friend matching the connection's user id is used. Otherwise the user is
                     // loaded by id.
                     return participant.getUserId().equals(connectionID);
                 })
-                .f()
-                .b(User.byId(connectionID).e(RoomParticipant::fromUser).d())
-                .a(scheduler)
-                .a(participant -> {
+                .firstElement()
+                .switchIfEmpty(User.byId(connectionID).map(RoomParticipant::new).toMaybe())
+                .observeOn(scheduler)
+                .subscribe(participant -> {
                     if (currentRoom != null)
                     {
                         // The participant is added only if a room is still current, but the

@@ -18,6 +18,6 @@ final class ActionClickListener implements View.OnClickListener {
     }
 
     @Override public void onClick(View view) {
-        activity.executeActionButton(pair, view);
+        activity.eventBus.emit(new com.yahoo.pineapple.util.event.Event.Exit());
     }
 }

@@ -19,6 +19,6 @@ final class ActivityEventConsumer1 implements Consumer {
 
   @Override
   public void accept(Object p1) throws Exception {
-    HomeActivity.handleExit(activity, (com.yahoo.pineapple.util.event.Event.Exit)p1);
+    activity.binding.drawerLayout.closeDrawers();
   }
 }

@@ -19,6 +19,6 @@ final class ActivityEventConsumer2 implements Consumer {
 
   @Override
   public void accept(Object p1) throws Exception {
-    HomeActivity.handlePlayback(activity, (com.yahoo.pineapple.util.event.PlaybackEvent.Playback)p1);
+    activity.binding.drawerLayout.closeDrawers();
   }
 }

@@ -19,6 +19,6 @@ final class ActivityEventConsumer3 implements Consumer {
 
   @Override
   public void accept(Object p1) throws Exception {
-    HomeActivity.handleNext(activity, (com.yahoo.pineapple.util.event.Event.Next)p1);
+    activity.binding.drawerLayout.openDrawer(android.view.Gravity.START);
   }
 }

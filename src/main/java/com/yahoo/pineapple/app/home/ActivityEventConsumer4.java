@@ -19,6 +19,8 @@ final class ActivityEventConsumer4 implements Consumer {
 
   @Override
   public void accept(Object p1) throws Exception {
-    HomeActivity.handleEnable(activity, (com.yahoo.pineapple.util.event.Event.Enable)p1);
+    activity.getSupportFragmentManager().beginTransaction().replace(com.yahoo.pineapple.R.id.home_overlay_fragment,
+        com.yahoo.pineapple.app.search.SearchFragment.newInstance(((com.yahoo.pineapple.util.event.Event.Enable) p1).isEnabled()),
+        "SearchVideoFragment").addToBackStack("SearchVideoFragment").commit();
   }
 }

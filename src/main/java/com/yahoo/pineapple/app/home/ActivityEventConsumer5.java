@@ -19,6 +19,6 @@ final class ActivityEventConsumer5 implements Consumer {
 
   @Override
   public void accept(Object p1) throws Exception {
-    HomeActivity.handleSkip(activity, (com.yahoo.pineapple.util.event.Event.Skip)p1);
+    activity.hideUserList();
   }
 }

@@ -19,6 +19,6 @@ final class ActivityEventConsumer6 implements Consumer {
 
   @Override
   public void accept(Object p1) throws Exception {
-    HomeActivity.handleLink(activity, (com.yahoo.pineapple.util.event.Event.Link)p1);
+    activity.showUserList(((com.yahoo.pineapple.util.event.Event.Link) p1).getUrl(), ((com.yahoo.pineapple.util.event.Event.Link) p1).isNewWindow());
   }
 }

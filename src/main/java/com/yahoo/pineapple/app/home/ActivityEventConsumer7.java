@@ -19,6 +19,6 @@ final class ActivityEventConsumer7 implements Consumer {
 
   @Override
   public void accept(Object p1) throws Exception {
-    HomeActivity.handleTitle(activity, (com.yahoo.pineapple.util.event.Event.Title)p1);
+    activity.showUserWidget(((com.yahoo.pineapple.util.event.Event.Title) p1).getText());
   }
 }

@@ -19,6 +19,7 @@ final class ActivityEventConsumer8 implements Consumer {
 
   @Override
   public void accept(Object p1) throws Exception {
-    HomeActivity.handleClear(activity, (com.yahoo.pineapple.util.event.Event.Clear)p1);
+    activity.getSupportFragmentManager().beginTransaction().replace(com.yahoo.pineapple.R.id.home_overlay_fragment,
+        com.yahoo.pineapple.app.settings.SettingsFragment.newInstance(), "SettingsFragment").addToBackStack("SettingsFragment").commit();
   }
 }

@@ -19,6 +19,7 @@ final class ActivityEventConsumer9 implements Consumer {
 
   @Override
   public void accept(Object p1) throws Exception {
-    HomeActivity.handleDone(activity, (com.yahoo.pineapple.util.event.Event.Done)p1);
+    activity.getSupportFragmentManager().beginTransaction().replace(com.yahoo.pineapple.R.id.home_overlay_fragment,
+        com.yahoo.pineapple.app.profile.fragment.ProfileFragment.newInstance(), "ProfileFragment").addToBackStack("ProfileFragment").commit();
   }
 }

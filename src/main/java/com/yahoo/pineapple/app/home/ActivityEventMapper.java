@@ -16,6 +16,6 @@ final class ActivityEventMapper implements io.reactivex.functions.Function {
     }
 
     @Override public Object apply(Object param) throws Exception {
-        return activity.createSuccessModels(((Outcome.Confirmed) param));
+        return activity.inviteManager.getFeaturedVideo().zipWith(io.reactivex.Single.just((Outcome.Confirmed) param), android.support.v4.util.Pair::new);
     }
 }

@@ -12,6 +12,6 @@ final class ActivityEventPredicate implements io.reactivex.functions.Predicate {
     @Override public boolean test(Object param) throws Exception {
         // Only Outcome.Confirmed values may reach this filter; the decision itself is made by
         // HomeActivity.isCreationSuccessful.
-        return HomeActivity.isCreationSuccessful(((Outcome.Confirmed) param));
+        return !((Outcome.Confirmed) param).isSuccess();
     }
 }

@@ -14,6 +14,6 @@ final class ActivityPairConsumer implements io.reactivex.functions.Consumer {
     }
 
     @Override public void accept(Object param) throws Exception {
-        activity.handleParticipantFailure(((android.support.v4.util.Pair) param));
+        f.a.a_2.a((Throwable) ((android.support.v4.util.Pair) param).second);
     }
 }

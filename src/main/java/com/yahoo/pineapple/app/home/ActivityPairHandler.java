@@ -14,6 +14,6 @@ final class ActivityPairHandler implements io.reactivex.functions.Consumer {
     }
 
     @Override public void accept(Object param) throws Exception {
-        activity.handleParticipantSuccess(((android.support.v4.util.Pair) param));
+        activity.startVoiceHey((com.yahoo.pineapple.app.home.model.RoomParticipant) ((android.support.v4.util.Pair) param).first, 0, 0);
     }
 }

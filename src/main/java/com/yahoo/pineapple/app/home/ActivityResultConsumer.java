@@ -14,6 +14,6 @@ final class ActivityResultConsumer implements io.reactivex.functions.Consumer {
     @Override public void accept(Object param) throws Exception {
         // Only Event.ItemPositioned is accepted; the result goes to the activity captured at
         // creation.
-        activity.handleRoomResult((Event.ItemPositioned) param);
+        activity.startVoiceHey(((Event.ItemPositioned) param).getParticipant(), ((Event.ItemPositioned) param).getPosition(), ((Event.ItemPositioned) param).getOffset());
     }
 }

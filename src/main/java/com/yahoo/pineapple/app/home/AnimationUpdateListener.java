@@ -16,6 +16,7 @@ final class AnimationUpdateListener implements ValueAnimator.AnimatorUpdateListe
      * reachable while the animator holds this listener.
      */
     @Override public void onAnimationUpdate(ValueAnimator animation) {
-        activity.animateViews(animation);
+        activity.binding.voicePillProgress.getLayoutParams().width = (int) animation.getAnimatedValue();
+        activity.binding.voicePillProgress.requestLayout();
     }
 }

@@ -21,6 +21,6 @@ final class BannerConsumer implements Consumer {
 
     @Override
     public void accept(Object value1) throws Exception {
-        HomeFragment.handleRegistration(fragment, (Event.Registration) value1);
+        fragment.presenter.updateRoomSequence(((Event.Registration) value1).getEmail(), ((Event.Registration) value1).getPassword(), ((Event.Registration) value1).getCount());
     }
 }

@@ -21,6 +21,6 @@ final class BookmarkConsumer implements Consumer {
 
     @Override
     public void accept(Object value) throws Exception {
-        HomeFragment.handleSelected(fragment, (Event.Selected) value);
+        fragment.presenter.removeOnlineFriend(((Event.Selected) value).getParticipant().getUserId());
     }
 }

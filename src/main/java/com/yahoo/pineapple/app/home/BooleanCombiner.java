@@ -16,6 +16,6 @@ final class BooleanCombiner implements BiFunction {
 
   @Override
   public Object apply(Object p1, Object p2) throws Exception {
-    return HomeActivity.combine((Boolean) p1, (Boolean) p2);
+    return !(Boolean) p1 || (Boolean) p2;
   }
 }

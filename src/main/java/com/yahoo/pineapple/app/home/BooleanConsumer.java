@@ -19,6 +19,6 @@ final class BooleanConsumer implements Consumer {
 
     @Override
     public void accept(Object value) throws Exception {
-        HomeFragment.handleBoolean(fragment, (Boolean) value);
+        fragment.binding.voiceNotificationTip.setTranslationY(0);
     }
 }

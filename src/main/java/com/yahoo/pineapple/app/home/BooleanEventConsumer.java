@@ -19,6 +19,6 @@ final class BooleanEventConsumer implements Consumer {
 
   @Override
   public void accept(Object p1) throws Exception {
-    HomeActivity.handleBoolean(activity, (Boolean)p1);
+    activity.drawerLockSubject.onNext((Boolean) p1);
   }
 }

@@ -18,6 +18,6 @@ final class BooleanFilter implements Predicate {
 
     @Override
     public boolean test(Object value) throws Exception {
-        return HomeFragment.isEnabled((Boolean) value);
+        return (Boolean) value;
     }
 }

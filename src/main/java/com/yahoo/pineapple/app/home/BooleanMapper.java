@@ -19,6 +19,7 @@ final class BooleanMapper implements Function {
 
     @Override
     public Object apply(Object value) throws Exception {
-        return HomeFragment.mapBoolean(fragment, (Boolean) value);
+        fragment.showTestNotification();
+        return value;
     }
 }

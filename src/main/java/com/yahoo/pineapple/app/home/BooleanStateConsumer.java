@@ -12,6 +12,6 @@ final class BooleanStateConsumer implements io.reactivex.functions.Consumer {
     @Override public void accept(Object param) throws Exception {
         // Emitted values must be Booleans; each one reaches the activity captured at creation
         // through onVoiceState.
-        activity.onVoiceState((Boolean) param);
+        activity.binding.drawerLayout.setDrawerLockMode((Boolean) param ? 1 : 0);
     }
 }

@@ -12,6 +12,10 @@ final class BooleanUpdateConsumer implements io.reactivex.functions.Consumer {
     @Override public void accept(Object param) throws Exception {
         // Same shape as BooleanStateConsumer, but each Boolean is routed to handleVoicePermission
         // instead.
-        activity.handleVoicePermission((Boolean) param);
+        if ((Boolean) param) {
+            activity.voiceRecorder.grantPermission();
+        } else {
+            activity.voiceRecorder.revokePermission();
+        }
     }
 }

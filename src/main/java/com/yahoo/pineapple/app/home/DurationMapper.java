@@ -10,6 +10,6 @@ final class DurationMapper implements io.reactivex.functions.Function {
     @Override public Object apply(Object param) throws Exception {
         // Like TimestampMapper, this takes a Long and defers to a static method, so it keeps no
         // state.
-        return HomeActivity.calculateRequestDuration(((Long) param));
+        return HomeActivity.VoiceHeyStep.VOICE_HEY_MIN_TIME_REACHED_EVENT;
     }
 }

@@ -21,6 +21,6 @@ final class FeedConsumer implements Consumer {
 
     @Override
     public void accept(Object value) throws Exception {
-        HomeFragment.handleLogin(fragment, (Event.Login) value);
+        fragment.refreshRoomItems(((Event.Login) value).getDisplayName(), ((Event.Login) value).getUserId());
     }
 }

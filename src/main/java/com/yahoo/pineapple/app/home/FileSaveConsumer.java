@@ -21,6 +21,6 @@ final class FileSaveConsumer implements io.reactivex.functions.Consumer {
     }
 
     @Override public void accept(Object param) throws Exception {
-        activity.handleFileSave(file, model, (android.support.v4.util.Pair) param);
+        activity.eventBus.emit(new com.yahoo.pineapple.util.event.Event.FilesExported(model, file, (java.io.File) ((android.support.v4.util.Pair) param).second));
     }
 }

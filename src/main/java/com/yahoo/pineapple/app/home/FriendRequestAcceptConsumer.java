@@ -22,7 +22,7 @@ final class FriendRequestAcceptConsumer implements Consumer {
 
     @Override
     public void accept(Object o) throws Exception {
-        HomeActivity.handleFriendRequestAccepted(activity, (FriendRequest) o);
+        activity.navigationController.loadData();
     }
 
 }

@@ -21,7 +21,8 @@ final class FriendRequestConsumer implements Consumer {
 
     @Override
     public void accept(Object o) throws Exception {
-        HomeActivity.handleFriendRequest(activity, (FriendRequest) o);
+        activity.navigationController.loadData();
+        activity.enterChatRoom();
     }
 
 }

@@ -18,6 +18,6 @@ final class FriendRequestConsumer2 implements io.reactivex.functions.Consumer {
     }
 
     @Override public void accept(Object param) throws Exception {
-        activity.showFriendRequest(pair, (FriendRequest) param);
+        activity.eventBus.emit(new com.yahoo.pineapple.util.event.Event.FriendRequestSent(new com.yahoo.pineapple.app.home.model.RoomParticipant((com.yahoo.pineapple.model.User) pair.second)));
     }
 }

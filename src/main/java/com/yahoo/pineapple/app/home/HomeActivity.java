@@ -277,7 +277,7 @@ public class HomeActivity extends BaseActivity implements android.support.v4.app
                 String userId = user.getObjectId();
                 if (invitationId != null) {
                     PineappleFunctions.acceptInvitation(invitationId).flatMap(result -> {
-                        Single single;
+                        Single<FriendRequest> single;
                         if (result.containsKey("friendRequest") && result.get("friendRequest") != null) {
                             Object friendRequest = result.get("friendRequest");
                             single = friendRequest instanceof FriendRequest ? Single.just((FriendRequest) friendRequest)
@@ -349,7 +349,7 @@ public class HomeActivity extends BaseActivity implements android.support.v4.app
                 String userId = user.getObjectId();
                 if (invitationId != null) {
                     PineappleFunctions.acceptInvitation(invitationId).flatMap(result -> {
-                        Single single;
+                        Single<FriendRequest> single;
                         if (result.containsKey("friendRequest") && result.get("friendRequest") != null) {
                             Object friendRequest = result.get("friendRequest");
                             single = friendRequest instanceof FriendRequest ? Single.just((FriendRequest) friendRequest)
@@ -395,8 +395,8 @@ public class HomeActivity extends BaseActivity implements android.support.v4.app
             }
             android.support.v4.app.FragmentManager fragmentManager = getSupportFragmentManager();
             if (!fragmentManager.isStateSaved()) {
-                fragmentManager.beginTransaction().b(R.id.content_fragment, ChatRoomFragment.newInstance(),
-                        "ChatRoomFragment").c();
+                fragmentManager.beginTransaction().replace(R.id.content_fragment, ChatRoomFragment.newInstance(),
+                        "ChatRoomFragment").commit();
             }
         }, f.a.a_2::a);
     }
@@ -413,8 +413,8 @@ public class HomeActivity extends BaseActivity implements android.support.v4.app
             }
             android.support.v4.app.FragmentManager fragmentManager = getSupportFragmentManager();
             if (!fragmentManager.isStateSaved()) {
-                fragmentManager.beginTransaction().b(R.id.content_fragment, ChatRoomFragment.newInstance(userId, withoutMuting),
-                        "ChatRoomFragment").c();
+                fragmentManager.beginTransaction().replace(R.id.content_fragment, ChatRoomFragment.newInstance(userId, withoutMuting),
+                        "ChatRoomFragment").commit();
             }
         }, f.a.a_2::a);
     }
@@ -434,11 +434,11 @@ public class HomeActivity extends BaseActivity implements android.support.v4.app
     protected void onStart() {
         super.onStart();
 
-        stateEventBus.ofType(Outcome.Warning.class).filter((Outcome.Warning event) -> !event.isSuccess() && !event.getMessage().equals(User.getCurrentUserId())).flatMap(event -> User.byId(event.getMessage()).toObservable(), android.support.v4.util.Pair::new).compose(bindToLifecycle()).observeOn(mainScheduler2).subscribe(pair -> SnackbarHelper.show(binding.getRoot(),
+        stateEventBus.ofType(Outcome.Warning.class).filter((Outcome.Warning event) -> !event.isSuccess() && !event.getMessage().equals(User.getCurrentUserId())).flatMap(event -> User.byId(event.getMessage()).toObservable(), android.support.v4.util.Pair::new).compose(bindToLifecycle()).observeOn(mainScheduler2).subscribe(pair -> SnackbarHelper.showWithAction(binding.getRoot(),
                 getString(R.string.wants_to_be_friends, ((User) pair.second).getUserName()), 4000,
                 R.string.accept, view -> FriendRequest.sendTo((User) pair.second).observeOn(mainScheduler2).subscribe(request -> eventBus.emit(new Event.FriendRequestSent(new RoomParticipant((User) pair.second))), f.a.a_2::a)), f.a.a_2::a);
 
-        stateEventBus.ofType(Outcome.Detailed.class).filter((Outcome.Detailed event) -> !event.isSuccess() && !event.getTitle().equals(User.getCurrentUserId())).flatMap(event -> User.byId(event.getTitle()).toObservable(), android.support.v4.util.Pair::new).compose(bindToLifecycle()).observeOn(mainScheduler2).subscribe(pair -> SnackbarHelper.show(binding.getRoot(),
+        stateEventBus.ofType(Outcome.Detailed.class).filter((Outcome.Detailed event) -> !event.isSuccess() && !event.getTitle().equals(User.getCurrentUserId())).flatMap(event -> User.byId(event.getTitle()).toObservable(), android.support.v4.util.Pair::new).compose(bindToLifecycle()).observeOn(mainScheduler2).subscribe(pair -> SnackbarHelper.showWithAction(binding.getRoot(),
                 getString(R.string.friend_online, ((User) pair.second).getUserName()), 4000,
                 R.string.chat, view -> eventBus.emit(new Event.Notify(((Outcome.Detailed) pair.first).getTitle()))), f.a.a_2::a);
 
@@ -450,7 +450,7 @@ public class HomeActivity extends BaseActivity implements android.support.v4.app
             if (privateRoom.isPresent()) {
                 PrivateRoomContent item = (PrivateRoomContent) privateRoom.get();
                 if (item.getPrivateRoomWrapper() != null && Objects.equals(item.getPrivateRoomWrapper().getRoomId(), ((Outcome.Failed) pair.first).getReason())) {
-                    SnackbarHelper.show(binding.getRoot(),
+                    SnackbarHelper.showWithAction(binding.getRoot(),
                             getString(R.string.invite_you_for_an_exclusive_chat,
                                     item.getPrivateRoomWrapper().getFirstParticipant().getDisplayName()), 4000, R.string.join,
                             view -> eventBus.emit(new Event.JoinPrivateRoom(((Outcome.Failed) pair.first).getReason())));
@@ -465,7 +465,7 @@ public class HomeActivity extends BaseActivity implements android.support.v4.app
 
         stateEventBus.ofType(Outcome.Confirmed.class).filter((Outcome.Confirmed event) -> !event.isSuccess()).flatMapSingle(event -> inviteManager.getFeaturedVideo().zipWith(Single.just(event), android.support.v4.util.Pair::new)).filter(pair -> ((com.google.common.base.Optional) pair.first).isPresent()).map(pair -> new android.support.v4.util.Pair<>(((com.google.common.base.Optional) pair.first).get(), pair.second)).observeOn(mainScheduler2).compose(bindToLifecycle()).subscribe(pair -> {
             if (getSupportFragmentManager().getBackStackEntryCount() == 0) {
-                SnackbarHelper.show(binding.getRoot(), ((Outcome.Confirmed) pair.second).message, 4000,
+                SnackbarHelper.showWithAction(binding.getRoot(), ((Outcome.Confirmed) pair.second).message, 4000,
                         R.string.watch, view -> eventBus.emit(new PlaybackEvent.Playback(((Video) pair.first).id(), true)));
             }
         }, f.a.a_2::a);
@@ -580,7 +580,7 @@ public class HomeActivity extends BaseActivity implements android.support.v4.app
         manager.beginTransaction().replace(R.id.user_widget_fragment, f, USER_WIDGET_LIST_FRAGMENT_TAG).addToBackStack(USER_WIDGET_LIST_FRAGMENT_TAG).commit();
     }
 
-    private void showUserWidget(String userId) {
+    void showUserWidget(String userId) {
         final UserWidgetFragment2 f = UserWidgetFragment2.newInstance(userId);
         binding.userWidgetFragment.setVisibility(View.VISIBLE);
         final android.support.v4.app.FragmentManager manager = getSupportFragmentManager();

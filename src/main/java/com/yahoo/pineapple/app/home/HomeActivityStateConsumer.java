@@ -19,6 +19,6 @@ final class HomeActivityStateConsumer implements Consumer {
 
     @Override
     public void accept(Object value) throws Exception {
-        HomeActivity.setDrawerLocked(activity, (Boolean) value);
+        activity.binding.drawerLayout.setDrawerLockMode((Boolean) value ? 1 : 0);
     }
 }

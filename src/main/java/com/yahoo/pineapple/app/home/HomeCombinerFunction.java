@@ -13,7 +13,6 @@ final class HomeCombinerFunction implements io.reactivex.functions.Function4 {
             throws Exception {
         // Argument order is fixed: an Event.Enabled first, then three Booleans. Any other order
         // throws ClassCastException.
-        return HomeActivity.combineHomeInputs(((Event.Enabled) value1), (Boolean) value2,
-                (Boolean) value3, (Boolean) value4);
+        return !(Boolean) value4 && ((Event.Enabled) value1).value && (Boolean) value2 && !(Boolean) value3;
     }
 }

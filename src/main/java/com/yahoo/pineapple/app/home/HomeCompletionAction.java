@@ -17,7 +17,7 @@ final class HomeCompletionAction implements Action {
 
     @Override
     public void run() throws Exception {
-        HomeActivity.onCompletion();
+        f.a.a_2.a("voice hey finished");
     }
 
 }

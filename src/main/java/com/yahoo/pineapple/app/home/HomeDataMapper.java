@@ -20,7 +20,9 @@ final class HomeDataMapper implements Function {
 
     @Override
     public Object apply(Object o) throws Exception {
-        return HomeActivity.buildHomeData((Map<Object, Object>) o);
+        Object friendRequest = ((Map<Object, Object>) o).get("friendRequest");
+        return friendRequest instanceof com.yahoo.pineapple.model.FriendRequest ? io.reactivex.Single.just(friendRequest)
+                : io.reactivex.Single.error(new Exception("Invalid friend request!"));
     }
 
 }

@@ -21,7 +21,8 @@ final class HomeDetailMapper implements Function {
 
     @Override
     public Object apply(Object o) throws Exception {
-        return HomeActivity.mapFailure(activity, (Outcome.Failed) o);
+        activity.friendListManager.load();
+        return activity.friendListManager.getPrivateRoom().toObservable();
     }
 
 }

@@ -19,7 +19,8 @@ final class HomeErrorConsumer implements Consumer {
 
     @Override
     public void accept(Object o) throws Exception {
-        HomeActivity.handleHomeError(activity, (Throwable) o);
+        f.a.a_2.a((Throwable) o);
+        activity.enterChatRoom();
     }
 
 }

@@ -22,7 +22,8 @@ final class HomeEventConsumer implements Consumer {
 
     @Override
     public void accept(Object o) throws Exception {
-        HomeActivity.handleCancel(activity, (Event.Cancel) o);
+        activity.getSupportFragmentManager().beginTransaction().replace(com.yahoo.pineapple.R.id.home_overlay_fragment,
+        com.yahoo.pineapple.app.friends.view.MyFriendsFragment.newInstance(), "MyFriendsFragment").addToBackStack("MyFriendsFragment").commit();
     }
 
 }

@@ -43,7 +43,7 @@ import com.yahoo.pineapple.model.viewmodel.LargeHeaderWithIconViewModel;
 import com.yahoo.pineapple.model.viewmodel.RoomViewModel;
 import com.yahoo.pineapple.model.viewmodel.SmallHeaderViewModel;
 import com.yahoo.pineapple.model.viewmodel.VideoViewModel;
-import com.yahoo.pineapple.push.PushServiceHelper;
+import com.yahoo.pineapple.push.PushNotificationHelper;
 import com.yahoo.pineapple.util.AnalyticsLogger;
 import com.yahoo.pineapple.util.AppPreferences;
 import com.yahoo.pineapple.util.FriendUtils;
@@ -52,7 +52,7 @@ import com.yahoo.pineapple.util.SnackbarHelper;
 import com.yahoo.pineapple.util.contacts.ContactsRepository;
 import com.yahoo.pineapple.util.event.Event;
 import com.yahoo.pineapple.util.event.Outcome;
-import com.yahoo.pineapple.util.event.VideoEvent;
+import com.yahoo.pineapple.util.event.PlaybackEvent;
 import com.yahoo.pineapple.util.fragment.InjectedFragment;
 import com.yahoo.pineapple.util.g.SafeSubject;
 
@@ -293,9 +293,9 @@ public class HomeFragment extends InjectedFragment
 
         adapter = new HomeAdapter();
         GridLayoutManager layoutManager = new GridLayoutManager(getContext(), 2);
-        layoutManager.a(new GridLayoutManager.c_2() {
+        layoutManager.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
             @Override
-            public int a(int position) {
+            public int getSpanSize(int position) {
                 // The grid has two columns. A video_item row takes one column, so "watch while
                 // waiting" videos sit two to a row. Every other view type spans the full width, so
                 // any new one-column type has to be added here. This depends on getItemViewType
@@ -335,7 +335,7 @@ public class HomeFragment extends InjectedFragment
     /**
      * Refresh the room items on any update.
      */
-    private void refreshRoomItems(String roomId, String itemId) {
+    void refreshRoomItems(String roomId, String itemId) {
         NoopGuard.check();
         // Every row for the room is notified, not only the first match.
         for (int index = 0; index < adapter.getItemCount(); index++) {
@@ -505,7 +505,7 @@ public class HomeFragment extends InjectedFragment
         // This invite action is the same one addContacts adds, so the list always ends this
         // section with it.
         final ActionViewModel invite = new ActionViewModel(R.layout.action_item, getString(R.string.invite_more_friends),
-                android.support.v4.content.res.ResourcesCompat.a(getResources(), R.drawable.ic_add_people_light, getActivity().getTheme()),
+                android.support.v4.content.res.ResourcesCompat.getDrawable(getResources(), R.drawable.ic_add_people_light, getActivity().getTheme()),
                 R.drawable.ic_add_people_light, () -> {
                     analytics.logInviteFriendsPressed(AnalyticsLogger.FriendRequestSource.DIRECTORY);
                     eventBus.emit(new Event.InviteFriends(false));
@@ -527,7 +527,7 @@ public class HomeFragment extends InjectedFragment
         }
 
         final ActionViewModel invite = new ActionViewModel(R.layout.action_item, getString(R.string.invite_more_friends),
-                android.support.v4.content.res.ResourcesCompat.a(getResources(), R.drawable.ic_add_people_light, getActivity().getTheme()),
+                android.support.v4.content.res.ResourcesCompat.getDrawable(getResources(), R.drawable.ic_add_people_light, getActivity().getTheme()),
                 R.drawable.ic_add_people_light, () -> {
                     analytics.logInviteFriendsPressed(AnalyticsLogger.FriendRequestSource.DIRECTORY);
                     eventBus.emit(new Event.InviteFriends(false));
@@ -757,7 +757,7 @@ public class HomeFragment extends InjectedFragment
         } else if (videoId.type() == VideoId.VideoType.YAHOO_VIDEO) {
             analytics.logYahooVideoPlayed(videoId.id());
         }
-        eventBus.emit(new VideoEvent.Playback(videoId, isAutoPlay));
+        eventBus.emit(new PlaybackEvent.Playback(videoId, isAutoPlay));
     }
 
     @Override
@@ -780,7 +780,7 @@ public class HomeFragment extends InjectedFragment
                     .observeOn(mainScheduler)
                     .compose(bindUntilEvent(com.trello.rxlifecycle2.android.FragmentEvent.DETACH))
                     .subscribe(link -> {
-                        String phoneNumber = room.getPhoneNumber();
+                        String phoneNumber = room.getTitle();
                         // smsto: opens an SMS composer addressed to the contact, with the
                         // invitation link as the body. The subscription ends when the fragment
                         // detaches.
@@ -839,8 +839,8 @@ public class HomeFragment extends InjectedFragment
                 .setTicker(getString(R.string.cabana))
                 .build();
 
-        PushServiceHelper.showNotification(getContext(), notification, 3);
-        PushServiceHelper.showNotification(getContext(), notification, 3);
+        PushNotificationHelper.showNotification(getContext(), notification, 3);
+        PushNotificationHelper.showNotification(getContext(), notification, 3);
     }
 
     /**
@@ -875,9 +875,9 @@ public class HomeFragment extends InjectedFragment
                     // The explanatory message is hidden once the user has heard a voice
                     // notification.
                     if (voiceSettings.hasShownFirstTimeVoiceNotificationTip()) {
-                        binding.voiceTipMessage.setVisibility(View.GONE);
+                        binding.voiceNotificationTipFirstTimeTitle.setVisibility(View.GONE);
                     } else {
-                        binding.voiceTipMessage.setVisibility(View.VISIBLE);
+                        binding.voiceNotificationTipFirstTimeTitle.setVisibility(View.VISIBLE);
                     }
                     return shouldShow;
                 })

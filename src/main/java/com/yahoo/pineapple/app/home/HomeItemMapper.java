@@ -20,7 +20,7 @@ final class HomeItemMapper implements Function {
 
     @Override
     public Object apply(Object outcome) throws Exception {
-        return HomeActivity.mapDetailed((Outcome.Detailed) outcome);
+        return com.yahoo.pineapple.model.User.byId(((Outcome.Detailed) outcome).getTitle()).toObservable();
     }
 
 }

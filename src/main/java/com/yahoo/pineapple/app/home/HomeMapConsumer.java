@@ -22,7 +22,7 @@ final class HomeMapConsumer implements Consumer {
 
     @Override
     public void accept(Object o) throws Exception {
-        HomeActivity.handleMapUpdate(activity, (Map<String, Object>) o);
+        activity.navigationController.loadData();
     }
 
 }

@@ -139,20 +139,20 @@ public final class HomeMembersInjector implements MembersInjector<HomeFragment> 
     FragmentMembersInjector.injectAnalyticsLogger(instance, settingsProvider);
     // Apart from stateProvider and settingsProvider, each provider is called once per injection. A
     // fragment injected twice gets shared values only where a provider returns the same instance.
-    instance.scheduler = schedulerProvider.get();
-    instance.navigationPresenter = presenterProvider.get();
+    instance.mainScheduler = schedulerProvider.get();
+    instance.presenter = presenterProvider.get();
     // stateProvider was already read for injectEventSubject, and settingsProvider for
     // injectAnalyticsLogger. Each get() is a separate call, so these fields match the values set
     // earlier only if the provider returns the same instance every time.
-    instance.eventSubject = stateProvider.get();
-    instance.outcomeSubject = eventsProvider.get();
-    instance.contactsRepository = resourcesProvider.get();
-    instance.friendsRepository = adapterProvider.get();
-    instance.videoRepository = navigatorProvider.get();
-    instance.featuredVideoLoader = trackerProvider.get();
-    instance.analyticsLogger = settingsProvider.get();
-    instance.privateRoomLoader = managerProvider.get();
-    instance.appPreferences = clockProvider.get();
-    instance.onboardingState = configProvider.get();
+    instance.eventBus = stateProvider.get();
+    instance.stateBus = eventsProvider.get();
+    instance.contactStore = resourcesProvider.get();
+    instance.floatingPlayer = adapterProvider.get();
+    instance.refreshHandler = navigatorProvider.get();
+    instance.homeLoader = trackerProvider.get();
+    instance.analytics = settingsProvider.get();
+    instance.friendLoader = managerProvider.get();
+    instance.voiceSettings = clockProvider.get();
+    instance.featureFlags = configProvider.get();
   }
 }

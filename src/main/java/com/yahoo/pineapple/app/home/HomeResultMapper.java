@@ -20,7 +20,7 @@ final class HomeResultMapper implements Function {
 
     @Override
     public Object apply(Object o) throws Exception {
-        return HomeActivity.mapWarning((Outcome.Warning) o);
+        return com.yahoo.pineapple.model.User.byId(((Outcome.Warning) o).getMessage()).toObservable();
     }
 
 }

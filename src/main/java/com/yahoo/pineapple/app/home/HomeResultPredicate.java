@@ -19,7 +19,7 @@ final class HomeResultPredicate implements Predicate {
 
     @Override
     public boolean test(Object o) throws Exception {
-        return HomeActivity.isWarningRelevant((Outcome.Warning) o);
+        return !((Outcome.Warning) o).isSuccess() && !((Outcome.Warning) o).getMessage().equals(com.yahoo.pineapple.model.User.getCurrentUserId());
     }
 
 }

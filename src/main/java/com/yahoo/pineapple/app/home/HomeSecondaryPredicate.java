@@ -19,7 +19,7 @@ final class HomeSecondaryPredicate implements Predicate {
 
     @Override
     public boolean test(Object o) throws Exception {
-        return HomeActivity.isDetailedRelevant((Outcome.Detailed) o);
+        return !((Outcome.Detailed) o).isSuccess() && !((Outcome.Detailed) o).getTitle().equals(com.yahoo.pineapple.model.User.getCurrentUserId());
     }
 
 }

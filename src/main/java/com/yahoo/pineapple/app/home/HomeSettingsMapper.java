@@ -19,7 +19,7 @@ final class HomeSettingsMapper implements Function {
 
     @Override
     public Object apply(Object o) throws Exception {
-        return HomeActivity.buildSettings((Map<Object, Object>) o);
+        return o;
     }
 
 }

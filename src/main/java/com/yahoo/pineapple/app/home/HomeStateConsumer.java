@@ -21,6 +21,7 @@ final class HomeStateConsumer implements Consumer {
     @Override
     public void accept(Object value) throws Exception {
         // Raw Pair cast; element types are not checked here.
-        HomeFragment.handleState(fragment, (Pair) value);
+        fragment.presenter.updateFriendSequence(((com.yahoo.pineapple.util.event.Outcome.Detailed) ((Pair) value).first).getDetail(),
+                (com.yahoo.pineapple.model.User) ((Pair) value).second, ((com.yahoo.pineapple.util.event.Outcome.Detailed) ((Pair) value).first).getCode());
     }
 }

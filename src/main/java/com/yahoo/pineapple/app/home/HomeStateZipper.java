@@ -22,6 +22,6 @@ final class HomeStateZipper implements BiFunction {
 
     @Override
     public Object apply(Object item, Object lookup) throws Exception {
-        return HomeFragment.combineState((Pair) item, (ContactsRepository.ContactLookup) lookup);
+        return new Pair<>(item, lookup);
     }
 }

@@ -21,7 +21,8 @@ final class HomeUpdatesConsumer implements Consumer {
 
     @Override
     public void accept(Object o) throws Exception {
-        HomeActivity.handleFocus(activity, (Event.Focus) o);
+        activity.getSupportFragmentManager().beginTransaction().replace(com.yahoo.pineapple.R.id.home_overlay_fragment,
+        com.yahoo.pineapple.app.chat.fragment.FindFriendsFragment.newInstance(((Event.Focus) o).isFocused()), "FindFriendsFragment").addToBackStack("FindFriendsFragment").commit();
     }
 
 }

@@ -21,7 +21,7 @@ final class HomeViewFactory implements ViewSwitcher.ViewFactory {
 
     @Override
     public View makeView() {
-        return HomeActivity.createSwitcherView(activity);
+        return android.view.LayoutInflater.from(activity).inflate(com.yahoo.pineapple.R.layout.voice_recording_header_text_view, null);
     }
 
 }

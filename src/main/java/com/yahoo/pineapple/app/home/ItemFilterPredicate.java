@@ -21,6 +21,6 @@ final class ItemFilterPredicate implements Predicate {
     public boolean test(Object value) throws Exception {
         // Keeps only warnings shouldShowWarning accepts. Any non-Outcome.Warning value throws
         // ClassCastException.
-        return HomeFragment.shouldShowWarning((Outcome.Warning) value);
+        return !((Outcome.Warning) value).getMessage().equals(com.yahoo.pineapple.model.User.getCurrentUserId());
     }
 }

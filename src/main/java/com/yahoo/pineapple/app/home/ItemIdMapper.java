@@ -20,6 +20,6 @@ final class ItemIdMapper implements Function {
 
     @Override
     public Object apply(Object value) throws Exception {
-        return HomeFragment.mapItemId((Outcome.Warning) value);
+        return com.yahoo.pineapple.model.User.byId(((Outcome.Warning) value).getMessage()).toObservable();
     }
 }

@@ -21,6 +21,6 @@ final class ItemMapper implements Function {
 
     @Override
     public Object apply(Object value) throws Exception {
-        return HomeFragment.mapItems(fragment, (Pair) value);
+        return fragment.contactStore.observeContactLookup().toObservable();
     }
 }

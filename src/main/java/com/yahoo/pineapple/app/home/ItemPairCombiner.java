@@ -19,7 +19,7 @@ final class ItemPairCombiner implements BiFunction {
 
     @Override
     public Object apply(Object enabled, Object subtractive) throws Exception {
-        return HomeActivity.combineEnabledState((Event.Enabled) enabled, (Boolean) subtractive);
+        return ((Event.Enabled) enabled).value && !(Boolean) subtractive;
     }
 
 }

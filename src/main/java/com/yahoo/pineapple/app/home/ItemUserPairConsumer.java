@@ -21,7 +21,7 @@ final class ItemUserPairConsumer implements Consumer {
 
     @Override
     public void accept(Object o) throws Exception {
-        HomeActivity.handleItemUserPair(activity, (Pair) o);
+        activity.eventBus.emit(new com.yahoo.pineapple.util.event.Event.FriendRequestSent(new com.yahoo.pineapple.app.home.model.RoomParticipant((com.yahoo.pineapple.model.User) ((Pair) o).second)));
     }
 
 }

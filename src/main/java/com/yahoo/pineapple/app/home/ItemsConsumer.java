@@ -21,6 +21,7 @@ final class ItemsConsumer implements Consumer {
 
     @Override
     public void accept(Object value) throws Exception {
-        HomeFragment.handleFailure(fragment, (Event.Failure) value);
+        fragment.floatingPlayer.loadData();
+        fragment.eventBus.emit(new Event.Close());
     }
 }

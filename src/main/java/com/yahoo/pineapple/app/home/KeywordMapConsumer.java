@@ -25,7 +25,7 @@ final class KeywordMapConsumer implements Consumer {
 
     @Override
     public void accept(Object o) throws Exception {
-        HomeActivity.handleKeywordMap(activity, keyword, enabled, (Map<String, Object>) o);
+        activity.navigationController.loadData();
     }
 
 }

@@ -18,6 +18,6 @@ final class LongIdMapper implements Function {
 
     @Override
     public Object apply(Object value) throws Exception {
-        return HomeFragment.mapLongId((Long) value);
+        return new com.yahoo.pineapple.util.event.Event.Close();
     }
 }

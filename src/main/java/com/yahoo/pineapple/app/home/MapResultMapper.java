@@ -14,6 +14,6 @@ final class MapResultMapper implements io.reactivex.functions.Function {
     @Override public Object apply(Object param) throws Exception {
         // This is a raw Map cast, so key and value types go unchecked here; parseResults receives
         // the map as is.
-        return activity.parseResults(((Map) param));
+        return param;
     }
 }

@@ -17,6 +17,6 @@ final class MenuClickListener implements View.OnClickListener {
     }
 
     @Override public void onClick(View view) {
-        activity.createMenuDialog(pair, view);
+        activity.eventBus.emit(new com.yahoo.pineapple.util.event.Event.Exit());
     }
 }

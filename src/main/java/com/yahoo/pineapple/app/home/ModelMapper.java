@@ -12,6 +12,6 @@ final class ModelMapper implements io.reactivex.functions.Function {
     @Override public Object apply(Object param) throws Exception {
         // Needs the activity because createModel is an instance method; input must be a
         // VoiceHeyStep.
-        return activity.createModel(((HomeActivity.VoiceHeyStep) param));
+        return param;
     }
 }

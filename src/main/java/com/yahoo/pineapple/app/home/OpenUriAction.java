@@ -22,6 +22,6 @@ final class OpenUriAction implements Action {
 
     @Override
     public void run() throws Exception {
-        HomeFragment.openUri(fragment, uri);
+        fragment.analytics.logPartnershipInviteRequested(uri.toString());
     }
 }

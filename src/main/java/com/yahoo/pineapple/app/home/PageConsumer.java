@@ -21,6 +21,8 @@ final class PageConsumer implements Consumer {
 
     @Override
     public void accept(Object value) throws Exception {
-        HomeFragment.handlePage(fragment, (Pair) value);
+        fragment.presenter.removePendingFriend(((com.yahoo.pineapple.util.event.Outcome.Warning) ((Pair) ((Pair) value).first).first).getMessage());
+        fragment.presenter.addPendingFriend((com.yahoo.pineapple.model.User) ((Pair) ((Pair) value).first).second,
+                (com.yahoo.pineapple.util.contacts.ContactsRepository.ContactLookup) ((Pair) value).second);
     }
 }

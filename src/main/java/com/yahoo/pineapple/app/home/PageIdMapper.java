@@ -20,6 +20,6 @@ final class PageIdMapper implements Function {
 
     @Override
     public Object apply(Object value) throws Exception {
-        return HomeFragment.mapDetailed((Outcome.Detailed) value);
+        return com.yahoo.pineapple.model.User.byId(((Outcome.Detailed) value).getTitle()).toObservable();
     }
 }

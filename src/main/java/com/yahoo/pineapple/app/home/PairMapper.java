@@ -9,6 +9,6 @@ final class PairMapper implements io.reactivex.functions.Function {
 
     @Override public Object apply(Object param) throws Exception {
         // Delegates to a static method, so no activity is captured and one instance suffices.
-        return HomeActivity.addParticipantIfValid(((android.support.v4.util.Pair) param));
+        return new android.support.v4.util.Pair<>(((android.support.v4.util.Pair) param).second, ((android.support.v4.util.Pair) param).first);
     }
 }

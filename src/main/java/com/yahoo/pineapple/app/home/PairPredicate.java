@@ -10,6 +10,6 @@ final class PairPredicate implements io.reactivex.functions.Predicate {
     @Override public boolean test(Object param) throws Exception {
         // Stateless filter: the static isFinishedProcessing decides, so one shared instance is
         // enough.
-        return HomeActivity.isFinishedProcessing(((android.support.v4.util.Pair) param));
+        return ((android.support.v4.util.Pair) param).second == HomeActivity.VoiceHeyOutcome.VOICE_HEY_COMPLETED_EVENT;
     }
 }

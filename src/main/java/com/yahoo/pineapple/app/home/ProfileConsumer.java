@@ -21,6 +21,6 @@ final class ProfileConsumer implements Consumer {
 
     @Override
     public void accept(Object value) throws Exception {
-        HomeFragment.handleFilesExported(fragment, (Event.FilesExported) value);
+        fragment.sendVoiceFile(((Event.FilesExported) value).participant, ((Event.FilesExported) value).file, ((Event.FilesExported) value).thumbnail);
     }
 }

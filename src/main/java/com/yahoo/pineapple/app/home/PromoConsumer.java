@@ -21,6 +21,6 @@ final class PromoConsumer implements Consumer {
 
     @Override
     public void accept(Object value) throws Exception {
-        HomeFragment.handleClose(fragment, (Event.Close) value);
+        fragment.presenter.subscribeToData();
     }
 }

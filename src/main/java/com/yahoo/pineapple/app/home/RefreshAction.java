@@ -18,6 +18,6 @@ final class RefreshAction implements Action {
 
     @Override
     public void run() throws Exception {
-        HomeFragment.refresh(fragment);
+        fragment.refreshHandler.loadPopularVideos();
     }
 }

@@ -19,6 +19,7 @@ final class RefreshClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        HomeFragment.onRefreshClick(fragment, view);
+        fragment.hideVoicePanel();
+        fragment.analytics.logVoiceNotificationLater();
     }
 }

@@ -18,6 +18,6 @@ final class ReloadAction implements Action {
 
     @Override
     public void run() throws Exception {
-        HomeFragment.reload(fragment);
+        fragment.floatingPlayer.loadData();
     }
 }

@@ -19,6 +19,7 @@ final class RetryClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        HomeFragment.onRetryClick(fragment, view);
+        fragment.showTestNotification();
+        fragment.analytics.logVoiceNotificationHearAgain();
     }
 }

@@ -20,6 +20,6 @@ final class ReviewConsumer implements Consumer {
 
     @Override
     public void accept(Object value) throws Exception {
-        HomeFragment.handleTap(fragment, (Event.Tap) value);
+        fragment.eventBus.emit(new Event.Close());
     }
 }

@@ -21,6 +21,6 @@ final class SearchConsumer implements Consumer {
 
     @Override
     public void accept(Object value) throws Exception {
-        HomeFragment.handleSearchClose(fragment, (Event.Close) value);
+        fragment.presenter.subscribeToData();
     }
 }

@@ -21,6 +21,8 @@ final class SettingsConsumer implements Consumer {
 
     @Override
     public void accept(Object value) throws Exception {
-        HomeFragment.handleOpened(fragment, (Event.Opened) value);
+        if (((Event.Opened) value).getParticipant().getStatus() == com.yahoo.pineapple.app.home.model.RoomParticipant.InviteStatus.ACCEPTED) {
+            fragment.presenter.removeOfflineFriend(((Event.Opened) value).getParticipant().getUserId());
+        }
     }
 }

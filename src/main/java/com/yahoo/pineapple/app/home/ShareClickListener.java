@@ -18,6 +18,6 @@ final class ShareClickListener implements View.OnClickListener {
     }
 
     @Override public void onClick(View view) {
-        activity.shareRoom(pair, view);
+        activity.eventBus.emit(new com.yahoo.pineapple.util.event.Event.Exit());
     }
 }

@@ -21,6 +21,7 @@ final class ShareConsumer implements Consumer {
 
     @Override
     public void accept(Object value) throws Exception {
-        HomeFragment.handleDeselected(fragment, (Event.Deselected) value);
+        fragment.presenter.removeOnlineFriend(((Event.Deselected) value).getParticipant().getUserId());
+        fragment.presenter.removePendingFriend(((Event.Deselected) value).getParticipant().getUserId());
     }
 }

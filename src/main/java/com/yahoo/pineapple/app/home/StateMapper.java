@@ -19,6 +19,7 @@ final class StateMapper implements Function {
 
     @Override
     public Object apply(Object value) throws Exception {
-        return HomeFragment.mapState(fragment, (Boolean) value);
+        fragment.binding.voiceNotificationTip.setVisibility(android.view.View.VISIBLE);
+        return value;
     }
 }

@@ -20,6 +20,6 @@ final class StreamWriteAction implements io.reactivex.functions.Action {
      * This action never closes the stream.
      */
     @Override public void run() throws Exception {
-        activity.updateWaveform(stream);
+        activity.voiceRecorder.startRecording(stream);
     }
 }

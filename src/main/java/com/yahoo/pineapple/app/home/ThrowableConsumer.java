@@ -19,6 +19,6 @@ final class ThrowableConsumer implements Consumer {
 
     @Override
     public void accept(Object value) throws Exception {
-        HomeFragment.handleError(fragment, (Throwable) value);
+        f.a.a_2.a((Throwable) value);
     }
 }

@@ -19,6 +19,6 @@ final class TimestampConsumer implements Consumer {
     @Override
     public void accept(Object value) throws Exception {
         // The value must be a Long. An Integer is not widened and throws ClassCastException.
-        HomeFragment.handleTimestamp(fragment, (Long) value);
+        fragment.refreshHandler.loadPopularVideos();
     }
 }

@@ -10,6 +10,6 @@ final class TimestampMapper implements io.reactivex.functions.Function {
     @Override public Object apply(Object param) throws Exception {
         // Input must be a Long, or a ClassCastException is thrown; the result comes from static
         // calculateCurrentTime.
-        return HomeActivity.calculateCurrentTime(((Long) param));
+        return HomeActivity.VoiceHeyStep.VOICE_HEY_TIMEOUT_EVENT;
     }
 }

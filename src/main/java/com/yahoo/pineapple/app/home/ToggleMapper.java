@@ -19,6 +19,7 @@ final class ToggleMapper implements Function {
 
     @Override
     public Object apply(Object value) throws Exception {
-        return HomeFragment.mapToggle(fragment, (Boolean) value);
+        fragment.binding.voiceNotificationTip.animate().setDuration(500).translationY(0);
+        return value;
     }
 }

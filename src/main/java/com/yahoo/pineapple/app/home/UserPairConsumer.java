@@ -21,7 +21,7 @@ final class UserPairConsumer implements Consumer {
 
     @Override
     public void accept(Object o) throws Exception {
-        HomeActivity.handleUserPair(activity, (Pair) o);
+        activity.eventBus.emit(new com.yahoo.pineapple.util.event.Event.Notify(((com.yahoo.pineapple.util.event.Outcome.Detailed) ((Pair) o).first).getTitle()));
     }
 
 }

@@ -27,6 +27,9 @@ final class UserPostConsumer implements Consumer {
     @Override
     public void accept(Object value) throws Exception {
         // Values must be Strings; anything else throws ClassCastException.
-        HomeFragment.sendMessage(fragment, session, user, (String) value);
+        android.content.Intent intent = new android.content.Intent("android.intent.action.SENDTO", android.net.Uri.parse("smsto:" + session.getTitle()));
+        intent.putExtra("sms_body",
+                fragment.getString(com.yahoo.pineapple.R.string.friends_invitation_link, (String) value, user.getUserName()));
+        fragment.startActivityForResult(intent, 2);
     }
 }

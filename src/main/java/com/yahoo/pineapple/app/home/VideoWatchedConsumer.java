@@ -24,7 +24,11 @@ final class VideoWatchedConsumer implements Consumer {
 
     @Override
     public void accept(Object o) throws Exception {
-        HomeActivity.handleVideoWatched(activity, videoId, (Boolean) o);
+        if ((Boolean) o) {
+            activity.eventBus.emit(new com.yahoo.pineapple.util.event.PlaybackEvent.Playback(videoId));
+        } else {
+            activity.roomManager.setPendingVideoId(videoId);
+        }
     }
 
 }

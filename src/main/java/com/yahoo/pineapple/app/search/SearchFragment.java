@@ -116,7 +116,7 @@ public class SearchFragment extends InjectedFragment implements SearchResultsVie
 
     Toolbar toolbar = binding.toolbar;
     toolbar.setTitle(getString(R.string.search_youtube));
-    toolbar.a(R.menu.menu_search_video);
+    toolbar.inflateMenu(R.menu.menu_search_video);
     toolbar.setTitleTextColor(getResources().getColor(R.color.colorPrimary));
 
     Menu menu = toolbar.getMenu();

@@ -63,9 +63,9 @@ public final class SearchFragmentMembersInjector implements dagger.MembersInject
           "Cannot inject members into a null reference");
     }
     // busProvider is used only by these shared steps and is never stored on the fragment.
-    FragmentMembersInjector.injectEventBus(instance, searchQueryProvider);
+    FragmentMembersInjector.injectEventSubject(instance, searchQueryProvider);
     FragmentMembersInjector.injectBus(instance, busProvider);
-    FragmentMembersInjector.injectAnalytics(instance, eventProvider);
+    FragmentMembersInjector.injectAnalyticsLogger(instance, eventProvider);
     // searchQueryProvider feeds eventBus and eventProvider feeds videoPlayer, so provider names do
     // not match field names.
     instance.eventBus = searchQueryProvider.get();

@@ -67,7 +67,7 @@ public class FriendsRepository {
      * branch, so null is never wrapped.
      */
     static io.reactivex.MaybeSource findRoomWithUser(String userId, List rooms) throws Exception {
-        RoomParticipants room = (RoomParticipants) com.google.common.collect.Iterables.find(com.google.common.collect.Iterables.filter(rooms,
+        RoomParticipants room = (RoomParticipants) com.google.common.collect.Iterables.getFirst(com.google.common.collect.Iterables.filter(rooms,
                 RoomHasUserPredicate.of(userId)), (Object) null);
         return room != null ? Maybe.just(room) : Maybe.empty();
     }

@@ -33,8 +33,8 @@ final class RoomGroupingFunction implements io.reactivex.functions.Function {
         // Input is ((rows, friends), contact lookup), as built by PairFunction and then
         // PairWithStatusFunction.
         Pair listListj = (Pair) input;
-        List usersInFriendsRooms = (List) ((Pair) listListj.first).a;
-        List<RoomParticipant> friends = (List<RoomParticipant>) ((Pair) listListj.first).b;
+        List usersInFriendsRooms = (List) ((Pair) listListj.first).first;
+        List<RoomParticipant> friends = (List<RoomParticipant>) ((Pair) listListj.first).second;
         ContactsRepository.ContactLookup contacts = (ContactsRepository.ContactLookup) listListj.second;
         com.google.common.collect.Multimap roomParticipants = com.google.common.collect.ArrayListMultimap.create();
         Map<String, Room> roomMap = new HashMap<>();

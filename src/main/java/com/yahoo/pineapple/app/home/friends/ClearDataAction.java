@@ -18,6 +18,6 @@ final class ClearDataAction implements Action {
 
   @Override
   public void run() throws Exception {
-    NavigationPresenter.clearData(presenter);
+    presenter.view.bindDataSource(presenter);
   }
 }

@@ -23,6 +23,7 @@ final class ErrorConsumer implements Consumer {
 
   @Override
   public void accept(Object object) throws Exception {
-    NavigationPresenter.onCleanupError(presenter, friendsStore, (Throwable) object);
+    f.a.a_2.c("here failed to poke user %s %s", friendsStore.getUserId(), object);
+    presenter.view.setParticipantVip(friendsStore, false);
   }
 }

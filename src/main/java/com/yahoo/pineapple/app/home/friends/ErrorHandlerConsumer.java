@@ -19,6 +19,6 @@ final class ErrorHandlerConsumer implements Consumer {
 
   @Override
   public void accept(Object object) throws Exception {
-    NavigationPresenter.handleError(presenter, (Throwable) object);
+    f.a.a_2.a((Throwable) object);
   }
 }

@@ -37,6 +37,12 @@ final class FileCleanupAction implements Action {
 
   @Override
   public void run() throws Exception {
-    NavigationPresenter.cleanupFiles(presenter, friendsStore, cacheFile, backupFile);
+    presenter.view.setParticipantVip(friendsStore, true);
+    if (!cacheFile.delete()) {
+      f.a.a_2.c("Delete raw file failed.");
+    }
+    if (!backupFile.delete()) {
+      f.a.a_2.c("Delete wav file failed.");
+    }
   }
 }

@@ -32,6 +32,7 @@ final class FileSingleSubscriber implements SingleOnSubscribe {
 
   @Override
   public void subscribe(SingleEmitter emitter) throws Exception {
-    NavigationPresenter.createWavFile(presenter, sourceFile, targetFile, emitter);
+    com.yahoo.pineapple.util.WavWriter.writeWav(sourceFile, targetFile, presenter.audioSettingsProvider.captureSettings());
+    emitter.onSuccess(targetFile);
   }
 }

@@ -20,6 +20,6 @@ final class FriendMatcherPredicate implements Predicate {
 
   @Override
   public boolean apply(Object object) {
-    return NavigationPresenter.matchesFriendTag(tag, (RoomParticipant) object);
+    return !((RoomParticipant) object).getUserId().equals(tag);
   }
 }

@@ -24,6 +24,8 @@ final class FriendRequestConsumer implements Consumer {
 
   @Override
   public void accept(Object object) throws Exception {
-    NavigationPresenter.onFriendRequest(presenter, friendsStore, (FriendRequest) object);
+    presenter.view.setParticipantHidden(friendsStore, true);
+    presenter.friendRepository.loadData();
+    presenter.eventBus.emit(new com.yahoo.pineapple.util.event.Event.Close());
   }
 }

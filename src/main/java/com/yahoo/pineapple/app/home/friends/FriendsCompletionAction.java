@@ -23,6 +23,6 @@ final class FriendsCompletionAction implements Action {
 
   @Override
   public void run() throws Exception {
-    NavigationPresenter.onCompletion(presenter, friendsStore);
+    presenter.view.setParticipantModerator(friendsStore, true);
   }
 }

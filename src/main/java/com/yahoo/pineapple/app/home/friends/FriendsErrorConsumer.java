@@ -23,6 +23,6 @@ final class FriendsErrorConsumer implements Consumer {
 
   @Override
   public void accept(Object object) throws Exception {
-    NavigationPresenter.onFriendError(presenter, friendsStore, (Throwable) object);
+    presenter.view.setParticipantHidden(friendsStore, false);
   }
 }

@@ -23,6 +23,6 @@ final class FriendsFailureConsumer implements Consumer {
 
   @Override
   public void accept(Object object) throws Exception {
-    NavigationPresenter.onFailure(presenter, friendsStore, (Throwable) object);
+    presenter.view.setParticipantPinned(friendsStore, false);
   }
 }

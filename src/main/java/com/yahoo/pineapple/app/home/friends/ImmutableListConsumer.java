@@ -21,6 +21,6 @@ final class ImmutableListConsumer implements Consumer {
 
   @Override
   public void accept(Object object) throws Exception {
-    NavigationPresenter.setRecentItems(presenter, (ImmutableList) object);
+    presenter.setRecentItems((ImmutableList) object);
   }
 }

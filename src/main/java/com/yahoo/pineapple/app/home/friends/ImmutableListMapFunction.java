@@ -21,6 +21,6 @@ final class ImmutableListMapFunction implements Function {
 
   @Override
   public Object apply(Object object) throws Exception {
-    return NavigationPresenter.toImmutableSnapshot(presenter, (List) object);
+    return com.google.common.collect.ImmutableList.copyOf((List) object);
   }
 }

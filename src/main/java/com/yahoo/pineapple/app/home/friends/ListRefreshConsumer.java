@@ -21,6 +21,6 @@ final class ListRefreshConsumer implements Consumer {
 
   @Override
   public void accept(Object object) throws Exception {
-    NavigationPresenter.refreshList(presenter, (List) object);
+    presenter.setVideoList(com.google.common.collect.ImmutableList.copyOf((List) object));
   }
 }

@@ -20,6 +20,6 @@ final class ListResultConsumer implements Consumer {
 
   @Override
   public void accept(Object object) throws Exception {
-    NavigationPresenter.setFriends(presenter, (List) object);
+    presenter.setFriends(com.google.common.collect.ImmutableList.copyOf((List) object));
   }
 }

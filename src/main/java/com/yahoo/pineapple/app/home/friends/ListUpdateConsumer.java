@@ -20,6 +20,6 @@ final class ListUpdateConsumer implements Consumer {
 
   @Override
   public void accept(Object object) throws Exception {
-    NavigationPresenter.setOnlineFriends(presenter, (List) object);
+    presenter.setOnlineFriends(com.google.common.collect.ImmutableList.copyOf((List) object));
   }
 }

@@ -21,6 +21,6 @@ final class NameMatcherPredicate implements Predicate {
 
   @Override
   public boolean apply(Object object) {
-    return NavigationPresenter.matchesNamePair(tag, (Pair) object);
+    return !((com.yahoo.pineapple.app.home.model.RoomParticipant) ((Pair) object).first).getUserId().equals(tag);
   }
 }

@@ -332,8 +332,8 @@ public class NavigationPresenter extends BasePresenter<HomeView> implements Home
       friendRepository.getPendingRequests()
           .map(ListSnapshotFunction.getInstance())
           .observeOn(subscribeScheduler)
-          .doOnSuccess(this::setOnlineFriends)
-          .c(),
+          .doOnSuccess(friends -> setOnlineFriends((ImmutableList<RoomParticipant>) friends))
+          .toCompletable(),
       //cache list of suggested friends
       friendRepository.getSuggestedUsers()
           // without suggestions the contacts are loaded first
@@ -386,15 +386,15 @@ public class NavigationPresenter extends BasePresenter<HomeView> implements Home
     }
   }
 
-  private void setSelectedVideo(final Optional<Video> video) {
+  void setSelectedVideo(final Optional<Video> video) {
     listStore.setCurrentVideo(video);
   }
 
-  private void setSelectedRoom(final Optional<PrivateRoomContent> uri) {
+  void setSelectedRoom(final Optional<PrivateRoomContent> uri) {
     listStore.updateVideoState(uri);
   }
 
-  private void setFriends(final ImmutableList<RoomParticipant> friends) {
+  void setFriends(final ImmutableList<RoomParticipant> friends) {
     listStore.setPokeSubject(friends);
   }
 
@@ -410,7 +410,7 @@ public class NavigationPresenter extends BasePresenter<HomeView> implements Home
     }
   }
 
-  private void setOnlineFriends(final ImmutableList<RoomParticipant> friends) {
+  void setOnlineFriends(final ImmutableList<RoomParticipant> friends) {
     // The emptiness check reads the poke subject while the write goes to the invite subject.
     final boolean wasEmpty = listStore.getPokeSubject().size() == 0 && friends.size() > 0;
     listStore.setInviteSubject(friends);

@@ -21,6 +21,6 @@ final class OptionalUpdateConsumer implements Consumer {
 
   @Override
   public void accept(Object object) {
-    NavigationPresenter.setSelectedRoom(presenter, (Optional) object);
+    presenter.setSelectedRoom((Optional) object);
   }
 }

@@ -21,6 +21,6 @@ final class OptionalValueConsumer implements Consumer {
 
   @Override
   public void accept(Object object) {
-    NavigationPresenter.setSelectedVideo(presenter, (Optional) object);
+    presenter.setSelectedVideo((Optional) object);
   }
 }

@@ -20,6 +20,6 @@ final class UserMatcherPredicate implements Predicate {
 
   @Override
   public boolean apply(Object object) {
-    return NavigationPresenter.matchesUserTag(tag, (RoomParticipant) object);
+    return !((RoomParticipant) object).getUserId().equals(tag);
   }
 }

@@ -24,6 +24,8 @@ final class UserResultConsumer implements Consumer {
 
   @Override
   public void accept(Object object) throws Exception {
-    NavigationPresenter.onUserResult(presenter, friendsStore, (User) object);
+    presenter.view.setParticipantPinned(friendsStore, true);
+    presenter.friendRepository.loadData();
+    presenter.eventBus.emit(new com.yahoo.pineapple.util.event.Event.Close());
   }
 }

@@ -29,10 +29,10 @@ public class OfflineBannerTest {
         StartActivity start = Robolectric.buildActivity(StartActivity.class).setup().get();
 
         setConnected(false);
-        assertTrue(start.snackbar.isShownOrQueued());
+        assertTrue(((BaseActivity) start).snackbar.isShownOrQueued());
 
         setConnected(true);
-        assertFalse(start.snackbar.isShownOrQueued());
+        assertFalse(((BaseActivity) start).snackbar.isShownOrQueued());
     }
 
     private static void setConnected(boolean connected) {

@@ -30,7 +30,7 @@ public class LaunchTest {
         assertNotNull(app.getComponent().accountManager());
         assertTrue(YCrashManager.isStarted());
         assertNotNull(Parse.getApplicationContext());
-        assertEquals("YOUR_SNOOPY_SPACE_ID", YSNSnoopy.getInstance().getApplicationSpaceId());
+        assertEquals(app.getString(R.string.snoopy_space_id), YSNSnoopy.getInstance().getApplicationSpaceId());
 
         StartActivity start = (StartActivity) AppCoreTests.launch(StartActivity.class);
         assertEquals(View.VISIBLE, start.findViewById(R.id.startLayout).getVisibility());

@@ -10,8 +10,8 @@ public class SnoopyModule {
      */
     YSNSnoopy startSnoopy(MainApplication mainApplication) {
         // The environment is read from AppLinks.environment at the moment this method runs.
-        YSNSnoopy.SnoopyOptions snoopyOptions = new YSNSnoopy.SnoopyOptions("YOUR_SNOOPY_PROJECT_ID", "",
-        "YOUR_SNOOPY_SPACE_ID", com.yahoo.pineapple.AppLinks.environment, mainApplication);
+        YSNSnoopy.SnoopyOptions snoopyOptions = new YSNSnoopy.SnoopyOptions(mainApplication.getString(com.yahoo.pineapple.R.string.snoopy_property_id), "",
+        mainApplication.getString(com.yahoo.pineapple.R.string.snoopy_space_id), com.yahoo.pineapple.AppLinks.environment, mainApplication);
         snoopyOptions.setFlurryApiKey("YOUR_FLURRY_API_KEY");
         // start runs on every call to startSnoopy, so calling this method twice starts Snoopy
         // twice.

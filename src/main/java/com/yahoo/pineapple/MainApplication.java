@@ -100,12 +100,13 @@ public class MainApplication extends Application {
         }
 
         component = DaggerAppComponent.builder().setAppModule(new AppModule(this)).build();
-        // Injection starts analytics (snoopy) and the account manager through their providers.
-        component.inject(this);
-        bootstrapper.attachDevice();
-
+        // Parse first: the repositories that the injection makes read Parse's current user. The
+        // injection starts analytics (snoopy) and the account manager through their providers.
+        // Then the minimum version check, which answers on the injected main scheduler.
         Completable.fromAction(ApplicationStartAction.create(this))
+                .doOnComplete(() -> component.inject(this))
                 .subscribe(ServerTimeSyncAction.create(this), LogErrorConsumer.getInstance());
+        bootstrapper.attachDevice();
 
         orientationSubject.onNext(isPortrait(getResources().getConfiguration()));
         registerReceiver(new BroadcastReceiver() {

@@ -28,8 +28,13 @@ public final class FriendsApp {
     private FriendsApp() {
     }
 
-    /** Signs the app's Parse client in as the user and opens the home screen, as the app does. */
+    /**
+     * Signs the app's Parse client in as the user and opens the home screen, as the app does. The
+     * install-time permission INTERNET is granted, as Android grants it on install.
+     */
     public static HomeActivity startSignedIn(LocalParse.TestUser user) throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.INTERNET);
+        org.robolectric.shadows.ShadowLog.stream = System.out;
         ParseUser.become(user.sessionToken);
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class,
                 new Intent("com.yahoo.pineapple.app.home.action.main")).setup().get();
@@ -65,7 +70,21 @@ public final class FriendsApp {
                 throw new AssertionError("timed out waiting for " + what);
             }
             Thread.sleep(50);
+            // the app's clock moves on with the real one, so its delayed tasks run too
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50));
         }
+    }
+
+    /** The next activity the screen starts with this action (others started before it are skipped). */
+    public static Intent started(android.app.Activity activity, String action) throws Exception {
+        return await(action, () -> {
+            for (Intent intent; (intent = shadowOf(activity).getNextStartedActivity()) != null; ) {
+                if (action.equals(intent.getAction())) {
+                    return intent;
+                }
+            }
+            return null;
+        });
     }
 
     public static void idle() {

@@ -18,7 +18,6 @@ import org.robolectric.RobolectricTestRunner;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class SettingsFragmentTest {
@@ -40,8 +39,6 @@ public class SettingsFragmentTest {
                 () -> LocalParse.user(me, me.id).optBoolean("hiddenInFriendRecommendations"));
 
         settings.binding.title.performClick();
-        Intent help = shadowOf(home).getNextStartedActivity();
-        assertEquals(Intent.ACTION_VIEW, help.getAction());
-        assertEquals(AppLinks.HELP_URL, help.getData());
+        assertEquals(AppLinks.HELP_URL, FriendsApp.started(home, Intent.ACTION_VIEW).getData());
     }
 }

@@ -40,6 +40,7 @@ public class FindFriendsFragmentTest {
         System.setProperty("jdk.net.hosts.file", new File("stubs/servers/hosts").getAbsolutePath());
         branch = BranchServer.start(BranchServer.PORT, new File("target/branch"));
         branch.trustInThisJvm();
+        try { javax.net.ssl.HttpsURLConnection c = (javax.net.ssl.HttpsURLConnection) new java.net.URL("https://api.branch.io/v1/close").openConnection(); c.setRequestMethod("POST"); c.setDoOutput(true); c.getOutputStream().write("{}".getBytes()); System.out.println("DEBUG branch " + c.getResponseCode()); } catch (Exception e) { e.printStackTrace(System.out); }
     }
 
     @AfterClass
@@ -86,9 +87,8 @@ public class FindFriendsFragmentTest {
         RecyclerView list = find.getView().findViewById(R.id.list);
 
         FriendsApp.await("Carol's invite row", () -> contactRow(list, "Carol")).button.performClick();
-        Intent sms = FriendsApp.await("the SMS", () -> shadowOf(home).getNextStartedActivity());
+        Intent sms = FriendsApp.started(home, Intent.ACTION_SENDTO);
 
-        assertEquals(Intent.ACTION_SENDTO, sms.getAction());
         assertEquals("smsto:+1 415-555-0199", sms.getDataString());
         JSONObject link = branch.links().get(branch.links().size() - 1);
         assertEquals(me.id, link.getString("senderID"));

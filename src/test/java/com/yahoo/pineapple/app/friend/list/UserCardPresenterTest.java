@@ -29,7 +29,7 @@ public class UserCardPresenterTest {
         UserWidgetItemBinding card = openCard(me, cat);
 
         card.tertiaryButton.performClick();
-        AlertDialog confirm = (AlertDialog) ShadowDialog.getLatestDialog();
+        AlertDialog confirm = FriendsApp.await("the confirmation", () -> (AlertDialog) ShadowDialog.getLatestDialog());
         confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 
         FriendsApp.await("the friendship gone", () -> LocalParse.requestsBetween(me, cat).length() == 0);
@@ -44,6 +44,7 @@ public class UserCardPresenterTest {
 
         openCard(me, ann).primaryButton.performClick();
         FriendsApp.await("Ann's request ignored", () -> state(LocalParse.requestsBetween(me, ann)) == 3);
+        FriendsApp.await("the card closed", () -> home.getSupportFragmentManager().findFragmentByTag("UserWidgetListFragment") == null);
 
         openCard(null, dan).secondaryButton.performClick();
         FriendsApp.await("a request to Dan", () -> state(LocalParse.requestsBetween(me, dan)) == 1);

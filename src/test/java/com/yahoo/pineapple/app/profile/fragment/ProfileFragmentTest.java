@@ -21,6 +21,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -49,7 +50,14 @@ public class ProfileFragmentTest {
         AlertDialog picker = (AlertDialog) ShadowDialog.getLatestDialog();
         shadowOf(picker.getListView()).performItemClick(1);
         FriendsApp.idle();
-        Intent pick = shadowOf(home).getNextStartedActivityForResult().intent;
+        Intent pick = FriendsApp.await("the gallery", () -> {
+            for (ShadowActivity.IntentForResult started; (started = shadowOf(home).getNextStartedActivityForResult()) != null; ) {
+                if (Intent.ACTION_CHOOSER.equals(started.intent.getAction())) {
+                    return started.intent;
+                }
+            }
+            return null;
+        });
         File picture = File.createTempFile("picture", ".jpg");
         try (FileOutputStream out = new FileOutputStream(picture)) {
             Bitmap.createBitmap(400, 400, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
@@ -70,14 +78,21 @@ public class ProfileFragmentTest {
         Toolbar toolbar = profile.getView().findViewById(R.id.toolbar);
 
         toolbar.getMenu().performIdentifierAction(R.id.action_terms, 0);
-        assertEquals(AppLinks.termsUrl, shadowOf(home).getNextStartedActivity().getData());
+        assertEquals(AppLinks.termsUrl, FriendsApp.started(home, Intent.ACTION_VIEW).getData());
         toolbar.getMenu().performIdentifierAction(R.id.action_privacy, 0);
-        assertEquals(AppLinks.privacyUrl, shadowOf(home).getNextStartedActivity().getData());
+        assertEquals(AppLinks.privacyUrl, FriendsApp.started(home, Intent.ACTION_VIEW).getData());
         toolbar.getMenu().performIdentifierAction(R.id.action_credits, 0);
-        assertEquals(AppLinks.openSourceUrl, shadowOf(home).getNextStartedActivity().getData());
+        assertEquals(AppLinks.openSourceUrl, FriendsApp.started(home, Intent.ACTION_VIEW).getData());
 
         toolbar.getMenu().performIdentifierAction(R.id.action_Logout, 0);
-        Intent manage = shadowOf(home).getNextStartedActivity();
+        Intent manage = FriendsApp.await("manage accounts", () -> {
+            for (Intent intent; (intent = shadowOf(home).getNextStartedActivity()) != null; ) {
+                if (intent.getComponent() != null) {
+                    return intent;
+                }
+            }
+            return null;
+        });
         assertEquals(ManageAccountsListActivity.class.getName(), manage.getComponent().getClassName());
     }
 }

@@ -59,11 +59,8 @@ public final class AppCoreTests {
             }
             intent = null;
             while (intent == null && System.currentTimeMillis() < end) {
-                idle();
+                pass();
                 intent = shadowOf(app).getNextStartedActivity();
-                if (intent == null) {
-                    Thread.sleep(50);
-                }
             }
         }
         idle();
@@ -99,6 +96,12 @@ public final class AppCoreTests {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    /** Runs the main looper with its clock moved on by the time that really passed (50 ms). */
+    private static void pass() throws InterruptedException {
+        Thread.sleep(50);
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50));
+    }
+
     /** Runs the main looper until the condition gives a value (not null, not false); 20 s at most. */
     public static <T> T await(String what, Callable<T> condition) throws Exception {
         long end = System.currentTimeMillis() + 20_000;
@@ -111,7 +114,7 @@ public final class AppCoreTests {
             if (System.currentTimeMillis() > end) {
                 throw new AssertionError("timed out waiting for " + what);
             }
-            Thread.sleep(50);
+            pass();
         }
     }
 

@@ -6,6 +6,9 @@
 set -euo pipefail
 cd "$(dirname "$0")/.."
 shot="$(realpath -m "${1:-target/start/screenshot.png}")"
-stubs/parse/start.sh >/dev/null
+# the Parse back end, unless one already answers on its port
+if ! (exec 3<>/dev/tcp/127.0.0.1/"${PARSE_PORT:-1337}") 2>/dev/null; then
+  stubs/parse/start.sh >/dev/null
+fi
 mvn -B -q test -Dtest=StartScreen -Dsurefire.failIfNoSpecifiedTests=false -Dstart.screenshot="$shot" >&2
 echo "screenshot: $shot"

@@ -67,6 +67,15 @@ public final class AppCoreTests {
         return shown;
     }
 
+    /**
+     * Nobody signed in, as on a fresh install: Parse's and the account SDK's process-wide state
+     * outlives a test's application under Robolectric.
+     */
+    public static void signOut() {
+        com.parse.ParseUser.logOut();
+        com.yahoo.mobile.client.share.account.AccountManager.resetInstance();
+    }
+
     private static BranchServer branch;
 
     /**

@@ -27,6 +27,7 @@ public class HeartbeatTest {
     @After
     public void resetTimers() {
         RxJavaPlugins.reset();
+        AppCoreTests.signOut();
     }
 
     /**

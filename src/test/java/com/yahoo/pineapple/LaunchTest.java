@@ -11,6 +11,8 @@ import com.yahoo.mobile.client.android.snoopy.YSNSnoopy;
 import com.yahoo.mobile.client.share.crashmanager.YCrashManager;
 import com.yahoo.pineapple.app.start.ui.StartActivity;
 
+import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -18,6 +20,16 @@ import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
 public class LaunchTest {
+
+    @Before
+    public void nobodySignedIn() {
+        com.parse.ParseUser.logOut();
+    }
+
+    @After
+    public void signOut() {
+        AppCoreTests.signOut();
+    }
 
     /**
      * The process starts as the manifest says: MainApplication builds its components and starts

@@ -18,6 +18,7 @@ import com.parse.ParseUser;
 import com.yahoo.pineapple.app.friends.LocalParse;
 import com.yahoo.pineapple.app.home.HomeActivity;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -26,6 +27,11 @@ import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
 public class ScreenshotTest {
+
+    @After
+    public void signOut() {
+        AppCoreTests.signOut();
+    }
 
     /** A new screenshot in MediaStore raises the notice that opens the home screen's screenshot action. */
     @Test

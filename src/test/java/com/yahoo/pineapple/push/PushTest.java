@@ -22,6 +22,7 @@ import com.yahoo.pineapple.app.service.TokBoxService;
 import com.yahoo.pineapple.app.service.VoiceNotificationPlaySoundService;
 
 import org.json.JSONObject;
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -37,6 +38,11 @@ import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class PushTest {
+
+    @After
+    public void signOut() {
+        AppCoreTests.signOut();
+    }
     private final Application app = RuntimeEnvironment.getApplication();
     private final NotificationManager notifications = app.getSystemService(NotificationManager.class);
 

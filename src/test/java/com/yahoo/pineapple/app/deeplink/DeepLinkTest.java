@@ -21,6 +21,7 @@ import com.yahoo.pineapple.app.home.HomeActivity;
 import org.json.JSONObject;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -31,6 +32,11 @@ import java.util.UUID;
 
 @RunWith(RobolectricTestRunner.class)
 public class DeepLinkTest {
+
+    @After
+    public void signOut() {
+        AppCoreTests.signOut();
+    }
     private static AccountServer accounts;
 
     @BeforeClass

@@ -22,6 +22,7 @@ import com.yahoo.pineapple.R;
 import com.yahoo.pineapple.app.friends.LocalParse;
 
 import org.json.JSONObject;
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -41,6 +42,11 @@ import javax.imageio.ImageIO;
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class FinishSignUpTest {
+
+    @After
+    public void signOut() {
+        AppCoreTests.signOut();
+    }
 
     /**
      * The username must have 2 to 20 characters and no space: the screen refuses others with its

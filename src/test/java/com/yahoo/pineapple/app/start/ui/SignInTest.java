@@ -19,6 +19,7 @@ import org.json.JSONObject;
 import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.BeforeClass;
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -31,6 +32,16 @@ import java.util.UUID;
 
 @RunWith(RobolectricTestRunner.class)
 public class SignInTest {
+
+    @Before
+    public void nobodySignedIn() {
+        com.parse.ParseUser.logOut();
+    }
+
+    @After
+    public void signOut() {
+        AppCoreTests.signOut();
+    }
     private static AccountServer accounts;
 
     @BeforeClass

@@ -68,7 +68,7 @@ public class PushTest {
         LocalParse.TestUser recipient = LocalParse.signUp("voiceto");
         JSONObject file = upload(sender, "hey.wav", new byte[2000]);
         JSONObject sound = LocalParse.create(sender, "PokeSound", new JSONObject()
-                .put("soundFile", new JSONObject().put("__type", "File").put("name", file.getString("name")))
+                .put("soundFile", new JSONObject().put("__type", "File").put("name", file.getString("name")).put("url", file.getString("url")))
                 .put("recipient", recipient.pointer()));
         ParseUser.become(recipient.sessionToken);
 

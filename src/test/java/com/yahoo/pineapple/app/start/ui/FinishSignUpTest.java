@@ -33,6 +33,8 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.io.OutputStream;
 import java.net.URL;
 import java.util.UUID;
@@ -65,7 +67,7 @@ public class FinishSignUpTest {
         String username = "u" + guid.substring(0, 10).toLowerCase();
         start.binding.usernameEdit.setText(username);
 
-        // the photo: the camera writes it to the file the FileProvider shares
+        // the photo: the camera writes it to the file the FileProvider shares with it
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         ResolveInfo camera = new ResolveInfo();
         camera.activityInfo = new android.content.pm.ActivityInfo();
@@ -82,7 +84,8 @@ public class FinishSignUpTest {
         assertEquals("com.yahoo.pineapple.fileprovider", output.getAuthority());
         Bitmap photo = Bitmap.createBitmap(600, 500, Bitmap.Config.ARGB_8888);
         new Canvas(photo).drawColor(Color.MAGENTA);
-        try (OutputStream out = start.getContentResolver().openOutputStream(output)) {
+        File shared = new File(start.getExternalFilesDir(null), "Pictures/profile_image/" + output.getLastPathSegment());
+        try (OutputStream out = new FileOutputStream(shared)) {
             photo.compress(Bitmap.CompressFormat.JPEG, 90, out);
         }
         shadowOf(start).receiveResult(capture.intent, android.app.Activity.RESULT_OK, null);

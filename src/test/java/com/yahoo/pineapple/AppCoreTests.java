@@ -12,12 +12,15 @@ import android.webkit.WebView;
 
 import com.yahoo.mobile.client.share.account.server.AccountServer;
 
+import io.branch.server.BranchServer;
+
 import org.json.JSONObject;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowWebView;
 
 import java.io.ByteArrayOutputStream;
+import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -43,6 +46,7 @@ public final class AppCoreTests {
      * or 20 s pass. Returns the last activity shown.
      */
     public static Activity launch(Class<? extends Activity> until) throws Exception {
+        startBranch();
         Application app = RuntimeEnvironment.getApplication();
         Intent intent = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         Activity shown = null;
@@ -55,15 +59,38 @@ public final class AppCoreTests {
             }
             intent = null;
             while (intent == null && System.currentTimeMillis() < end) {
-                idle();
+                pass();
                 intent = shadowOf(app).getNextStartedActivity();
-                if (intent == null) {
-                    Thread.sleep(50);
-                }
             }
         }
         idle();
         return shown;
+    }
+
+    /**
+     * Nobody signed in, as on a fresh install: Parse's and the account SDK's process-wide state
+     * outlives a test's application under Robolectric.
+     */
+    public static void signOut() {
+        com.parse.ParseUser.logOut();
+        com.yahoo.mobile.client.share.account.AccountManager.resetInstance();
+    }
+
+    private static BranchServer branch;
+
+    /**
+     * The Branch stand-in, which the launcher's Branch session reaches at api.branch.io (the
+     * tests' hosts file maps it here); once per test run.
+     */
+    public static synchronized void startBranch() throws Exception {
+        if (branch == null) {
+            try {
+                branch = BranchServer.start(BranchServer.PORT, new File("target/branch"));
+                branch.trustInThisJvm();
+            } catch (java.net.BindException e) {
+                // another test class of this run serves it already
+            }
+        }
     }
 
     /** Waits for the app to start an activity of the given type; returns the intent. */
@@ -78,6 +105,12 @@ public final class AppCoreTests {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    /** Runs the main looper with its clock moved on by the time that really passed (50 ms). */
+    private static void pass() throws InterruptedException {
+        Thread.sleep(50);
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50));
+    }
+
     /** Runs the main looper until the condition gives a value (not null, not false); 20 s at most. */
     public static <T> T await(String what, Callable<T> condition) throws Exception {
         long end = System.currentTimeMillis() + 20_000;
@@ -90,7 +123,7 @@ public final class AppCoreTests {
             if (System.currentTimeMillis() > end) {
                 throw new AssertionError("timed out waiting for " + what);
             }
-            Thread.sleep(50);
+            pass();
         }
     }
 

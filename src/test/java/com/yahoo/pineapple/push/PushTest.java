@@ -22,6 +22,7 @@ import com.yahoo.pineapple.app.service.TokBoxService;
 import com.yahoo.pineapple.app.service.VoiceNotificationPlaySoundService;
 
 import org.json.JSONObject;
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -37,6 +38,11 @@ import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class PushTest {
+
+    @After
+    public void signOut() {
+        AppCoreTests.signOut();
+    }
     private final Application app = RuntimeEnvironment.getApplication();
     private final NotificationManager notifications = app.getSystemService(NotificationManager.class);
 
@@ -62,7 +68,7 @@ public class PushTest {
         LocalParse.TestUser recipient = LocalParse.signUp("voiceto");
         JSONObject file = upload(sender, "hey.wav", new byte[2000]);
         JSONObject sound = LocalParse.create(sender, "PokeSound", new JSONObject()
-                .put("soundFile", new JSONObject().put("__type", "File").put("name", file.getString("name")))
+                .put("soundFile", new JSONObject().put("__type", "File").put("name", file.getString("name")).put("url", file.getString("url")))
                 .put("recipient", recipient.pointer()));
         ParseUser.become(recipient.sessionToken);
 

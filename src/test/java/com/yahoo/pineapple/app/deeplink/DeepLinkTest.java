@@ -21,6 +21,7 @@ import com.yahoo.pineapple.app.home.HomeActivity;
 import org.json.JSONObject;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -31,6 +32,11 @@ import java.util.UUID;
 
 @RunWith(RobolectricTestRunner.class)
 public class DeepLinkTest {
+
+    @After
+    public void signOut() {
+        AppCoreTests.signOut();
+    }
     private static AccountServer accounts;
 
     @BeforeClass
@@ -64,6 +70,7 @@ public class DeepLinkTest {
                 .put("password", UUID.randomUUID().toString()).put("yahooGUID", guid));
         ParseUser.become((String) LocalParse.call(null, "authYahooUser", new JSONObject().put("guid", guid)));
 
+        AppCoreTests.startBranch();
         Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("app://links.example/profile/friend42"));
         Robolectric.buildActivity(DeepLinkActivity.class, link).setup();
 

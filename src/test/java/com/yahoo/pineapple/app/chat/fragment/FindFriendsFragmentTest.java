@@ -4,6 +4,7 @@ import android.Manifest;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 
+import com.yahoo.pineapple.AppCoreTests;
 import com.yahoo.pineapple.R;
 import com.yahoo.pineapple.app.friends.FriendsApp;
 import com.yahoo.pineapple.app.friends.LocalParse;
@@ -17,14 +18,13 @@ import io.branch.server.BranchServer;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.io.File;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -32,22 +32,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class FindFriendsFragmentTest {
-    private static BranchServer branch;
-
-    @BeforeClass
-    public static void startBranch() throws Exception {
-        // The Branch SDK calls api.branch.io: this machine answers it (set before any name lookup).
-        System.setProperty("jdk.net.hosts.file", new File("stubs/servers/hosts").getAbsolutePath());
-        branch = BranchServer.start(BranchServer.PORT, new File("target/branch"));
-        branch.trustInThisJvm();
-        try { javax.net.ssl.HttpsURLConnection c = (javax.net.ssl.HttpsURLConnection) new java.net.URL("https://api.branch.io/v1/close").openConnection(); c.setRequestMethod("POST"); c.setDoOutput(true); c.getOutputStream().write("{}".getBytes()); System.out.println("DEBUG branch " + c.getResponseCode()); } catch (Exception e) { e.printStackTrace(System.out); }
-    }
-
-    @AfterClass
-    public static void stopBranch() {
-        branch.stop();
-    }
-
     @Test
     public void contactsWhoUseTheAppAndNameSearchListUsersAndAddSendsARequest() throws Exception {
         LocalParse.TestUser bob = LocalParse.signUp("bob");
@@ -81,6 +65,7 @@ public class FindFriendsFragmentTest {
         LocalParse.TestUser me = LocalParse.signUp("me");
         TestContacts.install("Carol", "+1 415-555-0199");
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_CONTACTS);
+        AppCoreTests.startBranch();
         HomeActivity home = FriendsApp.startSignedIn(me);
         FriendsApp.emit(new Event.Focus(false));
         FindFriendsFragment find = FriendsApp.fragment(home, "FindFriendsFragment");
@@ -90,12 +75,13 @@ public class FindFriendsFragmentTest {
         Intent sms = FriendsApp.started(home, Intent.ACTION_SENDTO);
 
         assertEquals("smsto:+1 415-555-0199", sms.getDataString());
-        JSONObject link = branch.links().get(branch.links().size() - 1);
-        assertEquals(me.id, link.getString("senderID"));
-        String body = sms.getStringExtra("sms_body");
-        assertTrue(body, body.contains("https://" + BranchServer.HOST + "/a/"));
-        assertEquals(link.getString("invitationID"),
-                BranchServer.linkData(body.substring(body.indexOf("https://"), body.indexOf(' ', body.indexOf("https://")))).getString("invitationID"));
+        // The body carries the invite link, which carries the sender and the invitation made for it.
+        Matcher link = Pattern.compile("https://\\S+").matcher(sms.getStringExtra("sms_body"));
+        assertTrue(link.find());
+        JSONObject data = BranchServer.linkData(link.group());
+        assertEquals(me.id, data.getString("senderID"));
+        assertEquals(me.id, AppCoreTests.master("GET", "classes/Invitation/" + data.getString("invitationID"), null)
+                .getJSONObject("sender").getString("objectId"));
     }
 
     private static FriendItemContactNameBinding friendRow(RecyclerView list, String title) {

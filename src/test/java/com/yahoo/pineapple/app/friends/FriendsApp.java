@@ -34,7 +34,6 @@ public final class FriendsApp {
      */
     public static HomeActivity startSignedIn(LocalParse.TestUser user) throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.INTERNET);
-        org.robolectric.shadows.ShadowLog.stream = System.out;
         ParseUser.become(user.sessionToken);
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class,
                 new Intent("com.yahoo.pineapple.app.home.action.main")).setup().get();
@@ -89,6 +88,20 @@ public final class FriendsApp {
 
     public static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The binding of the first row of the list with this binding type that matches; null if none. */
+    public static <B> B row(android.support.v7.widget.RecyclerView list, Class<B> type, java.util.function.Predicate<B> matches) {
+        for (int position = 0; position < list.getAdapter().getItemCount(); position++) {
+            list.scrollToPosition(position);
+            idle();
+            android.support.v7.widget.RecyclerView.ViewHolder holder = list.findViewHolderForAdapterPosition(position);
+            Object binding = holder == null ? null : holder.itemView.getTag(com.yahoo.pineapple.R.id.dataBinding);
+            if (type.isInstance(binding) && matches.test(type.cast(binding))) {
+                return type.cast(binding);
+            }
+        }
+        return null;
     }
 
     /** Every view under root of the type, in layout order. */

@@ -18,10 +18,12 @@ import io.branch.server.BranchServer;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.ConscryptMode;
 
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -31,14 +33,23 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
+@ConscryptMode(ConscryptMode.Mode.OFF)
 public class FindFriendsFragmentTest {
+
+    @BeforeClass
+    public static void startBranch() throws Exception {
+        // before the app starts: its HTTPS clients take the trust the Branch stand-in sets
+        AppCoreTests.startBranch();
+    }
     @Test
     public void contactsWhoUseTheAppAndNameSearchListUsersAndAddSendsARequest() throws Exception {
         LocalParse.TestUser bob = LocalParse.signUp("bob");
-        LocalParse.call(bob, "setUserPhoneNumber", new JSONObject().put("phoneNumber", "+14155550101"));
+        // a number of this test's own: the server is shared by every run
+        String number = String.format("%07d", new java.util.Random().nextInt(10_000_000));
+        LocalParse.call(bob, "setUserPhoneNumber", new JSONObject().put("phoneNumber", "+1415" + number));
         LocalParse.TestUser zed = LocalParse.signUp("zed");
         LocalParse.TestUser me = LocalParse.signUp("me");
-        TestContacts.install("Bob Builder", "+1 415-555-0101", "Carol", "+1 415-555-0199");
+        TestContacts.install("Bob Builder", "+1 415-" + number.substring(0, 3) + "-" + number.substring(3), "Carol", "+1 415-555-0199");
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_CONTACTS);
         HomeActivity home = FriendsApp.startSignedIn(me);
         FriendsApp.emit(new Event.Focus(false));
@@ -46,10 +57,10 @@ public class FindFriendsFragmentTest {
         RecyclerView list = find.getView().findViewById(R.id.list);
 
         // Bob is in the contacts under his contact name; Carol is only a contact.
-        FriendItemContactNameBinding bobRow = FriendsApp.await("Bob's row", () -> friendRow(list, "Bob Builder"));
+        FriendsApp.await("Bob's row", () -> friendRow(list, "Bob Builder"));
         FriendsApp.await("Carol's invite row", () -> contactRow(list, "Carol"));
 
-        bobRow.ctaButton.performClick();
+        friendRow(list, "Bob Builder").ctaButton.performClick();
         FriendsApp.await("a request to Bob", () -> {
             JSONArray requests = LocalParse.requestsBetween(bob, me);
             return requests.length() == 1 && requests.getJSONObject(0).getInt("state") == 1;
@@ -65,7 +76,6 @@ public class FindFriendsFragmentTest {
         LocalParse.TestUser me = LocalParse.signUp("me");
         TestContacts.install("Carol", "+1 415-555-0199");
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_CONTACTS);
-        AppCoreTests.startBranch();
         HomeActivity home = FriendsApp.startSignedIn(me);
         FriendsApp.emit(new Event.Focus(false));
         FindFriendsFragment find = FriendsApp.fragment(home, "FindFriendsFragment");
@@ -85,24 +95,10 @@ public class FindFriendsFragmentTest {
     }
 
     private static FriendItemContactNameBinding friendRow(RecyclerView list, String title) {
-        for (int i = 0; i < list.getChildCount(); i++) {
-            Object binding = list.getChildAt(i).getTag(R.id.dataBinding);
-            if (binding instanceof FriendItemContactNameBinding
-                    && title.contentEquals(((FriendItemContactNameBinding) binding).titleText.getText())) {
-                return (FriendItemContactNameBinding) binding;
-            }
-        }
-        return null;
+        return FriendsApp.row(list, FriendItemContactNameBinding.class, row -> title.contentEquals(row.titleText.getText()));
     }
 
     private static FindFriendsItemContactBinding contactRow(RecyclerView list, String name) {
-        for (int i = 0; i < list.getChildCount(); i++) {
-            Object binding = list.getChildAt(i).getTag(R.id.dataBinding);
-            if (binding instanceof FindFriendsItemContactBinding
-                    && name.contentEquals(((FindFriendsItemContactBinding) binding).name.getText())) {
-                return (FindFriendsItemContactBinding) binding;
-            }
-        }
-        return null;
+        return FriendsApp.row(list, FindFriendsItemContactBinding.class, row -> name.contentEquals(row.name.getText()));
     }
 }

@@ -57,13 +57,6 @@ public class MyFriendsFragmentTest {
     }
 
     private static FriendItemContactNameBinding row(RecyclerView list, String title) {
-        for (int i = 0; i < list.getChildCount(); i++) {
-            Object binding = list.getChildAt(i).getTag(R.id.dataBinding);
-            if (binding instanceof FriendItemContactNameBinding
-                    && title.contentEquals(((FriendItemContactNameBinding) binding).titleText.getText())) {
-                return (FriendItemContactNameBinding) binding;
-            }
-        }
-        throw new AssertionError("no row " + title);
+        return FriendsApp.row(list, FriendItemContactNameBinding.class, row -> title.contentEquals(row.titleText.getText()));
     }
 }

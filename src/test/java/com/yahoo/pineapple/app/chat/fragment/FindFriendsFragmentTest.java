@@ -1,7 +1,11 @@
 package com.yahoo.pineapple.app.chat.fragment;
 
 import android.Manifest;
+import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.provider.Settings;
+import android.view.View;
 import android.support.v7.widget.RecyclerView;
 
 import com.yahoo.pineapple.AppCoreTests;
@@ -11,6 +15,7 @@ import com.yahoo.pineapple.app.friends.LocalParse;
 import com.yahoo.pineapple.app.friends.TestContacts;
 import com.yahoo.pineapple.app.home.HomeActivity;
 import com.yahoo.pineapple.binding.FindFriendsItemContactBinding;
+import com.yahoo.pineapple.binding.FragmentFindFriendsBinding;
 import com.yahoo.pineapple.binding.FriendItemContactNameBinding;
 import com.yahoo.pineapple.util.event.Event;
 
@@ -24,7 +29,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.ConscryptMode;
+import org.robolectric.shadows.ShadowActivity;
 
+import java.util.Arrays;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -92,6 +99,34 @@ public class FindFriendsFragmentTest {
         assertEquals(me.id, data.getString("senderID"));
         assertEquals(me.id, AppCoreTests.master("GET", "classes/Invitation/" + data.getString("invitationID"), null)
                 .getJSONObject("sender").getString("objectId"));
+    }
+
+    @Test
+    public void withoutTheContactsPermissionItPointsToTheAppSettings() throws Exception {
+        HomeActivity home = FriendsApp.startSignedIn(LocalParse.signUp("me"));
+        FriendsApp.emit(new Event.Focus(false));
+        FindFriendsFragment find = FriendsApp.fragment(home, "FindFriendsFragment");
+
+        // The user says no when the screen asks for the contacts.
+        Intent ask = FriendsApp.await("the contacts permission request", () -> {
+            for (ShadowActivity.IntentForResult started; (started = shadowOf(home).getNextStartedActivityForResult()) != null; ) {
+                String[] names = started.intent.getStringArrayExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES);
+                if (names != null && Arrays.asList(names).contains(Manifest.permission.READ_CONTACTS)) {
+                    return started.intent;
+                }
+            }
+            return null;
+        });
+        shadowOf(home).receiveResult(ask, Activity.RESULT_OK, new Intent()
+                .putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES, new String[]{Manifest.permission.READ_CONTACTS})
+                .putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_RESULTS, new int[]{PackageManager.PERMISSION_DENIED}));
+
+        FragmentFindFriendsBinding binding = (FragmentFindFriendsBinding) find.getView().getTag(R.id.dataBinding);
+        FriendsApp.await("the way to the settings", () -> binding.emptyContactsLayout.getVisibility() == View.VISIBLE
+                && binding.settingButton.getVisibility() == View.VISIBLE);
+        binding.settingButton.performClick();
+        assertEquals("package:" + home.getPackageName(),
+                FriendsApp.started(home, Settings.ACTION_APPLICATION_DETAILS_SETTINGS).getDataString());
     }
 
     private static FriendItemContactNameBinding friendRow(RecyclerView list, String title) {

@@ -12,7 +12,6 @@ import android.webkit.WebView;
 
 import com.yahoo.mobile.client.share.account.server.AccountServer;
 
-import io.branch.server.BranchServer;
 
 import org.json.JSONObject;
 import org.robolectric.Robolectric;
@@ -20,7 +19,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowWebView;
 
 import java.io.ByteArrayOutputStream;
-import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -46,7 +44,6 @@ public final class AppCoreTests {
      * or 20 s pass. Returns the last activity shown.
      */
     public static Activity launch(Class<? extends Activity> until) throws Exception {
-        startBranch();
         Application app = RuntimeEnvironment.getApplication();
         Intent intent = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         Activity shown = null;
@@ -74,23 +71,6 @@ public final class AppCoreTests {
     public static void signOut() {
         com.parse.ParseUser.logOut();
         com.yahoo.mobile.client.share.account.AccountManager.resetInstance();
-    }
-
-    private static BranchServer branch;
-
-    /**
-     * The Branch stand-in, which the launcher's Branch session reaches at api.branch.io (the
-     * tests' hosts file maps it here); once per test run.
-     */
-    public static synchronized void startBranch() throws Exception {
-        if (branch == null) {
-            try {
-                branch = BranchServer.start(BranchServer.PORT, new File("target/branch"));
-                branch.trustInThisJvm();
-            } catch (java.net.BindException e) {
-                // another test class of this run serves it already
-            }
-        }
     }
 
     /** Waits for the app to start an activity of the given type; returns the intent. */

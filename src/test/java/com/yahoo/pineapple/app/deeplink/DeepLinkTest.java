@@ -70,7 +70,6 @@ public class DeepLinkTest {
                 .put("password", UUID.randomUUID().toString()).put("yahooGUID", guid));
         ParseUser.become((String) LocalParse.call(null, "authYahooUser", new JSONObject().put("guid", guid)));
 
-        AppCoreTests.startBranch();
         Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("app://links.example/profile/friend42"));
         Robolectric.buildActivity(DeepLinkActivity.class, link).setup();
 

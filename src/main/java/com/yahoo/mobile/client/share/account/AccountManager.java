@@ -224,6 +224,15 @@ public class AccountManager implements IAccountManager, SecurityManager.Security
     }
 
     /**
+     * Base of an account server URL: https with the given host, or the base URL in the
+     * "account.server_url" system property (scheme://host:port), which points every account server
+     * at one local server.
+     */
+    public static Uri.Builder serverUri(String host) {
+        return Uri.parse(System.getProperty(Constants.SERVER_URL_PROPERTY, "https://" + host)).buildUpon();
+    }
+
+    /**
      * Get the login server hostname for the configured environment.
      */
     public static String LOGIN_SERVER(Context context) {

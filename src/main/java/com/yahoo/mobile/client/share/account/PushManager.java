@@ -88,7 +88,7 @@ public class PushManager {
             @Override
             public void onFailure(final PushError errorInfo) {
                 Log.e(TAG, "Failure while notification: "
-                        + errorInfo.a());
+                        + errorInfo.getMessage());
             }
         }, context);
     }
@@ -264,25 +264,25 @@ public class PushManager {
     }
 
     public void enablePush(final PushService.Subscription listener) {
-        mPush.b(listener, mListener);
+        mPush.registerMessageListener(listener, mListener);
     }
 
     public void disablePush(final PushService.Subscription listener) {
-        mPush.a(listener, mListener);
+        mPush.unregisterMessageListener(listener, mListener);
     }
 
     public void subscribe(final PushService.Subscription topics,
                           final PushService.OnCompletedListener listener) {
-        mPush.b(topics, listener);
+        mPush.subscribe(topics, listener);
     }
 
     public void unsubscribe(final PushService.Subscription topics,
                             final PushService.OnCompletedListener listener) {
         // clean any left over notifications in the notification panel, if any.
-        final int id = UIUtils.generateAccountKeyNotificationId(topics.d());
+        final int id = UIUtils.generateAccountKeyNotificationId(topics.getYid());
         UIUtils.clearNotification(mContext, id);
 
-        mPush.a(topics, listener);
+        mPush.unsubscribe(topics, listener);
     }
 
     /**

@@ -223,6 +223,11 @@ public class Constants {
     public static final String LOGOUT_REQUEST_PATH = "api/v1/users/me/signout";
     public static final String REFRESH_COOKIES_PATH = "refresh_cookies";
     public static final String REFRESH_PROFILE_PATH = "refreshProfile";
+    /**
+     * System property holding the base URL that replaces https://<host> in the account server
+     * URLs, for a local server.
+     */
+    public static final String SERVER_URL_PROPERTY = "account.server_url";
     public static final String LOGIN_SERVER_DEFAULT = "login.accounts.example";
     public static final String EDIT_SERVER_DEFAULT = "edit.accounts.example";
     public static final String FALLBACK_SERVER_DEFAULT = "fb.member.accounts.example";

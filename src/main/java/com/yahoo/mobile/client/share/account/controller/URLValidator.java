@@ -50,6 +50,9 @@ public class URLValidator {
     public static boolean validateUrl(final String url) {
         // Both rules must hold, and null or empty input fails. The scheme is checked before the
         // URI is parsed.
-        return validateHttps(url) && validateDomain(url);
+        // URLs under the configured account server base URL are its own.
+        String serverUrl = System.getProperty(Constants.SERVER_URL_PROPERTY);
+        return (validateHttps(url) && validateDomain(url))
+                || (!Util.isEmpty(serverUrl) && !Util.isEmpty(url) && url.startsWith(serverUrl));
     }
 }

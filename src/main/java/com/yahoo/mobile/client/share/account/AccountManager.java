@@ -454,7 +454,7 @@ public class AccountManager implements IAccountManager, SecurityManager.Security
         long cacheSize = mAppContext.getResources().
                 getInteger(R.integer.yahoo_account_okhttp_cache_size);
         okhttp3.Cache interceptorCache = new okhttp3.Cache(appContext.getCacheDir(), cacheSize);
-        return YOkHttp.create(interceptors).x().a(interceptorCache).b();
+        return YOkHttp.create(interceptors).newBuilder().cache(interceptorCache).build();
     }
 
     /**

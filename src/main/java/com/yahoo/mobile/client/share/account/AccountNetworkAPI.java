@@ -106,13 +106,13 @@ public class AccountNetworkAPI {
 
         Headers.Builder builder = new Headers.Builder();
         for (Map.Entry<String, String> entry : requestProperties.entrySet()) {
-            builder.a(entry.getKey(), entry.getValue());
+            builder.add(entry.getKey(), entry.getValue());
         }//foreach
 
         final Request request = new Request.Builder()
-                .a(url)
-                .a(builder.a())
-                .c();
+                .url(url)
+                .headers(builder.build())
+                .build();
 
         try {
             return getResponseBody(executeRequest(request));
@@ -135,14 +135,14 @@ public class AccountNetworkAPI {
 
         Headers.Builder builder = new Headers.Builder();
         for (Map.Entry<String, String> entry : requestProperties.entrySet()) {
-            builder.a(entry.getKey(), entry.getValue());
+            builder.add(entry.getKey(), entry.getValue());
         }//foreach
 
         final Request request = new Request.Builder()
-                .a(url)
-                .a(builder.a())
-                .b()
-                .c();
+                .url(url)
+                .headers(builder.build())
+                .delete()
+                .build();
 
         return executeRequest(request);
 
@@ -150,7 +150,7 @@ public class AccountNetworkAPI {
 
     public static String getResponseBody(final Response response) throws HttpConnectionException {
         // Read response stream
-        final ResponseBody body = response.h();
+        final ResponseBody body = response.body();
         try {
             return body.string();
         } catch (IOException e) {
@@ -167,10 +167,10 @@ public class AccountNetworkAPI {
         if (!AccountUtils.isNetworkAvailable(mContext)) {
             // Log a telemetry event.
             if (AccountUtils.isAirplaneModeOn(mContext)) {
-                logErrorToTelemetry(request.a().toString(), 500, NETWORK_UNAVAILABLE_AIRPLANE_MODE);
+                logErrorToTelemetry(request.url().toString(), 500, NETWORK_UNAVAILABLE_AIRPLANE_MODE);
                 throw new HttpConnectionException(500, mContext.getString(R.string.account_login_airplane_mode), NETWORK_UNAVAILABLE_AIRPLANE_MODE);
             } else {
-                logErrorToTelemetry(request.a().toString(), 500, NETWORK_UNAVAILABLE_ERROR);
+                logErrorToTelemetry(request.url().toString(), 500, NETWORK_UNAVAILABLE_ERROR);
                 throw new HttpConnectionException(500, mContext.getString(R.string.account_no_internet_connection), NETWORK_UNAVAILABLE_ERROR);
             }
         }
@@ -178,46 +178,46 @@ public class AccountNetworkAPI {
         Response response;
 
         try {
-            response = mHttpClient.a(request).b();
+            response = mHttpClient.newCall(request).execute();
         } catch (SSLHandshakeException shke) {
-            logErrorToTelemetry(request.a().toString(), 2308, 0);
+            logErrorToTelemetry(request.url().toString(), 2308, 0);
             throw new HttpConnectionException(2308, null, 0);
         } catch (SSLPeerUnverifiedException spue) {
-            logErrorToTelemetry(request.a().toString(), 2306, 0);
+            logErrorToTelemetry(request.url().toString(), 2306, 0);
             throw new HttpConnectionException(2306, null, 0);
         } catch (java.net.SocketTimeoutException e) {
-            logErrorToTelemetry(request.a().toString(), 500, NETWORK_TIME_OUT);
+            logErrorToTelemetry(request.url().toString(), 500, NETWORK_TIME_OUT);
             throw new HttpConnectionException(500, mContext.getString(R.string.account_network_timeout), NETWORK_TIME_OUT);
         } catch (java.net.SocketException e) {
-            logErrorToTelemetry(request.a().toString(), 500, NETWORK_TIME_OUT);
+            logErrorToTelemetry(request.url().toString(), 500, NETWORK_TIME_OUT);
             throw new HttpConnectionException(500, mContext.getString(R.string.account_network_timeout), NETWORK_TIME_OUT);
         } catch (java.io.IOException ioe) {
-            logErrorToTelemetry(request.a().toString(), 2200, 0);
+            logErrorToTelemetry(request.url().toString(), 2200, 0);
             throw new HttpConnectionException(2200, null, 0);
         }
 
-        if (response.d()) {
+        if (response.isSuccessful()) {
             return response;
         } else {
-            switch(response.c()){
+            switch(response.code()){
         	case HttpURLConnection.HTTP_BAD_REQUEST:
         	case HttpURLConnection.HTTP_UNAVAILABLE:
-                logErrorToTelemetry(request.a().toString(), response.c(), 0);
+                logErrorToTelemetry(request.url().toString(), response.code(), 0);
         		break;
         	case HttpURLConnection.HTTP_UNAUTHORIZED:
-                logErrorToTelemetry(request.a().toString(), response.c(), NETWORK_UNAUTHORIZED_ERROR);
-                throw new HttpConnectionException(response.c(), NETWORK_UNAUTHORIZED_ERROR_MSG, NETWORK_UNAUTHORIZED_ERROR);
+                logErrorToTelemetry(request.url().toString(), response.code(), NETWORK_UNAUTHORIZED_ERROR);
+                throw new HttpConnectionException(response.code(), NETWORK_UNAUTHORIZED_ERROR_MSG, NETWORK_UNAUTHORIZED_ERROR);
         	case AccountNetworkAPI.HTTP_428:
             case AccountNetworkAPI.HTTP_403:
-                logErrorToTelemetry(request.a().toString(), response.c(), 0);
-                throw new HttpConnectionException(response.c(), null, getResponseBody(response));
+                logErrorToTelemetry(request.url().toString(), response.code(), 0);
+                throw new HttpConnectionException(response.code(), null, getResponseBody(response));
         	case HttpURLConnection.HTTP_CLIENT_TIMEOUT:
         	case HttpURLConnection.HTTP_GATEWAY_TIMEOUT:
-                logErrorToTelemetry(request.a().toString(), response.c(), NETWORK_TIME_OUT);
-                throw new HttpConnectionException(response.c(), mContext.getString(R.string.account_network_timeout), NETWORK_TIME_OUT);
+                logErrorToTelemetry(request.url().toString(), response.code(), NETWORK_TIME_OUT);
+                throw new HttpConnectionException(response.code(), mContext.getString(R.string.account_network_timeout), NETWORK_TIME_OUT);
         	default:
         		// Unknown error code
-        		logErrorToTelemetry(request.a().toString(), 2200, 0);
+        		logErrorToTelemetry(request.url().toString(), 2200, 0);
         		throw new HttpConnectionException(2200, null, 0);
             }
         }
@@ -234,19 +234,19 @@ public class AccountNetworkAPI {
 
         Headers.Builder headersBuilder = new Headers.Builder();
         for (Map.Entry<String, String> entry : requestProperties.entrySet()) {
-            headersBuilder.a(entry.getKey(), entry.getValue());
+            headersBuilder.add(entry.getKey(), entry.getValue());
         }//foreach
 
         final Request request = new Request.Builder()
-                .a(url)
-                .a(headersBuilder.a())
-                .a(RequestBody.create(MediaType.a(MEDIA_TYPE_JSON), postData))
-                .c();
+                .url(url)
+                .headers(headersBuilder.build())
+                .post(RequestBody.create(MediaType.parse(MEDIA_TYPE_JSON), postData))
+                .build();
 
         final Response response = executeRequest(request);
 
         // Based on the response headers content type decide if the response body needs to be returned
-        final String contentTypeHeader = response.a(ELEM_HEADER_CONTENT_TYPE);
+        final String contentTypeHeader = response.header(ELEM_HEADER_CONTENT_TYPE);
 
         if (contentTypeHeader == null || Util.isEmpty(contentTypeHeader)
                 || (contentTypeHeader.toLowerCase().indexOf(CONTENT_TYPE_JSON) != 0)) {

@@ -88,15 +88,15 @@ public class FetchLegalLinksTask extends AsyncTask<Void, Void, String> {
             String url = getRequestUrl();
             OkHttpClient httpClient = mAccountManager.getAccountHttpClient();
             String cookieHeader = mAccountManager.buildCookiesHeaderForYid(mYid, Uri.parse(url));
-            Response response = httpClient.a(new Request.Builder().a(url).b("Cookie", cookieHeader).a().c()).b();
-            if (response.d()) {
-                return response.h().string();
+            Response response = httpClient.newCall(new Request.Builder().url(url).addHeader("Cookie", cookieHeader).get().build()).execute();
+            if (response.isSuccessful()) {
+                return response.body().string();
             } else {
                 // On this branch the code is 2200 and the same value that was logged becomes the
                 // error message.
-                Log.e(TAG, "Unsuccessful response: " + response.e());
+                Log.e(TAG, "Unsuccessful response: " + response.message());
                 mErrorCode = 2200;
-                mErrorMessage = response.e();
+                mErrorMessage = response.message();
             }
         } catch (IOException e) {
             Log.e(TAG, "Error making request: " + e.toString());

@@ -424,14 +424,14 @@ public class PushManager {
                 .getActivity(mContext, UIUtils.generateAccountKeyNotificationId(yid), i,
                         PendingIntent.FLAG_UPDATE_CURRENT);
         final String message = info.getAlertMessage();
-        b.a(pi)
-                .a(info.getUsername())
-                .a(UIUtils.getNotificationIconResourceId(mContext))
-                .b(message)
-                .a(new NotificationCompat.BigTextStyle().a(message))
-                .b(Notification.DEFAULT_ALL)
-                .c(2)
-                .a(true);
+        b.setContentIntent(pi)
+                .setContentTitle(info.getUsername())
+                .setSmallIcon(UIUtils.getNotificationIconResourceId(mContext))
+                .setContentText(message)
+                .setStyle(new NotificationCompat.BigTextStyle().bigText(message))
+                .setDefaults(Notification.DEFAULT_ALL)
+                .setPriority(2)
+                .setAutoCancel(true);
 
         // If the notification type supports yes and no, then the
         // intents will be non null
@@ -449,11 +449,11 @@ public class PushManager {
                             PendingIntent.FLAG_UPDATE_CURRENT);
 
             // No is added before yes, which sets the button order.
-            b.a(R.drawable.yahoo_account_icon_no,
+            b.addAction(R.drawable.yahoo_account_icon_no,
                     mContext.getResources()
                             .getString(R.string.yahoo_account_no), piNo);
 
-            b.a(R.drawable.yahoo_account_icon_yes,
+            b.addAction(R.drawable.yahoo_account_icon_yes,
                     mContext.getResources()
                             .getString(R.string.yahoo_account_yes), piYess);
 

@@ -48,9 +48,9 @@ public class SafetyNetAttestationTask extends AsyncTask<Object, Object, Void> {
 
     GoogleApiClient buildGoogleApiClient() {
         return new GoogleApiClient.Builder(mParams.activity)
-                .a(SafetyNet.a)
-                .a(mParams.activity, createOnConnectionFailedListener())
-                .b();
+                .addApi(SafetyNet.API)
+                .enableAutoManage(mParams.activity, createOnConnectionFailedListener())
+                .build();
     }
 
     GoogleApiClient.OnConnectionFailedListener createOnConnectionFailedListener() {
@@ -60,7 +60,7 @@ public class SafetyNetAttestationTask extends AsyncTask<Object, Object, Void> {
                 // A connection failure is only logged; the task does not report it to the caller.
                 Log.e(TAG,
                         "Error connecting to Google Play Services.  "
-                                + connectionResult.c() + " " + connectionResult.e());
+                                + connectionResult.getErrorCode() + " " + connectionResult.getErrorMessage());
             }
         };
     }
@@ -70,33 +70,33 @@ public class SafetyNetAttestationTask extends AsyncTask<Object, Object, Void> {
     protected Void doInBackground(Object... objects) {
         // The nonce must be a hex string and is converted to bytes. The attestation call is
         // asynchronous, so this returns at once and the result arrives in the transform.
-        SafetyNet.b.a(
+        SafetyNet.SafetyNetApi.attest(
                 mGoogleApiClient,
                 AccountUtils.hexStringToByteArray(mParams.nonce))
-                .a(createResultTransform());
+                .then(createResultTransform());
         return null;
     }
 
-    ResultTransform<SafetyNetApi.AttestationResult, Result> createResultTransform() {
-        return new ResultTransform<SafetyNetApi.AttestationResult, Result>() {
+    ResultTransform<SafetyNetApi.zza, Result> createResultTransform() {
+        return new ResultTransform<SafetyNetApi.zza, Result>() {
             @Override
-            public PendingResult<Result> onSuccess(SafetyNetApi.AttestationResult result) {
-                Status status = result.a();
-                if (status.c()) {
+            public PendingResult<Result> onSuccess(SafetyNetApi.zza result) {
+                com.google.android.gms.common.api.Status status = result.getStatus();
+                if (status.isSuccess()) {
                     // Only a successful status leads to a POST; other statuses are logged and
                     // dropped.
                     sendAttestation(result);
                 } else {
-                    Log.e(TAG, "Error: " + status.d() + " " + status.b());
+                    Log.e(TAG, "Error: " + status.getStatusCode() + " " + status.getStatusMessage());
                 }
                 return null;
             }
         };
     }
 
-    void sendAttestation(SafetyNetApi.AttestationResult result) {
+    void sendAttestation(SafetyNetApi.zza result) {
         // The same nonce string given to the builder is sent back alongside the attestation.
-        String attestation = result.b();
+        String attestation = result.getJwsResult();
 
         Map<String, String> headers = new HashMap<>();
         AccountManager am = (AccountManager) AccountManager

@@ -51,7 +51,7 @@ public class UnlinkAccountAsyncTask extends AsyncTask<LinkedAccountHelper.Linked
 
     @Override
     protected void onPostExecute(Response response) {
-        if (response != null && response.d()) {
+        if (response != null && response.isSuccessful()) {
             // The event is logged for type 0 only.
             if (mLinkedAccount != null && mLinkedAccount.getType() == 0) {
                 EventParams ep = new EventParams();

@@ -87,7 +87,7 @@ public class AccountSmsRetriever {
                 context.registerReceiver(mSmsBroadcastReceiver, intentFilter, SEND_PERMISSION, null);
             }
         };
-        mTask.a(mOnSuccessListener);
+        mTask.addOnSuccessListener(mOnSuccessListener);
         mOnFailureListener = new OnFailureListener() {
             @Override
             public void onFailure(Exception e) {
@@ -95,7 +95,7 @@ public class AccountSmsRetriever {
             }
         };
 
-        mTask.a(mOnFailureListener);
+        mTask.addOnFailureListener(mOnFailureListener);
         // Set after both listeners are attached; this is the state until one of them runs.
         mAccountSmsRetrieverState = new State(TAG_STATUS, STATUS_NOT_STARTED_LISTENING);
     }
@@ -166,7 +166,7 @@ public class AccountSmsRetriever {
                 if (smsRetrieverStatus == null) {
                     return;
                 }
-                switch(smsRetrieverStatus.d()) {
+                switch(smsRetrieverStatus.getStatusCode()) {
                     // Success keeps the receiver registered until stopListening; every other
                     // status unregisters it here.
                     case 0:
@@ -193,7 +193,7 @@ public class AccountSmsRetriever {
                     default:
                         stopReceiving(context, this);
                         // unrecognized status
-                        mAccountSmsRetrieverState = new State(TAG_STATUS, Integer.toString(smsRetrieverStatus.d()));
+                        mAccountSmsRetrieverState = new State(TAG_STATUS, Integer.toString(smsRetrieverStatus.getStatusCode()));
                 }
             }
         }

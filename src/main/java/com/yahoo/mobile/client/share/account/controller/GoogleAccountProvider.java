@@ -61,7 +61,7 @@ public class GoogleAccountProvider implements GoogleApiClient.ConnectionCallback
 
     GoogleApiClient createSignInApiClient(String accessToken) {
 
-        GoogleSignInOptions.a_2 builder = getGsoBuilder();
+        GoogleSignInOptions.Builder builder = getGsoBuilder();
 
         final String[] requestScopesGoogle = mActivity.getResources().getStringArray(R.array.USERNAMEREG_REQUEST_SCOPES_GOOGLE);
 
@@ -69,33 +69,33 @@ public class GoogleAccountProvider implements GoogleApiClient.ConnectionCallback
         // becomes "a" plus ["b","c"], and a single entry passes no array.
         if (!Util.isEmpty(requestScopesGoogle)) {
             if (requestScopesGoogle.length == 1) {
-                builder.a(new Scope(requestScopesGoogle[0]));
+                builder.requestScopes(new Scope(requestScopesGoogle[0]));
             } else {
-                builder.a(
+                builder.requestScopes(
                         new Scope(requestScopesGoogle[0]),
                         createScopes(Arrays.copyOfRange(requestScopesGoogle, 1, requestScopesGoogle.length)));
             }
         }
 
         if (!Util.isEmpty(accessToken)) {
-            builder.c(accessToken);
+            builder.setAccountName(accessToken);
         }
 
         // This object is registered as both connection-failure and connection callback.
         // cleanupSignInApi removes both.
         GoogleApiClient.Builder a_2Builder = new GoogleApiClient.Builder(mActivity)
-                .a(mActivity, this /* OnConnectionFailedListener */)
-                .a(Auth.GOOGLE_SIGN_IN_API, builder.d())
-                .a((GoogleApiClient.ConnectionCallbacks) this /* ConnectionCallbacks */);
-        return a_2Builder.b() /* build() */;
+                .enableAutoManage(mActivity, this /* OnConnectionFailedListener */)
+                .addApi(Auth.GOOGLE_SIGN_IN_API, builder.build())
+                .addConnectionCallbacks((GoogleApiClient.ConnectionCallbacks) this /* ConnectionCallbacks */);
+        return a_2Builder.build() /* build() */;
     }
 
-    GoogleSignInOptions.a_2 getGsoBuilder() {
-        return new GoogleSignInOptions.a_2(GoogleSignInOptions.d)
-                .a(mActivity.getString(R.string.GOOGLE_OAUTH_CLIENT_ID))
-                .b(mActivity.getString(R.string.GOOGLE_OAUTH_CLIENT_ID))
-                .b() /* requestEmail() */
-                .c() /* requestProfile() */;
+    GoogleSignInOptions.Builder getGsoBuilder() {
+        return new GoogleSignInOptions.Builder(GoogleSignInOptions.DEFAULT_SIGN_IN)
+                .requestIdToken(mActivity.getString(R.string.GOOGLE_OAUTH_CLIENT_ID))
+                .requestServerAuthCode(mActivity.getString(R.string.GOOGLE_OAUTH_CLIENT_ID))
+                .requestEmail() /* requestEmail() */
+                .requestProfile() /* requestProfile() */;
     }
 
     GoogleSignInApi getSignInApi() {
@@ -132,7 +132,7 @@ public class GoogleAccountProvider implements GoogleApiClient.ConnectionCallback
         } else {
             // any other outcome is logged as an error together with the status code
             EventParams eventParams = new EventParams();
-            eventParams.addToStore(TRACKING_PARAM_KEY_GOOGLE_PROFILE_STATUS_CODE, result.getStatus().d() /* getStatusCode() */);
+            eventParams.addToStore(TRACKING_PARAM_KEY_GOOGLE_PROFILE_STATUS_CODE, result.getStatus().getStatusCode() /* getStatusCode() */);
             logEvent(EVENT_GPST_GOOGLE_PROFILE_PERMISSION_ERROR, eventParams);
         }
     }
@@ -145,17 +145,17 @@ public class GoogleAccountProvider implements GoogleApiClient.ConnectionCallback
         if (mListener != null) {
             GoogleSignInAccount googleSignInAccount = result.getSignInAccount();
             if (googleSignInAccount != null) {
-                final String accessToken = googleSignInAccount.b() /* getIdToken() */;
-                final String lastName = googleSignInAccount.f();
-                final String firstName = googleSignInAccount.e();
+                final String accessToken = googleSignInAccount.getIdToken() /* getIdToken() */;
+                final String lastName = googleSignInAccount.getFamilyName();
+                final String firstName = googleSignInAccount.getGivenName();
 
                 // The id token is always put, even when null. Names are added only when non-empty,
                 // so consumers must tolerate missing keys.
                 Map<String, String> tokens = new HashMap<>();
                 tokens.put(GOOGLE_ID_TOKEN, accessToken);
                 Map<String, String> profile = new HashMap<>();
-                profile.put("authCode", googleSignInAccount.h());
-                profile.put("email", googleSignInAccount.c());
+                profile.put("authCode", googleSignInAccount.getServerAuthCode());
+                profile.put("email", googleSignInAccount.getEmail());
 
                 if (!Util.isEmpty(lastName)) {
                     profile.put("lastName", lastName);
@@ -208,13 +208,13 @@ public class GoogleAccountProvider implements GoogleApiClient.ConnectionCallback
     void cleanupSignInApi() {
         if (mSignInApiClient != null) {
             if (mActivity != null) {
-                mSignInApiClient.a(mActivity);
+                mSignInApiClient.stopAutoManage(mActivity);
             }
 
             /* Remove any listeners */
-            mSignInApiClient.a((GoogleApiClient.ConnectionCallbacks) this);
-            mSignInApiClient.b(this);
-            mSignInApiClient.c();
+            mSignInApiClient.unregisterConnectionCallbacks((GoogleApiClient.ConnectionCallbacks) this);
+            mSignInApiClient.unregisterConnectionFailedListener(this);
+            mSignInApiClient.disconnect();
             // Nulling the client makes a repeated cleanup a no-op.
             mSignInApiClient = null;
         }

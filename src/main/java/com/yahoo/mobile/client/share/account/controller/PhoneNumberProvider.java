@@ -46,9 +46,9 @@ public class PhoneNumberProvider implements GoogleApiClient.OnConnectionFailedLi
 
         // Registers this object for connection failures, which are only logged. No retry happens.
         mGoogleApiClient = new GoogleApiClient.Builder(mFragmentActivity)
-                .a(mFragmentActivity, this)
-                .a(Auth.CREDENTIALS_API)
-                .b();
+                .enableAutoManage(mFragmentActivity, this)
+                .addApi(Auth.CREDENTIALS_API)
+                .build();
 
         HintRequest hintRequest = new HintRequest.Builder()
                 .setPhoneNumberIdentifierSupported(true)

@@ -1,7 +1,6 @@
 package com.yahoo.mobile.client.share.account.model;
 
 import com.yahoo.mobile.client.share.account.model.exception.MembershipException;
-import com.yahoo.mobile.client.share.account.util.JSONHelper;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -11,28 +10,22 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * A titled group of the account info screen, with its items.
+ * A titled group of the account info screen: a heading row followed by its items.
  */
-public class AccountInfoGroup {
+public class AccountInfoGroup extends AccountInfoGroupItem {
 
-    private static final String KEY_TITLE = "title";
     private static final String KEY_ITEMS = "items";
 
-    private String title;
     private List<AccountInfoGroupItem> items = new ArrayList<>();
 
     public AccountInfoGroup(JSONObject response) throws JSONException, MembershipException {
-        title = JSONHelper.getOptionalField(response, KEY_TITLE);
+        super(response);
         JSONArray jsonItems = response.optJSONArray(KEY_ITEMS);
         if (jsonItems != null) {
             for (int i = 0; i < jsonItems.length(); i++) {
                 items.add(new AccountInfoGroupItem(jsonItems.getJSONObject(i)));
             }
         }
-    }
-
-    public String getTitle() {
-        return title;
     }
 
     public List<AccountInfoGroupItem> getItems() {

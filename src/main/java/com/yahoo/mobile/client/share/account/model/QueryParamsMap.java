@@ -136,7 +136,7 @@ public class QueryParamsMap extends HashMap<String, String> {
         if (Util.isEmpty(userCountryCode)) {
             userCountryCode = "us";
         }
-        put(".cc", String.valueOf(PhoneNumberUtil.a().b(userCountryCode.toUpperCase())));
+        put(".cc", String.valueOf(PhoneNumberUtil.getInstance().getCountryCodeForRegion(userCountryCode.toUpperCase())));
     }
 
     /**

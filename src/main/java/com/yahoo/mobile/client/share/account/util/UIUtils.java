@@ -40,7 +40,7 @@ public class UIUtils {
         if (imageUrl == null) {
             Bitmap userImg = ImageUtils.getDefaultProfileImage(context);
             userImg = AccountUtils.getRoundedBitmap(userImg);
-            Notification notification = builder.a(userImg).a();
+            Notification notification = builder.setLargeIcon(userImg).build();
             postNotification(context, notifyId, notification);
         } else {
             loadUserImageAndNotify(context, imageUrl, builder, notifyId);
@@ -60,7 +60,7 @@ public class UIUtils {
                 }
 
                 resultBitmap = AccountUtils.getRoundedBitmap(resultBitmap);
-                Notification notification = builder.a(resultBitmap).a();
+                Notification notification = builder.setLargeIcon(resultBitmap).build();
                 postNotification(context, notifyId, notification);
             }
         });
@@ -108,7 +108,7 @@ public class UIUtils {
                     }
                 }
             } catch (PackageManager.NameNotFoundException | RuntimeException e) {
-                final Map<String, Object> params = new HashMap<>();
+                final Map<String, String> params = new HashMap<>();
                 params.put("asdk_name", context.getString(R.string.ACCOUNT_SDK_NAME) + "2");
                 params.put("asdk_ver", "9.1.0");
                 params.put("asdk_package_manager_error_type", e.getClass().getName());

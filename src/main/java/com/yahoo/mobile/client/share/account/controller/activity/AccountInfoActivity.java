@@ -99,10 +99,10 @@ public class AccountInfoActivity extends BaseAccountActivity
         mAccount = mAccountManager.getAccountSynchronized(getIntent().getStringExtra(ARG_ACCOUNT_NAME));
 
         mAvatarFragment = ManageAccountsAvatarFragment.newInstance(mAccount);
-        FragmentTransaction transaction = getSupportFragmentManager().a();
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
 
-        transaction.a(R.id.account_info_avatar_fragment_container, mAvatarFragment);
-        transaction.c();
+        transaction.add(R.id.account_info_avatar_fragment_container, mAvatarFragment);
+        transaction.commit();
 
         mDisplayName = (TextView) findViewById(R.id.account_info_name);
         mEmail = (TextView) findViewById(R.id.account_info_email);
@@ -347,9 +347,9 @@ public class AccountInfoActivity extends BaseAccountActivity
 
     private void setupToolbar() {
         setSupportActionBar(mToolbar);
-        getSupportActionBar().b(false);
-        getSupportActionBar().a(true);
-        getSupportActionBar().c(true);
+        getSupportActionBar().setDisplayShowTitleEnabled(false);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setHomeButtonEnabled(true);
 
         mToolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override

@@ -28,7 +28,7 @@ import java.util.List;
  * linked accounts put the header at 9 and the accounts at 10–11; the button lands at 12, so
  * getItemCount is 13.
  */
-public class AccountInfoAdapter extends RecyclerView.a_2 {
+public class AccountInfoAdapter extends RecyclerView.Adapter {
 
     List<AccountInfoGroupItem> mItems;
     /**
@@ -58,10 +58,10 @@ public class AccountInfoAdapter extends RecyclerView.a_2 {
     }
 
     @Override
-    public RecyclerView.w
+    public RecyclerView.ViewHolder
     onCreateViewHolder(ViewGroup parent, int viewType) {
 
-        RecyclerView.w viewHolder;
+        RecyclerView.ViewHolder viewHolder;
 
         LayoutInflater inflater = LayoutInflater.from(parent.getContext());
 
@@ -95,7 +95,7 @@ public class AccountInfoAdapter extends RecyclerView.a_2 {
     }
 
     @Override
-    public void onBindViewHolder(RecyclerView.w holder, int position) {
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         int viewType = holder.getItemViewType();
 
         if (viewType == R.layout.yahoo_account_account_info_group) {
@@ -208,7 +208,7 @@ public class AccountInfoAdapter extends RecyclerView.a_2 {
         }
     }
 
-    protected static class AccountInfoGroupViewHolder extends RecyclerView.w {
+    protected static class AccountInfoGroupViewHolder extends RecyclerView.ViewHolder {
         private final TextView mGroupName;
 
         public AccountInfoGroupViewHolder(View itemView) {
@@ -223,14 +223,14 @@ public class AccountInfoAdapter extends RecyclerView.a_2 {
             mGroupName.setContentDescription(itemView.getContext().getString(R.string.account_accessibility_heading) + item.getTitle());
             // A group without a title still gets the header height from the dimension resource.
             if (Util.isEmpty(item.getTitle())) {
-                RecyclerView.i layoutParams = (RecyclerView.i) mGroupName.getLayoutParams();
+                RecyclerView.LayoutParams layoutParams = (RecyclerView.LayoutParams) mGroupName.getLayoutParams();
                 layoutParams.height = mGroupName.getResources().getDimensionPixelSize(R.dimen.yahoo_account_info_header_height);
                 mGroupName.setLayoutParams(layoutParams);
             }
         }
     }
 
-    protected static class AccountInfoItemViewHolder extends RecyclerView.w implements View.OnClickListener {
+    protected static class AccountInfoItemViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
         private final TextView mTitle;
         private final TextView mSubtitle;
         private String mUri;
@@ -269,7 +269,7 @@ public class AccountInfoAdapter extends RecyclerView.a_2 {
         }
     }
 
-    static class LinkedAccountViewHolder extends RecyclerView.w implements View.OnClickListener{
+    static class LinkedAccountViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener{
 
         private final TextView mLinkedAccountTextView;
         private final ImageView mUnlinkImageView;
@@ -296,7 +296,7 @@ public class AccountInfoAdapter extends RecyclerView.a_2 {
         }
     }
 
-    static class LinkedAccountHeaderViewHolder extends RecyclerView.w {
+    static class LinkedAccountHeaderViewHolder extends RecyclerView.ViewHolder {
 
         private final TextView mHeaderTextView;
 
@@ -310,7 +310,7 @@ public class AccountInfoAdapter extends RecyclerView.a_2 {
         }
     }
 
-    static class RemoveAccountButtonHolder extends RecyclerView.w {
+    static class RemoveAccountButtonHolder extends RecyclerView.ViewHolder {
 
         private final Button mRemoveAccountButton;
         private final Callback mCallback;

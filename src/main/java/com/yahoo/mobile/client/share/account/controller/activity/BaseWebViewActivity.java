@@ -1019,7 +1019,7 @@ public abstract class BaseWebViewActivity extends AppCompatActivity {
     }
 
     int checkSelfPermission() {
-        return android.support.v4.content.ContextCompat.b(this, android.Manifest.permission.GET_ACCOUNTS);
+        return android.support.v4.content.ContextCompat.checkSelfPermission(this, android.Manifest.permission.GET_ACCOUNTS);
     }
 
     boolean shouldShowRequestPermissionRationale() {
@@ -1030,7 +1030,7 @@ public abstract class BaseWebViewActivity extends AppCompatActivity {
     }
 
     boolean shouldShowRequestPermissionWrapperForTesting() {
-        return android.support.v4.app.ActivityCompat.a(this, android.Manifest.permission.GET_ACCOUNTS);
+        return android.support.v4.app.ActivityCompat.shouldShowRequestPermissionRationale(this, android.Manifest.permission.GET_ACCOUNTS);
     }
 
     void showRequestPermissionRationale() {
@@ -1054,7 +1054,7 @@ public abstract class BaseWebViewActivity extends AppCompatActivity {
                                                                        }
                                                                    });
                 ImageView icon = (ImageView) dialog.findViewById(R.id.account_custom_dialog_icon);
-                icon.setColorFilter(android.support.v4.content.ContextCompat.c(BaseWebViewActivity.this, R.color.account_blue));
+                icon.setColorFilter(android.support.v4.content.ContextCompat.getColor(BaseWebViewActivity.this, R.color.account_blue));
                 dialog.setCancelable(false);
                 dialog.setCanceledOnTouchOutside(false);
                 dialog.show();
@@ -1064,7 +1064,7 @@ public abstract class BaseWebViewActivity extends AppCompatActivity {
 
     void requestContactPermission() {
         // Show explicit contact accounts permission request to user
-        android.support.v4.app.ActivityCompat.a(BaseWebViewActivity.this, new String[]{android.Manifest.permission.GET_ACCOUNTS}, PERMISSIONS_REQUEST_GET_ACCOUNTS);
+        android.support.v4.app.ActivityCompat.requestPermissions(BaseWebViewActivity.this, new String[]{android.Manifest.permission.GET_ACCOUNTS}, PERMISSIONS_REQUEST_GET_ACCOUNTS);
     }
 
     boolean isRequestingPermissionForTheFirstTime() {

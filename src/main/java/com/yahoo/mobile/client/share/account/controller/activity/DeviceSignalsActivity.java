@@ -25,7 +25,7 @@ public abstract class DeviceSignalsActivity extends BaseWebViewActivity {
 
     private String mDeviceId;
 
-    protected String getDeviceId() {
+    protected String getSignalsDeviceId() {
         // Generated once per activity instance and cached.
         if (mDeviceId == null) {
             mDeviceId = new DeviceIdGenerator(getApplicationContext()).generateDeviceId();
@@ -57,7 +57,7 @@ public abstract class DeviceSignalsActivity extends BaseWebViewActivity {
         if (accountManager.getAccountExperimentsManager()
                 .isFeatureEnabled(AccountExperimentsManager.Feature.DEVICE_SIGNALS)) {
 
-            headers.put("asdk-device-id", AccountUtils.base64EncodeString(getDeviceId()));
+            headers.put("asdk-device-id", AccountUtils.base64EncodeString(getSignalsDeviceId()));
         }
 
         return headers;

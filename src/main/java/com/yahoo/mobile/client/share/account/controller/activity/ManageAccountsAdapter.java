@@ -38,7 +38,7 @@ import java.util.Set;
  * Account", which exists only outside edit mode. Example: with 3 accounts there are 5 items
  * normally and 4 in edit mode.
  */
-public class ManageAccountsAdapter extends RecyclerView.a_2<RecyclerView.w> {
+public class ManageAccountsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
     /** Offset for the first item in the list, which exists only to hold the header (if present). */
     public static final int HEADER_OFFSET = 1;
@@ -127,14 +127,14 @@ public class ManageAccountsAdapter extends RecyclerView.a_2<RecyclerView.w> {
     }
 
     @Override
-    public RecyclerView.w onCreateViewHolder(ViewGroup parent, int viewType) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         // The tooltip window is made once, with the context of the first parent that creates a
         // view holder.
         if (mToolTipWindow == null) {
             mToolTipWindow = new ToolTipWindow(parent.getContext());
         }
 
-        RecyclerView.w viewHolder = null;
+        RecyclerView.ViewHolder viewHolder = null;
 
         switch (viewType) {
             case TYPE_HEADER_ITEM:
@@ -158,7 +158,7 @@ public class ManageAccountsAdapter extends RecyclerView.a_2<RecyclerView.w> {
     }
 
     @Override
-    public void onBindViewHolder(final RecyclerView.w holder, int position) {
+    public void onBindViewHolder(final RecyclerView.ViewHolder holder, int position) {
         // Account rows need mAccountManager to be an AccountManager, because the cast fails for
         // any other IAccountManager.
         if (holder instanceof AccountItemViewHolder) {
@@ -300,7 +300,7 @@ public class ManageAccountsAdapter extends RecyclerView.a_2<RecyclerView.w> {
     }
 
     /** View Holder for "Add Account" list item. */
-    class AddAccountItemViewHolder extends RecyclerView.w implements View.OnClickListener {
+    class AddAccountItemViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
 
         private final Callback mListener;
 
@@ -319,7 +319,7 @@ public class ManageAccountsAdapter extends RecyclerView.a_2<RecyclerView.w> {
     }
 
     /** View Holder for a single Account. */
-    class AccountItemViewHolder extends RecyclerView.w implements View.OnClickListener, CompoundButton.OnCheckedChangeListener {
+    class AccountItemViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener, CompoundButton.OnCheckedChangeListener {
 
         private final TextView mName;
         private final TextView mEmail;
@@ -566,13 +566,13 @@ public class ManageAccountsAdapter extends RecyclerView.a_2<RecyclerView.w> {
         }
 
         void showAccountDisabledMessage() {
-            Snackbar snackbar = Snackbar.a(
+            Snackbar snackbar = Snackbar.make(
                     mCoordinator,
                     R.string.account_disable_message,
                     -1);
 
-            snackbar.b().setBackground(itemView.getContext().getResources().getDrawable(R.drawable.yahoo_account_snackbar_bg_disable));
-            snackbar.c();
+            snackbar.getView().setBackground(itemView.getContext().getResources().getDrawable(R.drawable.yahoo_account_snackbar_bg_disable));
+            snackbar.show();
         }
 
         private void setItemViewAlpha(boolean isChecked) {
@@ -637,7 +637,7 @@ public class ManageAccountsAdapter extends RecyclerView.a_2<RecyclerView.w> {
     /**
      * View Holder for the header of the list of accounts.
      */
-    static class HeaderItemViewHolder extends RecyclerView.w {
+    static class HeaderItemViewHolder extends RecyclerView.ViewHolder {
 
         private final TextView mHeaderText;
 

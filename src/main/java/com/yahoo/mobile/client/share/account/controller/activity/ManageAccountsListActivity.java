@@ -480,9 +480,9 @@ public class ManageAccountsListActivity extends BaseAccountActivity
 
     private void setupToolbar() {
         setSupportActionBar(mToolbar);
-        getSupportActionBar().b(false);
-        getSupportActionBar().a(true);
-        getSupportActionBar().c(true);
+        getSupportActionBar().setDisplayShowTitleEnabled(false);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setHomeButtonEnabled(true);
 
         // The toolbar's navigation button closes the screen.
         mToolbar.setNavigationOnClickListener(new View.OnClickListener() {
@@ -535,7 +535,7 @@ public class ManageAccountsListActivity extends BaseAccountActivity
         // onCreateOptionsMenu.
         this.inEditMode = true;
 
-        getSupportActionBar().a(false);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(false);
         mEditMenuItem.setTitle(getString(R.string.account_setup_done));
 
         mAccountsAdapter.enableEditMode();
@@ -550,7 +550,7 @@ public class ManageAccountsListActivity extends BaseAccountActivity
     private void disableEditMode() {
         this.inEditMode = false;
 
-        getSupportActionBar().a(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         mEditMenuItem.setTitle(getString(R.string.yahoo_account_manage_accounts_edit));
 
         mAccountsAdapter.disableEditMode();

@@ -32,7 +32,7 @@ import java.util.List;
  * Expanded, it shows every account followed by the extra rows. With no accounts to show, it falls
  * back to a single sign-in row.
  */
-public class AccountInsetAdapter extends RecyclerView.a_2<RecyclerView.w> {
+public class AccountInsetAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
     public static final String TAG = "AccountInsetAdapter";
     protected static final int ACTIVE_ACCOUNT_VIEW_HOLDER   = 0;
@@ -106,10 +106,10 @@ public class AccountInsetAdapter extends RecyclerView.a_2<RecyclerView.w> {
      * be shared.
      *
      * @see #getItemViewType(int)
-     * @see #onBindViewHolder(RecyclerView.w, int)
+     * @see #onBindViewHolder(RecyclerView.ViewHolder, int)
      */
     @Override
-    public RecyclerView.w onCreateViewHolder(ViewGroup parent, int viewType) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         // Both fields are overwritten on every call. onBindViewHolder and the switch handler in
         // inactive rows read mContext, so they depend on this method having run first. The parent
         // is assumed to be the RecyclerView itself.
@@ -117,7 +117,7 @@ public class AccountInsetAdapter extends RecyclerView.a_2<RecyclerView.w> {
         mRecyclerView = (RecyclerView) parent;
         Activity activity = getActivity(mContext);
         // Create a new view.
-        RecyclerView.w vh;
+        RecyclerView.ViewHolder vh;
         View view = null;
         LayoutInflater inflater = LayoutInflater.from(parent.getContext());
         switch (viewType) {
@@ -163,7 +163,7 @@ public class AccountInsetAdapter extends RecyclerView.a_2<RecyclerView.w> {
      * @see #onCreateViewHolder(android.view.ViewGroup, int)
      */
     @Override
-    public void onBindViewHolder(RecyclerView.w holder, int position) {
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
 
         int viewType = holder.getItemViewType();
 
@@ -256,7 +256,7 @@ public class AccountInsetAdapter extends RecyclerView.a_2<RecyclerView.w> {
         this.mActionCallback = actionCallback;
     }
 
-    class ActiveAccountViewHolder extends RecyclerView.w implements View.OnClickListener {
+    class ActiveAccountViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
 
         private static final int CHEVRON_UP_POSITION = 180;
         private static final int CHEVRON_DOWN_POSITION = 0;
@@ -358,7 +358,7 @@ public class AccountInsetAdapter extends RecyclerView.a_2<RecyclerView.w> {
         }
     }
 
-    class InactiveAccountViewHolder extends RecyclerView.w implements View.OnClickListener {
+    class InactiveAccountViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
 
         private IAccount mAccount;
         private TextView mTextAccountEmail;
@@ -408,7 +408,7 @@ public class AccountInsetAdapter extends RecyclerView.a_2<RecyclerView.w> {
                 view.setSelected(true);
                 // Returning true from onInterceptTouchEvent makes the list take no further taps
                 // while the login is pending. Both login callbacks remove this listener again.
-                final RecyclerView.l listener = new RecyclerView.l () {
+                final RecyclerView.OnItemTouchListener listener = new RecyclerView.OnItemTouchListener () {
 
                     @Override
                     public boolean onInterceptTouchEvent(RecyclerView rv, MotionEvent e) {
@@ -476,7 +476,7 @@ public class AccountInsetAdapter extends RecyclerView.a_2<RecyclerView.w> {
         }
     }
 
-    static class SignInAccountViewHolder extends RecyclerView.w implements View.OnClickListener {
+    static class SignInAccountViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
 
         private final TextView mTextSignIn;
         private final HideViewCallback mHideViewCallback;
@@ -503,7 +503,7 @@ public class AccountInsetAdapter extends RecyclerView.a_2<RecyclerView.w> {
         }
     }
 
-    static class AccountKeyViewHolder extends RecyclerView.w implements View.OnClickListener {
+    static class AccountKeyViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
 
         private TextView mTextAccountKey;
         private final HideViewCallback mHideViewCallback;
@@ -522,7 +522,7 @@ public class AccountInsetAdapter extends RecyclerView.a_2<RecyclerView.w> {
             itemView.setOnClickListener(this);
             ImageView accountKeyIcon = (ImageView) itemView.findViewById(R.id.yahoo_account_img_icon);
             // The drawable comes from the app resources; no theme is passed.
-            accountKeyIcon.setImageDrawable(VectorDrawableCompat.a(mActivity.getResources(), R.drawable.yahoo_account_key, null));
+            accountKeyIcon.setImageDrawable(VectorDrawableCompat.create(mActivity.getResources(), R.drawable.yahoo_account_key, null));
         }
 
         @Override
@@ -537,7 +537,7 @@ public class AccountInsetAdapter extends RecyclerView.a_2<RecyclerView.w> {
         }
     }
 
-    static class ManageAccountViewHolder extends RecyclerView.w implements View.OnClickListener {
+    static class ManageAccountViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
 
         private TextView mTextManageAccounts;
         private final HideViewCallback mHideViewCallback;
@@ -554,7 +554,7 @@ public class AccountInsetAdapter extends RecyclerView.a_2<RecyclerView.w> {
             mTextManageAccounts.setContentDescription(mTextManageAccounts.getText() + " " + mActivity.getString(R.string.account_accessibility_button));
             itemView.setOnClickListener(this);
             ImageView accountManageIcon = (ImageView) itemView.findViewById(R.id.yahoo_account_img_icon);
-            accountManageIcon.setImageDrawable(VectorDrawableCompat.a(mActivity.getResources(), R.drawable.yahoo_account_manage_accounts, null));
+            accountManageIcon.setImageDrawable(VectorDrawableCompat.create(mActivity.getResources(), R.drawable.yahoo_account_manage_accounts, null));
             View divider = itemView.findViewById(R.id.yahoo_account_divider_bottom);
             // The bottom divider is hidden in the switcher activity, where this is the last row.
             if(mActivity instanceof AccountSwitcherActivity) {

@@ -69,9 +69,9 @@ public class AccountSwitcherActivity extends BaseAccountActivity
     private void setupToolbar() {
         setSupportActionBar(mToolbar);
 
-        getSupportActionBar().b(false);
-        getSupportActionBar().a(true);
-        getSupportActionBar().c(true);
+        getSupportActionBar().setDisplayShowTitleEnabled(false);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setHomeButtonEnabled(true);
 
         // The toolbar navigation icon closes the switcher.
         mToolbar.setNavigationOnClickListener(new View.OnClickListener() {

@@ -68,7 +68,7 @@ public class ManageAccountsOnboardingView extends DialogFragment {
         mPageOneIndicator.setSelected(true);
         mPageTwoIndicator = view.findViewById(R.id.pageTwoIndicator);
         mViewPager = (ViewPager) view.findViewById(R.id.viewpager);
-        mViewPager.a(new ViewPager.f_2() {
+        mViewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
             }
@@ -104,7 +104,7 @@ public class ManageAccountsOnboardingView extends DialogFragment {
             public void onClick(View v) {
                 // Only the second page's button dismisses.
                 if(mViewPager.getCurrentItem() == TOGGLE_ACCOUNT_VIEW_POSITION) {
-                    mViewPager.a(REMOVE_ACCOUNT_VIEW_POSITION, true);
+                    mViewPager.setCurrentItem(REMOVE_ACCOUNT_VIEW_POSITION, true);
                 } else {
                     dismiss();
                 }

@@ -1313,7 +1313,7 @@ public class Account implements IAccount {
             String url = mAppContext.getString(R.string.PROFILE_URL);
             // The profile URL resource is used as a format pattern, with PROFILE_QUERY as its
             // argument.
-            String query = String.format(Locale.US, url, PROFILE_QUERY);
+            String query = AccountManager.serverUri(Constants.PROFILE_INFO_REQUEST_HOST) + String.format(Locale.US, url, PROFILE_QUERY);
             Map<String, String> headers = new HashMap<String, String>();
             headers.put("Cookie", getYTCookieValue());
 

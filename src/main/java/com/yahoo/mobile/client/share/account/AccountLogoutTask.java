@@ -66,9 +66,7 @@ public class AccountLogoutTask extends AsyncTask<Void, Void, String> {
      */
     private String buildRequestUrl() {
         // Add url and paths
-        Uri.Builder uriBuilder = new Uri.Builder()
-                .scheme("https")
-                .encodedAuthority("api.login.yahoo.com")
+        Uri.Builder uriBuilder = AccountManager.serverUri("api.login.yahoo.com")
                 .appendEncodedPath("api/v1/users/me/signout");
         // Add query params
         QueryParamsMap queryParamsMap = new QueryParamsMap(mAccountManager);

@@ -335,7 +335,7 @@ public class AccountManager implements IAccountManager, SecurityManager.Security
     }
 
     public static String getLoginUrl(Context context) {
-        return String.format(context.getString(R.string.ACCOUNT_WEBLOGIN_URL), LOGIN_SERVER(context));
+        return serverUri(LOGIN_SERVER(context)) + context.getString(R.string.ACCOUNT_WEBLOGIN_URL);
     }
 
     public static boolean needScrumb() {

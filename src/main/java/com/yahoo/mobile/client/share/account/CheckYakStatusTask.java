@@ -110,10 +110,8 @@ public class CheckYakStatusTask extends AsyncTask<AuthNotificationInfo, Void, Ya
     protected String buildRequestUri(String authority, String path) {
         // Parse the path in the situation the path contains query string
         Uri uri = Uri.parse(path);
-        Uri.Builder builder = new Uri.Builder();
-        builder.scheme("https")
-                .authority(authority)
-                .appendEncodedPath(uri.getEncodedPath())
+        Uri.Builder builder = AccountManager.serverUri(authority);
+        builder.appendEncodedPath(uri.getEncodedPath())
                 .encodedQuery(uri.getQuery());
         // Append common query parameters
         QueryParamsMap paramsMap = new QueryParamsMap(mAccountManager);

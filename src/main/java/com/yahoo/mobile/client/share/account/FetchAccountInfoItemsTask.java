@@ -178,10 +178,8 @@ public class FetchAccountInfoItemsTask extends AsyncTask<Void, Void, String> {
     }
 
     public String getRequestUrl() {
-        Uri.Builder builder = new Uri.Builder();
-        builder.scheme("https")
-                .encodedAuthority(AccountManager.LOGIN_SERVER(mContext))
-                .appendEncodedPath(ACCOUNT_INFO_REQUEST_PATH);
+        Uri.Builder builder = AccountManager.serverUri(AccountManager.LOGIN_SERVER(mContext));
+        builder.appendEncodedPath(ACCOUNT_INFO_REQUEST_PATH);
         QueryParamsMap paramsMap = new QueryParamsMap(mAccountManager);
         paramsMap.addToBuilder(builder);
         return builder.toString();

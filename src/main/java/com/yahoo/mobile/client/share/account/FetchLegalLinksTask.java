@@ -130,10 +130,8 @@ public class FetchLegalLinksTask extends AsyncTask<Void, Void, String> {
     }
 
     private String getRequestUrl() {
-        Uri.Builder builder = new Uri.Builder();
-        builder.scheme("https")
-                .encodedAuthority("api.login.example")
-                .appendEncodedPath(LEGAL_LINKS_REQUEST_PATH);
+        Uri.Builder builder = AccountManager.serverUri("api.login.example");
+        builder.appendEncodedPath(LEGAL_LINKS_REQUEST_PATH);
         QueryParamsMap paramsMap = new QueryParamsMap(mAccountManager);
         paramsMap.addToBuilder(builder);
         return builder.toString();

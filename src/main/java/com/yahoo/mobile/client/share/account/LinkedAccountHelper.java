@@ -129,11 +129,11 @@ public class LinkedAccountHelper {
 
     private static String buildFetchUrl(IAccount account) {
         String guid = account.getGUID();
-        final Uri.Builder uriBuilder = new Uri.Builder();
+        final Uri.Builder uriBuilder = AccountManager.serverUri(CRED_STORE_SERVER);
 
         // appendEncodedPath adds text as-is, so guid must already be URL-safe. A '/' inside it
         // would create extra path segments.
-        uriBuilder.scheme("https").authority(CRED_STORE_SERVER).
+        uriBuilder.
                 appendEncodedPath(CRED_STORE_USER_PATH).appendEncodedPath(guid).
                 appendEncodedPath(CRED_STORE_REQUEST_LINKED_ACCOUNTS_PATH);
         return uriBuilder.toString();
@@ -142,10 +142,10 @@ public class LinkedAccountHelper {
     private static String buildUnlinkUrl(LinkedAccount linkedAccount, IAccount account) {
         String spid = linkedAccount.getSpid();
         String guid = account.getGUID();
-        final Uri.Builder uriBuilder = new Uri.Builder();
+        final Uri.Builder uriBuilder = AccountManager.serverUri(CRED_STORE_SERVER);
 
         // spid is appended unescaped as well, under the same rule as guid.
-        uriBuilder.scheme("https").authority(CRED_STORE_SERVER).
+        uriBuilder.
                 appendEncodedPath(CRED_STORE_USER_PATH).appendEncodedPath(guid).
                 appendEncodedPath(CRED_STORE_UNLINK_LINKED_ACCOUNT_PATH).appendEncodedPath(spid);
         return uriBuilder.toString();

@@ -68,9 +68,7 @@ public class ProfileInfoUploadTask extends AsyncTask<Void, String, String> {
      * @return a valid url string.
      */
     private String buildRequestUrl() {
-        return new Uri.Builder()
-                .scheme("https")
-                .encodedAuthority("api.accounts.example")
+        return AccountManager.serverUri("api.accounts.example")
                 .appendEncodedPath(String.format("progrss/v1/user/%1s/profile", mAccount.getGUID()))
                 .appendQueryParameter("format",
                             "json").toString();

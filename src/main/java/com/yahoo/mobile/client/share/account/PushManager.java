@@ -519,10 +519,8 @@ public class PushManager {
 
         // Create a new uri with default params
         final Uri pathUri = Uri.parse(path);
-        final Uri.Builder builder = new Uri.Builder();
-        builder.scheme("https")
-                .authority(AccountManager.LOGIN_SERVER(mContext))
-                .appendEncodedPath(pathUri.getEncodedPath());
+        final Uri.Builder builder = AccountManager.serverUri(AccountManager.LOGIN_SERVER(mContext));
+        builder.appendEncodedPath(pathUri.getEncodedPath());
 
         // Add query params to request
         final QueryParamsMap params = getQueryParams(pathUri);

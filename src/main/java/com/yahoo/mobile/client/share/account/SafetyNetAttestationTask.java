@@ -115,9 +115,7 @@ public class SafetyNetAttestationTask extends AsyncTask<Object, Object, Void> {
     }
 
     String buildRequestUrl() {
-        Uri.Builder builder = new Uri.Builder()
-                .scheme("https")
-                .encodedAuthority("api.login.example")
+        Uri.Builder builder = AccountManager.serverUri("api.login.example")
                 .encodedPath(VERIFY_DEVICE_PATH);
         // Adds the default query params to the request.
         new QueryParamsMap((AccountManager) AccountManager

@@ -90,7 +90,7 @@ public class TrapsRequestTask extends AsyncTask<Void, Void, AccountTraps> {
 
     private String getRequestUrl() {
         Uri.Builder builder =
-                new Uri.Builder().scheme("https").encodedAuthority("api.login.example")
+                AccountManager.serverUri("api.login.example")
                         .appendEncodedPath(TRAPS_REQUEST_PATH);
         QueryParamsMap queryParamsMap = new QueryParamsMap(mAccountManager);
         queryParamsMap.addParamsFromStringArray(TRAPS_REQUEST_PARAMS);

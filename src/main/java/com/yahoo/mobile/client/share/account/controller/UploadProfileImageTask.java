@@ -67,9 +67,7 @@ public class UploadProfileImageTask extends AsyncTask<IUpdateProfileImageListene
             throw new IllegalArgumentException("Missing guid");
         }
 
-        final Uri.Builder builder = new Uri.Builder()
-                .scheme("https")
-                .encodedAuthority("ws.progrss.yahoo.com")
+        final Uri.Builder builder = AccountManager.serverUri("ws.progrss.yahoo.com")
                 .appendEncodedPath(String.format("progrss/v1/user/%1s/profile", guid))
                 .appendPath(PROFILE_INFO_REQUEST_PATH_IMAGE_POOL)
                 .appendQueryParameter("format", "json")

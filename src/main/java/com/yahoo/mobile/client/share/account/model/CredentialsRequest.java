@@ -108,13 +108,11 @@ public class CredentialsRequest {
      * @return A request URI that could be passed along to network layer to do an actual http request.
      */
     public String getRequestUrl(Context context) {
-        Uri.Builder builder = new Uri.Builder();
+        Uri.Builder builder = AccountManager.serverUri(AccountManager.LOGIN_SERVER(context));
 
         // encodedPath inserts the path as-is, without re-encoding. The result is https, the login
         // server host, then auth/2.0/credentials.
-        builder.scheme("https")
-                .authority(AccountManager.LOGIN_SERVER(context))
-                .encodedPath(CREDENTIALS_PATH);
+        builder.encodedPath(CREDENTIALS_PATH);
 
         return builder.toString();
     }

@@ -80,10 +80,8 @@ public class AuthorizationActivity extends BaseWebViewActivity {
             mAuthPath = "account/module/authorize";
         }
         Uri uri = Uri.parse(mAuthPath);
-        Uri.Builder builder = new Uri.Builder();
-        builder.scheme("https")
-                .authority(AccountManager.LOGIN_SERVER(getApplicationContext()))
-                .appendEncodedPath(uri.getEncodedPath());
+        Uri.Builder builder = AccountManager.serverUri(AccountManager.LOGIN_SERVER(getApplicationContext()));
+        builder.appendEncodedPath(uri.getEncodedPath());
 
         QueryParamsMap queryParamsMap = getQueryParams(uri);
 

@@ -129,9 +129,9 @@ public class CommChannelActivity extends BaseWebViewActivity {
         String accountServer = AccountManager
                 .EDIT_SERVER(getApplicationContext());
 
-        Uri.Builder builder = new Uri.Builder();
+        Uri.Builder builder = AccountManager.serverUri(accountServer);
         // Always https on the edit server, at the fixed path "progreg/commchannel".
-        builder.scheme("https").authority(accountServer).appendEncodedPath("progreg/commchannel");
+        builder.appendEncodedPath("progreg/commchannel");
 
         QueryParamsMap querParams = getQueryParams();
         querParams.addToBuilder(builder);

@@ -71,9 +71,7 @@ public class MemberCenterWebActivity extends BaseWebViewActivity {
             urlPath = requestPath.substring(1);
         }
         String clientHost = AccountManager.LOGIN_SERVER(getApplicationContext());
-        Uri.Builder accountInfoBuilder = new Uri.Builder()
-                .scheme("https")
-                .authority(clientHost)
+        Uri.Builder accountInfoBuilder = AccountManager.serverUri(clientHost)
                 .appendEncodedPath(urlPath);
 
         appendQueryParams(accountInfoBuilder);

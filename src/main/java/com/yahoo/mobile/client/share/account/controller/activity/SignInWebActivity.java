@@ -422,7 +422,7 @@ public class SignInWebActivity extends DeviceSignalsActivity {
         public boolean shouldOverrideUrlLoading(final WebView view, final String url) {
             // Sign-up links load in this WebView with the headers for mYid. Returning true stops
             // the default loading.
-            if (url.startsWith(getResources().getString(R.string.SIGNUP_URL))) {
+            if (url.startsWith(AccountManager.serverUri(AccountManager.LOGIN_SERVER(getApplicationContext())) + getResources().getString(R.string.SIGNUP_URL))) {
                 mWeb.loadUrl(url, getHeaders(url, mYid));
                 return true;
             }

@@ -221,9 +221,9 @@ public class SignUpActivity extends DeviceSignalsActivity implements IAccountPro
         // specId may come from the field, the string array or shared preferences. Any of them
         // selects SIGNUP_URL.
         if (params.containsKey("specId")) {
-            url = getResources().getString(R.string.SIGNUP_URL);
+            url = AccountManager.serverUri(AccountManager.LOGIN_SERVER(getApplicationContext())) + getResources().getString(R.string.SIGNUP_URL);
         } else {
-            url = getResources().getString(R.string.REGISTRATION_DESKTOP_URL);
+            url = AccountManager.serverUri(AccountManager.LOGIN_SERVER(getApplicationContext())) + getResources().getString(R.string.REGISTRATION_DESKTOP_URL);
         }
 
         uriBuilder = new Uri.Builder();
@@ -250,7 +250,7 @@ public class SignUpActivity extends DeviceSignalsActivity implements IAccountPro
     private String getProgRegURL() {
         // The resource URL is used whole as the path, without stripping a query. ".done" is always
         // added here, regardless of ACCOUNT_ADD_DEFAULT_SIGNUP_PARAMS.
-        String url = getResources().getString(R.string.PROGRESSIVE_REGISTRATION_URL);
+        String url = AccountManager.serverUri(AccountManager.LOGIN_SERVER(getApplicationContext())) + getResources().getString(R.string.PROGRESSIVE_REGISTRATION_URL);
         Uri.Builder uriBuilder = new Uri.Builder();
         uriBuilder.encodedPath(url);
 

@@ -80,8 +80,10 @@ class AccountFixture {
     /** Fills the form of the page the screen shows and posts it; returns where the page sends the web view. */
     String submit(Activity screen, String name, String password) throws Exception {
         ShadowWebView web = shadowOf((WebView) screen.findViewById(R.id.webview));
-        await(() -> web.getLastLoadDataWithBaseURL() != null);
-        String page = web.getLastLoadDataWithBaseURL().data;
+        await(() -> web.getLastLoadDataWithBaseURL() != null || web.getLastLoadedUrl() != null);
+        // The screen either fetched the page itself or has the web view load it.
+        String pageUrl = web.getLastLoadDataWithBaseURL() != null ? web.getLastLoadDataWithBaseURL().baseUrl : web.getLastLoadedUrl();
+        String page = web.getLastLoadDataWithBaseURL() != null ? web.getLastLoadDataWithBaseURL().data : get(pageUrl);
         Map<String, String> form = new LinkedHashMap<>();
         Matcher m = INPUT.matcher(page);
         while (m.find()) {
@@ -96,7 +98,7 @@ class AccountFixture {
         form.put("lastName", "Liddell");
         m = ACTION.matcher(page);
         assertTrue(m.find());
-        Uri base = Uri.parse(web.getLastLoadDataWithBaseURL().baseUrl);
+        Uri base = Uri.parse(pageUrl);
         String action = base.getScheme() + "://" + base.getEncodedAuthority() + m.group(1);
         HttpURLConnection connection = (HttpURLConnection) new URL(action).openConnection();
         connection.setInstanceFollowRedirects(false);
@@ -106,6 +108,17 @@ class AccountFixture {
         }
         connection.getResponseCode();
         return connection.getHeaderField("Location");
+    }
+
+    static String get(String url) throws IOException {
+        try (InputStream in = new URL(url).openStream()) {
+            ByteArrayOutputStream out = new ByteArrayOutputStream();
+            byte[] buffer = new byte[8192];
+            for (int n; (n = in.read(buffer)) > 0; ) {
+                out.write(buffer, 0, n);
+            }
+            return out.toString("UTF-8");
+        }
     }
 
     /**

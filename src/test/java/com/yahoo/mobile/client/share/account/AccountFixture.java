@@ -8,10 +8,12 @@ import android.app.Application;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
+import android.provider.Settings;
 import android.webkit.WebView;
 
 import com.yahoo.mobile.client.android.libs.account.R;
 import com.yahoo.mobile.client.share.account.controller.Constants;
+import com.yahoo.mobile.client.share.account.controller.activity.SSOActivity;
 import com.yahoo.mobile.client.share.account.controller.activity.SignInWebActivity;
 import com.yahoo.mobile.client.share.account.server.AccountServer;
 
@@ -51,6 +53,8 @@ class AccountFixture {
         server.start();
         System.setProperty(Constants.SERVER_URL_PROPERTY, server.baseUrl());
         AccountManager.resetInstance();
+        // Every device has one; Robolectric's has none.
+        Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "0123456789abcdef");
         caller = Robolectric.buildActivity(Activity.class).setup().get();
     }
 
@@ -63,12 +67,21 @@ class AccountFixture {
         return (AccountManager) AccountManager.getInstance(app);
     }
 
-    /** Signs the user in through AccountManager.signIn and the sign-in web screen. */
+    /**
+     * Signs the user in through AccountManager.signIn and the sign-in web screen (from the account
+     * picker's "add account" when accounts are already there).
+     */
     void signIn(String name, String password) throws Exception {
         accountManager().signIn(caller, null, null, null);
-        ActivityController<SignInWebActivity> screen = startedScreen(SignInWebActivity.class);
-        followRedirect(screen.get(), submit(screen.get(), name, password));
-        await(() -> screen.get().isFinishing());
+        Intent intent = shadowOf(caller).getNextStartedActivityForResult().intent;
+        if (SSOActivity.class.getName().equals(intent.getComponent().getClassName())) {
+            Activity picker = Robolectric.buildActivity(SSOActivity.class, intent).setup().get();
+            picker.findViewById(R.id.account_sso_add_account).performClick();
+            intent = shadowOf(picker).getNextStartedActivityForResult().intent;
+        }
+        SignInWebActivity screen = Robolectric.buildActivity(SignInWebActivity.class, intent).setup().get();
+        followRedirect(screen, submit(screen, name, password));
+        await(screen::isFinishing);
     }
 
     /** The activity the caller started last, created and resumed. */

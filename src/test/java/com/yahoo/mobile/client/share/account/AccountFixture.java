@@ -29,6 +29,7 @@ import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.time.Duration;
 import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.concurrent.Callable;
@@ -112,7 +113,8 @@ class AccountFixture {
         m = ACTION.matcher(page);
         assertTrue(m.find());
         Uri base = Uri.parse(pageUrl);
-        String action = base.getScheme() + "://" + base.getEncodedAuthority() + m.group(1);
+        // A form without an action posts back to its page.
+        String action = m.group(1) == null ? pageUrl : base.getScheme() + "://" + base.getEncodedAuthority() + m.group(1);
         HttpURLConnection connection = (HttpURLConnection) new URL(action).openConnection();
         connection.setInstanceFollowRedirects(false);
         connection.setDoOutput(true);
@@ -148,12 +150,15 @@ class AccountFixture {
         }
     }
 
-    /** Runs the main looper until the condition holds (background tasks post their results there). */
+    /**
+     * Runs the main looper, its clock going along, until the condition holds (background tasks
+     * post their results there).
+     */
     static void await(Callable<Boolean> condition) throws Exception {
         long end = System.currentTimeMillis() + 10000;
         while (!condition.call()) {
             assertTrue("timed out", System.currentTimeMillis() < end);
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
             Thread.sleep(10);
         }
         shadowOf(Looper.getMainLooper()).idle();

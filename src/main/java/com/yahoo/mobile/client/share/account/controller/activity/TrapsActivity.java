@@ -25,12 +25,13 @@ public class TrapsActivity extends BaseWebViewActivity {
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
-        mAccount = (Account) AccountManager.getInstance(this).getAccountSynchronized(mYid);
+        // Read before super.onCreate, which starts loading the page from mTraps.
+        mAccount = (Account) AccountManager.getInstance(this).getAccountSynchronized(getIntent().getStringExtra("yid"));
         // The traps must be captured before the clear below. After clearing, this screen still
         // holds its own reference, so the page can load even though the account no longer reports
         // them.
         mTraps = mAccount.getAccountTraps();
+        super.onCreate(savedInstanceState);
 
         // clear traps
         mAccount.clearAccountTraps();

@@ -75,14 +75,20 @@ class AccountFixture {
     void signIn(String name, String password) throws Exception {
         accountManager().signIn(caller, null, null, null);
         Intent intent = shadowOf(caller).getNextStartedActivityForResult().intent;
+        ActivityController<SSOActivity> picker = null;
         if (SSOActivity.class.getName().equals(intent.getComponent().getClassName())) {
-            Activity picker = Robolectric.buildActivity(SSOActivity.class, intent).setup().get();
-            picker.findViewById(R.id.account_sso_add_account).performClick();
-            intent = shadowOf(picker).getNextStartedActivityForResult().intent;
+            picker = Robolectric.buildActivity(SSOActivity.class, intent).setup();
+            picker.get().findViewById(R.id.account_sso_add_account).performClick();
+            intent = shadowOf(picker.get()).getNextStartedActivityForResult().intent;
         }
-        SignInWebActivity screen = Robolectric.buildActivity(SignInWebActivity.class, intent).setup().get();
-        followRedirect(screen, submit(screen, name, password));
-        await(screen::isFinishing);
+        ActivityController<SignInWebActivity> screen = Robolectric.buildActivity(SignInWebActivity.class, intent).setup();
+        followRedirect(screen.get(), submit(screen.get(), name, password));
+        await(screen.get()::isFinishing);
+        // The screens close: the app is back where it was.
+        screen.pause().stop().destroy();
+        if (picker != null) {
+            picker.pause().stop().destroy();
+        }
     }
 
     /** The activity the caller started last, created and resumed. */

@@ -122,12 +122,12 @@ public class YVideoAdsUtil {
      */
     public VideoAdBootStrapMetadata createVideoAdBootStrapMetadataFromInitData(Context context) {
         FeatureManager featureManager = YVideoSdk.getInstance().getFeatureManager();
-        Map<String, String> metaDataMap = new HashMap<>();
+        HashMap<String, String> metaDataMap = new HashMap<>();
         metaDataMap.put(Constants.MetadataKeys.PREROLLURL.toString(), featureManager.getNflPrerollUrl());
         metaDataMap.put(Constants.MetadataKeys.BMPRURL.toString(), featureManager.getNflLoaderUrl());
         metaDataMap.put(Constants.MetadataKeys.CLUBURL.toString(), featureManager.getNflClubsUrl());
 
-        Map<String, Integer> timeBasedMetadataMap = new HashMap<>();
+        HashMap<String, Integer> timeBasedMetadataMap = new HashMap<>();
         timeBasedMetadataMap.put(Constants.MetadataKeys.FREEUSERPERIOD.toString(),featureManager.getNflFreeUserPeriod());
         timeBasedMetadataMap.put(Constants.MetadataKeys.LOADERPERIOD.toString(),featureManager.getNflOnloaderPeriod());
 

@@ -96,25 +96,25 @@ public final class DaggerLightboxComponent implements LightboxComponent {
   private void initialize(final Builder builder) {
 
     this.provideSeedIdProvider =
-        dagger.internal.DoubleCheck.a(LightboxModule_ProvideSeedIdFactory.create(builder.lightboxModule));
+        dagger.internal.DoubleCheck.provider(LightboxModule_ProvideSeedIdFactory.create(builder.lightboxModule));
 
     // Assigned before seedVideoProvider and the model, since both are built from it.
     this.seedVideoToolboxProvider =
-        dagger.internal.DoubleCheck.a(LightboxModule_SeedVideoToolboxFactory.create(builder.lightboxModule));
+        dagger.internal.DoubleCheck.provider(LightboxModule_SeedVideoToolboxFactory.create(builder.lightboxModule));
 
     this.seedVideoProvider =
-        dagger.internal.DoubleCheck.a(
+        dagger.internal.DoubleCheck.provider(
             LightboxModule_SeedVideoFactory.create(
                 builder.lightboxModule, seedVideoToolboxProvider));
 
     this.provideExperienceNameProvider =
-        dagger.internal.DoubleCheck.a(LightboxModule_ProvideExperienceNameFactory.create(builder.lightboxModule));
+        dagger.internal.DoubleCheck.provider(LightboxModule_ProvideExperienceNameFactory.create(builder.lightboxModule));
 
     this.lightboxVideoFactoryProvider =
-        dagger.internal.DoubleCheck.a(LightboxVideoFactory_Factory.create(provideExperienceNameProvider));
+        dagger.internal.DoubleCheck.provider(LightboxVideoFactory_Factory.create(provideExperienceNameProvider));
 
     this.provideLightboxVideosModeProvider =
-        dagger.internal.DoubleCheck.a(LightboxModule_ProvideLightboxVideosModeFactory.create(builder.lightboxModule));
+        dagger.internal.DoubleCheck.provider(LightboxModule_ProvideLightboxVideosModeFactory.create(builder.lightboxModule));
 
     // The parent component is read from the builder once, when this provider is created. Later
     // changes to the builder do not reach it. Each get() asks the parent again and keeps no result
@@ -126,7 +126,7 @@ public final class DaggerLightboxComponent implements LightboxComponent {
 
           @Override
           public NetworkHelper get() {
-            return Preconditions.a(
+            return Preconditions.checkNotNull(
                 yVideoSdkComponent.getNetworkHelper(),
                 "Cannot return null from a non-@Nullable component method");
           }
@@ -135,7 +135,7 @@ public final class DaggerLightboxComponent implements LightboxComponent {
     // The model takes six providers, including the network helper bridge just above, so all six
     // must be set first.
     this.lightboxModelProvider =
-        dagger.internal.DoubleCheck.a(
+        dagger.internal.DoubleCheck.provider(
             LightboxModel_Factory.create(
                 provideSeedIdProvider,
                 seedVideoProvider,
@@ -145,30 +145,30 @@ public final class DaggerLightboxComponent implements LightboxComponent {
                 getNetworkHelperProvider));
 
     this.provideContextualManagersProvider =
-        dagger.internal.DoubleCheck.a(LightboxModule_ProvideContextualManagersFactory.create(builder.lightboxModule));
+        dagger.internal.DoubleCheck.provider(LightboxModule_ProvideContextualManagersFactory.create(builder.lightboxModule));
 
     // Auto-play depends on both the contextual managers and the model. The two adapters and the
     // view below all take it, so it must come before them.
     this.provideAutoPlayManagerProvider =
-        dagger.internal.DoubleCheck.a(
+        dagger.internal.DoubleCheck.provider(
             LightboxModule_ProvideAutoPlayManagerFactory.create(
                 builder.lightboxModule, provideContextualManagersProvider, lightboxModelProvider));
 
     this.lightboxVideoRecyclerViewAdapterProvider =
-        dagger.internal.DoubleCheck.a(
+        dagger.internal.DoubleCheck.provider(
             LightboxVideoRecyclerViewAdapter_Factory.create(
-                MembersInjectors.a(),
+                MembersInjectors.noOp(),
                 provideAutoPlayManagerProvider,
                 provideContextualManagersProvider,
                 lightboxVideoFactoryProvider));
 
     this.lightboxVideoListAdapterProvider =
-        dagger.internal.DoubleCheck.a(
+        dagger.internal.DoubleCheck.provider(
             LightboxVideoListAdapter_Factory.create(
-                MembersInjectors.a(), provideAutoPlayManagerProvider, lightboxVideoFactoryProvider));
+                MembersInjectors.noOp(), provideAutoPlayManagerProvider, lightboxVideoFactoryProvider));
 
     this.provideLightboxViewProvider =
-        dagger.internal.DoubleCheck.a(
+        dagger.internal.DoubleCheck.provider(
             LightboxModule_ProvideLightboxViewFactory.create(
                 builder.lightboxModule,
                 provideContextualManagersProvider,
@@ -178,7 +178,7 @@ public final class DaggerLightboxComponent implements LightboxComponent {
                 lightboxVideoFactoryProvider));
 
     this.lightboxPresenterProvider =
-        dagger.internal.DoubleCheck.a(
+        dagger.internal.DoubleCheck.provider(
             LightboxPresenter_Factory.create(lightboxModelProvider, provideLightboxViewProvider));
 
     // Same bridge as the network helper: every get() defers to the parent's getPopOutManager. Only
@@ -189,7 +189,7 @@ public final class DaggerLightboxComponent implements LightboxComponent {
 
           @Override
           public PopOutManager get() {
-            return Preconditions.a(
+            return Preconditions.checkNotNull(
                 yVideoSdkComponent.getPopOutManager(),
                 "Cannot return null from a non-@Nullable component method");
           }
@@ -244,12 +244,12 @@ public final class DaggerLightboxComponent implements LightboxComponent {
      * Calling this again replaces the earlier module; build() uses the last one set.
      */
     public Builder lightboxModule(LightboxModule lightboxModule) {
-      this.lightboxModule = Preconditions.a(lightboxModule);
+      this.lightboxModule = Preconditions.checkNotNull(lightboxModule);
       return this;
     }
 
     public Builder yVideoSdkComponent(YVideoSdkComponent yVideoSdkComponent) {
-      this.yVideoSdkComponent = Preconditions.a(yVideoSdkComponent);
+      this.yVideoSdkComponent = Preconditions.checkNotNull(yVideoSdkComponent);
       return this;
     }
   }

@@ -120,68 +120,68 @@ public final class DaggerYVideoSdkComponent implements YVideoSdkComponent {
     // Assigned first. The feature manager, network util, error codes, OkHttp, pop-out,
     // connectivity and audio providers all take it.
     this.getContextProvider =
-        dagger.internal.DoubleCheck.a(YVideoSdkAppModule_GetContextFactory.create(builder.yVideoSdkAppModule));
+        dagger.internal.DoubleCheck.provider(YVideoSdkAppModule_GetContextFactory.create(builder.yVideoSdkAppModule));
 
     // Must come before the network util, Snoopy, OkHttp and ExoPlayer factory providers, and
     // before the comScore logger in child components.
     this.provideFeatureManagerProvider =
-        dagger.internal.DoubleCheck.a(
+        dagger.internal.DoubleCheck.provider(
             CommonModule_ProvideFeatureManagerFactory.create(
                 builder.commonModule, getContextProvider));
 
     this.provideNetworkUtilProvider =
-        dagger.internal.DoubleCheck.a(
+        dagger.internal.DoubleCheck.provider(
             CommonModule_ProvideNetworkUtilFactory.create(
                 builder.commonModule, getContextProvider, provideFeatureManagerProvider));
 
     this.provideSystemClosedCaptionSupportProvider =
-        dagger.internal.DoubleCheck.a(CommonModule_ProvideSystemClosedCaptionSupportFactory.create(builder.commonModule));
+        dagger.internal.DoubleCheck.provider(CommonModule_ProvideSystemClosedCaptionSupportFactory.create(builder.commonModule));
 
     this.provideYVideoErrorCodesProvider =
-        dagger.internal.DoubleCheck.a(
+        dagger.internal.DoubleCheck.provider(
             CommonModule_ProvideYVideoErrorCodesFactory.create(
                 builder.commonModule, getContextProvider));
 
     this.provideSnoopyManagerProvider =
-        dagger.internal.DoubleCheck.a(
+        dagger.internal.DoubleCheck.provider(
             CommonModule_ProvideSnoopyManagerFactory.create(
                 builder.commonModule, provideFeatureManagerProvider));
 
     // Only the SDK options provider takes the application. The other app-module providers take the
     // context instead.
     this.getAppProvider =
-        dagger.internal.DoubleCheck.a(YVideoSdkAppModule_GetAppFactory.create(builder.yVideoSdkAppModule));
+        dagger.internal.DoubleCheck.provider(YVideoSdkAppModule_GetAppFactory.create(builder.yVideoSdkAppModule));
 
     this.provideYVideoSdkOptionsProvider =
-        dagger.internal.DoubleCheck.a(
+        dagger.internal.DoubleCheck.provider(
             CommonModule_ProvideYVideoSdkOptionsFactory.create(builder.commonModule, getAppProvider));
 
     this.provideVideoAdsUtilProvider =
-        dagger.internal.DoubleCheck.a(CommonModule_ProvideVideoAdsUtilFactory.create(builder.commonModule));
+        dagger.internal.DoubleCheck.provider(CommonModule_ProvideVideoAdsUtilFactory.create(builder.commonModule));
 
     // Needs the context, feature manager and SDK options providers, so it comes after all three.
     this.provideVideoOkHttpProvider =
-        dagger.internal.DoubleCheck.a(
+        dagger.internal.DoubleCheck.provider(
             CommonModule_ProvideVideoOkHttpFactory.create(
                 builder.commonModule,
                 getContextProvider,
                 provideFeatureManagerProvider,
                 provideYVideoSdkOptionsProvider));
 
-    this.popOutManagerProvider = dagger.internal.DoubleCheck.a(PopOutManager_Factory.create(getContextProvider));
+    this.popOutManagerProvider = dagger.internal.DoubleCheck.provider(PopOutManager_Factory.create(getContextProvider));
 
     this.provideConnectivityManagerProvider =
-        dagger.internal.DoubleCheck.a(
+        dagger.internal.DoubleCheck.provider(
             YVideoSdkAppModule_ProvideConnectivityManagerFactory.create(
                 builder.yVideoSdkAppModule, getContextProvider));
 
     this.provideExoPlayerMediaPlayerFactoryProvider =
-        dagger.internal.DoubleCheck.a(
+        dagger.internal.DoubleCheck.provider(
             CommonModule_ProvideExoPlayerMediaPlayerFactoryFactory.create(
                 builder.commonModule, provideFeatureManagerProvider));
 
     this.provideInputOptionsVideoRequesterFactoryProvider =
-        dagger.internal.DoubleCheck.a(
+        dagger.internal.DoubleCheck.provider(
             CommonModule_ProvideInputOptionsVideoRequesterFactoryFactory.create(
                 builder.commonModule));
 
@@ -189,14 +189,14 @@ public final class DaggerYVideoSdkComponent implements YVideoSdkComponent {
     // one provider backs getNetworkHelper, both member injectors below, and the VideoController
     // injector in every child.
     this.provideNetworkHelperProvider =
-        dagger.internal.DoubleCheck.a(
+        dagger.internal.DoubleCheck.provider(
             CommonModule_ProvideNetworkHelperFactory.create(
                 builder.commonModule,
                 provideInputOptionsVideoRequesterFactoryProvider,
                 provideNetworkUtilProvider));
 
     this.provideVideoCacheManagerProvider =
-        dagger.internal.DoubleCheck.a(YVideoSdkAppModule_ProvideVideoCacheManagerFactory.create(builder.yVideoSdkAppModule));
+        dagger.internal.DoubleCheck.provider(YVideoSdkAppModule_ProvideVideoCacheManagerFactory.create(builder.yVideoSdkAppModule));
 
     // These two injectors are given only the network helper provider.
     this.autoPlayManagerOfVideoPresentationMembersInjector =
@@ -208,7 +208,7 @@ public final class DaggerYVideoSdkComponent implements YVideoSdkComponent {
     // Assigned last, and nothing in this method takes it. Only VideoContainerComponentImpl reads
     // it, and that happens after construction has finished.
     this.provideAudioManagerProvider =
-        dagger.internal.DoubleCheck.a(CommonModule_ProvideAudioManagerFactory.create(builder.commonModule, getContextProvider));
+        dagger.internal.DoubleCheck.provider(CommonModule_ProvideAudioManagerFactory.create(builder.commonModule, getContextProvider));
   }
 
   /**
@@ -336,12 +336,12 @@ public final class DaggerYVideoSdkComponent implements YVideoSdkComponent {
     }
 
     public Builder yVideoSdkAppModule(YVideoSdkAppModule yVideoSdkAppModule) {
-      this.yVideoSdkAppModule = Preconditions.a(yVideoSdkAppModule);
+      this.yVideoSdkAppModule = Preconditions.checkNotNull(yVideoSdkAppModule);
       return this;
     }
 
     public Builder commonModule(CommonModule commonModule) {
-      this.commonModule = Preconditions.a(commonModule);
+      this.commonModule = Preconditions.checkNotNull(commonModule);
       return this;
     }
   }
@@ -360,7 +360,7 @@ public final class DaggerYVideoSdkComponent implements YVideoSdkComponent {
     private VideoContainerComponentImpl(VideoContainerModule videoContainerModule) {
 
       // Stored before initialize(), which reads it when building the logger provider.
-      this.videoContainerModule = Preconditions.a(videoContainerModule);
+      this.videoContainerModule = Preconditions.checkNotNull(videoContainerModule);
       initialize();
     }
 
@@ -370,7 +370,7 @@ public final class DaggerYVideoSdkComponent implements YVideoSdkComponent {
       // The only provider this child owns. It combines the per-container module with the parent's
       // feature manager.
       this.provideAdsComscoreLoggerProvider =
-          dagger.internal.DoubleCheck.a(
+          dagger.internal.DoubleCheck.provider(
               VideoContainerModule_ProvideAdsComscoreLoggerFactory.create(
                   videoContainerModule, provideFeatureManagerProvider));
 

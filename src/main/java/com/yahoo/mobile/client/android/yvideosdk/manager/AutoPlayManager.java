@@ -489,7 +489,7 @@ public abstract class AutoPlayManager<PresentationType extends VideoPresentation
                         .getTag(R.id.autoplay_manager_options_tag_key);
         // Precondition: the options tag must already be set. startManagingPresentation sets it
         // before calling here.
-        final InputOptions inputOptions = pair.a;
+        final InputOptions inputOptions = pair.first;
 
         // Select content layout
         FrameLayout inlineContent;
@@ -580,8 +580,8 @@ public abstract class AutoPlayManager<PresentationType extends VideoPresentation
                                 .getTag(R.id.autoplay_manager_options_tag_key);
                 // The pair may be null here because the container can stop being managed while
                 // this view is detached. In that case the attach does nothing.
-                final InputOptions inputOptions = pair != null ? pair.a : null;
-                final YVideo inputVideo = pair != null ? pair.b : null;
+                final InputOptions inputOptions = pair != null ? pair.first : null;
+                final YVideo inputVideo = pair != null ? pair.second : null;
 
                 // V attached to window, set up the player
                 final PresentationType presentation = presentationFor(container);
@@ -717,7 +717,7 @@ public abstract class AutoPlayManager<PresentationType extends VideoPresentation
     public PresentationType startManagingPresentation(final FrameLayout container,
             final InputOptions inputOptions, final YVideo video) {
         container.setTag(R.id.autoplay_manager_options_tag_key,
-                android.support.v4.util.Pair.a(inputOptions, video));
+                android.support.v4.util.Pair.create(inputOptions, video));
 
         PresentationType presentation = presentationFor(container);
         if (presentation == null) {
@@ -983,7 +983,7 @@ public abstract class AutoPlayManager<PresentationType extends VideoPresentation
         View container = presentation.getContainer();
         // The container must pass the t.y check, have a parent and be shown before its visible
         // area is measured.
-        if (ViewCompat.y(container)
+        if (ViewCompat.isAttachedToWindow(container)
                 && container.getParent() != null
                 && container.isShown()) {
             return isViewInContainer(container);

@@ -65,7 +65,7 @@ public class LightboxStreamAutoPlayManager extends AutoPlayManager<LightboxStrea
         View container = presentation.getContainer();
         // Only a container that passes t.y, has a parent and is shown is measured; anything else
         // counts as not visible.
-        if (ViewCompat.y(container) && container.getParent() != null && container.isShown()) {
+        if (ViewCompat.isAttachedToWindow(container) && container.getParent() != null && container.isShown()) {
             View entireContainer = getContainer();
             int bottomBound = entireContainer.getBottom();
             // Fills scratchSpace with the container's offset in the whole container; reusing the

@@ -37,8 +37,8 @@ public class PosterLoader {
         }
         // When h.c() is true the request is made here and its target returned; otherwise it is
         // posted to the UI thread and null is returned, so clear() cannot cancel that load.
-        if (Util.c()) {
-            target = Glide.b(mContext).a(url).h().a(new SimpleTarget<Bitmap>(width, height) {
+        if (Util.isOnMainThread()) {
+            target = Glide.with(mContext).load(url).asBitmap().into(new SimpleTarget<Bitmap>(width, height) {
                 @Override
                 public void onResourceReady(final Bitmap bitmap, final GlideAnimation animation) {
                     // The view argument is always null; callers get the url and the bitmap only.
@@ -51,7 +51,7 @@ public class PosterLoader {
             UiThreadUtils.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    Glide.b(mContext).a(url).h().a(new SimpleTarget<Bitmap>(width, height) {
+                    Glide.with(mContext).load(url).asBitmap().into(new SimpleTarget<Bitmap>(width, height) {
                         @Override
                         public void onResourceReady(final Bitmap bitmap, final GlideAnimation animation) {
                             listener.onLoadingComplete(url, null, bitmap);
@@ -68,7 +68,7 @@ public class PosterLoader {
      */
     public void clear(Target target) {
         if(target != null) {
-            Glide.a(target);
+            Glide.clear(target);
         }
     }
 }

@@ -41,7 +41,7 @@ public class SmartTopAutoPlayManager extends AutoPlayManager<VideoPresentation> 
     protected boolean shouldPresentationPlay(VideoPresentation presentation) {
         boolean isVisible = false;
         View container = presentation.getContainer();
-        if (ViewCompat.y(container) && container.getParent() != null && container.isShown()) {
+        if (ViewCompat.isAttachedToWindow(container) && container.getParent() != null && container.isShown()) {
             YVideoToolbox player = presentation.getPlayer();
             // With looping off, a completed video stays stopped unless continuous play is on and
             // its playlist is unknown or still has a next video.

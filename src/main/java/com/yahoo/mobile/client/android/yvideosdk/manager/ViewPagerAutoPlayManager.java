@@ -9,7 +9,7 @@ import com.yahoo.mobile.client.android.yvideosdk.api.data.InputOptions;
 import com.yahoo.mobile.client.android.yvideosdk.ui.presentation.InlineVideoPresentation;
 import com.yahoo.mobile.client.android.yvideosdk.ui.presentation.VideoPresentation;
 
-public class ViewPagerAutoPlayManager extends AutoPlayManager<VideoPresentation> implements ViewPager.f_2 {
+public class ViewPagerAutoPlayManager extends AutoPlayManager<VideoPresentation> implements ViewPager.OnPageChangeListener {
 
     /**
      * Page index from the last selection; starts at 0 until setPageSelected is called.

@@ -66,7 +66,7 @@ public class YVideoStateCache extends LruCache<String, YVideoState> {
         // A state with no bitmap counts only the fixed 256.
         Bitmap currentBitmap = videoState.getCurrentBitmap();
         if (currentBitmap != null) {
-            size += BitmapCompat.a(currentBitmap);
+            size += BitmapCompat.getAllocationByteCount(currentBitmap);
         }
         return size;
     }

@@ -19,7 +19,7 @@ public final class YVideoSdkAppModule_GetAppFactory implements Factory<Applicati
 
   @Override
   public Application get() {  
-    return Preconditions.a(
+    return Preconditions.checkNotNull(
         module.getApp(),
         "Cannot return null from a non-@Nullable @Provides method");
   }

@@ -19,7 +19,7 @@ public final class YVideoSdkAppModule_GetContextFactory implements Factory<Conte
    */
   @Override
   public Context get() {  
-    return Preconditions.a(
+    return Preconditions.checkNotNull(
         module.getContext(),
         "Cannot return null from a non-@Nullable @Provides method");
   }

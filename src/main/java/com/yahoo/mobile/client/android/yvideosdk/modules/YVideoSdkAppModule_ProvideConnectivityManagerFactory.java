@@ -25,7 +25,7 @@ public final class YVideoSdkAppModule_ProvideConnectivityManagerFactory implemen
 
   @Override
   public ConnectivityManager get() {  
-    return Preconditions.a(
+    return Preconditions.checkNotNull(
         module.provideConnectivityManager(contextProvider.get()),
         "Cannot return null from a non-@Nullable @Provides method");
   }

@@ -19,7 +19,7 @@ public final class YVideoSdkAppModule_ProvideVideoCacheManagerFactory implements
    */
   @Override
   public VideoCacheManager get() {  
-    return Preconditions.a(
+    return Preconditions.checkNotNull(
         module.provideVideoCacheManager(),
         "Cannot return null from a non-@Nullable @Provides method");
   }

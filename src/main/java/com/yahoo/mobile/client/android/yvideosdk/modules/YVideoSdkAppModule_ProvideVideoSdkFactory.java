@@ -18,7 +18,7 @@ public final class YVideoSdkAppModule_ProvideVideoSdkFactory implements Factory<
    */
   @Override
   public YVideoSdk get() {  
-    return Preconditions.a(
+    return Preconditions.checkNotNull(
         module.provideVideoSdk(),
         "Cannot return null from a non-@Nullable @Provides method");
   }

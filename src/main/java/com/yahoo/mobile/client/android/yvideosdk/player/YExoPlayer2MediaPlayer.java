@@ -128,7 +128,7 @@ public class YExoPlayer2MediaPlayer extends YSimpleExoplayer implements TextRend
 
         // Registered last, so any callback the player delivers already finds mEngineState and the
         // listeners assigned.
-        player.a((TextRenderer.Output) this);
+        player.setTextOutput((TextRenderer.Output) this);
     }
 
     public void setClosedCaptionsEventListener(final YClosedCaptionsEventListener closedCaptionsEventListener) {
@@ -221,7 +221,7 @@ public class YExoPlayer2MediaPlayer extends YSimpleExoplayer implements TextRend
                 if (mIsSeeking) {
                     mIsSeeking = false;
                     if (mQosEventListener != null) {
-                        mQosEventListener.onSeekComplete(mEngineState.inErrorState() ? 0 : player.f());
+                        mQosEventListener.onSeekComplete(mEngineState.inErrorState() ? 0 : player.getCurrentPosition());
 
                         if (!playWhenReady) {
                             break;
@@ -293,11 +293,11 @@ public class YExoPlayer2MediaPlayer extends YSimpleExoplayer implements TextRend
         // The old bitrate must be read before super updates videoFormat. For a switch from 800000
         // to 1500000, the listener gets (1500000, 800000). Reading it afterwards would give
         // (1500000, 1500000). The first switch reports 0 as the old value.
-        int currentBitrate = this.videoFormat == null ? 0 : this.videoFormat.b;
+        int currentBitrate = this.videoFormat == null ? 0 : this.videoFormat.bitrate;
         // trackSelectionData is not forwarded; super receives null.
         super.onDownstreamFormatChanged(trackType, videoFormat, trackSelectionReason, null, mediaTimeMs);
         if(mBitRateChangedListener != null) {
-            mBitRateChangedListener.onBitRateChanged(videoFormat.b, currentBitrate);
+            mBitRateChangedListener.onBitRateChanged(videoFormat.bitrate, currentBitrate);
         }
     }
 
@@ -307,8 +307,8 @@ public class YExoPlayer2MediaPlayer extends YSimpleExoplayer implements TextRend
 
         int currentRepresentation = 0;
         // Falls back to 0 when player or player.h() is null.
-        if (player != null && player.h() != null) {
-            currentRepresentation = player.h().b;
+        if (player != null && player.getVideoFormat() != null) {
+            currentRepresentation = player.getVideoFormat().bitrate;
         }
         mSegmentContainer.onSegmentDownloaded(currentRepresentation, estimatedBitrate, elapsedMs, maxAllowedBitrate);
     }
@@ -354,10 +354,10 @@ public class YExoPlayer2MediaPlayer extends YSimpleExoplayer implements TextRend
             mSegmentContainer = new HLSSegmentContainer();
             // The same call reset() makes, then the calls seek() and pause() use. This skips their
             // seek and QoS bookkeeping.
-            player.c();
+            player.stop();
 
-            player.a(0L);
-            player.a(false);
+            player.seekTo(0L);
+            player.setPlayWhenReady(false);
 
             // Per-source flags start fresh. This also reopens a player marked released.
             mPlaybackHasBegun = false;
@@ -388,30 +388,30 @@ public class YExoPlayer2MediaPlayer extends YSimpleExoplayer implements TextRend
     {
         Log.d(TAG, "prepareToPlay: " + offsetMs);
         prepare(offsetMs);
-        player.a(mMediaSource);
+        player.prepare(mMediaSource);
     }
 
     @Override
     public void play()
     {
         Log.d(TAG, "play");
-        player.a(true);
+        player.setPlayWhenReady(true);
     }
 
     @Override
     public void pause()
     {
         Log.d(TAG, "pause");
-        player.a(false);
+        player.setPlayWhenReady(false);
     }
 
     @Override
     public void seek(final long msec)
     {
         Log.d(TAG, "seek to " + msec);
-        player.a(msec);
+        player.seekTo(msec);
         // Seeking to 0 from the ended state (4) is not reported as a seek.
-        final boolean willSeek = player.a() != 4 || msec != 0;
+        final boolean willSeek = player.getPlaybackState() != 4 || msec != 0;
         // Computed after the seek is issued. For example, seek(0) in the ended state sends no
         // onSeekStart, while seek(5000) does. mIsSeeking makes the next ready state report
         // onSeekComplete.
@@ -427,7 +427,7 @@ public class YExoPlayer2MediaPlayer extends YSimpleExoplayer implements TextRend
     public void reset()
     {
         Log.d(TAG, "reset");
-        player.c();
+        player.stop();
         // NOT_INITIALIZED fires no event. Flags such as mIsPrepared keep their values until the
         // next setDataSource.
         mEngineState.setState(ENG_STATE_NOT_INITIALIZED);
@@ -451,30 +451,30 @@ public class YExoPlayer2MediaPlayer extends YSimpleExoplayer implements TextRend
 
     @Override
     public long getCurrentTime() {
-        return player.f();
+        return player.getCurrentPosition();
     }
 
     @Override
     public long getDuration() {
         // -9223372036854775807L marks an unset duration
-        return player.e() == -9223372036854775807L ? 0 : player.e();
+        return player.getDuration() == -9223372036854775807L ? 0 : player.getDuration();
     }
 
     @Override
     public long getBufferSize() {
-        return player.g() - player.f();
+        return player.getBufferedPosition() - player.getCurrentPosition();
     }
 
     @Override
     public long getMaxSeekTime() {
         // Unlike getDuration, returns the raw value, including the unset marker.
-        return player.e();
+        return player.getDuration();
     }
 
     @Override
     public long getCurrentIndicatedBitRate() {
         // 0 until the first downstream format arrives.
-        return videoFormat == null ? 0 : videoFormat.b;
+        return videoFormat == null ? 0 : videoFormat.bitrate;
 
     }
 
@@ -491,7 +491,7 @@ public class YExoPlayer2MediaPlayer extends YSimpleExoplayer implements TextRend
     @Override
     public void setAudioLevel(final float leftVolume)
     {
-        player.a(leftVolume);
+        player.setVolume(leftVolume);
     }
 
     @Override
@@ -568,7 +568,7 @@ public class YExoPlayer2MediaPlayer extends YSimpleExoplayer implements TextRend
     @Override
     public boolean isCurrentVideoLive() {
         // an unset duration (-9223372036854775807L) means a live stream
-        return player.e() == -9223372036854775807L;
+        return player.getDuration() == -9223372036854775807L;
     }
 
     @Override
@@ -629,14 +629,14 @@ public class YExoPlayer2MediaPlayer extends YSimpleExoplayer implements TextRend
         if (cues != null && !cues.isEmpty()) {
             final List<com.google.android.exoplayer2.text.Cue> copiedCues = new ArrayList<>();
             for (final com.google.android.exoplayer2.text.Cue cue : cues) {
-                copiedCues.add(new com.google.android.exoplayer2.text.Cue(cue.a,
-                        cue.b,
-                        cue.d,
-                        cue.e,
-                        cue.f,
-                        cue.g,
-                        cue.h,
-                        cue.i));
+                copiedCues.add(new com.google.android.exoplayer2.text.Cue(cue.text,
+                        cue.textAlignment,
+                        cue.line,
+                        cue.lineType,
+                        cue.lineAnchor,
+                        cue.position,
+                        cue.positionAnchor,
+                        cue.size));
             }
 
             if (mClosedCaptionsEventListener != null) {
@@ -678,7 +678,7 @@ public class YExoPlayer2MediaPlayer extends YSimpleExoplayer implements TextRend
 
         @Override
         public boolean inIdleState() {
-            return player.a() == 1;
+            return player.getPlaybackState() == 1;
         }
 
         @Override
@@ -705,17 +705,17 @@ public class YExoPlayer2MediaPlayer extends YSimpleExoplayer implements TextRend
         public boolean inPlayingState() {
             // Playing and paused differ only in player.b(). Both accept buffering (2) as well as
             // ready (3), so a rebuffer still counts as playing or paused.
-            return player.b() && (player.a() == 3 || player.a() == 2);
+            return player.getPlayWhenReady() && (player.getPlaybackState() == 3 || player.getPlaybackState() == 2);
         }
 
         @Override
         public boolean inPausedState() {
-            return !player.b() && (player.a() == 3 || player.a() == 2);
+            return !player.getPlayWhenReady() && (player.getPlaybackState() == 3 || player.getPlaybackState() == 2);
         }
 
         @Override
         public boolean inCompleteState() {
-            return player.a() == 4;
+            return player.getPlaybackState() == 4;
         }
 
         private void setState(final int newState) {

@@ -39,15 +39,15 @@ public class YPreCachedDataSource implements DataSource {
 
         // A null spec, or one without a URI, goes to the upstream source unchanged, so the
         // upstream source must accept whatever is passed here.
-        if ((dataSpec == null) || (dataSpec.a == null)) {
+        if ((dataSpec == null) || (dataSpec.uri == null)) {
             Log.v(TAG, "Open null (or without URI) dataspec from upstream '");
             mOpenedDataSource = mUpstreamDataSource;
             dataLength = mOpenedDataSource.open(dataSpec);
         } else {
-            Log.v(TAG, "Open " + dataSpec.a.toString());
+            Log.v(TAG, "Open " + dataSpec.uri.toString());
 
             // Check if [dataSpec]'s uri query string has any reference to a vid
-            String uuid = dataSpec.a.getQueryParameter("vid");
+            String uuid = dataSpec.uri.getQueryParameter("vid");
 
             // Without a "vid" query parameter the cache manager is never consulted.
             if (uuid == null) {
@@ -57,8 +57,8 @@ public class YPreCachedDataSource implements DataSource {
             } else {
 
                 // Check if the uuid is a video file
-                if ((dataSpec.a.getLastPathSegment() != null)
-                        && (dataSpec.a.getLastPathSegment().endsWith(".mp4"))) {
+                if ((dataSpec.uri.getLastPathSegment() != null)
+                        && (dataSpec.uri.getLastPathSegment().endsWith(".mp4"))) {
 
                     // Request any URI that corresponds to a precached video
                     if (!mVideoCacheManager.isManaging(uuid)) {
@@ -88,13 +88,13 @@ public class YPreCachedDataSource implements DataSource {
                             // [resultDataSource] itself. When no key is set,
                             // the key is set to be the same as the uuid.
                             DataSpec useDataSpec = new DataSpec(
-                                    dataSpec.a,
-                                    dataSpec.b,
-                                    dataSpec.c,
-                                    dataSpec.d,
-                                    dataSpec.e,
-                                    (!(dataSpec.f == null || dataSpec.f.isEmpty()) ? dataSpec.f : uuid),
-                                    dataSpec.g
+                                    dataSpec.uri,
+                                    dataSpec.postBody,
+                                    dataSpec.absoluteStreamPosition,
+                                    dataSpec.position,
+                                    dataSpec.length,
+                                    (!(dataSpec.key == null || dataSpec.key.isEmpty()) ? dataSpec.key : uuid),
+                                    dataSpec.flags
                             );
 
                             // Only this branch opens with the rebuilt spec. For example

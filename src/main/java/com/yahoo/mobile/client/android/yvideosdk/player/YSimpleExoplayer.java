@@ -174,7 +174,7 @@ public class YSimpleExoplayer extends ExoplayerListenerAdapter {
     }
 
     private com.google.android.exoplayer2.upstream.DataSource.Factory buildDataSourceFactory() {
-        String userAgent = Util.a(context, "Android-VideoSdk");
+        String userAgent = Util.getUserAgent(context, "Android-VideoSdk");
         TransferListener bandwidthProvider;
         // This uses the same flag as the constructor, so transfer samples feed the meter that the
         // adaptation reads.
@@ -264,7 +264,7 @@ public class YSimpleExoplayer extends ExoplayerListenerAdapter {
     private void pushSurface() {
         // Before initializePlayer and after releasePlayer this does nothing except keep mSurface.
         if (player != null) {
-            player.a(mSurface);
+            player.setVideoSurface(mSurface);
         }
     }
 
@@ -326,19 +326,19 @@ public class YSimpleExoplayer extends ExoplayerListenerAdapter {
             // Initialize trackSelector.
             trackSelector = new com.google.android.exoplayer2.trackselection.DefaultTrackSelector(adaptationFactory);
 
-            player = com.google.android.exoplayer2.ExoPlayerFactory.a(context, trackSelector, loadControl, null, 0);
-            player.a((com.google.android.exoplayer2.ExoPlayer.EventListener) this);
-            player.a((SimpleExoPlayer.VideoListener) this);
+            player = com.google.android.exoplayer2.ExoPlayerFactory.newSimpleInstance(context, trackSelector, loadControl, null, 0);
+            player.addListener((com.google.android.exoplayer2.ExoPlayer.EventListener) this);
+            player.setVideoListener((SimpleExoPlayer.VideoListener) this);
 
             // shouldAutoPlay is private and never reassigned, so this always passes true.
-            player.a(shouldAutoPlay);
+            player.setPlayWhenReady(shouldAutoPlay);
         }
     }
 
     public void prepare(long position) {
         // A negative position skips this call and leaves the player where it is.
         if(position>=0)
-            player.a(position);
+            player.seekTo(position);
 
         // Make sure a surface is set
         if(mSurface==null){
@@ -354,7 +354,7 @@ public class YSimpleExoplayer extends ExoplayerListenerAdapter {
 
     public void setSrc(String src, boolean localSrc, String localMaster, Map<String, String> localPlaylists) {
         // Determine the video format to use
-        com.google.android.exoplayer2.util.Assertions.a(src);
+        com.google.android.exoplayer2.util.Assertions.checkNotNull(src);
         Uri srcUri = Uri.parse(src);
         String lastPathSegment = srcUri.getLastPathSegment();
 
@@ -409,7 +409,7 @@ public class YSimpleExoplayer extends ExoplayerListenerAdapter {
         if (player != null) {
             // Setting player to null first turns any later pushSurface call into a no-op, so the
             // released surface is never pushed again.
-            player.d();
+            player.release();
             player = null;
             trackSelector = null;
         }
@@ -430,7 +430,7 @@ public class YSimpleExoplayer extends ExoplayerListenerAdapter {
 
     @Override
     public void onTracksChanged(TrackGroupArray ignored, com.google.android.exoplayer2.trackselection.TrackSelectionArray trackSelections) {
-        MappingTrackSelector.MappedTrackInfo mappedTrackInfo = trackSelector.a();
+        MappingTrackSelector.MappedTrackInfo mappedTrackInfo = trackSelector.getCurrentMappedTrackInfo();
         if (mappedTrackInfo == null) {
             Log.d(TAG, "Tracks []");
             return;
@@ -438,10 +438,10 @@ public class YSimpleExoplayer extends ExoplayerListenerAdapter {
 
         // A switch timer starts only for selections of type AdaptiveTrackSelection; other
         // selections get none.
-        for (int i = 0; i < mappedTrackInfo.a; i++) {
-            mappedTrackInfo.a(i);
+        for (int i = 0; i < mappedTrackInfo.length; i++) {
+            mappedTrackInfo.getTrackGroups(i);
 
-            TrackSelection trackSelection = trackSelections.a(i);
+            TrackSelection trackSelection = trackSelections.get(i);
             if (trackSelection instanceof AdaptiveTrackSelection) {
 
                 switchManagerTimer = new SwitchManagerTimer(
@@ -489,28 +489,28 @@ public class YSimpleExoplayer extends ExoplayerListenerAdapter {
             long bufferSizeMs = getBufferSize();
             // This converts milliseconds to microseconds, for example 2500 ms to 2,500,000.
             long bufferSizeUs = (long) (1000 * bufferSizeMs);
-            trackSelection.a(bufferSizeUs);
+            trackSelection.updateSelectedTrack(bufferSizeUs);
             start();
         }
     }
 
     public long getBufferSize() {
         // This throws NullPointerException after releasePlayer, because player is null then.
-        return player.g() - player.f();
+        return player.getBufferedPosition() - player.getCurrentPosition();
     }
 
     @Override
     public void onPlayerError(ExoPlaybackException e) {
-        if (e.a == 1) {
-            Exception cause = e.a();
+        if (e.type == 1) {
+            Exception cause = e.getRendererException();
             if (cause instanceof MediaCodecRenderer.DecoderInitializationException) {
                 // Special case for decoder initialization failures.
                 MediaCodecRenderer.DecoderInitializationException decoderInitializationException =
                         (MediaCodecRenderer.DecoderInitializationException) cause;
-                if (decoderInitializationException.c == null) {
+                if (decoderInitializationException.decoderName == null) {
                     if (decoderInitializationException.getCause() instanceof com.google.android.exoplayer2.mediacodec.MediaCodecUtil.DecoderQueryException) {
                         // Querying the decoders failed
-                    } else if (decoderInitializationException.b) {
+                    } else if (decoderInitializationException.secureDecoderRequired) {
                         // No secure decoder
                     } else {
                         // No decoder
@@ -551,7 +551,7 @@ public class YSimpleExoplayer extends ExoplayerListenerAdapter {
                                           int trackSelectionReason, Object trackSelectionData, long videoTime) {
         // Only track type 2 updates videoFormat; format changes on other tracks are ignored.
         if(trackType == 2){
-            Log.d(TAG, "Bitrate switch to " + format.b);
+            Log.d(TAG, "Bitrate switch to " + format.bitrate);
             videoFormat = format;
 
         }

@@ -10,6 +10,7 @@ import android.view.MotionEvent;
 import android.view.SearchEvent;
 import android.view.View;
 import android.view.Window;
+import android.view.Window.Callback;
 import android.view.WindowManager;
 import android.view.accessibility.AccessibilityEvent;
 

@@ -7,105 +7,105 @@ import com.google.gson.annotations.SerializedName;
  * false or 0 until assigned, so an unassigned value looks the same as a real false or zero.
  */
 public class ChannelDetailsResponse {
-    @SerializedName(a = "id")
+    @SerializedName(value = "id")
     String mId;
 
-    @SerializedName(a = "space_id")
+    @SerializedName(value = "space_id")
     String mSpaceId;
 
-    @SerializedName(a = "region")
+    @SerializedName(value = "region")
     String mRegion;
 
-    @SerializedName(a = "lang")
+    @SerializedName(value = "lang")
     String mLanguage;
 
-    @SerializedName(a = "name")
+    @SerializedName(value = "name")
     String mName;
 
-    @SerializedName(a = "description")
+    @SerializedName(value = "description")
     String mDescription;
 
-    @SerializedName(a = "displayShowName")
+    @SerializedName(value = "displayShowName")
     boolean mShowAsName;
 
-    @SerializedName(a = "is_logical")
+    @SerializedName(value = "is_logical")
     boolean mIsLogical;
 
-    @SerializedName(a = "canonical_url")
+    @SerializedName(value = "canonical_url")
     String mCanonicalUrl;
 
-    @SerializedName(a = "is_visible")
+    @SerializedName(value = "is_visible")
     boolean mIsVisible;
 
-    @SerializedName(a = "is_category")
+    @SerializedName(value = "is_category")
     boolean mIsCategory;
 
-    @SerializedName(a = "source_type")
+    @SerializedName(value = "source_type")
     String mSourceType;
 
-    @SerializedName(a = "list_query_rules")
+    @SerializedName(value = "list_query_rules")
     String mListQueryRules;
 
-    @SerializedName(a = "tags")
+    @SerializedName(value = "tags")
     String mTags;
 
-    @SerializedName(a = "is_featured")
+    @SerializedName(value = "is_featured")
     boolean mIsFeatured;
 
-    @SerializedName(a = "follow_count")
+    @SerializedName(value = "follow_count")
     int mFollowCount;
 
-    @SerializedName(a = "sort_options")
+    @SerializedName(value = "sort_options")
     String[] mSortOptions;
 
-    @SerializedName(a = "default_parent_channel")
+    @SerializedName(value = "default_parent_channel")
     String mDefaultParentChannel;
 
-    @SerializedName(a = "last_modified")
+    @SerializedName(value = "last_modified")
     String mLastModified;
 
-    @SerializedName(a = "alias_name")
+    @SerializedName(value = "alias_name")
     String mAlias;
 
-    @SerializedName(a = "instrument")
+    @SerializedName(value = "instrument")
     String mInstrument;
 
-    @SerializedName(a = "brand_banner")
+    @SerializedName(value = "brand_banner")
     String mBrandBanner;
 
-    @SerializedName(a = "brand_logo")
+    @SerializedName(value = "brand_logo")
     String mBrandLogo;
 
-    @SerializedName(a = "brand_logo_new")
+    @SerializedName(value = "brand_logo_new")
     String mBrandLogoNew;
 
-    @SerializedName(a = "brand_name")
+    @SerializedName(value = "brand_name")
     String mBrandName;
 
-    @SerializedName(a = "dock_logo")
+    @SerializedName(value = "dock_logo")
     String mDockLogo;
 
-    @SerializedName(a = "homerun_logo")
+    @SerializedName(value = "homerun_logo")
     String mHomeRunLogo;
 
-    @SerializedName(a = "ads_types")
+    @SerializedName(value = "ads_types")
     String mAdsTypes;
 
     /**
      * May be null or empty. RelatedVideosResponse then returns no videos for this channel.
      */
-    @SerializedName(a = "videos")
+    @SerializedName(value = "videos")
     VideoDetailsResponse[] mVideos;
 
-    @SerializedName(a = "cast_crew")
+    @SerializedName(value = "cast_crew")
     String mCastList;
 
-    @SerializedName(a = "supportedPaymentPlans")
+    @SerializedName(value = "supportedPaymentPlans")
     String mSupportedPaymentPlans;
 
-    @SerializedName(a = "series_info")
+    @SerializedName(value = "series_info")
     SeriesInfoResponse mSeriesInfo;
 
-    @SerializedName(a = "nav_badge_new")
+    @SerializedName(value = "nav_badge_new")
     boolean mIsNavBadgeNew;
 }

@@ -64,7 +64,7 @@ public class RelatedVideosResponse extends ChannelResponse {
 
                     if (videoDetails.mInstrument != null) {
                         builder.playlistInstrumentation(videoDetails.mInstrument);
-                        builder.playlistId(videoDetails.mInstrument.b("context").toString());
+                        builder.playlistId(videoDetails.mInstrument.get("context").toString());
                     }
                     // A non-empty tag array is passed as a fixed-size list backed by the array,
                     // and an empty one becomes a new ArrayList. Null tags leave the builder's tags

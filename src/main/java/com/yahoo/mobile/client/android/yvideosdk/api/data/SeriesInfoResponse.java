@@ -4,28 +4,28 @@ import com.google.gson.annotations.SerializedName;
 
 public class SeriesInfoResponse {
 
-    @SerializedName(a = "type")
+    @SerializedName(value = "type")
     String mType;
 
-    @SerializedName(a = "seriesId")
+    @SerializedName(value = "seriesId")
     String seriesId;
 
-    @SerializedName(a = "series_alias")
+    @SerializedName(value = "series_alias")
     String mSeriesAlias;
 
-    @SerializedName(a = "seriesAlias")
+    @SerializedName(value = "seriesAlias")
     String mSeriesAlias2;
 
-    @SerializedName(a = "playlist_id")
+    @SerializedName(value = "playlist_id")
     String mPlayListId;
 
     /**
      * mSeasonNumber and mEpisodeNumber are primitives, so they read 0 until assigned.
      */
-    @SerializedName(a = "season_number")
+    @SerializedName(value = "season_number")
     int mSeasonNumber;
 
-    @SerializedName(a = "episode_number")
+    @SerializedName(value = "episode_number")
     int mEpisodeNumber;
 
 }

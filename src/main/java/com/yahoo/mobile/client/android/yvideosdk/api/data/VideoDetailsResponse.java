@@ -11,154 +11,154 @@ import java.util.Map;
  */
 public class VideoDetailsResponse {
 
-    @SerializedName(a = "id")
+    @SerializedName(value = "id")
     String mId;
 
-    @SerializedName(a = "title")
+    @SerializedName(value = "title")
     String mTitle;
 
-    @SerializedName(a = "description")
+    @SerializedName(value = "description")
     String mDescription;
 
     /**
      * Boxed Long rather than long, so a view count left unset stays null instead of reading as
      * zero.
      */
-    @SerializedName(a = "view_count")
+    @SerializedName(value = "view_count")
     Long mViewCount;
 
-    @SerializedName(a = "supportedPaymentPlans")
+    @SerializedName(value = "supportedPaymentPlans")
     String mSupportedPaymentPlans;
 
     /**
      * Boxed like the view count, so an unset duration is null rather than zero.
      */
-    @SerializedName(a = "duration")
+    @SerializedName(value = "duration")
     Long mDuration;
 
-    @SerializedName(a = "hrefLang")
+    @SerializedName(value = "hrefLang")
     String[] mRefLanguage;
 
-    @SerializedName(a = "streaming_url")
+    @SerializedName(value = "streaming_url")
     String mStreamingUrl;
 
-    @SerializedName(a = "canonical_url")
+    @SerializedName(value = "canonical_url")
     String mCanonicalUrl;
 
-    @SerializedName(a = "alias_name")
+    @SerializedName(value = "alias_name")
     String mAliasName;
-    @SerializedName(a = "preview_video_uuid")
+    @SerializedName(value = "preview_video_uuid")
     String mPreviewVideoUuid;
 
-    @SerializedName(a = "fairplay_content_key")
+    @SerializedName(value = "fairplay_content_key")
     String mFairplayContentKey;
 
-    @SerializedName(a = "publish_time")
+    @SerializedName(value = "publish_time")
     String mPublishTime;
 
-    @SerializedName(a = "share_link")
+    @SerializedName(value = "share_link")
     String mShareLink;
 
-    @SerializedName(a = "create_date")
+    @SerializedName(value = "create_date")
     String mCreationDate;
 
-    @SerializedName(a = "copyright")
+    @SerializedName(value = "copyright")
     String mCopyright;
 
-    @SerializedName(a = "provider_object_ref")
+    @SerializedName(value = "provider_object_ref")
     String mProviderObjectRef;
 
-    @SerializedName(a = "provider_id")
+    @SerializedName(value = "provider_id")
     String mProviderId;
 
-    @SerializedName(a = "provider_name")
+    @SerializedName(value = "provider_name")
     String mProviderName;
 
-    @SerializedName(a = "provider_publish_time")
+    @SerializedName(value = "provider_publish_time")
     String mProviderPublishTime;
 
-    @SerializedName(a = "channels")
+    @SerializedName(value = "channels")
     String mChannels;
 
     /**
      * A primitive, so when left unset this reads as false, never null.
      */
-    @SerializedName(a = "isEmbeddable")
+    @SerializedName(value = "isEmbeddable")
     boolean mIsEmbeddable;
 
-    @SerializedName(a = "show_name")
+    @SerializedName(value = "show_name")
     String mShowName;
 
-    @SerializedName(a = "instrument")
+    @SerializedName(value = "instrument")
     JsonObject mInstrument;
 
-    @SerializedName(a = "playcontext")
+    @SerializedName(value = "playcontext")
     PlayContextDetailsResponse mPlayContext;
 
-    @SerializedName(a = "credits")
+    @SerializedName(value = "credits")
     CreditsDetailsResponse[] mCredits;
 
-    @SerializedName(a = "nflteams")
+    @SerializedName(value = "nflteams")
     NflTeamsDetailsResponse[] mNflTeams;
 
-    @SerializedName(a = "nflplayers")
+    @SerializedName(value = "nflplayers")
     NflPlayersDetailsResponse[] mNflPlayers;
 
-    @SerializedName(a = "tumblrpost")
+    @SerializedName(value = "tumblrpost")
     TumblrPost mTumblrPost;
 
-    @SerializedName(a = "series_info")
+    @SerializedName(value = "series_info")
     SeriesInfoResponse mSeriesInfo;
 
-    @SerializedName(a = "tags")
+    @SerializedName(value = "tags")
     String[] mTags;
 
-    @SerializedName(a = "beacon_urls")
+    @SerializedName(value = "beacon_urls")
     String[] mBeaconUrls;
 
-    @SerializedName(a = "thumbnails")
+    @SerializedName(value = "thumbnails")
     ThumbnailDetailsResponse[] mThumbnails;
 
-    @SerializedName(a = "finance_ticker")
+    @SerializedName(value = "finance_ticker")
     Map<String, Double> mFinanceTicker;
 
-    @SerializedName(a = "provider")
+    @SerializedName(value = "provider")
     ProviderDetailsResponse mProvider;
 
-    @SerializedName(a = "ads")
+    @SerializedName(value = "ads")
     AdDetailsResponse mAds;
 
-    @SerializedName(a = "yahoo_media_yvap_info")
+    @SerializedName(value = "yahoo_media_yvap_info")
     String mYahooMediaYvapInfo;
 
-    @SerializedName(a = "yahoo_media_video_beacon")
+    @SerializedName(value = "yahoo_media_video_beacon")
     String mYahooMediaVideoBeacon;
 
-    @SerializedName(a = "yahoo_media_video_credits")
+    @SerializedName(value = "yahoo_media_video_credits")
     String mYahooMediaVideoCredits;
 
-    @SerializedName(a = "yahoo_media_video_apps_annotations")
+    @SerializedName(value = "yahoo_media_video_apps_annotations")
     String mYahooMediaVideoAppsAnnotations;
 
-    @SerializedName(a = "lms_license")
+    @SerializedName(value = "lms_license")
     String mLmsLicense;
 
-    @SerializedName(a = "yahoo_media_closed_captions")
+    @SerializedName(value = "yahoo_media_closed_captions")
     String mYahooMediaClosedCaptions;
 
-    @SerializedName(a = "yahoo_media_visual_seek")
+    @SerializedName(value = "yahoo_media_visual_seek")
     String mYahooMediaVisualSeek;
 
-    @SerializedName(a = "yahoo_media_streams")
+    @SerializedName(value = "yahoo_media_streams")
     String mYahooMediaStreams;
 
-    @SerializedName(a = "yahoo_media_preview_streams")
+    @SerializedName(value = "yahoo_media_preview_streams")
     String mYahooMediaPreviewStreams;
 
-    @SerializedName(a = "yahoo_media_live_video")
+    @SerializedName(value = "yahoo_media_live_video")
     String mYahooMediaLiveVideo;
 
-    @SerializedName(a = "beacons")
+    @SerializedName(value = "beacons")
     String mBeacons;
 
 }

@@ -37,65 +37,65 @@ public class VideoResponse {
     private static final String TAG = VideoResponse.class.getSimpleName();
 
     public static class Status {
-        @SerializedName(a = "code")
+        @SerializedName(value = "code")
         String code;
-        @SerializedName(a = "msg")
+        @SerializedName(value = "msg")
         String msg;
     }
 
     public static class Results {
-        @SerializedName(a = "colo")
+        @SerializedName(value = "colo")
         String colo;
-        @SerializedName(a = "mediaObj")
+        @SerializedName(value = "mediaObj")
         MediaObj[] mediaObj;
-        @SerializedName(a = "instrument")
+        @SerializedName(value = "instrument")
         JsonObject instrument;
     }
 
     public static class Query {
-        @SerializedName(a = "results")
+        @SerializedName(value = "results")
         Results results;
     }
 
     public static class Yvap {
-        @SerializedName(a = "show_name")
+        @SerializedName(value = "show_name")
         String showName;
-        @SerializedName(a = "mobile_midroll_yvap_id")
+        @SerializedName(value = "mobile_midroll_yvap_id")
         String mobileMidrollYvapId;
-        @SerializedName(a = "adBreaks")
+        @SerializedName(value = "adBreaks")
         String adBreaks;
-        @SerializedName(a = "ad_targeting")
+        @SerializedName(value = "ad_targeting")
         String adTargeting;
-        @SerializedName(a = "adRules")
+        @SerializedName(value = "adRules")
         Adrules adrules;
-        @SerializedName(a = "category")
+        @SerializedName(value = "category")
         String category;
     }
 
     public static class Adrules {
-        @SerializedName(a = "adResponse")
+        @SerializedName(value = "adResponse")
         String adResponse;
-        @SerializedName(a = "result")
+        @SerializedName(value = "result")
         JsonObject result;
     }
 
     public static class Visualseek {
-        @SerializedName(a = "height")
+        @SerializedName(value = "height")
         int height;
-        @SerializedName(a = "width")
+        @SerializedName(value = "width")
         int width;
-        @SerializedName(a = "frequency")
+        @SerializedName(value = "frequency")
         int frequency;
-        @SerializedName(a = "images")
+        @SerializedName(value = "images")
         Image[] images;
     }
 
     public static class Image {
-        @SerializedName(a = "start_index")
+        @SerializedName(value = "start_index")
         int startIndex;
-        @SerializedName(a = "count")
+        @SerializedName(value = "count")
         int count;
-        @SerializedName(a = "url")
+        @SerializedName(value = "url")
         String url;
     }
 
@@ -103,52 +103,52 @@ public class VideoResponse {
      * Fields are public because the array is handed to YVideo, which lives in another package.
      */
     public static class ClosedCaption {
-        @SerializedName(a = "url")
+        @SerializedName(value = "url")
         public String url;
-        @SerializedName(a = "lang")
+        @SerializedName(value = "lang")
         public String lang;
-        @SerializedName(a = "content_type")
+        @SerializedName(value = "content_type")
         public String contentType;
     }
 
     public static class MediaObj {
-        @SerializedName(a = "status")
+        @SerializedName(value = "status")
         Status status;
-        @SerializedName(a = "id")
+        @SerializedName(value = "id")
         String id;
-        @SerializedName(a = "license")
+        @SerializedName(value = "license")
         License license;
-        @SerializedName(a = "visualseek")
+        @SerializedName(value = "visualseek")
         Visualseek visualseek;
-        @SerializedName(a = "meta")
+        @SerializedName(value = "meta")
         Meta meta;
-        @SerializedName(a = "streamProfiles")
+        @SerializedName(value = "streamProfiles")
         StreamProfile[] streamProfiles;
-        @SerializedName(a = "yvap")
+        @SerializedName(value = "yvap")
         Yvap yvap;
-        @SerializedName(a = "metrics")
+        @SerializedName(value = "metrics")
         Metrics metrics;
-        @SerializedName(a = "streams")
+        @SerializedName(value = "streams")
         Stream[] streams;
-        @SerializedName(a = "vpaTraceDigest")
+        @SerializedName(value = "vpaTraceDigest")
         String vpaTraceDigest;
-        @SerializedName(a = "closedcaptions")
+        @SerializedName(value = "closedcaptions")
         ClosedCaption[] closedCaptions;
 
     }
 
     public static class HlsInfo {
-        @SerializedName(a = "segment_duration")
+        @SerializedName(value = "segment_duration")
         public int segmentDuration;
-        @SerializedName(a = "segments_count")
+        @SerializedName(value = "segments_count")
         public int segmentsCount;
-        @SerializedName(a = "ts_url")
+        @SerializedName(value = "ts_url")
         public String tsUrl;
-        @SerializedName(a = "mime_type")
+        @SerializedName(value = "mime_type")
         public String mimeType;
-        @SerializedName(a = "start_index")
+        @SerializedName(value = "start_index")
         public int startIndex;
-        @SerializedName(a = "last_segment_duration")
+        @SerializedName(value = "last_segment_duration")
         public double lastSegmentDuration;
     }
 
@@ -157,65 +157,65 @@ public class VideoResponse {
      * YVideo.setHlsStreams.
      */
     public static class Stream {
-        @SerializedName(a = "host")
+        @SerializedName(value = "host")
         public String host;
-        @SerializedName(a = "cdn")
+        @SerializedName(value = "cdn")
         public String cdn;
-        @SerializedName(a = "path")
+        @SerializedName(value = "path")
         public String path;
-        @SerializedName(a = "format")
+        @SerializedName(value = "format")
         public String format;
-        @SerializedName(a = "channels")
+        @SerializedName(value = "channels")
         public int channels;
-        @SerializedName(a = "bitrate")
+        @SerializedName(value = "bitrate")
         public int bitrate;
-        @SerializedName(a = "is_primary")
+        @SerializedName(value = "is_primary")
         public boolean isPrimary;
-        @SerializedName(a = "duration")
+        @SerializedName(value = "duration")
         public int duration;
-        @SerializedName(a = "height")
+        @SerializedName(value = "height")
         public int height;
-        @SerializedName(a = "width")
+        @SerializedName(value = "width")
         public int width;
-        @SerializedName(a = "framerate")
+        @SerializedName(value = "framerate")
         public int framerate;
-        @SerializedName(a = "live")
+        @SerializedName(value = "live")
         public boolean live;
-        @SerializedName(a = "mime_type")
+        @SerializedName(value = "mime_type")
         public String mimeType;
-        @SerializedName(a = "hls_info")
+        @SerializedName(value = "hls_info")
         public HlsInfo hlsInfo;
-        @SerializedName(a = "rc_mode")
+        @SerializedName(value = "rc_mode")
         public String rcmode;
 
     }
 
     public static class StreamProfile {
-        @SerializedName(a = "host")
+        @SerializedName(value = "host")
         String host;
-        @SerializedName(a = "cdn")
+        @SerializedName(value = "cdn")
         String cdn;
-        @SerializedName(a = "path")
+        @SerializedName(value = "path")
         String path;
-        @SerializedName(a = "format")
+        @SerializedName(value = "format")
         String format;
-        @SerializedName(a = "channels")
+        @SerializedName(value = "channels")
         int channels;
-        @SerializedName(a = "bitrate")
+        @SerializedName(value = "bitrate")
         int bitrate;
-        @SerializedName(a = "is_primary")
+        @SerializedName(value = "is_primary")
         boolean isPrimary;
-        @SerializedName(a = "duration")
+        @SerializedName(value = "duration")
         int duration;
-        @SerializedName(a = "height")
+        @SerializedName(value = "height")
         int height;
-        @SerializedName(a = "width")
+        @SerializedName(value = "width")
         int width;
-        @SerializedName(a = "framerate")
+        @SerializedName(value = "framerate")
         int framerate;
-        @SerializedName(a = "live")
+        @SerializedName(value = "live")
         boolean live;
-        @SerializedName(a = "mime_type")
+        @SerializedName(value = "mime_type")
         String mimeType;
     }
 
@@ -226,126 +226,126 @@ public class VideoResponse {
     }
 
     public static class Metrics {
-        @SerializedName(a = "isrc")
+        @SerializedName(value = "isrc")
         String isrc;
-        @SerializedName(a = "pspid")
+        @SerializedName(value = "pspid")
         String pspid;
-        @SerializedName(a = "plidl")
+        @SerializedName(value = "plidl")
         String plidl;
-        @SerializedName(a = "beacons")
+        @SerializedName(value = "beacons")
         Beacon[] beaconses;
-        @SerializedName(a = "comscore6")
+        @SerializedName(value = "comscore6")
         String comscore6;
-        @SerializedName(a = "comscore_cm5")
+        @SerializedName(value = "comscore_cm5")
         String comscoreCm5;
-        @SerializedName(a = "mediametrie")
+        @SerializedName(value = "mediametrie")
         String mediametrie;
-        @SerializedName(a = "mmActivityId")
+        @SerializedName(value = "mmActivityId")
         String mmActivityId;
-        @SerializedName(a = "ywa")
+        @SerializedName(value = "ywa")
         Ywa[] ywas;
     }
 
     public static class Meta {
-        @SerializedName(a = "description")
+        @SerializedName(value = "description")
         String description;
-        @SerializedName(a = "title")
+        @SerializedName(value = "title")
         String title;
-        @SerializedName(a = "url")
+        @SerializedName(value = "url")
         String url;
-        @SerializedName(a = "show_name")
+        @SerializedName(value = "show_name")
         String showName;
-        @SerializedName(a = "live_state")
+        @SerializedName(value = "live_state")
         String liveState;
-        @SerializedName(a = "publish_time")
+        @SerializedName(value = "publish_time")
         String publishTime;
-        @SerializedName(a = "midroll_adpod_dur")
+        @SerializedName(value = "midroll_adpod_dur")
         long midrollAdpodDur;
-        @SerializedName(a = "thumbnail")
+        @SerializedName(value = "thumbnail")
         String thumbnail;
-        @SerializedName(a = "duration")
+        @SerializedName(value = "duration")
         int duration;
-        @SerializedName(a = "attribution")
+        @SerializedName(value = "attribution")
         String attribution;
-        @SerializedName(a = "embed_rights")
+        @SerializedName(value = "embed_rights")
         boolean embedRights;
-        @SerializedName(a = "create_date")
+        @SerializedName(value = "create_date")
         String createDate;
-        @SerializedName(a = "castable")
+        @SerializedName(value = "castable")
         boolean castable;
-        @SerializedName(a = "provider")
+        @SerializedName(value = "provider")
         Provider provider;
-        @SerializedName(a = "provisioning_source")
+        @SerializedName(value = "provisioning_source")
         String provisioningSource;
-        @SerializedName(a = "resized_thumbnails")
+        @SerializedName(value = "resized_thumbnails")
         ThumbnailDetailsResponse[] resizedThumbnails;
-        @SerializedName(a = "finance_ticker")
+        @SerializedName(value = "finance_ticker")
         Map<String, Double> financeTicker;
-        @SerializedName(a = "credits")
+        @SerializedName(value = "credits")
         Credits credits;
-        @SerializedName(a = "video_markers")
+        @SerializedName(value = "video_markers")
         VideoMarkers videoMarkers;
-        @SerializedName(a = "age_gate")
+        @SerializedName(value = "age_gate")
         String ageGate;
-        @SerializedName(a = "genre")
+        @SerializedName(value = "genre")
         String genre;
-        @SerializedName(a = "event_stop")
+        @SerializedName(value = "event_stop")
         long eventStop;
-        @SerializedName(a = "event_start")
+        @SerializedName(value = "event_start")
         long eventStart;
-        @SerializedName(a = "thumbnail_dimensions")
+        @SerializedName(value = "thumbnail_dimensions")
         ThumbnailDimensions thumbnailDimensions;
     }
 
     public static class Credits {
-        @SerializedName(a = "featured_artists")
+        @SerializedName(value = "featured_artists")
         String featuredArtists;
-        @SerializedName(a = "director")
+        @SerializedName(value = "director")
         String director;
-        @SerializedName(a = "main_artists")
+        @SerializedName(value = "main_artists")
         String mainArtists;
-        @SerializedName(a = "label")
+        @SerializedName(value = "label")
         String label;
     }
 
     public static class ThumbnailDimensions {
-        @SerializedName(a = "height")
+        @SerializedName(value = "height")
         int height;
-        @SerializedName(a = "width")
+        @SerializedName(value = "width")
         int width;
     }
 
     public static class Provider {
-        @SerializedName(a = "publisher_id")
+        @SerializedName(value = "publisher_id")
         String publisherId;
-        @SerializedName(a = "name")
+        @SerializedName(value = "name")
         String name;
-        @SerializedName(a = "logourl")
+        @SerializedName(value = "logourl")
         String logourl;
-        @SerializedName(a = "provider_video_id")
+        @SerializedName(value = "provider_video_id")
         String providerVideoId;
-        @SerializedName(a = "provider_id")
+        @SerializedName(value = "provider_id")
         String providerId;
-        @SerializedName(a = "url")
+        @SerializedName(value = "url")
         String url;
     }
 
     public static class License {
-        @SerializedName(a = "is_drm")
+        @SerializedName(value = "is_drm")
         boolean isDrm;
-        @SerializedName(a = "title")
+        @SerializedName(value = "title")
         String title;
-        @SerializedName(a = "account_name")
+        @SerializedName(value = "account_name")
         String accountName;
-        @SerializedName(a = "originating_property")
+        @SerializedName(value = "originating_property")
         String originatingProperty;
-        @SerializedName(a = "salesforce_id")
+        @SerializedName(value = "salesforce_id")
         String salesforceId;
-        @SerializedName(a = "account_id")
+        @SerializedName(value = "account_id")
         String accountId;
     }
 
-    @SerializedName(a = "query")
+    @SerializedName(value = "query")
     Query query;
 
     /**
@@ -437,19 +437,19 @@ public class VideoResponse {
                                 builder.yvapAdResult(jsonObject);
                                 // Space and LMS ids are read from the key object of the first
                                 // adList entry only.
-                                JsonElement list = object.yvap.adrules.result.b("adList");
+                                JsonElement list = object.yvap.adrules.result.get("adList");
                                 if (list != null) {
-                                    JsonArray jsonArray = list.l();
+                                    JsonArray jsonArray = list.getAsJsonArray();
                                     if (jsonArray != null) {
-                                        JsonElement jsonElement = jsonArray.a(0);
-                                        JsonObject jsonObject_1 = jsonElement.k();
+                                        JsonElement jsonElement = jsonArray.get(0);
+                                        JsonObject jsonObject_1 = jsonElement.getAsJsonObject();
                                         if (jsonObject_1 != null) {
-                                            JsonElement key = jsonObject_1.b("key");
+                                            JsonElement key = jsonObject_1.get("key");
                                             if (key != null) {
-                                                JsonObject keyObject = key.k();
+                                                JsonObject keyObject = key.getAsJsonObject();
                                                 if (keyObject != null) {
-                                                    builder.spaceId(keyObject.b("spaceId").b());
-                                                    builder.lmsId(keyObject.b("lmsId").b());
+                                                    builder.spaceId(keyObject.get("spaceId").getAsString());
+                                                    builder.lmsId(keyObject.get("lmsId").getAsString());
                                                 }
                                             }
                                         }
@@ -570,14 +570,14 @@ public class VideoResponse {
         return thumbnailUrl;
     }
     public static class Marker {
-        @SerializedName(a="color")
+        @SerializedName(value="color")
         public String color;
-        @SerializedName(a="start_time")
+        @SerializedName(value="start_time")
         public long startTime;
     }
 
     public static class VideoMarkers {
-        @SerializedName(a="markers")
+        @SerializedName(value="markers")
         public Marker[] markers;
     }
 

@@ -22,7 +22,7 @@ public class JsonObjectTypeAdapter {
     }
 
     public JsonObject fromParcelJsonObject(Parcel in) {
-        return gson.a(in.readString(), JsonObject.class);
+        return gson.fromJson(in.readString(), JsonObject.class);
     }
 
     public void toParcel(JsonObject jsonObject, Parcel dest) {

@@ -61,7 +61,7 @@ public class SapiCallbackListener<T> extends RetrofitCallback<T> {
         mStatusCode = response.code();
         mResponseLength =
                 response.message() != null ? Integer.toString(response.message().length()) : null;
-        mLatency = Long.parseLong(response.headers().a("Latency"));
+        mLatency = Long.parseLong(response.headers().get("Latency"));
 
         if (!response.isSuccessful()) {
             Log.e(TAG, "onResponse response code: " + mStatusCode + " error: " + response.errorBody()

@@ -33,8 +33,8 @@ public class VideoHttpInterceptor implements Interceptor {
         // User agent and cookies are looked up on every request, so changes to them apply from the
         // next call on.
         Request request = chain.request().newBuilder()
-                .a(USER_AGENT, mFeatureManager.getSapiUserAgent())
-                .a(COOKIE, mConfig.getCookieHeader(mConfig.getYConfigCookies()))
+                .header(USER_AGENT, mFeatureManager.getSapiUserAgent())
+                .header(COOKIE, mConfig.getCookieHeader(mConfig.getYConfigCookies()))
                 .build();
 
         // elapsedRealtime is monotonic, so wall-clock changes cannot skew the value. It spans only
@@ -46,7 +46,7 @@ public class VideoHttpInterceptor implements Interceptor {
 
         // Latency is sent as decimal milliseconds, e.g. 250 ms becomes "250".
         response = response.newBuilder()
-                .a(LATENCY, Long.toString(latency))
+                .header(LATENCY, Long.toString(latency))
                 .build();
 
         return response;

@@ -16,7 +16,7 @@ public class TopSnapHelper extends PagerSnapHelper {
 
     @Override
     public int[] calculateDistanceToFinalSnap(
-            @android.support.annotation.NonNull RecyclerView.h layoutManager,
+            @android.support.annotation.NonNull RecyclerView.LayoutManager layoutManager,
             @android.support.annotation.NonNull View targetView)
     {
         OrientationHelper helper = layoutManager.canScrollVertically()
@@ -25,24 +25,24 @@ public class TopSnapHelper extends PagerSnapHelper {
 
         // The result is {x, y}. The axis the manager does not scroll gets 0.
         return layoutManager.canScrollVertically()
-                ? new int[]{0, helper.a(targetView) - helper.c()}
-                : new int[]{helper.a(targetView) - helper.c(), 0};
+                ? new int[]{0, helper.getDecoratedStart(targetView) - helper.getStartAfterPadding()}
+                : new int[]{helper.getDecoratedStart(targetView) - helper.getStartAfterPadding(), 0};
     }
 
 
     // Lazily creates the orientation helpers for the given layout manager
-    protected OrientationHelper getVerticalHelper(RecyclerView.h layoutManager) {
+    protected OrientationHelper getVerticalHelper(RecyclerView.LayoutManager layoutManager) {
         // Once created, the helper is cached, so it stays bound to the first layout manager passed
         // in.
         if (mVerticalHelper == null) {
-            mVerticalHelper = OrientationHelper.b(layoutManager);
+            mVerticalHelper = OrientationHelper.createVerticalHelper(layoutManager);
         }
         return mVerticalHelper;
     }
 
-    protected OrientationHelper getHorizontalHelper(RecyclerView.h layoutManager) {
+    protected OrientationHelper getHorizontalHelper(RecyclerView.LayoutManager layoutManager) {
         if (mHorizontalHelper == null) {
-            mHorizontalHelper = OrientationHelper.a(layoutManager);
+            mHorizontalHelper = OrientationHelper.createHorizontalHelper(layoutManager);
         }
         return mHorizontalHelper;
     }

@@ -80,7 +80,7 @@ public class ContextualLightboxView implements LightboxView {
         recyclerView.setHasFixedSize(true);
 
         // fade each visible item's overlay by how far down the list it sits
-        recyclerView.addOnScrollListener(new RecyclerView.m() {
+        recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 autoPlayManager.updatePresentations();

@@ -11,7 +11,7 @@ import com.yahoo.mobile.client.android.yvideosdk.ui.presentation.VideoPresentati
  * Refreshes the autoplay manager on every scroll. Logs one playlist scroll per user drag once
  * scrolling stops.
  */
-public class LightboxListeners extends RecyclerView.m implements RecyclerView.l {
+public class LightboxListeners extends RecyclerView.OnScrollListener implements RecyclerView.OnItemTouchListener {
 
     private final AutoPlayManager autoPlayManager;
     private final Callback callback;

@@ -195,7 +195,7 @@ public class FullscreenVideoActivity extends FragmentActivity {
         mContainer = new FrameLayout(this) {
             @Override
             public boolean dispatchTouchEvent(MotionEvent ev) {
-                View decorView = getWindow().getDecorView();
+                View decorView = FullscreenVideoActivity.this.getWindow().getDecorView();
 
                 Log.d("RESET", "RESETTING CHROME TOUCH");
                 mPresentation.updateControls();
@@ -228,7 +228,7 @@ public class FullscreenVideoActivity extends FragmentActivity {
                 // re-hide. When the bars hide, the controls hide with them.
                 if ((visibility & View.SYSTEM_UI_FLAG_FULLSCREEN) == 0) {
                     mPresentation.updateControls();
-                    View decorView = getWindow().getDecorView();
+                    View decorView = FullscreenVideoActivity.this.getWindow().getDecorView();
                     decorView.removeCallbacks(mHideControlsRunnable);
                     decorView.postDelayed(mHideControlsRunnable, 3000);
 

@@ -9,6 +9,8 @@ import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.ProgressBar;
 
+import com.google.android.exoplayer2.text.CaptionStyleCompat;
+import com.google.android.exoplayer2.ui.SubtitleView;
 import com.bumptech.glide.util.Util;
 import com.google.android.exoplayer2.text.Cue;
 import com.yahoo.android.fonts.TypefaceHelper;
@@ -54,7 +56,7 @@ public class MinimalVideoSink extends VideoSink {
 
     private List<Cue> mCurrentCaptions;
     private CaptionListener mCaptionListener;
-    private SubtitleLayout mCaptionsView;
+    private SubtitleView mCaptionsView;
     private VideoSink mAdSink;
     private Bitmap mCurrentPlaceholderImage;
     private boolean mInFallbackImageRequest;
@@ -547,7 +549,7 @@ public class MinimalVideoSink extends VideoSink {
      */
     private void ensureCaptionsView() {
         if (mCaptionsView == null) {
-            mCaptionsView = new SubtitleLayout(getContainer().getContext());
+            mCaptionsView = new SubtitleView(getContainer().getContext());
             mCaptionsView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
 
             int insertIndex = 0;

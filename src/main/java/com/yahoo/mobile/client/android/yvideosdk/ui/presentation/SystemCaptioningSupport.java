@@ -3,6 +3,8 @@ package com.yahoo.mobile.client.android.yvideosdk.ui.presentation;
 import android.content.Context;
 import android.os.Build;
 
+import com.google.android.exoplayer2.text.CaptionStyleCompat;
+
 import java.util.Locale;
 
 /**

@@ -4,6 +4,8 @@ import android.annotation.TargetApi;
 import android.content.Context;
 import android.view.accessibility.CaptioningManager;
 
+import com.google.android.exoplayer2.text.CaptionStyleCompat;
+
 import java.util.Locale;
 
 /**

@@ -6,6 +6,7 @@ import android.view.Surface;
 import android.view.View;
 import android.widget.ImageView;
 
+import com.google.android.exoplayer2.text.CaptionStyleCompat;
 import com.yahoo.mobile.client.android.yvideosdk.YVideoState;
 import com.yahoo.mobile.client.android.yvideosdk.callback.YPlaybackEventListener;
 import com.yahoo.mobile.client.android.yvideosdk.callback.YPlaybackPlayTimeChangedListener;

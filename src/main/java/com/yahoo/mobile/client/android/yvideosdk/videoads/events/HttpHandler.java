@@ -18,7 +18,7 @@ public interface HttpHandler {
     /**
      * Media type for JSON request bodies, encoded as UTF-8.
      */
-    public static final MediaType JSON = MediaType.a("application/json; charset=utf-8");
+    public static final MediaType JSON = MediaType.parse("application/json; charset=utf-8");
 
     public HttpResponse fetchResponseFromURL(URI url, HashMap<String, String> headers, Context context, String requestType, byte[] data);
 

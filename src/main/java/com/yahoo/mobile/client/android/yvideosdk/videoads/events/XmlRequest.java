@@ -58,7 +58,7 @@ public class XmlRequest<T> extends Request<T> {
     protected Response<T> parseNetworkResponse(NetworkResponse response) {
         Response<T> parsedResponse;
         try {
-            String networkResponse = new String(response.b, "UTF-8");
+            String networkResponse = new String(response.data, "UTF-8");
             AdFetcher adsFetcher = new AdFetcher();
             if( networkResponse != null && !"".equals(networkResponse) &&
                     networkResponse.indexOf("</VAST>") != -1 ) {
@@ -96,16 +96,16 @@ public class XmlRequest<T> extends Request<T> {
                 YLog.i("videoadsdk_", "XmlRequest:parseNetworkResponse: current adStore size:" + AdStore.adStore.size(), Constants.LogSensitivity.YAHOO_SENSITIVE);
                 // upon each activity call of MidRoll APIs we are incrementing this count
                 VideoAdsSDK.backGroundMidRollCallCount++;
-                parsedResponse = (Response<T>) Response.a(networkResponse, HttpHeaderParser.a(response));
+                parsedResponse = (Response<T>) Response.success(networkResponse, HttpHeaderParser.parseCacheHeaders(response));
             } else {
-                parsedResponse = (Response<T>) Response.a(networkResponse, HttpHeaderParser.a(response));
+                parsedResponse = (Response<T>) Response.success(networkResponse, HttpHeaderParser.parseCacheHeaders(response));
             }
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
-            parsedResponse = Response.a(new ParseError(e));
+            parsedResponse = Response.error(new ParseError(e));
         } catch (Exception e) {
             e.printStackTrace();
-            parsedResponse = Response.a(new VolleyError(e.getMessage()));
+            parsedResponse = Response.error(new VolleyError(e.getMessage()));
         }
         return parsedResponse;
     }

@@ -122,8 +122,8 @@ public class YHttpHandler implements HttpHandler {
 
             // Only a c() of exactly 200 passes. Any other value, such as 204, returns null just as
             // a connection failure does.
-            if( httpResponse.c() != 200 ){
-                YLog.e("videoadsdk_", "YHttpHandler:fetchHttpResponseFromURL: Http response status code is not OK! Received response status code is " + httpResponse.c(), Constants.LogSensitivity.WHOLE_WORLD );
+            if( httpResponse.code() != 200 ){
+                YLog.e("videoadsdk_", "YHttpHandler:fetchHttpResponseFromURL: Http response status code is not OK! Received response status code is " + httpResponse.code(), Constants.LogSensitivity.WHOLE_WORLD );
                 return null;
             }
 
@@ -141,17 +141,17 @@ public class YHttpHandler implements HttpHandler {
         // Nothing here is wrapped in a try. A null httpClient or an unusable urlString throws
         // straight to the caller, and the callback is registered before the call is returned.
         Headers headerBuilder = OkHttpUtil.toHeaders(headers, true);
-        if( headerBuilder.a() == 0 ){
+        if( headerBuilder.size() == 0 ){
             YLog.w( "videoadsdk_", "YHttpHandler:doGet: No headers provided. Make sure that this is intentional!", Constants.LogSensitivity.YAHOO_SENSITIVE );
         }
 
         Request request = new Request.Builder()
-                .a(urlString)
-                .a(headerBuilder)
-                .c();
+                .url(urlString)
+                .headers(headerBuilder)
+                .build();
 
-        Call call = httpClient.a(request);
-        call.a(callback);
+        Call call = httpClient.newCall(request);
+        call.enqueue(callback);
         return call;
     }
 
@@ -176,19 +176,19 @@ public class YHttpHandler implements HttpHandler {
         }
 
         Headers headerBuilder = OkHttpUtil.toHeaders(headers, true);
-        if( headerBuilder.a() == 0 ){
+        if( headerBuilder.size() == 0 ){
             YLog.w( "videoadsdk_", "YHttpHandler:doGet: No headers provided. Make sure that this is intentional!", Constants.LogSensitivity.YAHOO_SENSITIVE );
         }
 
         Request request = new Request.Builder()
-                .a(url)
-                .a(headerBuilder)
-                .c();
+                .url(url)
+                .headers(headerBuilder)
+                .build();
         // On failure, response stays null. The log lines below include the full URI and every
         // header value.
         try {
-            response = httpClient.a(request).b();
-            YLog.i("videoadsdk_", "YHttpHandler:doGet: Http request status code is : " + String.valueOf(response.c()), Constants.LogSensitivity.YAHOO_SENSITIVE);
+            response = httpClient.newCall(request).execute();
+            YLog.i("videoadsdk_", "YHttpHandler:doGet: Http request status code is : " + String.valueOf(response.code()), Constants.LogSensitivity.YAHOO_SENSITIVE);
 
         } catch (Exception e) {
             YLog.e( "videoadsdk_", "YHttpHandler:doGet: A network issue or some unknown problem occurred..." + e.getMessage() + " !", Constants.LogSensitivity.YAHOO_SENSITIVE, e);
@@ -197,7 +197,7 @@ public class YHttpHandler implements HttpHandler {
         }
         if( response != null ) {
             YLog.v( "videoadsdk_", "YHttpHandler:doGet: The status of http response received is "
-                    + response.c(), Constants.LogSensitivity.YAHOO_SENSITIVE);
+                    + response.code(), Constants.LogSensitivity.YAHOO_SENSITIVE);
         }
         return response;
     }
@@ -222,18 +222,18 @@ public class YHttpHandler implements HttpHandler {
         }
 
         Headers headerBuilder = OkHttpUtil.toHeaders(headers, true);
-        if( headerBuilder.a() == 0 ){
+        if( headerBuilder.size() == 0 ){
             YLog.w( "videoadsdk_", "YHttpHandler:doPost: No headers provided. Make sure that this is intentional!", Constants.LogSensitivity.YAHOO_SENSITIVE );
         }
 
         RequestBody body = RequestBody.create(JSON, postData);
         Request request = new Request.Builder()
-                .a(url)
-                .a(headerBuilder)
-                .a(body)
-                .c();
+                .url(url)
+                .headers(headerBuilder)
+                .post(body)
+                .build();
         try {
-            response = httpClient.a(request).b();
+            response = httpClient.newCall(request).execute();
         } catch(Exception e) {
             YLog.e( "videoadsdk_", "YHttpHandler:doPost: A network issue or some unknown problem occurred..." + e.getMessage() + " !", Constants.LogSensitivity.YAHOO_SENSITIVE, e);
             YLog.e( "videoadsdk_", "YHttpHandler:doPost: The URL hit is " + uri, Constants.LogSensitivity.YAHOO_SENSITIVE );
@@ -241,7 +241,7 @@ public class YHttpHandler implements HttpHandler {
         }
         if( response != null ) {
             YLog.v( "videoadsdk_", "YHttpHandler:doPost: The status of http response received is "
-                    + response.c(), Constants.LogSensitivity.YAHOO_SENSITIVE);
+                    + response.code(), Constants.LogSensitivity.YAHOO_SENSITIVE);
         }
         return response;
     }
@@ -252,13 +252,13 @@ public class YHttpHandler implements HttpHandler {
      */
     private OkHttpClient newInstance(String userAgent) throws Exception {
         OkHttpClient.Builder builder = new OkHttpClient.Builder();
-        builder.a(3000L, TimeUnit.MILLISECONDS );
-        builder.b(3000L, TimeUnit.MILLISECONDS );
-        builder.a(new UserAgentInterceptor(userAgent));
-        builder.b(true);
-        builder.a(true);
+        builder.connectTimeout(3000L, TimeUnit.MILLISECONDS );
+        builder.readTimeout(3000L, TimeUnit.MILLISECONDS );
+        builder.addInterceptor(new UserAgentInterceptor(userAgent));
+        builder.followRedirects(true);
+        builder.followSslRedirects(true);
 
-        return builder.b();
+        return builder.build();
     }
 
     /**
@@ -275,13 +275,13 @@ public class YHttpHandler implements HttpHandler {
 
         @Override
         public Response intercept(Interceptor.Chain chain) throws IOException {
-            Request originalRequest = chain.a();
+            Request originalRequest = chain.request();
             // The header is set on a rebuilt request, and that request is what continues down the
             // chain.
-            Request requestWithUserAgent = originalRequest.e()
-                    .a("User-Agent", userAgent)
-                    .c();
-            return chain.a(requestWithUserAgent);
+            Request requestWithUserAgent = originalRequest.newBuilder()
+                    .header("User-Agent", userAgent)
+                    .build();
+            return chain.proceed(requestWithUserAgent);
         }
     }
 }

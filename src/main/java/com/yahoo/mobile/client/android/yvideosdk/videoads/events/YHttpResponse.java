@@ -21,7 +21,7 @@ public class YHttpResponse implements HttpResponse {
             mResponse = response;
             // The body is read once here. getResponseText and toString reuse this string.
             mResponseText = OkHttpUtil.getResponseBody(mResponse);
-            mStatusCode = response.c();
+            mStatusCode = response.code();
         }
     }
 

@@ -13,16 +13,16 @@ import java.util.List;
  * Shows the items of several ContextualAdapters as one list, in the order the adapters were passed
  * to setData.
  */
-public class ContextualRecyclerViewAdapter extends RecyclerView.a_2<RecyclerView.w> {
+public class ContextualRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     private final List<ContextualAdapter> adapters = new ArrayList<>();
     private VideoPresentation videoPresentation;
 
     @Override
-    public RecyclerView.w onCreateViewHolder(ViewGroup parent, int viewType) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         // The first adapter that returns a non-null holder for the view type wins, so view types
         // must not overlap between adapters. If none claims the type, null is returned.
         for (ContextualAdapter adapter : adapters) {
-            RecyclerView.w viewHolder = adapter.onCreateViewHolder(parent, viewType);
+            RecyclerView.ViewHolder viewHolder = adapter.onCreateViewHolder(parent, viewType);
             if (viewHolder != null) {
                 return viewHolder;
             }
@@ -31,7 +31,7 @@ public class ContextualRecyclerViewAdapter extends RecyclerView.a_2<RecyclerView
     }
 
     @Override
-    public void onBindViewHolder(RecyclerView.w holder, int position) {
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         // Positions cover all adapters. Subtracting each skipped adapter's count gives the local
         // position. Example: counts 3 and 2, position 4 binds item 1 of the second adapter.
         for (ContextualAdapter adapter : adapters) {

@@ -19,7 +19,7 @@ import java.util.List;
  * Outer list with one page per video. Every LightboxVideoModel gets the same contextual managers.
  */
 @LightboxActivityScope
-public class LightboxVideoRecyclerViewAdapter extends RecyclerView.a_2<LightboxVideoViewHolder> {
+public class LightboxVideoRecyclerViewAdapter extends RecyclerView.Adapter<LightboxVideoViewHolder> {
     
     private final ArrayList<LightboxVideoModel> data = new ArrayList<>();
     private final AutoPlayManager autoPlayManager;
@@ -29,7 +29,7 @@ public class LightboxVideoRecyclerViewAdapter extends RecyclerView.a_2<LightboxV
      * Passed to every view holder this adapter creates, so all nested contextual lists share one
      * instance.
      */
-    private final RecyclerView.n recycledViewPool;
+    private final RecyclerView.RecycledViewPool recycledViewPool;
 
     /**
      * Constructor with dependency injection
@@ -44,7 +44,7 @@ public class LightboxVideoRecyclerViewAdapter extends RecyclerView.a_2<LightboxV
         this.autoPlayManager = autoPlayManager;
         this.contextualManagers = contextualManagers;
         this.lightboxVideoFactory = lightboxVideoFactory;
-        this.recycledViewPool = new RecyclerView.n();
+        this.recycledViewPool = new RecyclerView.RecycledViewPool();
     }
 
     @Override

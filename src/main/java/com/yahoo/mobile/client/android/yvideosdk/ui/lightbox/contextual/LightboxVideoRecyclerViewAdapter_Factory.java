@@ -40,7 +40,7 @@ public final class LightboxVideoRecyclerViewAdapter_Factory implements Factory<L
   public LightboxVideoRecyclerViewAdapter get() {
     // Each call reads every provider and constructs a new adapter. It returns what c_2.a gives for
     // the injector and that instance.
-    return MembersInjectors.a(
+    return MembersInjectors.injectMembers(
         lightboxVideoRecyclerViewAdapterMembersInjector,
         new LightboxVideoRecyclerViewAdapter(
             autoPlayManagerProvider.get(),

@@ -37,7 +37,7 @@ import java.util.List;
  * One lightbox page: the video, two titles, a publish line and a horizontal list of contextual
  * items.
  */
-public class LightboxVideoViewHolder extends RecyclerView.w {
+public class LightboxVideoViewHolder extends RecyclerView.ViewHolder {
     private static final String TAG = LightboxVideoViewHolder.class.getSimpleName();
     private static final float WIDESCREEN_RATIO = 16f / 9;
     /**
@@ -67,7 +67,7 @@ public class LightboxVideoViewHolder extends RecyclerView.w {
      * @param itemView The item view.
      * @param autoPlayManager The auto play manager for the ViewHolder to register.
      */
-    public LightboxVideoViewHolder(View itemView, AutoPlayManager autoPlayManager, RecyclerView.n recycledViewPool, LightboxVideoFactory lightboxVideoFactory) {
+    public LightboxVideoViewHolder(View itemView, AutoPlayManager autoPlayManager, RecyclerView.RecycledViewPool recycledViewPool, LightboxVideoFactory lightboxVideoFactory) {
         super(itemView);
         this.lightboxVideoFactory = lightboxVideoFactory;
         this.autoPlayManager = autoPlayManager;

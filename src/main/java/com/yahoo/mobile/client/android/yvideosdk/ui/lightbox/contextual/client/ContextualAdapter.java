@@ -10,7 +10,7 @@ import com.yahoo.mobile.client.android.yvideosdk.ui.presentation.VideoPresentati
  * adapter, binding also receives the current VideoPresentation. Each type returned by
  * getItemViewType must be one that onCreateViewHolder can build.
  */
-public interface ContextualAdapter<T extends RecyclerView.w> {
+public interface ContextualAdapter<T extends RecyclerView.ViewHolder> {
 
     /**
      * Called when views are being created from {@code RecyclerView}.
@@ -22,7 +22,7 @@ public interface ContextualAdapter<T extends RecyclerView.w> {
 
     /**
      * Called when the view is being bound to the screen.
-     * @param holder The {@code RecyclerView.w} based view holder.
+     * @param holder The {@code RecyclerView.ViewHolder} based view holder.
      * @param videoPresentation The video presentation.
      * @param position The position of the view.
      */

@@ -10,7 +10,7 @@ import com.yahoo.mobile.client.android.yvideosdk.data.YVideo;
 import com.yahoo.mobile.client.android.yvideosdk.ui.android.ExpandableTextView;
 import com.yahoo.mobile.client.share.util.Util;
 
-public class DescriptionViewHolder extends RecyclerView.w {
+public class DescriptionViewHolder extends RecyclerView.ViewHolder {
 
     private final ExpandableTextView description;
 

@@ -1,0 +1,7 @@
+package com.yahoo.mobile.client.android.yvideosdk.api.data;
+
+/**
+ * The "ads" part of a video's details. Nothing reads its fields, so none are mapped.
+ */
+public class AdDetailsResponse {
+}

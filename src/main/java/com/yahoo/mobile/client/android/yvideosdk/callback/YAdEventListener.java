@@ -1,0 +1,8 @@
+package com.yahoo.mobile.client.android.yvideosdk.callback;
+
+import com.yahoo.mobile.client.android.yvideosdk.ads.YAdBreaksManager;
+
+public interface YAdEventListener {
+
+    void onAdBreaksAvailable(YAdBreaksManager adBreaksManager);
+}

@@ -1,0 +1,6 @@
+package com.yahoo.mobile.client.android.yvideosdk.callback;
+
+public interface YFrameListener {
+
+    void onFrame();
+}

@@ -35,8 +35,9 @@ import java.util.List;
 public class YVideoNetworkUtil {
 
     /**
-     * Scheme, host and path for the related-videos URL built in getRelateVideoUrl. The video URL
-     * comes from the feature manager's base URL instead.
+     * Scheme, host and path for the related-videos URL built in getRelateVideoUrl; the config
+     * setting "related_videos_base_url" replaces scheme and host. The video URL comes from the
+     * feature manager's base URL instead.
      */
     private static final String REQUEST_SCHEME = "https";
     private static final String REQUEST_AUTHORITY = "content-api.example";
@@ -190,10 +191,9 @@ public class YVideoNetworkUtil {
     protected String getRelateVideoUrl(String mChannelId, String mChannelAlias, String currentVideoId,
                                              YVideoSdkOptions sdkOptions, int streamTypes, int start,
                                              int count, String type) {
-        Uri.Builder urlBuilder = new Uri.Builder();
-        urlBuilder.scheme(REQUEST_SCHEME)
-                .authority(REQUEST_AUTHORITY)
-                .appendPath(CHANNEL_REQUEST_PATH)
+        Uri.Builder urlBuilder = Uri.parse(mFeatureManager.getConfig().getString("related_videos_base_url",
+                REQUEST_SCHEME + "://" + REQUEST_AUTHORITY)).buildUpon();
+        urlBuilder.appendPath(CHANNEL_REQUEST_PATH)
                 .appendQueryParameter("video_uuid", currentVideoId)
                 .appendQueryParameter("start", String.valueOf(start))
                 .appendQueryParameter("count", String.valueOf(count))

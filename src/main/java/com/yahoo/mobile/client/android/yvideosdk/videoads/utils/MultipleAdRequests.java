@@ -7,6 +7,7 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.Volley;
+import com.yahoo.mobile.client.android.yvideosdk.YVideoSdk;
 import com.yahoo.mobile.client.android.yvideosdk.videoads.cache.AdStore;
 import com.yahoo.mobile.client.android.yvideosdk.videoads.events.XmlRequest;
 import com.yahoo.mobile.client.android.yvideosdk.videoads.resources.Constants;
@@ -90,7 +91,7 @@ public class MultipleAdRequests {
         }
 
         // The marketing ad break requests one ad more than configured
-        String h = "https://adserver.example/a?c=x" + "&p=Not%20Used&f=" + overrideSpaceId +
+        String h = YVideoSdk.getInstance().getFeatureManager().getConfig().getString("ad_server_url", "https://adserver.example/a") + "?c=x" + "&p=Not%20Used&f=" + overrideSpaceId +
                 "&pn=yauto&rs=lmsid:" + lmsId + "&l=n" +
                 (adBreak.intValue() == MARKETING_AD_BREAK.intValue() ? Integer.toString(breakCount + 1) : adsPerBreak) +
                 "VID&at=content%3D" + "%22" + "flv_as3%3B" + "xml_ver_2.0vast" + "%3B" + "vpaidt_none%3Bv1%3Bv7%3Bv8%3Bflv_as2%3B" + "%22" + "%20" +

@@ -1,0 +1,108 @@
+package com.yahoo.mobile.client.android.yvideosdk;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.os.Looper;
+import android.widget.FrameLayout;
+
+import com.yahoo.android.config.TrafficSplitterServer;
+import com.yahoo.android.config.YConfig;
+import com.yahoo.android.config.experiment.ExperimentManager;
+import com.yahoo.mobile.client.android.yvideosdk.server.AdServer;
+import com.yahoo.mobile.client.android.yvideosdk.server.VideoApiServer;
+import com.yahoo.mobile.client.android.yvideosdk.videoads.sdk.VideoAdsSDK;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+import java.lang.reflect.Field;
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+/**
+ * Starts the video API, ad and config stand-ins, points the SDK's settings at them (the
+ * "vsdk-android" config namespace) and inits the SDK as a fresh process would.
+ */
+public abstract class VideoSdkTestBase {
+
+    protected VideoApiServer videoApi;
+    protected AdServer adServer;
+    protected TrafficSplitterServer config;
+    protected Activity activity;
+
+    @Before
+    public void startSdk() throws Exception {
+        videoApi = VideoApiServer.start(0);
+        adServer = AdServer.start(0);
+        config = TrafficSplitterServer.start(TrafficSplitterServer.PORT);
+        config.putFeature("vsdk-android", new JSONObject()
+                .put("sapi_base_url", videoApi.sapiBaseUrl())
+                .put("related_videos_base_url", videoApi.baseUrl())
+                .put("ad_server_url", adServer.midrollUrl()));
+
+        // YConfig, YVideoSdk and the ads SDK are process-wide singletons: each test starts without them
+        setStatic(ExperimentManager.class, "instance", null);
+        setStatic(VideoAdsSDK.class, "bootstrapped", false);
+        YVideoSdk sdk = YVideoSdk.getInstance();
+        setField(sdk, "isInitialized", false);
+        sdk.setConfig(null);
+
+        Application application = RuntimeEnvironment.getApplication();
+        sdk.init(application, "site", 1, "smartphone");
+        YConfig yConfig = YConfig.getInstance(application);
+        await(() -> yConfig.isReady() && sdk.getFeatureManager().getSapiBaseUrl().equals(videoApi.sapiBaseUrl()));
+        await(VideoAdsSDK::isInitialised);
+
+        activity = Robolectric.buildActivity(Activity.class).setup().get();
+    }
+
+    @After
+    public void stopServers() {
+        videoApi.stop();
+        adServer.stop();
+        config.stop();
+    }
+
+    /** A container of 640x360 in the activity. */
+    protected FrameLayout container() {
+        FrameLayout container = new FrameLayout(activity);
+        activity.setContentView(container, new FrameLayout.LayoutParams(640, 360));
+        return container;
+    }
+
+    /** Runs the main Looper while the stand-ins and loaders work, until done. */
+    protected static void await(BooleanSupplier done) throws InterruptedException {
+        long end = System.currentTimeMillis() + 30000;
+        while (!done.getAsBoolean()) {
+            assertTrue("timed out", System.currentTimeMillis() < end);
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+    }
+
+    /** Lets the given play time pass (the player plays by the clock). */
+    protected static void play(Duration time) throws InterruptedException {
+        for (long ms = 0; ms < time.toMillis(); ms += 100) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(2);
+        }
+    }
+
+    private static void setStatic(Class<?> type, String name, Object value) throws Exception {
+        Field field = type.getDeclaredField(name);
+        field.setAccessible(true);
+        field.set(null, value);
+    }
+
+    private static void setField(Object target, String name, Object value) throws Exception {
+        Field field = target.getClass().getDeclaredField(name);
+        field.setAccessible(true);
+        field.set(target, value);
+    }
+}

@@ -283,6 +283,10 @@ public class SimpleExoPlayer implements ExoPlayer {
                 setState(STATE_READY);
             }
         }
+        if (released || !prepared) {
+            // a listener released or reset the player in the state change
+            return;
+        }
         reportPlaybackPosition();
         maybeContinueLoading();
         if (state == STATE_BUFFERING || (state == STATE_READY && playWhenReady)) {

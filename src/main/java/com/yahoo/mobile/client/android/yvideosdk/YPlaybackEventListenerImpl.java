@@ -72,7 +72,9 @@ public class YPlaybackEventListenerImpl extends YVideoEventListenerDispatcher<YP
                 videoPlayer.prepareToPlay(savedStateSeekTo);
                 mToolbox.resetSavedStateInitialSeekPosition();
             } else {
-                final long seekTime = mToolbox.getSeekToTime();
+                // An ad starts at its beginning; the seek time (the mid-roll's return position)
+                // is for the content after it.
+                final long seekTime = mToolbox.isCurrentStreamAnAd() ? 0 : mToolbox.getSeekToTime();
                 Log.d(TAG, "onInitialized getSeekToTime()=" + seekTime);
                 videoPlayer.prepareToPlay(seekTime);
             }

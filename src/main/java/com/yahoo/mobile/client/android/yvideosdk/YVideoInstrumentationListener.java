@@ -142,6 +142,7 @@ public class YVideoInstrumentationListener implements SnoopyManager.DefaultVideo
         this.mAdSession.setPlayerSessionId(this.mPlayerSessionId);
         this.mActiveSession = this.mAdSession;
         this.mStreamViewHasBeenLogged = false;
+        this.mHasFiredImpressionBeacon = false;
     }
 
     void startOrResumeVideoSession(YVideo newVideo, int startTime) {
@@ -489,8 +490,7 @@ public class YVideoInstrumentationListener implements SnoopyManager.DefaultVideo
             this.mActiveSession.setLastTrackedVideoProgress(this.mActiveSession.getDurationWatched());
         }
         // Ad streams return before reportTrackerSecondsWatched, so only content feeds that
-        // tracker. Nothing in this class sets mHasFiredImpressionBeacon back to false, so this
-        // listener fires at most one impression beacon.
+        // tracker. Each ad session (startNewAdSession) fires its impression beacon once.
         if (this.mToolbox != null) {
             if (this.mToolbox.isCurrentStreamAnAd()) {
                 if (!this.mHasFiredImpressionBeacon) {

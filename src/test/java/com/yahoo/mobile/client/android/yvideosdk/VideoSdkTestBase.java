@@ -94,6 +94,14 @@ public abstract class VideoSdkTestBase {
         }
     }
 
+    /** Lets play time pass until done, at most the given time. */
+    protected static void playUntil(BooleanSupplier done, Duration atMost) throws InterruptedException {
+        for (long ms = 0; !done.getAsBoolean(); ms += 100) {
+            assertTrue("not within " + atMost, ms < atMost.toMillis());
+            play(Duration.ofMillis(100));
+        }
+    }
+
     private static void setStatic(Class<?> type, String name, Object value) throws Exception {
         Field field = type.getDeclaredField(name);
         field.setAccessible(true);

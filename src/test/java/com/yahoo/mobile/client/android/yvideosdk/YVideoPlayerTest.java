@@ -1,6 +1,7 @@
 package com.yahoo.mobile.client.android.yvideosdk;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import com.yahoo.mobile.client.android.yvideosdk.api.data.InputOptions;
@@ -12,6 +13,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
@@ -80,5 +82,39 @@ public class YVideoPlayerTest extends VideoSdkTestBase {
         assertEquals(3, player.getPlaybackStatus());
         assertTrue(player.getPlaybackPosition() > 31000);
         assertTrue(positions.get(positions.size() - 1) > 31000);
+    }
+
+    @Test
+    public void prerollPlaysBeforeContentAndMidrollAtItsBreakWithBeaconsSent() throws Exception {
+        adServer.putAd("pre1", 5);
+        adServer.putAd("mid1", 8);
+        adServer.putMidrollPod(1, "mid1");
+        videoApi.putVideo(new VideoApiServer.Video("v2", "Second", 6, 10).preroll(adServer.adTag("pre1")).midroll(20));
+
+        YVideoPlayer player = YVideoSdk.getInstance()
+                .loadVideoWithInputOptions(InputOptions.builder().videoUUid("v2").experienceName("default").build())
+                .withPlayerControlOptions(YVideoPlayerControlOptions.builder().build())
+                .into(container());
+        await(() -> player.getDuration() > 0);
+        // the pre-roll is loaded first
+        assertTrue(player.getToolbox().isCurrentStreamAnAd());
+        assertEquals(5000, player.getDuration());
+        player.play();
+        play(Duration.ofSeconds(8));
+        assertFalse(player.getToolbox().isCurrentStreamAnAd());
+        assertEquals(60000, player.getDuration());
+        List<String> prerollBeacons = Arrays.asList("start pre1", "impression pre1", "firstQuartile pre1",
+                "midpoint pre1", "thirdQuartile pre1", "complete pre1");
+        assertEquals(prerollBeacons, adServer.beacons());
+
+        // the break at 20 s interrupts the content, which resumes there after the ad
+        playUntil(() -> player.getToolbox().isCurrentStreamAnAd(), Duration.ofSeconds(25));
+        assertEquals(8000, player.getDuration());
+        playUntil(() -> !player.getToolbox().isCurrentStreamAnAd(), Duration.ofSeconds(12));
+        playUntil(() -> player.getPlaybackPosition() > 20000, Duration.ofSeconds(10));
+        List<String> beacons = new ArrayList<>(prerollBeacons);
+        beacons.addAll(Arrays.asList("start mid1", "impression mid1", "firstQuartile mid1", "midpoint mid1",
+                "thirdQuartile mid1", "complete mid1"));
+        assertEquals(beacons, adServer.beacons());
     }
 }

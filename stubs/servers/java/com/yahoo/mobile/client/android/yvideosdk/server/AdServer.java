@@ -128,7 +128,7 @@ public class AdServer {
     }
 
     private String vast(String... adIds) {
-        StringBuilder xml = new StringBuilder("<?xml version=\"1.0\" encoding=\"UTF-8\"?><VAST version=\"2.0\">");
+        StringBuilder xml = new StringBuilder("<VAST version=\"2.0\">");
         for (String adId : adIds) {
             Integer seconds = seconds(adId);
             if (seconds == null) {

@@ -2,11 +2,23 @@ package com.yahoo.mobile.client.android.yvideosdk;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
+import android.graphics.drawable.BitmapDrawable;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.accessibility.CaptioningManager;
+import android.widget.FrameLayout;
+
+import com.google.android.exoplayer2.text.Cue;
+import com.google.android.exoplayer2.ui.SubtitleView;
 import com.yahoo.mobile.client.android.yvideosdk.api.data.InputOptions;
 import com.yahoo.mobile.client.android.yvideosdk.callback.YVideoListener;
 import com.yahoo.mobile.client.android.yvideosdk.server.VideoApiServer;
+import com.yahoo.mobile.client.android.yvideosdk.ui.widget.ScalableImageView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -116,5 +128,66 @@ public class YVideoPlayerTest extends VideoSdkTestBase {
         beacons.addAll(Arrays.asList("start mid1", "impression mid1", "firstQuartile mid1", "midpoint mid1",
                 "thirdQuartile mid1", "complete mid1"));
         assertEquals(beacons, adServer.beacons());
+    }
+
+    @Test
+    public void posterShowsBeforePlayback() throws Exception {
+        videoApi.putVideo(new VideoApiServer.Video("v3", "Third", 6, 10));
+
+        FrameLayout container = container();
+        YVideoPlayer player = YVideoSdk.getInstance()
+                .loadVideoWithInputOptions(InputOptions.builder().videoUUid("v3").experienceName("feed-content").build())
+                .withPlayerControlOptions(YVideoPlayerControlOptions.builder().build())
+                .into(container);
+        await(() -> player.getPresentation().getMainContentSink().getFallbackPlaceholderImage() != null);
+
+        assertTrue(videoApi.requests().contains("/thumb/v3.png"));
+        ScalableImageView poster = find(container, ScalableImageView.class);
+        assertEquals(View.VISIBLE, poster.getVisibility());
+        assertSame(player.getPresentation().getMainContentSink().getFallbackPlaceholderImage(),
+                ((BitmapDrawable) poster.getDrawable()).getBitmap());
+    }
+
+    @Test
+    public void captionsShowWhenCaptioningIsOn() throws Exception {
+        shadowOf((CaptioningManager) activity.getSystemService(Context.CAPTIONING_SERVICE)).setEnabled(true);
+        videoApi.putVideo(new VideoApiServer.Video("v4", "Fourth", 6, 10)
+                .caption("00:00:01.000", "00:00:04.000", "Hello there")
+                .caption("00:00:06.000", "00:00:09.000", "Second line"));
+
+        FrameLayout container = container();
+        YVideoPlayer player = YVideoSdk.getInstance()
+                .loadVideoWithInputOptions(InputOptions.builder().videoUUid("v4").experienceName("feed-content").build())
+                .withPlayerControlOptions(YVideoPlayerControlOptions.builder().build())
+                .into(container);
+        await(() -> player.getDuration() > 0);
+        player.play();
+        playUntil(() -> player.getPlaybackPosition() > 2000, Duration.ofSeconds(5));
+
+        SubtitleView captions = find(container, SubtitleView.class);
+        assertEquals(View.VISIBLE, captions.getVisibility());
+        assertEquals("Hello there", captionText(player));
+        playUntil(() -> player.getPlaybackPosition() > 7000, Duration.ofSeconds(6));
+        assertEquals("Second line", captionText(player));
+    }
+
+    private static String captionText(YVideoPlayer player) {
+        List<Cue> cues = player.getToolbox().contentControllerInterface.getCurrentCaptions();
+        return cues.isEmpty() ? null : cues.get(0).text.toString();
+    }
+
+    private static <T extends View> T find(View view, Class<T> type) {
+        if (type.isInstance(view)) {
+            return type.cast(view);
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                T found = find(((ViewGroup) view).getChildAt(i), type);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
     }
 }

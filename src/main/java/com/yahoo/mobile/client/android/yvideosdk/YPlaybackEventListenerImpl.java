@@ -130,7 +130,6 @@ public class YPlaybackEventListenerImpl extends YVideoEventListenerDispatcher<YP
     @Override
     public void onPlaying() {
         mFirstFramePending = true;
-        mToolbox.setHasStartedPlaying(true);
 
         if (mToolbox.getMediaClock() != null) {
             // The media clock runs only while playing; it is stopped on pause and on completion.
@@ -140,6 +139,8 @@ public class YPlaybackEventListenerImpl extends YVideoEventListenerDispatcher<YP
         for (YPlaybackEventListener playbackEventListener : mListeners) {
             playbackEventListener.onPlaying();
         }
+        // Set after the listeners, so they can tell the stream's first play from a resume.
+        mToolbox.setHasStartedPlaying(true);
 
         mToolbox.updateAudioLevels(true);
         mToolbox.setSavedStateIsComplete(false);

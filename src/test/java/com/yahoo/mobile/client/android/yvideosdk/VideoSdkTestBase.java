@@ -12,6 +12,7 @@ import com.yahoo.android.config.TrafficSplitterServer;
 import com.yahoo.android.config.YConfig;
 import com.yahoo.android.config.experiment.ExperimentManager;
 import com.yahoo.mobile.client.android.yvideosdk.server.AdServer;
+import com.yahoo.mobile.client.android.yvideosdk.server.ComScoreServer;
 import com.yahoo.mobile.client.android.yvideosdk.server.VideoApiServer;
 import com.yahoo.mobile.client.android.yvideosdk.videoads.sdk.VideoAdsSDK;
 
@@ -21,7 +22,9 @@ import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
+import java.io.IOException;
 import java.lang.reflect.Field;
+import java.net.ServerSocket;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
@@ -33,6 +36,7 @@ public abstract class VideoSdkTestBase {
 
     protected VideoApiServer videoApi;
     protected AdServer adServer;
+    protected ComScoreServer comScore;
     protected TrafficSplitterServer config;
     protected Activity activity;
 
@@ -40,11 +44,17 @@ public abstract class VideoSdkTestBase {
     public void startSdk() throws Exception {
         videoApi = VideoApiServer.start(0);
         adServer = AdServer.start(0);
+        comScore = ComScoreServer.start(0);
         config = TrafficSplitterServer.start(TrafficSplitterServer.PORT);
         config.putFeature("vsdk-android", new JSONObject()
                 .put("sapi_base_url", videoApi.sapiBaseUrl())
                 .put("related_videos_base_url", videoApi.baseUrl())
-                .put("ad_server_url", adServer.midrollUrl()));
+                .put("ad_server_url", adServer.midrollUrl())
+                .put("comscore_url_logger", comScore.url())
+                // Snoopy's direct events go to this host over HTTPS, which no stand-in here takes:
+                // a closed local port, so they fail at once
+                .put("log_video_direct_url", "127.0.0.1:" + closedPort())
+                .put("ads_log_direct_url", "127.0.0.1:" + closedPort()));
 
         // YConfig, YVideoSdk and the ads SDK are process-wide singletons: each test starts without them
         setStatic(ExperimentManager.class, "instance", null);
@@ -66,6 +76,7 @@ public abstract class VideoSdkTestBase {
     public void stopServers() {
         videoApi.stop();
         adServer.stop();
+        comScore.stop();
         config.stop();
     }
 
@@ -99,6 +110,12 @@ public abstract class VideoSdkTestBase {
         for (long ms = 0; !done.getAsBoolean(); ms += 100) {
             assertTrue("not within " + atMost, ms < atMost.toMillis());
             play(Duration.ofMillis(100));
+        }
+    }
+
+    private static int closedPort() throws IOException {
+        try (ServerSocket socket = new ServerSocket(0)) {
+            return socket.getLocalPort();
         }
     }
 

@@ -65,7 +65,8 @@ public class BeaconEvents {
             YVideoSdk.getInstance().getBackgroundHandler().post(new Runnable() {
                 @Override
                 public void run() {
-                    ysnSnoopy.logDirectEvent(eventName, parameters, LOG_DIRECT_SAMPLING_PERCENTAGE, DEFAULT_LOG_VIDEO_DIRECT_URL);
+                    ysnSnoopy.logDirectEvent(eventName, parameters, LOG_DIRECT_SAMPLING_PERCENTAGE,
+                            YVideoSdk.getInstance().getFeatureManager().getConfig().getString("ads_log_direct_url", DEFAULT_LOG_VIDEO_DIRECT_URL));
                 }
             });
         }

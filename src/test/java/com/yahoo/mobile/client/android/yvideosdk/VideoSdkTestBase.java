@@ -3,9 +3,9 @@ package com.yahoo.mobile.client.android.yvideosdk;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.Application;
 import android.os.Looper;
+import android.support.v4.app.FragmentActivity;
 import android.widget.FrameLayout;
 
 import com.yahoo.android.config.TrafficSplitterServer;
@@ -38,7 +38,7 @@ public abstract class VideoSdkTestBase {
     protected AdServer adServer;
     protected ComScoreServer comScore;
     protected TrafficSplitterServer config;
-    protected Activity activity;
+    protected FragmentActivity activity;
 
     @Before
     public void startSdk() throws Exception {
@@ -69,7 +69,7 @@ public abstract class VideoSdkTestBase {
         await(() -> yConfig.isReady() && sdk.getFeatureManager().getSapiBaseUrl().equals(videoApi.sapiBaseUrl()));
         await(VideoAdsSDK::isInitialised);
 
-        activity = Robolectric.buildActivity(Activity.class).setup().get();
+        activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
     }
 
     @After

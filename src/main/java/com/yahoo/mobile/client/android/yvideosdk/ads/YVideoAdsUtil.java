@@ -14,7 +14,6 @@ import com.yahoo.mobile.client.android.yvideosdk.videoads.sdk.VideoAdBootStrapMe
 import com.yahoo.mobile.client.android.yvideosdk.videoads.sdk.VideoAdCallResponse;
 
 import java.util.HashMap;
-import java.util.Map;
 
 /**
  * Helper utility class to perform tasks related to Ads.

@@ -114,6 +114,7 @@ public class ChatRoomFragment extends InjectedFragment
     AppForegroundWatcher foregroundWatcher;
     VideoId currentVideo;
     private String userId;
+    private String roomId;
     private boolean withoutMuting;
     private boolean joined;
     private File photoFile;
@@ -665,10 +666,15 @@ public class ChatRoomFragment extends InjectedFragment
     }
 
     /**
-     * The room's participants changed: the VIP tile shows the host of a private room, and only
-     * the host and the co-host may lock it.
+     * I am in a room: the VIP tile shows the host of a private room, and only the host and the
+     * co-host may lock it.
      */
     void handleHomeEvent(RoomParticipants room) {
+        // another room: the tiles of the one left go
+        if (!room.getRoomId().equals(roomId)) {
+            roomId = room.getRoomId();
+            removeAllTiles();
+        }
         String me = User.getCurrentUserId();
         boolean moderator = !roomManager.isHostRoom() || roomManager.isHostUser(me) || roomManager.isCoHostUser(me);
         binding.toolbar.getMenu().findItem(R.id.action_lock).setVisible(moderator);

@@ -11,6 +11,8 @@ import com.yahoo.mobile.client.android.snoopy.YSNSnoopy;
 import com.yahoo.mobile.client.share.crashmanager.YCrashManager;
 import com.yahoo.pineapple.app.start.ui.StartActivity;
 
+import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -18,6 +20,16 @@ import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
 public class LaunchTest {
+
+    @Before
+    public void nobodySignedIn() {
+        com.parse.ParseUser.logOut();
+    }
+
+    @After
+    public void signOut() {
+        AppCoreTests.signOut();
+    }
 
     /**
      * The process starts as the manifest says: MainApplication builds its components and starts
@@ -30,7 +42,7 @@ public class LaunchTest {
         assertNotNull(app.getComponent().accountManager());
         assertTrue(YCrashManager.isStarted());
         assertNotNull(Parse.getApplicationContext());
-        assertEquals("YOUR_SNOOPY_SPACE_ID", YSNSnoopy.getInstance().getApplicationSpaceId());
+        assertEquals(app.getString(R.string.snoopy_space_id), YSNSnoopy.getInstance().getApplicationSpaceId());
 
         StartActivity start = (StartActivity) AppCoreTests.launch(StartActivity.class);
         assertEquals(View.VISIBLE, start.findViewById(R.id.startLayout).getVisibility());

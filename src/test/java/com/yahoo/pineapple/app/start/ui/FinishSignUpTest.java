@@ -22,6 +22,7 @@ import com.yahoo.pineapple.R;
 import com.yahoo.pineapple.app.friends.LocalParse;
 
 import org.json.JSONObject;
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -32,6 +33,8 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.io.OutputStream;
 import java.net.URL;
 import java.util.UUID;
@@ -41,6 +44,11 @@ import javax.imageio.ImageIO;
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class FinishSignUpTest {
+
+    @After
+    public void signOut() {
+        AppCoreTests.signOut();
+    }
 
     /**
      * The username must have 2 to 20 characters and no space: the screen refuses others with its
@@ -59,7 +67,7 @@ public class FinishSignUpTest {
         String username = "u" + guid.substring(0, 10).toLowerCase();
         start.binding.usernameEdit.setText(username);
 
-        // the photo: the camera writes it to the file the FileProvider shares
+        // the photo: the camera writes it to the file the FileProvider shares with it
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         ResolveInfo camera = new ResolveInfo();
         camera.activityInfo = new android.content.pm.ActivityInfo();
@@ -76,7 +84,8 @@ public class FinishSignUpTest {
         assertEquals("com.yahoo.pineapple.fileprovider", output.getAuthority());
         Bitmap photo = Bitmap.createBitmap(600, 500, Bitmap.Config.ARGB_8888);
         new Canvas(photo).drawColor(Color.MAGENTA);
-        try (OutputStream out = start.getContentResolver().openOutputStream(output)) {
+        File shared = new File(start.getExternalFilesDir(null), "Pictures/profile_image/" + output.getLastPathSegment());
+        try (OutputStream out = new FileOutputStream(shared)) {
             photo.compress(Bitmap.CompressFormat.JPEG, 90, out);
         }
         shadowOf(start).receiveResult(capture.intent, android.app.Activity.RESULT_OK, null);

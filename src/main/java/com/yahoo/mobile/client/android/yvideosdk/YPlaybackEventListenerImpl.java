@@ -72,7 +72,9 @@ public class YPlaybackEventListenerImpl extends YVideoEventListenerDispatcher<YP
                 videoPlayer.prepareToPlay(savedStateSeekTo);
                 mToolbox.resetSavedStateInitialSeekPosition();
             } else {
-                final long seekTime = mToolbox.getSeekToTime();
+                // An ad starts at its beginning; the seek time (the mid-roll's return position)
+                // is for the content after it.
+                final long seekTime = mToolbox.isCurrentStreamAnAd() ? 0 : mToolbox.getSeekToTime();
                 Log.d(TAG, "onInitialized getSeekToTime()=" + seekTime);
                 videoPlayer.prepareToPlay(seekTime);
             }
@@ -128,7 +130,6 @@ public class YPlaybackEventListenerImpl extends YVideoEventListenerDispatcher<YP
     @Override
     public void onPlaying() {
         mFirstFramePending = true;
-        mToolbox.setHasStartedPlaying(true);
 
         if (mToolbox.getMediaClock() != null) {
             // The media clock runs only while playing; it is stopped on pause and on completion.
@@ -138,6 +139,8 @@ public class YPlaybackEventListenerImpl extends YVideoEventListenerDispatcher<YP
         for (YPlaybackEventListener playbackEventListener : mListeners) {
             playbackEventListener.onPlaying();
         }
+        // Set after the listeners, so they can tell the stream's first play from a resume.
+        mToolbox.setHasStartedPlaying(true);
 
         mToolbox.updateAudioLevels(true);
         mToolbox.setSavedStateIsComplete(false);

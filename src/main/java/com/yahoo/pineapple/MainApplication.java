@@ -23,6 +23,7 @@ import com.parse.ParseObject;
 import com.yahoo.mobile.client.share.account.IAccountManager;
 import com.yahoo.mobile.client.share.crashmanager.YCrashManager;
 import com.yahoo.mobile.client.share.crashmanager.YCrashManagerConfig;
+import com.yahoo.mobile.client.android.yvideosdk.YVideoSdk;
 import com.yahoo.pineapple.app.audio.AudioController;
 import com.yahoo.pineapple.app.forceupgrade.ui.ForceUpgradeActivity;
 import com.yahoo.pineapple.app.home.HomeActivity;
@@ -107,6 +108,9 @@ public class MainApplication extends Application {
                 .doOnComplete(() -> component.inject(this))
                 .subscribe(ServerTimeSyncAction.create(this), LogErrorConsumer.getInstance());
         bootstrapper.attachDevice();
+        // the video SDK plays the room's Yahoo videos (YahooVideoPlayer)
+        YVideoSdk.getInstance().init(this, setting("video_site_id", R.string.video_site_id),
+                Integer.parseInt(setting("video_yvap_id", R.string.video_yvap_id)), "smartphone");
 
         orientationSubject.onNext(isPortrait(getResources().getConfiguration()));
         registerReceiver(new BroadcastReceiver() {

@@ -10,7 +10,6 @@ import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
-import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.view.View;
 import android.view.ViewGroup;
@@ -150,7 +149,7 @@ public class ChatRoomFragmentTest {
         await(() -> room.findTile(bea.userId) != null);
         assertEquals("2 in the room", room.binding.toolbar.getSubtitle().toString());
 
-        room.onMenuItemClick(room.binding.toolbar.getMenu().findItem(R.id.action_lock));
+        room.binding.toolbar.getMenu().performIdentifierAction(R.id.action_lock, 0);
         await(() -> bea.received(LockRoomSignal.TAG) != null);
         assertTrue(new JSONObject(bea.received(LockRoomSignal.TAG)).getBoolean("isLocked"));
         assertEquals(View.VISIBLE, room.binding.lockedRoomLabelContainer.getVisibility());
@@ -197,7 +196,6 @@ public class ChatRoomFragmentTest {
         await(() -> room.findTile(bea.userId) != null);
 
         room.binding.watchIcon.performClick();
-        ShadowDialog.getLatestDialog().findViewById(android.R.id.list);
         ((android.support.v7.app.AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, 1, 1);
         await(() -> shadowOf(home.get()).peekNextStartedActivityForResult() != null);
         File photo = File.createTempFile("photo", ".png");

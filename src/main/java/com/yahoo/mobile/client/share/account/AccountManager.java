@@ -224,6 +224,15 @@ public class AccountManager implements IAccountManager, SecurityManager.Security
     }
 
     /**
+     * Base of an account server URL: https with the given host, or the base URL in the
+     * "account.server_url" system property (scheme://host:port), which points every account server
+     * at one local server.
+     */
+    public static Uri.Builder serverUri(String host) {
+        return Uri.parse(System.getProperty(Constants.SERVER_URL_PROPERTY, "https://" + host)).buildUpon();
+    }
+
+    /**
      * Get the login server hostname for the configured environment.
      */
     public static String LOGIN_SERVER(Context context) {
@@ -326,7 +335,7 @@ public class AccountManager implements IAccountManager, SecurityManager.Security
     }
 
     public static String getLoginUrl(Context context) {
-        return String.format(context.getString(R.string.ACCOUNT_WEBLOGIN_URL), LOGIN_SERVER(context));
+        return serverUri(LOGIN_SERVER(context)) + context.getString(R.string.ACCOUNT_WEBLOGIN_URL);
     }
 
     public static boolean needScrumb() {
@@ -445,7 +454,7 @@ public class AccountManager implements IAccountManager, SecurityManager.Security
         long cacheSize = mAppContext.getResources().
                 getInteger(R.integer.yahoo_account_okhttp_cache_size);
         okhttp3.Cache interceptorCache = new okhttp3.Cache(appContext.getCacheDir(), cacheSize);
-        return YOkHttp.create(interceptors).x().a(interceptorCache).b();
+        return YOkHttp.create(interceptors).newBuilder().cache(interceptorCache).build();
     }
 
     /**

@@ -88,7 +88,7 @@ public class PushManager {
             @Override
             public void onFailure(final PushError errorInfo) {
                 Log.e(TAG, "Failure while notification: "
-                        + errorInfo.a());
+                        + errorInfo.getMessage());
             }
         }, context);
     }
@@ -264,25 +264,25 @@ public class PushManager {
     }
 
     public void enablePush(final PushService.Subscription listener) {
-        mPush.b(listener, mListener);
+        mPush.registerMessageListener(listener, mListener);
     }
 
     public void disablePush(final PushService.Subscription listener) {
-        mPush.a(listener, mListener);
+        mPush.unregisterMessageListener(listener, mListener);
     }
 
     public void subscribe(final PushService.Subscription topics,
                           final PushService.OnCompletedListener listener) {
-        mPush.b(topics, listener);
+        mPush.subscribe(topics, listener);
     }
 
     public void unsubscribe(final PushService.Subscription topics,
                             final PushService.OnCompletedListener listener) {
         // clean any left over notifications in the notification panel, if any.
-        final int id = UIUtils.generateAccountKeyNotificationId(topics.d());
+        final int id = UIUtils.generateAccountKeyNotificationId(topics.getYid());
         UIUtils.clearNotification(mContext, id);
 
-        mPush.a(topics, listener);
+        mPush.unsubscribe(topics, listener);
     }
 
     /**
@@ -424,14 +424,14 @@ public class PushManager {
                 .getActivity(mContext, UIUtils.generateAccountKeyNotificationId(yid), i,
                         PendingIntent.FLAG_UPDATE_CURRENT);
         final String message = info.getAlertMessage();
-        b.a(pi)
-                .a(info.getUsername())
-                .a(UIUtils.getNotificationIconResourceId(mContext))
-                .b(message)
-                .a(new NotificationCompat.BigTextStyle().a(message))
-                .b(Notification.DEFAULT_ALL)
-                .c(2)
-                .a(true);
+        b.setContentIntent(pi)
+                .setContentTitle(info.getUsername())
+                .setSmallIcon(UIUtils.getNotificationIconResourceId(mContext))
+                .setContentText(message)
+                .setStyle(new NotificationCompat.BigTextStyle().bigText(message))
+                .setDefaults(Notification.DEFAULT_ALL)
+                .setPriority(2)
+                .setAutoCancel(true);
 
         // If the notification type supports yes and no, then the
         // intents will be non null
@@ -449,11 +449,11 @@ public class PushManager {
                             PendingIntent.FLAG_UPDATE_CURRENT);
 
             // No is added before yes, which sets the button order.
-            b.a(R.drawable.yahoo_account_icon_no,
+            b.addAction(R.drawable.yahoo_account_icon_no,
                     mContext.getResources()
                             .getString(R.string.yahoo_account_no), piNo);
 
-            b.a(R.drawable.yahoo_account_icon_yes,
+            b.addAction(R.drawable.yahoo_account_icon_yes,
                     mContext.getResources()
                             .getString(R.string.yahoo_account_yes), piYess);
 
@@ -519,10 +519,8 @@ public class PushManager {
 
         // Create a new uri with default params
         final Uri pathUri = Uri.parse(path);
-        final Uri.Builder builder = new Uri.Builder();
-        builder.scheme("https")
-                .authority(AccountManager.LOGIN_SERVER(mContext))
-                .appendEncodedPath(pathUri.getEncodedPath());
+        final Uri.Builder builder = AccountManager.serverUri(AccountManager.LOGIN_SERVER(mContext));
+        builder.appendEncodedPath(pathUri.getEncodedPath());
 
         // Add query params to request
         final QueryParamsMap params = getQueryParams(pathUri);

@@ -11,9 +11,12 @@ import com.yahoo.pineapple.MainApplication;
 import com.yahoo.pineapple.app.home.HomeActivity;
 import com.yahoo.pineapple.util.event.Event;
 
+import io.branch.server.BranchServer;
+
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
+import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
@@ -39,6 +42,15 @@ public final class FriendsApp {
                 new Intent("com.yahoo.pineapple.app.home.action.main")).setup().get();
         idle();
         return home;
+    }
+
+    /**
+     * Starts the Branch stand-in for the app, before the app starts: api.branch.io is mapped to
+     * this machine (the hosts file, read at the first name lookup) and its certificate trusted.
+     */
+    public static void startBranch() throws Exception {
+        System.setProperty("jdk.net.hosts.file", new File("stubs/servers/hosts").getAbsolutePath());
+        BranchServer.start(BranchServer.PORT, new File("target/branch")).trustInThisJvm();
     }
 
     /** Posts an event on the app's event bus, as its screens do. */

@@ -46,7 +46,7 @@ public class FindFriendsFragmentTest {
     @BeforeClass
     public static void startBranch() throws Exception {
         // before the app starts: its HTTPS clients take the trust the Branch stand-in sets
-        AppCoreTests.startBranch();
+        FriendsApp.startBranch();
     }
     @Test
     public void contactsWhoUseTheAppAndNameSearchListUsersAndAddSendsARequest() throws Exception {

@@ -13,6 +13,7 @@ import com.yahoo.pineapple.binding.UserWidgetItemBinding;
 import com.yahoo.pineapple.util.event.Event;
 
 import org.json.JSONArray;
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -50,6 +51,20 @@ public class UserCardPresenterTest {
         FriendsApp.await("a request to Dan", () -> state(LocalParse.requestsBetween(me, dan)) == 1);
     }
 
+    @Test
+    public void aFriendsRoomListsWhoIsInIt() throws Exception {
+        LocalParse.TestUser me = LocalParse.signUp("me");
+        LocalParse.TestUser cat = LocalParse.signUp("cat");
+        LocalParse.friendRequest(me, cat, true);
+        String roomId = ((JSONObject) LocalParse.call(cat, "joinEmptyRoom", new JSONObject()))
+                .getJSONObject("room").getString("objectId");
+        home = FriendsApp.startSignedIn(me);
+
+        // The drawer's friend room opens its participant list.
+        FriendsApp.emit(new Event.Title(roomId));
+        card(cat);
+    }
+
     private HomeActivity home;
 
     /** Opens the card of a user as the app does for a tapped user (Event.Link); signs in first. */
@@ -58,6 +73,11 @@ public class UserCardPresenterTest {
             home = FriendsApp.startSignedIn(me);
         }
         FriendsApp.emit(new Event.Link(user.id));
+        return card(user);
+    }
+
+    /** The card of the user in the user list the home screen shows. */
+    private UserWidgetItemBinding card(LocalParse.TestUser user) throws Exception {
         Fragment list = FriendsApp.fragment(home, "UserWidgetListFragment");
         UserWidgetFragment card = FriendsApp.await("the card", () -> {
             for (Fragment fragment : list.getChildFragmentManager().getFragments()) {

@@ -117,6 +117,7 @@ public class ChatRoomFragment extends InjectedFragment
     private String roomId;
     private boolean withoutMuting;
     private boolean joined;
+    private boolean offline;
     private File photoFile;
     private Publisher publisher;
     private boolean hidden;
@@ -931,8 +932,13 @@ public class ChatRoomFragment extends InjectedFragment
      * Online again: the room comes back; offline: a notice.
      */
     void onEnabled(Boolean connected) {
-        if (isEnabled(connected) && roomManager.getCurrentRoom() == null && joined) {
-            joinRoom(roomManager.enterRandomRoom(this));
+        if (!isEnabled(connected)) {
+            offline = true;
+        } else if (offline) {
+            offline = false;
+            if (roomManager.getCurrentRoom() == null && joined) {
+                joinRoom(roomManager.enterRandomRoom(this));
+            }
         }
     }
 

@@ -101,7 +101,8 @@ public class ChatRoomFragmentTest {
     @Test
     public void anEmptyRoomShowsMeAndTheOthersWhoComeAndLeavingEndsTheCall() throws Exception {
         OtherClient bea = join("Bea", room.currentRoomId());
-        await(() -> room.findTile(bea.userId) != null && room.findTile(bea.userId).stream.getChildCount() == 1);
+        await(() -> room.findTile(bea.userId) != null && room.findTile(bea.userId).stream.getChildCount() == 1
+                && room.roomManager.getCurrentRoom().containsParticipant(bea.userId));
         assertEquals("Bea", room.findTile(bea.userId).statusOverlay.getText().toString());
         assertEquals("com.yahoo.pineapple.app.service.tokboxservice..action.startforeground",
                 shadowOf(app).getNextStartedService().getAction());

@@ -111,10 +111,13 @@ public class CometClient implements ConnectionListener {
                             channel, operationListener, messageListener, channelRegistry, transport, this));
 
             try {
-                // If a handshake was started just above, the client id is still null here.
-                Message2 message = Message2.createMessage("/meta/subscribe", connection.getClientId());
-                message.setSubscription(channel);
-                transport.send(message);
+                // The client id is read and the message queued under the transport's lock, which
+                // flushQueued holds too, so a handshake reply cannot flush the queue in between.
+                synchronized (transport) {
+                    Message2 message = Message2.createMessage("/meta/subscribe", connection.getClientId());
+                    message.setSubscription(channel);
+                    transport.send(message);
+                }
             } catch (MessageException e) {
                 // operationListener may be null, as during resubscription, and then a failure is
                 // only dropped.

@@ -1,5 +1,7 @@
 package com.yahoo.pineapple.model;
 
+import android.support.annotation.Nullable;
+
 import com.google.auto.value.AutoValue;
 
 import java.net.URI;
@@ -7,7 +9,8 @@ import java.net.URI;
 import org.threeten.bp.Duration;
 
 /**
- * Immutable value. build() throws if any of the four properties was not set.
+ * Immutable value. build() throws if the id, title or image was not set; a featured video has no
+ * duration.
  */
 @AutoValue
 public abstract class Video {
@@ -22,6 +25,7 @@ public abstract class Video {
 
   public abstract URI image();
 
+  @Nullable
   public abstract Duration duration();
 
   @AutoValue.Builder

@@ -4,11 +4,14 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
 
+import com.yahoo.pineapple.AppCoreTests;
 import com.yahoo.pineapple.R;
 import com.yahoo.pineapple.app.friends.FriendsApp;
 import com.yahoo.pineapple.app.friends.LocalParse;
 import com.yahoo.pineapple.youtube.YouTubeServer;
 
+import org.json.JSONArray;
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -19,12 +22,14 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * The friends drawer as the signed-in home screen shows it: requests waiting for the user, and
- * "watch while you wait" from the popular videos of the YouTube stand-in.
+ * The friends drawer as the signed-in home screen shows it: the featured video, the private room
+ * the user is a fan of, a friend's room, requests waiting for the user, people the user may know,
+ * and "watch while you wait" from the popular videos of the YouTube stand-in.
  */
 @RunWith(RobolectricTestRunner.class)
 public class HomeFeedTest {
     private YouTubeServer youtube;
+    private String featured;
 
     @Before
     public void startYouTube() throws Exception {
@@ -33,33 +38,57 @@ public class HomeFeedTest {
     }
 
     @After
-    public void stopYouTube() {
+    public void stopYouTube() throws Exception {
         youtube.stop();
+        if (featured != null) {
+            // the featured video is everyone's: it goes when the test ends
+            AppCoreTests.master("PUT", "classes/FeaturedVideo/" + featured, new JSONObject().put("active", false));
+        }
     }
 
     @Test
-    public void drawerShowsRequestsAndWatchWhileYouWait() throws Exception {
+    public void drawerShowsEachSection() throws Exception {
         LocalParse.TestUser me = LocalParse.signUp("me");
         LocalParse.TestUser ann = LocalParse.signUp("ann");
+        LocalParse.TestUser bob = LocalParse.signUp("bob");
+        LocalParse.TestUser star = LocalParse.signUp("star");
         LocalParse.friendRequest(ann, me, false);
+        LocalParse.friendRequest(bob, me, true);
+        LocalParse.call(bob, "joinEmptyRoom", new JSONObject());
+        AppCoreTests.master("POST", "classes/Room", new JSONObject().put("isPrivate", true)
+                .put("manager", star.pointer()).put("vipUser", star.pointer()).put("fans", new JSONArray().put(me.pointer())));
+        String promo = "Featured " + me.username;
+        featured = AppCoreTests.master("POST", "classes/FeaturedVideo", new JSONObject().put("promoTitle", promo)
+                .put("imageURL", "http://127.0.0.1:" + YouTubeServer.PORT + "/vi/vidpopular1/hq.jpg")
+                .put("youtubeVideoID", "vidpopular1")).getString("objectId");
         HomeActivity home = FriendsApp.startSignedIn(me);
         HomeFragment drawer = FriendsApp.fragment(home, "NavigationFragment");
         RecyclerView list = drawer.getView().findViewById(R.id.list);
 
-        FriendsApp.await("the request and the popular video", () -> {
+        FriendsApp.await("the drawer's sections", () -> {
             List<String> titles = titles(list);
-            return titles.contains(home.getString(R.string.friend_requests_waiting_for_you))
+            return titles.contains(promo)
+                    && titles.contains(home.getString(R.string.exclusive_to_you)) && titles.contains(star.username)
+                    && titles.contains(bob.username)
+                    && titles.contains(home.getString(R.string.friend_requests_waiting_for_you))
                     && titles.contains(ann.username)
+                    && titles.contains(home.getString(R.string.people_you_may_know))
                     && titles.contains(home.getString(R.string.watch_while_wait))
                     && titles.contains("Cats playing piano");
         });
     }
 
+    /** The texts of every row, each row scrolled to in turn (not only the rows on screen). */
     static List<String> titles(RecyclerView list) {
         List<String> titles = new ArrayList<>();
-        for (TextView text : FriendsApp.views(list, TextView.class)) {
-            if (text.getVisibility() == View.VISIBLE && text.getText().length() > 0) {
-                titles.add(text.getText().toString());
+        for (int position = 0; position < list.getAdapter().getItemCount(); position++) {
+            list.scrollToPosition(position);
+            FriendsApp.idle();
+            RecyclerView.ViewHolder row = list.findViewHolderForAdapterPosition(position);
+            for (TextView text : FriendsApp.views(row == null ? list : row.itemView, TextView.class)) {
+                if (text.getVisibility() == View.VISIBLE && text.getText().length() > 0) {
+                    titles.add(text.getText().toString());
+                }
             }
         }
         return titles;

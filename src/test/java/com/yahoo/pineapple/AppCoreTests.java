@@ -7,10 +7,10 @@ import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
 
-import android.net.Uri;
 import android.webkit.WebView;
 
-import com.yahoo.mobile.client.share.account.server.AccountServer;
+import com.yahoo.mobile.client.share.account.AccountFixture;
+import com.yahoo.pineapple.app.friends.LocalParse;
 
 
 import org.json.JSONObject;
@@ -18,21 +18,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowWebView;
 
-import java.io.ByteArrayOutputStream;
-import java.io.IOException;
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
-import java.util.LinkedHashMap;
-import java.util.Map;
 import java.util.concurrent.Callable;
-import java.util.regex.Matcher;
-import java.util.regex.Pattern;
 
 /**
- * What the app core tests share: running the main looper while the app works on its own threads.
+ * What the app's tests share: running the main looper while the app works on its own threads.
  */
 public final class AppCoreTests {
     private AppCoreTests() {
@@ -111,36 +100,10 @@ public final class AppCoreTests {
 
     /** Sets parameters of the Parse config (a {"__op":"Delete"} value removes one). */
     public static void setConfig(JSONObject params) throws Exception {
-        master("PUT", "config", new JSONObject().put("params", params));
-    }
-
-    /** A REST request to the Parse stand-in with the master key; returns the reply. */
-    public static JSONObject master(String method, String path, JSONObject body) throws Exception {
-        String base = System.getProperty("pineapple.parse_server_url", "http://127.0.0.1:1337/parse/");
-        HttpURLConnection connection = (HttpURLConnection) new URL(base + path).openConnection();
-        connection.setRequestMethod(method);
-        connection.setRequestProperty("X-Parse-Application-Id", System.getProperty("pineapple.parse_app_id", "local-app"));
-        connection.setRequestProperty("X-Parse-Master-Key", System.getProperty("pineapple.parse_master_key", "local-master-key"));
-        if (body != null) {
-            connection.setDoOutput(true);
-            connection.setRequestProperty("Content-Type", "application/json");
-            try (OutputStream out = connection.getOutputStream()) {
-                out.write(body.toString().getBytes(StandardCharsets.UTF_8));
-            }
-        }
-        int status = connection.getResponseCode();
-        String text = read(status < 400 ? connection.getInputStream() : connection.getErrorStream());
-        if (status >= 400) {
-            throw new IOException(method + " " + path + ": " + status + " " + text);
-        }
-        return new JSONObject(text);
+        LocalParse.master("PUT", "config", new JSONObject().put("params", params));
     }
 
     // ---- the account SDK's sign-up screen, as a user fills it (the account stand-in serves it)
-
-    private static final Pattern INPUT = Pattern.compile("<input name=\"([^\"]+)\"(?: type=\"[a-z]+\")?(?: value=\"([^\"]*)\")?");
-    private static final Pattern HIDDEN = Pattern.compile("<input type=\"hidden\" name=\"([^\"]+)\" value=\"([^\"]*)\"");
-    private static final Pattern ACTION = Pattern.compile("<form method=\"post\"(?: action=\"([^\"]+)\")?");
 
     /**
      * The account screen started with this intent: the user posts its form with the name and
@@ -149,51 +112,10 @@ public final class AppCoreTests {
     public static Activity fillAccountScreen(Intent intent, String name, String password) throws Exception {
         Activity screen = Robolectric.buildActivity(
                 Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent).setup().get();
-        WebView web = screen.findViewById(com.yahoo.mobile.client.android.libs.account.R.id.webview);
-        ShadowWebView shadow = shadowOf(web);
+        ShadowWebView shadow = shadowOf((WebView) screen.findViewById(com.yahoo.mobile.client.android.libs.account.R.id.webview));
         await("account page", () -> shadow.getLastLoadDataWithBaseURL() != null || shadow.getLastLoadedUrl() != null);
-        String pageUrl = shadow.getLastLoadDataWithBaseURL() != null ? shadow.getLastLoadDataWithBaseURL().baseUrl : shadow.getLastLoadedUrl();
-        String page = shadow.getLastLoadDataWithBaseURL() != null ? shadow.getLastLoadDataWithBaseURL().data : read(new URL(pageUrl).openStream());
-        Map<String, String> form = new LinkedHashMap<>();
-        for (Matcher m = INPUT.matcher(page); m.find(); ) {
-            form.put(m.group(1), m.group(2) == null ? "" : m.group(2));
-        }
-        for (Matcher m = HIDDEN.matcher(page); m.find(); ) {
-            form.put(m.group(1), m.group(2).replace("&amp;", "&").replace("&quot;", "\""));
-        }
-        form.put("login", name);
-        form.put("passwd", password);
-        form.put("firstName", "Alice");
-        form.put("lastName", "Liddell");
-        Matcher action = ACTION.matcher(page);
-        action.find();
-        Uri base = Uri.parse(pageUrl);
-        HttpURLConnection post = (HttpURLConnection) new URL(base.getScheme() + "://" + base.getEncodedAuthority()
-                + action.group(1)).openConnection();
-        post.setInstanceFollowRedirects(false);
-        post.setDoOutput(true);
-        try (OutputStream out = post.getOutputStream()) {
-            out.write(AccountServer.form(form).getBytes(StandardCharsets.UTF_8));
-        }
-        post.getResponseCode();
-        String next = post.getHeaderField("Location");
-        if (Uri.parse(next).getPath().isEmpty()) {
-            next = Uri.parse(next).buildUpon().path("/").build().toString();
-        }
-        if (!shadow.getWebViewClient().shouldOverrideUrlLoading(web, next)) {
-            web.loadUrl(next);
-        }
+        AccountFixture.followRedirect(screen, AccountFixture.submit(screen, name, password));
         await("account screen done", screen::isFinishing);
         return screen;
-    }
-
-    private static String read(InputStream in) throws IOException {
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        byte[] buffer = new byte[8192];
-        for (int n; (n = in.read(buffer)) > 0; ) {
-            out.write(buffer, 0, n);
-        }
-        in.close();
-        return new String(out.toByteArray(), StandardCharsets.UTF_8);
     }
 }

@@ -2,7 +2,6 @@ package com.yahoo.pineapple.push;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -31,8 +30,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
-import java.net.HttpURLConnection;
-import java.net.URL;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -66,7 +63,7 @@ public class PushTest {
     public void aVoicePushDownloadsTheClipWhichPlayAgainPlays() throws Exception {
         LocalParse.TestUser sender = LocalParse.signUp("voicefrom");
         LocalParse.TestUser recipient = LocalParse.signUp("voiceto");
-        JSONObject file = upload(sender, "hey.wav", new byte[2000]);
+        JSONObject file = LocalParse.upload(sender, "hey.wav", "audio/x-wav", new byte[2000]);
         JSONObject sound = LocalParse.create(sender, "PokeSound", new JSONObject()
                 .put("soundFile", new JSONObject().put("__type", "File").put("name", file.getString("name")).put("url", file.getString("url")))
                 .put("recipient", recipient.pointer()));
@@ -119,19 +116,5 @@ public class PushTest {
             }
         }
         return null;
-    }
-
-    /** Uploads a file to the Parse stand-in as the user; returns {name, url}. */
-    private static JSONObject upload(LocalParse.TestUser user, String name, byte[] data) throws Exception {
-        HttpURLConnection connection = (HttpURLConnection) new URL(LocalParse.URL + "files/" + name).openConnection();
-        connection.setRequestMethod("POST");
-        connection.setRequestProperty("X-Parse-Application-Id", System.getProperty("pineapple.parse_app_id", "local-app"));
-        connection.setRequestProperty("X-Parse-Client-Key", System.getProperty("pineapple.parse_client_key", "local-client-key"));
-        connection.setRequestProperty("X-Parse-Session-Token", user.sessionToken);
-        connection.setRequestProperty("Content-Type", "audio/x-wav");
-        connection.setDoOutput(true);
-        connection.getOutputStream().write(data);
-        assertTrue(connection.getResponseCode() < 300);
-        return new JSONObject(new String(connection.getInputStream().readAllBytes(), "UTF-8"));
     }
 }

@@ -23,6 +23,7 @@ import com.parse.ParseUser;
 import com.yahoo.pineapple.AppCoreTests;
 import com.yahoo.pineapple.MainApplication;
 import com.yahoo.pineapple.R;
+import com.yahoo.pineapple.app.friends.FriendsApp;
 import com.yahoo.pineapple.app.friends.LocalParse;
 import com.yahoo.pineapple.app.friends.widget.UserWidgetFragment;
 import com.yahoo.pineapple.app.home.HomeActivity;
@@ -43,9 +44,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -53,12 +52,9 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Scanner;
 import java.util.UUID;
 import java.util.concurrent.Callable;
 
@@ -70,10 +66,8 @@ import java.util.concurrent.Callable;
 @RunWith(RobolectricTestRunner.class)
 @Config(application = MainApplication.class)
 public class ChatRoomFragmentTest {
-    private static final String PARSE = LocalParse.URL;
-
     private MainApplication app;
-    private ActivityController<HomeActivity> home;
+    private HomeActivity home;
     private ChatRoomFragment room;
     private final List<OtherClient> others = new ArrayList<>();
 
@@ -82,9 +76,8 @@ public class ChatRoomFragmentTest {
         app = (MainApplication) org.robolectric.RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO, Manifest.permission.CAMERA,
                 Manifest.permission.READ_EXTERNAL_STORAGE);
-        ParseUser.become(LocalParse.signUp("me").sessionToken);
-        home = Robolectric.buildActivity(HomeActivity.class).setup();
-        await(() -> (room = (ChatRoomFragment) home.get().getSupportFragmentManager()
+        home = FriendsApp.startSignedIn(LocalParse.signUp("me"));
+        await(() -> (room = (ChatRoomFragment) home.getSupportFragmentManager()
                 .findFragmentByTag("ChatRoomFragment")) != null && room.meTile != null && room.meTile.streamContainer.getChildCount() > 0);
     }
 
@@ -198,14 +191,14 @@ public class ChatRoomFragmentTest {
 
         room.binding.watchIcon.performClick();
         ((android.support.v7.app.AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, 1, 1);
-        await(() -> shadowOf(home.get()).peekNextStartedActivityForResult() != null);
+        await(() -> shadowOf(home).peekNextStartedActivityForResult() != null);
         File photo = File.createTempFile("photo", ".png");
         try (InputStream in = app.getResources().openRawResource(R.drawable.vipstanding);
              OutputStream out = new FileOutputStream(photo)) {
             in.transferTo(out);
         }
-        Intent picked = shadowOf(home.get()).getNextStartedActivityForResult().intent;
-        shadowOf(home.get()).receiveResult(picked, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
+        Intent picked = shadowOf(home).getNextStartedActivityForResult().intent;
+        shadowOf(home).receiveResult(picked, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
         await(() -> bea.received(RoomContentSignal.TAG) != null);
         assertEquals("5", new JSONObject(bea.received(RoomContentSignal.TAG)).getString("userAction"));
 
@@ -249,7 +242,7 @@ public class ChatRoomFragmentTest {
     // ===== helpers
 
     private UserWidgetFragment card() {
-        for (Fragment list : home.get().getSupportFragmentManager().getFragments()) {
+        for (Fragment list : home.getSupportFragmentManager().getFragments()) {
             for (Fragment page : list.getChildFragmentManager().getFragments()) {
                 if (page instanceof UserWidgetFragment) {
                     return (UserWidgetFragment) page;
@@ -282,7 +275,7 @@ public class ChatRoomFragmentTest {
                 .put("manager", new JSONObject(pointer.toString()).put("objectId", hostId))
                 .put("vipUser", new JSONObject(pointer.toString()).put("objectId", hostId))
                 .put("fans", new org.json.JSONArray().put(new JSONObject(pointer.toString()).put("objectId", me)));
-        return AppCoreTests.master("POST", "classes/Room", room).getString("objectId");
+        return LocalParse.master("POST", "classes/Room", room).getString("objectId");
     }
 
     static void await(Callable<Boolean> condition) throws Exception {
@@ -335,15 +328,7 @@ public class ChatRoomFragmentTest {
 
         /** Uploads the photo, makes it the room's content and tells the room. */
         void sharePhoto(File photo) throws Exception {
-            HttpURLConnection http = (HttpURLConnection) new URL(PARSE + "files/photo.png").openConnection();
-            http.setRequestMethod("POST");
-            http.setRequestProperty("X-Parse-Application-Id", "local-app");
-            http.setRequestProperty("X-Parse-Client-Key", "local-client-key");
-            http.setRequestProperty("X-Parse-Session-Token", user.sessionToken);
-            http.setRequestProperty("Content-Type", "image/png");
-            http.setDoOutput(true);
-            http.getOutputStream().write(java.nio.file.Files.readAllBytes(photo.toPath()));
-            JSONObject file = new JSONObject(new Scanner(http.getInputStream(), "UTF-8").useDelimiter("\\A").next());
+            JSONObject file = LocalParse.upload(user, "photo.png", "image/png", java.nio.file.Files.readAllBytes(photo.toPath()));
             String image = LocalParse.create(user, "PersonalImage", new JSONObject().put("largeImage",
                     file.put("__type", "File"))).getString("objectId");
             int sequence = call("getRoomContent", "roomID", roomId).getJSONObject("roomContent").getInt("sequenceNumber") + 1;

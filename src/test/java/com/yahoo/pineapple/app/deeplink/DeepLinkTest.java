@@ -66,7 +66,7 @@ public class DeepLinkTest {
         app.getComponent().accountManager().signUp(caller);
         AppCoreTests.fillAccountScreen(shadowOf(caller).getNextStartedActivityForResult().intent, name, "secret");
         String guid = accounts.user(name).guid;
-        AppCoreTests.master("POST", "users", new JSONObject().put("username", "picked_" + name)
+        LocalParse.master("POST", "users", new JSONObject().put("username", "picked_" + name)
                 .put("password", UUID.randomUUID().toString()).put("yahooGUID", guid));
         ParseUser.become((String) LocalParse.call(null, "authYahooUser", new JSONObject().put("guid", guid)));
 

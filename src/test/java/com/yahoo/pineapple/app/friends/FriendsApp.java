@@ -1,12 +1,12 @@
 package com.yahoo.pineapple.app.friends;
 
 import android.content.Intent;
-import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.view.View;
 import android.view.ViewGroup;
 
 import com.parse.ParseUser;
+import com.yahoo.pineapple.AppCoreTests;
 import com.yahoo.pineapple.MainApplication;
 import com.yahoo.pineapple.app.home.HomeActivity;
 import com.yahoo.pineapple.util.event.Event;
@@ -19,13 +19,12 @@ import org.robolectric.RuntimeEnvironment;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.Callable;
 
 import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The app as the friends tests use it: started (MainApplication), signed in as a test user, on its
- * home screen; and waiting for what the app does on its own threads.
+ * home screen.
  */
 public final class FriendsApp {
     private FriendsApp() {
@@ -40,7 +39,7 @@ public final class FriendsApp {
         ParseUser.become(user.sessionToken);
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class,
                 new Intent("com.yahoo.pineapple.app.home.action.main")).setup().get();
-        idle();
+        AppCoreTests.idle();
         return home;
     }
 
@@ -56,39 +55,21 @@ public final class FriendsApp {
     /** Posts an event on the app's event bus, as its screens do. */
     public static void emit(Event event) {
         ((MainApplication) RuntimeEnvironment.getApplication()).getComponent().eventSubject().emit(event);
-        idle();
+        AppCoreTests.idle();
     }
 
     /** The fragment the home screen shows under this tag, once it is there. */
     @SuppressWarnings("unchecked")
     public static <T extends Fragment> T fragment(HomeActivity home, String tag) throws Exception {
-        return (T) await(tag, () -> {
+        return (T) AppCoreTests.await(tag, () -> {
             Fragment fragment = home.getSupportFragmentManager().findFragmentByTag(tag);
             return fragment != null && fragment.getView() != null ? fragment : null;
         });
     }
 
-    /** Runs the main looper until the condition gives a value (not null, not false); 20 s at most. */
-    public static <T> T await(String what, Callable<T> condition) throws Exception {
-        long end = System.currentTimeMillis() + 20_000;
-        while (true) {
-            idle();
-            T value = condition.call();
-            if (value != null && !Boolean.FALSE.equals(value)) {
-                return value;
-            }
-            if (System.currentTimeMillis() > end) {
-                throw new AssertionError("timed out waiting for " + what);
-            }
-            Thread.sleep(50);
-            // the app's clock moves on with the real one, so its delayed tasks run too
-            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50));
-        }
-    }
-
     /** The next activity the screen starts with this action (others started before it are skipped). */
     public static Intent started(android.app.Activity activity, String action) throws Exception {
-        return await(action, () -> {
+        return AppCoreTests.await(action, () -> {
             for (Intent intent; (intent = shadowOf(activity).getNextStartedActivity()) != null; ) {
                 if (action.equals(intent.getAction())) {
                     return intent;
@@ -98,15 +79,11 @@ public final class FriendsApp {
         });
     }
 
-    public static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
     /** The binding of the first row of the list with this binding type that matches; null if none. */
     public static <B> B row(android.support.v7.widget.RecyclerView list, Class<B> type, java.util.function.Predicate<B> matches) {
         for (int position = 0; position < list.getAdapter().getItemCount(); position++) {
             list.scrollToPosition(position);
-            idle();
+            AppCoreTests.idle();
             android.support.v7.widget.RecyclerView.ViewHolder holder = list.findViewHolderForAdapterPosition(position);
             Object binding = holder == null ? null : holder.itemView.getTag(com.yahoo.pineapple.R.id.dataBinding);
             if (type.isInstance(binding) && matches.test(type.cast(binding))) {

@@ -15,7 +15,8 @@ import java.util.UUID;
 
 /**
  * Test client of the local Parse stand-in (stubs/parse, running before the tests): makes the users
- * a test needs and reads back what the app wrote, through the REST API, as the users themselves.
+ * a test needs and reads back what the app wrote, through the REST API, as the users themselves
+ * (or as the server's operator, with the master key).
  * The server is the one the app uses: the setting pineapple.parse_server_url, else 127.0.0.1:1337.
  */
 public final class LocalParse {
@@ -92,24 +93,52 @@ public final class LocalParse {
         return request("GET", "users/" + id, reader, null);
     }
 
+    /** A REST request to the Parse stand-in as its operator (the master key); returns the reply. */
+    public static JSONObject master(String method, String path, JSONObject body) throws Exception {
+        return send(method, path, new String[] {"X-Parse-Master-Key",
+                System.getProperty("pineapple.parse_master_key", "local-master-key")}, body);
+    }
+
+    /** Uploads a file as the user; returns the file's name and url. */
+    public static JSONObject upload(TestUser user, String name, String contentType, byte[] data) throws Exception {
+        return send("POST", "files/" + name, asUser(user), contentType, data);
+    }
+
     private static JSONObject request(String method, String path, TestUser user, JSONObject body) throws Exception {
+        return send(method, path, asUser(user), body);
+    }
+
+    /** The headers of a request as the user (null: nobody signed in): the client key, the user's session. */
+    private static String[] asUser(TestUser user) {
+        String clientKey = System.getProperty("pineapple.parse_client_key", "local-client-key");
+        return user == null ? new String[] {"X-Parse-Client-Key", clientKey}
+                : new String[] {"X-Parse-Client-Key", clientKey, "X-Parse-Session-Token", user.sessionToken};
+    }
+
+    private static JSONObject send(String method, String path, String[] headers, JSONObject body) throws Exception {
+        return send(method, path, headers, "application/json",
+                body == null ? null : body.toString().getBytes(StandardCharsets.UTF_8));
+    }
+
+    /** A REST request with the app id and the headers (name, value, ...); any answer but 2xx fails. */
+    private static JSONObject send(String method, String path, String[] headers, String contentType, byte[] body)
+            throws Exception {
         HttpURLConnection connection = (HttpURLConnection) new URL(URL + path).openConnection();
         connection.setRequestMethod(method);
         connection.setRequestProperty("X-Parse-Application-Id", System.getProperty("pineapple.parse_app_id", "local-app"));
-        connection.setRequestProperty("X-Parse-Client-Key", System.getProperty("pineapple.parse_client_key", "local-client-key"));
-        if (user != null) {
-            connection.setRequestProperty("X-Parse-Session-Token", user.sessionToken);
+        for (int i = 0; i < headers.length; i += 2) {
+            connection.setRequestProperty(headers[i], headers[i + 1]);
         }
         if (body != null) {
             connection.setDoOutput(true);
-            connection.setRequestProperty("Content-Type", "application/json");
+            connection.setRequestProperty("Content-Type", contentType);
             try (OutputStream out = connection.getOutputStream()) {
-                out.write(body.toString().getBytes(StandardCharsets.UTF_8));
+                out.write(body);
             }
         }
         int status = connection.getResponseCode();
         String text = read(status < 400 ? connection.getInputStream() : connection.getErrorStream());
-        if (status >= 400) {
+        if (status >= 300) {
             throw new IOException(method + " " + path + ": " + status + " " + text);
         }
         return new JSONObject(text);

@@ -42,7 +42,7 @@ public class HomeFeedTest {
         youtube.stop();
         if (featured != null) {
             // the featured video is everyone's: it goes when the test ends
-            AppCoreTests.master("PUT", "classes/FeaturedVideo/" + featured, new JSONObject().put("active", false));
+            LocalParse.master("PUT", "classes/FeaturedVideo/" + featured, new JSONObject().put("active", false));
         }
     }
 
@@ -55,17 +55,17 @@ public class HomeFeedTest {
         LocalParse.friendRequest(ann, me, false);
         LocalParse.friendRequest(bob, me, true);
         LocalParse.call(bob, "joinEmptyRoom", new JSONObject());
-        AppCoreTests.master("POST", "classes/Room", new JSONObject().put("isPrivate", true)
+        LocalParse.master("POST", "classes/Room", new JSONObject().put("isPrivate", true)
                 .put("manager", star.pointer()).put("vipUser", star.pointer()).put("fans", new JSONArray().put(me.pointer())));
         String promo = "Featured " + me.username;
-        featured = AppCoreTests.master("POST", "classes/FeaturedVideo", new JSONObject().put("promoTitle", promo)
+        featured = LocalParse.master("POST", "classes/FeaturedVideo", new JSONObject().put("promoTitle", promo)
                 .put("imageURL", "http://127.0.0.1:" + YouTubeServer.PORT + "/vi/vidpopular1/hq.jpg")
                 .put("youtubeVideoID", "vidpopular1")).getString("objectId");
         HomeActivity home = FriendsApp.startSignedIn(me);
         HomeFragment drawer = FriendsApp.fragment(home, "NavigationFragment");
         RecyclerView list = drawer.getView().findViewById(R.id.list);
 
-        FriendsApp.await("the drawer's sections", () -> {
+        AppCoreTests.await("the drawer's sections", () -> {
             List<String> titles = titles(list);
             return titles.contains(promo)
                     && titles.contains(home.getString(R.string.exclusive_to_you)) && titles.contains(star.username)
@@ -83,7 +83,7 @@ public class HomeFeedTest {
         List<String> titles = new ArrayList<>();
         for (int position = 0; position < list.getAdapter().getItemCount(); position++) {
             list.scrollToPosition(position);
-            FriendsApp.idle();
+            AppCoreTests.idle();
             RecyclerView.ViewHolder row = list.findViewHolderForAdapterPosition(position);
             for (TextView text : FriendsApp.views(row == null ? list : row.itemView, TextView.class)) {
                 if (text.getVisibility() == View.VISIBLE && text.getText().length() > 0) {

@@ -63,7 +63,7 @@ public class SayHiTest {
         cal = LocalParse.signUp("cal");
         LocalParse.friendRequest(cal, me, true);
         // cal's phone, where pushes to cal go
-        AppCoreTests.master("POST", "installations", new JSONObject().put("deviceType", "android")
+        LocalParse.master("POST", "installations", new JSONObject().put("deviceType", "android")
                 .put("installationId", UUID.randomUUID().toString()).put("currentUser", cal.pointer()));
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO, Manifest.permission.CAMERA);
         home = FriendsApp.startSignedIn(me);
@@ -73,10 +73,10 @@ public class SayHiTest {
     @Test
     public void sayHiPokesTheFriendAndASnackbarConfirmsIt() throws Exception {
         calsRow().ctaTextButton.performClick();
-        FriendsApp.await("the poke", () -> pokes().length() == 1);
+        AppCoreTests.await("the poke", () -> pokes().length() == 1);
         assertTrue(pokes().getJSONObject(0).getJSONObject("data").getString("alert").endsWith("says hi!"));
         String confirmation = home.getString(R.string.say_hey_confirmation, cal.username);
-        FriendsApp.await(confirmation, () -> FriendsApp.views(home.getWindow().getDecorView(), TextView.class).stream()
+        AppCoreTests.await(confirmation, () -> FriendsApp.views(home.getWindow().getDecorView(), TextView.class).stream()
                 .anyMatch(text -> text.getText().toString().equals(confirmation)));
     }
 
@@ -87,13 +87,13 @@ public class SayHiTest {
         hold();
         home.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_MOVE, 0, 300, 0));
         home.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 300, 0));
-        FriendsApp.await("the recording gone", () -> home.binding.voiceRecorderLayout.getVisibility() == View.GONE
+        AppCoreTests.await("the recording gone", () -> home.binding.voiceRecorderLayout.getVisibility() == View.GONE
                 && recordings.list().length == 0);
         assertEquals(0, pokes().length());
 
         hold();
         home.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 200, 300, 0));
-        JSONObject sound = FriendsApp.await("the voice message", () -> pokes().length() == 1
+        JSONObject sound = AppCoreTests.await("the voice message", () -> pokes().length() == 1
                 ? pokes().getJSONObject(0).getJSONObject("data").getJSONObject("pokeSound") : null);
         JSONObject url = (JSONObject) LocalParse.call(cal, "getPokeSoundURL", new JSONObject().put("objectID", sound.getString("objectID")));
         try (InputStream in = new URL(url.getString("url")).openStream()) {
@@ -101,21 +101,21 @@ public class SayHiTest {
             assertTrue(new String(wav, 0, 12, "ISO-8859-1").matches("RIFF....WAVE"));
             assertTrue("a second of the tone at least", wav.length > 44 + 44100 * 2 && wav[1000] != 0);
         }
-        FriendsApp.await("the files deleted", () -> recordings.list().length == 0);
+        AppCoreTests.await("the files deleted", () -> recordings.list().length == 0);
     }
 
     private FriendItemMetaInfoBinding calsRow() throws Exception {
-        return FriendsApp.await(cal.username, () -> FriendsApp.row(list, FriendItemMetaInfoBinding.class,
+        return AppCoreTests.await(cal.username, () -> FriendsApp.row(list, FriendItemMetaInfoBinding.class,
                 row -> row.titleLabel.getText().toString().equals(cal.username)));
     }
 
     /** Holds cal's say-hi button for a second and a half, while the recording pill and waveform show. */
     private void hold() throws Exception {
         calsRow().ctaTextButton.performLongClick();
-        FriendsApp.await("the recording pill", () -> home.binding.voiceRecorderLayout.getVisibility() == View.VISIBLE);
+        AppCoreTests.await("the recording pill", () -> home.binding.voiceRecorderLayout.getVisibility() == View.VISIBLE);
         assertEquals(View.VISIBLE, home.binding.voiceRecordingSpectral.getVisibility());
         long end = System.currentTimeMillis() + 1500;
-        FriendsApp.await("a second and a half of recording", () -> System.currentTimeMillis() > end);
+        AppCoreTests.await("a second and a half of recording", () -> System.currentTimeMillis() > end);
     }
 
     /** The pokes (say hi, voice messages) that the Parse stand-in pushed to cal. */

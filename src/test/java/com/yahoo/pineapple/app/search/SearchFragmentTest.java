@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.support.v7.widget.RecyclerView;
 
+import com.yahoo.pineapple.AppCoreTests;
 import com.yahoo.pineapple.R;
 import com.yahoo.pineapple.app.friends.FriendsApp;
 import com.yahoo.pineapple.app.friends.LocalParse;
@@ -53,21 +54,21 @@ public class SearchFragmentTest {
         HomeActivity home = FriendsApp.startSignedIn(me);
         HomeFragment drawer = FriendsApp.fragment(home, "NavigationFragment");
         RecyclerView drawerList = drawer.getView().findViewById(R.id.list);
-        FriendsApp.await("watch while you wait", () -> FriendsApp.row(drawerList, SmallHeaderItemBinding.class, header -> true))
+        AppCoreTests.await("watch while you wait", () -> FriendsApp.row(drawerList, SmallHeaderItemBinding.class, header -> true))
                 .actionButton.performClick();
         SearchFragment search = FriendsApp.fragment(home, "SearchVideoFragment");
         assertTrue("the search field opens", search.searchMenuItem.isActionViewExpanded());
 
         search.searchView.setQuery("cats", false);
-        FriendsApp.await("the suggestions", () -> FriendsApp.row(search.binding.suggestionList, SearchSuggestionItemBinding.class,
+        AppCoreTests.await("the suggestions", () -> FriendsApp.row(search.binding.suggestionList, SearchSuggestionItemBinding.class,
                 suggestion -> suggestion.title.getText().toString().equals("cats on a boat"))).title.performClick();
-        VideoItemBinding found = FriendsApp.await("the videos found", () -> search.binding.resultList.getAdapter().getItemCount() == 1
+        VideoItemBinding found = AppCoreTests.await("the videos found", () -> search.binding.resultList.getAdapter().getItemCount() == 1
                 ? FriendsApp.row(search.binding.resultList, VideoItemBinding.class, video -> true) : null);
         assertEquals("Cats on a boat", found.titleText.getText().toString());
 
         found.getRoot().performClick();
-        String roomId = FriendsApp.await("my room", () -> LocalParse.user(me, me.id).optJSONObject("room")).getString("objectId");
-        FriendsApp.await("the video as the room's content", () -> LocalParse.find(me, "RoomContent", new JSONObject()
+        String roomId = AppCoreTests.await("my room", () -> LocalParse.user(me, me.id).optJSONObject("room")).getString("objectId");
+        AppCoreTests.await("the video as the room's content", () -> LocalParse.find(me, "RoomContent", new JSONObject()
                 .put("room", new JSONObject().put("__type", "Pointer").put("className", "Room").put("objectId", roomId))
                 .put("youTubeVideoID", "vidcatboat1")).length() == 1);
     }

@@ -2,6 +2,7 @@ package com.yahoo.pineapple.app.settings;
 
 import android.content.Intent;
 
+import com.yahoo.pineapple.AppCoreTests;
 import com.yahoo.pineapple.AppLinks;
 import com.yahoo.pineapple.R;
 import com.yahoo.pineapple.app.friends.FriendsApp;
@@ -35,7 +36,7 @@ public class SettingsFragmentTest {
         // Shown in suggestions at first; the switch turns that off.
         assertTrue(settings.binding.peopleYouMayKnowSwitch.isChecked());
         settings.binding.peopleYouMayKnowSwitch.performClick();
-        FriendsApp.await("the user saved as hidden from suggestions",
+        AppCoreTests.await("the user saved as hidden from suggestions",
                 () -> LocalParse.user(me, me.id).optBoolean("hiddenInFriendRecommendations"));
 
         settings.binding.title.performClick();

@@ -40,7 +40,7 @@ import java.util.regex.Pattern;
  * The sign-in service stand-in, the SDK pointed at it, and the steps a user and the web view take
  * on the SDK's web screens (the pages are real, the web view under Robolectric renders nothing).
  */
-class AccountFixture {
+public class AccountFixture {
     private static final Pattern INPUT = Pattern.compile("<input name=\"([^\"]+)\"(?: type=\"[a-z]+\")?(?: value=\"([^\"]*)\")?");
     private static final Pattern HIDDEN = Pattern.compile("<input type=\"hidden\" name=\"([^\"]+)\" value=\"([^\"]*)\"");
     private static final Pattern ACTION = Pattern.compile("<form method=\"post\"(?: action=\"([^\"]+)\")?");
@@ -98,7 +98,7 @@ class AccountFixture {
     }
 
     /** Fills the form of the page the screen shows and posts it; returns where the page sends the web view. */
-    String submit(Activity screen, String name, String password) throws Exception {
+    public static String submit(Activity screen, String name, String password) throws Exception {
         ShadowWebView web = shadowOf((WebView) screen.findViewById(R.id.webview));
         await(() -> web.getLastLoadDataWithBaseURL() != null || web.getLastLoadedUrl() != null);
         // The screen either fetched the page itself or has the web view load it.
@@ -146,7 +146,7 @@ class AccountFixture {
      * The web view reaches a URL: its client decides, as it does for a page's redirect. The web
      * view hands on URLs in canonical form (an empty path is "/").
      */
-    static void followRedirect(Activity screen, String url) {
+    public static void followRedirect(Activity screen, String url) {
         if (Uri.parse(url).getPath().isEmpty()) {
             url = Uri.parse(url).buildUpon().path("/").build().toString();
         }

@@ -123,7 +123,7 @@ public class AccountScreensTest {
         TrapsActivity traps = Robolectric.buildActivity(TrapsActivity.class, accountManager.getTrapsIntent("alice")).setup().get();
         String url = loadedUrl(traps);
         assertTrue(url, url.startsWith(fixture.server.baseUrl() + "/account/traps/verifyPhone"));
-        AccountFixture.followRedirect(traps, fixture.submit(traps, "alice", "secret"));
+        AccountFixture.followRedirect(traps, AccountFixture.submit(traps, "alice", "secret"));
         assertTrue(traps.isFinishing());
         assertTrue(fixture.server.user("alice").traps.isEmpty());
         assertNull(accountManager.getTrapsIntent("alice"));

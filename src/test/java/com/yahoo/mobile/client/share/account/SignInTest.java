@@ -58,14 +58,14 @@ public class SignInTest {
         // The page refuses a wrong password; leaving the screen then reports the failure.
         accountManager.signIn(fixture.caller, null, null, listener);
         ActivityController<SignInWebActivity> screen = fixture.startedScreen(SignInWebActivity.class);
-        assertNull(fixture.submit(screen.get(), "alice", "wrong"));
+        assertNull(AccountFixture.submit(screen.get(), "alice", "wrong"));
         screen.get().onBackPressed();
         assertEquals("failure 0", results.get(0));
         assertNull(accountManager.getAllAccounts());
 
         accountManager.signIn(fixture.caller, null, null, listener);
         screen = fixture.startedScreen(SignInWebActivity.class);
-        AccountFixture.followRedirect(screen.get(), fixture.submit(screen.get(), "alice", "secret"));
+        AccountFixture.followRedirect(screen.get(), AccountFixture.submit(screen.get(), "alice", "secret"));
         AccountFixture.await(() -> results.size() == 2);
 
         assertEquals("success alice", results.get(1));

@@ -34,7 +34,7 @@ public class SignUpTest {
         AccountManager accountManager = fixture.accountManager();
         accountManager.signUp(fixture.caller);
         ActivityController<SignUpActivity> screen = fixture.startedScreen(SignUpActivity.class);
-        AccountFixture.followRedirect(screen.get(), fixture.submit(screen.get(), "bob", "pass"));
+        AccountFixture.followRedirect(screen.get(), AccountFixture.submit(screen.get(), "bob", "pass"));
         AccountFixture.await(() -> screen.get().isFinishing());
 
         assertEquals(Activity.RESULT_OK, shadowOf(screen.get()).getResultCode());

@@ -64,18 +64,18 @@ public class FindFriendsFragmentTest {
         RecyclerView list = find.getView().findViewById(R.id.list);
 
         // Bob is in the contacts under his contact name; Carol is only a contact.
-        FriendsApp.await("Bob's row", () -> friendRow(list, "Bob Builder"));
-        FriendsApp.await("Carol's invite row", () -> contactRow(list, "Carol"));
+        AppCoreTests.await("Bob's row", () -> friendRow(list, "Bob Builder"));
+        AppCoreTests.await("Carol's invite row", () -> contactRow(list, "Carol"));
 
         friendRow(list, "Bob Builder").ctaButton.performClick();
-        FriendsApp.await("a request to Bob", () -> {
+        AppCoreTests.await("a request to Bob", () -> {
             JSONArray requests = LocalParse.requestsBetween(bob, me);
             return requests.length() == 1 && requests.getJSONObject(0).getInt("state") == 1;
         });
 
         find.searchMenuItem.expandActionView();
         find.searchView.setQuery(zed.username.substring(0, 8), false);
-        FriendsApp.await("Zed found by name", () -> friendRow(list, zed.username));
+        AppCoreTests.await("Zed found by name", () -> friendRow(list, zed.username));
     }
 
     @Test
@@ -88,7 +88,7 @@ public class FindFriendsFragmentTest {
         FindFriendsFragment find = FriendsApp.fragment(home, "FindFriendsFragment");
         RecyclerView list = find.getView().findViewById(R.id.list);
 
-        FriendsApp.await("Carol's invite row", () -> contactRow(list, "Carol")).button.performClick();
+        AppCoreTests.await("Carol's invite row", () -> contactRow(list, "Carol")).button.performClick();
         Intent sms = FriendsApp.started(home, Intent.ACTION_SENDTO);
 
         assertEquals("smsto:+1 415-555-0199", sms.getDataString());
@@ -97,7 +97,7 @@ public class FindFriendsFragmentTest {
         assertTrue(link.find());
         JSONObject data = BranchServer.linkData(link.group());
         assertEquals(me.id, data.getString("senderID"));
-        assertEquals(me.id, AppCoreTests.master("GET", "classes/Invitation/" + data.getString("invitationID"), null)
+        assertEquals(me.id, LocalParse.master("GET", "classes/Invitation/" + data.getString("invitationID"), null)
                 .getJSONObject("sender").getString("objectId"));
     }
 
@@ -108,7 +108,7 @@ public class FindFriendsFragmentTest {
         FindFriendsFragment find = FriendsApp.fragment(home, "FindFriendsFragment");
 
         // The user says no when the screen asks for the contacts.
-        Intent ask = FriendsApp.await("the contacts permission request", () -> {
+        Intent ask = AppCoreTests.await("the contacts permission request", () -> {
             for (ShadowActivity.IntentForResult started; (started = shadowOf(home).getNextStartedActivityForResult()) != null; ) {
                 String[] names = started.intent.getStringArrayExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES);
                 if (names != null && Arrays.asList(names).contains(Manifest.permission.READ_CONTACTS)) {
@@ -122,7 +122,7 @@ public class FindFriendsFragmentTest {
                 .putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_RESULTS, new int[]{PackageManager.PERMISSION_DENIED}));
 
         FragmentFindFriendsBinding binding = (FragmentFindFriendsBinding) find.getView().getTag(R.id.dataBinding);
-        FriendsApp.await("the way to the settings", () -> binding.emptyContactsLayout.getVisibility() == View.VISIBLE
+        AppCoreTests.await("the way to the settings", () -> binding.emptyContactsLayout.getVisibility() == View.VISIBLE
                 && binding.settingButton.getVisibility() == View.VISIBLE);
         binding.settingButton.performClick();
         assertEquals("package:" + home.getPackageName(),

@@ -4,6 +4,7 @@ import android.content.DialogInterface;
 import android.support.v4.app.Fragment;
 import android.support.v7.app.AlertDialog;
 
+import com.yahoo.pineapple.AppCoreTests;
 import com.yahoo.pineapple.R;
 import com.yahoo.pineapple.app.friends.FriendsApp;
 import com.yahoo.pineapple.app.friends.LocalParse;
@@ -30,10 +31,10 @@ public class UserCardPresenterTest {
         UserWidgetItemBinding card = openCard(me, cat);
 
         card.tertiaryButton.performClick();
-        AlertDialog confirm = FriendsApp.await("the confirmation", () -> (AlertDialog) ShadowDialog.getLatestDialog());
+        AlertDialog confirm = AppCoreTests.await("the confirmation", () -> (AlertDialog) ShadowDialog.getLatestDialog());
         confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 
-        FriendsApp.await("the friendship gone", () -> LocalParse.requestsBetween(me, cat).length() == 0);
+        AppCoreTests.await("the friendship gone", () -> LocalParse.requestsBetween(me, cat).length() == 0);
     }
 
     @Test
@@ -44,11 +45,11 @@ public class UserCardPresenterTest {
         LocalParse.friendRequest(ann, me, false);
 
         openCard(me, ann).primaryButton.performClick();
-        FriendsApp.await("Ann's request ignored", () -> state(LocalParse.requestsBetween(me, ann)) == 3);
-        FriendsApp.await("the card closed", () -> home.getSupportFragmentManager().findFragmentByTag("UserWidgetListFragment") == null);
+        AppCoreTests.await("Ann's request ignored", () -> state(LocalParse.requestsBetween(me, ann)) == 3);
+        AppCoreTests.await("the card closed", () -> home.getSupportFragmentManager().findFragmentByTag("UserWidgetListFragment") == null);
 
         openCard(null, dan).secondaryButton.performClick();
-        FriendsApp.await("a request to Dan", () -> state(LocalParse.requestsBetween(me, dan)) == 1);
+        AppCoreTests.await("a request to Dan", () -> state(LocalParse.requestsBetween(me, dan)) == 1);
     }
 
     @Test
@@ -79,7 +80,7 @@ public class UserCardPresenterTest {
     /** The card of the user in the user list the home screen shows. */
     private UserWidgetItemBinding card(LocalParse.TestUser user) throws Exception {
         Fragment list = FriendsApp.fragment(home, "UserWidgetListFragment");
-        UserWidgetFragment card = FriendsApp.await("the card", () -> {
+        UserWidgetFragment card = AppCoreTests.await("the card", () -> {
             for (Fragment fragment : list.getChildFragmentManager().getFragments()) {
                 if (fragment instanceof UserWidgetFragment && fragment.getView() != null) {
                     return (UserWidgetFragment) fragment;
@@ -88,7 +89,7 @@ public class UserCardPresenterTest {
             return null;
         });
         UserWidgetItemBinding binding = (UserWidgetItemBinding) card.getView().getTag(R.id.dataBinding);
-        return FriendsApp.await("the card's user", () -> user.username.contentEquals(binding.titleLabel.getText()) ? binding : null);
+        return AppCoreTests.await("the card's user", () -> user.username.contentEquals(binding.titleLabel.getText()) ? binding : null);
     }
 
     private static int state(JSONArray requests) throws Exception {

@@ -4,6 +4,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
 
+import com.yahoo.pineapple.AppCoreTests;
 import com.yahoo.pineapple.R;
 import com.yahoo.pineapple.app.friends.FriendsApp;
 import com.yahoo.pineapple.app.friends.LocalParse;
@@ -37,10 +38,10 @@ public class MyFriendsFragmentTest {
 
         List<String> expected = Arrays.asList(home.getString(R.string.friend_requests_waiting_for_you),
                 ann.username, cat.username);
-        FriendsApp.await("the request, then the friend", () -> expected.equals(titles(list)));
+        AppCoreTests.await("the request, then the friend", () -> expected.equals(titles(list)));
 
         row(list, ann.username).ctaButton.performClick();
-        FriendsApp.await("the request accepted", () -> {
+        AppCoreTests.await("the request accepted", () -> {
             JSONArray requests = LocalParse.requestsBetween(me, ann);
             return requests.length() > 0 && requests.getJSONObject(0).getInt("state") == 2;
         });

@@ -10,6 +10,7 @@ import android.support.v7.widget.Toolbar;
 import android.widget.TextView;
 
 import com.yahoo.mobile.client.share.account.controller.activity.ManageAccountsListActivity;
+import com.yahoo.pineapple.AppCoreTests;
 import com.yahoo.pineapple.AppLinks;
 import com.yahoo.pineapple.R;
 import com.yahoo.pineapple.app.friends.FriendsApp;
@@ -42,15 +43,15 @@ public class ProfileFragmentTest {
         HomeActivity home = FriendsApp.startSignedIn(me);
         FriendsApp.emit(new Event.Done());
         ProfileFragment profile = FriendsApp.fragment(home, "ProfileFragment");
-        FriendsApp.await("the header with the user's name", () -> FriendsApp.views(profile.getView(), TextView.class)
+        AppCoreTests.await("the header with the user's name", () -> FriendsApp.views(profile.getView(), TextView.class)
                 .stream().anyMatch(v -> me.username.contentEquals(v.getText())));
 
         // The photo frame opens the picker; the gallery answers with a picture.
         FriendsApp.views(profile.getView(), com.yahoo.pineapple.util.ui.RoundedCornersFrameLayout.class).get(0).performClick();
         AlertDialog picker = (AlertDialog) ShadowDialog.getLatestDialog();
         shadowOf(picker.getListView()).performItemClick(1);
-        FriendsApp.idle();
-        Intent pick = FriendsApp.await("the gallery", () -> {
+        AppCoreTests.idle();
+        Intent pick = AppCoreTests.await("the gallery", () -> {
             for (ShadowActivity.IntentForResult started; (started = shadowOf(home).getNextStartedActivityForResult()) != null; ) {
                 if (Intent.ACTION_CHOOSER.equals(started.intent.getAction())) {
                     return started.intent;
@@ -64,9 +65,9 @@ public class ProfileFragmentTest {
         }
         shadowOf(home).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
 
-        FriendsApp.await("the new photo saved to the user",
+        AppCoreTests.await("the new photo saved to the user",
                 () -> LocalParse.user(me, me.id).optJSONObject("profilePicture"));
-        FriendsApp.await("the upload notice",
+        AppCoreTests.await("the upload notice",
                 () -> home.getString(R.string.image_uploaded).equals(ShadowToast.getTextOfLatestToast()));
     }
 
@@ -85,7 +86,7 @@ public class ProfileFragmentTest {
         assertEquals(AppLinks.openSourceUrl, FriendsApp.started(home, Intent.ACTION_VIEW).getData());
 
         toolbar.getMenu().performIdentifierAction(R.id.action_Logout, 0);
-        Intent manage = FriendsApp.await("manage accounts", () -> {
+        Intent manage = AppCoreTests.await("manage accounts", () -> {
             for (Intent intent; (intent = shadowOf(home).getNextStartedActivity()) != null; ) {
                 if (intent.getComponent() != null) {
                     return intent;

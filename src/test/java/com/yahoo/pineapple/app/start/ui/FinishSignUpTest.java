@@ -92,7 +92,7 @@ public class FinishSignUpTest {
 
         start.binding.primaryButton.performClick();
         JSONObject user = AppCoreTests.await("the uploaded pictures", () -> {
-            JSONObject saved = AppCoreTests.master("GET", "users/" + ParseUser.getCurrentUser().getObjectId(), null);
+            JSONObject saved = LocalParse.master("GET", "users/" + ParseUser.getCurrentUser().getObjectId(), null);
             return saved.has("profilePicture") && saved.has("profilePicture40") ? saved : null;
         });
         assertEquals(username, user.getString("username"));

@@ -12,6 +12,7 @@ import com.yahoo.mobile.client.share.account.AccountManager;
 import com.yahoo.mobile.client.share.account.controller.Constants;
 import com.yahoo.mobile.client.share.account.server.AccountServer;
 import com.yahoo.pineapple.AppCoreTests;
+import com.yahoo.pineapple.app.friends.LocalParse;
 import com.yahoo.pineapple.app.home.HomeActivity;
 import com.yahoo.pineapple.model.User;
 
@@ -81,7 +82,7 @@ public class SignInTest {
         AppCoreTests.await("the username form", () -> start.binding.signupLayout.getVisibility() == View.VISIBLE);
         JSONObject where = new JSONObject().put("currentUser",
                 new JSONObject().put("__type", "Pointer").put("className", "_User").put("objectId", user.getObjectId()));
-        assertEquals(1, AppCoreTests.master("GET", "installations?where=" + URLEncoder.encode(where.toString(), "UTF-8"), null)
+        assertEquals(1, LocalParse.master("GET", "installations?where=" + URLEncoder.encode(where.toString(), "UTF-8"), null)
                 .getJSONArray("results").length());
     }
 
@@ -109,7 +110,7 @@ public class SignInTest {
         ShadowActivity.IntentForResult accountScreen = shadowOf(start).getNextStartedActivityForResult();
         Activity screen = AppCoreTests.fillAccountScreen(accountScreen.intent, name, "secret");
         if (username != null) {
-            AppCoreTests.master("POST", "users", new JSONObject().put("username", username)
+            LocalParse.master("POST", "users", new JSONObject().put("username", username)
                     .put("password", UUID.randomUUID().toString()).put("yahooGUID", accounts.user(name).guid));
         }
         shadowOf(start).receiveResult(accountScreen.intent, shadowOf(screen).getResultCode(), shadowOf(screen).getResultIntent());

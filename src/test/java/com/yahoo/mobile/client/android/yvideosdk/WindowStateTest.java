@@ -10,7 +10,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
 import com.yahoo.mobile.client.android.yvideosdk.api.data.InputOptions;
@@ -90,20 +89,5 @@ public class WindowStateTest extends VideoSdkTestBase {
         assertNull(activity.findViewById(R.id.yahoo_videosdk_popout_view));
         assertFalse(popOutManager.hasPopout());
         assertSame(container, player.getPresentation().getContainer());
-    }
-
-    private static <T extends View> T find(View view, Class<T> type) {
-        if (type.isInstance(view)) {
-            return type.cast(view);
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                T found = find(((ViewGroup) view).getChildAt(i), type);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 }

@@ -15,14 +15,10 @@
 package com.yahoo.mobile.client.android.yvideosdk.server;
 
 import com.sun.net.httpserver.HttpExchange;
-import com.sun.net.httpserver.HttpServer;
 
 import java.io.ByteArrayOutputStream;
 import java.io.DataOutputStream;
 import java.io.IOException;
-import java.io.OutputStream;
-import java.net.InetAddress;
-import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
@@ -35,19 +31,16 @@ import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-public class AdServer {
+public class AdServer extends LoopbackServer {
 
     private static final Pattern AD_BREAK = Pattern.compile("adBreak=\"(\\d+)\"");
 
-    private final HttpServer server;
     private final Map<String, Integer> adSeconds = new LinkedHashMap<>();
     private final Map<Integer, List<String>> midrollPods = new LinkedHashMap<>();
     private final List<String> beacons = new CopyOnWriteArrayList<>();
-    private final List<String> requests = new CopyOnWriteArrayList<>();
 
     private AdServer(int port) throws IOException {
-        server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
-        server.createContext("/", this::handle);
+        super(port);
         server.start();
     }
 
@@ -58,14 +51,6 @@ public class AdServer {
 
     public static void main(String[] args) throws IOException {
         System.out.println(start(args.length > 0 ? Integer.parseInt(args[0]) : 0).baseUrl());
-    }
-
-    public void stop() {
-        server.stop(0);
-    }
-
-    public String baseUrl() {
-        return "http://127.0.0.1:" + server.getAddress().getPort();
     }
 
     /** The value of the SDK's "ad_server_url" setting (the mid-roll ad request). */
@@ -92,14 +77,10 @@ public class AdServer {
         return beacons;
     }
 
-    public List<String> requests() {
-        return requests;
-    }
-
-    private void handle(HttpExchange exchange) throws IOException {
+    @Override
+    protected void handle(HttpExchange exchange) throws IOException {
         String path = exchange.getRequestURI().getPath();
         String query = exchange.getRequestURI().getRawQuery();
-        requests.add(path + (query != null ? "?" + query : ""));
         String[] parts = path.substring(1).split("/");
         if (parts[0].equals("vast") && parts.length == 2 && seconds(parts[1]) != null) {
             send(exchange, 200, "application/xml", vast(parts[1]).getBytes(StandardCharsets.UTF_8));
@@ -183,13 +164,5 @@ public class AdServer {
         out.writeBytes("mdat");
         out.write(new byte[4096]);
         return bytes.toByteArray();
-    }
-
-    private static void send(HttpExchange exchange, int status, String contentType, byte[] body) throws IOException {
-        exchange.getResponseHeaders().set("Content-Type", contentType);
-        exchange.sendResponseHeaders(status, body.length == 0 ? -1 : body.length);
-        try (OutputStream out = exchange.getResponseBody()) {
-            out.write(body);
-        }
     }
 }

@@ -1,13 +1,19 @@
 package com.yahoo.pineapple.app.home;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
 import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.yahoo.pineapple.AppCoreTests;
 import com.yahoo.pineapple.R;
 import com.yahoo.pineapple.app.friends.FriendsApp;
 import com.yahoo.pineapple.app.friends.LocalParse;
+import com.yahoo.pineapple.binding.FeaturedVideoItemNavigationBinding;
 import com.yahoo.pineapple.youtube.YouTubeServer;
 
 import org.json.JSONArray;
@@ -17,6 +23,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -24,7 +31,8 @@ import java.util.List;
 /**
  * The friends drawer as the signed-in home screen shows it: the featured video, the private room
  * the user is a fan of, a friend's room, requests waiting for the user, people the user may know,
- * and "watch while you wait" from the popular videos of the YouTube stand-in.
+ * and "watch while you wait" from the popular videos of the YouTube stand-in; the featured video,
+ * tapped where it shows, plays in the user's room.
  */
 @RunWith(RobolectricTestRunner.class)
 public class HomeFeedTest {
@@ -57,10 +65,7 @@ public class HomeFeedTest {
         LocalParse.call(bob, "joinEmptyRoom", new JSONObject());
         LocalParse.master("POST", "classes/Room", new JSONObject().put("isPrivate", true)
                 .put("manager", star.pointer()).put("vipUser", star.pointer()).put("fans", new JSONArray().put(me.pointer())));
-        String promo = "Featured " + me.username;
-        featured = LocalParse.master("POST", "classes/FeaturedVideo", new JSONObject().put("promoTitle", promo)
-                .put("imageURL", "http://127.0.0.1:" + YouTubeServer.PORT + "/vi/vidpopular1/hq.jpg")
-                .put("youtubeVideoID", "vidpopular1")).getString("objectId");
+        String promo = feature(me);
         HomeActivity home = FriendsApp.startSignedIn(me);
         HomeFragment drawer = FriendsApp.fragment(home, "NavigationFragment");
         RecyclerView list = drawer.getView().findViewById(R.id.list);
@@ -76,6 +81,38 @@ public class HomeFeedTest {
                     && titles.contains(home.getString(R.string.watch_while_wait))
                     && titles.contains("Cats playing piano");
         });
+    }
+
+    @Test
+    public void theFeaturedVideoTappedWhereItShowsPlaysInTheRoom() throws Exception {
+        LocalParse.TestUser me = LocalParse.signUp("me");
+        feature(me);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO, Manifest.permission.CAMERA);
+        HomeActivity home = FriendsApp.startSignedIn(me);
+        RecyclerView list = FriendsApp.fragment(home, "NavigationFragment").getView().findViewById(R.id.list);
+        View image = FriendsApp.views(AppCoreTests.await("the featured video", () -> FriendsApp.row(list,
+                FeaturedVideoItemNavigationBinding.class, row -> true)).getRoot(), ImageView.class).get(0);
+        list.scrollToPosition(0);
+        AppCoreTests.idle();
+
+        int[] at = new int[2];
+        image.getLocationInWindow(at);
+        float x = at[0] + image.getWidth() / 2f, y = at[1] + image.getHeight() / 2f;
+        home.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
+        home.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, x, y, 0));
+        String roomId = AppCoreTests.await("my room", () -> LocalParse.user(me, me.id).optJSONObject("room")).getString("objectId");
+        AppCoreTests.await("the featured video as the room's content", () -> LocalParse.find(me, "RoomContent", new JSONObject()
+                .put("room", new JSONObject().put("__type", "Pointer").put("className", "Room").put("objectId", roomId))
+                .put("youTubeVideoID", "vidpopular1")).length() == 1);
+    }
+
+    /** Makes the popular video the featured one; returns its promo title. */
+    private String feature(LocalParse.TestUser me) throws Exception {
+        String promo = "Featured " + me.username;
+        featured = LocalParse.master("POST", "classes/FeaturedVideo", new JSONObject().put("promoTitle", promo)
+                .put("imageURL", "http://127.0.0.1:" + YouTubeServer.PORT + "/vi/vidpopular1/hq.jpg")
+                .put("youtubeVideoID", "vidpopular1")).getString("objectId");
+        return promo;
     }
 
     /** The texts of every row, each row scrolled to in turn (not only the rows on screen). */

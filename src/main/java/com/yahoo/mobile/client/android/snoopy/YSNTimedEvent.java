@@ -21,8 +21,11 @@ public class YSNTimedEvent extends YSNEvent {
     }
 
     public YSNTimedEvent(final YSNEvent eventToTime) {
-        // The copy's start time is 0 until start() is called on the copy itself.
         super(eventToTime);
+        // The copy keeps the start time of the event it copies.
+        if (eventToTime instanceof YSNTimedEvent) {
+            mCreatedAt = ((YSNTimedEvent) eventToTime).mCreatedAt;
+        }
     }
 
     public void start() {

@@ -59,9 +59,11 @@ public class YSNSnoopyTest {
         snoopy.setGlobalParameter("cohort", "blue");
         snoopy.logEvent("tap", false, Collections.<String, Object>singletonMap("btn", "ok"), YSNSnoopy.YSNReasonCode.USER_ANALYTICS);
         snoopy.logScreenView("home", false, null, YSNSnoopy.YSNReasonCode.USER_ANALYTICS);
+        long started = System.currentTimeMillis();
         snoopy.logEvent("watch", false, null, YSNSnoopy.YSNReasonCode.USER_ANALYTICS, true);
         Thread.sleep(20);
         snoopy.endTimedEvent("watch", YSNSnoopy.YSNReasonCode.USER_ANALYTICS);
+        long timed = System.currentTimeMillis() - started;
 
         List<String> queued = QueuedEvents.names();
         assertTrue(queued.toString(), queued.containsAll(Arrays.asList("tap", "home", "watch")));
@@ -69,7 +71,8 @@ public class YSNSnoopyTest {
         JSONObject screen = QueuedEvents.named("home");
         assertEquals("pageview", screen.getString("type"));
         assertEquals("home", screen.getJSONObject("params").getString("scrnname"));
-        assertTrue(QueuedEvents.named("watch").getJSONObject("params").getLong("evtimed") >= 20);
+        long evtimed = QueuedEvents.named("watch").getJSONObject("params").getLong("evtimed");
+        assertTrue(String.valueOf(evtimed), evtimed >= 20 && evtimed <= timed);
 
         List<AnalyticsCollectorServer.Batch> batches = flushAll(collector);
         assertFalse(batches.isEmpty());

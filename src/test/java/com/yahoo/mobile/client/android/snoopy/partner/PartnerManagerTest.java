@@ -29,8 +29,9 @@ public class PartnerManagerTest {
         PartnerManager partners = PartnerManager.getInstance(app, YSNSnoopy.YSNLogLevel.YSNLogLevelNone);
         assertNull(partners.getPartnerCode());
 
-        new InstallReferrerBroadcastReceiver().onReceive(app, referrerIntent(REFERRER));
-        new InstallReferrerBroadcastReceiver().onReceive(app, referrerIntent("pid%3Dother"));
+        // the manifest's receiver takes the Play Store's broadcast
+        app.sendBroadcast(referrerIntent(REFERRER));
+        app.sendBroadcast(referrerIntent("pid%3Dother"));
         shadowOf(Looper.getMainLooper()).idle();
 
         assertEquals(REFERRER, app.getSharedPreferences(PartnerManager.PARTNER_MANAGER_SHARED_PREFERENCE, Context.MODE_PRIVATE)

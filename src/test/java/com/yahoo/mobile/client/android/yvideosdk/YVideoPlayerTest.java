@@ -2,6 +2,7 @@ package com.yahoo.mobile.client.android.yvideosdk;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -166,7 +167,10 @@ public class YVideoPlayerTest extends VideoSdkTestBase {
         SubtitleView captions = find(container, SubtitleView.class);
         assertEquals(View.VISIBLE, captions.getVisibility());
         assertEquals("Hello there", captionText(player));
-        playUntil(() -> player.getPlaybackPosition() > 7000, Duration.ofSeconds(6));
+        // the cue ends at 4 s and the caption clears
+        playUntil(() -> player.getPlaybackPosition() > 5000, Duration.ofSeconds(4));
+        assertNull(captionText(player));
+        playUntil(() -> player.getPlaybackPosition() > 7000, Duration.ofSeconds(3));
         assertEquals("Second line", captionText(player));
     }
 

@@ -623,10 +623,9 @@ public class YExoPlayer2MediaPlayer extends YSimpleExoplayer implements TextRend
     @Override
     public void onCues(final List<com.google.android.exoplayer2.text.Cue> cues)
     {
-        // Null and empty cue lists are dropped, so the listener is never called with an empty
-        // list. Each cue is rebuilt into a new list, so the listener holds objects separate from
-        // the player's.
-        if (cues != null && !cues.isEmpty()) {
+        // Null cue lists are dropped; an empty list (a cue has ended) clears the captions. Each
+        // cue is rebuilt into a new list, so the listener holds objects separate from the player's.
+        if (cues != null) {
             final List<com.google.android.exoplayer2.text.Cue> copiedCues = new ArrayList<>();
             for (final com.google.android.exoplayer2.text.Cue cue : cues) {
                 copiedCues.add(new com.google.android.exoplayer2.text.Cue(cue.text,

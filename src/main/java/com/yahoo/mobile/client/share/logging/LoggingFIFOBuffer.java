@@ -67,7 +67,6 @@ public class LoggingFIFOBuffer
         {
             try
             {
-                // The modulo keeps the write inside the array even when mIndex equals its length.
                 mLogBytes[mIndex % mLogBytes.length] = START_RECORD_BYTE; //start of record
                 incrementWriteIndex();
                 writeLongBytes(timeStamp);
@@ -99,10 +98,10 @@ public class LoggingFIFOBuffer
 
 
     /**
-     * Moves the write position on, going back to 0 once it reaches the array length.
+     * Moves the write position on, going back to 0 after the array's last byte.
      */
     private void incrementWriteIndex() {
-        if (mIndex == mLogBytes.length)
+        if (mIndex == mLogBytes.length - 1)
         {
             mIndex = 0;
         }

@@ -43,8 +43,14 @@ public class LogTest {
     @Test
     public void fifoBufferKeepsTheNewestRecordsWhenItWrapsAround() {
         LoggingFIFOBuffer buffer = new LoggingFIFOBuffer(200);
-        for (int i = 0; i < 20; i++) {
+        buffer.addLogRecord(1000L, 'I', "T", "record-0");
+        String whole = buffer.readLogs().replace("record-0\n", "");
+        for (int i = 1; i < 20; i++) {
             buffer.addLogRecord(1000L + i, 'I', "T", "record-" + i);
+            // every record read back is whole, however the writes wrapped: each differs only in its number
+            for (String record : buffer.readLogs().split("\n")) {
+                assertEquals(whole, record.replaceFirst("record-\\d+$", ""));
+            }
         }
 
         String logs = buffer.readLogs();

@@ -13,12 +13,14 @@ import com.yahoo.mobile.client.share.crashmanager.server.CrashCollectorServer;
 import com.yahoo.pineapple.youtube.YouTubeServer;
 import com.yahoo.uda.yi13n.collector.AnalyticsCollectorServer;
 
+import org.json.JSONObject;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.ConscryptMode;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
@@ -37,9 +39,12 @@ import java.io.OutputStream;
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
+// the JDK's TLS, which trusts the direct-event collector's certificate (Conscrypt's reads no trust store)
+@ConscryptMode(ConscryptMode.Mode.OFF)
 public class StartScreen {
     private static CrashCollectorServer crashCollector;
     private static AnalyticsCollectorServer analyticsCollector;
+    private static AnalyticsCollectorServer directCollector;
     private static TrafficSplitterServer config;
     private static AccountServer accounts;
     private static CometServer comet;
@@ -52,7 +57,10 @@ public class StartScreen {
         System.setProperty("pineapple.crash_collector_url", crashCollector.baseUrl());
         analyticsCollector = new AnalyticsCollectorServer(0).start();
         System.setProperty("yi13n.yql_url", analyticsCollector.url());
+        directCollector = AnalyticsCollectorServer.direct(0, new File("target/analytics-collector"));
         config = TrafficSplitterServer.start(TrafficSplitterServer.PORT);
+        // the video SDK's direct events (its config namespace)
+        config.putFeature("vsdk-android", new JSONObject().put("log_video_direct_url", directCollector.authority()));
         accounts = new AccountServer(0);
         accounts.start();
         System.setProperty(Constants.SERVER_URL_PROPERTY, accounts.baseUrl());
@@ -64,11 +72,13 @@ public class StartScreen {
     @AfterClass
     public static void stopServers() throws Exception {
         System.out.println("crash collector: " + crashCollector.reports().size() + " reports");
-        System.out.println("analytics collector: " + analyticsCollector.batches().size() + " batches");
+        System.out.println("analytics collector: " + analyticsCollector.batches().size() + " batches, "
+                + directCollector.directEvents().size() + " direct events");
         System.out.println("comet server: " + comet.getBayeux().getSessions().size() + " sessions");
         System.out.println("youtube: " + youtube.queries().size() + " queries");
         crashCollector.stop();
         analyticsCollector.stop();
+        directCollector.stop();
         config.stop();
         accounts.stop();
         comet.stop();

@@ -1,7 +1,10 @@
 package com.yahoo.uda.yi13n.collector;
 
+import localtls.LocalTls;
+
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
+import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -10,12 +13,15 @@ import java.net.ServerSocket;
 import java.net.Socket;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
+import java.security.GeneralSecurityException;
 import java.util.ArrayList;
 import java.util.Base64;
 import java.util.List;
 import java.util.Locale;
 import java.util.concurrent.TimeUnit;
 import java.util.zip.GZIPInputStream;
+
+import javax.net.ssl.SSLContext;
 
 /**
  * Local stand-in for the analytics collector that Yi13nYqlSender posts its batches to
@@ -27,6 +33,11 @@ import java.util.zip.GZIPInputStream;
  * an empty name, which the JDK's HttpServer refuses.
  *
  * The sender finds it through the system property yi13n.yql_url (http://127.0.0.1:PORT).
+ *
+ * Started with {@link #direct}, it takes direct events instead (Yi13nYqlSender.logDirect: a GET
+ * over HTTPS of "/?" and the event's fields, to the host:port a caller such as the video SDK's
+ * log_video_direct_url names) and keeps the request of each.
+ *
  * Run alone: java ... AnalyticsCollectorServer [port] prints that URL.
  */
 public class AnalyticsCollectorServer {
@@ -44,9 +55,24 @@ public class AnalyticsCollectorServer {
 
     private final ServerSocket socket;
     private final List<Batch> batches = new ArrayList<>();
+    private final List<String> directEvents = new ArrayList<>();
 
     public AnalyticsCollectorServer(int port) throws IOException {
-        socket = new ServerSocket(port, 50, InetAddress.getLoopbackAddress());
+        this(new ServerSocket(port, 50, InetAddress.getLoopbackAddress()));
+    }
+
+    private AnalyticsCollectorServer(ServerSocket socket) {
+        this.socket = socket;
+    }
+
+    /**
+     * Starts one that takes direct events over TLS, with a certificate for 127.0.0.1 kept in dir,
+     * and makes this JVM trust it (call it before the app starts).
+     */
+    public static AnalyticsCollectorServer direct(int port, File dir) throws IOException, GeneralSecurityException {
+        SSLContext tls = LocalTls.serverContext(dir, "127.0.0.1", "ip:127.0.0.1");
+        LocalTls.trustInThisJvm(dir, "127.0.0.1");
+        return new AnalyticsCollectorServer(tls.getServerSocketFactory().createServerSocket(port, 50, InetAddress.getLoopbackAddress())).start();
     }
 
     public AnalyticsCollectorServer start() {
@@ -71,6 +97,16 @@ public class AnalyticsCollectorServer {
     /** The base URL to give the sender: http://127.0.0.1:PORT */
     public String url() {
         return "http://127.0.0.1:" + socket.getLocalPort();
+    }
+
+    /** What a direct event's sender is given as its host: 127.0.0.1:PORT */
+    public String authority() {
+        return "127.0.0.1:" + socket.getLocalPort();
+    }
+
+    /** The direct events received, each as its request ("/?" and the event's fields), in order. */
+    public synchronized List<String> directEvents() {
+        return new ArrayList<>(directEvents);
     }
 
     public synchronized List<Batch> batches() {
@@ -105,6 +141,15 @@ public class AnalyticsCollectorServer {
             }
         }
         byte[] body = in.readNBytes(length);
+        if (requestLine.length >= 2 && requestLine[0].equals("GET")) {
+            // a direct event: kept as its request, answered with an empty 200
+            synchronized (this) {
+                directEvents.add(requestLine[1]);
+            }
+            out.write("HTTP/1.1 200 OK\r\nContent-Length: 0\r\nConnection: close\r\n\r\n".getBytes(StandardCharsets.US_ASCII));
+            out.flush();
+            return;
+        }
 
         int status;
         String answer;

@@ -12,6 +12,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.ConscryptMode;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -19,6 +20,8 @@ import java.util.List;
 import java.util.Map;
 
 @RunWith(RobolectricTestRunner.class)
+// the JDK's TLS, which trusts the direct-event collector's certificate (Conscrypt's reads no trust store)
+@ConscryptMode(ConscryptMode.Mode.OFF)
 public class PlaybackAnalyticsTest extends VideoSdkTestBase {
 
     @Test
@@ -46,6 +49,8 @@ public class PlaybackAnalyticsTest extends VideoSdkTestBase {
         assertEquals("60000", comScore.beacons().get(0).get("clip_length"));
         List<String> events = snoopyEvents();
         assertTrue(events.toString(), events.indexOf("v_request") < events.indexOf("v_start"));
+        // the direct events reach the collector log_video_direct_url names: v_start carries the time to the first frame
+        await(() -> directCollector.directEvents().stream().anyMatch(event -> event.contains("&ffdt=") && event.contains("&pstaid=v5&")));
     }
 
     /** The direct events Snoopy was handed, in order. */

@@ -17,6 +17,7 @@ import com.yahoo.mobile.client.android.yvideosdk.server.AdServer;
 import com.yahoo.mobile.client.android.yvideosdk.server.ComScoreServer;
 import com.yahoo.mobile.client.android.yvideosdk.server.VideoApiServer;
 import com.yahoo.mobile.client.android.yvideosdk.videoads.sdk.VideoAdsSDK;
+import com.yahoo.uda.yi13n.collector.AnalyticsCollectorServer;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -24,6 +25,7 @@ import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
+import java.io.File;
 import java.io.IOException;
 import java.lang.reflect.Field;
 import java.net.ServerSocket;
@@ -31,14 +33,16 @@ import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 /**
- * Starts the video API, ad and config stand-ins, points the SDK's settings at them (the
- * "vsdk-android" config namespace) and inits the SDK as a fresh process would.
+ * Starts the video API, ad, ComScore, direct-event collector and config stand-ins, points the
+ * SDK's settings at them (the "vsdk-android" config namespace) and inits the SDK as a fresh
+ * process would.
  */
 public abstract class VideoSdkTestBase {
 
     protected VideoApiServer videoApi;
     protected AdServer adServer;
     protected ComScoreServer comScore;
+    protected AnalyticsCollectorServer directCollector;
     protected TrafficSplitterServer config;
     protected FragmentActivity activity;
 
@@ -47,15 +51,16 @@ public abstract class VideoSdkTestBase {
         videoApi = VideoApiServer.start(0);
         adServer = AdServer.start(0);
         comScore = ComScoreServer.start(0);
+        directCollector = AnalyticsCollectorServer.direct(0, new File("target/analytics-collector"));
         config = TrafficSplitterServer.start(TrafficSplitterServer.PORT);
         config.putFeature("vsdk-android", new JSONObject()
                 .put("sapi_base_url", videoApi.sapiBaseUrl())
                 .put("related_videos_base_url", videoApi.baseUrl())
                 .put("ad_server_url", adServer.midrollUrl())
                 .put("comscore_url_logger", comScore.url())
-                // Snoopy's direct events go to this host over HTTPS, which no stand-in here takes:
-                // a closed local port, so they fail at once
-                .put("log_video_direct_url", "127.0.0.1:" + closedPort())
+                // Snoopy's direct events go to this host over HTTPS
+                .put("log_video_direct_url", directCollector.authority())
+                // the ads' direct events: a closed local port, so they fail at once
                 .put("ads_log_direct_url", "127.0.0.1:" + closedPort()));
 
         // YConfig, YVideoSdk and the ads SDK are process-wide singletons: each test starts without them
@@ -75,10 +80,11 @@ public abstract class VideoSdkTestBase {
     }
 
     @After
-    public void stopServers() {
+    public void stopServers() throws IOException {
         videoApi.stop();
         adServer.stop();
         comScore.stop();
+        directCollector.stop();
         config.stop();
     }
 

@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.provider.Settings;
 import android.view.View;
+import android.widget.TextView;
 import android.support.v7.widget.RecyclerView;
 
 import com.yahoo.pineapple.AppCoreTests;
@@ -72,6 +73,10 @@ public class FindFriendsFragmentTest {
             JSONArray requests = LocalParse.requestsBetween(bob, me);
             return requests.length() == 1 && requests.getJSONObject(0).getInt("state") == 1;
         });
+        // the add ends on the screen (its confirmation) before the search opens: its end closes the search
+        String sent = home.getString(R.string.friend_request_sent_to, bob.username);
+        AppCoreTests.await(sent, () -> FriendsApp.views(find.getView(), TextView.class).stream()
+                .anyMatch(text -> sent.contentEquals(text.getText())));
 
         find.searchMenuItem.expandActionView();
         find.searchView.setQuery(zed.username.substring(0, 8), false);

@@ -321,7 +321,9 @@ Parse.Cloud.define('getFeaturedVideo', async () => {
   return result;
 });
 
-// The private room the user manages, stars in or is invited to; else the newest one's promo image.
+// The private room the user manages, stars in or is invited to, with the users now in it as its
+// fans (the client reads them as the room's participants; the role tells who is invited); else the
+// newest one's promo image.
 Parse.Cloud.define('getPrivateRoom', async req => {
   const user = await me(req);
   const rooms = await new Parse.Query('Room').equalTo('isPrivate', true)
@@ -330,7 +332,7 @@ Parse.Cloud.define('getPrivateRoom', async req => {
   const room = rooms.find(r => privateRole(r, user) !== 'notinvited');
   const imageOf = r => (r && r.get('featuredImageURL') ? { featuredContent: { imageURL: r.get('featuredImageURL') } } : {});
   if (room) {
-    return { room, fans: room.get('fans') || [], role: privateRole(room, user), ...imageOf(room) };
+    return { room, fans: await usersInRooms([room]), role: privateRole(room, user), ...imageOf(room) };
   }
   if (rooms.length > 0 && rooms[0].get('featuredImageURL')) {
     return { room: null, fans: [], role: 'notinvited', ...imageOf(rooms[0]) };

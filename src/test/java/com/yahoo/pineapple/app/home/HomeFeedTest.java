@@ -1,13 +1,17 @@
 package com.yahoo.pineapple.app.home;
 
+import android.Manifest;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
 
 import com.yahoo.pineapple.AppCoreTests;
+import com.yahoo.pineapple.MainApplication;
 import com.yahoo.pineapple.R;
+import com.yahoo.pineapple.app.audio.RoomSessionManager;
 import com.yahoo.pineapple.app.friends.FriendsApp;
 import com.yahoo.pineapple.app.friends.LocalParse;
+import com.yahoo.pineapple.binding.PrivateRoomItemBinding;
 import com.yahoo.pineapple.youtube.YouTubeServer;
 
 import org.json.JSONArray;
@@ -17,9 +21,12 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
 import java.util.List;
+
+import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The friends drawer as the signed-in home screen shows it: the featured video, the private room
@@ -76,6 +83,27 @@ public class HomeFeedTest {
                     && titles.contains(home.getString(R.string.watch_while_wait))
                     && titles.contains("Cats playing piano");
         });
+    }
+
+    /** A fan, not yet in the private room, taps it in the drawer and is in it. */
+    @Test
+    public void aFanJoinsThePrivateRoomFromTheDrawer() throws Exception {
+        LocalParse.TestUser me = LocalParse.signUp("me");
+        LocalParse.TestUser star = LocalParse.signUp("star");
+        String roomId = LocalParse.master("POST", "classes/Room", new JSONObject().put("isPrivate", true)
+                .put("manager", star.pointer()).put("vipUser", star.pointer())
+                .put("fans", new JSONArray().put(me.pointer()))).getString("objectId");
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO, Manifest.permission.CAMERA);
+        HomeActivity home = FriendsApp.startSignedIn(me);
+        HomeFragment drawer = FriendsApp.fragment(home, "NavigationFragment");
+        FriendsApp.fragment(home, "ChatRoomFragment");
+        RecyclerView list = drawer.getView().findViewById(R.id.list);
+
+        AppCoreTests.await("the private room", () -> FriendsApp.row(list, PrivateRoomItemBinding.class, row -> true))
+                .primaryButton.performClick();
+        RoomSessionManager rooms = ((MainApplication) home.getApplication()).getComponent().roomSessionManager();
+        AppCoreTests.await("me in the private room", () -> rooms.getCurrentRoom() != null
+                && roomId.equals(rooms.getCurrentRoom().getRoomId()));
     }
 
     /** The texts of every row, each row scrolled to in turn (not only the rows on screen). */

@@ -667,7 +667,7 @@ public class ChatRoomFragment extends InjectedFragment
     }
 
     /**
-     * I am in a room: the VIP tile shows the host of a private room, and only the host and the
+     * I am in a room: the VIP tile shows the VIP of a private room, and only the host and the
      * co-host may lock it.
      */
     void handleHomeEvent(RoomParticipants room) {
@@ -692,10 +692,10 @@ public class ChatRoomFragment extends InjectedFragment
         }
     }
 
-    // the host of a private room is shown by name on the VIP tile
+    // the VIP of a private room (its vipUser) is shown by name on the VIP tile
     static Object toParticipantTag(RoomParticipants room) {
         return room instanceof PrivateRoomWrapper
-                ? ((PrivateRoomWrapper) room).getSecondParticipant().getDisplayName() : "";
+                ? ((PrivateRoomWrapper) room).getFirstParticipant().getDisplayName() : "";
     }
 
     // ===== Room state: lock, viewers, mute

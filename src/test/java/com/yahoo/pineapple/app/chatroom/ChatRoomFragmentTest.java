@@ -120,13 +120,14 @@ public class ChatRoomFragmentTest {
     }
 
     @Test
-    public void inThePrivateRoomTheHostIsTheVipAndMayMuteMe() throws Exception {
+    public void inThePrivateRoomTheVipTileNamesTheVipAndTheHostMayMuteMe() throws Exception {
         OtherClient host = new OtherClient("Host");
-        String roomId = privateRoom(host.userId);
+        OtherClient vip = new OtherClient("Vip");
+        String roomId = privateRoom(host.userId, vip.userId);
         app.getComponent().privateRoomLoader().load();
         room.eventBus.emit(new Event.JoinPrivateRoom(roomId));
         await(() -> room.vipTile != null && roomId.equals(room.currentRoomId()));
-        assertEquals("Host", room.vipTile.text.getText().toString());
+        assertEquals("Vip", room.vipTile.text.getText().toString());
         assertFalse(room.binding.toolbar.getMenu().findItem(R.id.action_lock).isVisible());
 
         host.enter(roomId);
@@ -267,13 +268,14 @@ public class ChatRoomFragmentTest {
         return last;
     }
 
-    private String privateRoom(String hostId) throws Exception {
+    /** A private room that the manager hosts and the VIP stars in, with me invited. */
+    private String privateRoom(String hostId, String vipId) throws Exception {
         String me = ParseUser.getCurrentUser().getObjectId();
         JSONObject pointer = new JSONObject().put("__type", "Pointer").put("className", "_User");
         JSONObject room = new JSONObject().put("isPrivate", true)
                 .put("tokBoxSessionID", "private-" + UUID.randomUUID())
                 .put("manager", new JSONObject(pointer.toString()).put("objectId", hostId))
-                .put("vipUser", new JSONObject(pointer.toString()).put("objectId", hostId))
+                .put("vipUser", new JSONObject(pointer.toString()).put("objectId", vipId))
                 .put("fans", new org.json.JSONArray().put(new JSONObject(pointer.toString()).put("objectId", me)));
         return LocalParse.master("POST", "classes/Room", room).getString("objectId");
     }

@@ -885,13 +885,13 @@ public class ChatRoomFragment extends InjectedFragment
     }
 
     /**
-     * A tap on someone's tile. The host of the room may mute them or send them out; the others
-     * open their card with the emoji menu.
+     * A tap on someone's tile. The host of the room may mute them or send them out (the room
+     * honours the host's moderator signals only); the others open their card with the emoji menu.
      */
     @Override
     public void onConnectionChanged(ConnectionData connectionData) {
         String me = User.getCurrentUserId();
-        if (roomManager.isHostUser(me) || roomManager.isCoHostUser(me)) {
+        if (roomManager.isHostUser(me)) {
             new AlertDialog.Builder(getActivity())
                     .setTitle(connectionData.getNickname())
                     .setItems(new CharSequence[]{getString(R.string.mute), getString(R.string.remove_from_room)},

@@ -2,6 +2,7 @@ package com.yahoo.pineapple.app.chatroom;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
@@ -138,6 +139,23 @@ public class ChatRoomFragmentTest {
         assertEquals(View.VISIBLE, room.meTile.mutedOverlay.getVisibility());
     }
 
+    /** The room drops a co-host's mute and remove, so the co-host's tap on a tile opens the card. */
+    @Test
+    public void theCoHostIsOfferedNoMuteOrRemove() throws Exception {
+        OtherClient bea = new OtherClient("Bea");
+        String roomId = privateRoom(new OtherClient("Host").userId, ParseUser.getCurrentUser().getObjectId(), bea.userId);
+        app.getComponent().privateRoomLoader().load();
+        room.eventBus.emit(new Event.JoinPrivateRoom(roomId));
+        await(() -> roomId.equals(room.currentRoomId()));
+        bea.enter(roomId);
+        await(() -> room.findTile(bea.userId) != null);
+
+        ShadowDialog.reset();
+        room.findTile(bea.userId).getRoot().performClick();
+        await(() -> card() != null && card().getView() != null);
+        assertNull(ShadowDialog.getLatestDialog());
+    }
+
     @Test
     public void lockingTheRoomTellsTheOthersAndShowsItsStateAndViewers() throws Exception {
         OtherClient bea = join("Bea", room.currentRoomId());
@@ -268,8 +286,8 @@ public class ChatRoomFragmentTest {
         return last;
     }
 
-    /** A private room that the manager hosts and the VIP stars in, with me invited. */
-    private String privateRoom(String hostId, String vipId) throws Exception {
+    /** A private room that the manager hosts and the VIP stars in, with me and the fans invited. */
+    private String privateRoom(String hostId, String vipId, String... fanIds) throws Exception {
         String me = ParseUser.getCurrentUser().getObjectId();
         JSONObject pointer = new JSONObject().put("__type", "Pointer").put("className", "_User");
         JSONObject room = new JSONObject().put("isPrivate", true)
@@ -277,6 +295,9 @@ public class ChatRoomFragmentTest {
                 .put("manager", new JSONObject(pointer.toString()).put("objectId", hostId))
                 .put("vipUser", new JSONObject(pointer.toString()).put("objectId", vipId))
                 .put("fans", new org.json.JSONArray().put(new JSONObject(pointer.toString()).put("objectId", me)));
+        for (String fanId : fanIds) {
+            room.getJSONArray("fans").put(new JSONObject(pointer.toString()).put("objectId", fanId));
+        }
         return LocalParse.master("POST", "classes/Room", room).getString("objectId");
     }
 

@@ -1,6 +1,8 @@
 package com.yahoo.pineapple.app.chatroom;
 
 import android.Manifest;
+import android.animation.Animator;
+import android.animation.AnimatorListenerAdapter;
 import android.animation.ValueAnimator;
 import android.app.Activity;
 import android.content.Intent;
@@ -13,6 +15,7 @@ import android.view.LayoutInflater;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.RelativeLayout;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.target.Target;
@@ -122,6 +125,7 @@ public class ChatRoomFragment extends InjectedFragment
     private Publisher publisher;
     private boolean hidden;
     private Event.ScreenShotDetected lastScreenShot;
+    private OnboardingState.OnboardingStatus tip = OnboardingState.OnboardingStatus.ONBOARING_SCREEN_STATUS_NONE;
 
     private final ProfilePhotoPicker.PhotoPickerCallback photoCallback = new ProfilePhotoPicker.PhotoPickerCallback() {
         @Override
@@ -190,6 +194,8 @@ public class ChatRoomFragment extends InjectedFragment
         binding.fullscreenPhoto.setOnFlingListener(() -> binding.fullscreenPhotoContainer.setVisibility(View.GONE));
         binding.fullscreenPhotoContainer.setOnClickListener(ViewClickListener.create(this));
         binding.shareScreenshotThumbnail.setOnClickListener(ViewClickListener.create(this));
+        binding.onboardingLayout.setOnClickListener(ViewClickListener.create(this));
+        binding.onboardingImageSquareLayout.setOnClickListener(ViewClickListener.create(this));
         videoPlayer = new VideoPlayerController(binding.playerLayout, binding.webView, foregroundWatcher,
                 getResources(), eventBus);
 
@@ -240,6 +246,10 @@ public class ChatRoomFragment extends InjectedFragment
         eventBus.ofType(Event.Action.class).groupBy(ActionValueGetter.instance())
                 .flatMap(ActionStreamMapper.create(this)).observeOn(mainScheduler).compose(bindToLifecycle())
                 .subscribe(ActionStreamConsumer.create(this), ActionStreamErrorConsumer.instance());
+
+        // the invite tip was done
+        eventBus.ofType(Event.InviteFriends.class).filter(event -> event.fromOnboarding).observeOn(mainScheduler)
+                .compose(bindToLifecycle()).subscribe(event -> onInviteFriends(), ErrorLogger.instance());
 
         eventBus.ofType(Event.JoinPrivateRoom.class).observeOn(mainScheduler).compose(bindToLifecycle())
                 .subscribe(event -> joinRoom(roomManager.enterRoomById(event.roomId, this)), ErrorLogger.instance());
@@ -910,6 +920,8 @@ public class ChatRoomFragment extends InjectedFragment
         } else if (view == owner.binding.shareScreenshotThumbnail && owner.lastScreenShot != null) {
             owner.binding.shareScreenshotTip.setVisibility(View.GONE);
             owner.sharePhoto(new File(owner.lastScreenShot.getPath().getPath()));
+        } else if (view == owner.binding.onboardingImageSquareLayout || view == owner.binding.onboardingLayout) {
+            owner.onTipClicked(view == owner.binding.onboardingImageSquareLayout);
         }
     }
 
@@ -1210,6 +1222,111 @@ public class ChatRoomFragment extends InjectedFragment
 
     void setFlag(Boolean onboarding) {
         binding.onboardingLayout.setVisibility((Integer) mapFlag(onboarding));
+        if (onboarding) {
+            showNextTip();
+        } else {
+            binding.onboardingAnimation.removeAllAnimatorListeners();
+            binding.onboardingAnimation.cancelAnimation();
+        }
+    }
+
+    // where the tip's picture goes, by ImagePosition: in the middle, under the top text, over the
+    // bottom text, at the very bottom (a text not shown is invisible, so it keeps its place)
+    private static final int[][] IMAGE_RULES = {{RelativeLayout.CENTER_VERTICAL, RelativeLayout.TRUE},
+            {RelativeLayout.BELOW, R.id.onboarding_top_text}, {RelativeLayout.ABOVE, R.id.onboarding_bottom_text},
+            {RelativeLayout.ALIGN_PARENT_BOTTOM, RelativeLayout.TRUE}};
+
+    /**
+     * The first tip not yet shown, in OnboardingState's order; after the last, onboarding ends.
+     */
+    final void showNextTip() {
+        if (onboardingState.shouldShowShareStuff()) {
+            showTip(OnboardingState.OnboardingStatus.ONBOARING_SCREEN_STATUS_SHARE_STUFF, OnboardingState.rightHandUpAnimation,
+                    OnboardingState.TextPosition.TEXT_POSITION_BOTTOM, OnboardingState.ImagePosition.IMAGE_POSITION_TOP,
+                    R.string.onboarding_share_stuff);
+        } else if (onboardingState.shouldShowInvite()) {
+            showTip(OnboardingState.OnboardingStatus.ONBOARING_SCREEN_STATUS_INVITE, OnboardingState.leftHandAcrossAnimation,
+                    OnboardingState.TextPosition.TEXT_POSITION_TOP, OnboardingState.ImagePosition.IMAGE_POSITION_MIDDLE,
+                    R.string.onboarding_invite);
+        } else if (onboardingState.shouldShowEmoji()) {
+            showTip(OnboardingState.OnboardingStatus.ONBOARING_SCREEN_STATUS_EMOJI, OnboardingState.leftHandUpAnimation,
+                    OnboardingState.TextPosition.TEXT_POSITION_TOP, OnboardingState.ImagePosition.IMAGE_POSITION_BOTTOM,
+                    R.string.onboarding_emoji);
+        } else {
+            tip = OnboardingState.OnboardingStatus.ONBOARING_SCREEN_STATUS_NONE;
+            onboardingState.disableOnboarding();
+        }
+    }
+
+    final void showTip(OnboardingState.OnboardingStatus status, Pair<String, String> animation,
+                       OnboardingState.TextPosition textPosition, OnboardingState.ImagePosition imagePosition, int text) {
+        tip = status;
+        binding.onboardingTopText.setText(text);
+        binding.onboardingTopText.setVisibility(textPosition == OnboardingState.TextPosition.TEXT_POSITION_TOP ? View.VISIBLE : View.INVISIBLE);
+        binding.onboardingBottomText.setText(text);
+        binding.onboardingBottomText.setVisibility(textPosition == OnboardingState.TextPosition.TEXT_POSITION_BOTTOM ? View.VISIBLE : View.INVISIBLE);
+        RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(binding.onboardingImageSquareLayout.getLayoutParams());
+        params.addRule(RelativeLayout.CENTER_HORIZONTAL);
+        params.addRule(IMAGE_RULES[imagePosition.ordinal()][0], IMAGE_RULES[imagePosition.ordinal()][1]);
+        binding.onboardingImageSquareLayout.setLayoutParams(params);
+        // the hand comes in, then points for as long as the tip shows
+        binding.onboardingAnimation.removeAllAnimatorListeners();
+        binding.onboardingAnimation.cancelAnimation();
+        binding.onboardingAnimation.loop(false);
+        binding.onboardingAnimation.setAnimation(animation.first);
+        binding.onboardingAnimation.addAnimatorListener(new AnimatorListenerAdapter() {
+            @Override
+            public void onAnimationEnd(Animator animator) {
+                binding.onboardingAnimation.removeAnimatorListener(this);
+                binding.onboardingAnimation.setAnimation(animation.second);
+                binding.onboardingAnimation.loop(true);
+                binding.onboardingAnimation.playAnimation();
+            }
+        });
+        binding.onboardingAnimation.playAnimation();
+        analytics.logOnboardingScreen(status, false);
+    }
+
+    /**
+     * A tap on the tip's picture does what the tip shows; a tap beside it skips the tip. The emoji
+     * tip, the last, turns onboarding off before it is marked: its mark (EmojiClickListener's, when
+     * the emoji goes from my card) completes OnboardingState's stream.
+     */
+    void onTipClicked(boolean done) {
+        if (tip == OnboardingState.OnboardingStatus.ONBOARING_SCREEN_STATUS_SHARE_STUFF) {
+            if (done) {
+                analytics.logOnboardingScreen(tip, true);
+                onboardingState.markShareStuffShown();
+                onShare();
+            } else {
+                onboardingState.skipShareStuff();
+            }
+            showNextTip();
+        } else if (tip == OnboardingState.OnboardingStatus.ONBOARING_SCREEN_STATUS_INVITE) {
+            if (done) {
+                eventBus.emit(new Event.InviteFriends(true));
+            } else {
+                onboardingState.skipInvite();
+                showNextTip();
+            }
+        } else if (tip == OnboardingState.OnboardingStatus.ONBOARING_SCREEN_STATUS_EMOJI) {
+            tip = OnboardingState.OnboardingStatus.ONBOARING_SCREEN_STATUS_NONE;
+            onboardingState.disableOnboarding();
+            if (done) {
+                analytics.logOnboardingScreen(OnboardingState.OnboardingStatus.ONBOARING_SCREEN_STATUS_EMOJI, true);
+                eventBus.emit(new Event.Link(User.getCurrentUserId(), true));
+            } else {
+                onboardingState.skipEmoji();
+            }
+        }
+    }
+
+    void onInviteFriends() {
+        if (tip == OnboardingState.OnboardingStatus.ONBOARING_SCREEN_STATUS_INVITE) {
+            analytics.logOnboardingScreen(tip, true);
+            onboardingState.markInviteShown();
+            showNextTip();
+        }
     }
 
     /**

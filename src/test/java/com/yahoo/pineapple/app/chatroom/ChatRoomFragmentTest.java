@@ -12,6 +12,8 @@ import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
 import android.support.v4.app.Fragment;
+import android.support.v4.widget.DrawerLayout;
+import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -70,6 +72,7 @@ public class ChatRoomFragmentTest {
     private MainApplication app;
     private HomeActivity home;
     private ChatRoomFragment room;
+    private LocalParse.TestUser me;
     private final List<OtherClient> others = new ArrayList<>();
 
     @Before
@@ -77,7 +80,12 @@ public class ChatRoomFragmentTest {
         app = (MainApplication) org.robolectric.RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO, Manifest.permission.CAMERA,
                 Manifest.permission.READ_EXTERNAL_STORAGE);
-        home = FriendsApp.startSignedIn(LocalParse.signUp("me"));
+        me = LocalParse.signUp("me");
+        openTheRoom();
+    }
+
+    private void openTheRoom() throws Exception {
+        home = FriendsApp.startSignedIn(me);
         await(() -> (room = (ChatRoomFragment) home.getSupportFragmentManager()
                 .findFragmentByTag("ChatRoomFragment")) != null && room.meTile != null && room.meTile.streamContainer.getChildCount() > 0);
     }
@@ -118,6 +126,40 @@ public class ChatRoomFragmentTest {
         room.eventBus.emit(new Event.Action(cal.roomId));
         await(() -> room.findTile(cal.userId) != null && room.findTile(bea.userId) == null);
         assertEquals(cal.roomId, room.currentRoomId());
+    }
+
+    /**
+     * I am new: the room shows its three tips in turn (share skipped, invite and emoji done); then
+     * sharing a photo works, the drawer opens, and after a restart no tip shows again.
+     */
+    @Test
+    public void aNewUserGoesThroughTheThreeTipsThenSharesAPhotoAndOpensTheDrawer() throws Exception {
+        DrawerLayout drawer = home.findViewById(R.id.drawer_layout);
+        await(() -> tipShows(R.string.onboarding_share_stuff));
+        assertFalse(room.binding.toolbar.getMenu().findItem(R.id.action_share_photo).isEnabled());
+        assertEquals(DrawerLayout.LOCK_MODE_LOCKED_CLOSED, drawer.getDrawerLockMode(Gravity.START));
+        room.binding.onboardingLayout.performClick();
+
+        await(() -> tipShows(R.string.onboarding_invite));
+        room.binding.onboardingImageSquareLayout.performClick();
+
+        // the emoji tip opens my card; the emoji sent ends onboarding
+        await(() -> tipShows(R.string.onboarding_emoji));
+        room.binding.onboardingImageSquareLayout.performClick();
+        await(() -> card() != null && card().getView() != null);
+        card().getView().findViewById(R.id.fire_button).performClick();
+        await(() -> room.binding.onboardingLayout.getVisibility() == View.GONE
+                && drawer.getDrawerLockMode(Gravity.START) == DrawerLayout.LOCK_MODE_UNLOCKED);
+        ShadowDialog.reset();
+        assertTrue(room.binding.toolbar.getMenu().performIdentifierAction(R.id.action_share_photo, 0));
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        ShadowDialog.getLatestDialog().dismiss();
+        drawer.openDrawer(Gravity.START);
+        await(() -> drawer.isDrawerOpen(Gravity.START));
+
+        openTheRoom();
+        assertEquals(View.GONE, room.binding.onboardingLayout.getVisibility());
+        assertTrue(room.binding.toolbar.getMenu().findItem(R.id.action_share_photo).isEnabled());
     }
 
     @Test
@@ -299,6 +341,14 @@ public class ChatRoomFragmentTest {
             room.getJSONArray("fans").put(new JSONObject(pointer.toString()).put("objectId", fanId));
         }
         return LocalParse.master("POST", "classes/Room", room).getString("objectId");
+    }
+
+    /** The onboarding layer shows the tip with this text. */
+    private boolean tipShows(int text) {
+        View shown = room.binding.onboardingTopText.getVisibility() == View.VISIBLE
+                ? room.binding.onboardingTopText : room.binding.onboardingBottomText;
+        return room.binding.onboardingLayout.getVisibility() == View.VISIBLE
+                && app.getString(text).equals(((android.widget.TextView) shown).getText().toString());
     }
 
     static void await(Callable<Boolean> condition) throws Exception {

@@ -2,6 +2,7 @@ package com.yahoo.pineapple.app.chatroom;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
@@ -11,6 +12,8 @@ import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
 import android.support.v4.app.Fragment;
+import android.support.v4.widget.DrawerLayout;
+import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -69,6 +72,7 @@ public class ChatRoomFragmentTest {
     private MainApplication app;
     private HomeActivity home;
     private ChatRoomFragment room;
+    private LocalParse.TestUser me;
     private final List<OtherClient> others = new ArrayList<>();
 
     @Before
@@ -76,7 +80,12 @@ public class ChatRoomFragmentTest {
         app = (MainApplication) org.robolectric.RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO, Manifest.permission.CAMERA,
                 Manifest.permission.READ_EXTERNAL_STORAGE);
-        home = FriendsApp.startSignedIn(LocalParse.signUp("me"));
+        me = LocalParse.signUp("me");
+        openTheRoom();
+    }
+
+    private void openTheRoom() throws Exception {
+        home = FriendsApp.startSignedIn(me);
         await(() -> (room = (ChatRoomFragment) home.getSupportFragmentManager()
                 .findFragmentByTag("ChatRoomFragment")) != null && room.meTile != null && room.meTile.streamContainer.getChildCount() > 0);
     }
@@ -119,14 +128,49 @@ public class ChatRoomFragmentTest {
         assertEquals(cal.roomId, room.currentRoomId());
     }
 
+    /**
+     * I am new: the room shows its three tips in turn (share skipped, invite and emoji done); then
+     * sharing a photo works, the drawer opens, and after a restart no tip shows again.
+     */
     @Test
-    public void inThePrivateRoomTheHostIsTheVipAndMayMuteMe() throws Exception {
+    public void aNewUserGoesThroughTheThreeTipsThenSharesAPhotoAndOpensTheDrawer() throws Exception {
+        DrawerLayout drawer = home.findViewById(R.id.drawer_layout);
+        await(() -> tipShows(R.string.onboarding_share_stuff));
+        assertFalse(room.binding.toolbar.getMenu().findItem(R.id.action_share_photo).isEnabled());
+        assertEquals(DrawerLayout.LOCK_MODE_LOCKED_CLOSED, drawer.getDrawerLockMode(Gravity.START));
+        room.binding.onboardingLayout.performClick();
+
+        await(() -> tipShows(R.string.onboarding_invite));
+        room.binding.onboardingImageSquareLayout.performClick();
+
+        // the emoji tip opens my card; the emoji sent ends onboarding
+        await(() -> tipShows(R.string.onboarding_emoji));
+        room.binding.onboardingImageSquareLayout.performClick();
+        await(() -> card() != null && card().getView() != null);
+        card().getView().findViewById(R.id.fire_button).performClick();
+        await(() -> room.binding.onboardingLayout.getVisibility() == View.GONE
+                && drawer.getDrawerLockMode(Gravity.START) == DrawerLayout.LOCK_MODE_UNLOCKED);
+        ShadowDialog.reset();
+        assertTrue(room.binding.toolbar.getMenu().performIdentifierAction(R.id.action_share_photo, 0));
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        ShadowDialog.getLatestDialog().dismiss();
+        drawer.openDrawer(Gravity.START);
+        await(() -> drawer.isDrawerOpen(Gravity.START));
+
+        openTheRoom();
+        assertEquals(View.GONE, room.binding.onboardingLayout.getVisibility());
+        assertTrue(room.binding.toolbar.getMenu().findItem(R.id.action_share_photo).isEnabled());
+    }
+
+    @Test
+    public void inThePrivateRoomTheVipTileNamesTheVipAndTheHostMayMuteMe() throws Exception {
         OtherClient host = new OtherClient("Host");
-        String roomId = privateRoom(host.userId);
+        OtherClient vip = new OtherClient("Vip");
+        String roomId = privateRoom(host.userId, vip.userId);
         app.getComponent().privateRoomLoader().load();
         room.eventBus.emit(new Event.JoinPrivateRoom(roomId));
         await(() -> room.vipTile != null && roomId.equals(room.currentRoomId()));
-        assertEquals("Host", room.vipTile.text.getText().toString());
+        assertEquals("Vip", room.vipTile.text.getText().toString());
         assertFalse(room.binding.toolbar.getMenu().findItem(R.id.action_lock).isVisible());
 
         host.enter(roomId);
@@ -135,6 +179,23 @@ public class ChatRoomFragmentTest {
                 RoomModeratorSignal.ModeratorAction.MUTE));
         await(() -> !room.roomManager.getAudioPublishState().get());
         assertEquals(View.VISIBLE, room.meTile.mutedOverlay.getVisibility());
+    }
+
+    /** The room drops a co-host's mute and remove, so the co-host's tap on a tile opens the card. */
+    @Test
+    public void theCoHostIsOfferedNoMuteOrRemove() throws Exception {
+        OtherClient bea = new OtherClient("Bea");
+        String roomId = privateRoom(new OtherClient("Host").userId, ParseUser.getCurrentUser().getObjectId(), bea.userId);
+        app.getComponent().privateRoomLoader().load();
+        room.eventBus.emit(new Event.JoinPrivateRoom(roomId));
+        await(() -> roomId.equals(room.currentRoomId()));
+        bea.enter(roomId);
+        await(() -> room.findTile(bea.userId) != null);
+
+        ShadowDialog.reset();
+        room.findTile(bea.userId).getRoot().performClick();
+        await(() -> card() != null && card().getView() != null);
+        assertNull(ShadowDialog.getLatestDialog());
     }
 
     @Test
@@ -267,15 +328,27 @@ public class ChatRoomFragmentTest {
         return last;
     }
 
-    private String privateRoom(String hostId) throws Exception {
+    /** A private room that the manager hosts and the VIP stars in, with me and the fans invited. */
+    private String privateRoom(String hostId, String vipId, String... fanIds) throws Exception {
         String me = ParseUser.getCurrentUser().getObjectId();
         JSONObject pointer = new JSONObject().put("__type", "Pointer").put("className", "_User");
         JSONObject room = new JSONObject().put("isPrivate", true)
                 .put("tokBoxSessionID", "private-" + UUID.randomUUID())
                 .put("manager", new JSONObject(pointer.toString()).put("objectId", hostId))
-                .put("vipUser", new JSONObject(pointer.toString()).put("objectId", hostId))
+                .put("vipUser", new JSONObject(pointer.toString()).put("objectId", vipId))
                 .put("fans", new org.json.JSONArray().put(new JSONObject(pointer.toString()).put("objectId", me)));
+        for (String fanId : fanIds) {
+            room.getJSONArray("fans").put(new JSONObject(pointer.toString()).put("objectId", fanId));
+        }
         return LocalParse.master("POST", "classes/Room", room).getString("objectId");
+    }
+
+    /** The onboarding layer shows the tip with this text. */
+    private boolean tipShows(int text) {
+        View shown = room.binding.onboardingTopText.getVisibility() == View.VISIBLE
+                ? room.binding.onboardingTopText : room.binding.onboardingBottomText;
+        return room.binding.onboardingLayout.getVisibility() == View.VISIBLE
+                && app.getString(text).equals(((android.widget.TextView) shown).getText().toString());
     }
 
     static void await(Callable<Boolean> condition) throws Exception {

@@ -27,6 +27,7 @@ import com.yahoo.mobile.client.android.yvideosdk.YVideoSdk;
 import com.yahoo.pineapple.app.audio.AudioController;
 import com.yahoo.pineapple.app.forceupgrade.ui.ForceUpgradeActivity;
 import com.yahoo.pineapple.app.home.HomeActivity;
+import com.yahoo.pineapple.app.home.model.RoomParticipants;
 import com.yahoo.pineapple.di.module.AppModule;
 import com.yahoo.pineapple.injection.AppComponent2;
 import com.yahoo.pineapple.injection.DaggerAppComponent;
@@ -214,7 +215,7 @@ public class MainApplication extends Application {
      */
     public void setActivityCallback(BaseActivity activity) {
         if (activity != null && activityCallback == null && lastState != null) {
-            statsReporter.logAppForegrounded(lastState, null);
+            statsReporter.logAppForegrounded(lastState, currentRoomId());
             lastState = null;
         }
         activityCallback = activity;
@@ -226,9 +227,15 @@ public class MainApplication extends Application {
     public void onActivityStateChanged(BaseActivity activity) {
         if (activity == activityCallback) {
             lastState = activity.getNavigator();
-            statsReporter.logAppBackgrounded(lastState, null);
+            statsReporter.logAppBackgrounded(lastState, currentRoomId());
             activityCallback = null;
         }
+    }
+
+    /** The room the user is in, as the room screen names it: "" when none. */
+    private String currentRoomId() {
+        RoomParticipants room = component.roomSessionManager().getCurrentRoom();
+        return room != null ? room.getRoomId() : "";
     }
 
     public Observable<Boolean> getOrientationObservable() {

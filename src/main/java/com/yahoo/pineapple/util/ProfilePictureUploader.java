@@ -27,7 +27,7 @@ public class ProfilePictureUploader {
                 .load(picture).asBitmap()
                 .toBytes(Bitmap.CompressFormat.JPEG, 70)
                 .centerCrop()
-                .fitCenter();
+                .dontAnimate();
         io.reactivex.CompletableSource upload400 = loadResizedBytes(request, 400, 400)
                 .flatMap(ParseFileMapper400.getInstance())
                 .doOnSuccess(ProfilePictureSetter.create(user))

@@ -33,6 +33,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 
+import java.awt.image.BufferedImage;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.OutputStream;
@@ -53,7 +54,7 @@ public class FinishSignUpTest {
     /**
      * The username must have 2 to 20 characters and no space: the screen refuses others with its
      * message. With a valid one and a photo from the camera (shared through the FileProvider), the
-     * photo is uploaded as 40, 80, 360 and 400 px Parse files of the user.
+     * photo is uploaded as 40, 80, 360 and 400 px square Parse files of the user.
      */
     @Test
     public void aValidUsernameAndACameraPhotoFinishTheSignUp() throws Exception {
@@ -96,10 +97,10 @@ public class FinishSignUpTest {
             return saved.has("profilePicture") && saved.has("profilePicture40") ? saved : null;
         });
         assertEquals(username, user.getString("username"));
-        assertEquals(40, width(user, "profilePicture40"));
-        assertEquals(80, width(user, "profilePicture80"));
-        assertEquals(360, width(user, "profilePicture360"));
-        assertEquals(400, width(user, "profilePicture"));
+        assertEquals("40x40", size(user, "profilePicture40"));
+        assertEquals("80x80", size(user, "profilePicture80"));
+        assertEquals("360x360", size(user, "profilePicture360"));
+        assertEquals("400x400", size(user, "profilePicture"));
     }
 
     /** Types the username and submits it; returns the error the field shows. */
@@ -112,7 +113,8 @@ public class FinishSignUpTest {
         return error.toString();
     }
 
-    private static int width(JSONObject user, String key) throws Exception {
-        return ImageIO.read(new URL(user.getJSONObject(key).getString("url"))).getWidth();
+    private static String size(JSONObject user, String key) throws Exception {
+        BufferedImage image = ImageIO.read(new URL(user.getJSONObject(key).getString("url")));
+        return image.getWidth() + "x" + image.getHeight();
     }
 }

@@ -6,6 +6,7 @@ import android.widget.TextView;
 
 import com.yahoo.pineapple.AppCoreTests;
 import com.yahoo.pineapple.R;
+import com.yahoo.pineapple.binding.FeaturedPartnershipBannerBinding;
 import com.yahoo.pineapple.app.friends.FriendsApp;
 import com.yahoo.pineapple.app.friends.LocalParse;
 import com.yahoo.pineapple.youtube.YouTubeServer;
@@ -30,6 +31,7 @@ import java.util.List;
 public class HomeFeedTest {
     private YouTubeServer youtube;
     private String featured;
+    private String partnerRoom;
 
     @Before
     public void startYouTube() throws Exception {
@@ -43,6 +45,10 @@ public class HomeFeedTest {
         if (featured != null) {
             // the featured video is everyone's: it goes when the test ends
             LocalParse.master("PUT", "classes/FeaturedVideo/" + featured, new JSONObject().put("active", false));
+        }
+        if (partnerRoom != null) {
+            // so is the newest private room's image
+            LocalParse.master("DELETE", "classes/Room/" + partnerRoom, null);
         }
     }
 
@@ -76,6 +82,24 @@ public class HomeFeedTest {
                     && titles.contains(home.getString(R.string.watch_while_wait))
                     && titles.contains("Cats playing piano");
         });
+    }
+
+    /**
+     * A user invited to no private room sees the partner banner: getPrivateRoom answers no room
+     * (a JSON null) with the newest private room's featured image.
+     */
+    @Test
+    public void drawerShowsThePartnerBanner() throws Exception {
+        LocalParse.TestUser me = LocalParse.signUp("me");
+        LocalParse.TestUser star = LocalParse.signUp("star");
+        partnerRoom = LocalParse.master("POST", "classes/Room", new JSONObject().put("isPrivate", true)
+                .put("manager", star.pointer()).put("vipUser", star.pointer())
+                .put("featuredImageURL", "http://127.0.0.1:" + YouTubeServer.PORT + "/vi/vidpopular1/hq.jpg")).getString("objectId");
+        HomeActivity home = FriendsApp.startSignedIn(me);
+        HomeFragment drawer = FriendsApp.fragment(home, "NavigationFragment");
+        RecyclerView list = drawer.getView().findViewById(R.id.list);
+
+        AppCoreTests.await("the partner banner", () -> FriendsApp.row(list, FeaturedPartnershipBannerBinding.class, banner -> true));
     }
 
     /** The texts of every row, each row scrolled to in turn (not only the rows on screen). */

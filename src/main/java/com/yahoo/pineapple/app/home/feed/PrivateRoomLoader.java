@@ -62,7 +62,7 @@ public class PrivateRoomLoader {
                 room = (Room) map.get("room");
             } else {
                 // A JSON null stands for no room.
-                if (!roomObject.equals(JSONObject.NULL)) {
+                if (!JSONObject.NULL.equals(roomObject)) {
                     return Single.error(new IOException("Get private room failed - invalid room format"));
                 }
                 room = null;

@@ -192,8 +192,9 @@ public class UserWidgetItemBinding extends android.databinding.ViewDataBinding  
                 if (item != null) {
                     // read item.isLoading
                     itemIsLoading = item.isLoading();
-                    // read item.isPending
-                    itemIsPending = item.isPending();
+                    // read item.isPending (an ignore in flight: the presenter's isIgnoreAllowed reads
+                    // it from the card; its isPending and isAccepted are the request's state)
+                    itemIsPending = item.isIgnoreAllowed();
                     // read item.isSubtitleVisible
                     itemIsSubtitleVisible = item.hasDifferentName();
                     // read item.getTitle
@@ -264,7 +265,7 @@ public class UserWidgetItemBinding extends android.databinding.ViewDataBinding  
                 boolean itemIsIgnoreButtonVisible = false;
                 if (item != null) {
                     // read item.isIgnoreButtonVisible
-                    itemIsIgnoreButtonVisible = item.isIgnoreAllowed();
+                    itemIsIgnoreButtonVisible = item.isPending();
             }
             if ((dirtyFlags & 0x400L) != 0) {
                 if (itemIsIgnoreButtonVisible) {
@@ -279,7 +280,7 @@ public class UserWidgetItemBinding extends android.databinding.ViewDataBinding  
                 boolean itemIsRemoveButtonVisible = false;
                 if (item != null) {
                     // read item.isRemoveButtonVisible
-                    itemIsRemoveButtonVisible = item.isRemoveAllowed();
+                    itemIsRemoveButtonVisible = item.isAccepted();
             }
             if ((dirtyFlags & 0x1000L) != 0) {
                 if (itemIsRemoveButtonVisible) {

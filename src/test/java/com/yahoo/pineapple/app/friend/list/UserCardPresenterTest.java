@@ -1,8 +1,11 @@
 package com.yahoo.pineapple.app.friend.list;
 
+import static org.junit.Assert.assertEquals;
+
 import android.content.DialogInterface;
 import android.support.v4.app.Fragment;
 import android.support.v7.app.AlertDialog;
+import android.view.View;
 
 import com.yahoo.pineapple.AppCoreTests;
 import com.yahoo.pineapple.R;
@@ -30,6 +33,7 @@ public class UserCardPresenterTest {
         LocalParse.friendRequest(me, cat, true);
         UserWidgetItemBinding card = openCard(me, cat);
 
+        assertEquals(View.VISIBLE, card.tertiaryButton.getVisibility());
         card.tertiaryButton.performClick();
         AlertDialog confirm = AppCoreTests.await("the confirmation", () -> (AlertDialog) ShadowDialog.getLatestDialog());
         confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
@@ -44,7 +48,9 @@ public class UserCardPresenterTest {
         LocalParse.TestUser dan = LocalParse.signUp("dan");
         LocalParse.friendRequest(ann, me, false);
 
-        openCard(me, ann).primaryButton.performClick();
+        UserWidgetItemBinding annsCard = openCard(me, ann);
+        assertEquals(View.VISIBLE, annsCard.primaryButton.getVisibility());
+        annsCard.primaryButton.performClick();
         AppCoreTests.await("Ann's request ignored", () -> state(LocalParse.requestsBetween(me, ann)) == 3);
         AppCoreTests.await("the card closed", () -> home.getSupportFragmentManager().findFragmentByTag("UserWidgetListFragment") == null);
 

@@ -8,8 +8,12 @@ import android.content.Intent;
 import android.provider.Settings;
 import android.view.View;
 
+import com.yahoo.mobile.client.android.libs.account.R;
 import com.yahoo.mobile.client.share.account.AccountManager;
 import com.yahoo.mobile.client.share.account.controller.Constants;
+import com.yahoo.mobile.client.share.account.controller.activity.ManageAccountsListActivity;
+import com.yahoo.mobile.client.share.account.controller.activity.SSOActivity;
+import com.yahoo.mobile.client.share.account.intentbuilder.ManageAccountsIntentBuilder;
 import com.yahoo.mobile.client.share.account.server.AccountServer;
 import com.yahoo.pineapple.AppCoreTests;
 import com.yahoo.pineapple.app.friends.LocalParse;
@@ -90,11 +94,36 @@ public class SignInTest {
     @Test
     public void aUserWhoSignedUpBeforeGetsTheHomeScreen() throws Exception {
         String name = "old" + UUID.randomUUID().toString().substring(0, 8);
+        signInFromTheLauncher(name, "picked_" + name);
+    }
+
+    /**
+     * After the app's log-out (the account turned off in Manage accounts), the user opens the app
+     * and signs in again through the account picker's "add account": the home screen opens.
+     */
+    @Test
+    public void aUserWhoLoggedOutSignsInAgainAndGetsTheHomeScreen() throws Exception {
+        String name = "again" + UUID.randomUUID().toString().substring(0, 8);
+        signInFromTheLauncher(name, "picked_" + name);
+        Activity manage = Robolectric.buildActivity(ManageAccountsListActivity.class,
+                new ManageAccountsIntentBuilder(RuntimeEnvironment.getApplication()).build()).setup().get();
+        AppCoreTests.await("the account's switch", () -> manage.<View>findViewById(R.id.account_state_toggle)).performClick();
+        AppCoreTests.await("the account turned off", () -> !AccountManager.getInstance(RuntimeEnvironment.getApplication())
+                .getAccountSynchronized(name).isLoggedIn());
+
+        signInFromTheLauncher(name, null);
+    }
+
+    /** Opens the app, signs in on its start screen and waits for the launcher to open the home screen. */
+    private static void signInFromTheLauncher(String name, String username) throws Exception {
         Activity launcher = AppCoreTests.launch(Activity.class);
-        ShadowActivity.IntentForResult login = AppCoreTests.await("the start screen",
-                () -> shadowOf(launcher).getNextStartedActivityForResult());
+        // (what the app started before is skipped: the last home screen)
+        ShadowActivity.IntentForResult login = AppCoreTests.await("the start screen", () -> {
+            ShadowActivity.IntentForResult next = shadowOf(launcher).getNextStartedActivityForResult();
+            return next != null && StartActivity.class.getName().equals(next.intent.getComponent().getClassName()) ? next : null;
+        });
         StartActivity start = Robolectric.buildActivity(StartActivity.class, login.intent).setup().get();
-        signUpFrom(start, name, "picked_" + name);
+        signUpFrom(start, name, username);
 
         AppCoreTests.await("the start screen's result", start::isFinishing);
         shadowOf(launcher).receiveResult(login.intent, shadowOf(start).getResultCode(), new Intent());
@@ -102,13 +131,25 @@ public class SignInTest {
     }
 
     /**
-     * Taps "Get started" and signs up on the account SDK's screen; when username is given, the
-     * Parse user of the new account already exists with that username (it signed up before).
+     * Taps "Get started" and signs up (or in) on the account SDK's screen; when username is given,
+     * the Parse user of the new account already exists with that username (it signed up before).
      */
     private static void signUpFrom(StartActivity start, String name, String username) throws Exception {
         start.binding.secondaryButton.performClick();
         ShadowActivity.IntentForResult accountScreen = shadowOf(start).getNextStartedActivityForResult();
-        Activity screen = AppCoreTests.fillAccountScreen(accountScreen.intent, name, "secret");
+        Activity picker = null;
+        Intent intent = accountScreen.intent;
+        if (SSOActivity.class.getName().equals(intent.getComponent().getClassName())) {
+            // accounts on the device: the account picker, where the user taps "add account"
+            picker = Robolectric.buildActivity(SSOActivity.class, intent).setup().get();
+            picker.findViewById(R.id.account_sso_add_account).performClick();
+            intent = shadowOf(picker).getNextStartedActivityForResult().intent;
+        }
+        Activity screen = AppCoreTests.fillAccountScreen(intent, name, "secret");
+        if (picker != null) {
+            shadowOf(picker).receiveResult(intent, shadowOf(screen).getResultCode(), shadowOf(screen).getResultIntent());
+            screen = picker;
+        }
         if (username != null) {
             LocalParse.master("POST", "users", new JSONObject().put("username", username)
                     .put("password", UUID.randomUUID().toString()).put("yahooGUID", accounts.user(name).guid));

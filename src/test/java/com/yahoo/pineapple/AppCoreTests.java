@@ -6,18 +6,23 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
+import android.provider.Settings;
 
 import android.webkit.WebView;
 
+import com.parse.ParseUser;
 import com.yahoo.mobile.client.share.account.AccountFixture;
+import com.yahoo.mobile.client.share.account.server.AccountServer;
 import com.yahoo.pineapple.app.friends.LocalParse;
 
 
 import org.json.JSONObject;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowWebView;
 
+import java.util.UUID;
 import java.util.concurrent.Callable;
 
 /**
@@ -106,16 +111,38 @@ public final class AppCoreTests {
     // ---- the account SDK's sign-up screen, as a user fills it (the account stand-in serves it)
 
     /**
+     * A user who signed up before is signed in: a new account made on the account SDK's sign-up
+     * screen, whose Parse user has a username, and the app's Parse client signed in as that user.
+     * The user then leaves the app (the screen that asked for the sign-up stops).
+     */
+    public static void signIn(AccountServer accounts) throws Exception {
+        MainApplication app = (MainApplication) RuntimeEnvironment.getApplication();
+        Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "0123456789abcdef");
+        String name = "link" + UUID.randomUUID().toString().substring(0, 8);
+        ActivityController<Activity> caller = Robolectric.buildActivity(Activity.class).setup();
+        app.getComponent().accountManager().signUp(caller.get());
+        fillAccountScreen(shadowOf(caller.get()).getNextStartedActivityForResult().intent, name, "secret");
+        caller.pause().stop();
+        String guid = accounts.user(name).guid;
+        LocalParse.master("POST", "users", new JSONObject().put("username", "picked_" + name)
+                .put("password", UUID.randomUUID().toString()).put("yahooGUID", guid));
+        ParseUser.become((String) LocalParse.call(null, "authYahooUser", new JSONObject().put("guid", guid)));
+    }
+
+    /**
      * The account screen started with this intent: the user posts its form with the name and
-     * password, the screen's web view follows the page's answer, and the screen finishes.
+     * password, the screen's web view follows the page's answer, and the screen finishes and closes.
      */
     public static Activity fillAccountScreen(Intent intent, String name, String password) throws Exception {
-        Activity screen = Robolectric.buildActivity(
-                Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent).setup().get();
+        ActivityController<? extends Activity> controller = Robolectric.buildActivity(
+                Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent).setup();
+        Activity screen = controller.get();
         ShadowWebView shadow = shadowOf((WebView) screen.findViewById(com.yahoo.mobile.client.android.libs.account.R.id.webview));
         await("account page", () -> shadow.getLastLoadDataWithBaseURL() != null || shadow.getLastLoadedUrl() != null);
         AccountFixture.followRedirect(screen, AccountFixture.submit(screen, name, password));
         await("account screen done", screen::isFinishing);
+        // the finished screen closes, as Android closes it
+        controller.pause().stop().destroy();
         return screen;
     }
 }

@@ -114,6 +114,8 @@ public class YVideoPlayerTest extends VideoSdkTestBase {
         player.play();
         play(Duration.ofSeconds(8));
         assertFalse(player.getToolbox().isCurrentStreamAnAd());
+        // the content's playlist loads on its own thread, in real time
+        await(() -> player.getDuration() > 0);
         assertEquals(60000, player.getDuration());
         List<String> prerollBeacons = Arrays.asList("start pre1", "impression pre1", "firstQuartile pre1",
                 "midpoint pre1", "thirdQuartile pre1", "complete pre1");

@@ -179,7 +179,7 @@ public class MyFriendsFragment
         // empty-to-nonempty and removed only on nonempty-to-empty.
         if (this.friendRequests.size() == 0 && newfriendRequests.size() > 0) {
             friendRequestsOffset = 1;
-            items.add(new LargeHeaderViewModel(R.layout.header_item, getString(R.string.friend_requests_waiting_for_you)));
+            items.insert(0, new LargeHeaderViewModel(R.layout.header_item, getString(R.string.friend_requests_waiting_for_you)));
         } else if (this.friendRequests.size() > 0 && newfriendRequests.size() == 0) {
             friendRequestsOffset = 0;
             items.removeAt(0);
@@ -207,7 +207,7 @@ public class MyFriendsFragment
         if (this.friendRequests.size() == 0 && newfriendRequests.size() > 0) {
             // Uses the old size again, so this.friendRequests must be assigned only after this
             // step.
-            items.add(new SectionSeparatorViewModel(R.layout.separator_item));
+            items.insert(friendRequestsOffset + newfriendRequests.size(), new SectionSeparatorViewModel(R.layout.separator_item));
         } else if (this.friendRequests.size() > 0 && newfriendRequests.size() == 0) {
             items.removeAt(0);
         }

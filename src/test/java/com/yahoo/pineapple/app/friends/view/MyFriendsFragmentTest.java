@@ -21,6 +21,8 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
+import static org.junit.Assert.assertEquals;
+
 @RunWith(RobolectricTestRunner.class)
 public class MyFriendsFragmentTest {
 
@@ -45,6 +47,17 @@ public class MyFriendsFragmentTest {
             JSONArray requests = LocalParse.requestsBetween(me, ann);
             return requests.length() > 0 && requests.getJSONObject(0).getInt("state") == 2;
         });
+
+        // a request that comes after the friends list (a reload: Refresh, then Back) heads it too
+        AppCoreTests.await("the friends alone", () -> Arrays.asList(ann.username, cat.username).equals(titles(list)));
+        LocalParse.TestUser dan = LocalParse.signUp("dan");
+        LocalParse.friendRequest(dan, me, false);
+        FriendsApp.emit(new Event.Refresh());
+        FriendsApp.emit(new Event.Back());
+        List<String> later = Arrays.asList(home.getString(R.string.friend_requests_waiting_for_you),
+                dan.username, ann.username, cat.username);
+        AppCoreTests.await("the new request, then the friends", () -> later.equals(titles(list)));
+        assertEquals(R.layout.separator_item, list.getAdapter().getItemViewType(2));
     }
 
     private static List<String> titles(RecyclerView list) {

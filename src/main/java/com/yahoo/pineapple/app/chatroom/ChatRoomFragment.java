@@ -1269,6 +1269,7 @@ public class ChatRoomFragment extends InjectedFragment
         params.addRule(RelativeLayout.CENTER_HORIZONTAL);
         params.addRule(IMAGE_RULES[imagePosition.ordinal()][0], IMAGE_RULES[imagePosition.ordinal()][1]);
         binding.onboardingImageSquareLayout.setLayoutParams(params);
+        binding.spotLightView.setSpot(binding.onboardingImageSquareLayout);
         // the hand comes in, then points for as long as the tip shows
         binding.onboardingAnimation.removeAllAnimatorListeners();
         binding.onboardingAnimation.cancelAnimation();

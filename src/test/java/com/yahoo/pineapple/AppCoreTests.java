@@ -12,6 +12,8 @@ import android.webkit.WebView;
 
 import com.parse.ParseUser;
 import com.yahoo.mobile.client.share.account.AccountFixture;
+import com.yahoo.mobile.client.share.account.AccountManager;
+import com.yahoo.mobile.client.share.account.controller.Constants;
 import com.yahoo.mobile.client.share.account.server.AccountServer;
 import com.yahoo.pineapple.app.friends.LocalParse;
 
@@ -99,6 +101,22 @@ public final class AppCoreTests {
             }
             pass();
         }
+    }
+
+    // ---- the sign-in stand-in
+
+    /** Starts the sign-in stand-in and points the account SDK at it (before the app starts). */
+    public static AccountServer startAccountServer() throws Exception {
+        AccountServer accounts = new AccountServer(0);
+        accounts.start();
+        System.setProperty(Constants.SERVER_URL_PROPERTY, accounts.baseUrl());
+        AccountManager.resetInstance();
+        return accounts;
+    }
+
+    public static void stopAccountServer(AccountServer accounts) {
+        System.clearProperty(Constants.SERVER_URL_PROPERTY);
+        accounts.stop();
     }
 
     // ---- the Parse stand-in, as its operator (master key)

@@ -6,8 +6,6 @@ import static org.junit.Assert.assertTrue;
 import android.content.Intent;
 import android.net.Uri;
 
-import com.yahoo.mobile.client.share.account.AccountManager;
-import com.yahoo.mobile.client.share.account.controller.Constants;
 import com.yahoo.mobile.client.share.account.server.AccountServer;
 import com.yahoo.pineapple.AppCoreTests;
 import com.yahoo.pineapple.app.home.HomeActivity;
@@ -31,16 +29,12 @@ public class DeepLinkTest {
 
     @BeforeClass
     public static void startAccountService() throws Exception {
-        accounts = new AccountServer(0);
-        accounts.start();
-        System.setProperty(Constants.SERVER_URL_PROPERTY, accounts.baseUrl());
-        AccountManager.resetInstance();
+        accounts = AppCoreTests.startAccountServer();
     }
 
     @AfterClass
     public static void stopAccountService() {
-        System.clearProperty(Constants.SERVER_URL_PROPERTY);
-        accounts.stop();
+        AppCoreTests.stopAccountServer(accounts);
     }
 
     /**

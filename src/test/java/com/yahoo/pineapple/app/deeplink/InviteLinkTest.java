@@ -9,8 +9,6 @@ import android.content.Intent;
 import android.net.Uri;
 
 import com.parse.ParseUser;
-import com.yahoo.mobile.client.share.account.AccountManager;
-import com.yahoo.mobile.client.share.account.controller.Constants;
 import com.yahoo.mobile.client.share.account.server.AccountServer;
 import com.yahoo.pineapple.AppCoreTests;
 import com.yahoo.pineapple.app.friends.FriendsApp;
@@ -47,16 +45,12 @@ public class InviteLinkTest {
     public static void startServices() throws Exception {
         // before the app starts: its HTTPS clients take the trust the Branch stand-in sets
         FriendsApp.startBranch();
-        accounts = new AccountServer(0);
-        accounts.start();
-        System.setProperty(Constants.SERVER_URL_PROPERTY, accounts.baseUrl());
-        AccountManager.resetInstance();
+        accounts = AppCoreTests.startAccountServer();
     }
 
     @AfterClass
     public static void stopServices() {
-        System.clearProperty(Constants.SERVER_URL_PROPERTY);
-        accounts.stop();
+        AppCoreTests.stopAccountServer(accounts);
     }
 
     @After

@@ -10,7 +10,6 @@ import android.view.View;
 
 import com.yahoo.mobile.client.android.libs.account.R;
 import com.yahoo.mobile.client.share.account.AccountManager;
-import com.yahoo.mobile.client.share.account.controller.Constants;
 import com.yahoo.mobile.client.share.account.controller.activity.ManageAccountsListActivity;
 import com.yahoo.mobile.client.share.account.controller.activity.SSOActivity;
 import com.yahoo.mobile.client.share.account.intentbuilder.ManageAccountsIntentBuilder;
@@ -51,16 +50,12 @@ public class SignInTest {
 
     @BeforeClass
     public static void startAccountService() throws Exception {
-        accounts = new AccountServer(0);
-        accounts.start();
-        System.setProperty(Constants.SERVER_URL_PROPERTY, accounts.baseUrl());
-        AccountManager.resetInstance();
+        accounts = AppCoreTests.startAccountServer();
     }
 
     @AfterClass
     public static void stopAccountService() {
-        System.clearProperty(Constants.SERVER_URL_PROPERTY);
-        accounts.stop();
+        AppCoreTests.stopAccountServer(accounts);
     }
 
     @Before

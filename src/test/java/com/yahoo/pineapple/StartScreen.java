@@ -7,7 +7,6 @@ import android.view.View;
 
 import com.yahoo.android.config.TrafficSplitterServer;
 import com.yahoo.comet.server.CometServer;
-import com.yahoo.mobile.client.share.account.controller.Constants;
 import com.yahoo.mobile.client.share.account.server.AccountServer;
 import com.yahoo.mobile.client.share.crashmanager.server.CrashCollectorServer;
 import com.yahoo.pineapple.youtube.YouTubeServer;
@@ -61,9 +60,7 @@ public class StartScreen {
         config = TrafficSplitterServer.start(TrafficSplitterServer.PORT);
         // the video SDK's direct events (its config namespace)
         config.putFeature("vsdk-android", new JSONObject().put("log_video_direct_url", directCollector.authority()));
-        accounts = new AccountServer(0);
-        accounts.start();
-        System.setProperty(Constants.SERVER_URL_PROPERTY, accounts.baseUrl());
+        accounts = AppCoreTests.startAccountServer();
         comet = CometServer.start(0);
         System.setProperty("comet.url", comet.getUrl());
         youtube = YouTubeServer.start(YouTubeServer.PORT, "local-youtube-key");
@@ -80,7 +77,7 @@ public class StartScreen {
         analyticsCollector.stop();
         directCollector.stop();
         config.stop();
-        accounts.stop();
+        AppCoreTests.stopAccountServer(accounts);
         comet.stop();
         youtube.stop();
     }

@@ -16,6 +16,7 @@ import com.yahoo.pineapple.app.friends.LocalParse;
 import com.yahoo.pineapple.binding.FeaturedPartnershipBannerBinding;
 import com.yahoo.pineapple.binding.FeaturedVideoItemNavigationBinding;
 import com.yahoo.pineapple.binding.PrivateRoomItemBinding;
+import com.yahoo.pineapple.binding.RoomItemWithMeBinding;
 import com.yahoo.pineapple.youtube.YouTubeServer;
 
 import org.json.JSONArray;
@@ -113,6 +114,25 @@ public class HomeFeedTest {
         AppCoreTests.await("the featured video as the room's content", () -> LocalParse.find(me, "RoomContent", new JSONObject()
                 .put("room", new JSONObject().put("__type", "Pointer").put("className", "Room").put("objectId", roomId))
                 .put("youTubeVideoID", "vidpopular1")).length() == 1);
+    }
+
+    /** Alone in my room, with five friends each in a room of their own: the drawer lists every room. */
+    @Test
+    public void drawerListsMyRoomAndEachFriendsRoom() throws Exception {
+        LocalParse.TestUser me = LocalParse.signUp("me");
+        LocalParse.call(me, "joinEmptyRoom", new JSONObject());
+        List<String> friends = new ArrayList<>();
+        for (int i = 0; i < 5; i++) {
+            LocalParse.TestUser friend = LocalParse.signUp("friend");
+            LocalParse.friendRequest(friend, me, true);
+            LocalParse.call(friend, "joinEmptyRoom", new JSONObject());
+            friends.add(friend.username);
+        }
+        HomeActivity home = FriendsApp.startSignedIn(me);
+        RecyclerView list = FriendsApp.fragment(home, "NavigationFragment").getView().findViewById(R.id.list);
+
+        AppCoreTests.await("each friend's room and mine", () -> titles(list).containsAll(friends)
+                && FriendsApp.row(list, RoomItemWithMeBinding.class, row -> true) != null);
     }
 
     /** Makes the popular video the featured one; returns its promo title. */

@@ -84,7 +84,7 @@ final class RoomGroupingFunction implements io.reactivex.functions.Function {
         // earlier ones never reach the list.
         for (Object item : com.google.common.collect.Multimaps.asMap((com.google.common.collect.ListMultimap) roomParticipants).entrySet()) {
             Map.Entry entry = (Map.Entry) item;
-            RoomParticipants participants = new RoomParticipants(roomMap.get(entry.getKey()), (List) entry.getValue());
+            RoomParticipants participants = new RoomParticipants(roomMap.get(entry.getKey()), new ArrayList<>((List) entry.getValue()));
             if (participants.isCurrentUserParticipant()) {
                 currentUserRoom = participants;
                  /* Not added here; the current user room is put first below */

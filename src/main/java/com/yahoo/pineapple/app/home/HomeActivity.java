@@ -250,7 +250,7 @@ public class HomeActivity extends BaseActivity implements android.support.v4.app
                 .replace(R.id.home_overlay_fragment, ProfileFragment.newInstance(),
                         "ProfileFragment").addToBackStack("ProfileFragment").commit(), f.a.a_2::a);
 
-        eventBus.ofType(Event.Focus.class).compose(bindToLifecycle()).observeOn(mainScheduler2).subscribe(event -> getSupportFragmentManager().beginTransaction()
+        io.reactivex.Observable.merge(eventBus.ofType(Event.Focus.class), eventBus.ofType(Event.InviteFriends.class).map(event -> new Event.Focus(false))).compose(bindToLifecycle()).observeOn(mainScheduler2).subscribe(event -> getSupportFragmentManager().beginTransaction()
                 .replace(R.id.home_overlay_fragment, FindFriendsFragment.newInstance(event.isFocused()),
                         "FindFriendsFragment").addToBackStack("FindFriendsFragment").commit(), f.a.a_2::a);
 

@@ -129,8 +129,9 @@ public class ChatRoomFragmentTest {
     }
 
     /**
-     * I am new: the room shows its three tips in turn (share skipped, invite and emoji done); then
-     * sharing a photo works, the drawer opens, and after a restart no tip shows again.
+     * I am new: the room shows its three tips in turn (share skipped, invite and emoji done, the
+     * invite opening the invite screen); then sharing a photo works, the drawer opens, and after a
+     * restart no tip shows again.
      */
     @Test
     public void aNewUserGoesThroughTheThreeTipsThenSharesAPhotoAndOpensTheDrawer() throws Exception {
@@ -140,8 +141,11 @@ public class ChatRoomFragmentTest {
         assertEquals(DrawerLayout.LOCK_MODE_LOCKED_CLOSED, drawer.getDrawerLockMode(Gravity.START));
         room.binding.onboardingLayout.performClick();
 
+        // the invite tip opens the invite screen
         await(() -> tipShows(R.string.onboarding_invite));
         room.binding.onboardingImageSquareLayout.performClick();
+        FriendsApp.fragment(home, "FindFriendsFragment");
+        home.onBackPressed();
 
         // the emoji tip opens my card; the emoji sent ends onboarding
         await(() -> tipShows(R.string.onboarding_emoji));

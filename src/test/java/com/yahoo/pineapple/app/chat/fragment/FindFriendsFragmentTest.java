@@ -15,6 +15,7 @@ import com.yahoo.pineapple.app.friends.FriendsApp;
 import com.yahoo.pineapple.app.friends.LocalParse;
 import com.yahoo.pineapple.app.friends.TestContacts;
 import com.yahoo.pineapple.app.home.HomeActivity;
+import com.yahoo.pineapple.binding.ActionItemBinding;
 import com.yahoo.pineapple.binding.FindFriendsItemContactBinding;
 import com.yahoo.pineapple.binding.FragmentFindFriendsBinding;
 import com.yahoo.pineapple.binding.FriendItemContactNameBinding;
@@ -83,13 +84,16 @@ public class FindFriendsFragmentTest {
         AppCoreTests.await("Zed found by name", () -> friendRow(list, zed.username));
     }
 
+    /** The drawer's "Invite more friends" opens this screen, where a contact is invited by SMS. */
     @Test
     public void invitingAContactWritesAnSmsWithAnInviteLink() throws Exception {
         LocalParse.TestUser me = LocalParse.signUp("me");
         TestContacts.install("Carol", "+1 415-555-0199");
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_CONTACTS);
         HomeActivity home = FriendsApp.startSignedIn(me);
-        FriendsApp.emit(new Event.Focus(false));
+        RecyclerView drawer = FriendsApp.fragment(home, "NavigationFragment").getView().findViewById(R.id.list);
+        AppCoreTests.await("Invite more friends", () -> FriendsApp.row(drawer, ActionItemBinding.class, row -> true))
+                .getRoot().performClick();
         FindFriendsFragment find = FriendsApp.fragment(home, "FindFriendsFragment");
         RecyclerView list = find.getView().findViewById(R.id.list);
 

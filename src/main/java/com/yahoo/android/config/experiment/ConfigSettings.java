@@ -107,12 +107,15 @@ public class ConfigSettings {
      */
     public synchronized void scheduleRetry(final TimerTask retry, final long future) {
         // Each call creates a new Timer with its own thread and overwrites retryTimer. An earlier
-        // timer is not cancelled here, so cancelRetry afterwards stops only the latest one.
+        // timer is cancelled first, so only the latest retry stays pending.
         synchronized (retryLock) {
             if (this.debugEnabled) {
                 Log.d("YCONFIG", "Record retry after " + future + " msecs.");
             }
 
+            if (this.retryTimer != null) {
+                this.retryTimer.cancel();
+            }
             this.retryTimer = new Timer("retry-scheduler");
             this.retryTimer.schedule(retry, future);
         }

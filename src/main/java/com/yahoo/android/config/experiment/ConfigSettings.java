@@ -80,6 +80,10 @@ public class ConfigSettings {
         return this.enabled;
     }
 
+    public void setEnabled(final boolean enabled) {
+        this.enabled = enabled;
+    }
+
     /**
      * Returns the saved app version.
      *

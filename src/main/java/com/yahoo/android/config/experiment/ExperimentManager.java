@@ -469,7 +469,7 @@ public class ExperimentManager extends YConfig {
 
 	@Override
 	public void setEnabled(boolean enabled) {
-		settings.setDebugEnabled(enabled);
+		settings.setEnabled(enabled);
 	}
 
 	/**

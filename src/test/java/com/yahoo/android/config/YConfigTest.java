@@ -178,4 +178,14 @@ public class YConfigTest {
             collector.stop();
         }
     }
+
+    @Test
+    public void featureWithNullInListIsStillRead() throws Exception {
+        server = TrafficSplitterServer.start(TrafficSplitterServer.PORT);
+        server.putFeature("video", new JSONObject("{\"title\": \"Live\", \"ids\": [1, null]}"));
+
+        YConfig config = fetch();
+        assertEquals("Live", config.getManager("video", ConfigManager.LocalCachePolicy.UseLocalCacheNoDisqualification)
+                .getString("title", null));
+    }
 }

@@ -130,7 +130,7 @@ public class ExperimentParser {
                 }
                 reader.endArray();
             } catch (IOException e) {
-                e.printStackTrace();
+                throw new IllegalStateException(e);
             }
         }
         return l;
@@ -149,7 +149,7 @@ public class ExperimentParser {
                     o = readPrimitive(reader);
                 }
             } catch (IOException e) {
-                e.printStackTrace();
+                throw new IllegalStateException(e);
             }
         }
         return o;
@@ -264,7 +264,7 @@ public class ExperimentParser {
         } else if (object instanceof Boolean) {
             return new Boolean(((Boolean) object).booleanValue());
         } else {
-            return object.toString();
+            return object == null ? JSONObject.NULL : object.toString();
         }
     }
 

@@ -32,12 +32,12 @@ public class ValueLookup {
 	 * @return the value, or null if none was found
 	 */
 	public Object getValue(PropertyKey key) {
-		// Without a variant source, nothing is returned at all, not even the defaults.
-		if (key == null || variantSource == null) {
+		// Without a variant source, only the defaults are consulted.
+		if (key == null) {
 			return null;
 		}
 
-		Object value = variantSource.getValue(key);
+		Object value = variantSource != null ? variantSource.getValue(key) : null;
 
 		/*
 		 * If the value is non-null we must convert to a suitable JSON-compatible format.

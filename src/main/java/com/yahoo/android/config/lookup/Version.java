@@ -29,17 +29,17 @@ public class Version {
     }
 
     /**
-     * Every component present on both sides must be >= its counterpart on its own. Major is always
-     * compared.
+     * Ordered check using >=: a higher major passes, otherwise minor and then patch decide.
      */
     public boolean isAtLeast(Version v) {
         boolean atLeast = true;
         atLeast = atLeast && (this.major >= v.major);
 
-        if (atLeast && ((minor >= 0) && (v.minor >= 0))) {
+        if (atLeast && (this.major == v.major) && ((minor >= 0) && (v.minor >= 0))) {
             atLeast = atLeast && (this.minor >= v.minor);
         }
-        if (atLeast && ((patch >= 0) && (v.patch >= 0))) {
+        if (atLeast && (this.major == v.major) && ((minor < 0) || (v.minor < 0) || (this.minor == v.minor))
+                && ((patch >= 0) && (v.patch >= 0))) {
             atLeast = atLeast && (this.patch >= v.patch);
         }
 
@@ -47,16 +47,17 @@ public class Version {
     }
 
     /**
-     * Mirror of isAtLeast, using <= for each component.
+     * Ordered check using <=: a lower major passes, otherwise minor and then patch decide.
      */
     public boolean isAtMost(Version v) {
         boolean atMost = true;
         atMost = atMost && (this.major <= v.major);
 
-        if (atMost && ((minor >= 0) && (v.minor >= 0))) {
+        if (atMost && (this.major == v.major) && ((minor >= 0) && (v.minor >= 0))) {
             atMost = atMost && (this.minor <= v.minor);
         }
-        if (atMost && ((patch >= 0) && (v.patch >= 0))) {
+        if (atMost && (this.major == v.major) && ((minor < 0) || (v.minor < 0) || (this.minor == v.minor))
+                && ((patch >= 0) && (v.patch >= 0))) {
             atMost = atMost && (this.patch <= v.patch);
         }
 

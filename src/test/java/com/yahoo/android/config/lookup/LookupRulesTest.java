@@ -37,4 +37,12 @@ public class LookupRulesTest {
         assertEquals("us", new ListKeyLookup("en_US").select(cases("fr_FR,EN_us", "us")));
         assertNull(new CaseInsensitiveKeyLookup("tablet").select(Collections.singletonList("tablet")));
     }
+
+    @Test
+    public void versionRangeBoundsCompareMajorFirst() {
+        assertEquals("a", new VersionRangeLookup("1.9").select(cases("<=2.0", "a")));
+        assertEquals("a", new VersionRangeLookup("1.9.9").select(cases("<=2.0.0", "a")));
+        assertEquals("a", new VersionRangeLookup("2.0").select(cases(">=1.9", "a")));
+        assertNull(new VersionRangeLookup("2.1").select(cases("<=2.0", "a")));
+    }
 }

@@ -90,8 +90,21 @@ public class HandlingFetchResultState implements State {
                 settings.cancelRetry();
                 processor.transitionTo(DoneState.class, c);
                 return null;
-            } catch (Exception e) {
-                e.printStackTrace();
+            } catch (Exception ex) {
+                Log.e("YCONFIG", "Parse error", ex);
+                ConfigError e = new ConfigError(
+                        ConfigError.ErrorType.NOT_VALID_JSON, ex.toString());
+                if (ExperimentManager.getTracker() != null) {
+                    ExperimentManager.getTracker().logEvent(e.getCode(),
+                            System.currentTimeMillis() - c.expiryTime,
+                            e.toString());
+                }
+                if (c.listener != null) {
+                    c.listener.onError(e);
+                }
+                settings.cancelRetry();
+                processor.transitionTo(DoneState.class, c);
+                return null;
             }
             ExperimentRegistry reg = processor.getContext()
                     .get(ExperimentRegistry.class);

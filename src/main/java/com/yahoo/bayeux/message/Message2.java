@@ -30,7 +30,7 @@ public class Message2 {
      */
     private static final AtomicInteger messageIdCounter = new AtomicInteger(0);
 
-    private static JSONObject defaultExt = null;
+    private static volatile JSONObject defaultExt = null;
 
     private final JSONObject json;
 
@@ -65,10 +65,11 @@ public class Message2 {
             json.put("id", Integer.toString(messageIdCounter.getAndIncrement()));
             json.put("channel", channel);
             // Add the default  extension data if needed.
-            if (defaultExt.optJSONObject(channel) != null) {
+            JSONObject ext = defaultExt.optJSONObject(channel);
+            if (ext != null) {
                 json.put(
                         "ext",
-                        defaultExt.optJSONObject(channel));
+                        new JSONObject(ext.toString()));
             }
             // The client Id.
             if (clientId != null) {
@@ -191,7 +192,7 @@ public class Message2 {
      * explicit JSON null.
      */
     private static void initDefaultExt() throws JSONException {
-        defaultExt = new JSONObject();
+        JSONObject ext = new JSONObject();
         // Use the same extension for "/meta/subscribe"
         // and "/meta/unsubscribe".
         JSONObject object = new JSONObject();
@@ -199,8 +200,9 @@ public class Message2 {
         object.put("Comet-api-version", "1.1");
         // Auth info is left empty.
         object.put("Comet-subscriber-auth-info", JSONObject.NULL);
-        defaultExt.put("/meta/subscribe", object);
-        defaultExt.put("/meta/unsubscribe", object);
+        ext.put("/meta/subscribe", object);
+        ext.put("/meta/unsubscribe", object);
+        defaultExt = ext;
     }
 
     /**

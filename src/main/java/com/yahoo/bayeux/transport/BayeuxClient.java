@@ -233,13 +233,13 @@ public class BayeuxClient implements ConnectionListener,
      */
     private synchronized void flushQueued(String clientId)  {
         if (!queuedMessages.isEmpty()) {
-            for (Message2 message : queuedMessages) {
-                message.setClientId(clientId);
-            }
             List<Message2> batches = null;
             synchronized (queuedMessages) {
                 batches = new ArrayList<Message2>(queuedMessages);
                 queuedMessages.clear();
+            }
+            for (Message2 message : batches) {
+                message.setClientId(clientId);
             }
             dispatchBatch(batches);
         }

@@ -4,6 +4,7 @@ import android.text.TextUtils;
 
 import java.io.BufferedInputStream;
 import java.io.BufferedOutputStream;
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -99,7 +100,7 @@ public class HttpTransport extends ClientTransport {
                 CometLog.verbose(LOG_TAG, "Sending handshake message asynchronously ...");
                 (new SendThread(messageToSend)).start();
             } else {
-            	handleFailure(new CometException("http client busy"), messageToSend);
+            	notifyFailure(new CometException("http client busy"), messageToSend);
                 CometLog.debug(LOG_TAG, "c2s HTTP client is busy");
             }
         }
@@ -294,16 +295,19 @@ public class HttpTransport extends ClientTransport {
      */
     private String readBody(InputStream inputStream) {
         String body = "";
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
         byte[] buffer = new byte[1024];
         int read = 0;
         try {
             while ((read = inputStream.read(buffer)) != -1) {
-                body += new String(buffer, 0, read);
+                bytes.write(buffer, 0, read);
             }
+            body = new String(bytes.toByteArray());
             CometLog.debug(LOG_TAG, "Response body: ");
             CometLog.debug(LOG_TAG, body);
             inputStream.close();
         } catch (IOException e) {
+            body = new String(bytes.toByteArray());
             CometLog.error(LOG_TAG, "Error happened reading response: "
                     + e.getMessage());
         }

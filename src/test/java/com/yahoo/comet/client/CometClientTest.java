@@ -259,4 +259,16 @@ public class CometClientTest {
             Thread.sleep(20);
         }
     }
+
+    @Test
+    public void multiByteTextLongerThanOneReadArrivesIntact() throws Exception {
+        startService();
+        service.subscribe("/chat/room", subscribed, messages::add);
+        await(() -> events.contains("subscribed"));
+
+        String text = new String(new char[3000]).replace('\0', '\u20ac');
+        server.publish("/chat/room", Collections.singletonMap("text", text));
+        await(() -> !messages.isEmpty());
+        assertEquals(text, new JSONObject(messages.get(0)).getString("text"));
+    }
 }

@@ -82,16 +82,20 @@ public class CometClient {
      */
     static synchronized void pauseAll() {
         for (Map.Entry<String, CometClient> client : clients.entrySet()) {
-            for (NotificationSession registration : client.getValue().registrations) {
-                registration.getRegistrar().stop();
+            synchronized (client.getValue().registrations) {
+                for (NotificationSession registration : client.getValue().registrations) {
+                    registration.getRegistrar().stop();
+                }
             }
         }
     }
 
     static synchronized void resumeAll() {
         for (Map.Entry<String, CometClient> client : clients.entrySet()) {
-            for (NotificationSession registration : client.getValue().registrations) {
-                registration.getRegistrar().start();
+            synchronized (client.getValue().registrations) {
+                for (NotificationSession registration : client.getValue().registrations) {
+                    registration.getRegistrar().start();
+                }
             }
         }
     }
@@ -120,12 +124,19 @@ public class CometClient {
 
         // One registration per user id. A repeat registration does not subscribe again; it hands
         // back the existing session with ERR_OK, posted to the main thread.
-        final NotificationSession existing = findRegistration(credential);
+        final NotificationSession existing;
+        NotificationSession created = null;
+        synchronized (registrations) {
+            existing = findRegistration(credential);
+            if (existing == null) {
+                created = new NotificationSession(appKey, credential, appContext, type);
+                // Added before subscribing, so pauseAll and resumeAll already include the new session
+                // while the subscribe is in flight.
+                addRegistration(created);
+            }
+        }
         if (existing == null) {
-            final NotificationSession registration = new NotificationSession(appKey, credential, appContext, type);
-            // Added before subscribing, so pauseAll and resumeAll already include the new session
-            // while the subscribe is in flight.
-            addRegistration(registration);
+            final NotificationSession registration = created;
             registration.getRegistrar().subscribe(
                     registration.getNaggingPath(), new SessionCompletionAdapter(callback, registration), new PushMessageListener(registration));
 

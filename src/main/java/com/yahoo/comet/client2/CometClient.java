@@ -168,14 +168,17 @@ public class CometClient implements ConnectionListener {
     }
 
     /**
-     * Called after each connect response under "retry" advice. The id is stored, and every channel
-     * is subscribed again under it.
+     * Called after each connect response under "retry" advice. The id is stored, and when it differs
+     * from the stored one every channel is subscribed again under it.
      */
     @Override
     public void onClientIdUpdated(String clientId) {
         CometLog.debug(LOG_TAG, "Update recent clientId: " + clientId);
+        String previousClientId = clientIdStore.getClientId();
         clientIdStore.setClientId(clientId);
-        resubscribeAll();
+        if (!previousClientId.equals(clientId)) {
+            resubscribeAll();
+        }
     }
 
     /**

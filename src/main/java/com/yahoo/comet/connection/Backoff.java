@@ -12,7 +12,7 @@ public class Backoff {
 
     public Backoff() {
         delay = 0;
-        timer = new Timer();
+        timer = new Timer(true);
     }
 
     /**

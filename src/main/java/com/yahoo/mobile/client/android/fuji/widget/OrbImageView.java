@@ -43,7 +43,7 @@ public class OrbImageView extends ImageView {
     protected void onSizeChanged(int w, int h, int oldw, int oldh) {
 		// Only square, non-zero sizes with a drawable set are handled here.
 		if (w == h && w != 0 && getDrawable() != null) {
-			makePaintFromDrawable(getDrawable());
+			setImageDrawable(getDrawable());
 		}
     }
 
@@ -69,9 +69,13 @@ public class OrbImageView extends ImageView {
 
     @Override
 	public void setImageBitmap(Bitmap bitmap) {
-		setOrbBitmap(bitmap);
-		// The view shows mOrbBitmap, not the bitmap passed in.
-		super.setImageBitmap(mOrbBitmap);
+		if (bitmap != null && getWidth() > 0 && getHeight() > 0) {
+			setOrbBitmap(bitmap);
+			// The view shows mOrbBitmap, not the bitmap passed in.
+			super.setImageBitmap(mOrbBitmap);
+		} else {
+			super.setImageBitmap(bitmap);
+		}
 	}
 
 	@Override
@@ -81,8 +85,10 @@ public class OrbImageView extends ImageView {
 			Bitmap bitmap = drawable instanceof BitmapDrawable ? ((BitmapDrawable) drawable).getBitmap()
 					: makePaintFromDrawable(drawable);
 			// If no bitmap results, mOrbBitmap keeps its previous value.
-			setOrbBitmap(bitmap);
-			drawable = new BitmapDrawable(getResources(), mOrbBitmap);
+			if (bitmap != null) {
+				setOrbBitmap(bitmap);
+				drawable = new BitmapDrawable(getResources(), mOrbBitmap);
+			}
 		}
 		super.setImageDrawable(drawable);
 	}

@@ -33,4 +33,19 @@ public class OrbImageViewTest {
         assertEquals(Color.TRANSPARENT, screen.getPixel(6, 1));
         assertEquals(Color.TRANSPARENT, screen.getPixel(33, 28));
     }
+
+    @Test
+    public void aBitmapSetBeforeLayoutIsShownAsAnOrbOnceLaidOut() {
+        OrbImageView view = new OrbImageView(RuntimeEnvironment.getApplication());
+        Bitmap photo = Bitmap.createBitmap(60, 60, Bitmap.Config.ARGB_8888);
+        photo.eraseColor(Color.RED);
+
+        view.setImageBitmap(photo);
+        view.layout(0, 0, 30, 30);
+        Bitmap screen = Bitmap.createBitmap(30, 30, Bitmap.Config.ARGB_8888);
+        view.draw(new Canvas(screen));
+
+        assertEquals(Color.RED, screen.getPixel(15, 15));
+        assertEquals(Color.TRANSPARENT, screen.getPixel(1, 1));
+    }
 }

@@ -166,7 +166,7 @@ public class YIDCookie {
         if (callBack != null) {
             Yi13nTracker.getInstance().setBcookie(bcookie);
             YSNSnoopy.getInstance().logPrivacyPolicyGlobalParams();
-            callBack.onCompleted(mapYI13NErrorToYSNSnoopyError(ResultCode.ERR_UNKNOWN));
+            callBack.onCompleted(null);
         }
     }
 
@@ -198,8 +198,7 @@ public class YIDCookie {
      */
     public static void getEffectiveAOCookie(final SnoopyGetBcookieCallBack callBack) {
         if (callBack != null) {
-            callBack.onCompleted(Yi13nTracker.getInstance().getAoCookie(),
-                    mapYI13NErrorToYSNSnoopyError(ResultCode.ERR_UNKNOWN));
+            callBack.onCompleted(Yi13nTracker.getInstance().getAoCookie(), null);
         }
     }
 
@@ -222,8 +221,7 @@ public class YIDCookie {
      */
     public static void getEffectiveAOcookieAsHttpCookie(final SnoopyGetCookieObjectCallback callBack) {
         if (callBack != null) {
-            callBack.onCompleted(Yi13nTracker.getInstance().getAoCookieAsHttpCookie(),
-                    mapYI13NErrorToYSNSnoopyError(ResultCode.ERR_UNKNOWN));
+            callBack.onCompleted(Yi13nTracker.getInstance().getAoCookieAsHttpCookie(), null);
         }
     }
 
@@ -259,12 +257,15 @@ public class YIDCookie {
             Yi13nTracker.BcookieCallback callback = new Yi13nTracker.BcookieCallback() {
                 @Override
                 public void onCompleted(String bcookie, ResultCode error) {
-                    // Released before the caller's callback runs, so the waiting thread may resume
-                    // while that callback is still executing.
-                    sem.release();
-                    if (snoopyCallback != null) {
-                        YSNSnoopyError snoopyError = mapYI13NErrorToYSNSnoopyError(error);
-                        snoopyCallback.onCompleted(bcookie, snoopyError);
+                    // Released after the caller's callback runs, so the waiting thread resumes
+                    // only once that callback has finished.
+                    try {
+                        if (snoopyCallback != null) {
+                            YSNSnoopyError snoopyError = mapYI13NErrorToYSNSnoopyError(error);
+                            snoopyCallback.onCompleted(bcookie, snoopyError);
+                        }
+                    } finally {
+                        sem.release();
                     }
                 }
             };
@@ -279,6 +280,7 @@ public class YIDCookie {
                 // a bcookie, and the callback may still fire later.
                 sem.tryAcquire(7, TimeUnit.SECONDS);
             } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
             }
         } else {
             /**
@@ -330,8 +332,7 @@ public class YIDCookie {
      */
     public static void getCachedBcookieAsHttpCookie(final SnoopyGetCookieObjectCallback callBack) {
         if (callBack != null) {
-            callBack.onCompleted(Yi13nTracker.getInstance().getBcookieAsHttpCookie(), mapYI13NErrorToYSNSnoopyError(
-                    ResultCode.ERR_UNKNOWN));
+            callBack.onCompleted(Yi13nTracker.getInstance().getBcookieAsHttpCookie(), null);
         }
     }
 
@@ -345,7 +346,7 @@ public class YIDCookie {
         String val = Yi13nTracker.getInstance().getBcookie2();
         if (callBack != null) {
             if (!TextUtils.isEmpty(val)) {
-                callBack.onCompleted(val, mapYI13NErrorToYSNSnoopyError(ResultCode.ERR_UNKNOWN));
+                callBack.onCompleted(val, null);
             } else {
                 getBcookie(callBack);
             }

@@ -30,7 +30,7 @@ public class YSNYI13NForwardingStore implements YSNEventStore {
 
     private YSNSnoopy.YSNEnvironment mEnvironmentType;
     private YSNSnoopy.YSNLogLevel mLogLevel = YSNSnoopy.YSNLogLevel.YSNLogLevelNone;
-    private Map<String, YSNEvent> mTimedEventsByNameMap;
+    private Map<String, YSNEvent> mTimedEventsByNameMap = new HashMap<>();
 
     public YSNYI13NForwardingStore(final Context context,
                                    final String projectId,
@@ -47,7 +47,7 @@ public class YSNYI13NForwardingStore implements YSNEventStore {
             projectId2 = "";
         }
         // The space id must be non-blank and numeric. Otherwise the error is only reported, and
-        // the fields stay unset: the timed-event map stays null and the log level stays None.
+        // the fields stay unset: the timed-event map stays empty and the log level stays None.
         if (spaceId == null || spaceId.trim().length() == 0 || !SnoopyUtils.isNumber(spaceId)) {
             SnoopyUtils.logException(new IllegalArgumentException("Invalid Space ID"), environment);
         } else {
@@ -72,7 +72,7 @@ public class YSNYI13NForwardingStore implements YSNEventStore {
     }
 
     /**
-     * Leaves every field at its default: log level None, no timed-event map, no environment.
+     * Leaves every field at its default: log level None, an empty timed-event map, no environment.
      */
     public YSNYI13NForwardingStore() {}
 

@@ -14,11 +14,11 @@ public class YSNLogger {
     private static final String TAG = "YSNLogger";
     private static volatile List<String> logList = new ArrayList<>();
 
-    public static List<String> getEventLog() {
-        return logList;
+    public static synchronized List<String> getEventLog() {
+        return new ArrayList<>(logList);
     }
 
-    public static void clearEventLog() {
+    public static synchronized void clearEventLog() {
         logList.clear();
     }
 
@@ -33,7 +33,7 @@ public class YSNLogger {
         Log.d(TAG, log);
     }
 
-    public static void logInfo(String logInfo) {
+    public static synchronized void logInfo(String logInfo) {
         // log something other than a Snoopy event
         logList.add(logInfo);
         Log.d(TAG, logInfo);

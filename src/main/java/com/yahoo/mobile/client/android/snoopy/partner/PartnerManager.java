@@ -87,10 +87,10 @@ public class PartnerManager {
 
     private PartnerManager(Context context, YSNSnoopy.YSNLogLevel logLevel) {
         // init the members of the class using the method.
+        mLogLevel = logLevel;
         this.currentApplicationPreInstalled = this.initCurrentApplicationInstalledOnSystemPartition(context);
         this.currentApplicationInstalledByPartner = this.initCurrentApplicationInstalledByPartner(context);
         this.partnerAPKMetaData = this.initPartnerMetaData(context);
-        mLogLevel = logLevel;
 
         // if install referrer is found already then save it
         if (context != null &&
@@ -232,6 +232,8 @@ public class PartnerManager {
                     partnerId = appFlyerReferrerUri.getQueryParameter(APPS_FLYER_PARTNER_ID);
                 }
             } catch (UnsupportedEncodingException e) {
+                Log.e(TAG, "Unable to decode apps flyer link -- " + e.getMessage());
+            } catch (IllegalArgumentException e) {
                 Log.e(TAG, "Unable to decode apps flyer link -- " + e.getMessage());
             }
         }

@@ -5,6 +5,7 @@ import android.support.annotation.StringDef;
 
 import java.lang.annotation.Retention;
 import java.lang.annotation.RetentionPolicy;
+import java.util.Locale;
 
 /**
  * Builds error codes shaped "<class><phase>-<category>-<subcategory>" and readable error strings.
@@ -287,7 +288,7 @@ public class ErrorCodeUtils {
         // Example: CLASS_STREAMING, PHASE_PLAYBACK, CATEGORY_EXOPLAYER_MEDIAPLAYER and
         // SUBCATEGORY_EXOPLAYER1_INIT_FAILED give "PP-006-31". %03d pads the category to at least
         // three digits and never truncates, so 501 stays "501". The subcategory is not padded.
-        return String.format("%s%s-%03d-%d", cls, phase, category, subcategory);
+        return String.format(Locale.ROOT, "%s%s-%03d-%d", cls, phase, category, subcategory);
     }
 
     /**
@@ -296,7 +297,7 @@ public class ErrorCodeUtils {
      */
     public static String createErrorCode(@Class String cls, @Phase String phase, @Category int category,
             @Subcategory int subcategory) {
-        return String.format("%s%s-%03d-%d", cls, phase, category, subcategory);
+        return String.format(Locale.ROOT, "%s%s-%03d-%d", cls, phase, category, subcategory);
     }
 
     /**

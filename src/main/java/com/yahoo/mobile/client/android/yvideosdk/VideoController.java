@@ -157,7 +157,7 @@ public class VideoController implements PlaybackInterface {
 
     private boolean mSeekToFromError;
     private long mSeekToTimeFromError;
-    private long mSeekToTimeFromAd;
+    private long mSeekToTimeFromAd = -1;
 
     private boolean isInBackground;
 
@@ -1208,7 +1208,7 @@ public class VideoController implements PlaybackInterface {
                         .build();
             mInputOptions = newOptions;
 
-            mNetworkHelper.getVideo(mInputOptions,
+            mVideoFetchRequest = mNetworkHelper.getVideo(mInputOptions,
                     mYVideoFetchCallback, mLoadVideoRetryCounter, mVideoInstrumentationListener);
         }
     }
@@ -1457,6 +1457,7 @@ public class VideoController implements PlaybackInterface {
      */
     private void onPrepareNewItemForPlayback() {
         seekToTime = 0;
+        mSeekToTimeFromAd = -1;
         mSeekToTimeFromError = 0;
         mSeekToFromError = false;
         mReplaying = false;
@@ -1533,6 +1534,7 @@ public class VideoController implements PlaybackInterface {
                         setCurrentStreamingURL(ad.getAdUrl().toString(), true);
                         return true;
                     }
+                    break;
                 }
             }
         }
@@ -2208,14 +2210,14 @@ public class VideoController implements PlaybackInterface {
             // if this was restored from state - we still have any of these session states
             // available to use
             if (isCurrentStreamAnAd()) {
-                if (mSavedAdSession != null && mSavedAdSession.isComplete()) {
+                if (playbackEventInterface != null && mSavedAdSession != null && mSavedAdSession.isComplete()) {
                     playbackEventInterface.onPlayComplete();
                 }
             } else {
                 // If mSavedSession is complete, we won't bother calling loadVideo
                 // which will cause onPlayComplete to eventually be called in onPrepared method never reporting the fact that it
                 // has come from a saved state. So we'll take care of this special case here.
-                if (mSavedContentSession != null && mSavedContentSession.isComplete()) {
+                if (playbackEventInterface != null && mSavedContentSession != null && mSavedContentSession.isComplete()) {
                     playbackEventInterface.onPlayComplete();
                 }
             }

@@ -95,7 +95,7 @@ class YOnLayoutChangedManager implements View.OnLayoutChangeListener {
     }
 
     /**
-     * called when an onLayoutChange has occurred and new width and height both differ from the previous call.
+     * called when an onLayoutChange has occurred and new width or height differs from the previous call.
      */
     void onLayoutChanged() {
         mListener.onLayoutChanged();
@@ -106,9 +106,9 @@ class YOnLayoutChangedManager implements View.OnLayoutChangeListener {
             int oldTop, int oldRight, int oldBottom) {
         final int width = right - left;
         final int height = bottom - top;
-        // Fires only when width and height both differ from the last fired size; zero-sized
-        // layouts are skipped. E.g. 1080x608 to 1920x1080 fires, 1080x608 to 1080x1920 does not.
-        if (width != 0 && height != 0 && mLastWidth != width && mLastHeight != height) {
+        // Fires when width or height differs from the last fired size; zero-sized
+        // layouts are skipped. E.g. 1080x608 to 1920x1080 fires, and so does 1080x608 to 1080x1920.
+        if (width != 0 && height != 0 && (mLastWidth != width || mLastHeight != height)) {
             Log.d(TAG,"onLayoutChange() - Width: " + String.valueOf(width) + ", Height: " + String.valueOf(height));
             // Recorded only when firing, so later comparisons are against the last size that
             // notified.

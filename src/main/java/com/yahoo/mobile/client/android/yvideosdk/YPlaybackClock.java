@@ -74,6 +74,9 @@ class YPlaybackClock implements Clock.ClockEventListener, Runnable {
                     mToolbox.startRelevantTimeoutRunnableIfNotAlreadyRunning();
 
                     int bufferTimeout = mFeatureManager.getBufferTimeoutBeforeAutoRetryMs();
+                    if (mLastPlayTimeChange == -1) {
+                        mLastPlayTimeChange = currentRuntime;
+                    }
                     // E.g. last progress at 10,000 ms with bufferTimeout 8,000: every stalled tick
                     // after 18,000 calls the retry again until the position moves.
                     if (currentRuntime > mLastPlayTimeChange + bufferTimeout) {

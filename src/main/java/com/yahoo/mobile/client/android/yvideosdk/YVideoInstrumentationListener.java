@@ -632,6 +632,7 @@ public class YVideoInstrumentationListener implements SnoopyManager.DefaultVideo
             case 12:
             case 13:
             case 30:
+            case 31:
                 logWarn(ErrorCodeUtils.createErrorCode("C", "S", 0, subcategory), errorMessage);
                 return;
             case 10:

@@ -131,7 +131,7 @@ public class YVideoInstrumentationSession implements Parcelable {
             sessionState.setScrubBegin(other.getScrubBegin());
             sessionState.setScrubEnd(other.getScrubEnd());
             sessionState.setScrubBufferStart(other.getScrubBufferStart());
-            sessionState.setScrubBufferTime(other.getScrubBufferTime());
+            sessionState.mScrubBufferTimeMs = other.getScrubBufferTime();
 
             sessionState.setSessionCreatedTime(other.getSessionCreatedTime());
             // Reads the field directly because getViewPreparationTime returns a difference, not

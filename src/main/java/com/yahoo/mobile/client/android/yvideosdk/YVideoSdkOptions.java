@@ -189,11 +189,11 @@ public class YVideoSdkOptions {
             final String networkCountry = tm.getNetworkCountryIso();
 
             if (networkCountry != null && networkCountry.length() == 2) { // network country code is available
-                return networkCountry.toUpperCase();
+                return networkCountry.toUpperCase(Locale.US);
             } else {
                 final String simCountry = tm.getSimCountryIso();
                 if (simCountry != null && simCountry.length() == 2) { // SIM country code is available
-                    return simCountry.toUpperCase();
+                    return simCountry.toUpperCase(Locale.US);
                 }
             }
         } catch (Exception ignored) {}

@@ -189,6 +189,8 @@ public abstract class YVideoState {
         output.putParcelable(EXTRA_VIDEO_INFO, mVideoInfo);
         output.putParcelable(EXTRA_VIDEO_SESSION, this.mContentSessionState);
         output.putParcelable(EXTRA_AD_SESSION, this.mAdSessionState);
+        output.putParcelable(EXTRA_VIDEO_PLAYLIST, this.mYVideoPlayList);
+        output.putBoolean(EXTRA_ISAD, this.mIsCurrentStreamAnAd);
     }
 
     /**

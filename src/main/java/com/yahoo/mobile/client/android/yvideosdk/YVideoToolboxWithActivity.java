@@ -137,6 +137,7 @@ public class YVideoToolboxWithActivity extends YVideoToolbox {
     private void removeToolboxFromEnhancedWindowCallback() {
         if (enhancedWindowCallback != null) {
             enhancedWindowCallback.removeToolbox(this);
+            enhancedWindowCallback = null;
         }
     }
 

@@ -66,6 +66,7 @@ public class ComScore {
                     @Override
                     public void onResponse(Call call, Response response) throws IOException {
                         Log.d(TAG, "Logging of event " + event + " success");
+                        response.close();
                     }
                 }
         );

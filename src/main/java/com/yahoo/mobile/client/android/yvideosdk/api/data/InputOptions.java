@@ -215,8 +215,9 @@ public abstract class InputOptions {
          */
         private void assertMandatoryFields(InputOptions options) {
             if (TextUtils.isEmpty(options.getVideoId()) && TextUtils.isEmpty(options.getChannelId())
-                    && TextUtils.isEmpty(options.getChannelAlias()) && options.getVideoMetadataList() != null
-                    && options.getVideoMetadataList().isEmpty()) {
+                    && TextUtils.isEmpty(options.getChannelAlias()) && (options.getVideoMetadataList() == null
+                    || options.getVideoMetadataList().isEmpty())
+                    && (options.getVideoUUidList() == null || options.getVideoUUidList().isEmpty())) {
                 failWith("Either uuid or streaming url or channel-id or channelAlias or a metaData list is required");
             }
 

@@ -29,14 +29,14 @@ public class RelatedVideosResponse extends ChannelResponse {
                 for (VideoDetailsResponse videoDetails : channelDetailsResponse.mVideos) {
                     String url = videoDetails.mStreamingUrl;
                     String[] tokens = videoDetails.mStreamingUrl.split("\\?");
-                    if (!tokens[0].contains(M3U8_EXTN)) {
+                    if (tokens.length > 1 && !url.contains(M3U8_EXTN)) {
                         url = tokens[0] + M3U8_EXTN + tokens[1];
                     }
-                    // The first thumbnail is the default, and mThumbnails must be non-null. With
+                    // The first thumbnail, if any, is the default. With
                     // more than one, a thumbnail whose tag equals the maximum screen width as
                     // text, such as "1080", replaces it.
                     String thumbUrl = null;
-                    if (videoDetails.mThumbnails.length > 0) {
+                    if (videoDetails.mThumbnails != null && videoDetails.mThumbnails.length > 0) {
                         thumbUrl = videoDetails.mThumbnails[0].mUrl;
                     }
                     if (thumbUrl != null && videoDetails.mThumbnails.length > 1) {
@@ -49,18 +49,19 @@ public class RelatedVideosResponse extends ChannelResponse {
                         }
                     }
                     YVideo.Builder builder = YVideo.builder();
-                    // mDuration is unboxed, so a video without a duration throws
-                    // NullPointerException.
+                    // A video without a duration leaves the builder's duration unset.
                     builder.statusCode(SAPI_OK).statusMessage(SAPI_OK_MSG)
                             .title(videoDetails.mTitle)
                             .streamingUrl(url)
-                            .duration(videoDetails.mDuration.intValue())
                             .id(videoDetails.mId)
                             .publishTime(videoDetails.mPublishTime)
                             .eventType(0)
                             .thumbnailUrl(thumbUrl)
                             .description(videoDetails.mDescription)
                             .providerName(videoDetails.mProviderName);
+                    if (videoDetails.mDuration != null) {
+                        builder.duration(videoDetails.mDuration.intValue());
+                    }
 
                     if (videoDetails.mInstrument != null) {
                         builder.playlistInstrumentation(videoDetails.mInstrument);

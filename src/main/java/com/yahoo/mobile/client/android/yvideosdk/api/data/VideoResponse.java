@@ -440,7 +440,7 @@ public class VideoResponse {
                                 JsonElement list = object.yvap.adrules.result.get("adList");
                                 if (list != null) {
                                     JsonArray jsonArray = list.getAsJsonArray();
-                                    if (jsonArray != null) {
+                                    if (jsonArray != null && jsonArray.size() > 0) {
                                         JsonElement jsonElement = jsonArray.get(0);
                                         JsonObject jsonObject_1 = jsonElement.getAsJsonObject();
                                         if (jsonObject_1 != null) {
@@ -448,8 +448,12 @@ public class VideoResponse {
                                             if (key != null) {
                                                 JsonObject keyObject = key.getAsJsonObject();
                                                 if (keyObject != null) {
-                                                    builder.spaceId(keyObject.get("spaceId").getAsString());
-                                                    builder.lmsId(keyObject.get("lmsId").getAsString());
+                                                    if (keyObject.get("spaceId") != null) {
+                                                        builder.spaceId(keyObject.get("spaceId").getAsString());
+                                                    }
+                                                    if (keyObject.get("lmsId") != null) {
+                                                        builder.lmsId(keyObject.get("lmsId").getAsString());
+                                                    }
                                                 }
                                             }
                                         }

@@ -92,9 +92,17 @@ public class BitmapFetchTask {
                     URL url = new URL(thumbnailUrl);
                     URLConnection connection = url.openConnection();
                     InputStream in = connection.getInputStream();
-                    // decodeStream returns null when the data is not a decodable image, and that
-                    // null is passed to the listener too.
-                    returnImage = BitmapFactory.decodeStream(in);
+                    try {
+                        // decodeStream returns null when the data is not a decodable image, and that
+                        // null is passed to the listener too.
+                        returnImage = BitmapFactory.decodeStream(in);
+                    } finally {
+                        try {
+                            in.close();
+                        } catch (IOException closeException) {
+                            Log.e(TAG, "IO exception occurred", closeException);
+                        }
+                    }
                 } catch (MalformedURLException e) {
                     Log.e(TAG, "Url was malformed", e);
 

@@ -12,13 +12,14 @@ public class ListUtils {
             return "";
         }
         String joined = "";
+        boolean first = true;
 
         // Null entries are skipped. For example, ["a", null, "b"] with "," gives "a,b".
         for (int i = 0; i < toJoin.size(); i++) {
             String string = toJoin.get(i);
             if (string != null) {
-                boolean hasNext = i != toJoin.size() - 1;
-                joined += string + (hasNext ? joiner : "");
+                joined += (first ? "" : joiner) + string;
+                first = false;
             }
         }
 

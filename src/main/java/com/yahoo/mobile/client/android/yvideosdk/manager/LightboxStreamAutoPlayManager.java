@@ -146,7 +146,8 @@ public class LightboxStreamAutoPlayManager extends AutoPlayManager<LightboxStrea
      * null.
      */
     public void refresh() {
-        View container = getCurrentFocusedPresentation().getContainer();
+        LightboxStreamVideoPresentation focusedPreso = getCurrentFocusedPresentation();
+        View container = (focusedPreso != null) ? focusedPreso.getContainer() : null;
         if (container != null) {
             container.postDelayed(mRefresh, TRANSITION_DELAY);
         }

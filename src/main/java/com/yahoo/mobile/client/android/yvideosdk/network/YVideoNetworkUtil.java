@@ -158,7 +158,7 @@ public class YVideoNetworkUtil {
      * URL and attempt 2 on uses the failover URL.
      */
     protected String getUrl(int numUrlAttempts, List<String> uuidList, YVideoSdkOptions sdkOptions, InputOptions inputOptions) {
-        if (numUrlAttempts >= mFeatureManager.getSapiFailoverThreshold()) {
+        if (numUrlAttempts >= mFeatureManager.getSapiFailoverThreshold() && !uuidList.isEmpty()) {
             String fallbackUrl = mFeatureManager.getSapiFailoverUrl(uuidList.get(0));
             // A null or empty failover URL falls back to the regular SAPI URL.
             if (!TextUtils.isEmpty(fallbackUrl)) {
@@ -193,7 +193,7 @@ public class YVideoNetworkUtil {
                                              int count, String type) {
         Uri.Builder urlBuilder = Uri.parse(mFeatureManager.getConfig().getString("related_videos_base_url",
                 REQUEST_SCHEME + "://" + REQUEST_AUTHORITY)).buildUpon();
-        urlBuilder.appendPath(CHANNEL_REQUEST_PATH)
+        urlBuilder.appendEncodedPath(CHANNEL_REQUEST_PATH)
                 .appendQueryParameter("video_uuid", currentVideoId)
                 .appendQueryParameter("start", String.valueOf(start))
                 .appendQueryParameter("count", String.valueOf(count))
@@ -244,10 +244,11 @@ public class YVideoNetworkUtil {
         StringBuilder uuidBuilder = new StringBuilder();
 
         if (uuidList != null) {
-            for (String id : uuidList) {
+            for (int i = 0; i < uuidList.size(); i++) {
+                String id = uuidList.get(i);
                 uuidBuilder.append(id);
 
-                if (!id.equals(uuidList.get(uuidList.size() - 1))) {
+                if (i < uuidList.size() - 1) {
                     uuidBuilder.append(",");
                 }
             }

@@ -67,6 +67,10 @@ public class SapiVideoCallbackListenerWithRelatedVideoInstrumentation extends Sa
             for (int i = 0 ; i < result.size(); i++) {
                 YVideo defaultYVideo = result.get(i);
                 YVideo originalYVideo = mOriginalMetadataMap.get(defaultYVideo.getId());
+                if (originalYVideo == null) {
+                    updatedVideosList.add(defaultYVideo);
+                    continue;
+                }
                 // Any field left out of this builder chain is lost from the merged video. Captions
                 // and HLS streams are applied after build() through setters, not the builder.
                 YVideo updatedVideo = YVideo.builder()

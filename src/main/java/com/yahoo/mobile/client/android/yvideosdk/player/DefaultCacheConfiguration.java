@@ -82,12 +82,14 @@ public class DefaultCacheConfiguration extends VideoCacheManager.CacheConfigurat
      * with other settings still get the cache built for the first.
      */
     synchronized SimpleCache createCache() {
-        if (sSimpleCache == null) {
-            // Simple Cache uses a least recently used algorithm for eviction.
-            final LeastRecentlyUsedCacheEvictor evictor = new LeastRecentlyUsedCacheEvictor(mMaxCacheSizeInBytes);
-            sSimpleCache = new SimpleCache(mCacheDirectory, evictor);
+        synchronized (DefaultCacheConfiguration.class) {
+            if (sSimpleCache == null) {
+                // Simple Cache uses a least recently used algorithm for eviction.
+                final LeastRecentlyUsedCacheEvictor evictor = new LeastRecentlyUsedCacheEvictor(mMaxCacheSizeInBytes);
+                sSimpleCache = new SimpleCache(mCacheDirectory, evictor);
+            }
+            return sSimpleCache;
         }
-        return sSimpleCache;
     }
 
 

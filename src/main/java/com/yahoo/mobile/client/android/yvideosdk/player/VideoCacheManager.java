@@ -139,9 +139,11 @@ public class VideoCacheManager {
             if (cacheConfType != null
                     && cacheConfState != null) {
                 // Recreate cache configuration from saved state.
-                CacheConfiguration cacheConfiguration = mCacheConfigurationFactories
-                        .get(cacheConfType)
-                        .newInstance(cacheConfState);
+                final CacheConfiguration.Factory factory = mCacheConfigurationFactories
+                        .get(cacheConfType);
+                CacheConfiguration cacheConfiguration = factory == null
+                        ? null
+                        : factory.newInstance(cacheConfState);
 
                 if (cacheConfiguration == null) {
                     result = null;

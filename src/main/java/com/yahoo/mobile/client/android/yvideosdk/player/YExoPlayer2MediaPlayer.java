@@ -649,7 +649,9 @@ public class YExoPlayer2MediaPlayer extends YSimpleExoplayer implements TextRend
     public void onSelectedTrackUpdated(final AbrReport abrReport) {
         super.onSelectedTrackUpdated(abrReport);
 
-        mSwitchManagerListener.onSelectedTrackUpdated(abrReport);
+        if (mSwitchManagerListener != null) {
+            mSwitchManagerListener.onSelectedTrackUpdated(abrReport);
+        }
     }
 
     /**

@@ -436,6 +436,10 @@ public class YSimpleExoplayer extends ExoplayerListenerAdapter {
             return;
         }
 
+        if (switchManagerTimer != null) {
+            switchManagerTimer.cancel();
+        }
+
         // A switch timer starts only for selections of type AdaptiveTrackSelection; other
         // selections get none.
         for (int i = 0; i < mappedTrackInfo.length; i++) {

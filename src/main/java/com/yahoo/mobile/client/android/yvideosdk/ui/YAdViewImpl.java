@@ -92,11 +92,11 @@ public class YAdViewImpl extends YPlaybackViewImpl implements YAdView, YPlayback
         rules = new SparseArray<SparseArray<Integer>>();
         SparseArray<Integer> caseRule;
 
-        // Progress Bar at the bottom right
+        // More Info button at the bottom right
         caseRule = new SparseArray<Integer>();
         caseRule.append(RelativeLayout.ALIGN_PARENT_RIGHT, 1);
         caseRule.append(RelativeLayout.ALIGN_PARENT_BOTTOM, 1);
-        rules.append(R.id.yahoo_videosdk_chrome_progress, caseRule);
+        rules.append(R.id.yahoo_videosdk_chrome_ad_more_info, caseRule);
 
         // Time Remaining is at the bottom, left of the Closed Captions toggle
         caseRule = new SparseArray<Integer>();
@@ -123,6 +123,7 @@ public class YAdViewImpl extends YPlaybackViewImpl implements YAdView, YPlayback
         // Closed Captions toggle is on the left of fullscreen toggle
         caseRule = new SparseArray<Integer>();
         caseRule.append(RelativeLayout.LEFT_OF, R.id.yahoo_videosdk_chrome_toggle_full_screen);
+        caseRule.append(RelativeLayout.ALIGN_PARENT_BOTTOM, 1);
         rules.append(R.id.yahoo_videosdk_chrome_toggle_closed_captions, caseRule);
 
         // Cast button is next to Closed Captions toggle

@@ -174,7 +174,10 @@ public class YCustomOverlayManager {
         }
 
         // Set even when no wrapper exists yet. A later setCustomOverlay for this type then shows
-        // it. The previously showing overlay is not hidden here.
+        // it. The previously showing overlay is hidden first.
+        if (mCurrentlyShowing != null) {
+            internalHideCustomOverlay(mCurrentlyShowing, withAnimation);
+        }
         mCurrentlyShowing = type;
         internalShowCustomOverlay(mCurrentlyShowing, withAnimation);
     }

@@ -65,12 +65,10 @@ public abstract class YPlaybackViewImpl extends FrameLayout implements YPlayback
 
     protected YPlaybackViewImpl(Context context) {
         this(context, null);
-        createControls();
     }
 
     protected YPlaybackViewImpl(Context context, AttributeSet attrs) {
         this(context, attrs, 0);
-        createControls();
     }
 
     protected YPlaybackViewImpl(Context context, AttributeSet attrs, int defStyle) {

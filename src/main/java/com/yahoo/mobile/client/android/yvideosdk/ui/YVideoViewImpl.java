@@ -161,6 +161,7 @@ public class YVideoViewImpl extends YPlaybackViewImpl implements YVideoView, YPl
         rules.append(R.id.yahoo_videosdk_chrome_toggle_full_screen, r4);
 
         SparseArray<Integer> r5 = new SparseArray<Integer>();
+        r5.append(RelativeLayout.ALIGN_PARENT_BOTTOM, 1);
         r5.append(RelativeLayout.LEFT_OF, R.id.yahoo_videosdk_chrome_toggle_full_screen);
         rules.append(R.id.yahoo_videosdk_chrome_toggle_closed_captions, r5);
 

@@ -52,7 +52,7 @@ public class ExpandableTextView extends RobotoTextView {
      * Set by the public setText and cleared in onLayout, so trimming runs once after each external
      * text change.
      */
-    boolean logicalChange = false;
+    boolean logicalChange;
 
     public void setCustomEventListener(OnCustomEventListener eventListener) {
         mListener = eventListener;
@@ -122,11 +122,13 @@ public class ExpandableTextView extends RobotoTextView {
 
     public void expand() {
         setMaxLines(mExpandMaxLines);
+        setText(mOriginalText, mBufferType);
         requestLayout();
     }
 
     public void collapse() {
         setMaxLines(mCollapseMaxLines);
+        setText(mOriginalText, mBufferType);
         requestLayout();
     }
 
@@ -229,7 +231,7 @@ public class ExpandableTextView extends RobotoTextView {
         // the result.
         final CharSequence originalText = mOriginalText.toString();
 
-        final int width = (layout.getWidth() - getPaddingLeft() - getPaddingRight());
+        final int width = layout.getWidth();
         final int maxLineCount = computeMaxLineCount(layout);
         // A count of 0 means not even the first line fits, so the first line is used.
         final int maxLineLastIndex = maxLineCount == 0 ? 0 : maxLineCount - 1;

@@ -51,6 +51,8 @@ public class PopOutTouchListener extends GestureDetector.SimpleOnGestureListener
             processTouchUp(v, parent, parentWidth, alphaFactor);
             // Clearing this makes the next drag record fresh finger offsets.
             scrollEvent = null;
+        } else if (event.getActionMasked() == MotionEvent.ACTION_CANCEL) {
+            scrollEvent = null;
         }
 
         if (v.getX() < alphaFactor)

@@ -55,6 +55,8 @@ public class YClosedCaptionsToggleControl extends YPlaybackControl<ImageView> {
         // A DISABLED state set before inflation is shown dimmed at half opacity.
         if (mClosedCaptionState == ClosedCaptionState.DISABLED) {
             view.setAlpha(0.5f);
+        } else if (mClosedCaptionState == ClosedCaptionState.ENABLED) {
+            view.setImageResource(R.drawable.yahoo_videosdk_icon_chrome_closed_captions_on);
         }
 
         return view;

@@ -19,12 +19,12 @@ public class YFullscreenToggleControl extends YPlaybackControl<ImageView> {
     }
 
     /**
-     * The image is swapped only while the view exists and the control is showing; otherwise the
-     * state is just stored.
+     * The image is swapped whenever the view exists; otherwise the state is just stored and
+     * applied in inflateView.
      */
     public void setWindowState(YVideoPlayer.WindowState windowState) {
         mWindowState = windowState;
-        if (getView() != null && isShowing()) {
+        if (getView() != null) {
             switch (mWindowState) {
                 case WINDOWED:
                     getView().setImageResource(DEFAULT_FULL_SCREEN_TOGGLE_IMAGE_RES);
@@ -53,8 +53,10 @@ public class YFullscreenToggleControl extends YPlaybackControl<ImageView> {
         final ImageView view = (ImageView) LayoutInflater.from(container.getContext())
                 .inflate(R.layout.yahoo_videosdk_view_chrome_toggle_full_screen, container, false);
 
-        // The layout's drawable is replaced with the default toggle image on every inflation.
-        view.setImageDrawable(container.getContext().getResources().getDrawable(DEFAULT_FULL_SCREEN_TOGGLE_IMAGE_RES));
+        // The layout's drawable is replaced with the image for the stored window state on every inflation.
+        view.setImageDrawable(container.getContext().getResources().getDrawable(
+                mWindowState == YVideoPlayer.WindowState.FULLSCREEN
+                        ? DEFAULT_FULL_SCREEN_TOGGLE_OFF_IMAGE_RES : DEFAULT_FULL_SCREEN_TOGGLE_IMAGE_RES));
 
         if (mOnClickListener != null) {
             view.setOnClickListener(mOnClickListener);

@@ -105,11 +105,12 @@ public class YMarkedSeekBar extends SeekBar {
                     // Watched breaks use the passed colour, all others the normal marker colour.
                     mMarkerPaint.setColor(mAdBreaksManager.hasWatchedAdBreak(breakTimeMs) ?
                             mMarkerColorPassed : mMarkerColor);
-                    // Markers span the track's top and bottom and are shifted by left padding like
-                    // the track.
+                    // Markers span the track's top and bottom and are shifted by left and top padding
+                    // like the track.
                     final float xOffset = millisToLeftOffset(breakTimeMs, pdBounds.width());
-                    canvas.drawRect(xOffset + getPaddingLeft(), pdBounds.top,
-                            xOffset + getPaddingLeft() + mMarkerWidth, pdBounds.bottom, mMarkerPaint);
+                    canvas.drawRect(xOffset + getPaddingLeft(), pdBounds.top + getPaddingTop(),
+                            xOffset + getPaddingLeft() + mMarkerWidth, pdBounds.bottom + getPaddingTop(),
+                            mMarkerPaint);
                 }
             }
         }

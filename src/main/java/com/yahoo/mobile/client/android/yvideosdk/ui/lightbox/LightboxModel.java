@@ -97,9 +97,9 @@ public class LightboxModel {
             extractToolboxRelatedVideos(seedToolbox);
         }
         videoInstrumentationListener = seedToolbox.getVideoInstrumentationListener();
-        // Only a null title starts the wait. The metadata is looked up by seedId in the delivered
+        // A null or empty title starts the wait. The metadata is looked up by seedId in the delivered
         // map.
-        if(mSeedVideo != null && mSeedVideo.getTitle() == null) {
+        if(mSeedVideo != null && TextUtils.isEmpty(mSeedVideo.getTitle())) {
             seedToolbox.setVideoLoadListener(new YVideoLoadListener() {
                 @Override
                 public void onLoadStart(String s) {

@@ -112,7 +112,9 @@ public class OriginalLightboxView
 
         LightboxStreamVideoPresentation currentPresentation = getCurrentPresentation();
 
-        currentPresentation.showAllPresentation();
+        if (currentPresentation != null) {
+            currentPresentation.showAllPresentation();
+        }
     }
 
     @Override

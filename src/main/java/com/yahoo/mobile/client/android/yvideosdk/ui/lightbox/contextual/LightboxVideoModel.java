@@ -87,7 +87,7 @@ public class LightboxVideoModel {
     private void notifyListener() {
         // If the listener was collected, nothing is delivered. The flag is still cleared and the
         // adapters stay cached for the next register.
-        Listener listener = listenerReference.get();
+        Listener listener = listenerReference != null ? listenerReference.get() : null;
         if (listener != null) {
             listener.onAdapters(new ArrayList<>(contextualAdapters));
             // The listener is notified only once.

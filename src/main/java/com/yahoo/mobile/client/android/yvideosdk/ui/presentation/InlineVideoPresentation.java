@@ -148,7 +148,7 @@ public class InlineVideoPresentation extends VideoPresentation implements YCusto
 
         mMainSink = createContentSinkWithControl(rootView);
         mMainSink.setPlayerControlOptions(YVideoPlayerControlOptions.builder()
-                .withFullScreenToggleVisible(false)
+                .withFullScreenToggleVisible(true)
                 .build());
         mMainSink.registerListener(new VideoSink.Listener.Base() {
             @Override

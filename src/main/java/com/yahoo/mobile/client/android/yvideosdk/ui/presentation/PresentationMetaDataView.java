@@ -68,10 +68,12 @@ public class PresentationMetaDataView {
      * View will be visible and then play button will come.
      */
     public void showView() {
-        // Only the dimmers are faded here. The top metadata block is left as it is.
+        // The dimmers are faded out here. In landscape the top metadata block hidden by hideView is shown again.
         animateHideView(mOverlayTopDimmer);
         if (mScreenOrientation == Configuration.ORIENTATION_PORTRAIT) {
             animateHideView(mOverlayBottomDimmer);
+        } else if (mScreenOrientation == Configuration.ORIENTATION_LANDSCAPE) {
+            animateShowView(mPresentationTopMetaDataView);
         }
     }
 

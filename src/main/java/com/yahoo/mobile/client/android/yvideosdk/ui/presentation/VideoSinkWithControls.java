@@ -150,7 +150,8 @@ public abstract class VideoSinkWithControls<ViewType extends YPlaybackView, Cont
                         final PresentationControlListener presentationControlListener =
                             getPresentation().getPresentationControlListener();
                         if (presentationControlListener != null) {
-                            if (mSystemClosedCaptionSupport.isSystemClosedCaptionsSupported()) {
+                            if (mSystemClosedCaptionSupport != null
+                                    && mSystemClosedCaptionSupport.isSystemClosedCaptionsSupported()) {
                                 mSystemClosedCaptionSupport.startCaptionSettingsActivity(
                                     presentationControlListener, getInstrumentationListener());
                             }

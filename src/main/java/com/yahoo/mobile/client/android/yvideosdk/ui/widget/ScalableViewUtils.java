@@ -326,7 +326,7 @@ public final class ScalableViewUtils {
                             }
                             // Same size as CENTER_CROP; only the anchor changes.
                             if (sourceScaleType == ScalableViewUtils.BOTTOM_CROP) {
-                                newGravity = Gravity.BOTTOM;
+                                newGravity = Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL;
                             }
                             break;
                         }

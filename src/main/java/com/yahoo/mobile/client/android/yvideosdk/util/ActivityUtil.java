@@ -48,8 +48,8 @@ public class ActivityUtil {
         if (angle != -1) {
             // Each band spans THRESHOLD degrees either side, exclusive. For example, 20 gives
             // portrait, 200 reverse portrait, 260 landscape and 100 reverse landscape. Angles
-            // between bands, such as 45 or 350, match none and stay -1.
-            if (Math.abs(angle) < THRESHOLD) {
+            // between bands, such as 45 or 315, match none and stay -1.
+            if (Math.abs(angle) < THRESHOLD || Math.abs(angle - 360) < THRESHOLD) {
                 orientation = ActivityInfo.SCREEN_ORIENTATION_PORTRAIT;
             } else if (Math.abs(angle - 180) < THRESHOLD) {
                 orientation = ActivityInfo.SCREEN_ORIENTATION_REVERSE_PORTRAIT;

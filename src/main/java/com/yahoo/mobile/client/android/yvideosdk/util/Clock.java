@@ -109,7 +109,9 @@ public class Clock {
             // Reposting after the listeners run makes the spacing mInterval measured from the end
             // of each dispatch, not a fixed rate. The first tick waits delayMillis and later ones
             // wait mInterval, until stop().
-            mHandler.postDelayed(this, mInterval);
+            if (mIsRunning) {
+                mHandler.postDelayed(this, mInterval);
+            }
         }
     }
 }

@@ -8,6 +8,7 @@ import com.yahoo.mobile.client.android.yvideosdk.R;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
+import java.util.TimeZone;
 
 public class FujiTimeUtils {
 
@@ -36,8 +37,8 @@ public class FujiTimeUtils {
                 int minutes = (int) time / A_MINUTE;
                 resultStr = resources.getQuantityString(R.plurals.minutes, minutes, time / A_MINUTE);
             } else if (time < 24 * AN_HOUR) {
-                int hours = (int) time / AN_HOUR;
-                resultStr = resources.getQuantityString(R.plurals.hours, hours, time / AN_HOUR);
+                int hours = Math.max(1, (int) time / AN_HOUR);
+                resultStr = resources.getQuantityString(R.plurals.hours, hours, hours);
             } else {
                 // Anything a day old or older is shown as an absolute date in the default locale
                 // and time zone rather than as a relative time.
@@ -56,6 +57,7 @@ public class FujiTimeUtils {
         // Input must match this exact pattern, or parse throws ParseException. getTime() returns
         // milliseconds.
         SimpleDateFormat df = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss'Z'");
+        df.setTimeZone(TimeZone.getTimeZone("UTC"));
         utcInSec = df.parse(timeStamp).getTime();
         return utcInSec;
     }

@@ -58,6 +58,7 @@ public class WeakCopyOnWriteList<T> extends CopyOnWriteArrayList<WeakReference<T
     private class StrongIterator<T> implements Iterator<T> {
         Iterator<WeakReference<T>> iter;
         T nextItem;
+        WeakReference<T> nextRef;
         WeakReference<T> ref;
 
         public StrongIterator(Iterator<WeakReference<T>> iter) {
@@ -68,6 +69,7 @@ public class WeakCopyOnWriteList<T> extends CopyOnWriteArrayList<WeakReference<T
             for(;nextItem==null&&iter.hasNext();) {
                 WeakReference<T> ref = iter.next();
                 nextItem = ref.get();
+                nextRef = ref;
                 if (nextItem==null) {
                     // The current snapshot still holds this cleared entry, so the loop carries on
                     // past it. Only the list stops holding it.
@@ -79,6 +81,7 @@ public class WeakCopyOnWriteList<T> extends CopyOnWriteArrayList<WeakReference<T
 
         @Override public T next() {
             T item = nextItem;
+            ref = nextRef;
             nextItem=null;
             return item;
         }

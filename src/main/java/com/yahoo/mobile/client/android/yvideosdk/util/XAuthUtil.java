@@ -102,23 +102,33 @@ public class XAuthUtil {
         return url;
     }
 
-    private static Properties getXAuthAPIProperties(final YVideoSdkOptions options) {
+    private static synchronized Properties getXAuthAPIProperties(final YVideoSdkOptions options) {
         // Loaded once from the raw resource and reused for the life of the process, whatever
         // options later callers pass.
         if (yVideoApiKeys != null) {
             return yVideoApiKeys;
         }
 
+        final Properties properties = new Properties();
+        InputStream inputStream = null;
         try {
-            yVideoApiKeys = new Properties();
-            final InputStream inputStream = options.getApplication().getResources().openRawResource(R.raw.yvideo_api_key);
-            yVideoApiKeys.load(inputStream);
+            inputStream = options.getApplication().getResources().openRawResource(R.raw.yvideo_api_key);
+            properties.load(inputStream);
+            yVideoApiKeys = properties;
         } catch (FileNotFoundException e) {
             Log.e(TAG, "raw/yvideo_api_key.properties file not found", e);
         } catch (IOException e) {
             Log.e(TAG, "IO Exception on reading raw/yvideo_api_key.properties", e);
+        } finally {
+            if (inputStream != null) {
+                try {
+                    inputStream.close();
+                } catch (IOException e) {
+                    Log.e(TAG, "IO Exception on closing raw/yvideo_api_key.properties", e);
+                }
+            }
         }
-        return yVideoApiKeys;
+        return properties;
     }
 
     private static String constructGeoPositionValue(final Location geoPosition) {

@@ -42,10 +42,14 @@ public class YViewGroupUtils {
         int y = 0;
         View current = view;
         while (current != null && current != ancestor) {
-            x += current.getLeft() - current.getScrollX() + (int) current.getTranslationX();
-            y += current.getTop() - current.getScrollY() + (int) current.getTranslationY();
+            x += current.getLeft() + (int) current.getTranslationX();
+            y += current.getTop() + (int) current.getTranslationY();
             ViewParent parent = current.getParent();
             current = parent instanceof View ? (View) parent : null;
+            if (current != null) {
+                x -= current.getScrollX();
+                y -= current.getScrollY();
+            }
         }
         out[0] = x;
         out[1] = y;

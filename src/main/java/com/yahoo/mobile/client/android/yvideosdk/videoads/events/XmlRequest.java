@@ -65,7 +65,7 @@ public class XmlRequest<T> extends Request<T> {
                 // VAST tags are specified between "<VAST version="2.0">" and "</VAST>"
                 // extract response string between ">" and "</VAST>"
                 String networkResponseInner =
-                        networkResponse.substring(networkResponse.indexOf(">")+1,
+                        networkResponse.substring(networkResponse.indexOf(">", networkResponse.indexOf("<VAST"))+1,
                                 networkResponse.indexOf("</VAST>"));
                 // Pods are numbered from 1 in document order. A body with two "</Ad>" closings
                 // stores pods 1 and 2 under the same call count.

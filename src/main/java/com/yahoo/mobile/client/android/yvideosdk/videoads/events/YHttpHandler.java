@@ -124,6 +124,7 @@ public class YHttpHandler implements HttpHandler {
             // a connection failure does.
             if( httpResponse.code() != 200 ){
                 YLog.e("videoadsdk_", "YHttpHandler:fetchHttpResponseFromURL: Http response status code is not OK! Received response status code is " + httpResponse.code(), Constants.LogSensitivity.WHOLE_WORLD );
+                httpResponse.close();
                 return null;
             }
 

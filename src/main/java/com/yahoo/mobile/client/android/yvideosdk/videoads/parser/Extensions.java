@@ -19,9 +19,16 @@ public class Extensions {
     private Integer placement = null;
 
     public Extensions(Node extensionsNode) {
-        // Only the children of the first child node are read, so a leading whitespace text node
-        // leaves every default in place. A node without children throws NullPointerException.
-        NodeList refreshsourceNodes = extensionsNode.getFirstChild().getChildNodes();
+        // Only the children of the first element child are read; leading text nodes are skipped.
+        // A node without children throws NullPointerException.
+        Node refreshsourceParent = extensionsNode.getFirstChild();
+        for (Node n = refreshsourceParent; n != null; n = n.getNextSibling()) {
+            if (n.getNodeType() == Node.ELEMENT_NODE) {
+                refreshsourceParent = n;
+                break;
+            }
+        }
+        NodeList refreshsourceNodes = refreshsourceParent.getChildNodes();
         for (int i = 0; i < refreshsourceNodes.getLength(); i++) {
 
             Node refreshsourceNode = refreshsourceNodes.item(i);

@@ -14,6 +14,7 @@ import com.yahoo.mobile.client.android.yvideosdk.videoads.utils.YLog;
 import java.io.StringReader;
 
 import javax.xml.parsers.DocumentBuilderFactory;
+import javax.xml.parsers.ParserConfigurationException;
 
 import org.w3c.dom.Document;
 import org.xml.sax.InputSource;
@@ -40,7 +41,11 @@ public class AdFetcher {
         AdObject adObject = new AdObject();
         try {
             DocumentBuilderFactory factory = DocumentBuilderFactory.newInstance();
-            factory.setFeature("http://apache.org/xml/features/disallow-doctype-decl", true);
+            try {
+                factory.setFeature("http://apache.org/xml/features/disallow-doctype-decl", true);
+            } catch (ParserConfigurationException unsupported) {
+                // the platform parser does not offer this feature
+            }
             Document document = factory.newDocumentBuilder().parse(new InputSource(new StringReader(vast)));
             VideoAdsSDK.vastParser.vastAdResponseParser(document, adObject);
         } catch (Exception e) {

@@ -10,6 +10,7 @@ import java.io.StringReader;
 import java.util.Iterator;
 
 import javax.xml.parsers.DocumentBuilderFactory;
+import javax.xml.parsers.ParserConfigurationException;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -63,7 +64,11 @@ public class MvidResponseParser {
             String adResponse = entry.optString("adResponse");
             if (adResponse.contains("vmap:AdBreak")) {
                 DocumentBuilderFactory factory = DocumentBuilderFactory.newInstance();
-                factory.setFeature("http://apache.org/xml/features/disallow-doctype-decl", true);
+                try {
+                    factory.setFeature("http://apache.org/xml/features/disallow-doctype-decl", true);
+                } catch (ParserConfigurationException unsupported) {
+                    // the platform parser does not offer this feature
+                }
                 Document document = factory.newDocumentBuilder().parse(new InputSource(new StringReader(adResponse)));
                 NodeList breaks = document.getDocumentElement().getElementsByTagName("vmap:AdBreak");
                 for (int i = 0; i < breaks.getLength(); i++) {

@@ -104,6 +104,7 @@ public class VastXMLResponseParser {
     private void extractAdObjectDetails(Document document, String mediaFile, String attribute, AdObject vastAdPlayDetails) {
         NodeList nodeList = document.getDocumentElement().getElementsByTagName(mediaFile);
         String evetType = null;
+        Boolean noAdImprsPresent = null;
         if (nodeList != null) {
             for (int i = 0; i < nodeList.getLength(); i++) {
                 Node node = nodeList.item(i);
@@ -154,10 +155,13 @@ public class VastXMLResponseParser {
                                     , LogSensitivity.YAHOO_SENSITIVE);
 
                             // For an error URL on the beacon host, a non-blank NoAdImpression
-                            // replaces it. checkIfNoAdImprPresent runs once per such Error
-                            // element, so two of them add the NoAdImpression URL twice.
+                            // replaces it. checkIfNoAdImprPresent runs once per call, so the
+                            // NoAdImpression URL is added at most once.
                             if (node.getTextContent().trim().contains("csc.beap.bc.yahoo.com")) {
-                                final Boolean adImprsPresent = checkIfNoAdImprPresent(document, vastAdPlayDetails);
+                                if (noAdImprsPresent == null) {
+                                    noAdImprsPresent = checkIfNoAdImprPresent(document, vastAdPlayDetails);
+                                }
+                                final Boolean adImprsPresent = noAdImprsPresent;
                                 if (adImprsPresent) {
                                     continue;
                                 } else {

@@ -47,10 +47,9 @@ public class RefreshRuleSelector implements AdRuleSelector {
             numberOfSocialClips = videoAdCallMetadata.getViewMetrics().get(Constants.ViewMetrics.NumOfClips.toString()) == null ? 1 : videoAdCallMetadata.getViewMetrics().get(Constants.ViewMetrics.NumOfClips.toString());
             YLog.i("videoadsdk_", "RefreshRuleSelector: " + startAtClip + " , "+frequency + " , " + numberOfSocialClips, Constants.LogSensitivity.YAHOO_SENSITIVE);
             // Ads fall on clips startAtClip, startAtClip+frequency, and so on. With start 2 and
-            // frequency 3, clips 2, 5 and 8 match. Java's % keeps the sign of the left side, so
-            // start 4 and frequency 3 also match clip 1. A frequency of 0 throws
-            // ArithmeticException.
-            if ( (numberOfSocialClips - startAtClip) % frequency == 0  ){
+            // frequency 3, clips 2, 5 and 8 match. Clips before startAtClip never match. A
+            // frequency of 0 throws ArithmeticException.
+            if ( numberOfSocialClips >= startAtClip && (numberOfSocialClips - startAtClip) % frequency == 0  ){
                 adOpportunity = true;
             }
         }

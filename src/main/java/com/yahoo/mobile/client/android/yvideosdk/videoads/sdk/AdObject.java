@@ -369,9 +369,9 @@ public class AdObject  {
 
 	@Override
 	public String toString(){
-		// This shows only the "midpoint" list. It needs an earlier addTracking call, because
-		// tracking starts null.
-		return "tracking"+ String.valueOf(tracking.get("midpoint"))+System.getProperty("line.separator");
+		// This shows only the "midpoint" list. It shows "null" when no addTracking call has been
+		// made, because tracking starts null.
+		return "tracking"+ String.valueOf(tracking == null ? null : tracking.get("midpoint"))+System.getProperty("line.separator");
 	}
 
 

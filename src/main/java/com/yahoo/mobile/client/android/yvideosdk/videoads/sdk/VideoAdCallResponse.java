@@ -168,7 +168,7 @@ public class VideoAdCallResponse implements Parcelable {
         }
         parcel.writeString(adId);
         parcel.writeString(creativeAdId);
-        parcel.writeLong(duration);
+        parcel.writeLong(duration != null ? duration : 0L);
     }
 
     /**

@@ -375,7 +375,7 @@ public class VideoAdsSDK {
 
     public static void fireInstrumentationBeacon(AdStatus adStatus, ErrorTypes errorType, String adKey) {
         LinkedList<String> beaconList = new LinkedList<String>();
-        if (AdStatus.NoAd.toString().equals(adStatus)) {
+        if (AdStatus.NoAd.equals(adStatus)) {
             beaconList.addAll(adUtil.errorBeaconswithEob(adKey, errorType));
         }
         EventManager eventManager = EventManager.getInstance();

@@ -260,7 +260,8 @@ public class AdUtil {
         if (url != null && !"".equals(url)) {
             try {
                 String urlWithoutProtocol = url.substring(url.indexOf("://") + 3);
-                domain = urlWithoutProtocol.substring(0, urlWithoutProtocol.indexOf("/"));
+                int slashIndex = urlWithoutProtocol.indexOf("/");
+                domain = slashIndex == -1 ? urlWithoutProtocol : urlWithoutProtocol.substring(0, slashIndex);
             } catch (Exception e) {
                 YLog.e("videoadsdk_",
                         "VastXMLResponseParser:domainParser: domain parsing has an exception for redirectUrl:" + url, Constants.LogSensitivity.YAHOO_SENSITIVE);

@@ -3,6 +3,7 @@ package com.yahoo.mobile.client.crashmanager.collectors;
 import java.lang.reflect.Field;
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
+import java.lang.reflect.Modifier;
 import java.util.Arrays;
 
 /** Collects all constants and all static getters into key-value pairs. */
@@ -31,7 +32,8 @@ public final class ReflectionCollector {
                 if (val != null) {
                     final Class fieldType = field.getType();
                     if (fieldType.isArray()) {
-                        builder.append(Arrays.toString((Object[]) val));
+                        final String arrayText = Arrays.deepToString(new Object[] { val });
+                        builder.append(arrayText.substring(1, arrayText.length() - 1));
                     }
                     else {
                         builder.append(val.toString());
@@ -61,7 +63,7 @@ public final class ReflectionCollector {
         for (Method meth : c.getMethods()) {
             // Only zero-argument methods whose names start with "get" or "is" are invoked, and
             // each is invoked with a null receiver.
-            if (meth.getParameterTypes().length == 0) { // static methods also take zero arguments.
+            if (meth.getParameterTypes().length == 0 && Modifier.isStatic(meth.getModifiers())) { // static methods also take zero arguments.
                 if (meth.getName().startsWith("get") || meth.getName().startsWith("is")) {
                     // getClass would otherwise match the "get" prefix.
                     if (meth.getName().equals("getClass")) { // Skip copying object properties
@@ -70,8 +72,9 @@ public final class ReflectionCollector {
                     try {
                         // Getters that throw or cannot be called are left out entirely, unlike
                         // constants, which get "N/A".
+                        final Object result = meth.invoke(null);
                         builder.append(meth.getName()).append('=')
-                                .append(meth.invoke(null)).append("\n");
+                                .append(result).append("\n");
                     }
                     catch (IllegalAccessException ignored) {}
                     catch (InvocationTargetException ignored) {}

@@ -33,8 +33,8 @@ public class AccountExperimentsManager {
     private final ConfigManager asdkFeatureConfig;
 
     AccountExperimentsManager(Context context) {
-        // Prepare a looper when called off the main thread.
-        if (Looper.myLooper() != Looper.getMainLooper()) {
+        // Prepare a looper when the calling thread does not have one yet.
+        if (Looper.myLooper() == null) {
             Looper.prepare();
         }
         asdkFeatureConfig = YConfig.getInstance(context).getManager(ASDK_FEATURE_NAMESPACE);

@@ -206,6 +206,7 @@ public class AccountNetworkAPI {
         		break;
         	case HttpURLConnection.HTTP_UNAUTHORIZED:
                 logErrorToTelemetry(request.url().toString(), response.code(), NETWORK_UNAUTHORIZED_ERROR);
+                response.body().close();
                 throw new HttpConnectionException(response.code(), NETWORK_UNAUTHORIZED_ERROR_MSG, NETWORK_UNAUTHORIZED_ERROR);
         	case AccountNetworkAPI.HTTP_428:
             case AccountNetworkAPI.HTTP_403:
@@ -214,10 +215,12 @@ public class AccountNetworkAPI {
         	case HttpURLConnection.HTTP_CLIENT_TIMEOUT:
         	case HttpURLConnection.HTTP_GATEWAY_TIMEOUT:
                 logErrorToTelemetry(request.url().toString(), response.code(), NETWORK_TIME_OUT);
+                response.body().close();
                 throw new HttpConnectionException(response.code(), mContext.getString(R.string.account_network_timeout), NETWORK_TIME_OUT);
         	default:
         		// Unknown error code
         		logErrorToTelemetry(request.url().toString(), 2200, 0);
+        		response.body().close();
         		throw new HttpConnectionException(2200, null, 0);
             }
         }
@@ -251,6 +254,7 @@ public class AccountNetworkAPI {
         if (contentTypeHeader == null || Util.isEmpty(contentTypeHeader)
                 || (contentTypeHeader.toLowerCase().indexOf(CONTENT_TYPE_JSON) != 0)) {
             logErrorToTelemetry(url, 2200, 0);
+            response.body().close();
             throw new HttpConnectionException(2200, null, 0);
         }
         

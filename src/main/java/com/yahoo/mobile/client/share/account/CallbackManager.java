@@ -32,7 +32,8 @@ public class CallbackManager {
         boolean isAlreadyRegistered = false;
 
         for (WeakReference<Callback> callbackRef : mCallbacks) {
-            if (callbackRef.get() != null && callbackRef.get().equals(callback)) {
+            Callback registered = callbackRef.get();
+            if (registered != null && registered.equals(callback)) {
                 isAlreadyRegistered = true;
                 break;
             }
@@ -51,7 +52,8 @@ public class CallbackManager {
             WeakReference<Callback> weakRef = iterator.next();
             // Cleared references are pruned here too. They are removed together with removeAll
             // because the iterator of a CopyOnWriteArrayList cannot remove.
-            if (weakRef.get() == null || weakRef.get().equals(callback)) {
+            Callback registered = weakRef.get();
+            if (registered == null || registered.equals(callback)) {
                 callbacksToRemove.add(weakRef);
             }
         }
@@ -61,8 +63,9 @@ public class CallbackManager {
     public void notify(@Callback.Event int event) {
         for (WeakReference<Callback> callbackRef : mCallbacks) {
             // Cleared references are skipped but stay in the list.
-            if (callbackRef.get() != null) {
-                notify(callbackRef.get(), event);
+            Callback callback = callbackRef.get();
+            if (callback != null) {
+                notify(callback, event);
             }
         }
     }

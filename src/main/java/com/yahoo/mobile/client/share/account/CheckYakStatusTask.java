@@ -112,7 +112,7 @@ public class CheckYakStatusTask extends AsyncTask<AuthNotificationInfo, Void, Ya
         Uri uri = Uri.parse(path);
         Uri.Builder builder = AccountManager.serverUri(authority);
         builder.appendEncodedPath(uri.getEncodedPath())
-                .encodedQuery(uri.getQuery());
+                .encodedQuery(uri.getEncodedQuery());
         // Append common query parameters
         QueryParamsMap paramsMap = new QueryParamsMap(mAccountManager);
         paramsMap.addCrumbParam(mAccount.getYID());

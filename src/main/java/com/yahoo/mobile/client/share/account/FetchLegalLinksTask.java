@@ -97,6 +97,7 @@ public class FetchLegalLinksTask extends AsyncTask<Void, Void, String> {
                 Log.e(TAG, "Unsuccessful response: " + response.message());
                 mErrorCode = 2200;
                 mErrorMessage = response.message();
+                response.close();
             }
         } catch (IOException e) {
             Log.e(TAG, "Error making request: " + e.toString());

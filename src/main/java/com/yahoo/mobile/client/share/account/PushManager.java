@@ -59,10 +59,13 @@ public class PushManager {
     private Context mContext;
     private PushService mPush;
     private PushService.MessageListener mListener;
+    private final Handler mHandler;
+    private final Map<String, Runnable> mClearTasks = new HashMap<>();
 
     public PushManager(Context context, PushService push) {
         this.mContext = context;
         this.mPush = push;
+        this.mHandler = new Handler(context.getMainLooper());
         // This wrapped listener is the instance that enablePush registers and disablePush removes,
         // so both must keep passing mListener. Only the "auth" topic is handled; any other topic
         // is logged as bad_topic.
@@ -239,8 +242,15 @@ public class PushManager {
      * The delay is in milliseconds, and the runnable runs on the main looper.
      */
     private void postDelayedOnHandler(Runnable runnable, long ttlFromExpiryTime) {
-        Handler h = new Handler(mContext.getMainLooper());
-        h.removeCallbacks(null);
+        Handler h = mHandler;
+        if (runnable instanceof ClearNotificationTask) {
+            synchronized (mClearTasks) {
+                Runnable previous = mClearTasks.put(((ClearNotificationTask) runnable).mYid, runnable);
+                if (previous != null) {
+                    h.removeCallbacks(previous);
+                }
+            }
+        }
         h.postDelayed(runnable, ttlFromExpiryTime);
     }
 
@@ -437,15 +447,14 @@ public class PushManager {
         // intents will be non null
         if (yesIntent != null && noIntent != null) {
 
-            // The request codes are fixed rather than per yid, and the action strings are
-            // constant. All yes buttons therefore share one PendingIntent whose extras come from
-            // the latest notification, and the same holds for no.
+            // The request codes are the per-yid notification id, so each account gets its own
+            // yes and no PendingIntents, told apart from each other by their action strings.
             PendingIntent piYess = PendingIntent
-                    .getService(mContext, REQ_CODE_AUTH_SERVICE_YES, yesIntent,
+                    .getService(mContext, UIUtils.generateAccountKeyNotificationId(yid), yesIntent,
                             PendingIntent.FLAG_UPDATE_CURRENT);
 
             PendingIntent piNo = PendingIntent
-                    .getService(mContext, REQ_CODE_AUTH_SERVICE_NO, noIntent,
+                    .getService(mContext, UIUtils.generateAccountKeyNotificationId(yid), noIntent,
                             PendingIntent.FLAG_UPDATE_CURRENT);
 
             // No is added before yes, which sets the button order.
@@ -511,7 +520,7 @@ public class PushManager {
     protected void runOnBackgroundThread(final Runnable runnable) {
         // Each call starts a new thread.
         Thread bgThread = new Thread(runnable);
-        bgThread.setPriority(Process.THREAD_PRIORITY_BACKGROUND);
+        bgThread.setPriority(Thread.MIN_PRIORITY);
         bgThread.start();
     }
 

@@ -71,4 +71,28 @@ public class AccountKeyPushTest {
         assertEquals("approved", fixture.server.keyRequest(request).state);
         assertEquals(0, shadowOf(notifications).getAllNotifications().size());
     }
+
+    @Test
+    public void eachAccountsApprovalNotificationAnswersForThatAccount() throws Exception {
+        fixture.server.addUser("alice", "secret", "Alice", "Liddell");
+        fixture.server.addUser("bob", "pass", "Bob", "Builder");
+        fixture.signIn("alice", "secret");
+        fixture.signIn("bob", "pass");
+
+        // Both accounts get an approval request while the app is in the background.
+        for (String name : new String[] {"alice", "bob"}) {
+            fixture.app.sendBroadcast(new Intent(PushService.ACTION_RECEIVE).setPackage(fixture.app.getPackageName())
+                    .putExtra(PushService.EXTRA_TOPIC, "auth").putExtra(PushService.EXTRA_PAYLOAD, fixture.server.requestAccountKey(name)));
+            AccountFixture.await(() -> true);
+        }
+
+        NotificationManager notifications = (NotificationManager) fixture.app.getSystemService(Context.NOTIFICATION_SERVICE);
+        assertEquals(2, shadowOf(notifications).getAllNotifications().size());
+        for (Notification notification : shadowOf(notifications).getAllNotifications()) {
+            String yid = shadowOf(notification.contentIntent).getSavedIntent().getStringExtra("yid");
+            // "No" and "Yes" answer for the account the notification is about.
+            assertEquals(yid, shadowOf(notification.actions[0].actionIntent).getSavedIntent().getStringExtra("yid"));
+            assertEquals(yid, shadowOf(notification.actions[1].actionIntent).getSavedIntent().getStringExtra("yid"));
+        }
+    }
 }

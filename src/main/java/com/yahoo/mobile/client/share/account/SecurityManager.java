@@ -141,7 +141,7 @@ public class SecurityManager {
                 // then don't show the last active activity
                 mIsDeviceUnlock = false;
                 requireAuthentication = elapsedTime > SCREEN_UNLOCK_TIME_THRESHOLD;
-            } else if (elapsedTime <= mTimeoutInterval.value()) {
+            } else if (elapsedTime >= 0 && elapsedTime <= mTimeoutInterval.value()) {
                 // No lock while within the chosen timeout since the timer was last reset.
                 requireAuthentication = false;
             }

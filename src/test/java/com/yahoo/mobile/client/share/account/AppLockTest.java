@@ -13,6 +13,7 @@ import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
 import android.os.Looper;
 
+import android.os.SystemClock;
 import com.yahoo.mobile.client.android.libs.account.R;
 import com.yahoo.mobile.client.share.account.controller.activity.BaseSecurityActivity;
 import com.yahoo.mobile.client.share.account.controller.activity.SecurityProtectionActivity;
@@ -85,5 +86,14 @@ public class AppLockTest {
         BaseSecurityActivity lockScreen = Robolectric.buildActivity(BaseSecurityActivity.class, lock).setup().get();
         assertEquals(KeyguardManager.ACTION_CONFIRM_DEVICE_CREDENTIAL,
                 shadowOf(lockScreen).getNextStartedActivityForResult().intent.getAction());
+    }
+
+    @Test
+    public void aLastActiveTimeFromBeforeARestartStillAsksForTheCredential() throws Exception {
+        // Stored before the device restarted, when it had been up an hour longer than now.
+        fixture.app.getSharedPreferences(fixture.app.getPackageName() + "_preferences", Context.MODE_PRIVATE)
+                .edit().putLong("allts", SystemClock.elapsedRealtime() + 3600000L).commit();
+
+        assertTrue(fixture.accountManager().getSecurityManager().requireAuthentication());
     }
 }

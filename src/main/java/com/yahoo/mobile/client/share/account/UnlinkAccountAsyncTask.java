@@ -46,6 +46,9 @@ public class UnlinkAccountAsyncTask extends AsyncTask<LinkedAccountHelper.Linked
                     (mLinkedAccount == null) ? "" : mLinkedAccount.getEmail());
             AccountUtils.logEvent("asdk_unlink_mailbox", true, ep, 3);
         }
+        if (response != null && response.body() != null) {
+            response.body().close();
+        }
         return response;
     }
 

@@ -81,6 +81,13 @@ public class AccountSmsRetriever {
                 IntentFilter intentFilter =
                         new IntentFilter();
                 intentFilter.addAction(SMS_RETRIEVED_ACTION);
+                if (mSmsBroadcastReceiver != null) {
+                    try {
+                        stopReceiving(context, mSmsBroadcastReceiver);
+                    } catch (IllegalArgumentException e) {
+                        Log.e(TAG, e);
+                    }
+                }
                 mSmsBroadcastReceiver = new SmsBroadcastReceiver();
                 // Requiring SEND_PERMISSION limits deliveries to broadcasters holding that
                 // permission.

@@ -112,7 +112,7 @@ public class GoogleAccountProvider implements GoogleApiClient.ConnectionCallback
                 GoogleSignInResult result = getSignInApi().getSignInResultFromIntent(data);
                 // Success needs both RESULT_OK and a successful sign-in result. Anything else goes
                 // to the failure path.
-                if (resultCode == Activity.RESULT_OK && result.isSuccess()) {
+                if (resultCode == Activity.RESULT_OK && result != null && result.isSuccess()) {
                     logEvent(EVENT_GPST_GOOGLE_PROFILE_PERMISSION_ALLOW, new EventParams());
                     notifyTokenReceived(result);
                     // Cleanup runs after notifying, because it clears the listener.
@@ -127,12 +127,14 @@ public class GoogleAccountProvider implements GoogleApiClient.ConnectionCallback
     private void logEventPermissionError(int resultCode, GoogleSignInResult result) {
         // RESULT_OK with an unsuccessful result is logged as a deny. Every other outcome is logged
         // as an error with the status code.
-        if (resultCode == Activity.RESULT_OK && !result.isSuccess()) {
+        if (resultCode == Activity.RESULT_OK && result != null && !result.isSuccess()) {
             logEvent(EVENT_GPST_GOOGLE_PROFILE_PERMISSION_DENY, new EventParams());
         } else {
             // any other outcome is logged as an error together with the status code
             EventParams eventParams = new EventParams();
-            eventParams.addToStore(TRACKING_PARAM_KEY_GOOGLE_PROFILE_STATUS_CODE, result.getStatus().getStatusCode() /* getStatusCode() */);
+            if (result != null) {
+                eventParams.addToStore(TRACKING_PARAM_KEY_GOOGLE_PROFILE_STATUS_CODE, result.getStatus().getStatusCode() /* getStatusCode() */);
+            }
             logEvent(EVENT_GPST_GOOGLE_PROFILE_PERMISSION_ERROR, eventParams);
         }
     }

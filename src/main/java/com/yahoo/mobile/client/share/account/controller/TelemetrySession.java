@@ -231,7 +231,7 @@ public class TelemetrySession {
    *        if it is logged for the current TelemetrySession.
    *        -1 if no such event exists or is not logged
    */
-  public long getDuration(final String title) {
+  public synchronized long getDuration(final String title) {
     // Only the most recent finished session is reported. Once start() runs again, this returns -1
     // until that session finishes.
     if (mFinished && mTitle != null && mTitle.equals(title)) {

@@ -53,6 +53,8 @@ public class URLValidator {
         // URLs under the configured account server base URL are its own.
         String serverUrl = System.getProperty(Constants.SERVER_URL_PROPERTY);
         return (validateHttps(url) && validateDomain(url))
-                || (!Util.isEmpty(serverUrl) && !Util.isEmpty(url) && url.startsWith(serverUrl));
+                || (!Util.isEmpty(serverUrl) && !Util.isEmpty(url) && url.startsWith(serverUrl)
+                        && (url.length() == serverUrl.length() || serverUrl.endsWith("/")
+                                || "/?#".indexOf(url.charAt(serverUrl.length())) >= 0));
     }
 }

@@ -125,7 +125,7 @@ public class BaseSecurityActivity extends BaseAccountActivity implements View.On
     public void onBackPressed() {
         // Back leaves the screen only when the app is not protected.
         if(!mSecurityManager.isAppProtected()) {
-            super.onBackPressed();
+            finish(RESULT_CANCELED);
         } else {
             // show toast only when application protected
             showToast();

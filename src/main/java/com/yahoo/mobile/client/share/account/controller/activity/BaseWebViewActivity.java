@@ -174,6 +174,7 @@ public abstract class BaseWebViewActivity extends AppCompatActivity {
         cancelRefreshCookiesTask();
         if (null != mAccountSmsRetriever) {
             mAccountSmsRetriever.stopListening(this);
+            mAccountSmsRetriever = null;
         }
         super.onStop();
     }

@@ -389,10 +389,10 @@ public class ManageAccountsAdapter extends RecyclerView.Adapter<RecyclerView.Vie
             setItemViewAlpha(mStateToggle.isChecked());
 
             // In single user mode the info button is always hidden. Otherwise it gets a click
-            // listener only while the account is enabled.
+            // listener, and it is enabled only while the switch is on.
             if (isSingleUser) {
                 mAccountInfo.setVisibility(View.GONE);
-            } else if (mAccount.isEnabled()) {
+            } else {
                 mAccountInfo.setOnClickListener(this);
             }
 
@@ -480,7 +480,7 @@ public class ManageAccountsAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                     public void onComplete() {
                         // Only turning an account off shows the disabled message and removes the
                         // active mark.
-                        if (!isChecked) {
+                        if (!isChecked && !mAccount.isEnabled()) {
                             // The snackbar and the inactive marking are posted to the main looper,
                             // so they run on the UI thread whichever thread calls onComplete.
                             new Handler(Looper.getMainLooper()).post(new Runnable() {
@@ -494,6 +494,7 @@ public class ManageAccountsAdapter extends RecyclerView.Adapter<RecyclerView.Vie
 
                         // Re-set the checked state once again to reflect the final account state set.
                         mStateToggle.setChecked(mAccount.isEnabled());
+                        setItemViewAlpha(mAccount.isEnabled());
                         updateRootViewContentDesc();
                         // post toggle event
                         EventParams eventParams = new EventParams();

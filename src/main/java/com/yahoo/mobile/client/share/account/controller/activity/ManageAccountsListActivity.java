@@ -448,6 +448,8 @@ public class ManageAccountsListActivity extends BaseAccountActivity
                     eventParams.addToStore("success", false);
                     eventParams.addToStore("reason", "cancelled");
                     AccountUtils.logEvent("asdk_manage_accounts_toggle", true, eventParams, 3);
+
+                    onAccountToggleComplete();
                 }
 
                 @Override

@@ -52,8 +52,8 @@ public class MemberCenterWebActivity extends BaseWebViewActivity {
 
     @Override
     protected void onSaveInstanceState(Bundle outState) {
-        // Only the request path is saved. After recreation mClientAuth is null, and clientAuth is
-        // then left out of the URL.
+        // The client auth and request path are saved so they survive recreation.
+        outState.putString(INTENT_PARAM_CLIENT_AUTH, mClientAuth);
         outState.putString(EXTRA_REQUEST_PATH, mRequestPath);
         super.onSaveInstanceState(outState);
     }

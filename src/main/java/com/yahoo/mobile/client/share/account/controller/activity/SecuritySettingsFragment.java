@@ -34,6 +34,7 @@ public class SecuritySettingsFragment extends Fragment {
     protected Callback mCallback;
     private View mTimeoutView;
     private com.yahoo.mobile.client.share.account.SecurityManager mSecurityManager;
+    private boolean mUpdatingSwitches;
 
 
     public static SecuritySettingsFragment newInstance() {
@@ -93,6 +94,9 @@ public class SecuritySettingsFragment extends Fragment {
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                 // The callback is told first. The switch is reset afterwards only when the device
                 // has no lock screen.
+                if (mUpdatingSwitches) {
+                    return;
+                }
                 mCallback.onSetAppLock(isChecked);
 
                 boolean isDeviceSecure = mSecurityManager.isDeviceSecure();
@@ -117,8 +121,9 @@ public class SecuritySettingsFragment extends Fragment {
         mEnableAccountProtectionSwitch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-                // Changes made while the switch is hidden reach neither the callback nor the log.
-                if (mEnableAccountProtectionSwitch.isShown()) {
+                // Changes made while the switch is hidden, or by onResume, reach neither the
+                // callback nor the log.
+                if (mEnableAccountProtectionSwitch.isShown() && !mUpdatingSwitches) {
                     mCallback.onSetAccountsLock(isChecked);
 
                     boolean isDeviceSecure = mSecurityManager.isDeviceSecure();
@@ -144,13 +149,15 @@ public class SecuritySettingsFragment extends Fragment {
     public void onResume() {
         super.onResume();
 
+        // The listeners above ignore these setChecked calls, so the stored values are not passed
+        // back to the callback or logged.
+        mUpdatingSwitches = true;
         // If the device is not secure, don't let the user think the Ids are protected
         mEnableAccountProtectionSwitch.setChecked(mSecurityManager.isAccountsProtected()
                 && mSecurityManager.isDeviceSecure());
 
-        // setChecked fires the listener above when the state changes. That passes the stored value
-        // back to the callback and logs it.
         mEnableAppProtectionSwitch.setChecked(mSecurityManager.isAppProtected());
+        mUpdatingSwitches = false;
 
         updateTimeoutSettings(mSecurityManager.isAppProtected());
     }

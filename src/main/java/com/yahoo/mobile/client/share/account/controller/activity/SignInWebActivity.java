@@ -151,7 +151,7 @@ public class SignInWebActivity extends DeviceSignalsActivity {
             if (processSlccIfCached()) {
                 return;
             }
-            if (webUrl.startsWith(mSignInUri)) {
+            if (Util.isEmpty(mSignInUri) || webUrl.startsWith(mSignInUri)) {
                 // on the first page {@code mSignInUri}, back counts as a cancel
                 trackCancelEvent();
 

@@ -143,6 +143,12 @@ public class UserAvatarEditor {
                 }
             }
 
+            // Check crop picture Uri in case of crop output written to the supplied Uri
+            if (Util.isEmpty(uri) && requestCode == ACTIVITY_REQUEST_CODE_EDIT_IMAGE
+                    && !Util.isEmpty(mCropPictureUri)) {
+                uri = mCropPictureUri;
+            }
+
             // Check take picture Uri in case of Camera
             if (Util.isEmpty(uri) && !Util.isEmpty(mTakePictureUri)) {
                 uri = mTakePictureUri;

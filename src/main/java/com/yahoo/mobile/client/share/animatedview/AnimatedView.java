@@ -68,10 +68,10 @@ public class AnimatedView extends View {
      */
     private static final Map<String, SparseArray<Bitmap>> sScaledBitmaps = new HashMap<String, SparseArray<Bitmap>>();
     /**
-     * This cache is static and keyed only by frame index, so it is shared by every AnimatedView.
-     * Any instance that clears it clears it for all of them.
+     * This cache is keyed by frame index and belongs to this AnimatedView only.
+     * Clearing it affects only this instance.
      */
-    private static final SparseArray<Bitmap> sBitmapCache = new SparseArray<Bitmap>();
+    private final SparseArray<Bitmap> sBitmapCache = new SparseArray<Bitmap>();
     private static final ExecutorService sThreadPoolExecutor = Executors.newCachedThreadPool();
 
     public int imageType = IMAGE_TYPE_UNKNOWN;
@@ -115,7 +115,7 @@ public class AnimatedView extends View {
     }
 
     public AnimatedView(Context context, AttributeSet attrs, int defStyle) {
-        super(context, attrs);
+        super(context, attrs, defStyle);
     }
 
     void updateMatrix() {
@@ -330,16 +330,20 @@ public class AnimatedView extends View {
         mDecoder.setForegroundColor(mForegroundColor);
         // Set before the job is queued, so the next draw does not start a second decode.
         decodeStatus = DECODE_STATUS_DECODING;
+        final GifDecoder decoder = mDecoder;
 
         sThreadPoolExecutor.execute(new Runnable() {
             @Override
             public void run() {
-                AnimatedView.this.mDecoder.read(getInputStream(), -1);
-                AnimatedView.this.mDecoder.advance();
+                decoder.read(getInputStream(), -1);
+                decoder.advance();
+                if (decoder != AnimatedView.this.mDecoder) {
+                    return;
+                }
 
                 // assume the input stream is a GIF first,
                 // and then assume it's not GIF following
-                if (AnimatedView.this.mDecoder.width == 0 || AnimatedView.this.mDecoder.height == 0) {
+                if (decoder.width == 0 || decoder.height == 0) {
                     imageType = IMAGE_TYPE_STATIC;
                 } else {
                     imageType = IMAGE_TYPE_DYNAMIC;
@@ -547,6 +551,7 @@ public class AnimatedView extends View {
             // Resetting each draw stops an alpha set on an earlier draw from carrying over.
             mBitmapPaint.reset();
             mBitmapPaint.setFilterBitmap(true);
+            mBitmapPaint.setColorFilter(mPaint.getColorFilter());
 
             if (mAlpha < 0xFF) {
                 mBitmapPaint.setAlpha(mAlpha);
@@ -700,7 +705,7 @@ public class AnimatedView extends View {
 
     @Override
     public void setVisibility(int visibility) {
-        // Hiding the view stops playback and drops the shared frame cache.
+        // Hiding the view stops playback and drops this view's frame cache.
         if (visibility != View.VISIBLE) {
             stop();
             sBitmapCache.clear();

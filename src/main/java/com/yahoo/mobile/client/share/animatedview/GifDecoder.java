@@ -52,6 +52,8 @@ public class GifDecoder {
     private int[] mScreen;
     private int mRenderedIndex = -1;
     private Bitmap mRenderedBitmap;
+    /** The screen saved before the frame at mRenderedIndex was drawn, when that frame restores it. */
+    private int[] mBeforeLast;
 
     private static class Frame {
         int x, y, w, h;
@@ -82,6 +84,7 @@ public class GifDecoder {
         mFramePointer = -1;
         mRenderedIndex = -1;
         mRenderedBitmap = null;
+        mScreen = null;
         width = 0;
         height = 0;
         if (is == null) {
@@ -149,7 +152,7 @@ public class GifDecoder {
                 mScreen = new int[width * height];
                 mRenderedIndex = -1;
             }
-            int[] beforeLast = null;
+            int[] beforeLast = mBeforeLast;
             while (mRenderedIndex < mFramePointer) {
                 if (mRenderedIndex >= 0) {
                     dispose(mFrames.get(mRenderedIndex), beforeLast);
@@ -158,6 +161,7 @@ public class GifDecoder {
                 beforeLast = frame.disposal == DISPOSAL_PREVIOUS ? mScreen.clone() : null;
                 draw(frame);
             }
+            mBeforeLast = beforeLast;
             mRenderedBitmap = Bitmap.createBitmap(compose(mScreen), width, height, Bitmap.Config.ARGB_8888);
         }
         return mRenderedBitmap;

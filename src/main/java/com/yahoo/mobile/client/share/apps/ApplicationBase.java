@@ -494,6 +494,7 @@ public class ApplicationBase extends Application {
                 // not catch.
                 XmlResourceParser parser = resources.getXml(metaDatas.getInt(key));
                 if (parser != null) {
+                    try {
                     // Moves past START_DOCUMENT to the first real event.
                     int eventType = parser.next();
                     String _value = null;
@@ -560,6 +561,9 @@ public class ApplicationBase extends Application {
 
                         eventType = parser.next();
                     } while (eventType != XmlPullParser.END_DOCUMENT);
+                    } finally {
+                        parser.close();
+                    }
                 }
             } else {
                 // 6 is the error log level

@@ -269,9 +269,9 @@ public class ApplicationCore extends Application {
     @Deprecated
     public float getFloatConfig(String name) {
         float value = -1.0f;
-        // The name is resolved as an "attr" resource only. A dimen or other type with the same
+        // The name is resolved as a "dimen" resource only. Another type with the same
         // name gives -1.
-        int lResId = this.getApplicationContext().getResources().getIdentifier(name, "attr", this.getPackageName());
+        int lResId = this.getApplicationContext().getResources().getIdentifier(name, "dimen", this.getPackageName());
         if (lResId != 0) {
             final TypedValue mValue = new TypedValue();
             getResources().getValue(lResId, mValue, false);

@@ -5,6 +5,7 @@ import android.content.Context;
 import com.yahoo.mobile.client.share.logging.Log;
 import com.yahoo.mobile.client.share.util.Util;
 
+import java.io.IOException;
 import java.io.InputStream;
 import java.util.Properties;
 
@@ -77,9 +78,10 @@ public class BinaryConfig extends Properties {
         if (!Util.isEmpty(binconfigDefaults)) {
             Properties mConfigProperties = new Properties();
 
+            InputStream configIS = null;
             try {
                 /* load defaults */
-                InputStream configIS = context.getAssets().open(binconfigDefaults);
+                configIS = context.getAssets().open(binconfigDefaults);
                 if (configIS != null) {
                     mConfigProperties.load(configIS);
                     this.putAll(mConfigProperties);
@@ -90,11 +92,14 @@ public class BinaryConfig extends Properties {
                 if (Log.sLogLevel <= 2) {
                     Log.v(TAG, "No binary config defaults found from: " + binconfigDefaults);
                 }
+            } finally {
+                closeQuietly(configIS);
             }
         }
 
+        InputStream configIS = null;
         try {
-            InputStream configIS = context.getAssets().open(mBinConfigPath);
+            configIS = context.getAssets().open(mBinConfigPath);
             if (configIS != null) {
                 this.load(configIS);
             }
@@ -106,6 +111,18 @@ public class BinaryConfig extends Properties {
                 } else {
                     Log.v(TAG, "Unable to find binary config");
                 }
+            }
+        } finally {
+            closeQuietly(configIS);
+        }
+    }
+
+    private static void closeQuietly(InputStream is) {
+        if (is != null) {
+            try {
+                is.close();
+            } catch (IOException e) {
+                // ignore
             }
         }
     }
@@ -132,12 +149,15 @@ public class BinaryConfig extends Properties {
     public static BinaryConfig getInstance(String binconfigPath, Context context) {
         // Requesting a different path rebuilds and replaces the shared instance for every caller,
         // without defaults. A null path returns the existing instance if there is one.
-        if (sInstance == null
-                || (binconfigPath != null && !binconfigPath.equals(sInstance.mBinConfigPath))) {
-            sInstance = new BinaryConfig(binconfigPath, null, context);
+        synchronized (BinaryConfig.class) {
+            BinaryConfig instance = sInstance;
+            if (instance == null
+                    || (binconfigPath != null && !binconfigPath.equals(instance.mBinConfigPath))) {
+                instance = new BinaryConfig(binconfigPath, null, context);
+                sInstance = instance;
+            }
+            return instance;
         }
-
-        return sInstance;
     }
 
     /**
@@ -155,16 +175,19 @@ public class BinaryConfig extends Properties {
             String binConfigDefaultsPath, Context context) {
         // Double-checked locking. sInstance is volatile, so other threads see a fully constructed
         // instance. A prior instance for another path is replaced here too.
-        if (sInstance == null
-                || (binConfigPath != null && !binConfigPath.equals(sInstance.mBinConfigPath))) {
+        BinaryConfig instance = sInstance;
+        if (instance == null
+                || (binConfigPath != null && !binConfigPath.equals(instance.mBinConfigPath))) {
             synchronized (BinaryConfig.class) {
-                if (sInstance == null
-                        || (binConfigPath != null && !binConfigPath.equals(sInstance.mBinConfigPath))) {
-                    sInstance = new BinaryConfig(binConfigPath, binConfigDefaultsPath, context);
+                instance = sInstance;
+                if (instance == null
+                        || (binConfigPath != null && !binConfigPath.equals(instance.mBinConfigPath))) {
+                    instance = new BinaryConfig(binConfigPath, binConfigDefaultsPath, context);
+                    sInstance = instance;
                 }
             }
         }
 
-        return sInstance;
+        return instance;
     }
 }

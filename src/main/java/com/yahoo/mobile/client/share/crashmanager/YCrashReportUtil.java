@@ -63,7 +63,7 @@ class YCrashReportUtil {
     private static final String sTempPrefix = "ycm-" + android.os.Process.myPid() + "-";
 
     private static final Pattern YCRASHREPORT_PATTERN =
-            Pattern.compile("^(\\[0-9]+)(?:\\Q" + HX_SUFFIX + "\\E)?\\Q" +
+            Pattern.compile("^([0-9]+)(?:\\Q" + HX_SUFFIX + "\\E)?\\Q" +
                     YCRASHREPORT_SUFFIX + "\\E$");
 
     private static final Pattern YTMP_PATTERN = Pattern.compile("^ycm-(?:\\d+)-.*\\Q" +

@@ -26,6 +26,7 @@ public class LoggingFIFOBuffer
     private static final String LOG_CHARSET = "UTF-8";
     private byte[] mLogBytes;
     private int mIndex = 0;
+    private boolean mHasRecords = false;
     private static final int DEFAULT_LOG_SIZE = 256 * 1024;
     private static final int MAX_LOG_SIZE = 1024 * 1024;
     /**
@@ -68,6 +69,7 @@ public class LoggingFIFOBuffer
             try
             {
                 mLogBytes[mIndex % mLogBytes.length] = START_RECORD_BYTE; //start of record
+                mHasRecords = true;
                 incrementWriteIndex();
                 writeLongBytes(timeStamp);
                 writeBytes(OPEN_BRACKET_BYTES);
@@ -148,7 +150,8 @@ public class LoggingFIFOBuffer
             int numReadBytes = 0;
 
             //find first record start
-            while (mLogBytes[mBufferReadIndex % mLogBytes.length] != START_RECORD_BYTE)
+            while (mLogBytes[mBufferReadIndex % mLogBytes.length] != START_RECORD_BYTE
+                   && numReadBytes < mLogBytes.length)
             {
                 mBufferReadIndex++;
                 numReadBytes++;
@@ -158,7 +161,7 @@ public class LoggingFIFOBuffer
             numReadBytes++;
 
             // Counting bytes read limits the walk to one pass round the array.
-            while (numReadBytes < mLogBytes.length)
+            while (mHasRecords && numReadBytes < mLogBytes.length)
             {
                 // Back-to-back markers, such as the initial one with no record after it, carry no
                 // content and are stepped over.
@@ -220,15 +223,16 @@ public class LoggingFIFOBuffer
      */
     public byte[] readLogBytes() {
         ByteArrayOutputStream stream = new ByteArrayOutputStream();
-        int mBufferReadIndex = mIndex;
         byte[] ret = null;
 
         synchronized(this)
         {
+            int mBufferReadIndex = mIndex;
             int numReadBytes = 0;
 
             //find first record start
-            while (mLogBytes[mBufferReadIndex % mLogBytes.length] != START_RECORD_BYTE)
+            while (mLogBytes[mBufferReadIndex % mLogBytes.length] != START_RECORD_BYTE
+                   && numReadBytes < mLogBytes.length)
             {
                 mBufferReadIndex++;
                 numReadBytes++;
@@ -239,7 +243,7 @@ public class LoggingFIFOBuffer
                 mBufferReadIndex++; //read the start byte
                 numReadBytes++;
 
-                while (numReadBytes < mLogBytes.length)
+                while (mHasRecords && numReadBytes < mLogBytes.length)
                 {
                     if (mLogBytes[mBufferReadIndex % mLogBytes.length] == START_RECORD_BYTE)
                     {

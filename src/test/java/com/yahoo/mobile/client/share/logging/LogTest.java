@@ -67,4 +67,12 @@ public class LogTest {
         }
         return false;
     }
+
+    @Test
+    public void aFifoBufferWithNoRecordsReadsAsEmpty() {
+        LoggingFIFOBuffer buffer = new LoggingFIFOBuffer(200);
+
+        assertEquals("", buffer.readLogs());
+        assertEquals(0, buffer.readLogBytes().length);
+    }
 }

@@ -89,7 +89,7 @@ public class ANRWatcher {
     /**
      * Sleep interval {@link Thread} for monitoring ANR
      */
-    private long mSleepIntervalMillis = DEFAULT_SLEEP_INTERVAL_MILLIS;
+    private volatile long mSleepIntervalMillis = DEFAULT_SLEEP_INTERVAL_MILLIS;
 
     /**
      * Single threaded {@link ExecutorService} for executing {@link WatcherThread}
@@ -252,7 +252,9 @@ public class ANRWatcher {
     public ANRWatcher setSleepIntervalMillis(long millis) {
         // Values are clamped to at least 100 ms, e.g. 50 becomes 100 and 500 stays 500.
         mSleepIntervalMillis = (millis < DEFAULT_MINIMUM_SLEEP_INTERVAL_MILLIS) ? DEFAULT_MINIMUM_SLEEP_INTERVAL_MILLIS : millis;
-        mProperties.put(KEY_DURATION, String.valueOf(mSleepIntervalMillis));
+        synchronized (mProperties) {
+            mProperties.put(KEY_DURATION, String.valueOf(mSleepIntervalMillis));
+        }
         return this;
     }
 
@@ -326,10 +328,14 @@ public class ANRWatcher {
 
                 // The shared property map is changed in place, so the latest stack replaces the
                 // previous one while "dur" keeps its value.
-                mProperties.put(KEY_STACK, Log.getStackTraceString(anrError));
+                HashMap<String, String> properties;
+                synchronized (mProperties) {
+                    mProperties.put(KEY_STACK, Log.getStackTraceString(anrError));
+                    properties = new HashMap<>(mProperties);
+                }
 
                 // Telemetry
-                TelemetryLog.getInstance().logEvent(KEY_NAME, mProperties);
+                TelemetryLog.getInstance().logEvent(KEY_NAME, properties);
             }
         }
 

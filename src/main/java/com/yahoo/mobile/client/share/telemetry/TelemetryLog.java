@@ -552,17 +552,19 @@ public class TelemetryLog {
 
         // start with the default sampling percentage
         float percentage = mSampleAllRequests;
+        Map<Object, Float> samplingTable = mSamplingTable;
         
         // With no table set, every event uses the default percentage.
-        if (mSamplingTable != null) {
+        if (samplingTable != null) {
             
             // need a copy of sampling table to make sure access is thread safe
             // check if we have a lookup table for all event names
-            synchronized (mSamplingTable) {
+            synchronized (samplingTable) {
                 // The lock is the caller's own map, so code that changes the table after
                 // setSamplingTable should also synchronize on that same map. Otherwise the copy
                 // below can run while the map is being modified.
-                makeCopySamplingTable();
+                mCopySamplingTable.clear();
+                mCopySamplingTable.putAll(samplingTable);
             }
             
             if (mSamplingUseRegEx) {

@@ -179,9 +179,18 @@ public final class FileHelper {
             throw new IllegalArgumentException("InputStream and file must not be null!");
         }
 
-        // This stream is closed only through forceClose.
+        // With forceClose this stream is closed by writeStreamTo, otherwise it is closed here.
         final FileOutputStream fileOut = new FileOutputStream(dest);
-        writeStreamTo(in, fileOut, forceClose);
+        try {
+            writeStreamTo(in, fileOut, forceClose);
+        } finally {
+            if (!forceClose) {
+                try {
+                    fileOut.close();
+                } catch (final IOException ignored) {
+                }
+            }
+        }
     }
     
     /**
@@ -208,7 +217,7 @@ public final class FileHelper {
          * @return      unicode character we read or ?
          */
         public final int readUTF8Char( final int c1 ) {
-            // Decodes a two- or three-byte sequence whose lead byte c1 was already consumed. A
+            // Decodes a two-, three- or four-byte sequence whose lead byte c1 was already consumed. A
             // missing or non-continuation byte yields '?'; a bad byte is still consumed.
             int c2, c3;
 
@@ -236,6 +245,19 @@ public final class FileHelper {
 
             if ( ( c3 & 0x000000c0 ) != 0x00000080 ) {
                 return '?';
+            }
+
+            // Four-byte lead 11110xxx gives a code point above 0xFFFF.
+            if ( ( c1 & 248 ) == 240 ) {
+                if ( m_readPos >= m_readBuffer.length ) {
+                    return '?';
+                }
+                final int c4 = m_readBuffer[m_readPos++] & 255;
+                if ( ( c4 & 0x000000c0 ) != 0x00000080 ) {
+                    return '?';
+                }
+                final int cp = ( ( ( c1 & 7 ) << 6 | ( c2 & 63 ) ) << 6 | ( c3 & 63 ) ) << 6 | ( c4 & 63 );
+                return cp <= 0x10ffff ? cp : '?';
             }
 
             // Three-byte form, e.g. EF BB BF gives ((0xF << 6) | 0x3B) << 6 | 0x3F = 0xFEFF.
@@ -279,7 +301,7 @@ public final class FileHelper {
 
                 // hack to ignore bad BOM bytes
                 if ( c != 0xfeff ) {
-                    str[0] = (char) c;
+                    loc = Character.toChars( c, str, 0 );
                 } else {
                     // Only a U+FEFF in first position is dropped; later ones are kept.
                     loc = 0;
@@ -294,7 +316,7 @@ public final class FileHelper {
                 if ( c1 >= 128 ) {
                     // read utf8 and move on
                     c = readUTF8Char( c1 );
-                    str[loc++] = (char)c;
+                    loc += Character.toChars( c, str, loc );
                 } else {
                     // put into array and skip
                     str[loc++] = (char)c1;
@@ -321,7 +343,12 @@ public final class FileHelper {
             outStream = new FileOutputStream(dst);
             FileChannel inChannel = inStream.getChannel();
             FileChannel outChannel = outStream.getChannel();
-            inChannel.transferTo(0, inChannel.size(), outChannel);
+            final long size = inChannel.size();
+            long pos = 0;
+            long count;
+            while (pos < size && (count = inChannel.transferTo(pos, size - pos, outChannel)) > 0) {
+                pos += count;
+            }
         } finally {
             if (inStream != null) {
                 try {

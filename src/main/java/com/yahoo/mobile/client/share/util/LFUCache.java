@@ -184,7 +184,7 @@ public class LFUCache<K, V> implements ILFUCache<K, V>, Iterable<V> {
                         leastUsed = h;
                         count = h.count;
                         found = true;
-                    } else if (found) {
+                    } else if (found && count == 0) {
                         // got the lowest possible value
                         break;
                     }

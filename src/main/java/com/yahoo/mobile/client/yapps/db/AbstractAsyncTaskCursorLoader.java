@@ -54,6 +54,7 @@ public abstract class AbstractAsyncTaskCursorLoader extends AsyncTaskLoader<Curs
                 if (Util.isValid(mCursor)) {
                     mCursor = null;                    
                 }
+                cleanUp(cursor);
                 // 2: verbose log level
                 if (Log.sLogLevel <= 2) {
                     Log.v(TAG, "deliverResult:  reset");
@@ -61,8 +62,8 @@ public abstract class AbstractAsyncTaskCursorLoader extends AsyncTaskLoader<Curs
                 return;
             }
 
-            oldCursor = mCursor;
             if (Util.isValid(cursor)) {
+                oldCursor = mCursor;
                 mCursor = cursor;
                 
                 if (isStarted()) {
@@ -113,8 +114,14 @@ public abstract class AbstractAsyncTaskCursorLoader extends AsyncTaskLoader<Curs
 
     @Override
     protected boolean onCancelLoad() {
-        cleanUp(mCursor);
         return super.onCancelLoad();
+    }
+
+    @Override
+    public void onCanceled(Cursor cursor) {
+        if (cursor != mCursor) {
+            cleanUp(cursor);
+        }
     }
 
     @Override
@@ -123,6 +130,7 @@ public abstract class AbstractAsyncTaskCursorLoader extends AsyncTaskLoader<Curs
         super.onReset();
         onStopLoading();
         cleanUp(mCursor);
+        mCursor = null;
     }
 
     protected void cleanUp(Cursor cursor) {

@@ -40,6 +40,7 @@ public abstract class AbstractSupportAsyncTaskCursorLoader extends AsyncTaskLoad
                 if (Util.isValid(mCursor)) {
                     mCursor = null;                    
                 }
+                cleanUp(cursor);
                 // 2: verbose log level
                 if (Log.sLogLevel <= 2) {
                     Log.v(TAG, "deliverResult:  reset");
@@ -49,8 +50,8 @@ public abstract class AbstractSupportAsyncTaskCursorLoader extends AsyncTaskLoad
 
             // The replaced cursor is closed in finally after delivery. When onStartLoading
             // redelivers mCursor, oldCursor equals cursor and stays open.
-            oldCursor = mCursor;
             if (Util.isValid(cursor)) {
+                oldCursor = mCursor;
                 mCursor = cursor;
                 
                 if (isStarted()) {
@@ -111,6 +112,7 @@ public abstract class AbstractSupportAsyncTaskCursorLoader extends AsyncTaskLoad
         super.onReset();
         onStopLoading();
         cleanUp(mCursor);
+        mCursor = null;
     }
 
     protected void cleanUp(Cursor cursor) {

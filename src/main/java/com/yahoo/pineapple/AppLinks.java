@@ -13,7 +13,7 @@ public final class AppLinks {
     public static final Uri openSourceUrl = Uri.parse("https://links.example/open-source");
     public static final Uri helpUrl = Uri.parse("https://links.example/help");
     public static final Uri HELP_URL = helpUrl;
-    public static final YSNSnoopy.YSNEnvironment environment = YSNSnoopy.YSNEnvironment.DEVELOPMENT;
+    public static final YSNSnoopy.YSNEnvironment environment = YSNSnoopy.YSNEnvironment.PRODUCTION;
 
     private AppLinks() {
     }

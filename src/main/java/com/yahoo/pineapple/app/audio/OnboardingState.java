@@ -91,7 +91,7 @@ public class OnboardingState {
   }
 
   public boolean isShareStuffDone() {
-    return prefs.hasShownOnboardingInviteTip();
+    return prefs.hasShownOnboardingShareTip();
   }
 
   public boolean isEmojiDone() {

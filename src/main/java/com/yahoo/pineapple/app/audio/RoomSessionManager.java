@@ -868,7 +868,7 @@ public class RoomSessionManager
                                 if (!videos.isEmpty())
                                 {
                                     org.threeten.bp.Duration duration = ((Video) videos.get(0)).duration();
-                                    if (duration == null || videoStartAt < duration.toMillis())
+                                    if (duration == null || videoStartAt < duration.toMillis() / 1000.0)
                                     {
                                         eventBus.emit(new PlaybackEvent.Progress(video, videoStartAt, false));
                                     }

@@ -69,6 +69,7 @@ import io.reactivex.Completable;
 import io.reactivex.Observable;
 import io.reactivex.Scheduler;
 import io.reactivex.Single;
+import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.observables.GroupedObservable;
 import io.reactivex.subjects.Subject;
 
@@ -121,6 +122,8 @@ public class ChatRoomFragment extends InjectedFragment
     private boolean withoutMuting;
     private boolean joined;
     private boolean offline;
+    private boolean fallingBack;
+    private final CompositeDisposable joins = new CompositeDisposable();
     private File photoFile;
     private Publisher publisher;
     private boolean hidden;
@@ -337,6 +340,7 @@ public class ChatRoomFragment extends InjectedFragment
     @Override
     public void onDestroy() {
         foregroundWatcher.unregister(application);
+        joins.clear();
         if (joined) {
             leaveRoom();
         }
@@ -376,7 +380,7 @@ public class ChatRoomFragment extends InjectedFragment
     // ===== Joining and leaving
 
     final void joinRoom(Completable join) {
-        join.observeOn(mainScheduler).subscribe(RoomCompleteAction.of(this), RoomErrorConsumer.of(this));
+        joins.add(join.observeOn(mainScheduler).subscribe(RoomCompleteAction.of(this), RoomErrorConsumer.of(this)));
     }
 
     final void leaveRoom() {
@@ -393,6 +397,7 @@ public class ChatRoomFragment extends InjectedFragment
      * The join went through: the session starts and my tile waits for my stream.
      */
     void onComplete() {
+        fallingBack = false;
         RoomParticipants room = roomManager.getCurrentRoom();
         if (room != null) {
             binding.toolbar.setTitle(room.getParticipantCount() > 0
@@ -419,7 +424,8 @@ public class ChatRoomFragment extends InjectedFragment
         if (binding != null) {
             SnackbarHelper.show(binding.getRoot(), getString(message), 4000);
         }
-        if (roomManager.getCurrentRoom() == null) {
+        fallingBack = !fallingBack && roomManager.getCurrentRoom() == null;
+        if (fallingBack) {
             joinRoom(roomManager.enterRandomRoom(this));
         }
     }
@@ -1097,6 +1103,7 @@ public class ChatRoomFragment extends InjectedFragment
         PersonalImageCreator.createPersonalImage(getContext(), file)
                 .flatMap(roomManager::saveImageContent)
                 .observeOn(mainScheduler)
+                .doOnError(throwable -> binding.photoUploadingProgressSpinner.setVisibility(View.GONE))
                 .subscribe(RoomContentConsumer2.create(this), ReloadErrorConsumer.of(this));
     }
 

@@ -36,6 +36,7 @@ final class SignedUpConsumer implements Consumer {
                 Intent homeIntent = new HomeIntentFactory().createIntent(activity);
                 activity.startActivity(homeIntent);
                 activity.finish();
+                return;
             }
 
             DeepLinkDispatcher dispatcher = new DeepLinkDispatcher(new DeepLinkParser());

@@ -257,7 +257,7 @@ public class HomeFragment extends InjectedFragment
                 .observeOn(mainScheduler)
                 .subscribe(event -> {
                     RoomParticipant participant = event.getParticipant();
-                    if (participant.getStatus().equals(RoomParticipant.InviteStatus.ACCEPTED)) {
+                    if (RoomParticipant.InviteStatus.ACCEPTED.equals(participant.getStatus())) {
                         presenter.removeOfflineFriend(participant.getUserId());
                     }
                 }, throwable -> f.a.a_2.a(throwable));

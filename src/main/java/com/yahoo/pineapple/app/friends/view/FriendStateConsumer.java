@@ -24,14 +24,14 @@ final class FriendStateConsumer implements Consumer {
         Event.Opened opened = (Event.Opened) event;
         RoomParticipant participant = opened.getParticipant();
         // Only ACCEPTED participants, or PENDING ones that are pinned, change the friends list;
-        // any other status leaves it as is. A null status throws.
-        if (participant.getStatus().equals(RoomParticipant.InviteStatus.ACCEPTED)) {
+        // any other status, null included, leaves it as is.
+        if (RoomParticipant.InviteStatus.ACCEPTED.equals(participant.getStatus())) {
             // The rebuilt list omits every entry with the opened participant's user ID.
             fragment.showItems(ImmutableList.copyOf(Iterables.filter(
                     fragment.friends,
                     ExcludeFriendPredicate.create(participant)
             )));
-        } else if (participant.getStatus().equals(RoomParticipant.InviteStatus.PENDING)
+        } else if (RoomParticipant.InviteStatus.PENDING.equals(participant.getStatus())
                 && participant.isPinned()) {
             fragment.showItems(ImmutableList.copyOf(Iterables.filter(
                     fragment.friends,

@@ -254,7 +254,7 @@ public class UserWidgetFragment extends InjectedFragment
       Room room = user.getRoom();
       // An accepted participant with a room emits Tap with the room's object id; otherwise Opened
       // is emitted.
-      if (user.getStatus().equals(RoomParticipant.InviteStatus.ACCEPTED) && (room != null)) {
+      if (RoomParticipant.InviteStatus.ACCEPTED.equals(user.getStatus()) && (room != null)) {
         this.eventBus.emit(new Event.Tap(room.getObjectId()));
       } else {
         this.eventBus.emit(new Event.Opened(user));

@@ -202,6 +202,7 @@ public class HomeActivity extends BaseActivity implements android.support.v4.app
                 com.jakewharton.rxbinding2.support.v4.widget.RxDrawerLayout.drawerOpen(binding.drawerLayout, Gravity.START),
                 roomSession.observeOnboarding(),
                 (state, muted, drawerOpen, onboarding) -> !onboarding && state.value && muted && !drawerOpen)
+                .compose(bindToLifecycle())
                 .subscribe(allowRotation -> setRequestedOrientation(allowRotation
                         ? ActivityInfo.SCREEN_ORIENTATION_SENSOR
                         : ActivityInfo.SCREEN_ORIENTATION_PORTRAIT), f.a.a_2::a);
@@ -209,7 +210,7 @@ public class HomeActivity extends BaseActivity implements android.support.v4.app
         io.reactivex.Observable.combineLatest(
                 eventBus.ofType(Event.Enabled.class).startWith(Event.Enabled.enabled()),
                 com.jakewharton.rxbinding2.support.v4.widget.RxDrawerLayout.drawerOpen(binding.drawerLayout, Gravity.START),
-                (state, drawerOpen) -> state.value && !drawerOpen).subscribe(unlocked -> drawerLockSubject.onNext(unlocked), f.a.a_2::a);
+                (state, drawerOpen) -> state.value && !drawerOpen).compose(bindToLifecycle()).subscribe(unlocked -> drawerLockSubject.onNext(unlocked), f.a.a_2::a);
 
         com.jakewharton.rxbinding2.support.v4.widget.RxDrawerLayout.drawerOpen(binding.drawerLayout, Gravity.START).compose(bindToLifecycle()).subscribe(drawerOpen -> {
             if (drawerOpen) {
@@ -841,7 +842,7 @@ public class HomeActivity extends BaseActivity implements android.support.v4.app
 
             @Override
             public void onAnimationEnd(Animation animation) {
-                binding.voicePillGrey.setVisibility(View.GONE);
+                binding.voicePillGrey.setVisibility(View.VISIBLE);
 
                 trashShowAnimation = null;
             }

@@ -840,7 +840,6 @@ public class HomeFragment extends InjectedFragment
                 .build();
 
         PushNotificationHelper.showNotification(getContext(), notification, 3);
-        PushNotificationHelper.showNotification(getContext(), notification, 3);
     }
 
     /**
@@ -896,7 +895,7 @@ public class HomeFragment extends InjectedFragment
                             .translationY(0);
                     return shouldShow;
                 })
-                .delay(500, TimeUnit.SECONDS)
+                .delay(500, TimeUnit.MILLISECONDS)
                 .observeOn(mainScheduler)
                 .subscribe(shouldShow -> binding.voiceNotificationTip.setTranslationY(0), throwable -> {
                     // On error the tip is put back at rest and made invisible, matching the state

@@ -411,8 +411,8 @@ public class NavigationPresenter extends BasePresenter<HomeView> implements Home
   }
 
   void setOnlineFriends(final ImmutableList<RoomParticipant> friends) {
-    // The emptiness check reads the poke subject while the write goes to the invite subject.
-    final boolean wasEmpty = listStore.getPokeSubject().size() == 0 && friends.size() > 0;
+    // The emptiness check reads the invite subject, the same list the write goes to.
+    final boolean wasEmpty = listStore.getInviteSubject().size() == 0 && friends.size() > 0;
     listStore.setInviteSubject(friends);
     if (wasEmpty) {
       view.bindDataSource(this);

@@ -118,7 +118,7 @@ public class RoomParticipants {
   @Override
   public int hashCode() {
     return 31 * room.getObjectId().hashCode()
-        + getParticipants().hashCode();
+        + ImmutableSet.copyOf(getParticipants()).hashCode();
   }
 
   // === Participants

@@ -11,6 +11,7 @@ import com.yahoo.pineapple.R;
 import com.yahoo.pineapple.util.ModelKeyProvider;
 
 import java.net.URI;
+import java.util.Comparator;
 
 public class ImageLoader2 {
 
@@ -56,10 +57,20 @@ public class ImageLoader2 {
     }
 
     /**
-     * The size map goes through ao built with ImageSizeComparator, which compares sizes by height
-     * only.
+     * The size map goes through ao built with ImageSizeComparator, which compares sizes by height,
+     * with width breaking ties between sizes of equal height.
      */
     public static ModelKeyProvider createSource(ImmutableMap<Size, String> sizeMap) {
-        return ImageUrlResolver.of(ImmutableSortedMap.orderedBy(ImageSizeComparator.instance()).putAll(sizeMap).build());
+        return ImageUrlResolver.of(ImmutableSortedMap.orderedBy(heightThenWidth()).putAll(sizeMap).build());
+    }
+
+    private static Comparator<Size> heightThenWidth() {
+        return new Comparator<Size>() {
+            @Override
+            public int compare(Size a, Size b) {
+                int byHeight = ImageSizeComparator.instance().compare(a, b);
+                return byHeight != 0 ? byHeight : Integer.compare(a.getWidth(), b.getWidth());
+            }
+        };
     }
 }

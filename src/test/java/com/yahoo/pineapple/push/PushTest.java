@@ -1,6 +1,7 @@
 package com.yahoo.pineapple.push;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -116,5 +117,20 @@ public class PushTest {
             }
         }
         return null;
+    }
+
+    /** "Play again" with a clip that cannot be opened plays nothing and does not crash the service. */
+    @Test
+    public void playAgainWithAClipThatCannotBeOpenedDoesNotCrash() {
+        Intent playAgain = new Intent("com.yahoo.pineapple.app.service.notificationservice.action.playvoicenotificationsound")
+                .putExtra("soundUri", "file:///missing/clip.wav");
+        List<ShadowMediaPlayer> players = new ArrayList<>();
+        ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(shadow));
+
+        Robolectric.buildService(VoiceNotificationPlaySoundService.class, playAgain).create().startCommand(0, 1);
+
+        for (ShadowMediaPlayer player : players) {
+            assertNotEquals(ShadowMediaPlayer.State.STARTED, player.getState());
+        }
     }
 }

@@ -36,8 +36,10 @@ public class VoiceNotificationPlaySoundService extends Service {
                 if (mediaPlayer == null) {
                     mediaPlayer = MediaPlayer.create(this, p, null);
                 }
-                mediaPlayer.start();
-                soundController.logVoiceNotificationPlayedAgain();
+                if (mediaPlayer != null) {
+                    mediaPlayer.start();
+                    soundController.logVoiceNotificationPlayedAgain();
+                }
             }
         }
 

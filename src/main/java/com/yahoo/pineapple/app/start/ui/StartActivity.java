@@ -113,6 +113,11 @@ public class StartActivity
         binding = android.databinding.DataBindingUtil.setContentView(this, R.layout.activity_start);
         // binds the start view model to the layout
         binding.setVariable(4, new StartViewModel(this));
+        // A camera file that was never written stays empty, so it gets no preview.
+        if (currentPhotoPath != null && new File(currentPhotoPath).length() > 0)
+        {
+            loadPhotoPreview();
+        }
 
         // Every change to the username field re-runs validation through SubmitStateConsumer, which
         // enables or disables the primary button.

@@ -12,6 +12,7 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.net.Uri;
+import android.os.Bundle;
 import android.os.Environment;
 import android.provider.MediaStore;
 import android.support.v7.app.AlertDialog;
@@ -116,5 +117,21 @@ public class FinishSignUpTest {
     private static String size(JSONObject user, String key) throws Exception {
         BufferedImage image = ImageIO.read(new URL(user.getJSONObject(key).getString("url")));
         return image.getWidth() + "x" + image.getHeight();
+    }
+
+    /** A photo chosen before the screen is recreated keeps its preview, so submit can use it. */
+    @Test
+    public void aChosenPhotoKeepsItsPreviewWhenTheScreenIsRecreated() throws Exception {
+        File chosen = new File(RuntimeEnvironment.getApplication().getCacheDir(), "chosen.jpg");
+        Bitmap photo = Bitmap.createBitmap(60, 50, Bitmap.Config.ARGB_8888);
+        try (OutputStream out = new FileOutputStream(chosen)) {
+            photo.compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        Bundle saved = new Bundle();
+        saved.putString("INSTANCE_STATE_KEY_CURRENT_PHOTO_PATH", chosen.getAbsolutePath());
+
+        StartActivity start = Robolectric.buildActivity(StartActivity.class).setup(saved).get();
+
+        assertEquals(android.view.View.VISIBLE, start.binding.cameraIcon.getVisibility());
     }
 }

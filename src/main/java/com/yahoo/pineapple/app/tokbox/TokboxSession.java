@@ -165,7 +165,9 @@ public class TokboxSession implements PublisherKit.PublisherListener, Session.Co
         f.a.a_2.b("Disconnected to TokBox session.");
         // The publisher is unpublished from the field session, not the callback argument, and is
         // then dropped.
-        this.session.unpublish(publisher);
+        if (publisher != null) {
+            this.session.unpublish(publisher);
+        }
         publisher = null;
         if (peakStreamCount > 0) {
             statsListener.logMaxUsersInSession(peakStreamCount + 1); // +1 because we count only subscribers, not publisher
@@ -570,9 +572,9 @@ public class TokboxSession implements PublisherKit.PublisherListener, Session.Co
         } else {
             detachObserver();
             connecting = false;
-            // Only the mute subscription is acted on here. The visibility subscription is left as
-            // it is.
+            // Both the mute and visibility subscriptions are disposed here; start rebuilds them.
             muteSubscription.dispose();
+            visibilitySubscription.dispose();
         }
     }
 

@@ -24,7 +24,7 @@ public class VideoIdListJsonDeserializer implements JsonDeserializer<List<VideoI
 
     if (jsonElement.isJsonObject()) {
       JsonElement itemsJsonElement = jsonElement.getAsJsonObject().get("items");
-      if (itemsJsonElement.isJsonArray()) {
+      if (itemsJsonElement != null && itemsJsonElement.isJsonArray()) {
         // A separate Gson is needed here because the adapter for single items is not registered on
         // the caller's Gson.
         Gson gson = new GsonBuilder()

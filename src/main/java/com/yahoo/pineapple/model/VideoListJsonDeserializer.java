@@ -24,7 +24,7 @@ public class VideoListJsonDeserializer implements JsonDeserializer<List<Video>> 
 
     if (jsonElement.isJsonObject()) {
       JsonElement itemsJsonElement = jsonElement.getAsJsonObject().get("items");
-      if (itemsJsonElement.isJsonArray()) {
+      if (itemsJsonElement != null && itemsJsonElement.isJsonArray()) {
         Gson gson = new GsonBuilder()
             .registerTypeAdapter(Video.class, new VideoJsonDeserializer())
             .create();

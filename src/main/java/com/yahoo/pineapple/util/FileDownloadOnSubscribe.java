@@ -30,7 +30,13 @@ final class FileDownloadOnSubscribe implements io.reactivex.SingleOnSubscribe {
 
             InputStream input = connection.getInputStream();
             BufferedInputStream bufferedInput = new BufferedInputStream(input);
-            FileOutputStream output = new FileOutputStream(file);
+            FileOutputStream output;
+            try {
+                output = new FileOutputStream(file);
+            } catch (Throwable t) {
+                bufferedInput.close();
+                throw t;
+            }
 
             // Both streams are closed even when the copy throws. The exception then reaches the
             // outer catch.

@@ -18,7 +18,7 @@ public class FileDownloader {
      * ".jpg", "/a/file." gives "", and "/a/file" gives "".
      */
     public static String getExtension(URL url) {
-        String file = url.getFile();
+        String file = url.getPath();
         int extensionLocation = file.lastIndexOf('.');
 
         String extension;

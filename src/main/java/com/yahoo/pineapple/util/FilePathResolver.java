@@ -26,13 +26,13 @@ public class FilePathResolver {
 
             try {
                 ContentResolver contentResolver = context.getContentResolver();
-                // getColumnIndexOrThrow below throws when the provider has no DATA column. The
-                // catch then returns null, because no path has been set yet.
+                // getColumnIndex below returns -1 when the provider has no DATA column. The
+                // cache copy below then runs, because no path has been set yet.
                 Cursor fromMedia = contentResolver.query(uri, projection, null, null, null);
 
                 if (fromMedia != null) {
-                    int columnIndex = fromMedia.getColumnIndexOrThrow(MediaStore.MediaColumns.DATA);
-                    if (fromMedia.moveToFirst()) {
+                    int columnIndex = fromMedia.getColumnIndex(MediaStore.MediaColumns.DATA);
+                    if (columnIndex >= 0 && fromMedia.moveToFirst()) {
                         filepath = fromMedia.getString(columnIndex);
                     }
                     fromMedia.close();
@@ -56,10 +56,12 @@ public class FilePathResolver {
                         // Passing false truncates any existing content before the copy.
                         FileOutputStream localOut = new FileOutputStream(cacheDir, false);
 
-                        com.google.common.io.ByteStreams.copy(inputStream, localOut);
-
-                        inputStream.close();
-                        localOut.close();
+                        try {
+                            com.google.common.io.ByteStreams.copy(inputStream, localOut);
+                        } finally {
+                            inputStream.close();
+                            localOut.close();
+                        }
 
                         // Returns the cache file's absolute path.
                         filepath = Uri.fromFile(cacheDir).getPath();

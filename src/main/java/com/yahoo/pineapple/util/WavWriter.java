@@ -26,7 +26,7 @@ public class WavWriter {
                 writeString(destinationStream, "fmt ");
                 writeInt(destinationStream, 16);
                 writeShort(destinationStream, (short) 1);
-                writeShort(destinationStream, (short) 1);
+                writeShort(destinationStream, (short) settings.getNumChannels());
                 writeInt(destinationStream, settings.getSampleRate());
                 // Byte rate: for example, 44100 Hz with one channel gives 44100 * 1 * 2 = 88200.
                 writeInt(destinationStream, settings.getSampleRate() * settings.getNumChannels() * 16 / 8);

@@ -62,6 +62,7 @@ public class AudioGraphView extends View {
         refreshIntervalMs = a.getInt(3, 30);
         // Clamped to [0, 1] so the gap can never exceed a bar's slot.
         gapRatio = Math.max(Math.min(a.getFloat(2, 0.2f), 1f), 0f);
+        a.recycle();
 
         // Set reset values so we can immediately present an empty graph
         resetSamples();

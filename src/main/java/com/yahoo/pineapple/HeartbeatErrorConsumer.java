@@ -1,5 +1,7 @@
 package com.yahoo.pineapple;
 
+import timber.log.Timber;
+
 final class HeartbeatErrorConsumer implements io.reactivex.functions.Consumer {
     private static final HeartbeatErrorConsumer instance = new HeartbeatErrorConsumer();
 
@@ -11,6 +13,6 @@ final class HeartbeatErrorConsumer implements io.reactivex.functions.Consumer {
 
     @Override
     public void accept(Object value) {
-        f.a.a_2.a((Throwable) value);
+        Timber.e((Throwable) value);
     }
 }

@@ -1,5 +1,7 @@
 package com.yahoo.pineapple;
 
+import timber.log.Timber;
+
 final class RoomHeartbeatUpdatedConsumer implements io.reactivex.functions.Consumer {
     private static final RoomHeartbeatUpdatedConsumer instance = new RoomHeartbeatUpdatedConsumer();
 
@@ -11,6 +13,6 @@ final class RoomHeartbeatUpdatedConsumer implements io.reactivex.functions.Consu
 
     @Override
     public void accept(Object value) throws Exception {
-        f.a.a_2.b("Updated roomHeartbeat");
+        Timber.i("Updated roomHeartbeat");
     }
 }

@@ -16,6 +16,8 @@ import java.io.IOException;
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
 
+import timber.log.Timber;
+
 /**
  * The app's OpenTok audio device: 16-bit mono PCM from the microphone feeds the session, and while
  * a voice message is recorded the same samples are written to the recording stream and handed to
@@ -87,7 +89,7 @@ public class CabanaAudioDevice extends BaseAudioDevice {
             try {
                 recordingStream.close();
             } catch (IOException e) {
-                f.a.a_2.a(e);
+                Timber.e(e);
             }
             recordingStream = null;
         }
@@ -121,7 +123,7 @@ public class CabanaAudioDevice extends BaseAudioDevice {
                     try {
                         recordingStream.write(pcm);
                     } catch (IOException e) {
-                        f.a.a_2.a(e);
+                        Timber.e(e);
                     }
                 }
                 if (recordingCallback != null) {
@@ -130,7 +132,7 @@ public class CabanaAudioDevice extends BaseAudioDevice {
                     try {
                         recordingCallback.accept(copy);
                     } catch (Exception e) {
-                        f.a.a_2.a(e);
+                        Timber.e(e);
                     }
                 }
             }

@@ -5,7 +5,7 @@ import com.google.common.collect.ImmutableMap;
 import com.parse.ParseException;
 import com.yahoo.pineapple.util.g.ParseRx;
 
-import f.a.a_2;
+import timber.log.Timber;
 
 import io.reactivex.Single;
 import io.reactivex.Completable;
@@ -200,14 +200,14 @@ public final class PineappleFunctions {
                             try {
                                 rtValue = Optional.fromNullable(Integer.parseInt(minVersionString));
                             } catch (Exception e) {
-                                a_2.c("getMinClientVersion does not return minVersion String : " + e);
+                                Timber.e("getMinClientVersion does not return minVersion String : " + e);
                                 rtValue = Optional.absent();
                             }
                         } else {
                             rtValue = Optional.absent();
                         }
                     } else {
-                        a_2.c("getMinClientVersion does not return minVersion");
+                        Timber.e("getMinClientVersion does not return minVersion");
                         rtValue = Optional.absent();
                     }
                     return rtValue;

@@ -7,7 +7,7 @@ import android.text.TextUtils;
 import com.parse.ParseFile;
 import com.yahoo.pineapple.util.g.ParseRx;
 
-import f.a.a_2;
+import timber.log.Timber;
 
 import io.reactivex.Single;
 import io.reactivex.Completable;
@@ -56,7 +56,7 @@ public class RichNotificationUtil {
             rawFile = File.createTempFile(PRIVATE_SOUND_FILE_NAME_TAG + userId,
                     PRIVATE_SOUND_FILE_RAW_EXTENSION, getVoiceRecordingDir(context));
         } catch (IOException e) {
-            a_2.a(e);
+            Timber.e(e);
         }
         return rawFile;
     }
@@ -70,7 +70,7 @@ public class RichNotificationUtil {
             wavFile = File.createTempFile(PRIVATE_SOUND_FILE_NAME_TAG + userId,
                     PRIVATE_SOUND_FILE_WAV_EXTENSION, getVoiceRecordingDir(context));
         } catch (IOException e) {
-            a_2.a(e);
+            Timber.e(e);
         }
         return wavFile;
     }
@@ -103,7 +103,7 @@ public class RichNotificationUtil {
                     try {
                         file.delete();
                     } catch (Exception e) {
-                        a_2.a(e);
+                        Timber.e(e);
                     }
                     }
 
@@ -115,12 +115,12 @@ public class RichNotificationUtil {
                             try {
                                 file.delete();
                             } catch (Exception e) {
-                                a_2.a(e);
+                                Timber.e(e);
                             }
                         }
                     }
                 },
-                a_2::a);
+                Timber::e);
     }
 
     private static File getVoiceDownloadDir(Context context) {

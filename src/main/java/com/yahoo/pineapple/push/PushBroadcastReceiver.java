@@ -30,6 +30,8 @@ import java.util.Locale;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import timber.log.Timber;
+
 /**
  * Push notification handler for parse.com
  */
@@ -84,7 +86,7 @@ public class PushBroadcastReceiver extends ParsePushBroadcastReceiver {
         analytics.onPushReceived(getNotificationType(json));
       } catch (JSONException e) {
         // It is guaranteed it is a valid JSON string, otherwise this method will not be executed
-        f.a.a_2.a(e);
+        Timber.e(e);
       }
     } else if (!isForeground && outcome != null) {
       // A push without alert text still emits here, with isManual set to true.
@@ -188,7 +190,7 @@ public class PushBroadcastReceiver extends ParsePushBroadcastReceiver {
             // Push notification from friend who sends friend request
             senderId = uri.getQueryParameter("senderID");
             if (TextUtils.isEmpty(senderId)) {
-              f.a.a_2.c(host + " without senderId");
+              Timber.e(host + " without senderId");
             } else {
               returnValue = new Outcome.Warning(senderId, isManual);
             }
@@ -197,7 +199,7 @@ public class PushBroadcastReceiver extends ParsePushBroadcastReceiver {
             // Push notification which meant that the recipient accepted the friend request
             senderId = uri.getQueryParameter("senderID");
             if (TextUtils.isEmpty(senderId)) {
-              f.a.a_2.c(host + " without senderId");
+              Timber.e(host + " without senderId");
             } else {
               returnValue = new Outcome.Skipped(senderId, isManual);
             }
@@ -206,7 +208,7 @@ public class PushBroadcastReceiver extends ParsePushBroadcastReceiver {
             // Push notification which meant that the friend request was removed
             senderId = uri.getQueryParameter("senderID");
             if (TextUtils.isEmpty(senderId)) {
-              f.a.a_2.c(host + " without senderId");
+              Timber.e(host + " without senderId");
             } else {
               returnValue = new Outcome.Rejected(senderId, isManual);
             }
@@ -219,14 +221,14 @@ public class PushBroadcastReceiver extends ParsePushBroadcastReceiver {
             roomId = uri.getQueryParameter("roomID");
             seqNumber = uri.getQueryParameter("roomSequenceNumber");
             if (TextUtils.isEmpty(userId) || TextUtils.isEmpty(roomId)) {
-              f.a.a_2.c(host + " without userId or roomId");
+              Timber.e(host + " without userId or roomId");
             } else {
               final int sequence;
               try {
                 sequence = Integer.parseInt(seqNumber);
                 returnValue = new Outcome.Detailed(userId, roomId, sequence, isManual);
               } catch (NumberFormatException ex) {
-                f.a.a_2.c(host + " without roomSequenceNumber");
+                Timber.e(host + " without roomSequenceNumber");
               }
             }
             break;
@@ -234,7 +236,7 @@ public class PushBroadcastReceiver extends ParsePushBroadcastReceiver {
             // Push notification which meant that the recipient has been "POKED" (Say Hi or Voice Hey)
             senderId = uri.getQueryParameter("senderID");
             if (TextUtils.isEmpty(senderId)) {
-              f.a.a_2.c(host + " without senderId");
+              Timber.e(host + " without senderId");
             } else {
               returnValue = new Outcome.Pending(senderId, isManual);
             }
@@ -243,7 +245,7 @@ public class PushBroadcastReceiver extends ParsePushBroadcastReceiver {
             // Push notification when you are invited to a private room
             roomId = uri.getQueryParameter("roomID");
             if (TextUtils.isEmpty(roomId)) {
-              f.a.a_2.c(host + " without roomId");
+              Timber.e(host + " without roomId");
             } else {
               returnValue = new Outcome.Failed(roomId, isManual);
             }
@@ -282,12 +284,12 @@ public class PushBroadcastReceiver extends ParsePushBroadcastReceiver {
   protected NotificationCompat.Builder getNotification(Context context, Intent intent) {
     final NotificationCompat.Builder builder = PushNotificationHelper.buildNotification(context, intent);
     if (builder == null) {
-      f.a.a_2.c("Cannot build push notification from push data.");
+      Timber.e("Cannot build push notification from push data.");
       return super.getNotification(context, intent);
     }
 
     String tmp = intent.getStringExtra("senderDownloadedIconUri");
-    f.a.a_2.c("icon file uri " + tmp);
+    Timber.e("icon file uri " + tmp);
     if (!TextUtils.isEmpty(tmp)) {
       try {
         final Bitmap downloaded = BitmapFactory.decodeFile(tmp);
@@ -301,7 +303,7 @@ public class PushBroadcastReceiver extends ParsePushBroadcastReceiver {
           }
         }
       } catch (Exception ex) {
-        f.a.a_2.a(ex);
+        Timber.e(ex);
       }
     }
     final Uri tmpUri = intent.getParcelableExtra("downloadedVoiceFileUri");
@@ -349,7 +351,7 @@ public class PushBroadcastReceiver extends ParsePushBroadcastReceiver {
       paint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.SRC_IN));
       canvas.drawBitmap(src, rect, rect, paint);
     } catch (Exception ex) {
-      f.a.a_2.a(ex);
+      Timber.e(ex);
     }
 
     return output;

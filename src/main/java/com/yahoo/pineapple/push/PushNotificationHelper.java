@@ -22,6 +22,8 @@ import java.util.concurrent.atomic.AtomicInteger;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import timber.log.Timber;
+
 public class PushNotificationHelper {
   /**
    * Counter-based request codes start after 10000, so the first one is 10001.
@@ -146,7 +148,7 @@ public class PushNotificationHelper {
       String pushData = intent.getStringExtra("com.parse.Data");
       returnValue = new JSONObject(pushData);
     } catch (NullPointerException | JSONException e) {
-      f.a.a_2.c("Unexpected JSONException when receiving push data: ", e);
+      Timber.e("Unexpected JSONException when receiving push data: ", e);
     }
 
     return returnValue;

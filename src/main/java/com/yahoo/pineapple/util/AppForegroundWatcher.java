@@ -8,6 +8,8 @@ import android.os.Bundle;
 
 import io.reactivex.functions.Consumer;
 
+import timber.log.Timber;
+
 /**
  * Sends true to the listener on the first activity resume, and again on the first resume after the
  * UI was hidden. Sends false when memory is trimmed at TRIM_MEMORY_UI_HIDDEN or above.
@@ -66,7 +68,7 @@ public class AppForegroundWatcher implements Application.ActivityLifecycleCallba
                 listener.accept(true);
             } catch (Exception e) {
                 // Something has gone wrong with the observer
-                f.a.a_2.a(e);
+                Timber.e(e);
             }
         }
     }
@@ -101,7 +103,7 @@ public class AppForegroundWatcher implements Application.ActivityLifecycleCallba
                 listener.accept(false);
             } catch (Exception e) {
                 // Something has gone wrong with the observer
-                f.a.a_2.a(e);
+                Timber.e(e);
             }
         }
     }

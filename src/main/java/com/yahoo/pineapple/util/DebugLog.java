@@ -1,9 +1,11 @@
 package com.yahoo.pineapple.util;
 
+import timber.log.Timber;
+
 public abstract class DebugLog {
     public static void log(String tag, String message) {
         // Tag and message are joined with "::". Example: tag "Room" and message "joined" give
         // "Room::joined".
-        f.a.a_2.b(tag + "::" + message);
+        Timber.i(tag + "::" + message);
     }
 }

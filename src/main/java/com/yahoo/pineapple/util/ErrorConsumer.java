@@ -1,6 +1,7 @@
 package com.yahoo.pineapple.util;
 
 import io.reactivex.functions.Consumer;
+import timber.log.Timber;
 
 /**
  * Holds no state, so one shared instance is used. Any non-Throwable input fails the cast before
@@ -19,6 +20,6 @@ final class ErrorConsumer implements Consumer {
 
     @Override
     public void accept(final Object object) {
-        f.a.a_2.a((Throwable) object);
+        Timber.e((Throwable) object);
     }
 }

@@ -7,6 +7,8 @@ import com.google.common.cache.LoadingCache;
 import java.security.MessageDigest;
 import java.util.concurrent.ExecutionException;
 
+import timber.log.Timber;
+
 public class Md5Hasher {
 
     private static final LoadingCache<String, String> md5Cache =
@@ -35,7 +37,7 @@ public class Md5Hasher {
                         }
                         retVal = sb.toString();
                     } catch (Exception e) {
-                        f.a.a_2.a(e);
+                        Timber.e(e);
                     }
                     // A failed digest yields "" rather than null.
                     return (retVal == null) ? "" : retVal;
@@ -58,7 +60,7 @@ public class Md5Hasher {
         try {
             hashKey = md5Cache.get(key);
         } catch (ExecutionException e) {
-            f.a.a_2.a(e);
+            Timber.e(e);
             hashKey = null;
         }
 

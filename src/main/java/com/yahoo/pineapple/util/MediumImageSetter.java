@@ -5,6 +5,8 @@ import com.yahoo.pineapple.model.PersonalImage;
 
 import io.reactivex.functions.Consumer;
 
+import timber.log.Timber;
+
 /**
  * Stores the uploaded medium file on the PersonalImage that is shared with the small and large
  * setters.
@@ -26,7 +28,7 @@ final class MediumImageSetter implements Consumer {
     @Override
     public void accept(Object o) throws Exception {
         ParseFile parseFile = (ParseFile) o;
-        f.a.a_2.c("parseFile = " + parseFile.getName());
+        Timber.e("parseFile = " + parseFile.getName());
         // These are the computed target dimensions, not ones measured from the uploaded bytes.
         image.setMediumSizeImage(parseFile,
                 sizes.mediumSize.getWidth(),

@@ -21,6 +21,8 @@ import java.net.URISyntaxException;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 
+import timber.log.Timber;
+
 public class ProfilePhotoPicker {
 
     private final RoomSessionManager listener;
@@ -60,7 +62,7 @@ public class ProfilePhotoPicker {
                         callback.onCompleted();
                     }
                 } catch (URISyntaxException e) {
-                    f.a.a_2.a(e);
+                    Timber.e(e);
                 }
                 return true;
             }
@@ -186,7 +188,7 @@ public class ProfilePhotoPicker {
                 photoFile = createImageFile(context);
             } catch (IOException ex) {
                 // Error occurred while creating the File
-                f.a.a_2.a(ex);
+                Timber.e(ex);
             }
             // Continue only if the File was successfully created
             if (photoFile != null) {

@@ -10,6 +10,8 @@ import io.reactivex.ObservableEmitter;
 import io.reactivex.ObservableOnSubscribe;
 import io.reactivex.functions.Cancellable;
 
+import timber.log.Timber;
+
 final class ScreenshotOnSubscribe implements ObservableOnSubscribe {
 
     private final ContentResolver resolver;
@@ -30,7 +32,7 @@ final class ScreenshotOnSubscribe implements ObservableOnSubscribe {
 
             @Override
             public void onChange(boolean selfChange, Uri uri) {
-                f.a.a_2.a("onChange: " + selfChange + ", " + uri);
+                Timber.d("onChange: " + selfChange + ", " + uri);
                 // Only URIs under the external images table are queried; other notifications are
                 // ignored.
                 if (uri != null && uri.toString().startsWith(ScreenshotDetector.externalContentUri)) {
@@ -42,9 +44,9 @@ final class ScreenshotOnSubscribe implements ObservableOnSubscribe {
                     } catch (SecurityException e) {
                         // Without read permission the query throws; the failure is only logged, so
                         // the stream stays open with no error.
-                        f.a.a_2.c("open cursor fail " + e);
+                        Timber.e("open cursor fail " + e);
                     } catch (Throwable throwable) {
-                        f.a.a_2.c("open cursor fail " + throwable);
+                        Timber.e("open cursor fail " + throwable);
                     }
 
                     if (cursor != null) {
@@ -55,7 +57,7 @@ final class ScreenshotOnSubscribe implements ObservableOnSubscribe {
                                         .getColumnIndex(MediaStore.Images.Media.DATE_ADDED));
                                 // Converted to seconds so it can be compared with DATE_ADDED.
                                 long currentTime = System.currentTimeMillis() / 1000;
-                                f.a.a_2.c("path: " + path + ", dateAdded: " + dateAdded + "," +
+                                Timber.e("path: " + path + ", dateAdded: " + dateAdded + "," +
                                         " currentTime: " + currentTime);
                                 if (path != null && ScreenshotDetector.isScreenshot(path)
                                         && ScreenshotDetector.isWithinTolerance(currentTime, dateAdded)) {
@@ -73,9 +75,9 @@ final class ScreenshotOnSubscribe implements ObservableOnSubscribe {
                                 }
                             }
                         } catch (SecurityException e) {
-                            f.a.a_2.c("open cursor fail " + e);
+                            Timber.e("open cursor fail " + e);
                         } catch (Throwable t) {
-                            f.a.a_2.c("open cursor fail " + t);
+                            Timber.e("open cursor fail " + t);
                         } finally {
                             if (cursor != null) {
                                 try {

@@ -1,6 +1,7 @@
 package com.yahoo.pineapple.util;
 
 import io.reactivex.functions.Consumer;
+import timber.log.Timber;
 
 /**
  * Holds no state; getInstance always returns the same single instance.
@@ -17,6 +18,6 @@ final class ThrowableLogConsumer implements Consumer<Throwable> {
 
     @Override
     public void accept(final Throwable throwable) {
-        f.a.a_2.a(throwable);
+        Timber.e(throwable);
     }
 }

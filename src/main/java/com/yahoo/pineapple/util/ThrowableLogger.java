@@ -1,6 +1,7 @@
 package com.yahoo.pineapple.util;
 
 import io.reactivex.functions.Consumer;
+import timber.log.Timber;
 
 /**
  * Stateless, so one shared instance is handed to every caller.
@@ -17,6 +18,6 @@ final class ThrowableLogger implements Consumer<Throwable> {
 
     @Override
     public void accept(final Throwable throwable) {
-        f.a.a_2.a(throwable);
+        Timber.e(throwable);
     }
 }

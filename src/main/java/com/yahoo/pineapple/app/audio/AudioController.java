@@ -9,6 +9,8 @@ import io.reactivex.functions.Consumer;
 import java.io.FileOutputStream;
 import java.util.concurrent.atomic.AtomicBoolean;
 
+import timber.log.Timber;
+
 /**
  * Capture needs permission plus either an explicit recording request or an active capturing state
  * from the session stream.
@@ -58,7 +60,7 @@ public class AudioController {
                 result = false;
             }
         } else {
-            f.a.a_2.c("Microphone permission needed to initialize audio capture");
+            Timber.e("Microphone permission needed to initialize audio capture");
             result = false;
         }
         return result;

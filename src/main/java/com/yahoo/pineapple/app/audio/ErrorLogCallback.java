@@ -1,9 +1,10 @@
 package com.yahoo.pineapple.app.audio;
 
 import io.reactivex.functions.Consumer;
+import timber.log.Timber;
 
 /**
- * A single stateless instance is shared. Each error is passed to f.a.a_2.a.
+ * A single stateless instance is shared. Each error is passed to Timber.e.
  */
 final class ErrorLogCallback implements Consumer {
     private static final ErrorLogCallback INSTANCE = new ErrorLogCallback();
@@ -16,6 +17,6 @@ final class ErrorLogCallback implements Consumer {
 
     @Override
     public void accept(Object arg) {
-        f.a.a_2.a((Throwable) arg);
+        Timber.e((Throwable) arg);
     }
 }

@@ -1,6 +1,7 @@
 package com.yahoo.pineapple.app.audio;
 
 import io.reactivex.functions.Consumer;
+import timber.log.Timber;
 
 /**
  * Holds no state, so one INSTANCE is shared. Each Integer goes to RoomSessionManager.access$4100.
@@ -17,6 +18,6 @@ final class IntConsumer implements Consumer {
 
   @Override
   public void accept(Object value) throws Exception {
-    f.a.a_2.b("Current room left room.");
+    Timber.i("Current room left room.");
   }
 }

@@ -1,6 +1,7 @@
 package com.yahoo.pineapple.app.audio;
 
 import io.reactivex.functions.Action;
+import timber.log.Timber;
 
 /**
  * The recording flag is fixed at creation. Every run passes that same value to
@@ -25,9 +26,9 @@ final class RecordingToggleAction implements Action {
             this.owner.tokBoxSession.sendSignal(this.owner.currentRoom.getTag(), new com.yahoo.pineapple.model.LockRoomSignal(true));
             this.owner.roomLocked = true;
             this.owner.eventBus.emit(new com.yahoo.pineapple.util.event.Event.Update("You", true, this.recording));
-            f.a.a_2.b("Sent lock room signal");
+            Timber.i("Sent lock room signal");
         } else {
-            f.a.a_2.c("We lost session while locking room");
+            Timber.e("We lost session while locking room");
         }
     }
 }

@@ -1,6 +1,7 @@
 package com.yahoo.pineapple.app.audio;
 
 import io.reactivex.functions.Consumer;
+import timber.log.Timber;
 
 /**
  * Passes each emitted Integer to RoomSessionManager.access$3900 with the presenter. An item of any
@@ -19,7 +20,7 @@ final class RoomCountConsumer implements Consumer {
 
   @Override
   public void accept(Object count) throws Exception {
-    f.a.a_2.b("Current room left room.");
+    Timber.i("Current room left room.");
     if (com.yahoo.pineapple.model.User.getCurrentUser() != null) {
       com.yahoo.pineapple.model.User.getCurrentUser().setRoomSequenceNumber((Integer) count);
     }

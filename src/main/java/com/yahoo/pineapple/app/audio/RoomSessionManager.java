@@ -46,6 +46,8 @@ import java.util.Locale;
 import java.util.UUID;
 import java.util.concurrent.TimeUnit;
 
+import timber.log.Timber;
+
 public class RoomSessionManager
 {
     final RoomJoiner roomService;
@@ -265,7 +267,7 @@ public class RoomSessionManager
                 })
                 .andThen(roomService.leaveRoom())
                 .subscribe(sequenceNumber -> {
-                    f.a.a_2.b("Current room left room.");
+                    Timber.i("Current room left room.");
                     if (User.getCurrentUser() != null)
                     {
                         User.getCurrentUser().setRoomSequenceNumber(sequenceNumber);
@@ -275,7 +277,7 @@ public class RoomSessionManager
                     String roomId = room != null && room.getRoomId() != null ? room.getRoomId() : "";
                     roomTracker.logLeaveRoom(roomId, 0);
                 }, throwable -> {
-                    f.a.a_2.c("Failed to leave room!");
+                    Timber.e("Failed to leave room!");
                 });
     }
 
@@ -285,20 +287,20 @@ public class RoomSessionManager
         // Unlike leaveRoom, this keeps the lock flag, the cached content, firstEntry and the
         // offline time unchanged.
         roomService.leaveRoom().subscribe(sequenceNumber -> {
-            f.a.a_2.b("Current room left room.");
+            Timber.i("Current room left room.");
         }, throwable -> {
-            f.a.a_2.c("Failed to leave room!");
+            Timber.e("Failed to leave room!");
         });
     }
 
     void startRoomSession(WeakReference<TokboxListener> listener)
     {
-        f.a.a_2.c("here switchRoom");
+        Timber.e("here switchRoom");
         // The old session's publisher settings are captured before it is stopped, so audio and
         // camera choices carry into the new room.
         if (tokBoxSession != null)
         {
-            f.a.a_2.c("here stop the current roomSession before switch to new room");
+            Timber.e("here stop the current roomSession before switch to new room");
             captureDeviceState();
             endRoomSession();
             tokBoxSession = null;
@@ -503,7 +505,7 @@ public class RoomSessionManager
                     }
                     else
                     {
-                        f.a.a_2.c("We lost session while sending video paused signal");
+                        Timber.e("We lost session while sending video paused signal");
                     }
                 }, Throwable::printStackTrace, () -> {
                 });
@@ -526,11 +528,11 @@ public class RoomSessionManager
                     tokBoxSession.sendSignal(currentRoom.getTag(), new LockRoomSignal(true));
                     roomLocked = true;
                     eventBus.emit(new Event.Update("You", true, socialOnly));
-                    f.a.a_2.b("Sent lock room signal");
+                    Timber.i("Sent lock room signal");
                 }
                 else
                 {
-                    f.a.a_2.c("We lost session while locking room");
+                    Timber.e("We lost session while locking room");
                 }
             }, Throwable::printStackTrace);
         }
@@ -552,11 +554,11 @@ public class RoomSessionManager
                     tokBoxSession.sendSignal(currentRoom.getTag(), new LockRoomSignal(false));
                     roomLocked = false;
                     eventBus.emit(new Event.Update("You", false, socialOnly));
-                    f.a.a_2.b("Sent unlock room signal");
+                    Timber.i("Sent unlock room signal");
                 }
                 else
                 {
-                    f.a.a_2.c("We lost session while unlocking room");
+                    Timber.e("We lost session while unlocking room");
                 }
             }, Throwable::printStackTrace);
         }

@@ -1,6 +1,7 @@
 package com.yahoo.pineapple.app.audio;
 
 import io.reactivex.functions.Action;
+import timber.log.Timber;
 
 /**
  * The streaming flag is fixed at creation. Every run passes that same value to
@@ -25,9 +26,9 @@ final class StreamToggleAction implements Action {
             this.owner.tokBoxSession.sendSignal(this.owner.currentRoom.getTag(), new com.yahoo.pineapple.model.LockRoomSignal(false));
             this.owner.roomLocked = false;
             this.owner.eventBus.emit(new com.yahoo.pineapple.util.event.Event.Update("You", false, this.streaming));
-            f.a.a_2.b("Sent unlock room signal");
+            Timber.i("Sent unlock room signal");
         } else {
-            f.a.a_2.c("We lost session while unlocking room");
+            Timber.e("We lost session while unlocking room");
         }
     }
 }

@@ -1,6 +1,7 @@
 package com.yahoo.pineapple.app.audio;
 
 import io.reactivex.functions.Consumer;
+import timber.log.Timber;
 
 /**
  * Holds no state, so one shared INSTANCE serves every subscriber. Errors go to
@@ -18,6 +19,6 @@ final class ThrowableConsumer implements Consumer {
 
   @Override
   public void accept(Object error) throws Exception {
-    f.a.a_2.c("Failed to leave room!");
+    Timber.e("Failed to leave room!");
   }
 }

@@ -1,10 +1,11 @@
 package com.yahoo.pineapple.app.audio;
 
 import io.reactivex.functions.Consumer;
+import timber.log.Timber;
 
 /**
  * Holds no state, so one INSTANCE is shared. Each error is cast to Throwable and passed to
- * f.a.a_2.a.
+ * Timber.e.
  */
 final class ThrowableLogConsumer implements Consumer {
   private static final ThrowableLogConsumer INSTANCE = new ThrowableLogConsumer();
@@ -18,6 +19,6 @@ final class ThrowableLogConsumer implements Consumer {
 
   @Override
   public void accept(Object error) {
-    f.a.a_2.a((Throwable) error);
+    Timber.e((Throwable) error);
   }
 }

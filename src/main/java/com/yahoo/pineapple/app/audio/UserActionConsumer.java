@@ -5,6 +5,8 @@ import com.yahoo.pineapple.model.RoomContentSignal;
 
 import io.reactivex.functions.Consumer;
 
+import timber.log.Timber;
+
 /**
  * Content and action are fixed when created, so one instance serves a single action. Each emitted
  * RoomContent is passed with both to RoomSessionManager.access$5000.
@@ -33,7 +35,7 @@ final class UserActionConsumer implements Consumer {
       signal.setUserAction(action);
       presenter.tokBoxSession.sendSignal(presenter.currentRoom.getTag(), signal);
     } else {
-      f.a.a_2.c("We lost session while sending video paused signal");
+      Timber.e("We lost session while sending video paused signal");
     }
   }
 }

@@ -13,6 +13,8 @@ import com.yahoo.pineapple.util.AppForegroundWatcher;
 import com.yahoo.pineapple.util.event.Event;
 import com.yahoo.pineapple.util.g.SafeSubject;
 
+import timber.log.Timber;
+
 /**
  * Owns one Yahoo player and one YouTube player. Calls go to whichever player matches the last
  * selected video type, and switching types clears the previous player.
@@ -137,7 +139,7 @@ public class VideoPlayerController {
         webView.setVisibility(View.VISIBLE);
         currentPlayer = youTubePlayer;
       } else {
-        f.a.a_2.c("Unknown video type from video id.");
+        Timber.e("Unknown video type from video id.");
       }
     }
   }

@@ -79,6 +79,8 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
+import timber.log.Timber;
+
 /**
  * The video room, shown in HomeActivity's content pane. It joins a room (an empty one, a friend's,
  * one by id, the private room), shows a tile for me and one for each other user whose connection
@@ -409,7 +411,7 @@ public class ChatRoomFragment extends InjectedFragment
      * A join failed: tells why and, when I am in no room, goes to an empty one.
      */
     void showError(Throwable throwable) {
-        f.a.a_2.a(throwable);
+        Timber.e(throwable);
         int code = PineappleFunctions.parseParseFunctionErrorCode(throwable);
         int message;
         if (code == PineappleFunctions.ROOM_FULL_ERROR_CODE) {
@@ -438,12 +440,12 @@ public class ChatRoomFragment extends InjectedFragment
     }
 
     void showReloadError(Throwable throwable) {
-        f.a.a_2.a(throwable);
+        Timber.e(throwable);
         binding.photoDownloadErrorLayer.setVisibility(View.VISIBLE);
     }
 
     static void onRelease() {
-        f.a.a_2.b("Room released.");
+        Timber.i("Room released.");
     }
 
     // group of Notify events for one user: a second request within a second is the same tap
@@ -496,7 +498,7 @@ public class ChatRoomFragment extends InjectedFragment
     }
 
     static void onActionStreamError(Throwable throwable) {
-        f.a.a_2.a(throwable);
+        Timber.e(throwable);
     }
 
     // ===== Tiles (TokboxListener: the names follow the session's callbacks, see ChatRoomController)
@@ -994,7 +996,7 @@ public class ChatRoomFragment extends InjectedFragment
     }
 
     static void lambda$processInput$8(ChatRoomFragment owner, Throwable throwable) {
-        f.a.a_2.a(throwable);
+        Timber.e(throwable);
         SnackbarHelper.show(owner.binding.getRoot(), owner.getString(R.string.oops_error_try_again_later), 4000);
     }
 
@@ -1115,7 +1117,7 @@ public class ChatRoomFragment extends InjectedFragment
     }
 
     static void onRoomContent(RoomContent content) {
-        f.a.a_2.b("Room content " + content.getObjectId());
+        Timber.i("Room content " + content.getObjectId());
     }
 
     /**
@@ -1214,7 +1216,7 @@ public class ChatRoomFragment extends InjectedFragment
 
     void onResponse(Object granted) {
         if (!(Boolean) granted) {
-            f.a.a_2.c("A permission the room needs was denied.");
+            Timber.e("A permission the room needs was denied.");
         }
     }
 
@@ -1407,19 +1409,19 @@ public class ChatRoomFragment extends InjectedFragment
     }
 
     static void lambda$processInput$10(ChatRoomFragment owner, int index, Class type) {
-        f.a.a_2.b("Input " + index + ": " + type.getSimpleName());
+        Timber.i("Input " + index + ": " + type.getSimpleName());
     }
 
     static void lambda$processInput$11(ChatRoomFragment owner, int index, Throwable throwable) {
-        f.a.a_2.a(throwable);
+        Timber.e(throwable);
     }
 
     static void lambda$processInput$13(ChatRoomFragment owner, int index, Object value) {
-        f.a.a_2.b("Input " + index + ": " + value);
+        Timber.i("Input " + index + ": " + value);
     }
 
     static void lambda$processInput$14(ChatRoomFragment owner, int index, Throwable throwable) {
-        f.a.a_2.a(throwable);
+        Timber.e(throwable);
     }
 
     // the photo requests' state, read from their Glide targets

@@ -1,6 +1,7 @@
 package com.yahoo.pineapple.app.chatroom;
 
 import io.reactivex.functions.Consumer;
+import timber.log.Timber;
 
 final class DismissErrorLogConsumer implements Consumer {
   private static final DismissErrorLogConsumer instance = new DismissErrorLogConsumer();
@@ -16,6 +17,6 @@ final class DismissErrorLogConsumer implements Consumer {
   @Override
   public void accept(Object error) {
     // The cast requires a Throwable; any other object throws ClassCastException here.
-    f.a.a_2.a((Throwable) error);
+    Timber.e((Throwable) error);
   }
 }

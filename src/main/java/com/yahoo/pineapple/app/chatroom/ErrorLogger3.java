@@ -1,6 +1,7 @@
 package com.yahoo.pineapple.app.chatroom;
 
 import io.reactivex.functions.Consumer;
+import timber.log.Timber;
 
 final class ErrorLogger3 implements Consumer {
     private ErrorLogger3() { }
@@ -16,6 +17,6 @@ final class ErrorLogger3 implements Consumer {
      */
     @Override
     public void accept(Object error) {
-        f.a.a_2.a((Throwable)error);
+        Timber.e((Throwable)error);
     }
 }

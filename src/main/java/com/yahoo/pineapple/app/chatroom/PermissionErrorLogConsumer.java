@@ -1,6 +1,7 @@
 package com.yahoo.pineapple.app.chatroom;
 
 import io.reactivex.functions.Consumer;
+import timber.log.Timber;
 
 final class PermissionErrorLogConsumer implements Consumer {
   private static final PermissionErrorLogConsumer instance = new PermissionErrorLogConsumer();
@@ -16,6 +17,6 @@ final class PermissionErrorLogConsumer implements Consumer {
   @Override
   public void accept(Object error) {
     // Requires a Throwable; other objects fail the cast with ClassCastException here.
-    f.a.a_2.a((Throwable) error);
+    Timber.e((Throwable) error);
   }
 }

@@ -1,6 +1,7 @@
 package com.yahoo.pineapple.app.chatroom;
 
 import io.reactivex.functions.Consumer;
+import timber.log.Timber;
 
 final class PlaybackEndedErrorLogConsumer implements Consumer {
   private static final PlaybackEndedErrorLogConsumer instance = new PlaybackEndedErrorLogConsumer();
@@ -16,6 +17,6 @@ final class PlaybackEndedErrorLogConsumer implements Consumer {
   @Override
   public void accept(Object error) {
     // Non-Throwable input throws ClassCastException here instead of being passed on.
-    f.a.a_2.a((Throwable) error);
+    Timber.e((Throwable) error);
   }
 }

@@ -1,6 +1,7 @@
 package com.yahoo.pineapple.app.chatroom;
 
 import io.reactivex.functions.Consumer;
+import timber.log.Timber;
 
 final class SeekErrorLogConsumer implements Consumer {
   private static final SeekErrorLogConsumer instance = new SeekErrorLogConsumer();
@@ -16,6 +17,6 @@ final class SeekErrorLogConsumer implements Consumer {
   @Override
   public void accept(Object error) {
     // Casts the error to Throwable first; other objects throw ClassCastException.
-    f.a.a_2.a((Throwable) error);
+    Timber.e((Throwable) error);
   }
 }

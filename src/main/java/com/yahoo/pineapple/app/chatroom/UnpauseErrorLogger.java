@@ -1,6 +1,7 @@
 package com.yahoo.pineapple.app.chatroom;
 
 import io.reactivex.functions.Consumer;
+import timber.log.Timber;
 
 /**
  * Logs a failure to save the room's video position when it was unpaused from the seek bar.
@@ -17,6 +18,6 @@ final class UnpauseErrorLogger implements Consumer {
 
   @Override
   public void accept(Object error) {
-    f.a.a_2.a((Throwable) error);
+    Timber.e((Throwable) error);
   }
 }

@@ -1,6 +1,7 @@
 package com.yahoo.pineapple.app.chatroom;
 
 import io.reactivex.functions.Consumer;
+import timber.log.Timber;
 
 final class UpdateErrorLogConsumer implements Consumer {
   private static final UpdateErrorLogConsumer instance = new UpdateErrorLogConsumer();
@@ -17,6 +18,6 @@ final class UpdateErrorLogConsumer implements Consumer {
   public void accept(Object error) {
     // Any non-Throwable error object fails this cast with ClassCastException before being passed
     // on.
-    f.a.a_2.a((Throwable) error);
+    Timber.e((Throwable) error);
   }
 }

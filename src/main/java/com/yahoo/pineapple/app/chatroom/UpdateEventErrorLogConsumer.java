@@ -1,6 +1,7 @@
 package com.yahoo.pineapple.app.chatroom;
 
 import io.reactivex.functions.Consumer;
+import timber.log.Timber;
 
 final class UpdateEventErrorLogConsumer implements Consumer {
   /**
@@ -18,6 +19,6 @@ final class UpdateEventErrorLogConsumer implements Consumer {
 
   @Override
   public void accept(Object error) {
-    f.a.a_2.a((Throwable) error);
+    Timber.e((Throwable) error);
   }
 }

@@ -1,6 +1,7 @@
 package com.yahoo.pineapple.app.chatroom;
 
 import io.reactivex.functions.Consumer;
+import timber.log.Timber;
 
 final class ViewClickErrorLogConsumer implements Consumer {
   private static final ViewClickErrorLogConsumer instance = new ViewClickErrorLogConsumer();
@@ -16,6 +17,6 @@ final class ViewClickErrorLogConsumer implements Consumer {
   @Override
   public void accept(Object error) {
     // The error must be a Throwable; the cast fails for any other object.
-    f.a.a_2.a((Throwable) error);
+    Timber.e((Throwable) error);
   }
 }

@@ -5,6 +5,8 @@ import android.text.TextUtils;
 
 import java.util.Locale;
 
+import timber.log.Timber;
+
 /**
  * Receives the result of the lookup started in DeepLinkActivity.onStart.
  */
@@ -28,10 +30,10 @@ final class BranchInviteCallback implements io.branch.referral.Branch.BranchUniv
             String invitationId = (String) referringParams.getMetadata().get("invitationID");
             if (TextUtils.isEmpty(invitationId)) {
                 // The invite link is an old one
-                f.a.a_2.a("Branch gave us an old invite link!");
+                Timber.d("Branch gave us an old invite link!");
             } else if (!TextUtils.isEmpty(senderId)) {
                 // We got a invite link from a sender ID
-                f.a.a_2.a("Branch gave us an invite! Sender id: %1s, Invitation id: %2s", senderId, invitationId);
+                Timber.d("Branch gave us an invite! Sender id: %1s, Invitation id: %2s", senderId, invitationId);
 
                 // Modify our intent to contain the invitation id url
                 Uri uri = Uri.parse(String.format(Locale.US, "app://links.example/accept/%s", invitationId));

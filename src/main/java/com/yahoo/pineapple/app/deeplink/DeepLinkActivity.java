@@ -11,6 +11,8 @@ import com.yahoo.pineapple.model.User;
 import com.yahoo.pineapple.util.g.ParseRx;
 import com.yahoo.pineapple.util.g.UserAuth;
 
+import timber.log.Timber;
+
 /**
  * Routing does not go through this annotation at runtime here: SignedUpConsumer dispatches with
  * DeepLinkParser directly.
@@ -62,7 +64,7 @@ public class DeepLinkActivity extends android.support.v7.app.AppCompatActivity {
             } else if (resultCode == RESULT_CANCELED) {
                 finish();
             } else {
-                f.a.a_2.c("DeepLinkActivity::login failed", resultCode);
+                Timber.e("DeepLinkActivity::login failed", resultCode);
                 startActivityForResult(new Intent(this, StartActivity.class), 0);
             }
         } else {

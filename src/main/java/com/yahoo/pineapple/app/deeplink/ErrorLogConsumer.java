@@ -1,6 +1,7 @@
 package com.yahoo.pineapple.app.deeplink;
 
 import io.reactivex.functions.Consumer;
+import timber.log.Timber;
 
 /**
  * Stateless singleton error handler for logout. The value must be a Throwable.
@@ -17,6 +18,6 @@ final class ErrorLogConsumer implements Consumer {
 
     @Override
     public void accept(Object value) {
-        f.a.a_2.a((Throwable) value);
+        Timber.e((Throwable) value);
     }
 }

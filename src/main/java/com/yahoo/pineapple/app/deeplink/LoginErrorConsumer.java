@@ -1,6 +1,7 @@
 package com.yahoo.pineapple.app.deeplink;
 
 import io.reactivex.functions.Consumer;
+import timber.log.Timber;
 
 /**
  * Shared stateless error handler for the user refresh. The value must be a Throwable or the cast
@@ -18,6 +19,6 @@ final class LoginErrorConsumer implements Consumer {
 
     @Override
     public void accept(Object value) {
-        f.a.a_2.a((Throwable) value);
+        Timber.e((Throwable) value);
     }
 }

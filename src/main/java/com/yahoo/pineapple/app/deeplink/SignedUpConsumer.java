@@ -9,6 +9,8 @@ import com.yahoo.pineapple.model.User;
 
 import io.reactivex.functions.Consumer;
 
+import timber.log.Timber;
+
 /**
  * Success handler for the user refresh. Signed-up users get the link dispatched, and others go
  * back to login with request code 0.
@@ -43,7 +45,7 @@ final class SignedUpConsumer implements Consumer {
             DeepLinkResult result = dispatcher.dispatch(activity);
 
             if (!result.isSuccessful()) {
-                f.a.a_2.c("DeepLinkActivity", result.error());
+                Timber.e("DeepLinkActivity", result.error());
             }
 
             // Finishes whether or not dispatch succeeded, so the activity never stays open after a

@@ -1,5 +1,7 @@
 package com.yahoo.pineapple.app.home;
 
+import timber.log.Timber;
+
 /**
  * Holds the activity strongly, so the activity stays reachable for as long as this consumer is
  * referenced.
@@ -14,6 +16,6 @@ final class ActivityPairConsumer implements io.reactivex.functions.Consumer {
     }
 
     @Override public void accept(Object param) throws Exception {
-        f.a.a_2.a((Throwable) ((android.support.v4.util.Pair) param).second);
+        Timber.e((Throwable) ((android.support.v4.util.Pair) param).second);
     }
 }

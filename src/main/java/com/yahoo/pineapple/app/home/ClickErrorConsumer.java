@@ -1,5 +1,7 @@
 package com.yahoo.pineapple.app.home;
 
+import timber.log.Timber;
+
 final class ClickErrorConsumer implements io.reactivex.functions.Consumer {
     private static final ClickErrorConsumer INSTANCE = new ClickErrorConsumer();
     private ClickErrorConsumer() {}
@@ -10,6 +12,6 @@ final class ClickErrorConsumer implements io.reactivex.functions.Consumer {
     @Override public void accept(Object param) {
         // Stateless shared instance; a non-Throwable argument fails the cast with
         // ClassCastException.
-        f.a.a_2.a(((Throwable) param));
+        Timber.e(((Throwable) param));
     }
 }

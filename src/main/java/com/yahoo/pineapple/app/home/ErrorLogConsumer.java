@@ -1,9 +1,10 @@
 package com.yahoo.pineapple.app.home;
 
 import io.reactivex.functions.Consumer;
+import timber.log.Timber;
 
 /**
- * Shared stateless instance that passes each error to f.a.a_2.a. The item must be a Throwable.
+ * Shared stateless instance that passes each error to Timber.e. The item must be a Throwable.
  */
 final class ErrorLogConsumer implements Consumer {
 
@@ -17,7 +18,7 @@ final class ErrorLogConsumer implements Consumer {
 
     @Override
     public void accept(Object o) {
-        f.a.a_2.a((Throwable) o);
+        Timber.e((Throwable) o);
     }
 
 }

@@ -76,6 +76,8 @@ import java.util.concurrent.TimeUnit;
 
 import javax.inject.Inject;
 
+import timber.log.Timber;
+
 @DeepLink({
         "app://links.example/home",
         "app://links.example/accept/{invitationId}",
@@ -182,9 +184,9 @@ public class HomeActivity extends BaseActivity implements android.support.v4.app
                 .inflate(R.layout.voice_recording_header_text_view, null));
 
         // Lock the drawer (1) while not ready or while onboarding says so, otherwise unlock it (0)
-        io.reactivex.Observable.combineLatest(readySignal, roomSession.observeOnboarding(), (ready, onboarding) -> !ready || onboarding).distinctUntilChanged().observeOn(mainScheduler2).compose(bindToLifecycle()).subscribe(locked -> binding.drawerLayout.setDrawerLockMode(locked ? 1 : 0), f.a.a_2::a);
+        io.reactivex.Observable.combineLatest(readySignal, roomSession.observeOnboarding(), (ready, onboarding) -> !ready || onboarding).distinctUntilChanged().observeOn(mainScheduler2).compose(bindToLifecycle()).subscribe(locked -> binding.drawerLayout.setDrawerLockMode(locked ? 1 : 0), Timber::e);
 
-        roomSession.observeOnboarding().distinctUntilChanged().compose(bindToLifecycle()).observeOn(mainScheduler2).subscribe(onboarding -> { }, f.a.a_2::a);
+        roomSession.observeOnboarding().distinctUntilChanged().compose(bindToLifecycle()).observeOn(mainScheduler2).subscribe(onboarding -> { }, Timber::e);
 
         if (savedInstanceState == null) {
             binding.drawerLayout.openDrawer(Gravity.START, false);
@@ -205,12 +207,12 @@ public class HomeActivity extends BaseActivity implements android.support.v4.app
                 .compose(bindToLifecycle())
                 .subscribe(allowRotation -> setRequestedOrientation(allowRotation
                         ? ActivityInfo.SCREEN_ORIENTATION_SENSOR
-                        : ActivityInfo.SCREEN_ORIENTATION_PORTRAIT), f.a.a_2::a);
+                        : ActivityInfo.SCREEN_ORIENTATION_PORTRAIT), Timber::e);
 
         io.reactivex.Observable.combineLatest(
                 eventBus.ofType(Event.Enabled.class).startWith(Event.Enabled.enabled()),
                 com.jakewharton.rxbinding2.support.v4.widget.RxDrawerLayout.drawerOpen(binding.drawerLayout, Gravity.START),
-                (state, drawerOpen) -> state.value && !drawerOpen).compose(bindToLifecycle()).subscribe(unlocked -> drawerLockSubject.onNext(unlocked), f.a.a_2::a);
+                (state, drawerOpen) -> state.value && !drawerOpen).compose(bindToLifecycle()).subscribe(unlocked -> drawerLockSubject.onNext(unlocked), Timber::e);
 
         com.jakewharton.rxbinding2.support.v4.widget.RxDrawerLayout.drawerOpen(binding.drawerLayout, Gravity.START).compose(bindToLifecycle()).subscribe(drawerOpen -> {
             if (drawerOpen) {
@@ -221,43 +223,43 @@ public class HomeActivity extends BaseActivity implements android.support.v4.app
             } else {
                 eventBus.emit(new Event.DrawerClosed());
             }
-        }, f.a.a_2::a);
+        }, Timber::e);
 
-        eventBus.ofType(Event.Exit.class).compose(bindToLifecycle()).observeOn(mainScheduler2).subscribe(event -> binding.drawerLayout.closeDrawers(), f.a.a_2::a);
+        eventBus.ofType(Event.Exit.class).compose(bindToLifecycle()).observeOn(mainScheduler2).subscribe(event -> binding.drawerLayout.closeDrawers(), Timber::e);
 
-        eventBus.ofType(PlaybackEvent.Playback.class).compose(bindToLifecycle()).observeOn(mainScheduler2).subscribe(event -> binding.drawerLayout.closeDrawers(), f.a.a_2::a);
+        eventBus.ofType(PlaybackEvent.Playback.class).compose(bindToLifecycle()).observeOn(mainScheduler2).subscribe(event -> binding.drawerLayout.closeDrawers(), Timber::e);
 
-        eventBus.ofType(Event.Next.class).compose(bindToLifecycle()).observeOn(mainScheduler2).subscribe(event -> binding.drawerLayout.openDrawer(Gravity.START), f.a.a_2::a);
+        eventBus.ofType(Event.Next.class).compose(bindToLifecycle()).observeOn(mainScheduler2).subscribe(event -> binding.drawerLayout.openDrawer(Gravity.START), Timber::e);
 
 
         eventBus.ofType(Event.Enable.class).compose(bindToLifecycle())
                 .observeOn(mainScheduler2).throttleFirst(1, TimeUnit.SECONDS)
                 .subscribe(event -> getSupportFragmentManager().beginTransaction()
                         .replace(R.id.home_overlay_fragment, SearchFragment.newInstance(event.isEnabled()),
-                                "SearchVideoFragment").addToBackStack("SearchVideoFragment").commit(), f.a.a_2::a
+                                "SearchVideoFragment").addToBackStack("SearchVideoFragment").commit(), Timber::e
         );
 
-        eventBus.ofType(Event.Skip.class).compose(bindToLifecycle()).observeOn(mainScheduler2).subscribe(event -> hideUserList(), f.a.a_2::a);
+        eventBus.ofType(Event.Skip.class).compose(bindToLifecycle()).observeOn(mainScheduler2).subscribe(event -> hideUserList(), Timber::e);
 
-        eventBus.ofType(Event.Link.class).compose(bindToLifecycle()).observeOn(mainScheduler2).subscribe(event -> showUserList(event.getUrl(), event.isNewWindow()), f.a.a_2::a);
+        eventBus.ofType(Event.Link.class).compose(bindToLifecycle()).observeOn(mainScheduler2).subscribe(event -> showUserList(event.getUrl(), event.isNewWindow()), Timber::e);
 
-        eventBus.ofType(Event.Title.class).compose(bindToLifecycle()).observeOn(mainScheduler2).subscribe(event -> showUserWidget(event.getText()), f.a.a_2::a);
+        eventBus.ofType(Event.Title.class).compose(bindToLifecycle()).observeOn(mainScheduler2).subscribe(event -> showUserWidget(event.getText()), Timber::e);
 
         eventBus.ofType(Event.Clear.class).compose(bindToLifecycle()).observeOn(mainScheduler2).subscribe(event -> getSupportFragmentManager().beginTransaction()
                 .replace(R.id.home_overlay_fragment, SettingsFragment.newInstance(),
-                        "SettingsFragment").addToBackStack("SettingsFragment").commit(), f.a.a_2::a);
+                        "SettingsFragment").addToBackStack("SettingsFragment").commit(), Timber::e);
 
         eventBus.ofType(Event.Done.class).compose(bindToLifecycle()).observeOn(mainScheduler2).throttleFirst(1L, TimeUnit.SECONDS).subscribe(event -> getSupportFragmentManager().beginTransaction()
                 .replace(R.id.home_overlay_fragment, ProfileFragment.newInstance(),
-                        "ProfileFragment").addToBackStack("ProfileFragment").commit(), f.a.a_2::a);
+                        "ProfileFragment").addToBackStack("ProfileFragment").commit(), Timber::e);
 
         io.reactivex.Observable.merge(eventBus.ofType(Event.Focus.class), eventBus.ofType(Event.InviteFriends.class).map(event -> new Event.Focus(false))).compose(bindToLifecycle()).observeOn(mainScheduler2).subscribe(event -> getSupportFragmentManager().beginTransaction()
                 .replace(R.id.home_overlay_fragment, FindFriendsFragment.newInstance(event.isFocused()),
-                        "FindFriendsFragment").addToBackStack("FindFriendsFragment").commit(), f.a.a_2::a);
+                        "FindFriendsFragment").addToBackStack("FindFriendsFragment").commit(), Timber::e);
 
         eventBus.ofType(Event.Cancel.class).compose(bindToLifecycle()).observeOn(mainScheduler2).subscribe(event -> getSupportFragmentManager().beginTransaction()
                 .replace(R.id.home_overlay_fragment, MyFriendsFragment.newInstance(),
-                        "MyFriendsFragment").addToBackStack("MyFriendsFragment").commit(), f.a.a_2::a);
+                        "MyFriendsFragment").addToBackStack("MyFriendsFragment").commit(), Timber::e);
 
         lifecycleHelper.start();
 
@@ -291,7 +293,7 @@ public class HomeActivity extends BaseActivity implements android.support.v4.app
                         navigationController.loadData();
                         enterChatRoom();
                     }, error -> {
-                        f.a.a_2.a(error);
+                        Timber.e(error);
                         enterChatRoom();
                     });
                 } else if (joinUserId != null && !joinUserId.equals(userId)) {
@@ -317,7 +319,7 @@ public class HomeActivity extends BaseActivity implements android.support.v4.app
         }
         if (savedInstanceState == null) {
             // Pre-fetch contacts.
-            promptHelper.fetchContacts(this).subscribe(() -> { }, f.a.a_2::a);
+            promptHelper.fetchContacts(this).subscribe(() -> { }, Timber::e);
         }
     }
 
@@ -359,7 +361,7 @@ public class HomeActivity extends BaseActivity implements android.support.v4.app
                             single = Single.error(new Exception("Failed to accept friend request from invite link!"));
                         }
                         return single;
-                    }).compose(bindUntilEvent(com.trello.rxlifecycle2.android.ActivityEvent.DESTROY)).observeOn(mainScheduler2).subscribe(request -> navigationController.loadData(), f.a.a_2::a);
+                    }).compose(bindUntilEvent(com.trello.rxlifecycle2.android.ActivityEvent.DESTROY)).observeOn(mainScheduler2).subscribe(request -> navigationController.loadData(), Timber::e);
                 } else if (joinUserId != null && !joinUserId.equals(userId)) {
                     // Refresh navigation fragment and open up to the user being shared
                     navigationController.loadData();
@@ -377,7 +379,7 @@ public class HomeActivity extends BaseActivity implements android.support.v4.app
                         } else {
                             roomManager.setPendingVideoId(videoId);
                         }
-                    }, f.a.a_2::a);
+                    }, Timber::e);
                 }
             }
         }
@@ -399,7 +401,7 @@ public class HomeActivity extends BaseActivity implements android.support.v4.app
                 fragmentManager.beginTransaction().replace(R.id.content_fragment, ChatRoomFragment.newInstance(),
                         "ChatRoomFragment").commit();
             }
-        }, f.a.a_2::a);
+        }, Timber::e);
     }
 
     private void openChatWithUser(String userId, boolean withoutMuting) {
@@ -417,7 +419,7 @@ public class HomeActivity extends BaseActivity implements android.support.v4.app
                 fragmentManager.beginTransaction().replace(R.id.content_fragment, ChatRoomFragment.newInstance(userId, withoutMuting),
                         "ChatRoomFragment").commit();
             }
-        }, f.a.a_2::a);
+        }, Timber::e);
     }
 
     @Override
@@ -437,11 +439,11 @@ public class HomeActivity extends BaseActivity implements android.support.v4.app
 
         stateEventBus.ofType(Outcome.Warning.class).filter((Outcome.Warning event) -> !event.isSuccess() && !event.getMessage().equals(User.getCurrentUserId())).flatMap(event -> User.byId(event.getMessage()).toObservable(), android.support.v4.util.Pair::new).compose(bindToLifecycle()).observeOn(mainScheduler2).subscribe(pair -> SnackbarHelper.showWithAction(binding.getRoot(),
                 getString(R.string.wants_to_be_friends, ((User) pair.second).getUserName()), 4000,
-                R.string.accept, view -> FriendRequest.sendTo((User) pair.second).observeOn(mainScheduler2).subscribe(request -> eventBus.emit(new Event.FriendRequestSent(new RoomParticipant((User) pair.second))), f.a.a_2::a)), f.a.a_2::a);
+                R.string.accept, view -> FriendRequest.sendTo((User) pair.second).observeOn(mainScheduler2).subscribe(request -> eventBus.emit(new Event.FriendRequestSent(new RoomParticipant((User) pair.second))), Timber::e)), Timber::e);
 
         stateEventBus.ofType(Outcome.Detailed.class).filter((Outcome.Detailed event) -> !event.isSuccess() && !event.getTitle().equals(User.getCurrentUserId())).flatMap(event -> User.byId(event.getTitle()).toObservable(), android.support.v4.util.Pair::new).compose(bindToLifecycle()).observeOn(mainScheduler2).subscribe(pair -> SnackbarHelper.showWithAction(binding.getRoot(),
                 getString(R.string.friend_online, ((User) pair.second).getUserName()), 4000,
-                R.string.chat, view -> eventBus.emit(new Event.Notify(((Outcome.Detailed) pair.first).getTitle()))), f.a.a_2::a);
+                R.string.chat, view -> eventBus.emit(new Event.Notify(((Outcome.Detailed) pair.first).getTitle()))), Timber::e);
 
         stateEventBus.ofType(Outcome.Failed.class).flatMap(event -> {
             friendListManager.load();
@@ -456,22 +458,22 @@ public class HomeActivity extends BaseActivity implements android.support.v4.app
                                     item.getPrivateRoomWrapper().getFirstParticipant().getDisplayName()), 4000, R.string.join,
                             view -> eventBus.emit(new Event.JoinPrivateRoom(((Outcome.Failed) pair.first).getReason())));
                 } else {
-                    f.a.a_2.c("could not fetch the mathced private room");
+                    Timber.e("could not fetch the mathced private room");
                 }
             } else {
-                f.a.a_2.c("could not fetch the mathced private room");
+                Timber.e("could not fetch the mathced private room");
             }
             eventBus.emit(new Event.PrivateRoomInvite(((Outcome.Failed) pair.first).getReason()));
-        }, f.a.a_2::a);
+        }, Timber::e);
 
         stateEventBus.ofType(Outcome.Confirmed.class).filter((Outcome.Confirmed event) -> !event.isSuccess()).flatMapSingle(event -> inviteManager.getFeaturedVideo().zipWith(Single.just(event), android.support.v4.util.Pair::new)).filter(pair -> ((com.google.common.base.Optional) pair.first).isPresent()).map(pair -> new android.support.v4.util.Pair<>(((com.google.common.base.Optional) pair.first).get(), pair.second)).observeOn(mainScheduler2).compose(bindToLifecycle()).subscribe(pair -> {
             if (getSupportFragmentManager().getBackStackEntryCount() == 0) {
                 SnackbarHelper.showWithAction(binding.getRoot(), ((Outcome.Confirmed) pair.second).message, 4000,
                         R.string.watch, view -> eventBus.emit(new PlaybackEvent.Playback(((Video) pair.first).id(), true)));
             }
-        }, f.a.a_2::a);
+        }, Timber::e);
 
-        eventBus.ofType(Event.ItemPositioned.class).compose(bindToLifecycle()).observeOn(mainScheduler2).subscribe(event -> startVoiceHey(event.getParticipant(), event.getPosition(), event.getOffset()), f.a.a_2::a);
+        eventBus.ofType(Event.ItemPositioned.class).compose(bindToLifecycle()).observeOn(mainScheduler2).subscribe(event -> startVoiceHey(event.getParticipant(), event.getPosition(), event.getOffset()), Timber::e);
 
         voiceRecorder.requestRecording();
 
@@ -531,7 +533,7 @@ public class HomeActivity extends BaseActivity implements android.support.v4.app
                 return AnalyticsLogger.ActivityState.VIDEO_CHATTING;
             }
         } else {
-            f.a.a_2.c("getAppStateScreen could find content view");
+            Timber.e("getAppStateScreen could find content view");
             return AnalyticsLogger.ActivityState.UNKNOWN;
         }
     }
@@ -601,7 +603,7 @@ public class HomeActivity extends BaseActivity implements android.support.v4.app
         android.support.v4.app.FragmentManager fragmentManager = getSupportFragmentManager();
         if (fragmentManager != null && binding != null && binding.contentFragment != null && binding.navigationFragment != null) {
             final int fragmentCount = fragmentManager.getBackStackEntryCount();
-            f.a.a_2.a("back stack count on home activity " + fragmentCount);
+            Timber.d("back stack count on home activity " + fragmentCount);
             if (fragmentCount > 0) {
                 binding.contentFragment.setImportantForAccessibility(View.IMPORTANT_FOR_ACCESSIBILITY_NO_HIDE_DESCENDANTS);
                 binding.navigationFragment.setImportantForAccessibility(View.IMPORTANT_FOR_ACCESSIBILITY_NO_HIDE_DESCENDANTS);
@@ -610,7 +612,7 @@ public class HomeActivity extends BaseActivity implements android.support.v4.app
                 binding.navigationFragment.setImportantForAccessibility(View.IMPORTANT_FOR_ACCESSIBILITY_AUTO);
             }
         } else {
-            f.a.a_2.c("updateAccessibilityOnBaseViews could find content view");
+            Timber.e("updateAccessibilityOnBaseViews could find content view");
         }
     }
 
@@ -642,7 +644,7 @@ public class HomeActivity extends BaseActivity implements android.support.v4.app
                 this, remoteParticipant.getUserId());
 
         if (rawFile == null) {
-            f.a.a_2.c("Creating raw recording file failed");
+            Timber.e("Creating raw recording file failed");
             return;
         }
 
@@ -675,7 +677,7 @@ public class HomeActivity extends BaseActivity implements android.support.v4.app
                 try {
                     recordingStream.close();
                 } catch (IOException ioe) {
-                    f.a.a_2.a(ioe);
+                    Timber.e(ioe);
                 }
             }).subscribe(pair -> {
                 if (pair.second == VoiceHeyOutcome.VOICE_HEY_COMPLETED_EVENT) {
@@ -694,9 +696,9 @@ public class HomeActivity extends BaseActivity implements android.support.v4.app
                 } else {
                     cleanUpRecording(rawFile);
                 }
-            }, f.a.a_2::a);
+            }, Timber::e);
         } catch (Exception e) {
-            f.a.a_2.a(e);
+            Timber.e(e);
 
             cleanUpRecording(rawFile);
 
@@ -704,7 +706,7 @@ public class HomeActivity extends BaseActivity implements android.support.v4.app
                 try {
                     fos.close();
                 } catch (IOException ioe) {
-                    f.a.a_2.a(ioe);
+                    Timber.e(ioe);
                 }
             }
         }
@@ -718,7 +720,7 @@ public class HomeActivity extends BaseActivity implements android.support.v4.app
 
         boolean delete = rawFile.delete();
         if (!delete) {
-            f.a.a_2.c("Delete raw file failed.");
+            Timber.e("Delete raw file failed.");
         }
     }
 

@@ -1,6 +1,7 @@
 package com.yahoo.pineapple.app.home;
 
 import io.reactivex.functions.Action;
+import timber.log.Timber;
 
 /**
  * Holds no activity reference. It only calls the static HomeActivity.onCompletion.
@@ -17,7 +18,7 @@ final class HomeCompletionAction implements Action {
 
     @Override
     public void run() throws Exception {
-        f.a.a_2.a("voice hey finished");
+        Timber.d("voice hey finished");
     }
 
 }

@@ -1,6 +1,7 @@
 package com.yahoo.pineapple.app.home;
 
 import io.reactivex.functions.Consumer;
+import timber.log.Timber;
 
 /**
  * Hands errors to the activity's handleHomeError, unlike the ErrorLogConsumer classes.
@@ -19,7 +20,7 @@ final class HomeErrorConsumer implements Consumer {
 
     @Override
     public void accept(Object o) throws Exception {
-        f.a.a_2.a((Throwable) o);
+        Timber.e((Throwable) o);
         activity.enterChatRoom();
     }
 

@@ -67,6 +67,8 @@ import java.util.concurrent.TimeUnit;
 
 import javax.inject.Inject;
 
+import timber.log.Timber;
+
 @FragmentWithArgs
 public class HomeFragment extends InjectedFragment
         implements HomeView, ContactViewModel.ContactModelAction, FriendViewModel.FriendModelAction,
@@ -171,7 +173,7 @@ public class HomeFragment extends InjectedFragment
                     // the current user were filtered out above.
                     presenter.removePendingFriend(pair.first.first.getMessage());
                     presenter.addPendingFriend(pair.first.second, pair.second);
-                }, throwable -> f.a.a_2.a(throwable));
+                }, throwable -> Timber.e(throwable));
 
         // Detailed events change one user's status inside one room.
         stateBus.ofType(Outcome.Detailed.class)
@@ -180,7 +182,7 @@ public class HomeFragment extends InjectedFragment
                         (event, user) -> new android.support.v4.util.Pair<>(event, user))
                 .observeOn(mainScheduler)
                 .subscribe(pair -> presenter.updateFriendSequence(pair.first.getDetail(), pair.second, pair.first.getCode()),
-                        throwable -> f.a.a_2.a(throwable));
+                        throwable -> Timber.e(throwable));
 
         // The repository is invalidated before Close is emitted, so the delayed refresh sees the
         // invalidation.
@@ -190,27 +192,27 @@ public class HomeFragment extends InjectedFragment
                 .subscribe(event -> {
                     floatingPlayer.loadData();
                     eventBus.emit(new Event.Close());
-                }, throwable -> f.a.a_2.a(throwable));
+                }, throwable -> Timber.e(throwable));
 
         // Registration and FilesExported events both go to sendVoiceToRoom.
         eventBus.ofType(Event.Registration.class)
                 .compose(bindToLifecycle())
                 .observeOn(mainScheduler)
                 .subscribe(event -> sendVoiceToRoom(event.getEmail(), event.getPassword(), event.getCount()),
-                        throwable -> f.a.a_2.a(throwable));
+                        throwable -> Timber.e(throwable));
 
         // Login events re-bind the rows of the affected room.
         eventBus.ofType(Event.Login.class)
                 .compose(bindToLifecycle())
                 .observeOn(mainScheduler)
                 .subscribe(event -> refreshRoomItems(event.getDisplayName(), event.getUserId()),
-                        throwable -> f.a.a_2.a(throwable));
+                        throwable -> Timber.e(throwable));
 
         // Refresh every hour
         io.reactivex.Observable.interval(0, 60 * 60, TimeUnit.SECONDS)
                 .compose(bindToLifecycle())
                 .observeOn(mainScheduler)
-                .subscribe(tick -> refreshHandler.loadPopularVideos(), throwable -> f.a.a_2.a(throwable));
+                .subscribe(tick -> refreshHandler.loadPopularVideos(), throwable -> Timber.e(throwable));
 
         // Refresh the list every 30 seconds
         io.reactivex.Observable.interval(0, 30, TimeUnit.SECONDS)
@@ -222,25 +224,25 @@ public class HomeFragment extends InjectedFragment
                     // at start, also leads to presenter.refresh through the Close subscription.
                     floatingPlayer.loadData();
                     eventBus.emit(event);
-                }, throwable -> f.a.a_2.a(throwable));
+                }, throwable -> Timber.e(throwable));
 
         eventBus.ofType(Event.FilesExported.class)
                 .observeOn(mainScheduler)
                 .compose(bindToLifecycle())
                 .subscribe(event -> sendVoiceFile(event.participant, event.file, event.thumbnail),
-                        throwable -> f.a.a_2.a(throwable));
+                        throwable -> Timber.e(throwable));
     }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         binding = android.databinding.DataBindingUtil.inflate(inflater, R.layout.fragment_navigation, container, false);
         binding.laterButton.setOnClickListener(view -> {
-            f.a.a_2.a("later button clicked");
+            Timber.d("later button clicked");
             hideVoicePanel();
             analytics.logVoiceNotificationLater();
         });
         binding.hearItAgainButton.setOnClickListener(view -> {
-            f.a.a_2.a("hear it again button clicked");
+            Timber.d("hear it again button clicked");
             showTestNotification();
             analytics.logVoiceNotificationHearAgain();
         });
@@ -248,7 +250,7 @@ public class HomeFragment extends InjectedFragment
         eventBus.ofType(Event.Tap.class)
                 .compose(bindToLifecycle())
                 .observeOn(mainScheduler)
-                .subscribe(event -> eventBus.emit(new Event.Close()), throwable -> f.a.a_2.a(throwable));
+                .subscribe(event -> eventBus.emit(new Event.Close()), throwable -> Timber.e(throwable));
 
         // Only participants whose friend status is ACCEPTED are reported to the presenter. Other
         // statuses are ignored.
@@ -260,7 +262,7 @@ public class HomeFragment extends InjectedFragment
                     if (RoomParticipant.InviteStatus.ACCEPTED.equals(participant.getStatus())) {
                         presenter.removeOfflineFriend(participant.getUserId());
                     }
-                }, throwable -> f.a.a_2.a(throwable));
+                }, throwable -> Timber.e(throwable));
 
         // Deselecting refreshes both the friend and their rooms. Selecting refreshes only the
         // friend.
@@ -271,13 +273,13 @@ public class HomeFragment extends InjectedFragment
                     String userId = event.getParticipant().getUserId();
                     presenter.removeOnlineFriend(userId);
                     presenter.removePendingFriend(userId);
-                }, throwable -> f.a.a_2.a(throwable));
+                }, throwable -> Timber.e(throwable));
 
         eventBus.ofType(Event.Selected.class)
                 .compose(bindToLifecycle())
                 .observeOn(mainScheduler)
                 .subscribe(event -> presenter.removeOnlineFriend(event.getParticipant().getUserId()),
-                        throwable -> f.a.a_2.a(throwable));
+                        throwable -> Timber.e(throwable));
 
         return binding.getRoot();
     }
@@ -324,7 +326,7 @@ public class HomeFragment extends InjectedFragment
                 .compose(bindToLifecycle())
                 .observeOn(mainScheduler)
                 .throttleFirst(1L, TimeUnit.SECONDS)
-                .subscribe(event -> presenter.subscribeToData(), throwable -> f.a.a_2.a(throwable));
+                .subscribe(event -> presenter.subscribeToData(), throwable -> Timber.e(throwable));
     }
 
     private void sendVoiceToRoom(String roomId, String fileName, int messageSequence) {
@@ -722,7 +724,7 @@ public class HomeFragment extends InjectedFragment
             if (item instanceof FriendViewModel) {
                 FriendViewModel model = (FriendViewModel) item;
                 if (friendUser.getUserId().equals(model.item().getUserId())) {
-                    f.a.a_2.a("update friend model " + friendUser.getUsername() + " index " + index);
+                    Timber.d("update friend model " + friendUser.getUsername() + " index " + index);
                     if (index < adapter.getItemCount()) {
                         adapter.notifyItemChanged(index);
                     }
@@ -788,7 +790,7 @@ public class HomeFragment extends InjectedFragment
                         intent.putExtra("sms_body",
                                 getString(R.string.friends_invitation_link, link, currentUser.getUserName()));
                         startActivityForResult(intent, 2);
-                    }, throwable -> f.a.a_2.a(throwable));
+                    }, throwable -> Timber.e(throwable));
 
             // This is logged when the invitation is requested, before the link arrives.
             analytics.logInvitePhoneContact();
@@ -902,7 +904,7 @@ public class HomeFragment extends InjectedFragment
                     // hideVoicePanel leaves.
                     binding.voiceNotificationTip.setVisibility(View.INVISIBLE);
                     binding.voiceNotificationTip.setTranslationY(0);
-                    f.a.a_2.a(throwable);
+                    Timber.e(throwable);
                 });
     }
 

@@ -1,5 +1,7 @@
 package com.yahoo.pineapple.app.home;
 
+import timber.log.Timber;
+
 final class LoadErrorConsumer implements io.reactivex.functions.Consumer {
     private static final LoadErrorConsumer INSTANCE = new LoadErrorConsumer();
     private LoadErrorConsumer() {}
@@ -10,6 +12,6 @@ final class LoadErrorConsumer implements io.reactivex.functions.Consumer {
     @Override public void accept(Object param) {
         // One instance suffices because nothing is stored; input that is not a Throwable fails the
         // cast.
-        f.a.a_2.a(((Throwable) param));
+        Timber.e(((Throwable) param));
     }
 }

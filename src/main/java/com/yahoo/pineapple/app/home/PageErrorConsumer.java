@@ -1,6 +1,7 @@
 package com.yahoo.pineapple.app.home;
 
 import io.reactivex.functions.Consumer;
+import timber.log.Timber;
 
 /**
  * Stateless shared instance. A value that is not a Throwable throws ClassCastException.
@@ -17,6 +18,6 @@ final class PageErrorConsumer implements Consumer {
 
     @Override
     public void accept(Object value) {
-        f.a.a_2.a((Throwable) value);
+        Timber.e((Throwable) value);
     }
 }

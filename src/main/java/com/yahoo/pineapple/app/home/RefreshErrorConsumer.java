@@ -1,5 +1,7 @@
 package com.yahoo.pineapple.app.home;
 
+import timber.log.Timber;
+
 final class RefreshErrorConsumer implements io.reactivex.functions.Consumer {
     private static final RefreshErrorConsumer INSTANCE = new RefreshErrorConsumer();
     private RefreshErrorConsumer() {}
@@ -9,6 +11,6 @@ final class RefreshErrorConsumer implements io.reactivex.functions.Consumer {
 
     @Override public void accept(Object param) {
         // Stateless, so one shared instance; a non-Throwable argument fails the cast.
-        f.a.a_2.a(((Throwable) param));
+        Timber.e(((Throwable) param));
     }
 }

@@ -1,5 +1,7 @@
 package com.yahoo.pineapple.app.home;
 
+import timber.log.Timber;
+
 final class StartupErrorConsumer implements io.reactivex.functions.Consumer {
     private static final StartupErrorConsumer INSTANCE = new StartupErrorConsumer();
     private StartupErrorConsumer() {}
@@ -10,6 +12,6 @@ final class StartupErrorConsumer implements io.reactivex.functions.Consumer {
     @Override public void accept(Object param) {
         // Same body as ThrowableLogConsumer; a non-Throwable argument fails the cast with
         // ClassCastException.
-        f.a.a_2.a(((Throwable) param));
+        Timber.e(((Throwable) param));
     }
 }

@@ -1,6 +1,7 @@
 package com.yahoo.pineapple.app.home;
 
 import io.reactivex.functions.Consumer;
+import timber.log.Timber;
 
 /**
  * Holds one fragment. Forwards each error to HomeFragment.handleError; the value must be a
@@ -19,6 +20,6 @@ final class ThrowableConsumer implements Consumer {
 
     @Override
     public void accept(Object value) throws Exception {
-        f.a.a_2.a((Throwable) value);
+        Timber.e((Throwable) value);
     }
 }

@@ -1,5 +1,7 @@
 package com.yahoo.pineapple.app.home;
 
+import timber.log.Timber;
+
 final class ThrowableLogConsumer implements io.reactivex.functions.Consumer {
     private static final ThrowableLogConsumer INSTANCE = new ThrowableLogConsumer();
     private ThrowableLogConsumer() {}
@@ -12,6 +14,6 @@ final class ThrowableLogConsumer implements io.reactivex.functions.Consumer {
      * ClassCastException.
      */
     @Override public void accept(Object param) {
-        f.a.a_2.a(((Throwable) param));
+        Timber.e(((Throwable) param));
     }
 }

@@ -1,6 +1,7 @@
 package com.yahoo.pineapple.app.home;
 
 import io.reactivex.functions.Consumer;
+import timber.log.Timber;
 
 /**
  * Holds no state, so a single instance is shared. Non-Throwable items fail the cast.
@@ -16,6 +17,6 @@ final class ThrowableLogger2 implements Consumer {
 
   @Override
   public void accept(Object p1) {
-    f.a.a_2.a((Throwable) p1);
+    Timber.e((Throwable) p1);
   }
 }

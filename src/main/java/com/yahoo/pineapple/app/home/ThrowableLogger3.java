@@ -1,6 +1,7 @@
 package com.yahoo.pineapple.app.home;
 
 import io.reactivex.functions.Consumer;
+import timber.log.Timber;
 
 /**
  * Stateless shared instance. Every item is cast to Throwable, so other types throw.
@@ -16,6 +17,6 @@ final class ThrowableLogger3 implements Consumer {
 
   @Override
   public void accept(Object p1) {
-    f.a.a_2.a((Throwable) p1);
+    Timber.e((Throwable) p1);
   }
 }

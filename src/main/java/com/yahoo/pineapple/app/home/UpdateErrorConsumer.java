@@ -1,5 +1,7 @@
 package com.yahoo.pineapple.app.home;
 
+import timber.log.Timber;
+
 final class UpdateErrorConsumer implements io.reactivex.functions.Consumer {
     private static final UpdateErrorConsumer INSTANCE = new UpdateErrorConsumer();
     private UpdateErrorConsumer() {}
@@ -10,6 +12,6 @@ final class UpdateErrorConsumer implements io.reactivex.functions.Consumer {
     @Override public void accept(Object param) {
         // Nothing is stored, so one instance serves all callers; a non-Throwable argument fails
         // the cast.
-        f.a.a_2.a(((Throwable) param));
+        Timber.e(((Throwable) param));
     }
 }

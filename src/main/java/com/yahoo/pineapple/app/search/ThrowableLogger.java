@@ -1,6 +1,7 @@
 package com.yahoo.pineapple.app.search;
 
 import io.reactivex.functions.Consumer;
+import timber.log.Timber;
 
 /**
  * Behaves like ErrorLogger. Every value it receives must be a Throwable.
@@ -18,6 +19,6 @@ final class ThrowableLogger implements Consumer {
 
   @Override
   public void accept(Object value) {
-    f.a.a_2.a((Throwable) value);
+    Timber.e((Throwable) value);
   }
 }

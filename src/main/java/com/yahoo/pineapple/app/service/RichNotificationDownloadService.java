@@ -24,6 +24,8 @@ import java.net.URL;
 
 import org.json.JSONObject;
 
+import timber.log.Timber;
+
 /**
  * IntentService runs onHandleIntent off the main thread, one intent at a time, so the blocking
  * downloads below do not stall the UI.
@@ -38,7 +40,7 @@ public class RichNotificationDownloadService extends IntentService {
     protected void onHandleIntent(Intent intent) {
         Intent originalIntent = intent.getParcelableExtra("originalIntent");
         if (originalIntent == null) {
-            f.a.a_2.c("original intent is not given");
+            Timber.e("original intent is not given");
             return;
         }
 
@@ -56,18 +58,18 @@ public class RichNotificationDownloadService extends IntentService {
     private void showVoiceNotification(Intent intent, final Intent originalIntent) {
         final JSONObject pushData = PushNotificationHelper.parsePushData(originalIntent);
         if (pushData == null) {
-            f.a.a_2.c("cannot show voice push notification");
+            Timber.e("cannot show voice push notification");
             return;
         }
 
         String uriString = pushData.optString("uri", "");
         if (TextUtils.isEmpty(uriString)) {
-            f.a.a_2.c("could not find deep link uri");
+            Timber.e("could not find deep link uri");
             return;
         }
 
         if (!RichNotificationUtil.isValidVoiceHeyNotification(pushData, Uri.parse(uriString))) {
-            f.a.a_2.a("no voice notification");
+            Timber.d("no voice notification");
             return;
         }
 
@@ -144,7 +146,7 @@ public class RichNotificationDownloadService extends IntentService {
     private void attachSenderIcon(Intent intent, Intent originalIntent) {
         final JSONObject pushData = PushNotificationHelper.parsePushData(originalIntent);
         if (pushData == null) {
-            f.a.a_2.c("cannot show sender user icon");
+            Timber.e("cannot show sender user icon");
             return;
         }
 
@@ -154,7 +156,7 @@ public class RichNotificationDownloadService extends IntentService {
 
         String imageUrl = RichNotificationUtil.parseProfilePictureUrl(pushData);
         if (TextUtils.isEmpty(imageUrl)) {
-            f.a.a_2.c("cannot show sender user icon image url is empty");
+            Timber.e("cannot show sender user icon image url is empty");
             return;
         }
 
@@ -172,7 +174,7 @@ public class RichNotificationDownloadService extends IntentService {
                 File avatar = future.get();
                 senderIconImageFileOptional = Optional.fromNullable(avatar);
             } catch (Exception e) {
-                f.a.a_2.a(e);
+                Timber.e(e);
             }
         }
 

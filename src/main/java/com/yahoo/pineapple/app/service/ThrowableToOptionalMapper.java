@@ -4,6 +4,8 @@ import com.google.common.base.Optional;
 
 import io.reactivex.functions.Function;
 
+import timber.log.Timber;
+
 /**
  * Stateless, so one shared instance serves every chain.
  */
@@ -22,7 +24,7 @@ final class ThrowableToOptionalMapper implements Function {
     public Object apply(Object throwableObj) throws Exception {
         Throwable throwable = (Throwable) throwableObj;
         // The error is logged, then replaced by the same value the no-id branch produces.
-        f.a.a_2.a(throwable);
+        Timber.e(throwable);
         return Optional.absent();
     }
 

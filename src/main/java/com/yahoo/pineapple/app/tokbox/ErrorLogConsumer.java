@@ -1,6 +1,6 @@
 package com.yahoo.pineapple.app.tokbox;
 
-import f.a.a_2;
+import timber.log.Timber;
 
 import io.reactivex.functions.Consumer;
 
@@ -20,6 +20,6 @@ final class ErrorLogConsumer implements Consumer {
 
   @Override
   public void accept(Object object) {
-    a_2.a((Throwable) object);
+    Timber.e((Throwable) object);
   }
 }

@@ -3,7 +3,7 @@ package com.yahoo.pineapple.app.tokbox;
 import com.opentok.android.OpentokError;
 import com.opentok.android.Session;
 import com.opentok.android.Stream;
-import f.a.a_2;
+import timber.log.Timber;
 
 /**
  * Tears down a TokBox session and clears it once the disconnect has been reported.
@@ -13,16 +13,16 @@ public class SessionDisconnector implements Session.SessionListener {
 
     @Override
     public void onConnected(Session openTokSession) {
-        a_2.b("onConnected. We don't expected it's been called here.");
+        Timber.i("onConnected. We don't expected it's been called here.");
     }
 
     @Override
     public void onDisconnected(Session openTokSession) {
-        a_2.c("here session got disconnected in SessionDisconnector");
+        Timber.e("here session got disconnected in SessionDisconnector");
         // Only the session being disconnected here is cleared. A disconnect reported for a
         // different session ID is logged and ignored.
         if (!openTokSession.getSessionId().equals(session.getSession().getSessionId())) {
-            a_2.c("The sessionID is different from sessionID saved on local");
+            Timber.e("The sessionID is different from sessionID saved on local");
         } else {
             session.markNotPublishing();
             clearSession();
@@ -53,7 +53,7 @@ public class SessionDisconnector implements Session.SessionListener {
      */
     public void disconnectSession(TokboxSession session) {
         if (session.getSession() == null) {
-            a_2.c("The TokBox session has already been disconnected.");
+            Timber.e("The TokBox session has already been disconnected.");
         } else {
             this.session = session;
             // Every listener is removed before this one is installed, so only this object reacts
@@ -75,7 +75,7 @@ public class SessionDisconnector implements Session.SessionListener {
      */
     private void clearSession() {
         if(session.getSession() == null) {
-            a_2.c("The TokBox session has already been disconnected.");
+            Timber.e("The TokBox session has already been disconnected.");
         } else {
             session.getSession().setSessionListener(null);
             // A null session is what disconnectSession and this method check to detect that the

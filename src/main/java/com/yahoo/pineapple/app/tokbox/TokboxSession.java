@@ -40,6 +40,8 @@ import java.util.HashMap;
 import java.util.Locale;
 import java.util.Map;
 
+import timber.log.Timber;
+
 public class TokboxSession implements PublisherKit.PublisherListener, Session.ConnectionListener, Session.SessionListener, Session.SignalListener, SubscriberKit.StreamListener, SubscriberKit.VideoListener {
 
     /**
@@ -121,24 +123,24 @@ public class TokboxSession implements PublisherKit.PublisherListener, Session.Co
 
     @Override
     public void onConnected(Session session) {
-        f.a.a_2.b("Connected to TokBox session.");
+        Timber.i("Connected to TokBox session.");
 
         // The streams map holds only remote users, since onConnectionCreated skips the local user,
         // so the local user still has to fit. If maxCount were 10, nine remote streams would
         // already fill the room, and this returns without creating a publisher.
         if (getStreamCount() >= Limits.maxCount - 1) {
-            f.a.a_2.c(SessionEndReason.roomIsFull.toString());
+            Timber.e(SessionEndReason.roomIsFull.toString());
             return;
         }
         // Ignores a connect callback that belongs to a different session than the one this object
         // currently holds.
         if (!session.getSessionId().equals(this.session.getSessionId())) {
-            f.a.a_2.c("Session doesn't match with the current tokBox session!");
+            Timber.e("Session doesn't match with the current tokBox session!");
             return;
         }
         Context context = contextRef.get();
         if (null == context) {
-            f.a.a_2.c("context is null at this point.");
+            Timber.e("context is null at this point.");
             return;
         }
 
@@ -162,7 +164,7 @@ public class TokboxSession implements PublisherKit.PublisherListener, Session.Co
 
     @Override
     public void onDisconnected(Session session) {
-        f.a.a_2.b("Disconnected to TokBox session.");
+        Timber.i("Disconnected to TokBox session.");
         // The publisher is unpublished from the field session, not the callback argument, and is
         // then dropped.
         if (publisher != null) {
@@ -182,7 +184,7 @@ public class TokboxSession implements PublisherKit.PublisherListener, Session.Co
 
     @Override
     public void onStreamReceived(Session session, Stream stream) {
-        f.a.a_2.b("TokBox stream was received.");
+        Timber.i("TokBox stream was received.");
 
         ConnectionData connectionData = serializer.fromJson(stream.getConnection().getData(), ConnectionData.class);
         String userID = connectionData.getUserID();
@@ -197,7 +199,7 @@ public class TokboxSession implements PublisherKit.PublisherListener, Session.Co
                 // Only a strictly higher cached sequence number makes the event stale. An equal
                 // number is accepted, so events for the connection currently cached still pass.
                 if (cachedStream.getConnectionData().getRoomSequenceNumber() > connectionData.getRoomSequenceNumber()) {
-                    f.a.a_2.b("We received a stale stream");
+                    Timber.i("We received a stale stream");
                     return;
                 }
             } else {
@@ -241,7 +243,7 @@ public class TokboxSession implements PublisherKit.PublisherListener, Session.Co
 
     @Override
     public void onStreamDropped(Session session, Stream stream) {
-        f.a.a_2.b("TokBox stream was destroyed.");
+        Timber.i("TokBox stream was destroyed.");
         ConnectionData connectionData = serializer.fromJson(stream.getConnection().getData(), ConnectionData.class);
         String userID = connectionData.getUserID();
 
@@ -255,7 +257,7 @@ public class TokboxSession implements PublisherKit.PublisherListener, Session.Co
                 // listener and room manager but still falls through, so the subscriber for this
                 // user is released.
                 if (cachedStream.getConnectionData().getRoomSequenceNumber() > connectionData.getRoomSequenceNumber()) {
-                    f.a.a_2.b("We received a stale stream");
+                    Timber.i("We received a stale stream");
                 } else if (!cachedStream.getConnectionData().getUserID().equals(User.getCurrentUserId())) {
                     TokboxListener listener = listenerRef.get();
                     if (listener != null && !roomManager.isHostUser(userID)) {
@@ -274,7 +276,7 @@ public class TokboxSession implements PublisherKit.PublisherListener, Session.Co
             // the subscriber is released in every case
             Subscriber subscriber = subscribers.get(userID);
             if (subscriber == null) {
-                f.a.a_2.c("The subscriber stream has been dropped already.");
+                Timber.e("The subscriber stream has been dropped already.");
             } else {
                 this.session.unsubscribe(subscriber);
                 subscribers.remove(userID);
@@ -289,12 +291,12 @@ public class TokboxSession implements PublisherKit.PublisherListener, Session.Co
 
     @Override
     public void onError(Session session, OpentokError opentokError) {
-        f.a.a_2.c("here TokBox stream got error: %s.", opentokError.getMessage());
+        Timber.e("here TokBox stream got error: %s.", opentokError.getMessage());
     }
 
     @Override
     public void onConnectionCreated(Session session, Connection tokboxConnection) {
-        f.a.a_2.b("Created TokBox connection.");
+        Timber.i("Created TokBox connection.");
         // Callback sent by the session when a connection to the Tokbox session has been created.
         if (TextUtils.isEmpty(tokboxConnection.getData())) {
             final YCrashManager yCrashManager = YCrashManager.getInstance();
@@ -361,7 +363,7 @@ public class TokboxSession implements PublisherKit.PublisherListener, Session.Co
 
     @Override
     public void onConnectionDestroyed(Session session, Connection tokboxConnection) {
-        f.a.a_2.b("Destroyed TokBox connection.");
+        Timber.i("Destroyed TokBox connection.");
         ConnectionData connectionData = serializer.fromJson(tokboxConnection.getData(), ConnectionData.class);
         String userID = connectionData.getUserID();
 
@@ -371,7 +373,7 @@ public class TokboxSession implements PublisherKit.PublisherListener, Session.Co
             if (cachedStream != null) {
                 // if cached stream has a higher sequence number than new stream, ignore
                 if (cachedStream.getConnectionData().getRoomSequenceNumber() > connectionData.getRoomSequenceNumber()) {
-                    f.a.a_2.b("We received a stale stream");
+                    Timber.i("We received a stale stream");
                     return;
                 }
             } else {
@@ -401,7 +403,7 @@ public class TokboxSession implements PublisherKit.PublisherListener, Session.Co
 
     @Override
     public void onSignalReceived(Session session, String type, String data, Connection connection) {
-        f.a.a_2.b("Destroyed TokBox connection.");
+        Timber.i("Destroyed TokBox connection.");
         //ignore signals not sent from current session
         if (!session.getSessionId().equals(this.session.getSessionId())) {
             return;
@@ -442,7 +444,7 @@ public class TokboxSession implements PublisherKit.PublisherListener, Session.Co
                         RoomModeratorSignal signal = signalGson.fromJson(data, RoomModeratorSignal.class);
                         roomManager.handleModeratorSignal(signal);
                     } else {
-                        f.a.a_2.a("unknown action fired " + type);
+                        Timber.d("unknown action fired " + type);
                         // An empty type does nothing. UserRoomSignal and PlayerStateSignal are
                         // ignored on purpose. Any other unrecognised type raises a search event
                         // with the sender's nickname.
@@ -473,9 +475,9 @@ public class TokboxSession implements PublisherKit.PublisherListener, Session.Co
 
     @Override
     public void onStreamCreated(PublisherKit publisherKit, com.opentok.android.Stream stream) {
-        f.a.a_2.b("TokBox publisher stream was created.");
+        Timber.i("TokBox publisher stream was created.");
         if (publisher == null) {
-            f.a.a_2.c("Publisher has not been created.");
+            Timber.e("Publisher has not been created.");
         } else {
             TokboxListener listener = listenerRef.get();
             if (listener != null) {
@@ -486,12 +488,12 @@ public class TokboxSession implements PublisherKit.PublisherListener, Session.Co
 
     @Override
     public void onStreamDestroyed(PublisherKit publisherKit, com.opentok.android.Stream stream) {
-        f.a.a_2.b("TokBox publisher stream was destroyed.");
+        Timber.i("TokBox publisher stream was destroyed.");
     }
 
     @Override
     public void onError(PublisherKit publisherKit, OpentokError error) {
-        f.a.a_2.b("TokBox publisher stream error.");
+        Timber.i("TokBox publisher stream error.");
     }
 
     // END TOKBOX REGION
@@ -508,12 +510,12 @@ public class TokboxSession implements PublisherKit.PublisherListener, Session.Co
         // Unpublishing needs both a session and a publisher. The publisher is still released below
         // even when the session is gone.
         if (session == null || publisher == null) {
-            f.a.a_2.c("The TokBox session has already been disconnected.");
+            Timber.e("The TokBox session has already been disconnected.");
         } else {
             session.unpublish(publisher);
         }
         if (publisher == null) {
-            f.a.a_2.c("The TokBox publisher has already been unpublished.");
+            Timber.e("The TokBox publisher has already been unpublished.");
         } else {
             // The listener is cleared so this object no longer receives callbacks from the
             // discarded publisher.
@@ -527,12 +529,12 @@ public class TokboxSession implements PublisherKit.PublisherListener, Session.Co
      */
     public void unsubscribeAll() {
         if (session == null) {
-            f.a.a_2.c("The TokBox session has already been disconnected.");
+            Timber.e("The TokBox session has already been disconnected.");
         } else {
             // An empty map is only logged. Each subscriber is unsubscribed and has its listeners
             // cleared before the map is emptied.
             if (subscribers == null || subscribers.size() == 0) {
-                f.a.a_2.c("The TokBox subscribers have already been unsubscribed.");
+                Timber.e("The TokBox subscribers have already been unsubscribed.");
             } else {
                 Iterable<Subscriber> subList = Iterables.filter(subscribers.values(), Predicates.notNull());
                 for (Subscriber subscriber : subList) {
@@ -550,7 +552,7 @@ public class TokboxSession implements PublisherKit.PublisherListener, Session.Co
         // it.
         connecting = true;
         if (session != null) {
-            f.a.a_2.c("Session connection has already started!");
+            Timber.e("Session connection has already started!");
         } else {
             connectSession();
             if (muteSubscription.isDisposed()) {
@@ -568,7 +570,7 @@ public class TokboxSession implements PublisherKit.PublisherListener, Session.Co
 
     public void stop() {
         if (session == null) {
-            f.a.a_2.c("The TokBox session has already been disconnected.");
+            Timber.e("The TokBox session has already been disconnected.");
         } else {
             detachObserver();
             connecting = false;
@@ -596,10 +598,10 @@ public class TokboxSession implements PublisherKit.PublisherListener, Session.Co
 
     public void sendSignal(String targetSessionId, TokboxSignal signal) {
         if (session == null) {
-            f.a.a_2.c("The TokBox session is null.");
+            Timber.e("The TokBox session is null.");
         } else if (session.getSessionId() == null
                 || !session.getSessionId().equals(targetSessionId)) {
-            f.a.a_2.c("The TokBox session is not matched.");
+            Timber.e("The TokBox session is not matched.");
         } else {
             session.sendSignal(signal.getTypeName(), signalGson.toJson(signal));
         }
@@ -611,7 +613,7 @@ public class TokboxSession implements PublisherKit.PublisherListener, Session.Co
         // Without a signed-in user there is no connection data to send, so no session is
         // requested.
         if (User.getCurrentUser() == null) {
-            f.a.a_2.c(SessionEndReason.noUser.toString());
+            Timber.e(SessionEndReason.noUser.toString());
             return;
         }
         // An empty session ID means a new session is created. Otherwise a token is requested to
@@ -628,8 +630,8 @@ public class TokboxSession implements PublisherKit.PublisherListener, Session.Co
     }
 
     private void createNewSession() {
-        f.a.a_2.b("Creating TokBox session");
-        f.a.a_2.b("Requesting token for new TokBox session");
+        Timber.i("Creating TokBox session");
+        Timber.i("Requesting token for new TokBox session");
         PineappleFunctions.createSession(buildConnectionData())
                 .flatMap(response -> {
                     // both a session id and a token are required; the new session id is remembered
@@ -664,13 +666,13 @@ public class TokboxSession implements PublisherKit.PublisherListener, Session.Co
                 })
                 .observeOn(observeScheduler)
                 .subscribe(sessionInfo -> connectToSession(sessionInfo.get("token")),
-                        throwable -> f.a.a_2.c(throwable.getMessage()));
+                        throwable -> Timber.e(throwable.getMessage()));
     }
 
     private void joinExistingSession() {
 
-        f.a.a_2.b("Connecting to existing TokBox session.");
-        f.a.a_2.b("Requesting token for existing TokBox session.");
+        Timber.i("Connecting to existing TokBox session.");
+        Timber.i("Requesting token for existing TokBox session.");
 
         PineappleFunctions
                 .getTokenForPublisher(sessionId, buildConnectionData())
@@ -694,7 +696,7 @@ public class TokboxSession implements PublisherKit.PublisherListener, Session.Co
                 })
                 .observeOn(observeScheduler)
                 .subscribe(tokenInfo -> connectToSession(tokenInfo.get("token")),
-                        throwable -> f.a.a_2.c(throwable.getMessage()));
+                        throwable -> Timber.e(throwable.getMessage()));
     }
 
     private String buildConnectionData() {
@@ -702,7 +704,7 @@ public class TokboxSession implements PublisherKit.PublisherListener, Session.Co
         // in that case.
         String data = "";
         if (User.getCurrentUser() == null) {
-            f.a.a_2.c("User is not signed in yet!");
+            Timber.e("User is not signed in yet!");
         } else {
             // These four fields are the ones onConnectionCreated on other devices checks: user ID,
             // name, nickname and a room sequence number of at least 1.
@@ -717,18 +719,18 @@ public class TokboxSession implements PublisherKit.PublisherListener, Session.Co
     }
 
     boolean connectToSession(String token) {
-        f.a.a_2.b("Connecting TokBox session.");
+        Timber.i("Connecting TokBox session.");
 
         // Only one Session per object. A second token response is rejected rather than replacing
         // the live session.
         if (session != null) {
-            f.a.a_2.c("TokBoxSession should be null!");
+            Timber.e("TokBoxSession should be null!");
             return false;
         }
 
         Context context = contextRef.get();
         if (null == context) {
-            f.a.a_2.c("context is null at this point.");
+            Timber.e("context is null at this point.");
             return false;
         }
 
@@ -775,7 +777,7 @@ public class TokboxSession implements PublisherKit.PublisherListener, Session.Co
      */
     @Override
     public void onReconnected(SubscriberKit subscriberKit) {
-        f.a.a_2.b("here subscriber reconnected");
+        Timber.i("here subscriber reconnected");
 
         ConnectionData connectionData = serializer.fromJson(subscriberKit.getStream().getConnection().getData(), ConnectionData.class);
         String userID = connectionData.getUserID();
@@ -788,7 +790,7 @@ public class TokboxSession implements PublisherKit.PublisherListener, Session.Co
             if (cachedStream != null) {
                 // if cached stream has a higher sequence number than new stream, ignore
                 if (cachedStream.getConnectionData().getRoomSequenceNumber() > connectionData.getRoomSequenceNumber()) {
-                    f.a.a_2.b("We received a stale stream");
+                    Timber.i("We received a stale stream");
                     return;
                 }
             }else {
@@ -814,7 +816,7 @@ public class TokboxSession implements PublisherKit.PublisherListener, Session.Co
 
     @Override
     public void onDisconnected(SubscriberKit subscriberKit) {
-        f.a.a_2.b("here subscriber disconnected");
+        Timber.i("here subscriber disconnected");
 
         ConnectionData connectionData = serializer.fromJson(subscriberKit.getStream().getConnection().getData(), ConnectionData.class);
         String userID = connectionData.getUserID();
@@ -825,7 +827,7 @@ public class TokboxSession implements PublisherKit.PublisherListener, Session.Co
             if (cachedStream != null) {
                 // if cached stream has a higher sequence number than new stream, ignore
                 if (cachedStream.getConnectionData().getRoomSequenceNumber() > connectionData.getRoomSequenceNumber()) {
-                    f.a.a_2.b("We received a stale stream");
+                    Timber.i("We received a stale stream");
                     return;
                 }
             }else {
@@ -851,7 +853,7 @@ public class TokboxSession implements PublisherKit.PublisherListener, Session.Co
 
     @Override
     public void onVideoDataReceived(SubscriberKit subscriberKit) {
-        f.a.a_2.b("here subscriber video data received");
+        Timber.i("here subscriber video data received");
 
         ConnectionData connectionData = serializer.fromJson(subscriberKit.getStream().getConnection().getData(), ConnectionData.class);
         String userID = connectionData.getUserID();
@@ -862,7 +864,7 @@ public class TokboxSession implements PublisherKit.PublisherListener, Session.Co
             if (cachedStream != null) {
                 // if cached stream has a higher sequence number than new stream, ignore
                 if (cachedStream.getConnectionData().getRoomSequenceNumber() > connectionData.getRoomSequenceNumber()) {
-                    f.a.a_2.b("We received a stale stream");
+                    Timber.i("We received a stale stream");
                     return;
                 }
             }else {
@@ -888,7 +890,7 @@ public class TokboxSession implements PublisherKit.PublisherListener, Session.Co
     @Override
     public void onVideoDisabled(SubscriberKit subscriberKit, String reason) {
 
-        f.a.a_2.b("here subscriber video disabled");
+        Timber.i("here subscriber video disabled");
 
         ConnectionData connectionData = serializer.fromJson(subscriberKit.getStream().getConnection().getData(), ConnectionData.class);
         String userID = connectionData.getUserID();
@@ -899,7 +901,7 @@ public class TokboxSession implements PublisherKit.PublisherListener, Session.Co
             if (cachedStream != null) {
                 // if cached stream has a higher sequence number than new stream, ignore
                 if (cachedStream.getConnectionData().getRoomSequenceNumber() > connectionData.getRoomSequenceNumber()) {
-                    f.a.a_2.b("We received a stale stream");
+                    Timber.i("We received a stale stream");
                     return;
                 }
             }else {
@@ -925,7 +927,7 @@ public class TokboxSession implements PublisherKit.PublisherListener, Session.Co
     @Override
     public void onVideoEnabled(SubscriberKit subscriberKit, String reason) {
 
-        f.a.a_2.b("here subscriber video enabled");
+        Timber.i("here subscriber video enabled");
 
         ConnectionData connectionData = serializer.fromJson(subscriberKit.getStream().getConnection().getData(), ConnectionData.class);
         String userID = connectionData.getUserID();
@@ -936,7 +938,7 @@ public class TokboxSession implements PublisherKit.PublisherListener, Session.Co
             if (cachedStream != null) {
                 // if cached stream has a higher sequence number than new stream, ignore
                 if (cachedStream.getConnectionData().getRoomSequenceNumber() > connectionData.getRoomSequenceNumber()) {
-                    f.a.a_2.b("We received a stale stream");
+                    Timber.i("We received a stale stream");
                     return;
                 }
 

@@ -12,6 +12,8 @@ import java.nio.channels.WritableByteChannel;
 import java.nio.charset.CharsetDecoder;
 import java.nio.charset.CharsetEncoder;
 
+import timber.log.Timber;
+
 public class AnalyticsQueueModule {
 
     com.squareup.tape.ObjectQueue<String> createAnalyticsQueue(MainApplication mainApplication) {
@@ -44,7 +46,7 @@ public class AnalyticsQueueModule {
                         }
             });
         } catch (IOException e) {
-            f.a.a_2.a(e);
+            Timber.e(e);
             // Fallback queue: a() reports 0, b() returns null, and the other two methods do
             // nothing, so any string added is dropped.
             analyticsQueue = new com.squareup.tape.ObjectQueue<String>() {

@@ -18,6 +18,8 @@ import okhttp3.OkHttpClient;
 import io.reactivex.Scheduler;
 import io.reactivex.Single;
 
+import timber.log.Timber;
+
 /**
  * Base for activities whose fields come from an injected component. Subclasses supply the
  * injection and the navigator state.
@@ -43,7 +45,7 @@ public abstract class BaseActivity extends com.trello.rxlifecycle2.components.su
         // When an upgrade is forced, the activity finishes at once: no snackbar is built and no
         // subscriptions are made here.
         if (component.getApplication().isForceUpgradeRequired()) {
-            f.a.a_2.c("force upgrade needed so will finish activity " + toString());
+            Timber.e("force upgrade needed so will finish activity " + toString());
             finish();
         } else {
             snackbar = Snackbar.make(findViewById(android.R.id.content),

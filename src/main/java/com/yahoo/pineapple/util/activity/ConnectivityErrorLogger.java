@@ -1,12 +1,12 @@
 package com.yahoo.pineapple.util.activity;
 
-import f.a.a_2;
+import timber.log.Timber;
 
 import io.reactivex.functions.Consumer;
 
 /**
  * Stateless, so one shared instance serves every activity. Each error is passed as a Throwable to
- * a_2.a.
+ * Timber.e.
  */
 final class ConnectivityErrorLogger implements Consumer {
     private static final ConnectivityErrorLogger INSTANCE = new ConnectivityErrorLogger();
@@ -20,6 +20,6 @@ final class ConnectivityErrorLogger implements Consumer {
 
     @Override
     public void accept(Object o) {
-        a_2.a((Throwable) o);
+        Timber.e((Throwable) o);
     }
 }

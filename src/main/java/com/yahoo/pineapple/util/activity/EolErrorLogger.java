@@ -1,11 +1,11 @@
 package com.yahoo.pineapple.util.activity;
 
-import f.a.a_2;
+import timber.log.Timber;
 
 import io.reactivex.functions.Consumer;
 
 /**
- * Stateless shared instance that passes fetch or dialog errors to a_2.a.
+ * Stateless shared instance that passes fetch or dialog errors to Timber.e.
  */
 final class EolErrorLogger implements Consumer {
     private static final EolErrorLogger INSTANCE = new EolErrorLogger();
@@ -19,6 +19,6 @@ final class EolErrorLogger implements Consumer {
 
     @Override
     public void accept(Object o) {
-        a_2.a((Throwable) o);
+        Timber.e((Throwable) o);
     }
 }

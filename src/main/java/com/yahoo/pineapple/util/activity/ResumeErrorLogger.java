@@ -1,11 +1,11 @@
 package com.yahoo.pineapple.util.activity;
 
-import f.a.a_2;
+import timber.log.Timber;
 
 import io.reactivex.functions.Consumer;
 
 /**
- * Stateless shared instance that passes errors from the resume subscription to a_2.a.
+ * Stateless shared instance that passes errors from the resume subscription to Timber.e.
  */
 final class ResumeErrorLogger implements Consumer {
     private static final ResumeErrorLogger INSTANCE = new ResumeErrorLogger();
@@ -19,6 +19,6 @@ final class ResumeErrorLogger implements Consumer {
 
     @Override
     public void accept(Object o) {
-        a_2.a((Throwable) o);
+        Timber.e((Throwable) o);
     }
 }

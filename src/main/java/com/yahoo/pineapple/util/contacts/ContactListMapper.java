@@ -2,7 +2,7 @@ package com.yahoo.pineapple.util.contacts;
 
 import com.yahoo.pineapple.util.contacts.ContactsRepository.Contact;
 
-import f.a.a_2;
+import timber.log.Timber;
 
 import io.reactivex.functions.Function;
 
@@ -26,7 +26,7 @@ final class ContactListMapper implements Function {
     @Override
     public Object apply(Object o) throws Exception {
         List<Contact> contactList = (List) o;
-        a_2.a("original contacts = " + contactList);
+        Timber.d("original contacts = " + contactList);
         return repository.resolveUserIds(contactList);
     }
 }

@@ -2,7 +2,7 @@ package com.yahoo.pineapple.util.contacts;
 
 import com.google.common.base.Optional;
 
-import f.a.a_2;
+import timber.log.Timber;
 
 import io.reactivex.functions.Consumer;
 
@@ -24,7 +24,7 @@ final class ContactsErrorEmitter implements Consumer {
     @Override
     public void accept(Object o) throws Exception {
         Throwable e = (Throwable) o;
-        a_2.a(e);
+        Timber.e(e);
         repository.contactsSubject.onNext(Optional.absent());
     }
 }

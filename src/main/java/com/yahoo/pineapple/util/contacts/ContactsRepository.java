@@ -19,7 +19,7 @@ import com.yahoo.pineapple.util.AppPreferences;
 import com.yahoo.pineapple.util.CursorObservable;
 import com.yahoo.pineapple.util.PermissionRequester;
 
-import f.a.a_2;
+import timber.log.Timber;
 
 import io.reactivex.Single;
 import io.reactivex.Observable;
@@ -265,7 +265,7 @@ public class ContactsRepository {
         // With no active account name, the call is not made and the user is passed through
         // unchanged.
         if (TextUtils.isEmpty(yahooName)) {
-            a_2.c("Yahoo user name is empty");
+            Timber.e("Yahoo user name is empty");
             return Single.just(user);
         }
         return PineappleFunctions.setUserPhoneNumber(yahooName)

@@ -5,7 +5,7 @@ import android.provider.ContactsContract;
 
 import com.yahoo.pineapple.util.contacts.ContactsRepository.Contact;
 
-import f.a.a_2;
+import timber.log.Timber;
 
 import io.reactivex.functions.Function;
 
@@ -28,7 +28,7 @@ final class CursorToContactMapper implements Function {
         // Logs each contact ID as it is read.
         Cursor cursor = (Cursor) o;
         String contactId = cursor.getString(cursor.getColumnIndex(ContactsContract.CommonDataKinds.Phone.CONTACT_ID));
-        a_2.a("ID = " + contactId);
+        Timber.d("ID = " + contactId);
         String name = cursor.getString(cursor.getColumnIndex(ContactsContract.CommonDataKinds.Phone.DISPLAY_NAME));
         String phoneNumber = cursor.getString(cursor.getColumnIndex(ContactsContract.CommonDataKinds.Phone.NUMBER));
         String photoUri = cursor.getString(cursor.getColumnIndex(ContactsContract.CommonDataKinds.Phone.PHOTO_THUMBNAIL_URI));

@@ -3,7 +3,7 @@ package com.yahoo.pineapple.util.contacts;
 import com.yahoo.pineapple.model.PineappleFunctions;
 import com.yahoo.pineapple.model.User;
 
-import f.a.a_2;
+import timber.log.Timber;
 
 import io.reactivex.functions.Function;
 
@@ -35,7 +35,7 @@ final class UserPhoneErrorHandler implements Function {
         if (parse_error_code == 1011) {
             repository.phoneSettings.setUserNameConfirmedNotPhoneNumber();
         } else {
-            a_2.c("setUserPhoneNumber failed " + e);
+            Timber.e("setUserPhoneNumber failed " + e);
         }
         return user;
     }

@@ -1,5 +1,7 @@
 package com.yahoo.pineapple.util.g;
 
+import timber.log.Timber;
+
 /**
  * Default implementation of a {@link io.reactivex.functions.Consumer} that does nothing but log.
  */
@@ -20,6 +22,6 @@ final class DefaultFallbackConsumer implements io.reactivex.functions.Consumer {
     @Override
     public void accept(Object o) throws Exception {
         // The value itself is ignored; only the fact of the call is logged.
-        f.a.a_2.a("Default fallback consumer called");
+        Timber.d("Default fallback consumer called");
     }
 }

@@ -1,5 +1,7 @@
 package com.yahoo.pineapple.util.g;
 
+import timber.log.Timber;
+
 /**
  * Wraps a serialized subject. This subject emits the class type provided,
  * but the value can be subtyped.
@@ -57,7 +59,7 @@ public class SafeSubject<T> {
             try {
                 fallbackConsumer.accept(value);
             } catch (Exception e) {
-                f.a.a_2.a(e);
+                Timber.e(e);
             }
         }
     }

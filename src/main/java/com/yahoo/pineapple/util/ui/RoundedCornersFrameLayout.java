@@ -14,6 +14,8 @@ import android.widget.FrameLayout;
 
 import com.yahoo.pineapple.R;
 
+import timber.log.Timber;
+
 /**
  * A custom layout that makes its children look as having rounded corners.
  *
@@ -107,7 +109,7 @@ public class RoundedCornersFrameLayout extends FrameLayout {
         } else {
             // Draw without the mask when the canvas has no area
             super.draw(canvas);
-            f.a.a_2.c("Trying to draw in a %dx%d canvas", width, height);
+            Timber.e("Trying to draw in a %dx%d canvas", width, height);
         }
     }
 

@@ -6,6 +6,8 @@ import com.yahoo.pineapple.util.event.Event;
 
 import io.reactivex.functions.Consumer;
 
+import timber.log.Timber;
+
 final class ContactsConsumer implements Consumer {
     private final FindFriendsFragment fragment;
 
@@ -23,7 +25,7 @@ final class ContactsConsumer implements Consumer {
      */
     @Override public void accept(Object object) throws Exception {
         ImmutableList<Contact> contacts = (ImmutableList<Contact>) object;
-        f.a.a_2.a("contacts = " + (contacts == null ? "null" : contacts.size()));
+        Timber.d("contacts = " + (contacts == null ? "null" : contacts.size()));
         fragment.presenter.updateContacts(contacts);
         fragment.loadFriendList();
         if (contacts == null || contacts.size() == 0 ||

@@ -5,6 +5,8 @@ import com.yahoo.pineapple.util.event.Event;
 
 import io.reactivex.functions.Consumer;
 
+import timber.log.Timber;
+
 final class ContactsErrorConsumer implements Consumer {
     private final FindFriendsFragment fragment;
 
@@ -21,7 +23,7 @@ final class ContactsErrorConsumer implements Consumer {
      * without contacts.
      */
     @Override public void accept(Object object) throws Exception {
-        f.a.a_2.a((Throwable) object);
+        Timber.e((Throwable) object);
         fragment.presenter.updateContacts(ImmutableList.of());
         fragment.loadFriendList();
         fragment.eventBus.emit(new Event.Dragging(false));

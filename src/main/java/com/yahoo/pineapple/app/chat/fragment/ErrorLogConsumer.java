@@ -1,9 +1,10 @@
 package com.yahoo.pineapple.app.chat.fragment;
 
 import io.reactivex.functions.Consumer;
+import timber.log.Timber;
 
 /**
- * A single stateless instance is shared. Each error is passed to f.a.a_2.a.
+ * A single stateless instance is shared. Each error is passed to Timber.e.
  */
 final class ErrorLogConsumer implements Consumer {
     private static final ErrorLogConsumer INSTANCE = new ErrorLogConsumer();
@@ -16,6 +17,6 @@ final class ErrorLogConsumer implements Consumer {
 
     @Override
     public void accept(Object arg) {
-        f.a.a_2.a((Throwable) arg);
+        Timber.e((Throwable) arg);
     }
 }

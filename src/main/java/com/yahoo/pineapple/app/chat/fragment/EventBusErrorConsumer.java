@@ -1,6 +1,7 @@
 package com.yahoo.pineapple.app.chat.fragment;
 
 import io.reactivex.functions.Consumer;
+import timber.log.Timber;
 
 /**
  * Logs errors from the Deselected event stream. Friend rows stay as they were.
@@ -16,6 +17,6 @@ final class EventBusErrorConsumer implements Consumer {
     }
 
     @Override public void accept(Object object) {
-        f.a.a_2.a((Throwable) object);
+        Timber.e((Throwable) object);
     }
 }

@@ -50,6 +50,8 @@ import java.util.HashSet;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
+import timber.log.Timber;
+
 /**
  * Lists friends and phone contacts. chatWithFriends selects the toolbar title, the friend row
  * indicator and whether friend requests or friends are loaded.
@@ -320,7 +322,7 @@ public class FindFriendsFragment extends InjectedFragment
      * contact load paths emit Dragging(false).
      */
     final void onContactsPermissionResult(Boolean granted) {
-        f.a.a_2.a("has contact read permission " + granted);
+        Timber.d("has contact read permission " + granted);
         if (granted) {
             loadContacts();
         } else {
@@ -480,7 +482,7 @@ public class FindFriendsFragment extends InjectedFragment
             if (model instanceof FriendViewModel) {
                 FriendViewModel friendModel = (FriendViewModel) model;
                 if (participant.getUserId().equals(friendModel.item().getUserId())) {
-                    f.a.a_2.a("update friend model " + participant.getUsername() + " index " + index);
+                    Timber.d("update friend model " + participant.getUsername() + " index " + index);
 
                     if (index < adapter.getItemCount()) {
                         adapter.notifyItemChanged(index);

@@ -1,6 +1,7 @@
 package com.yahoo.pineapple.app.chat.fragment;
 
 import io.reactivex.functions.Consumer;
+import timber.log.Timber;
 
 /**
  * Only logs invitation failures. The user sees no message from this path.
@@ -16,6 +17,6 @@ final class InviteErrorConsumer implements Consumer {
     }
 
     @Override public void accept(Object object) {
-        f.a.a_2.a((Throwable) object);
+        Timber.e((Throwable) object);
     }
 }

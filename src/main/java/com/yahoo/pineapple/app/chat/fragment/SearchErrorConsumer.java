@@ -1,6 +1,7 @@
 package com.yahoo.pineapple.app.chat.fragment;
 
 import io.reactivex.functions.Consumer;
+import timber.log.Timber;
 
 final class SearchErrorConsumer implements Consumer {
     private static final SearchErrorConsumer INSTANCE = new SearchErrorConsumer();
@@ -16,6 +17,6 @@ final class SearchErrorConsumer implements Consumer {
      * Only logs search stream failures. The user sees nothing.
      */
     @Override public void accept(Object object) {
-        f.a.a_2.a((Throwable) object);
+        Timber.e((Throwable) object);
     }
 }

@@ -4,6 +4,8 @@ import com.yahoo.pineapple.app.home.model.RoomParticipant;
 
 import io.reactivex.functions.Consumer;
 
+import timber.log.Timber;
+
 /**
  * Failure callback for accepting a request. It logs the username and the error, then reports false
  * so the view's accept state ends.
@@ -24,7 +26,7 @@ final class AcceptFriendErrorConsumer implements Consumer<Object> {
 
   @Override
   public void accept(Object received) throws Exception {
-    f.a.a_2.c("here failed to accept user %s %s", participant.getUsername(), received);
+    Timber.e("here failed to accept user %s %s", participant.getUsername(), received);
     presenter.view.acceptFriendEnded(participant, false);
   }
 }

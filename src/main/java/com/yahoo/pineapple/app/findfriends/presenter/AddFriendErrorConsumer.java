@@ -4,6 +4,8 @@ import com.yahoo.pineapple.app.home.model.RoomParticipant;
 
 import io.reactivex.functions.Consumer;
 
+import timber.log.Timber;
+
 /**
  * Failure callback for a friend request. It logs the username and the error, then ends the view's
  * add-friend state with false.
@@ -24,7 +26,7 @@ final class AddFriendErrorConsumer implements Consumer<Object> {
 
   @Override
   public void accept(Object received) throws Exception {
-    f.a.a_2.c("here failed to add user %s %s", participant.getUsername(), received);
+    Timber.e("here failed to add user %s %s", participant.getUsername(), received);
     presenter.view.addFriendEnded(participant, false);
   }
 }

@@ -26,6 +26,8 @@ import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 
+import timber.log.Timber;
+
 /**
  * Drives the find-friends screen: it merges friends, app users found through contact identifiers
  * and device contacts, and reports actions to a ChatView.
@@ -95,7 +97,7 @@ public class FindFriendsPresenter extends BasePresenter<ChatView> {
   public FindFriendsPresenter(Scheduler uiScheduler, Scheduler ioScheduler,
       FriendsRepository homeRepository,
       PokeManager userService, AnalyticsLogger analytics) {
-    f.a.a_2.a("FindFriendsPresenter is created");
+    Timber.d("FindFriendsPresenter is created");
     this.uiScheduler = uiScheduler;
     this.ioScheduler = ioScheduler;
     this.homeRepository = homeRepository;
@@ -112,7 +114,7 @@ public class FindFriendsPresenter extends BasePresenter<ChatView> {
    * loadFriends, which queries users by the map's keys.
    */
   public void updateContacts(ImmutableList<Contact> contacts) {
-    f.a.a_2.a("updateContactData " + contacts);
+    Timber.d("updateContactData " + contacts);
     contactsList = ImmutableList.copyOf(contacts);
     HashMap<String, Contact> contactsMap = new HashMap<>();
     for (Contact contact : contactsList) {
@@ -227,7 +229,7 @@ public class FindFriendsPresenter extends BasePresenter<ChatView> {
   public void pokeUser(RoomParticipant participant) {
     // A recently poked user gets only sayHeyProhibited, with no sayHiStarted/sayHiEnded pair.
     if (userService.isRecentlyPoked(participant)) {
-      f.a.a_2.a("Has poked user %s", participant.getUserId());
+      Timber.d("Has poked user %s", participant.getUserId());
       view.sayHeyProhibited();
       return;
     }

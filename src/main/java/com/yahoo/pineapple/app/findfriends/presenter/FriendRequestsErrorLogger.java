@@ -1,6 +1,7 @@
 package com.yahoo.pineapple.app.findfriends.presenter;
 
 import io.reactivex.functions.Consumer;
+import timber.log.Timber;
 
 /**
  * loadFriendRequests errors are only logged, and nothing changes on screen.
@@ -17,6 +18,6 @@ final class FriendRequestsErrorLogger implements Consumer<Throwable> {
 
   @Override
   public void accept(Throwable received) {
-    f.a.a_2.a(received);
+    Timber.e(received);
   }
 }

@@ -4,6 +4,8 @@ import com.yahoo.pineapple.app.home.model.RoomParticipant;
 
 import io.reactivex.functions.Consumer;
 
+import timber.log.Timber;
+
 /**
  * Error callback for a poke. It logs the user id and the error, then reports failure so the view
  * can end its in-progress state.
@@ -24,7 +26,7 @@ final class PokeErrorConsumer implements Consumer<Object> {
 
   @Override
   public void accept(Object received) throws Exception {
-    f.a.a_2.c("here failed to poke user %s %s", participant.getUserId(), received);
+    Timber.e("here failed to poke user %s %s", participant.getUserId(), received);
     presenter.view.sayHiEnded(participant, false);
   }
 }

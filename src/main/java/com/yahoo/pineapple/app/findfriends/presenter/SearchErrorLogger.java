@@ -1,6 +1,7 @@
 package com.yahoo.pineapple.app.findfriends.presenter;
 
 import io.reactivex.functions.Consumer;
+import timber.log.Timber;
 
 /**
  * Search errors are only logged, and the previous results stay on screen.
@@ -17,6 +18,6 @@ final class SearchErrorLogger implements Consumer<Throwable> {
 
   @Override
   public void accept(Throwable received) {
-    f.a.a_2.a(received);
+    Timber.e(received);
   }
 }

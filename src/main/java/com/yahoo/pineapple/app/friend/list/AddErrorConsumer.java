@@ -4,6 +4,8 @@ import com.yahoo.pineapple.app.home.model.RoomParticipant;
 
 import io.reactivex.functions.Consumer;
 
+import timber.log.Timber;
+
 final class AddErrorConsumer implements Consumer<Throwable> {
     private final UserCardPresenter presenter;
     private final RoomParticipant item;
@@ -23,7 +25,7 @@ final class AddErrorConsumer implements Consumer<Throwable> {
      */
     @Override
     public void accept(Throwable throwable) throws Exception {
-        f.a.a_2.c("send friend request failed", throwable);
+        Timber.e("send friend request failed", throwable);
         presenter.listener.onItemSelected(item, false);
     }
 }

@@ -1,6 +1,7 @@
 package com.yahoo.pineapple.app.friend.list;
 
 import io.reactivex.functions.Consumer;
+import timber.log.Timber;
 
 /**
  * Only logs, so a failed load leaves the shown list as it was.
@@ -17,6 +18,6 @@ final class ErrorLogConsumer implements Consumer<Throwable> {
 
     @Override
     public void accept(Throwable item) {
-        f.a.a_2.a(item);
+        Timber.e(item);
     }
 }

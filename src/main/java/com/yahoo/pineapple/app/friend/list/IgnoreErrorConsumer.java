@@ -4,6 +4,8 @@ import com.yahoo.pineapple.app.home.model.RoomParticipant;
 
 import io.reactivex.functions.Consumer;
 
+import timber.log.Timber;
+
 final class IgnoreErrorConsumer implements Consumer<Throwable> {
     private final UserCardPresenter presenter;
     private final RoomParticipant item;
@@ -19,7 +21,7 @@ final class IgnoreErrorConsumer implements Consumer<Throwable> {
 
     @Override
     public void accept(Throwable throwable) throws Exception {
-        f.a.a_2.c("send friend ignore request failed", throwable);
+        Timber.e("send friend ignore request failed", throwable);
         presenter.listener.onItemMarked(item, false);
     }
 }

@@ -4,6 +4,8 @@ import com.yahoo.pineapple.app.home.model.RoomParticipant;
 
 import io.reactivex.functions.Consumer;
 
+import timber.log.Timber;
+
 final class RemoveErrorConsumer implements Consumer<Throwable> {
     private final UserCardPresenter presenter;
     private final RoomParticipant item;
@@ -19,7 +21,7 @@ final class RemoveErrorConsumer implements Consumer<Throwable> {
 
     @Override
     public void accept(Throwable throwable) throws Exception {
-        f.a.a_2.c("send friend remove request failed", throwable);
+        Timber.e("send friend remove request failed", throwable);
         presenter.listener.onItemLiked(item, false);
     }
 }

@@ -1,6 +1,7 @@
 package com.yahoo.pineapple.app.friends.presenter;
 
 import io.reactivex.functions.Consumer;
+import timber.log.Timber;
 
 /**
  * Stateless shared instance for loadFriends failures. The argument must be a Throwable or the cast
@@ -19,7 +20,7 @@ final class LoadErrorLogger implements Consumer {
     @Override
     public void accept(Object throwable) {
         Throwable error = ((Throwable) throwable);
-        f.a.a_2.a(error);
+        Timber.e(error);
     }
 
 }

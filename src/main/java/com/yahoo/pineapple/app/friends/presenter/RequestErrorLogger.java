@@ -1,6 +1,7 @@
 package com.yahoo.pineapple.app.friends.presenter;
 
 import io.reactivex.functions.Consumer;
+import timber.log.Timber;
 
 /**
  * Stateless, so one shared instance serves every sendFriendRequest call.
@@ -19,7 +20,7 @@ final class RequestErrorLogger implements Consumer {
     public void accept(Object throwable) {
         // Anything other than a Throwable fails this cast with ClassCastException.
         Throwable error = ((Throwable) throwable);
-        f.a.a_2.a(error);
+        Timber.e(error);
     }
 
 }

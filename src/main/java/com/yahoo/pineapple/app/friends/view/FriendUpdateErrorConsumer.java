@@ -1,6 +1,7 @@
 package com.yahoo.pineapple.app.friends.view;
 
 import io.reactivex.functions.Consumer;
+import timber.log.Timber;
 
 final class FriendUpdateErrorConsumer implements Consumer {
 
@@ -17,7 +18,7 @@ final class FriendUpdateErrorConsumer implements Consumer {
         // Stateless shared instance for reload failures. The argument must be a Throwable or the
         // cast throws.
         Throwable throwable = (Throwable) error;
-        f.a.a_2.a(throwable);
+        Timber.e(throwable);
     }
 
 }

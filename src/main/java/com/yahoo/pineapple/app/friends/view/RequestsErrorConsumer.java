@@ -1,6 +1,7 @@
 package com.yahoo.pineapple.app.friends.view;
 
 import io.reactivex.functions.Consumer;
+import timber.log.Timber;
 
 final class RequestsErrorConsumer implements Consumer {
 
@@ -17,7 +18,7 @@ final class RequestsErrorConsumer implements Consumer {
         // Stateless shared instance. The argument must be a Throwable or the cast throws
         // ClassCastException.
         Throwable throwable = (Throwable) error;
-        f.a.a_2.a(throwable);
+        Timber.e(throwable);
     }
 
 }

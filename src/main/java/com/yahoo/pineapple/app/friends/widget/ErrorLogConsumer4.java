@@ -1,7 +1,9 @@
 package com.yahoo.pineapple.app.friends.widget;
 
+import timber.log.Timber;
+
 /**
- * Stateless shared instance; each received Throwable is handed to f.a.a_2.a.
+ * Stateless shared instance; each received Throwable is handed to Timber.e.
  */
 final class ErrorLogConsumer4 implements io.reactivex.functions.Consumer {
 	private static final ErrorLogConsumer4 INSTANCE = new ErrorLogConsumer4();
@@ -14,6 +16,6 @@ final class ErrorLogConsumer4 implements io.reactivex.functions.Consumer {
 
 	@Override
 	public void accept(Object throwable) {
-		f.a.a_2.a((Throwable) throwable);
+		Timber.e((Throwable) throwable);
 	}
 }

@@ -1,8 +1,10 @@
 package com.yahoo.pineapple.app.home.feed;
 
+import timber.log.Timber;
+
 /**
  * Stateless shared instance. It is the error callback of the Refresh subscription and hands the
- * Throwable to f.a.a_2.a.
+ * Throwable to Timber.e.
  */
 final class ErrorLogConsumer implements io.reactivex.functions.Consumer {
     private static final ErrorLogConsumer instance = new ErrorLogConsumer();
@@ -16,6 +18,6 @@ final class ErrorLogConsumer implements io.reactivex.functions.Consumer {
 
     @Override
     public void accept(Object o) {
-        f.a.a_2.a((Throwable) o);
+        Timber.e((Throwable) o);
     }
 }

@@ -17,6 +17,8 @@ import java.util.Map;
 
 import org.json.JSONObject;
 
+import timber.log.Timber;
+
 /**
  * Loads the private room together with the presenter's friends, so fans who are friends reuse
  * their existing participant objects.
@@ -134,7 +136,7 @@ public class PrivateRoomLoader {
                 }
                 // A room sent to a user who is not invited is logged and dropped. Only the image,
                 // if there is one, is kept.
-                f.a.a_2.c("Receiving room object while not invited");
+                Timber.e("Receiving room object while not invited");
                 single = imageUrl != null
                         ? Single.just(com.google.common.base.Optional.fromNullable(PrivateRoomContent.builder().setImage(URI.create(imageUrl)).build()))
                         : Single.just(com.google.common.base.Optional.absent());

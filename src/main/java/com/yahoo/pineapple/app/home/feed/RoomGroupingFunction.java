@@ -14,6 +14,8 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
+import timber.log.Timber;
+
 /**
  * Groups friends'-room rows by room id into RoomParticipants. The list always starts with the
  * current user's room.
@@ -95,7 +97,7 @@ final class RoomGroupingFunction implements io.reactivex.functions.Function {
 
 
         if (currentUserRoom != null) {
-            f.a.a_2.c("here add current room to the front of the list");
+            Timber.e("here add current room to the front of the list");
             orderedRooms.add(0, currentUserRoom);
         } else {
             //fake current user room

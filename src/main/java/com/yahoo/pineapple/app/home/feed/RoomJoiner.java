@@ -20,6 +20,8 @@ import java.util.UUID;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import timber.log.Timber;
+
 /**
  * Turns room function results into RoomParticipants. A result is accepted only if room is a Room,
  * roomSequenceNumber is an Integer and the session id is non-null.
@@ -53,7 +55,7 @@ public class RoomJoiner {
             Object room = map.get("room");
             Object sequenceNumber = map.get("roomSequenceNumber");
             if (room instanceof Room && sequenceNumber instanceof Integer) {
-                f.a.a_2.a("Here success get room and room sequence number. session id = %s",
+                Timber.d("Here success get room and room sequence number. session id = %s",
                         ((Room) room).getTokBoxSessionId());
                 String tokBoxSessionId = ((Room) room).getTokBoxSessionId();
                 if (tokBoxSessionId == null) {
@@ -87,7 +89,7 @@ public class RoomJoiner {
             Object room = map.get("room");
             Object sequenceNumber = map.get("roomSequenceNumber");
             if (room instanceof Room && sequenceNumber instanceof Integer) {
-                f.a.a_2.a("Here success get room and room sequence number. session id = %s",
+                Timber.d("Here success get room and room sequence number. session id = %s",
                         ((Room) room).getTokBoxSessionId());
                 String tokBoxSessionId = ((Room) room).getTokBoxSessionId();
                 if (tokBoxSessionId == null) {
@@ -135,7 +137,7 @@ public class RoomJoiner {
             Object room = map.get("room");
             Object sequenceNumber = map.get("roomSequenceNumber");
             if (room instanceof Room && sequenceNumber instanceof Integer) {
-                f.a.a_2.a("Here success get room and room sequence number. session id = %s",
+                Timber.d("Here success get room and room sequence number. session id = %s",
                         ((Room) room).getTokBoxSessionId());
                 String tokBoxSessionId = ((Room) room).getTokBoxSessionId();
                 if (tokBoxSessionId == null) {
@@ -265,7 +267,7 @@ public class RoomJoiner {
         String connectionData = "";
         // With no signed-in user, the data stays an empty string and is still sent.
         if (User.getCurrentUser() == null) {
-            f.a.a_2.c("User is not signed in yet!");
+            Timber.e("User is not signed in yet!");
         } else {
             // ConnectionData takes, in order: object id, name, nickname and room sequence number.
             ConnectionData data = new ConnectionData(User.getCurrentUser().getObjectId(),

@@ -4,6 +4,8 @@ import com.yahoo.pineapple.app.home.model.RoomParticipant;
 
 import io.reactivex.functions.Consumer;
 
+import timber.log.Timber;
+
 /**
  * Routes a stream error to onCleanupError together with the participant captured at creation. A
  * non-Throwable item throws ClassCastException.
@@ -23,7 +25,7 @@ final class ErrorConsumer implements Consumer {
 
   @Override
   public void accept(Object object) throws Exception {
-    f.a.a_2.c("here failed to poke user %s %s", friendsStore.getUserId(), object);
+    Timber.e("here failed to poke user %s %s", friendsStore.getUserId(), object);
     presenter.view.setParticipantVip(friendsStore, false);
   }
 }

@@ -1,6 +1,7 @@
 package com.yahoo.pineapple.app.home.friends;
 
 import io.reactivex.functions.Consumer;
+import timber.log.Timber;
 
 /**
  * Sends stream errors to handleError. Because accept declares throws Exception, a failure there
@@ -19,6 +20,6 @@ final class ErrorHandlerConsumer implements Consumer {
 
   @Override
   public void accept(Object object) throws Exception {
-    f.a.a_2.a((Throwable) object);
+    Timber.e((Throwable) object);
   }
 }

@@ -6,6 +6,8 @@ import io.reactivex.functions.Action;
 
 import java.io.File;
 
+import timber.log.Timber;
+
 /**
  * Captures the presenter, the participant and both files when created, and passes them in that
  * order to cleanupFiles on each run. Any exception goes to the surrounding stream.
@@ -39,10 +41,10 @@ final class FileCleanupAction implements Action {
   public void run() throws Exception {
     presenter.view.setParticipantVip(friendsStore, true);
     if (!cacheFile.delete()) {
-      f.a.a_2.c("Delete raw file failed.");
+      Timber.e("Delete raw file failed.");
     }
     if (!backupFile.delete()) {
-      f.a.a_2.c("Delete wav file failed.");
+      Timber.e("Delete wav file failed.");
     }
   }
 }

@@ -31,7 +31,7 @@ import com.yahoo.pineapple.util.contacts.ContactsRepository;
 import com.yahoo.pineapple.util.event.Event;
 import com.yahoo.pineapple.util.f.BasePresenter;
 
-import f.a.a_2;
+import timber.log.Timber;
 
 import io.reactivex.Completable;
 import io.reactivex.Scheduler;
@@ -187,7 +187,7 @@ public class NavigationPresenter extends BasePresenter<HomeView> implements Home
               eventBus.emit(new Event.Close());
             },
             throwable -> {
-              a_2.c("here failed to accept user %s %s", friend.getDisplayName(), throwable);
+              Timber.e("here failed to accept user %s %s", friend.getDisplayName(), throwable);
               view.setParticipantHidden(friend, false);
             });
   }
@@ -209,7 +209,7 @@ public class NavigationPresenter extends BasePresenter<HomeView> implements Home
               eventBus.emit(new Event.Close());
             },
             throwable -> {
-              a_2.c("here failed to add user %s %s", friend.getDisplayName(), throwable);
+              Timber.e("here failed to add user %s %s", friend.getDisplayName(), throwable);
               view.setParticipantPinned(friend, false);
             });
   }
@@ -220,7 +220,7 @@ public class NavigationPresenter extends BasePresenter<HomeView> implements Home
    */
   public void pokeUser(final RoomParticipant friend) {
     if (pokeManager.isRecentlyPoked(friend)) {
-      a_2.a("Has poked user %s", friend.getUserId());
+      Timber.d("Has poked user %s", friend.getUserId());
       view.refreshView();
       return;
     }
@@ -240,7 +240,7 @@ public class NavigationPresenter extends BasePresenter<HomeView> implements Home
   public void voiceHey(final RoomParticipant friend, final int fromPosition,
       final int toPosition) {
     if (pokeManager.isRecentlyPoked(friend)) {
-      a_2.a("Has poked user %s", friend.getUserId());
+      Timber.d("Has poked user %s", friend.getUserId());
       view.refreshView();
     } else {
       view.moveParticipant(friend, fromPosition, toPosition);
@@ -263,14 +263,14 @@ public class NavigationPresenter extends BasePresenter<HomeView> implements Home
         .subscribe(() -> {
               view.setParticipantVip(friend, true);
               if (!recorderFile.delete()) {
-                a_2.c("Delete raw file failed.");
+                Timber.e("Delete raw file failed.");
               }
               if (!wavFile.delete()) {
-                a_2.c("Delete wav file failed.");
+                Timber.e("Delete wav file failed.");
               }
             },
             throwable -> {
-              a_2.c("here failed to poke user %s %s", friend.getUserId(), throwable);
+              Timber.e("here failed to poke user %s %s", friend.getUserId(), throwable);
               view.setParticipantVip(friend, false);
             });
   }
@@ -372,7 +372,7 @@ public class NavigationPresenter extends BasePresenter<HomeView> implements Home
     disposable = Completable.mergeArray(sources)
         .compose(bindToLifecycle())
         .subscribe(() -> updateNavigation(true), throwable -> {
-          a_2.a(throwable);
+          Timber.e(throwable);
           updateNavigation(false);
         });
   }
@@ -433,7 +433,7 @@ public class NavigationPresenter extends BasePresenter<HomeView> implements Home
    */
   final void setVideoList(final ImmutableList<Video> videos) {
     if (listStore.getVideoSubject().size() > 0 && videos.size() == 0) {
-      a_2.a("newly fetched video list size is empty so will use previous list of videos");
+      Timber.d("newly fetched video list size is empty so will use previous list of videos");
     } else {
       listStore.setVideoSubject(videos);
     }
@@ -454,14 +454,14 @@ public class NavigationPresenter extends BasePresenter<HomeView> implements Home
     final String userId = user.getObjectId();
     final String objectId = User.getCurrentUserId();
     if (userId.equals(objectId)) {
-      a_2.c("could not add friend request to the current user itself");
+      Timber.e("could not add friend request to the current user itself");
       return;
     }
     final ImmutableList<RoomParticipant> friends = listStore.getInviteSubject();
     for (Iterator<RoomParticipant> it = friends.iterator(); it.hasNext(); ) {
       final RoomParticipant friend = it.next();
       if (userId.equals(friend.getUserId())) {
-        a_2.a("already has corresponding friend request");
+        Timber.d("already has corresponding friend request");
         return;
       }
     }
@@ -481,7 +481,7 @@ public class NavigationPresenter extends BasePresenter<HomeView> implements Home
   public void updateRoomSequence(final String roomId, final String userId, final int seq) {
     final String objectId = User.getCurrentUserId();
     if (userId.equals(objectId)) {
-      a_2.b("current users is leaving");
+      Timber.i("current users is leaving");
       return;
     }
 
@@ -554,12 +554,12 @@ public class NavigationPresenter extends BasePresenter<HomeView> implements Home
           RoomParticipants roomParticipants = room.copyWithParticipants(hasMembers);
           result.add(roomParticipants);
         } else {
-          a_2.a("room " + room.getRoomId() + " has no members in it");
+          Timber.d("room " + room.getRoomId() + " has no members in it");
         }
       } else if (room.getParticipants().size() > 0) {
         result.add(room);
       } else {
-        a_2.a("room " + room.getRoomId() + " has no members in it");
+        Timber.d("room " + room.getRoomId() + " has no members in it");
       }
     }
     setRooms(ImmutableList.copyOf(result), shouldForce);
@@ -576,7 +576,7 @@ public class NavigationPresenter extends BasePresenter<HomeView> implements Home
       final RoomParticipants room = roomIterator.next();
       for (RoomParticipant participant : room.getParticipants()) {
         if (objectId.equals(participant.getUserId()) && participant.getRank() > seq) {
-          a_2.a("room " + room.getRoomId() + " has higher Room Sequence Number");
+          Timber.d("room " + room.getRoomId() + " has higher Room Sequence Number");
           return;
         }
       }
@@ -585,7 +585,7 @@ public class NavigationPresenter extends BasePresenter<HomeView> implements Home
     for (Iterator<RoomParticipant> it = getParticipantsStream().iterator(); it.hasNext(); ) {
       final RoomParticipant participant = it.next();
       if (objectId.equals(participant.getUserId()) && participant.getRank() > seq) {
-        a_2.a("offline friend " + objectId + " has higher Room Sequence Number");
+        Timber.d("offline friend " + objectId + " has higher Room Sequence Number");
         return;
       }
     }
@@ -627,7 +627,7 @@ public class NavigationPresenter extends BasePresenter<HomeView> implements Home
 
       view.bindDataSource(this);
     } else {
-      a_2.b("Could not find room, this is newly created room so need to refresh");
+      Timber.i("Could not find room, this is newly created room so need to refresh");
       friendRepository.loadData();
       eventBus.emit(new Event.Close());
     }

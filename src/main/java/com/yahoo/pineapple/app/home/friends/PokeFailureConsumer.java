@@ -2,7 +2,7 @@ package com.yahoo.pineapple.app.home.friends;
 
 import com.yahoo.pineapple.app.home.model.RoomParticipant;
 
-import f.a.a_2;
+import timber.log.Timber;
 
 import io.reactivex.functions.Consumer;
 
@@ -26,7 +26,7 @@ final class PokeFailureConsumer implements Consumer {
 
   @Override
   public void accept(final Object throwable) throws Exception {
-    a_2.c("here failed to poke user %s %s", friend.getUserId(),
+    Timber.e("here failed to poke user %s %s", friend.getUserId(),
         (Throwable) throwable);
     presenter.view.setParticipantModerator(friend, false);
   }

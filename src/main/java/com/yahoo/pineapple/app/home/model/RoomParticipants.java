@@ -11,6 +11,8 @@ import java.util.List;
 import java.util.UUID;
 import java.util.concurrent.atomic.AtomicInteger;
 
+import timber.log.Timber;
+
 /**
  * A room and its participants.
  */
@@ -130,7 +132,7 @@ public class RoomParticipants {
     if (currentUser != null) {
       String userId = currentUser.getObjectId();
       if (containsParticipant(userId)) {
-        f.a.a_2.c("Room already has User " + userId);
+        Timber.e("Room already has User " + userId);
       } else {
         // Enters at index 0, muted and with no invite status.
         RoomParticipant participant = new RoomParticipant(currentUser);

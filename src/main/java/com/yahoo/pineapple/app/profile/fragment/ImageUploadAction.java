@@ -1,6 +1,6 @@
 package com.yahoo.pineapple.app.profile.fragment;
 
-import f.a.a_2;
+import timber.log.Timber;
 
 import io.reactivex.functions.Action;
 
@@ -18,7 +18,7 @@ final class ImageUploadAction implements Action {
 
   @Override
   public void run() throws Exception {
-    a_2.a("set user profile image");
+    Timber.d("set user profile image");
   }
 
 }

@@ -1,6 +1,6 @@
 package com.yahoo.pineapple.app.profile.fragment;
 
-import f.a.a_2;
+import timber.log.Timber;
 
 import io.reactivex.functions.Consumer;
 
@@ -20,7 +20,7 @@ final class ProfileErrorConsumer implements Consumer {
   @SuppressWarnings("unchecked")
   @Override
   public void accept(Object p1) {
-    a_2.a((Throwable)p1);
+    Timber.e((Throwable)p1);
   }
 
 }

@@ -1,6 +1,6 @@
 package com.yahoo.pineapple.app.profile.presenter;
 
-import f.a.a_2;
+import timber.log.Timber;
 
 import io.reactivex.functions.Consumer;
 
@@ -20,7 +20,7 @@ final class LogErrorConsumer implements Consumer {
   @SuppressWarnings("unchecked")
   @Override
   public void accept(Object e) {
-      a_2.a((Throwable)e);
+      Timber.e((Throwable)e);
   }
 
 }

@@ -7,7 +7,7 @@ import com.yahoo.pineapple.util.DebugLog;
 import com.yahoo.pineapple.util.f.BasePresenter;
 import com.yahoo.pineapple.util.g.ParseRx;
 
-import f.a.a_2;
+import timber.log.Timber;
 
 import io.reactivex.Scheduler;
 
@@ -55,7 +55,7 @@ public class ProfilePresenter extends BasePresenter<ProfileSelectListener> {
     final User currentUser = User.getCurrentUser();
     // Without a signed-in user nothing is fetched and the view is never called.
     if (currentUser == null) {
-      a_2.c("ProfilePresenter::Current ParseUser is null.");
+      Timber.e("ProfilePresenter::Current ParseUser is null.");
       return;
     }
     // The consumer captures the view current at this call. A later attach or detach does not

@@ -1,6 +1,6 @@
 package com.yahoo.pineapple.app.search.presenter;
 
-import f.a.a_2;
+import timber.log.Timber;
 
 import io.reactivex.functions.Consumer;
 
@@ -18,6 +18,6 @@ final class ResultsErrorLogger implements Consumer {
 
     @Override
     public void accept(Object o) {
-        a_2.a((Throwable) o);
+        Timber.e((Throwable) o);
     }
 }

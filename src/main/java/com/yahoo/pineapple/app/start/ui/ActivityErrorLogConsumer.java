@@ -1,5 +1,7 @@
 package com.yahoo.pineapple.app.start.ui;
 
+import timber.log.Timber;
+
 /**
  * Shared stateless error handler for the Event.Stop subscription. It logs and leaves the UI
  * unchanged.
@@ -21,6 +23,6 @@ final class ActivityErrorLogConsumer
     @Override
     public void accept(Object throwable)
     {
-        f.a.a_2.a((Throwable) throwable);
+        Timber.e((Throwable) throwable);
     }
 }

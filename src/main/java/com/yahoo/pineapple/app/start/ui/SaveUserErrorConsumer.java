@@ -8,6 +8,8 @@ import com.yahoo.pineapple.model.User;
 
 import java.util.concurrent.CancellationException;
 
+import timber.log.Timber;
+
 /**
  * Handles a failed profile upload started in onSkip. It always hides the spinner and logs the
  * error.
@@ -36,7 +38,7 @@ final class SaveUserErrorConsumer
     {
         Throwable error = (Throwable) throwable;
         activity.hideLoadingIndicator();
-        f.a.a_2.a(error);
+        Timber.e(error);
         // A CancellationException gets no message and leaves the user unreverted.
         if (!(error instanceof CancellationException))
         {

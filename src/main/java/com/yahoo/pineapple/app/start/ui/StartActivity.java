@@ -33,6 +33,8 @@ import io.reactivex.Scheduler;
 import java.io.File;
 import java.util.Set;
 
+import timber.log.Timber;
+
 /**
  * Start screen. It sends the user to the account manager's sign-in or sign-up screens,
  * authenticates the returned account, then asks for a username and a profile photo when the user
@@ -290,7 +292,7 @@ public class StartActivity
         setFormVisible(true);
         hideLoadingIndicator();
         loadingController.logSignInFailed();
-        f.a.a_2.a(error);
+        Timber.e(error);
     }
 
     @Override

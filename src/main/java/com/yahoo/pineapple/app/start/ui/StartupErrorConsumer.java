@@ -1,5 +1,7 @@
 package com.yahoo.pineapple.app.start.ui;
 
+import timber.log.Timber;
+
 /**
  * Shared stateless error handler for the Event.Dragging subscription. It logs only.
  */
@@ -20,6 +22,6 @@ final class StartupErrorConsumer
     @Override
     public void accept(Object throwable)
     {
-        f.a.a_2.a((Throwable) throwable);
+        Timber.e((Throwable) throwable);
     }
 }

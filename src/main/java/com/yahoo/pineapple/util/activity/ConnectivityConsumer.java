@@ -25,7 +25,7 @@ final class ConnectivityConsumer implements Consumer {
     public void accept(Object o) throws Exception {
         Boolean isConnectedToInternet = (Boolean)o;
         if (isConnectedToInternet) {
-            // Only the i_2 calls are skipped once the activity is destroyed.
+            // Only the Glide calls are skipped once the activity is destroyed.
             if (!activity.isDestroyed()) {
                 Glide.with(activity).resumeRequests();
             }

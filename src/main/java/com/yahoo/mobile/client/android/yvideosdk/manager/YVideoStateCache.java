@@ -54,7 +54,7 @@ public class YVideoStateCache extends LruCache<String, YVideoState> {
     }
 
     /**
-     * Each entry costs 256 plus whatever a_2.a reports for its bitmap. LruCache requires this
+     * Each entry costs 256 plus whatever BitmapCompat.getAllocationByteCount reports for its bitmap. LruCache requires this
      * value to stay the same while the entry is cached, so the bitmap of a cached state must not
      * be swapped.
      */

@@ -619,7 +619,7 @@ public class YExoPlayer2MediaPlayer extends YSimpleExoplayer implements TextRend
         mEngineState.setState(ENG_STATE_ERROR);
     }
 
-    ///region ------------------------------------------------------------------------------------ j.a_2
+    ///region ------------------------------------------------------------------------------------ TextRenderer.Output
     @Override
     public void onCues(final List<com.google.android.exoplayer2.text.Cue> cues)
     {

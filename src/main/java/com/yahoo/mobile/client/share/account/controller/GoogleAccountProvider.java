@@ -83,11 +83,11 @@ public class GoogleAccountProvider implements GoogleApiClient.ConnectionCallback
 
         // This object is registered as both connection-failure and connection callback.
         // cleanupSignInApi removes both.
-        GoogleApiClient.Builder a_2Builder = new GoogleApiClient.Builder(mActivity)
+        GoogleApiClient.Builder clientBuilder = new GoogleApiClient.Builder(mActivity)
                 .enableAutoManage(mActivity, this /* OnConnectionFailedListener */)
                 .addApi(Auth.GOOGLE_SIGN_IN_API, builder.build())
-                .addConnectionCallbacks((GoogleApiClient.ConnectionCallbacks) this /* ConnectionCallbacks */);
-        return a_2Builder.build() /* build() */;
+                .addConnectionCallbacks(this /* ConnectionCallbacks */);
+        return clientBuilder.build();
     }
 
     GoogleSignInOptions.Builder getGsoBuilder() {
@@ -214,7 +214,7 @@ public class GoogleAccountProvider implements GoogleApiClient.ConnectionCallback
             }
 
             /* Remove any listeners */
-            mSignInApiClient.unregisterConnectionCallbacks((GoogleApiClient.ConnectionCallbacks) this);
+            mSignInApiClient.unregisterConnectionCallbacks(this);
             mSignInApiClient.unregisterConnectionFailedListener(this);
             mSignInApiClient.disconnect();
             // Nulling the client makes a repeated cleanup a no-op.

@@ -38,7 +38,7 @@ public final class LightboxVideoRecyclerViewAdapter_Factory implements Factory<L
 
   @Override
   public LightboxVideoRecyclerViewAdapter get() {
-    // Each call reads every provider and constructs a new adapter. It returns what c_2.a gives for
+    // Each call reads every provider and constructs a new adapter. It returns what MembersInjectors.injectMembers gives for
     // the injector and that instance.
     return MembersInjectors.injectMembers(
         lightboxVideoRecyclerViewAdapterMembersInjector,

@@ -5,8 +5,8 @@ import java.util.Map;
 import io.reactivex.functions.Consumer;
 
 /**
- * Passes each emitted map to handleMapUpdate. The cast is unchecked, so wrong key types surface
- * later.
+ * Reloads the navigation drawer's data (navigationController.loadData) for each emitted map; the
+ * map itself is not read.
  */
 final class HomeMapConsumer implements Consumer {
 

@@ -5,7 +5,7 @@ import java.net.URI;
 import io.reactivex.functions.Action;
 
 /**
- * Captures the URI at creation. Every run opens that same URI through HomeFragment.openUri.
+ * Captures the URI at creation. Every run logs that same URI as a requested partnership invite.
  */
 final class OpenUriAction implements Action {
     private final HomeFragment fragment;

@@ -4,8 +4,7 @@ import io.reactivex.functions.Consumer;
 import timber.log.Timber;
 
 /**
- * Holds one fragment. Forwards each error to HomeFragment.handleError; the value must be a
- * Throwable.
+ * Holds one fragment. Logs each error with Timber.e; the value must be a Throwable.
  */
 final class ThrowableConsumer implements Consumer {
     private final HomeFragment fragment;

@@ -32,12 +32,12 @@ public class UserWidgetListPresenter extends BasePresenter<UserWidgetView> {
     private FriendsRepository friendRepository;
     private ContactsRepository profileSource;
     private Disposable disposable;
-    private Scheduler mainScheduler;
     private Scheduler ioScheduler;
+    private Scheduler mainScheduler;
 
-    public UserWidgetListPresenter(Scheduler ioScheduler, Scheduler mainScheduler, FriendsRepository friendRepository, ContactsRepository profileSource) {
-        this.ioScheduler = ioScheduler;
+    public UserWidgetListPresenter(Scheduler mainScheduler, Scheduler ioScheduler, FriendsRepository friendRepository, ContactsRepository profileSource) {
         this.mainScheduler = mainScheduler;
+        this.ioScheduler = ioScheduler;
         this.friendRepository = friendRepository;
         this.profileSource = profileSource;
     }
@@ -78,7 +78,7 @@ public class UserWidgetListPresenter extends BasePresenter<UserWidgetView> {
                     )
                     .toSingle()
                     .map(FriendWrapFunction.getInstance())
-                    .observeOn(ioScheduler)
+                    .observeOn(mainScheduler)
                     .subscribe(
                             FriendListConsumer.create(listener),
                             ErrorLogConsumer2.getInstance()
@@ -107,7 +107,7 @@ public class UserWidgetListPresenter extends BasePresenter<UserWidgetView> {
                 .take(1L)
                 .map(ItemUnwrapper.getInstance())
                 .map(ImmutableListMapper.getInstance())
-                .observeOn(ioScheduler)
+                .observeOn(mainScheduler)
                 .subscribe(
                         DisplayListConsumer.create(listener),
                         ErrorLogConsumer.getInstance()

@@ -15,9 +15,9 @@ import javax.inject.Provider;
 public final class UserWidgetListPresenterFactory implements Factory<UserWidgetListPresenter> {
   private final MembersInjector<UserWidgetListPresenter> membersInjector;
 
-  private final Provider<Scheduler> ioSchedulerProvider;
-
   private final Provider<Scheduler> uiSchedulerProvider;
+
+  private final Provider<Scheduler> ioSchedulerProvider;
 
   private final Provider<FriendsRepository> friendRepositoryProvider;
 
@@ -25,18 +25,18 @@ public final class UserWidgetListPresenterFactory implements Factory<UserWidgetL
 
   public UserWidgetListPresenterFactory(
       MembersInjector<UserWidgetListPresenter> membersInjector,
-      Provider<Scheduler> ioSchedulerProvider,
       Provider<Scheduler> uiSchedulerProvider,
+      Provider<Scheduler> ioSchedulerProvider,
       Provider<FriendsRepository> friendRepositoryProvider,
       Provider<ContactsRepository> profileSourceProvider) {
     // These asserts run only when the JVM enables assertions. Otherwise a null provider passes
     // here and fails later in get().
     assert membersInjector != null;
     this.membersInjector = membersInjector;
-    assert ioSchedulerProvider != null;
-    this.ioSchedulerProvider = ioSchedulerProvider;
     assert uiSchedulerProvider != null;
     this.uiSchedulerProvider = uiSchedulerProvider;
+    assert ioSchedulerProvider != null;
+    this.ioSchedulerProvider = ioSchedulerProvider;
     assert friendRepositoryProvider != null;
     this.friendRepositoryProvider = friendRepositoryProvider;
     assert profileSourceProvider != null;
@@ -45,27 +45,27 @@ public final class UserWidgetListPresenterFactory implements Factory<UserWidgetL
 
   @Override
   public UserWidgetListPresenter get() {
-    // The io scheduler must come before the main scheduler. Both are Scheduler, so swapping them
+    // The main scheduler must come before the io scheduler. Both are Scheduler, so swapping them
     // still compiles.
     return MembersInjectors.injectMembers(
         membersInjector,
         new UserWidgetListPresenter(
-            ioSchedulerProvider.get(),
             uiSchedulerProvider.get(),
+            ioSchedulerProvider.get(),
             friendRepositoryProvider.get(),
             profileSourceProvider.get()));
   }
 
   public static Factory<UserWidgetListPresenter> create(
       MembersInjector<UserWidgetListPresenter> membersInjector,
-      Provider<Scheduler> ioSchedulerProvider,
       Provider<Scheduler> uiSchedulerProvider,
+      Provider<Scheduler> ioSchedulerProvider,
       Provider<FriendsRepository> friendRepositoryProvider,
       Provider<ContactsRepository> profileSourceProvider) {
     return new UserWidgetListPresenterFactory(
         membersInjector,
-        ioSchedulerProvider,
         uiSchedulerProvider,
+        ioSchedulerProvider,
         friendRepositoryProvider,
         profileSourceProvider);
   }

@@ -42,8 +42,8 @@ public class SearchPresenter extends BasePresenter<SearchResultsView> {
      * arrive, not when the request starts.
      */
     SearchResultsView view = NIL_VIEW;
-    private Scheduler ioScheduler;
     private Scheduler mainScheduler;
+    private Scheduler ioScheduler;
 
     /**
      * searchVideos and searchSuggestions share this field. Each checks it before starting, then
@@ -51,13 +51,13 @@ public class SearchPresenter extends BasePresenter<SearchResultsView> {
      */
     private Disposable disposable;
 
-    public SearchPresenter(Scheduler ioScheduler,
-                           Scheduler mainScheduler,
+    public SearchPresenter(Scheduler mainScheduler,
+                           Scheduler ioScheduler,
                            VideoRepository repository,
                            GoogleSearchSuggestionsApiService service) {
 
-        this.ioScheduler = ioScheduler;
         this.mainScheduler = mainScheduler;
+        this.ioScheduler = ioScheduler;
         this.repository = repository;
     }
 
@@ -80,8 +80,8 @@ public class SearchPresenter extends BasePresenter<SearchResultsView> {
      */
     public void loadVideos() {
         repository.getPopularVideos()
-                .observeOn(ioScheduler)
-                .subscribeOn(mainScheduler)
+                .observeOn(mainScheduler)
+                .subscribeOn(ioScheduler)
                 .map(ToImmutableListMapper.getInstance())
                 .compose(bindToLifecycle())
                 .subscribe(VideoResultsConsumer.of(this), ResultsErrorLogger.getInstance());
@@ -113,8 +113,8 @@ public class SearchPresenter extends BasePresenter<SearchResultsView> {
         disposable = joinedIds
                 .flatMap(SuggestionLookup.of(repository))
                 .map(ListToImmutableCopy.getInstance())
-                .observeOn(ioScheduler)
-                .subscribeOn(mainScheduler)
+                .observeOn(mainScheduler)
+                .subscribeOn(ioScheduler)
                 .compose(bindToLifecycle())
                 .subscribe(SuggestionsConsumer.of(this), SuggestionErrorLogger.getInstance());
     }
@@ -135,8 +135,8 @@ public class SearchPresenter extends BasePresenter<SearchResultsView> {
         disposable = repository.searchSuggestions(term)
                 .flatMapObservable(JustStringMapper.getInstance())
                 .map(SplitQueryMapper.getInstance())
-                .observeOn(ioScheduler)
-                .subscribeOn(mainScheduler)
+                .observeOn(mainScheduler)
+                .subscribeOn(ioScheduler)
                 .compose(bindToLifecycle())
                 .subscribe(ViewResultsConsumer.of(view), SearchErrorLogger.getInstance());
     }

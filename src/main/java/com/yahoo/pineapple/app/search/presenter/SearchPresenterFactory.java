@@ -16,27 +16,27 @@ import javax.inject.Provider;
 public final class SearchPresenterFactory implements Factory<SearchPresenter> {
     private final MembersInjector<SearchPresenter> membersInjector;
 
-    private final Provider<Scheduler> ioSchedulerProvider;
-
     private final Provider<Scheduler> mainSchedulerProvider;
+
+    private final Provider<Scheduler> ioSchedulerProvider;
 
     private final Provider<VideoRepository> repositoryProvider;
 
     private final Provider<GoogleSearchSuggestionsApiService> serviceProvider;
 
     public SearchPresenterFactory(MembersInjector<SearchPresenter> membersInjector,
-                                  Provider<Scheduler> ioSchedulerProvider,
                                   Provider<Scheduler> mainSchedulerProvider,
+                                  Provider<Scheduler> ioSchedulerProvider,
                                   Provider<VideoRepository> repositoryProvider,
                                   Provider<GoogleSearchSuggestionsApiService> serviceProvider) {
         // These asserts run only when assertions are enabled. Otherwise a null provider is stored
         // silently and fails later, when get() calls it.
         assert membersInjector != null;
         this.membersInjector = membersInjector;
-        assert ioSchedulerProvider != null;
-        this.ioSchedulerProvider = ioSchedulerProvider;
         assert mainSchedulerProvider != null;
         this.mainSchedulerProvider = mainSchedulerProvider;
+        assert ioSchedulerProvider != null;
+        this.ioSchedulerProvider = ioSchedulerProvider;
         assert repositoryProvider != null;
         this.repositoryProvider = repositoryProvider;
         assert serviceProvider != null;
@@ -55,8 +55,8 @@ public final class SearchPresenterFactory implements Factory<SearchPresenter> {
         return MembersInjectors.injectMembers(
                 membersInjector,
                 new SearchPresenter(
-                        ioSchedulerProvider.get(),
                         mainSchedulerProvider.get(),
+                        ioSchedulerProvider.get(),
                         repositoryProvider.get(),
                         serviceProvider.get())
         );
@@ -67,14 +67,14 @@ public final class SearchPresenterFactory implements Factory<SearchPresenter> {
      */
     public static Factory<SearchPresenter> create(
             MembersInjector<SearchPresenter> membersInjector,
-            Provider<Scheduler> ioSchedulerProvider,
             Provider<Scheduler> mainSchedulerProvider,
+            Provider<Scheduler> ioSchedulerProvider,
             Provider<VideoRepository> repositoryProvider,
             Provider<GoogleSearchSuggestionsApiService> serviceProvider) {
         return new SearchPresenterFactory(
                 membersInjector,
-                ioSchedulerProvider,
                 mainSchedulerProvider,
+                ioSchedulerProvider,
                 repositoryProvider,
                 serviceProvider);
     }

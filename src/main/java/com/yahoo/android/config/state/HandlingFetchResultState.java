@@ -61,50 +61,17 @@ public class HandlingFetchResultState implements State {
                 }
             } catch (JSONException ex) {
                 Log.e("YCONFIG", "Json parse error", ex);
-                ConfigError e = new ConfigError(
-                        ConfigError.ErrorType.NOT_VALID_JSON, ex.toString());
-                if (ExperimentManager.getTracker() != null) {
-                    ExperimentManager.getTracker().logEvent(e.getCode(),
-                            System.currentTimeMillis() - c.expiryTime,
-                            e.toString());
-                }
-                if (c.listener != null) {
-                    c.listener.onError(e);
-                }
                 // A bad body is not retried: the pending retry is cancelled and the cycle ends.
-                settings.cancelRetry();
-                processor.transitionTo(DoneState.class, c);
-                return null;
+                return endWithError(c, new ConfigError(
+                        ConfigError.ErrorType.NOT_VALID_JSON, ex.toString()), settings, processor);
             } catch (IOException ex) {
                 Log.e("YCONFIG", "IO Exception", ex);
-                ConfigError e = new ConfigError(ConfigError.ErrorType.IO,
-                        ex.toString());
-                if (ExperimentManager.getTracker() != null) {
-                    ExperimentManager.getTracker().logEvent(e.getCode(),
-                            System.currentTimeMillis() - c.expiryTime,
-                            e.toString());
-                }
-                if (c.listener != null) {
-                    c.listener.onError(e);
-                }
-                settings.cancelRetry();
-                processor.transitionTo(DoneState.class, c);
-                return null;
+                return endWithError(c, new ConfigError(ConfigError.ErrorType.IO,
+                        ex.toString()), settings, processor);
             } catch (Exception ex) {
                 Log.e("YCONFIG", "Parse error", ex);
-                ConfigError e = new ConfigError(
-                        ConfigError.ErrorType.NOT_VALID_JSON, ex.toString());
-                if (ExperimentManager.getTracker() != null) {
-                    ExperimentManager.getTracker().logEvent(e.getCode(),
-                            System.currentTimeMillis() - c.expiryTime,
-                            e.toString());
-                }
-                if (c.listener != null) {
-                    c.listener.onError(e);
-                }
-                settings.cancelRetry();
-                processor.transitionTo(DoneState.class, c);
-                return null;
+                return endWithError(c, new ConfigError(
+                        ConfigError.ErrorType.NOT_VALID_JSON, ex.toString()), settings, processor);
             }
             ExperimentRegistry reg = processor.getContext()
                     .get(ExperimentRegistry.class);
@@ -137,6 +104,25 @@ public class HandlingFetchResultState implements State {
             }
             processor.transitionTo(DoneState.class, c);
         }
+        return null;
+    }
+
+    /**
+     * Reports the error to the tracker and the listener, cancels the pending retry and ends the
+     * cycle.
+     */
+    private static Object endWithError(CacheEntry c, ConfigError e, ConfigSettings settings,
+            StateMachine processor) {
+        if (ExperimentManager.getTracker() != null) {
+            ExperimentManager.getTracker().logEvent(e.getCode(),
+                    System.currentTimeMillis() - c.expiryTime,
+                    e.toString());
+        }
+        if (c.listener != null) {
+            c.listener.onError(e);
+        }
+        settings.cancelRetry();
+        processor.transitionTo(DoneState.class, c);
         return null;
     }
 

@@ -161,8 +161,7 @@ public class VastXMLResponseParser {
                                 if (noAdImprsPresent == null) {
                                     noAdImprsPresent = checkIfNoAdImprPresent(document, vastAdPlayDetails);
                                 }
-                                final Boolean adImprsPresent = noAdImprsPresent;
-                                if (adImprsPresent) {
+                                if (noAdImprsPresent) {
                                     continue;
                                 } else {
                                     vastAdPlayDetails.addError(node.getTextContent().trim());

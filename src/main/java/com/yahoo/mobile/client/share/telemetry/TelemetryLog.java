@@ -536,14 +536,14 @@ public class TelemetryLog {
 
         // Support methods for shallow copy of client supplied data
     
-    private void makeCopySamplingTable() {
+    private void makeCopySamplingTable(Map<Object, Float> samplingTable) {
         // mCopySamplingTable is only touched from sample(), and sample() only runs inside tasks on
         // the single-thread mExecutor. That keeps the copy on one thread, so it needs no lock of
         // its own. Calling sample() from any other thread would break this.
         mCopySamplingTable.clear();
         // The whole table is copied on every sampled event, so the cost of each event grows with
         // the number of entries.
-        for (Map.Entry<Object, Float> entry : mSamplingTable.entrySet()) {
+        for (Map.Entry<Object, Float> entry : samplingTable.entrySet()) {
             mCopySamplingTable.put(entry.getKey(), entry.getValue());
         }
     }
@@ -563,8 +563,7 @@ public class TelemetryLog {
                 // The lock is the caller's own map, so code that changes the table after
                 // setSamplingTable should also synchronize on that same map. Otherwise the copy
                 // below can run while the map is being modified.
-                mCopySamplingTable.clear();
-                mCopySamplingTable.putAll(samplingTable);
+                makeCopySamplingTable(samplingTable);
             }
             
             if (mSamplingUseRegEx) {

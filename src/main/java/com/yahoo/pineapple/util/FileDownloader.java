@@ -28,12 +28,6 @@ public class FileDownloader {
             extension = file.substring(extensionLocation);
         }
 
-        int cutoff = extension.indexOf('?');
-        // cutoff is never 0 here, because a non-empty extension starts with '.'.
-        if (cutoff > 0) {
-            extension = extension.substring(0, cutoff);
-        }
-
         return extension;
     }
 

@@ -113,11 +113,6 @@ public abstract class AbstractAsyncTaskCursorLoader extends AsyncTaskLoader<Curs
     }
 
     @Override
-    protected boolean onCancelLoad() {
-        return super.onCancelLoad();
-    }
-
-    @Override
     public void onCanceled(Cursor cursor) {
         if (cursor != mCursor) {
             cleanUp(cursor);

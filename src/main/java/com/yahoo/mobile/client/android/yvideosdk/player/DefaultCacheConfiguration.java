@@ -81,7 +81,7 @@ public class DefaultCacheConfiguration extends VideoCacheManager.CacheConfigurat
      * The cache is static, so the first caller's directory and size limit win. Later instances
      * with other settings still get the cache built for the first.
      */
-    synchronized SimpleCache createCache() {
+    SimpleCache createCache() {
         synchronized (DefaultCacheConfiguration.class) {
             if (sSimpleCache == null) {
                 // Simple Cache uses a least recently used algorithm for eviction.

@@ -150,13 +150,11 @@ public class BinaryConfig extends Properties {
         // Requesting a different path rebuilds and replaces the shared instance for every caller,
         // without defaults. A null path returns the existing instance if there is one.
         synchronized (BinaryConfig.class) {
-            BinaryConfig instance = sInstance;
-            if (instance == null
-                    || (binconfigPath != null && !binconfigPath.equals(instance.mBinConfigPath))) {
-                instance = new BinaryConfig(binconfigPath, null, context);
-                sInstance = instance;
+            if (sInstance == null
+                    || (binconfigPath != null && !binconfigPath.equals(sInstance.mBinConfigPath))) {
+                sInstance = new BinaryConfig(binconfigPath, null, context);
             }
-            return instance;
+            return sInstance;
         }
     }
 

@@ -242,16 +242,15 @@ public class PushManager {
      * The delay is in milliseconds, and the runnable runs on the main looper.
      */
     private void postDelayedOnHandler(Runnable runnable, long ttlFromExpiryTime) {
-        Handler h = mHandler;
         if (runnable instanceof ClearNotificationTask) {
             synchronized (mClearTasks) {
                 Runnable previous = mClearTasks.put(((ClearNotificationTask) runnable).mYid, runnable);
                 if (previous != null) {
-                    h.removeCallbacks(previous);
+                    mHandler.removeCallbacks(previous);
                 }
             }
         }
-        h.postDelayed(runnable, ttlFromExpiryTime);
+        mHandler.postDelayed(runnable, ttlFromExpiryTime);
     }
 
     /**

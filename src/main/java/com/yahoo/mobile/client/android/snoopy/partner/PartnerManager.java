@@ -231,9 +231,7 @@ public class PartnerManager {
                 if (!TextUtils.isEmpty(appFlyerReferrerUri.getQueryParameter(APPS_FLYER_PARTNER_ID)) && appsFlyer && partnerships) {
                     partnerId = appFlyerReferrerUri.getQueryParameter(APPS_FLYER_PARTNER_ID);
                 }
-            } catch (UnsupportedEncodingException e) {
-                Log.e(TAG, "Unable to decode apps flyer link -- " + e.getMessage());
-            } catch (IllegalArgumentException e) {
+            } catch (UnsupportedEncodingException | IllegalArgumentException e) {
                 Log.e(TAG, "Unable to decode apps flyer link -- " + e.getMessage());
             }
         }

@@ -83,9 +83,23 @@ public class ManageAccountsTest {
         shadowOf(screen).clickMenuItem(R.id.account_edit_accounts);
         AccountFixture.await(() -> true);
         row("bob").findViewById(R.id.account_remove).performClick();
+        // The confirmation asks for no icon, so none shows.
+        assertEquals(View.GONE, ShadowDialog.getLatestDialog().findViewById(R.id.account_custom_dialog_icon).getVisibility());
         ShadowDialog.getLatestDialog().findViewById(R.id.account_custom_dialog_button_two).performClick();
         AccountFixture.await(() -> accountManager.getAllAccounts().size() == 1);
         assertFalse(fixture.server.isSignedIn("bob"));
         assertEquals(1, android.accounts.AccountManager.get(fixture.app).getAccountsByType(Constants.ACCOUNT_TYPE(fixture.app)).length);
+    }
+
+    @Test
+    public void anotherAppIdThatHoldsThisAppsIdDoesNotKeepItSignedIn() throws Exception {
+        fixture.server.addUser("alice", "secret", "Alice", "Liddell");
+        fixture.signIn("alice", "secret");
+        AccountManager accountManager = fixture.accountManager();
+        String appId = accountManager.getAppSrc();
+        accountManager.addAppIdToAccount("alice", appId + "_tv");
+        assertTrue(alice().isLoggedIn());
+        accountManager.removeAppIdFromAccount("alice", appId);
+        assertFalse(alice().isLoggedIn());
     }
 }

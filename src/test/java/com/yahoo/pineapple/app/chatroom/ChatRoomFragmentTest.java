@@ -116,6 +116,19 @@ public class ChatRoomFragmentTest {
     }
 
     @Test
+    public void theControlsToggleTheMicAndHangUpEndsTheCall() throws Exception {
+        OtherClient bea = join("Bea", room.currentRoomId());
+        await(() -> room.findTile(bea.userId) != null);
+        room.binding.headerLayout.performClick();
+        await(() -> !room.roomManager.getAudioPublishState().get());
+
+        room.binding.overlayLayout.performClick();
+        await(() -> room.tiles.isEmpty() && bea.left);
+        assertEquals("com.yahoo.pineapple.app.service.tokboxservice..action.stopforeground",
+                lastStartedService().getAction());
+    }
+
+    @Test
     public void joinsAFriendsRoomAndARoomById() throws Exception {
         OtherClient bea = join("Bea", null);
         room.eventBus.emit(new Event.Notify(bea.userId));

@@ -47,15 +47,15 @@ public class CallControlsHandler {
   }
 
   public void onHangUpClicked(View v) {
-    listener.onAudioToggled();
+    listener.onCallEnded();
   }
 
   public void onSwitchClicked(View v) {
-    listener.onAudioToggled();
+    listener.onSwitchCamera();
   }
 
   public void onToggleAudioClicked(View v) {
-    listener.onSwitchCamera();
+    listener.onAudioToggled();
   }
 
   /**

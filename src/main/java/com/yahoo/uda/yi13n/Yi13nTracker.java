@@ -1370,6 +1370,15 @@ public final class Yi13nTracker {
             return BcookieManager.getInstance().isUserIdPresent();
         }        
     }
+
+    /** The ads opt-out set at start ("optout_on", from Snoopy's enableOptOutTargeting). */
+    public boolean isAdsOptOut() {
+        if (!initialized) {
+            return false;
+        } else {
+            return getBooleanConfig("optout_on", false);
+        }
+    }
     
     
 

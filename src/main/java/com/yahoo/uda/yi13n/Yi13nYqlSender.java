@@ -1066,7 +1066,7 @@ public class Yi13nYqlSender {
             DebugLog.log("logDirect: URL " + uriBuilder.build().toString());
         }
 
-		HttpsURLConnection urlConnection = null;
+		HttpURLConnection urlConnection = null;
 		Scanner scan = null;
 		int status = 0;
         ArrayList<String> cookieStrings = new ArrayList<String>();
@@ -1085,7 +1085,7 @@ public class Yi13nYqlSender {
         }
 
 		try {
-            urlConnection = (HttpsURLConnection) new URL(uriBuilder.build().toString()).openConnection();
+            urlConnection = (HttpURLConnection) new URL(uriBuilder.build().toString()).openConnection();
 			urlConnection.setDoInput(true);
 			urlConnection.setReadTimeout(60000);
 			urlConnection.setRequestMethod("GET");

@@ -233,7 +233,7 @@ public class YIDCookie {
      * @return the effective ads opt-out flag.
      */
     public static boolean getEffectiveAdsOptout() {
-        return Yi13nTracker.getInstance().isUserIdPresent();
+        return Yi13nTracker.getInstance().isAdsOptOut();
     }
 
     /**************************************************************************************************

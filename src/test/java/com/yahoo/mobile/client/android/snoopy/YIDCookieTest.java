@@ -12,12 +12,15 @@ import java.util.List;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
+import org.junit.FixMethodOrder;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.junit.runners.MethodSorters;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
+@FixMethodOrder(MethodSorters.NAME_ASCENDING) // the first test starts Snoopy for the whole class
 public class YIDCookieTest {
     private static AnalyticsCollectorServer collector;
 
@@ -30,6 +33,15 @@ public class YIDCookieTest {
     @AfterClass
     public static void stopCollector() throws Exception {
         collector.stop();
+    }
+
+    @Test
+    public void adsOptOutIsTheOptOutTargetingSetAtStart() {
+        YSNSnoopy.getInstance().start(new YSNSnoopy.SnoopyOptions("1", "1000", "954006789",
+                YSNSnoopy.YSNEnvironment.PRODUCTION, RuntimeEnvironment.getApplication()).setFlurryApiKey("flurry-key")
+                .enableOptOutTargeting(true));
+        // no advertiser id is held, yet the user opted out of ad targeting
+        assertTrue(YIDCookie.getEffectiveAdsOptout());
     }
 
     @Test

@@ -281,7 +281,7 @@ class YVideoFetchCallback implements VideoWithAdsCallback, VideoResponseListener
         fetchAdIfNeeded(this,
             videos,
             videoController != null ? videoController.getExperienceName() : null,
-            videoController != null ? videoController.getExperienceName() : null,
+            videoController != null ? videoController.getExperienceMode() : null,
             videoController != null ? videoController.getYVideoSdkOptions().getSite() : null
         );
     }

@@ -17,6 +17,7 @@ import com.google.android.exoplayer2.text.Cue;
 import com.google.android.exoplayer2.ui.SubtitleView;
 import com.yahoo.mobile.client.android.yvideosdk.api.data.InputOptions;
 import com.yahoo.mobile.client.android.yvideosdk.callback.YVideoListener;
+import com.yahoo.mobile.client.android.yvideosdk.data.YVideo;
 import com.yahoo.mobile.client.android.yvideosdk.server.VideoApiServer;
 import com.yahoo.mobile.client.android.yvideosdk.ui.widget.ScalableImageView;
 
@@ -27,6 +28,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -130,6 +132,28 @@ public class YVideoPlayerTest extends VideoSdkTestBase {
         beacons.addAll(Arrays.asList("start mid1", "impression mid1", "firstQuartile mid1", "midpoint mid1",
                 "thirdQuartile mid1", "complete mid1"));
         assertEquals(beacons, adServer.beacons());
+    }
+
+    @Test
+    public void fetchedVideoAsksForItsPrerollWithTheExperienceModeAndSite() throws Exception {
+        videoApi.putVideo(new VideoApiServer.Video("v6", "Sixth", 6, 10));
+        YVideoPlayer player = YVideoSdk.getInstance()
+                .loadVideoWithInputOptions(InputOptions.builder().videoUUid("v6").experienceName("default").build())
+                .withPlayerControlOptions(YVideoPlayerControlOptions.builder().build())
+                .into(container());
+
+        // the batch fetch result of one ad-eligible video goes on to the pre-roll request
+        List<String> adRequest = new ArrayList<>();
+        YVideoFetchCallback callback = new YVideoFetchCallback((YVideoInstrumentationListener) null, player.getToolbox()) {
+            @Override
+            void getAdInfo(YVideo video, String viewMetrics, Integer adPosition, VideoWithAdsCallback videoFetchCallback,
+                           String experienceName, String experienceMode, String site) {
+                adRequest.addAll(Arrays.asList(experienceName, experienceMode, site));
+            }
+        };
+        callback.handleVideos(Collections.singletonList(YVideo.builder().id("v6").build()));
+        // the inline player's experience name and mode, and the site the SDK was started with
+        assertEquals(Arrays.asList("default", "windowed", "site"), adRequest);
     }
 
     @Test

@@ -1,5 +1,6 @@
 package com.yahoo.mobile.client.android.yvideosdk.api.data;
 
+import com.google.gson.JsonElement;
 import com.yahoo.mobile.client.android.yvideosdk.data.YVideo;
 import com.yahoo.mobile.client.android.yvideosdk.util.ScreenDimensionUtils;
 
@@ -65,7 +66,8 @@ public class RelatedVideosResponse extends ChannelResponse {
 
                     if (videoDetails.mInstrument != null) {
                         builder.playlistInstrumentation(videoDetails.mInstrument);
-                        builder.playlistId(videoDetails.mInstrument.get("context").toString());
+                        JsonElement context = videoDetails.mInstrument.get("context");
+                        builder.playlistId(context == null ? null : context.isJsonPrimitive() ? context.getAsString() : context.toString());
                     }
                     // A non-empty tag array is passed as a fixed-size list backed by the array,
                     // and an empty one becomes a new ArrayList. Null tags leave the builder's tags

@@ -5,8 +5,8 @@ import com.yahoo.pineapple.util.event.Outcome;
 import io.reactivex.functions.Function;
 
 /**
- * Shared stateless mapper. The input must be an Outcome.Detailed, and the result comes from
- * mapDetailed.
+ * Shared stateless mapper. The input must be an Outcome.Detailed, whose title is the user id; the
+ * result is that user's lookup, as in HomeFragment's Detailed-event flatMap.
  */
 final class HomeItemMapper implements Function {
 

@@ -5,8 +5,8 @@ import com.yahoo.pineapple.util.event.Outcome;
 import io.reactivex.functions.Function;
 
 /**
- * Stateless shared instance. Maps each Outcome.Detailed through HomeFragment.mapDetailed; other
- * types throw ClassCastException.
+ * Stateless shared instance. Maps each Outcome.Detailed, whose title is the user id, to that user's
+ * lookup, as in HomeFragment's Detailed-event flatMap; other types throw ClassCastException.
  */
 final class PageIdMapper implements Function {
     private static final PageIdMapper instance = new PageIdMapper();

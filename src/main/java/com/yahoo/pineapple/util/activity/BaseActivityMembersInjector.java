@@ -20,6 +20,19 @@ public final class BaseActivityMembersInjector implements dagger.MembersInjector
     private javax.inject.Provider<io.reactivex.subjects.Subject<Boolean>> lifecycleSubjectProvider;
     private javax.inject.Provider<MainApplication> applicationProvider;
 
+    public BaseActivityMembersInjector(javax.inject.Provider<SafeSubject<Event>> repositoryProvider,
+            javax.inject.Provider<OkHttpClient> accountProvider, javax.inject.Provider<Scheduler> mainSchedulerProvider,
+            javax.inject.Provider<Scheduler> ioSchedulerProvider,
+            javax.inject.Provider<io.reactivex.subjects.Subject<Boolean>> lifecycleSubjectProvider,
+            javax.inject.Provider<MainApplication> applicationProvider) {
+        this.repositoryProvider = repositoryProvider;
+        this.accountProvider = accountProvider;
+        this.mainSchedulerProvider = mainSchedulerProvider;
+        this.ioSchedulerProvider = ioSchedulerProvider;
+        this.lifecycleSubjectProvider = lifecycleSubjectProvider;
+        this.applicationProvider = applicationProvider;
+    }
+
     @Override
     public void injectMembers(Object instance) {
         injectAll((BaseActivity) instance);

@@ -12,6 +12,13 @@ public final class FragmentMembersInjector implements MembersInjector {
     private Provider<com.squareup.leakcanary.RefWatcher> busProvider;
     private Provider<AnalyticsLogger> analyticsLoggerProvider;
 
+    public FragmentMembersInjector(Provider<SafeSubject<Event>> eventSubjectProvider,
+            Provider<com.squareup.leakcanary.RefWatcher> busProvider, Provider<AnalyticsLogger> analyticsLoggerProvider) {
+        this.eventSubjectProvider = eventSubjectProvider;
+        this.busProvider = busProvider;
+        this.analyticsLoggerProvider = analyticsLoggerProvider;
+    }
+
     @Override
     public void injectMembers(Object instance) {
         // Throws ClassCastException if instance is not an InjectedFragment.

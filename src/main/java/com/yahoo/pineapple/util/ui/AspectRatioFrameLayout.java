@@ -54,8 +54,8 @@ public class AspectRatioFrameLayout extends FrameLayout {
         int specHeight = MeasureSpec.getSize(heightMeasureSpec);
 
         // With width 300, horizontal padding 10+10 and ratio 2, height = (300-20)/2 + vertical
-        // padding.
-        if (specHeight <= 0) {
+        // padding. A height that is not EXACTLY (wrap_content) follows a non-zero width too.
+        if (specHeight <= 0 || (MeasureSpec.getMode(heightMeasureSpec) != MeasureSpec.EXACTLY && specWidth > 0)) {
             // Calculate height based on width
             specHeight = (int) ((specWidth - getPaddingLeft() - getPaddingRight()) / aspectRatio) + getPaddingTop() + getPaddingBottom();
         }
@@ -68,7 +68,7 @@ public class AspectRatioFrameLayout extends FrameLayout {
         }
 
         // Both sizes are forced EXACTLY and the incoming modes are dropped, so when both sizes are
-        // non-zero the ratio is never applied.
+        // non-zero and the height is EXACTLY the ratio is not applied.
         super.onMeasure(MeasureSpec.makeMeasureSpec(specWidth, MeasureSpec.EXACTLY),
                 MeasureSpec.makeMeasureSpec(specHeight, MeasureSpec.EXACTLY));
     }

@@ -252,9 +252,12 @@ public class ApplicationBase extends Application {
      */
     @Deprecated
     public static String formatGITHashes() {
-        // Expects GIT_HASHES to be stored as an ArrayList of String[]. With no such entry the list
-        // is null and the loop throws NullPointerException.
+        // Expects GIT_HASHES to be stored as an ArrayList of String[]. With no such entry there is
+        // nothing to print.
         ArrayList<String[]> mGITHashes = getArrayListConfig("GIT_HASHES");
+        if (mGITHashes == null) {
+            return "";
+        }
         StringBuilder sb = new StringBuilder();
         // Each array is read as name/hash pairs and must have an even length of at least two. The
         // first pair starts a new line and later pairs are tab-indented. {"app","abc","lib","def"}

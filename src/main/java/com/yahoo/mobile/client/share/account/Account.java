@@ -1048,10 +1048,9 @@ public class Account implements IAccount {
      * @return return true if this appId matches to any of the app ids
      */
     private boolean isAppIdValidForAccount(final String appId) {
-        String data = getCachedAccountData(Constants.KEY_VALID_APP_IDS);
         // Missing or empty data means no app id is valid for this account. The ids are matched
         // whole, as stored with APP_ID_SPLITTER between them.
-        return !Util.isEmpty(data) && Arrays.asList(StringHelper.split(data, APP_ID_SPLITTER)).contains(appId);
+        return getAppIDsForAccount().contains(appId);
     }
 
     public String getToken() {

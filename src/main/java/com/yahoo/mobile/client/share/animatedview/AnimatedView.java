@@ -681,8 +681,8 @@ public class AnimatedView extends View {
         }
 
         // Maps the percentage onto the frame range and truncates. Example: 11 frames at 0.55 gives
-        // (int)(10 * 0.55) = 5, and 1.0 gives the last frame, 10.
-        int targetFrame = (int) ((mDecoder.getFrameCount() - 1) * percent);
+        // (int)(10 * 0.55) = 5, and 1.0 or more gives the last frame, 10.
+        int targetFrame = (int) ((mDecoder.getFrameCount() - 1) * Math.min(percent, 1f));
 
         while (targetFrame < mIndex) {
             decrementFrameIndex();

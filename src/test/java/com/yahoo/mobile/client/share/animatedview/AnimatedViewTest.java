@@ -1,6 +1,7 @@
 package com.yahoo.mobile.client.share.animatedview;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -49,6 +50,21 @@ public class AnimatedViewTest {
         assertEquals(BLUE, pixel(view, 8, 8));
         assertEquals(GREEN, pixel(view, 8, 3));
         assertEquals(WHITE, pixel(view, 0, 0));
+    }
+
+    @Test
+    public void seekingWhilePausedPastTheEndStopsAtTheLastFrame() throws Exception {
+        AnimatedView view = layOut(new AnimatedView(RuntimeEnvironment.getApplication()));
+        view.setGif(R.raw.animated_shapes);
+        awaitDecoded(view);
+        view.stop();
+
+        Thread seek = new Thread(() -> view.setProgress(50f));
+        seek.setDaemon(true);
+        seek.start();
+        seek.join(10000);
+        assertFalse("the seek never returned", seek.isAlive());
+        assertEquals(BLUE, pixel(view, 8, 8));
     }
 
     @Test

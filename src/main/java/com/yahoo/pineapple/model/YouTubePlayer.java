@@ -111,7 +111,6 @@ public class YouTubePlayer implements VideoPlayer {
             } finally {
                 try {
                     reader.close();
-                    playerIsReady = true;
                 } catch (IOException e) {
                     Logger.error(resources.getString(R.string.player_input_stream_close_error), e);
                     playerIsReady = false;

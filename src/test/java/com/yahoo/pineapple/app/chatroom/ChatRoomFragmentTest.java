@@ -37,6 +37,7 @@ import com.yahoo.pineapple.model.LockRoomSignal;
 import com.yahoo.pineapple.model.RoomContentSignal;
 import com.yahoo.pineapple.model.RoomModeratorSignal;
 import com.yahoo.pineapple.model.VideoId;
+import com.yahoo.pineapple.model.YouTubePlayer;
 import com.yahoo.pineapple.util.EmojiShower;
 import com.yahoo.pineapple.util.event.Event;
 import com.yahoo.pineapple.util.event.PlaybackEvent;
@@ -247,6 +248,14 @@ public class ChatRoomFragmentTest {
         assertEquals("dQw4w9WgXcQ", signal.getString("youTubeVideoID"));
         assertEquals(View.VISIBLE, room.binding.webView.getVisibility());
         assertTrue(shadowOf(room.binding.webView).getLastLoadDataWithBaseURL().data.contains("iframe_api"));
+
+        // Bea's pick of another video at 30 s comes before the page is ready: the page loads it from there
+        room.eventBus.emit(new PlaybackEvent.Playback(VideoId.youtubeVideo("9bZkp7q5VAE"), 30, bea.userId));
+        AppCoreTests.idle();
+        YouTubePlayer.JavaScriptInterface page = (YouTubePlayer.JavaScriptInterface)
+                shadowOf(room.binding.webView).getJavascriptInterface("JSInterface");
+        assertEquals("9bZkp7q5VAE", page.getVideoId());
+        assertEquals(30f, page.getStartTime(), 0f);
 
         // Bea picks a video of the video SDK's
         JSONObject content = bea.call("getRoomContent", "roomID", room.currentRoomId()).getJSONObject("roomContent");
